@@ -1,0 +1,301 @@
+package com.evteria.knights.account;
+
+import android.accounts.OperationCanceledException;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.evteria.knights.KnightsApp;
+import com.evteria.knights.R;
+import com.evteria.knights.account.user.MyUserInfoManager;
+import com.evteria.knights.account.user.UserInfoRemote;
+import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.entity.ResultHolders;
+import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.logging.LogSettings;
+import com.evteria.knights.model.LoginResult;
+import com.evteria.knights.model.User;
+import com.evteria.knights.model.UserSettingInfo;
+import com.evteria.knights.proto.AccountProto;
+import com.evteria.knights.util.AppSettings;
+import com.evteria.knights.util.AppUtils;
+import com.evteria.knights.util.LaunchUtils;
+import com.evteria.knights.util.PermissionHelper;
+import com.evteria.knights.util.TaskExecutors;
+import com.xiaomi.account.openauth.d;
+import com.xiaomi.account.openauth.g;
+import com.xiaomi.account.openauth.i;
+import com.xiaomi.passport.servicetoken.ServiceTokenResult;
+import com.xiaomi.passport.servicetoken.h;
+import com.xiaomi.passport.servicetoken.k;
+
+import java.io.IOException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class LoginHelper {
+
+	private static String appName = "hyknights";
+
+	/**
+	 * The returned string is always empty. The real outcome arrives later: a cancelled or failed
+	 * login posts a placeholder event, and a token starts an AccessTokenLoginTask.
+	 */
+	public String startOAuthLogin(final Activity activity) {
+		TaskExecutors.executeLevel2(new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				i oAuthServiceTokenHelper = new i();
+				com.xiaomi.account.openauth.e<g> future;
+				String authToken = null;
+				future = oAuthServiceTokenHelper
+						.a(0L) // Xiaomi OAuth app id
+						.a("http://redirect.example/")
+						.a(true)
+						.a(activity);
+				try {
+					g tokenResult = future.a();  // block to get token
+					if (tokenResult != null) {
+						authToken = tokenResult.a();
+					}
+				} catch (OperationCanceledException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (d e) {
+					e.printStackTrace();
+				}
+				return authToken;
+			}
+
+			@Override
+			protected void onPostExecute(String accessToken) {
+				super.onPostExecute(accessToken);
+				// Cancellation, IO errors and the other caught exceptions all leave the token
+				// null, so every failure here is handled as a cancelled login.
+				if (TextUtils.isEmpty(accessToken)) {
+					AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
+					EventBus.getDefault().d(new ResultHolders.Placeholder());
+				} else {
+					ResultHolders.TaskSnapshot taskSnapshot = new ResultHolders.TaskSnapshot(4, 4, null, null, null, accessToken, null);
+					TaskExecutors.executeLevel2(new AccessTokenLoginTask(taskSnapshot), new Void[0]);
+				}
+			}
+		}, new Void[0]);
+		return "";
+	}
+
+	/**
+	 * This always returns true at once; the login result arrives later on the event bus.
+	 */
+	public boolean loginWithSavedToken(final Activity activity) {
+		requestServiceToken(AppUtils.getXiaomiAccountName(), activity);
+		return true;
+	}
+
+	private void requestServiceToken(final String uidStr, final Activity activity) {
+		try {
+			TaskExecutors.executeLevel2(new AsyncTask<Object, Object, String>() {
+				h tokenManager;
+
+				@Override
+				protected String doInBackground(Object... params) {
+					String httpToken = null;
+					ServiceTokenResult tokenResult = tokenManager.a();
+					if (tokenResult == null) {
+						LogSettings.infoTagged("TAG", "getServiceToken is null");
+					} else {
+						ServiceTokenResult.b_2 errCode = tokenResult.d;
+						// Turning this case into the enum's name lets onPostExecute tell "no
+						// account" apart from a real token.
+						if (errCode == ServiceTokenResult.b_2.ERROR_NO_ACCOUNT) {
+							httpToken = ServiceTokenResult.b_2.ERROR_NO_ACCOUNT.name();
+						} else if (ServiceTokenResult.b_2.ERROR_USER_INTERACTION_NEEDED == errCode) {
+							// This branch and the one below return null, so onPostExecute still
+							// calls ssoLoginByServiceToken, which posts the failure placeholder.
+							LaunchUtils.startActivityWithReport(KnightsApp.getInstance(), tokenResult.g, false);
+						} else if (errCode == ServiceTokenResult.b_2.ERROR_APP_PERMISSION_FORBIDDEN) {
+							startOAuthLogin(activity);
+						} else if (errCode == ServiceTokenResult.b_2.ERROR_NONE) {
+							httpToken = tokenResult.b;
+						} else {
+							LogSettings.infoTagged("TAG", "getServiceToken errCode=" + errCode);
+						}
+					}
+					return httpToken;
+				}
+
+				@Override
+				protected void onPreExecute() {
+					super.onPreExecute();
+					// onPreExecute runs on the calling thread before doInBackground starts, so
+					// tokenManager is set before the background read.
+					tokenManager = getServiceTokenManager();
+				}
+
+				@Override
+				protected void onPostExecute(String httpToken) {
+					super.onPostExecute(httpToken);
+					if (ServiceTokenResult.b_2.ERROR_NO_ACCOUNT.name().equals(httpToken)) {
+						EventBus.getDefault().d(new ResultHolders.Placeholder());
+						AppUtils.openXiaomiAccountSync();
+					} else {
+						ssoLoginByServiceToken(uidStr, httpToken);
+					}
+				}
+			}, new Object[0]);
+		} catch (Exception e) {
+		}
+	}
+
+	private h getServiceTokenManager() {
+		return k.a().b().a(KnightsApp.getAppContext(), appName);
+	}
+
+	private void ssoLoginByServiceToken(final String uidStr, final String serviceToken) {
+		LogSettings.errorTagged("TAG", "ssoLoginByServiceToken start");
+		// The uid must be numeric text before Long.valueOf below, which throws on anything else.
+		// An empty token is rejected too, which covers the null passed on error branches.
+		if (TextUtils.isEmpty(uidStr) || !AppUtils.isInteger(uidStr) || TextUtils.isEmpty(serviceToken)) {
+			EventBus.getDefault().d(new ResultHolders.Placeholder());
+			LogSettings.logObjectTagged("TAG", "ssoLoginByServiceToken serviceToken is empty");
+			return;
+		}
+
+		long uid = Long.valueOf(uidStr);
+		TaskExecutors.executeLevel2(new SsoLoginTask(uid, serviceToken), new Void[0]);
+	}
+
+	/**
+	 * The instance must receive events so that onEventMainThread can wake the background wait in
+	 * requestSsoLogin.
+	 */
+	private static class SsoLoginTask extends AsyncTask<Void, Void, LoginResult> {
+		long uuid;
+		String serviceToken;
+		private Object lock = new Object();
+
+		public SsoLoginTask(long uuid, String serviceToken) {
+			this.uuid = uuid;
+			this.serviceToken = serviceToken;
+			EventBus.getDefault().a(this);
+		}
+
+		@Override
+		protected LoginResult doInBackground(Void... params) {
+			return requestSsoLogin(params);
+		}
+
+		@Override
+		protected void onPostExecute(LoginResult loginResult) {
+			deliverLoginResult(loginResult);
+		}
+
+		protected LoginResult requestSsoLogin(Void... params) {
+			try {
+				MiSsoLoginRequest request = new MiSsoLoginRequest(uuid, serviceToken);
+				MiSsoLoginResult result = (MiSsoLoginResult) request.sendSync();
+				// A null result reaches deliverLoginResult, which posts a ModelRef whose model is
+				// null.
+				if (result == null) {
+					return null;
+				}
+
+				AccountProto.MiSsoLoginRsp miSsoLoginRsp = result.getResponse();
+				if (miSsoLoginRsp == null) {
+					return null;
+				}
+
+				int code = miSsoLoginRsp.getRetCode();
+				LoginResult ret = new LoginResult();
+				if (code == 0) {
+					UserAccount myProfile = new UserAccount();
+					// A uuid of 0 from the server is treated as absent, and the uid sent in the
+					// request is kept.
+					if (miSsoLoginRsp.getUuid() != 0) {
+						myProfile.setUuid(String.valueOf(miSsoLoginRsp.getUuid()));
+					} else {
+						myProfile.setUuid(String.valueOf(uuid));
+					}
+					myProfile.setServiceToken(miSsoLoginRsp.getServiceToken());
+					myProfile.setSecurityKey(miSsoLoginRsp.getSecurityKey());
+					myProfile.setPassToken(miSsoLoginRsp.getPassToken());
+					myProfile.setNickname(miSsoLoginRsp.getNickname());
+					myProfile.setHeadImgUrl(miSsoLoginRsp.getHeadImgUrl());
+					myProfile.setSex(Integer.valueOf(miSsoLoginRsp.getSex()));
+					AppUtils.putStringPref("sp_h5_token", miSsoLoginRsp.getH5ServiceToken());
+					AccountManager2 accountManager2 = AccountManager2.getInstance();
+					// This must run before clearAccount and saveAccount below replace the stored
+					// account; afterwards there would be nothing to compare against.
+					if (accountManager2.isAccountChanged(myProfile)) {
+						if (PermissionHelper.hasUsageStatsPermission(KnightsApp.getAppContext())
+								&& AppSettings.getInstance().getUsageStatistics()) {
+							AppUtils.putIntPrefForRes(R.string.change_account_usage_close, 1);
+							AppSettings.getInstance().setUsageStatistics(false);
+						}
+					}
+
+					AccountManager2.getInstance().clearAccount();
+					AccountManager2.getInstance().saveAccount(myProfile);
+					MyUserInfoManager.getInstance().clearUser();
+
+					boolean hasInnerNickname = miSsoLoginRsp.getHasInnerNickname();
+					// 等待 MiLink 登录完成的事件，最多 3 秒
+					synchronized (lock) {
+						// Waiting releases the lock, so the main thread can enter
+						// onEventMainThread and notify. Without a notify, the thread goes on after
+						// 3000 ms anyway.
+						lock.wait(3000);
+					}
+					if (hasInnerNickname) {
+						User user = UserInfoRemote.fetchUserInfo(miSsoLoginRsp.getUuid());
+						UserSettingInfo userSettingInfo = UserInfoRemote.fetchUserSetting(miSsoLoginRsp.getUuid());
+						// A failed profile fetch turns a successful login into -2001 and removes
+						// the saved account. setUser still runs with the null user.
+						if (user == null) {
+							code = -2001;
+							accountManager2.clearAccount();
+						} else {
+							user.setSettingInfo(userSettingInfo);
+						}
+						MyUserInfoManager.getInstance().setUser(user, true);
+					}
+					ret.setHasInnerNickname(hasInnerNickname);
+				}
+
+				ret.setAction("knights.account.login");
+				// A nonzero server code is passed through unchanged, with no profile data saved.
+				ret.setRetCode(code);
+				return ret;
+			} catch (Exception e) {
+				while (true) {
+					LogFacade.logThrowableTagged("", "", e);
+					try {
+						return null;
+					} catch (Exception e0) {
+						e = e0;
+					}
+				}
+			}
+		}
+
+		protected void deliverLoginResult(LoginResult loginResult) {
+			// onPostExecute delegates here, so the superclass call is made from this method.
+			super.onPostExecute(loginResult);
+			ResultHolders.ModelRef ref = new ResultHolders.ModelRef();
+			ref.model = loginResult;
+			EventBus.getDefault().d(ref);
+			EventBus.getDefault().c(this);
+		}
+
+		@Subscribe(threadMode = ThreadMode.MAIN)
+		public void onEventMainThread(com.evteria.knights.message.MessageTypes.Flag event) {
+			LogSettings.logObjectTagged("TAG", "onEventMainThread MiLinkEvent.StatusLogined");
+			synchronized (lock) {
+				lock.notify();
+			}
+		}
+	}
+}

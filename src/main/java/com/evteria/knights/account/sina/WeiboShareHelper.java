@@ -1,0 +1,305 @@
+package com.evteria.knights.account.sina;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.sina.weibo.sdk.a.a_2;
+import com.sina.weibo.sdk.a.b_2;
+import com.sina.weibo.sdk.a.c_2;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.i;
+import com.sina.weibo.sdk.api.share.m;
+import com.sina.weibo.sdk.e.k;
+import com.evteria.knights.BackgroundHandler;
+import com.evteria.knights.KnightsApp;
+import com.evteria.knights.R;
+import com.evteria.knights.account.LoginTask;
+import com.evteria.knights.entity.result.LoginFailedEvent;
+import com.evteria.knights.entity.TaskSnapshot;
+import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.model.ShareInfo;
+import com.evteria.knights.report.XmClientReport;
+import com.evteria.knights.util.AppUtils;
+import com.evteria.knights.util.BitmapUtils;
+import com.evteria.knights.util.TaskExecutors;
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * shareApi and ssoHandler are set on the background handler posted by the constructor. They stay
+ * null until that runnable has run.
+ */
+public class WeiboShareHelper {
+    public final static String TAG = WeiboShareHelper.class.getSimpleName();
+    private f shareApi;
+    private a_2 authInfo;
+    private com.sina.weibo.sdk.a.a.a_2 ssoHandler;
+    private ShareInfo shareInfo;
+    //单位B 2M
+    int imageMaxSize = 2 * 1024 * 1024;
+    //单位B 32k
+    int thumbnailMaxSize = 32 * 1024;
+
+    /**
+     * Calls made right after construction can run before init finishes. authorize and
+     * onActivityResult check ssoHandler for null for that reason.
+     */
+    public WeiboShareHelper(final Activity activity) {
+        BackgroundHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                initSsoHandler(activity);
+                registerShareApi();
+            }
+        });
+    }
+
+    private void registerShareApi() {
+        LogFacade.error(TAG, "registerWeiboShareAPI");
+        shareApi = m.a(KnightsApp.getAppContext(), "YOUR_WEIBO_APP_KEY");
+        // 将应用注册到微博客户端
+        shareApi.a();
+    }
+
+    public boolean isWeiboAppInstalled() {
+        LogFacade.warn(TAG, " mWeiboShareAPI.isWeiboAppInstalled() =" + ssoHandler.a());
+        return ssoHandler.a();
+    }
+
+    public void authorize() {
+        if (ssoHandler != null)
+            ssoHandler.a(createAuthListener());
+    }
+
+    /**
+     * The result of sendMessage only decides whether a report is sent. Callers get no success
+     * value.
+     */
+    public void shareMultiMsg(Activity activity, String shareText, String iconPath, String downloadUrl, ShareInfo info) {
+        LogFacade.error(TAG, "shareMultiMsgToWeibo");
+        this.shareInfo = info;
+        // This writes to the caller's ShareInfo object, so it keeps "wb" as its detail after the
+        // call.
+        if (this.shareInfo != null) {
+            this.shareInfo.detail = "wb";
+        }
+        com.sina.weibo.sdk.api.b_2 message = new com.sina.weibo.sdk.api.b_2();
+
+        // A null or empty downloadUrl leaves the text as it is. Otherwise the URL is appended with
+        // no separator.
+        if (TextUtils.isEmpty(downloadUrl)) {
+            message.a = createTextObject(shareText);
+        } else {
+            message.a = createTextObject(shareText + downloadUrl);
+        }
+        message.b = createImageObject(iconPath);
+        i request = new i();
+        // The current time in milliseconds as a string. Two requests built in the same millisecond
+        // get the same value.
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.c = message;
+        boolean flag = sendMessage(activity, request);
+        // The completion callback inside sendMessage sends a report with the same fields.
+        if (flag && this.shareInfo != null) {
+            new XmClientReport.XmClientReportBuilder()
+                    .setClient(shareInfo.client)
+                    .setDetail(shareInfo.detail)
+                    .setOrigin(shareInfo.origin)
+                    .build().send();
+        }
+    }
+
+    /**
+     * The icon is capped at imageMaxSize, 2 * 1024 * 1024 = 2,097,152 bytes. Web pages use the 32
+     * * 1024 = 32,768-byte thumbnail limit instead.
+     */
+    private ImageObject createImageObject(String iconPath) {
+        ImageObject imageObject = new ImageObject();
+        imageObject.b(BitmapUtils.limitBitmapSize(BitmapFactory.decodeFile(iconPath), imageMaxSize));
+        return imageObject;
+    }
+
+
+    public boolean sendMessage(Activity activity, i request) {
+        LogFacade.error(TAG, "sendMessgae");
+        // Built fresh on every send with the same key, redirect and scope as initSsoHandler. Keep
+        // both in step.
+        a_2 authInfo = new a_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
+                "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+        // load returns a token object even with no saved login, so token is whatever default the
+        // store returns.
+        b_2 mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
+        String token = "";
+        if (mAccessToken != null) {
+            token = mAccessToken.c();
+        }
+        return shareApi.a(activity, request, authInfo, token, new c_2() {
+            @Override
+            public void a(com.sina.weibo.sdk.c.c_2 e) {
+                LogFacade.error(TAG, "onWeiboException e=" + e);
+            }
+
+            @Override
+            public void a(Bundle bundle) {
+                // Bundle carries the access token, so only its keys are logged
+                LogFacade.error(TAG, "onComplete bundle keys =" + bundle.keySet());
+                // shareInfo is read when the callback fires. A later share call that replaced it
+                // changes what is reported here.
+                if (shareInfo != null) {
+                    new XmClientReport.XmClientReportBuilder()
+                            .setClient(shareInfo.client)
+                            .setOrigin(shareInfo.origin)
+                            .setDetail(shareInfo.detail)
+                            .build().send();
+                }
+            }
+
+            @Override
+            public void a() {
+                LogFacade.error(TAG, "onCancel");
+            }
+        });
+    }
+
+    public boolean shareWebPage(Activity activity, String title, String description, String url, String imageUrl, ShareInfo info) {
+        LogFacade.error(TAG, "shareWebPageToWeibo");
+        shareInfo = info;
+
+        if (this.shareInfo != null) {
+            this.shareInfo.detail = "wb";
+        }
+
+        com.sina.weibo.sdk.api.b_2 message = new com.sina.weibo.sdk.api.b_2();
+        WebpageObject webpageObject = createWebpageObject(title, description, url, imageUrl);
+        message.c = webpageObject;
+        i request = new i();
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.c = message;
+        boolean flag = sendMessage(activity, request);
+
+        if (flag && this.shareInfo != null) {
+            new XmClientReport.XmClientReportBuilder()
+                    .setClient(shareInfo.client)
+                    .setDetail(shareInfo.detail)
+                    .setOrigin(shareInfo.origin)
+                    .build().send();
+        }
+
+        return flag;
+    }
+
+    private WebpageObject createWebpageObject(String title, String description, String url, String imageUrl) {
+        LogFacade.error(TAG, "getWebpageObj");
+        WebpageObject webpageObject = new WebpageObject();
+        webpageObject.c = k.a();
+        webpageObject.d_3 = title;
+        webpageObject.e = description;
+        // decodeFile reads a local file path, not a URL, and returns null when the file is missing
+        // or is not an image.
+        Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+        webpageObject.a(BitmapUtils.limitBitmapSize(bitmap, thumbnailMaxSize));
+        webpageObject.a = url;
+        webpageObject.g = "Webpage 默认文案";
+        return webpageObject;
+    }
+
+    private TextObject createTextObject(String text) {
+        TextObject textObject = new TextObject();
+        textObject.g = text;
+        return textObject;
+    }
+
+    public boolean handleIntent(Intent intent, e.a_2 listener) {
+        // Needs shareApi, so the constructor's background init must have run first.
+        return shareApi.a(intent, listener);
+    }
+
+    public c_2 createAuthListener() {
+        return new c_2() {
+            @Override
+            public void a(Bundle bundle) {
+                // Bundle carries the tokens, so only its keys are logged
+                LogFacade.warn(TAG, "onComplete bundle keys =" + bundle.keySet());
+                b_2 mAccessToken = b_2.a(bundle);
+
+                // Login and saving happen only when mAccessToken.a() returns true. Otherwise
+                // nothing happens, and no failure event is posted.
+                if (mAccessToken.a()) {
+                    String token = bundle.getString("access_token");
+                    String refrshToken = bundle.getString("refresh_token");
+                    String expires_in = bundle.getString("expires_in");
+                    String openId = bundle.getString("uid");
+                    LogFacade.warn(TAG, "accessToken received, hasRefreshToken =" + !TextUtils.isEmpty(refrshToken) + " expires_in=" + expires_in + " openId =" + openId);
+                    TaskSnapshot taskSnapshot = new TaskSnapshot(3,
+                            2,
+                            token, null, expires_in, null, openId);
+                    TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
+                    WeiboTokenStore.save(KnightsApp.getAppContext(), mAccessToken);
+                }
+            }
+
+            @Override
+            public void a(com.sina.weibo.sdk.c.c_2 e) {
+                // Failure and cancel both post LoginFailedEvent. They differ only in which pref
+                // resource is set to 1.
+                AppUtils.putIntPrefForRes(R.string.login_fail, 1);
+                EventBus.getDefault().d(new LoginFailedEvent());
+            }
+
+            @Override
+            public void a() {
+                AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
+                EventBus.getDefault().d(new LoginFailedEvent());
+            }
+        };
+    }
+
+    private void initSsoHandler(Activity activity) {
+        LogFacade.warn(TAG, "initSSoHandler");
+        authInfo = new a_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
+                "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+        ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, authInfo);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (ssoHandler != null) {
+            ssoHandler.a(requestCode, resultCode, data);
+        }
+    }
+
+    public static void logoutLocalWeibo() {
+        BackgroundHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                b_2 mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
+                LogFacade.warn(TAG, "logoutLocalWeiboOauth mAccessToken ==" + mAccessToken);
+                // A revoke request is sent only for a saved token that passes a() and has a
+                // non-empty uid. The uid must parse as a long.
+                if (mAccessToken != null && mAccessToken.a() && !TextUtils.isEmpty(mAccessToken.b())) {
+                    com.sina.weibo.sdk.net.f request = new com.sina.weibo.sdk.net.f("YOUR_WEIBO_APP_KEY");
+                    request.a("uid", Long.valueOf(mAccessToken.b()));
+                    request.a("access_token", mAccessToken.c());
+                    try {
+                        // This is a blocking network call, so it has to stay on the background
+                        // handler and off the main thread.
+                        String result = new com.sina.weibo.sdk.net.a_2(KnightsApp.getAppContext()).a("https://api.weibo.com/oauth2/revokeoauth2", request, "POST");
+                        LogFacade.warn(TAG, "logoutLocalWeiboOauth result ==" + result);
+                    } catch (com.sina.weibo.sdk.c.c_2 e) {
+                        e.printStackTrace();
+                    }
+                    // The local token is cleared whether the revoke call returned or threw.
+                    WeiboTokenStore.clear(KnightsApp.getAppContext());
+                } else {
+                    WeiboTokenStore.clear(KnightsApp.getAppContext());
+                }
+            }
+        });
+    }
+}

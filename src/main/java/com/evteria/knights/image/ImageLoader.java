@@ -1,0 +1,349 @@
+package com.evteria.knights.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.c.b.ad;
+import com.c.b.af;
+import com.c.b.p;
+import com.c.b.t;
+import com.c.b.u;
+import com.c.b.y;
+import com.evteria.knights.KnightsApp;
+import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.model.ImageUrl;
+import com.evteria.knights.widget.RecyclerImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Process-wide loader. Loads are posted to a handler bound to the thread that first calls
+ * getInstance.
+ */
+public class ImageLoader {
+
+    private static String TAG = "PicassoLoader";
+    private static volatile ImageLoader instance;
+
+    private boolean loggingEnabled = false;
+    private int backgroundResId = 0;
+
+    private t picasso;
+
+    /**
+     * Keeps each target strongly reachable until it reports a bitmap or an error. The list is
+     * synchronized because adds and removes may run on different threads.
+     */
+    private List<ad> pendingTargets;
+
+    private Context context = KnightsApp.getAppContext();
+
+    private Handler handler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            // what 1 is the only message kind posted, and its obj is always an ImageLoadRequest.
+            if (msg.what == 1 && msg.obj != null) {
+                ImageLoadRequest request = (ImageLoadRequest) msg.obj;
+
+                if (request.getImageRef() != null
+                        && request.getViewRef() != null
+                        && request.getViewRef().get() != null) {
+                    ImageUrl url = request.getImageRef();
+                    RecyclerImageView view = request.getViewRef().get();
+
+                    // A view already showing an equal url is left alone, so rebinding the same
+                    // item starts no new load.
+                    if (!url.equals(view.getImage())) {
+                        // The url is stored on the view before loading. ImageTarget compares
+                        // against this exact instance to drop results that arrive after the view
+                        // is rebound.
+                        view.setImage(url);
+                        picasso.a(view);
+                        Object tag = request.getTag();
+                        float scale = request.getScale();
+                        y requestCreator = picasso.a(url.a()).a(scale);
+                        if(tag != null){
+                            requestCreator.a(tag);
+                        }
+                        ImageTarget target = new ImageTarget(view, 1);
+                        target.setImageRef(url);
+                        if (request.getCallbackRef() != null) {
+                            target.setCallback(request.getCallbackRef().get());
+                        }
+                        pendingTargets.add(target);
+                        af transformImageUrl = request.getTransform();
+                        if (transformImageUrl != null) {
+                            requestCreator.a(transformImageUrl);
+                        }
+                        int errorResId = request.getErrorResId();
+                        if (errorResId != 0) {
+                            requestCreator.a(errorResId).b(errorResId);
+                        }
+
+                        requestCreator.a(request.getPriority()).a(target);
+                    }
+
+                }
+            }
+        }
+    };
+
+
+    /**
+     * If building throws, the error is logged and picasso stays null.
+     */
+    private ImageLoader() {
+        try {
+            t.a_2 builder = new t.a_2(context);
+            builder.a(Bitmap.Config.ARGB_8888);
+            picasso = builder.a();
+        }catch (IllegalStateException e){
+            LogFacade.error("", "", e);
+        }
+        pendingTargets = Collections.synchronizedList(new ArrayList<ad>());
+    }
+
+    /**
+     * Double-checked locking. The volatile field ensures other threads see a fully constructed
+     * instance.
+     */
+    public static ImageLoader getInstance(){
+        if (instance == null) {
+            synchronized (ImageLoader.class) {
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void load(ImageUrl url, RecyclerImageView view, int errorResId) {
+        // backgroundResId is shared and is read when any target succeeds. Each entry point sets
+        // it, so a later call changes it for loads still in flight.
+        backgroundResId = 0;
+        this.enqueue(url, view, null, errorResId, t.e.NORMAL, null, 0.0f,null);
+    }
+    public void loadWithBackground(ImageUrl url, RecyclerImageView view, int errorResId, int bgResId) {
+        backgroundResId = bgResId;
+        this.enqueue(url, view, null, errorResId, t.e.NORMAL, null, 0.0f,null);
+    }
+
+
+    public void loadWithTransform(ImageUrl url, RecyclerImageView view, af
+            transformImageUrl, int errorResId) {
+        backgroundResId = 0;
+        this.enqueue(url, view, transformImageUrl, errorResId, t.e.HIGH, null, 0.0f,null);
+    }
+
+    public void loadWithTransformScale(ImageUrl url, RecyclerImageView view, af
+            transformImageUrl, int errorResId, float scale) {
+        backgroundResId = 0;
+        this.enqueue(url, view, transformImageUrl, errorResId, t.e.HIGH, null, scale,null);
+    }
+
+
+
+    /**
+     * backgroundResId is left as the previous call set it.
+     */
+    public void loadWithCallback(ImageUrl url, RecyclerImageView view, int defaultRes, LoadCallback callback) {
+
+        this.enqueue(url, view, null, defaultRes, t.e.HIGH, null, 0.0f, callback);
+    }
+
+    public void enqueue(ImageUrl url, RecyclerImageView view, af
+            transformImageUrl, int errorResId, t.e priority, Object tag, float
+            scale, LoadCallback callback) {
+        // With a null url, the view is cleared and errorResId is shown at once, without the
+        // handler. With a null view, nothing happens.
+        if (url != null && view != null) {
+            if (loggingEnabled) {
+                LogFacade.debug("PicassoLoad path=" + url.a());
+            }
+            ImageLoadRequest request = new ImageLoadRequest(url, view, transformImageUrl, errorResId, priority,tag,scale,callback);
+            Message message = Message.obtain();
+            message.what = 1;
+            message.obj = request;
+            // Always posted, even from the handler's thread, so the load starts on a later loop
+            // pass.
+            handler.sendMessage(message);
+        } else if (view != null) {
+            view.setImage(null);
+            view.setImageResource(errorResId);
+        }
+    }
+
+    /**
+     * Removes every request the handler has not yet processed.
+     */
+    public void release(){
+        handler.removeCallbacksAndMessages(null);
+        u.a(picasso);
+        System.gc();
+    }
+
+    public void loadPath(String path, LoadCallback callback){
+        this.loadPathWithOptions(path,null,callback,null,null);
+    }
+    /**
+     * Loads without a view, so the bitmap reaches only the callback. An empty path does nothing,
+     * and the callback is never called.
+     */
+    public void loadPathWithOptions(String path, af transformImageUrl, LoadCallback callback, Object tag, String memoryLru) {
+        if(!TextUtils.isEmpty(path)) {
+            if (loggingEnabled) {
+                LogFacade.debug("path=" + path);
+            }
+            y requestCreator = picasso.a(path);
+            ImageTarget target = new ImageTarget(null, 2);
+            target.setCallback(callback);
+            target.setTag(tag);
+            pendingTargets.add(target);
+            if (transformImageUrl != null) {
+                requestCreator.a(transformImageUrl);
+            }
+            if(!TextUtils.isEmpty(memoryLru)) {
+                requestCreator.a(memoryLru);
+            }
+            try {
+                requestCreator.a(p.NO_CACHE, new p[]{p.NO_STORE});
+                requestCreator.a(t.e.HIGH).a(target);
+            }catch (Throwable e){
+                LogFacade.error("", "", e);
+            }
+        }
+    }
+
+    public void setPlaceholder(RecyclerImageView view, int resourceId){
+        this.setPlaceholderWithCallback(view, resourceId,null);
+    }
+
+    public void setPlaceholderWithCallback(RecyclerImageView view, int resourceId, LoadCallback callback){
+        if (view != null){
+            // Both slots are cleared so the previous image does not show until the placeholder
+            // arrives.
+            view.setImageBitmap(null);
+            view.setImageDrawable(null);
+            picasso.a(resourceId).a(view, callback != null ? new com.c.b.e() {
+                @Override
+                public void a() {
+                    // A fixed string is passed as the tag instead of a caller tag.
+                    callback.onSuccess("com.evteria.knights.picasso.PicassoLoader.bindPlaceHolderWithCallback(...)", null);
+                }
+
+                @Override
+                public void b() {
+                    callback.onError("com.evteria.knights.picasso.PicassoLoader.bindPlaceHolderWithCallback(...)");
+                }
+            }:null);
+        }
+    }
+
+    /**
+     * Load target that binds the result to the view (unless it is a path-only load)
+     * and forwards it to the callback.
+     */
+    public class ImageTarget implements ad {
+
+        private RecyclerImageView view;
+        private int type;
+        private ImageUrl imageRef;
+        private LoadCallback callback;
+        private Object tag;
+
+
+        /**
+         * type 1 binds to a view and comes from the handler. Type 2 is path-only, and its view is
+         * null.
+         */
+        public ImageTarget(RecyclerImageView view, int target) {
+            this.view = view;
+            this.type = target;
+        }
+
+        public void setCallback(LoadCallback callback) {
+            this.callback = callback;
+        }
+
+        public void setTag(Object tag){
+            this.tag = tag;
+        }
+
+        public void setImageRef(ImageUrl url) {
+            this.imageRef = url;
+        }
+
+
+        @Override
+        public void a(Bitmap bitmap, t.d loadedFrom) {
+            if(bitmap != null) {
+                // Only a non-null bitmap removes the target. A null result leaves it pending.
+                pendingTargets.remove(this);
+                // The identity check applies a result only while the view still holds this load's
+                // ImageUrl instance. Stale results are dropped and the callback is not called.
+                // Path loads have no imageRef, so they always pass.
+                if(imageRef == null || imageRef == view.getImage()) {
+                    if(type != 2 && view != null) {
+                        view.setImageDrawable(null);
+                        // The background is read at delivery time, not when the load was queued.
+                        if(backgroundResId > 0) {
+                            view.setBackgroundResource(backgroundResId);
+                        } else {
+                            view.setBackground(null);
+                        }
+                        view.setImageBitmap(bitmap);
+                    }
+
+                    if(this.callback != null) {
+                        this.callback.onSuccess(tag, bitmap);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void a(Drawable errorDrawable) {
+            pendingTargets.remove(this);
+            if (view != null && errorDrawable != null) {
+                // The error drawable becomes the background and the image content is left
+                // unchanged.
+                view.setBackground(errorDrawable);
+            }
+            if(callback != null) {
+                callback.onError(tag);
+            }
+
+        }
+
+        @Override
+        public void b(Drawable placeholderDrawable) {
+            if (view != null && placeholderDrawable != null) {
+                // Both image slots are cleared so that only the placeholder background shows.
+                view.setBackground(placeholderDrawable);
+                view.setImageBitmap(null);
+                view.setImageDrawable(null);
+            }
+
+            if(callback != null) {
+                callback.onPlaceholder();
+            }
+
+        }
+
+    }
+
+    public interface LoadCallback {
+        public void onSuccess(Object tag, Bitmap bitmap);
+        public void onError(Object tag);
+
+        public void onPlaceholder();
+    }
+}

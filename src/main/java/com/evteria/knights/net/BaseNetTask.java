@@ -1,0 +1,80 @@
+package com.evteria.knights.net;
+
+import android.os.AsyncTask;
+
+import com.google.a.o;
+import com.google.a.r;
+import com.mi.milink.sdk.aidl.PacketData;
+import com.evteria.knights.KnightsApp;
+import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.milink.PacketSender;
+import com.evteria.knights.util.AppUtils;
+
+public abstract class BaseNetTask<T> extends AsyncTask<Void, Void, T> {
+    protected o request;
+
+    protected o response;
+
+    protected String command;
+
+    private static final String TAG = BaseNetTask.class.getSimpleName();
+
+    @Override
+    protected T doInBackground(Void... booleans) {
+        // Runs on the worker thread and must set request and command before anything is sent.
+        prepare();
+        // handleResponse gets null when the request is missing, the network is down or no reply
+        // arrives.
+        T result = handleResponse(sendRequest());
+        return result;
+    }
+
+    /**
+     * 将request同步发送到服务器端，获取response
+     */
+    protected o sendRequest() {
+        if (request != null) {
+            if (!AppUtils.isNetworkAvailable(KnightsApp.getAppContext())) {
+                LogFacade.error(command + " request is null");
+                return null;
+            }
+
+            PacketSender packetSender = PacketSender.getInstance();
+            PacketData packetData = buildPacket();
+            // Blocks this worker thread for up to 10000 ms waiting for the reply.
+            PacketData responsePacketData = packetSender.sendSync(packetData,
+                    10000);
+            if (responsePacketData != null) {
+                try {
+                    response = decodeResponse(responsePacketData.getData());
+                    LogFacade.error(TAG, command + " response : \n" + response.toString());
+                } catch (r e) {
+                    LogFacade.error(command, "", e);
+                }
+            } else {
+                LogFacade.error(TAG, command + " response is null");
+            }
+            // After a failed decode the field keeps its prior value, which may be null.
+            return response;
+        } else {
+            LogFacade.error(command + " request is null");
+            return null;
+        }
+    }
+
+    public abstract void prepare();
+
+    protected abstract T handleResponse(o response);
+
+    protected abstract o decodeResponse(byte[] data) throws r;
+
+    public PacketData buildPacket() {
+        PacketData packetData = new PacketData();
+        packetData.setCommand(command);
+        // Throws if request is null; only sendRequest checks that before calling.
+        packetData.setData(request.toByteArray());
+
+        LogFacade.error(TAG, command + " request : \n" + request.toString());
+        return packetData;
+    }
+}

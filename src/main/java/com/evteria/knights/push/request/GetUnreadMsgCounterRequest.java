@@ -1,0 +1,39 @@
+package com.evteria.knights.push.request;
+
+import com.google.a.o;
+import com.evteria.knights.proto.PushProto;
+import com.evteria.knights.ui.comment.request.BaseCommentRequest;
+
+/**
+ * Asks for the unread counters of one user; the uuid is sent as given.
+ */
+public class GetUnreadMsgCounterRequest extends BaseCommentRequest {
+
+    @Override
+    protected o parseResponse(byte[] content) {
+        return parseRsp(content);
+    }
+
+    public GetUnreadMsgCounterRequest(long uuid) {
+        super();
+        tag = "Push:GetUnreadMsgCntRequest";
+        command = "knights.msg.getunreadmsgcounter";
+        fillRequest(uuid);
+    }
+
+    private PushProto.GetUnreadMsgCounterReq.Builder newBuilder() {
+        return PushProto.GetUnreadMsgCounterReq.newBuilder();
+    }
+
+    private void fillRequest(long uuid) {
+        PushProto.GetUnreadMsgCounterReq.Builder b = newBuilder();
+        // Unlike SetUserSettingRequest, a zero or negative uuid is still written into the message
+        // here.
+        b.setUuid(uuid);
+        request = b.build();
+    }
+
+    protected PushProto.GetUnreadMsgCounterRsp parseRsp(byte[] content) {
+        return PushProto.GetUnreadMsgCounterRsp.parseFrom(content);
+    }
+}

@@ -1,0 +1,41 @@
+package com.evteria.knights.report.c;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Md5辅助类
+ */
+public final class Md5Util {
+    /**
+     * 获取md5 hex值
+     *
+     * @param input 需要计算的字节数组
+     * @return 计算后的值，null表示出错
+     */
+    public static String md5Hex(byte[] input) {
+        if (input != null) {
+            try {
+                MessageDigest digit = MessageDigest.getInstance("MD5");
+                digit.update(input);
+
+                StringBuffer sb = new StringBuffer();
+                byte[] b = digit.digest();
+                for (int i = 0; i < b.length; i++) {
+                    int var = b[i];
+                    if (var < 0) {
+                        var += 256;
+                    }
+                    if (var < 16) {
+                        sb.append("0");
+                    }
+                    sb.append(Integer.toHexString(var));
+                }
+                return sb.toString();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.evteria.knights.ui.achievement.view;
+
+import com.evteria.knights.ui.achievement.item.CupCounterListItem;
+import com.evteria.knights.ui.achievement.item.CupListGameInfo;
+
+import java.util.List;
+
+/**
+ * Screen listing games with cups, plus a cup counter summary.
+ */
+public interface GameListView {
+	void showGameId(long gameId);
+	// display the games
+	void showGames(List<CupListGameInfo> list);
+	void showCupCounter(CupCounterListItem counterListItem);
+	// update the refreshed state
+	void setRefreshing(boolean refreshing);
+	// load start
+	void onLoadStart();
+	// load end
+	void onLoadEnd();
+    void showEmpty();
+}

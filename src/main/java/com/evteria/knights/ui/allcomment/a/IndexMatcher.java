@@ -1,0 +1,8 @@
+package com.evteria.knights.ui.allcomment.a;
+
+/**
+ * Implementations decide from a position and the total item count whether it matches.
+ */
+public interface IndexMatcher {
+    boolean matches(int index, int count);
+}

@@ -1,0 +1,43 @@
+package com.evteria.knights.ui.comment.request;
+
+import com.google.a.o;
+import com.google.a.r;
+import com.evteria.knights.proto.ReplyProto;
+
+import java.util.List;
+
+public class PublishReplyRequest extends BaseCommentRequest {
+
+    @Override
+    protected o parseResponse(byte[] data) throws r {
+        return parsePublishReplyRsp(data);
+    }
+
+    public PublishReplyRequest(long hostUuid, long targetUuid, String dataId, int dataType, String content, List<Long> atUuids) {
+        tag = "Comment:PublishReplyRequest";
+        command = "knights.reply.publishReply";
+        buildRequest(hostUuid, targetUuid, dataId, dataType, content, atUuids);
+    }
+
+    private ReplyProto.PublishReplyReq.Builder createBuilder() {
+        return ReplyProto.PublishReplyReq.newBuilder();
+    }
+
+    /**
+     * fromUuid and toUuid are always sent, with no check for zero. A null or empty atUuids adds no
+     * ids, so both cases produce the same request.
+     */
+    private void buildRequest(long hostUuid, long targetUuid, String dataId, int dataType, String content, List<Long> atUuids) {
+        ReplyProto.PublishReplyReq.Builder builder = createBuilder();
+        builder.setFromUuid(hostUuid)
+                .setToUuid(targetUuid).setDataId(dataId).setDataType(dataType).setContent(content);
+        if(atUuids != null && atUuids.size() > 0) {
+            builder.addAllAtUuid(atUuids);
+        }
+        request = builder.build();
+    }
+
+    protected ReplyProto.PublishReplyRsp parsePublishReplyRsp(byte[] data) throws r {
+        return ReplyProto.PublishReplyRsp.parseFrom(data);
+    }
+}

@@ -1,0 +1,7 @@
+package com.evteria.knights.ui.friendinvite.event;
+
+/**
+ * Marker item with no fields. Only its type tells it apart.
+ */
+public class FriendInviteEmptyEvent extends FriendInviteEvent {
+}

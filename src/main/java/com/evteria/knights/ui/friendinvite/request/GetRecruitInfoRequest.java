@@ -1,0 +1,38 @@
+package com.evteria.knights.ui.friendinvite.request;
+
+import com.google.a.o;
+import com.evteria.knights.proto.FriendInviteProto;
+import com.evteria.knights.ui.comment.request.BaseCommentRequest;
+
+/**
+ * Fetches the recruit info for one uuid. The request message is fixed at construction.
+ */
+public class GetRecruitInfoRequest extends BaseCommentRequest {
+
+    public GetRecruitInfoRequest(long uuid) {
+        tag = "FriendInvite:GetRecruitInfoRequest";
+        // This command is paired with GetRecruitInfoReq here and GetRecruitInfoRsp in
+        // parseTypedResponse, so change all three together.
+        command = "knights.recruit.getRecruitInfo";
+        buildRequest(uuid);
+    }
+
+    @Override
+    protected o parseResponse(byte[] bytes) {
+        return parseTypedResponse(bytes);
+    }
+
+    private FriendInviteProto.GetRecruitInfoReq.Builder createBuilder() {
+        return FriendInviteProto.GetRecruitInfoReq.newBuilder();
+    }
+
+    private void buildRequest(long uuid) {
+        FriendInviteProto.GetRecruitInfoReq.Builder builder = createBuilder();
+        builder.setUuid(uuid);
+        this.request = builder.build();
+    }
+
+    protected FriendInviteProto.GetRecruitInfoRsp parseTypedResponse(byte[] bytes) {
+        return FriendInviteProto.GetRecruitInfoRsp.parseFrom(bytes);
+    }
+}

@@ -1,0 +1,48 @@
+package com.evteria.knights.ui.gameinfo.callback;
+
+import com.evteria.knights.ui.comment.data.CommentInfo;
+import com.evteria.knights.ui.gameinfo.data.GameInfoData;
+import com.evteria.knights.ui.gameinfo.holderdata.GiftCodeHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.IntroItemHolderData;
+
+import java.util.List;
+
+/**
+ * View contract for the game info page.
+ */
+public interface GameInfoView {
+    public void showIntroItem(IntroItemHolderData holderData);
+
+    public void showTitle(String title);
+
+    public void showTag(GameInfoData.Tag tag);
+
+    public void showGameId(long gameId);
+
+    /**
+     * actSize and adapterSize are passed as two separate counts, so they need not equal
+     * list.size().
+     */
+    public void showGameList(List<GameInfoData.ScreenShot> list, int actSize, int adapterSize);
+
+    public void showGiftCode(CharSequence time, GiftCodeHolderData item);
+
+    public void showGiftCodeReceived(CharSequence time, GiftCodeHolderData item);
+
+    public void showPlayerCount(long count);
+
+    /**
+     * Returns a boolean, so the caller gets a result back from the view and not only a redraw.
+     */
+    public boolean toggleFavorite(boolean isCancel);
+
+    public void refresh();
+
+    public void hideLoadingView();
+
+    public void updateComment(CommentInfo comment, int total);
+
+    public void showEmpty();
+
+    public void showNetworkError();
+}

@@ -1,0 +1,514 @@
+package com.evteria.knights.ui.gameinfo.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.evteria.knights.ui.gameinfo.holderdata.AllCommentsHintData;
+import com.evteria.knights.ui.gameinfo.holderdata.BaseHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.FlagData;
+import com.evteria.knights.ui.gameinfo.holderdata.GiftCodeHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.IntroItemHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.PreviewHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.PrizeItemHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.TitleItemHolderData;
+import com.evteria.knights.ui.gameinfo.holderdata.UpItemHolderData;
+import com.evteria.knights.util.ImageUrlBuilder;
+import com.evteria.knights.util.TextFormatter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parcelable data behind the game info screen, built from GameInfoData by fromGameInfo. The parcel
+ * constructor and writeToParcel must keep the same field order.
+ */
+public class GameInfoActData implements Parcelable {
+
+    protected int type;
+    protected int deviceType;
+    protected String extraInfo;
+    protected String categoryId;
+    protected String categoryName;
+    protected Map<Integer, String> langTexts;
+    private long gameId;
+    private String sizeText;
+    private long totalSize;
+    private String name;
+    private String subtitle;
+    private String description;
+    private TitleItemHolderData titleItem;
+    private IntroItemHolderData introItem;
+    private PrizeItemHolderData prizeItem;
+    private UpItemHolderData upItem;
+    private String developer;
+    private String publisher;
+    private String updateContent;
+    private String website;
+    private String iconUrl;
+    private int rating;
+    private List<GiftCodeHolderData> giftCodes = new ArrayList<>();
+    private List<AllCommentsHintData> extraItems = new ArrayList<>();
+    private List<PreviewHolderData> previews = new ArrayList<>();
+    private List<GameInfoData.VideoInfo> extraVideos;
+    private ArrayList<GameInfoData.VideoInfo> videos;
+    private GameTestInfo testInfo;
+    private boolean hasComment;
+    private boolean hasGift;
+    private long releaseTime;
+    private String coverUrl;
+    private String thumbnail;
+    private GameDeveloperInfo developerInfo;
+    private List<Long> viewpointIds = null;
+    private int minAge;
+    private int maxAge;
+    private String privacyText;
+    private boolean exclusive;
+    private boolean hasFooter = false;
+
+    public GameInfoActData() {
+    }
+
+    /**
+     * Every read here mirrors one write in writeToParcel, in the same position.
+     */
+    protected GameInfoActData(Parcel in) {
+        gameId = in.readLong();
+        name = in.readString();
+        iconUrl = in.readString();
+        coverUrl = in.readString();
+        sizeText = in.readString();
+        videos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
+        subtitle = in.readString();
+        description = in.readString();
+        rating = in.readInt();
+        developer = in.readString();
+        publisher = in.readString();
+        releaseTime = in.readLong();
+        updateContent = in.readString();
+        thumbnail = in.readString();
+        website = in.readString();
+        testInfo = in.readParcelable(GameTestInfo.class.getClassLoader());
+        hasGift = in.readByte() != 0;
+        extraVideos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
+        hasComment = in.readByte() != 0;
+        exclusive = in.readByte() != 0;
+        // langTexts arrives as a count followed by that many key/value pairs, and is rebuilt as a
+        // HashMap.
+        int size = in.readInt();
+        langTexts = new HashMap<>(size);
+        for (int i = 0; i < size; i++) {
+            Integer key = (Integer) in.readValue(Integer.class.getClassLoader());
+            String value = in.readString();
+            langTexts.put(key, value);
+        }
+        categoryId = in.readString();
+        categoryName = in.readString();
+        type = in.readInt();
+        deviceType = in.readInt();
+        extraInfo = in.readString();
+        titleItem = in.readParcelable(TitleItemHolderData.class.getClassLoader());
+        introItem = in.readParcelable(IntroItemHolderData.class.getClassLoader());
+        prizeItem = in.readParcelable(PrizeItemHolderData.class.getClassLoader());
+        upItem = in.readParcelable(UpItemHolderData.class.getClassLoader());
+        giftCodes = in.createTypedArrayList(GiftCodeHolderData.CREATOR);
+        // readList fills a fresh list, so extraItems and viewpointIds are non-null after
+        // unparceling, even if they were null when written.
+        extraItems = new ArrayList<>();
+        in.readList(extraItems, AllCommentsHintData.class.getClassLoader());
+        previews = in.createTypedArrayList(PreviewHolderData.CREATOR);
+        developerInfo = in.readParcelable(GameDeveloperInfo.class.getClassLoader());
+        totalSize = in.readLong();
+        viewpointIds = new ArrayList<>();
+        in.readList(viewpointIds, Long.class.getClassLoader());
+        minAge = in.readInt();
+        maxAge = in.readInt();
+        privacyText = in.readString();
+        hasFooter = in.readByte() != 0;
+    }
+
+    /**
+     * Type 3 is special and type 0 is normal. A special type counts as empty info whatever items
+     * it holds.
+     */
+    public boolean isSpecialType() {
+        return type == 3;
+    }
+
+    public boolean isNormalType() {
+        return type == 0;
+    }
+
+    public boolean isNotPhone() {
+        // Only deviceType 1 counts as a phone. Every other value, including 0, is not a phone.
+        return deviceType != 1;
+    }
+
+    public boolean getExclusive() {
+        return exclusive;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public boolean isEmptyInfo() {
+        return isSpecialType() || (titleItem == null && introItem == null && prizeItem == null && upItem == null);
+    }
+
+    public TitleItemHolderData getTitleItem() {
+        return titleItem;
+    }
+
+    public IntroItemHolderData getIntroItem() {
+        return introItem;
+    }
+
+    public PrizeItemHolderData getPrizeItem() {
+        return prizeItem;
+    }
+
+    /**
+     * Returns a new list: a FlagData(false) header followed by all previews, or an empty list when
+     * there are no previews.
+     */
+    public List<BaseHolderData> getPreviewItems() {
+        List<BaseHolderData> list = new ArrayList<>();
+        if (!previews.isEmpty()) {
+            list.add(new FlagData(false));
+            list.addAll(previews);
+        }
+        return list;
+    }
+
+    public long getGameId() {
+        return gameId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getRating() {
+        return rating;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getDeveloper() {
+        return developer;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public long getReleaseTime() {
+        return releaseTime;
+    }
+
+    public String getUpdateContent() {
+        return updateContent;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    public GameTestInfo getTestInfo() {
+        return testInfo;
+    }
+
+    public boolean hasGift() {
+        return hasGift;
+    }
+
+    public boolean getHasComment() {
+        return hasComment;
+    }
+
+    public void setHasComment(boolean hasComment) {
+        this.hasComment = hasComment;
+    }
+
+    public String getFirstVideoName() {
+        return (videos != null && !videos.isEmpty()) ? videos.get(0).getUrl() : null;
+    }
+
+    public String getFirstVideoDuration() {
+        return (videos != null && !videos.isEmpty()) ? TextFormatter.formatFileSize(videos.get(0).getSize()) : null;
+    }
+
+    public GameDeveloperInfo getDeveloperInfo() {
+        return developerInfo;
+    }
+
+    public String getFirstVideoTime() {
+        return (videos != null && !videos.isEmpty())
+                ? TextFormatter.formatClock((long) (videos.get(0).getDuration() * 1000)) : null;
+    }
+
+    public String getSizeText() {
+        return sizeText;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public List<GiftCodeHolderData> getGiftCodes() {
+        return giftCodes;
+    }
+
+    public void setGiftCodes(List<GiftCodeHolderData> giftCodes) {
+        // A null argument is ignored, so giftCodes never becomes null through this setter.
+        if (giftCodes != null) {
+            this.giftCodes = giftCodes;
+        }
+    }
+
+    /**
+     * Walks keys in the map's iteration order and stops at the first key not below os. If no key
+     * qualifies, the last value visited is used. Example: keys visited as 1, 3, 5 give the value
+     * of 5 for os 4, and also for os 9. An empty result returns null.
+     */
+    public String getTextBelow(int os) {
+        if (langTexts != null && !langTexts.isEmpty()) {
+            String res = null;
+            for (Integer bit : langTexts.keySet()) {
+                res = langTexts.get(bit);
+                if (bit >= os) {
+                    break;
+                }
+            }
+            if (!TextUtils.isEmpty(res)) {
+                return res;
+            }
+        }
+        return null;
+    }
+
+    public List<Long> getViewpointIds() {
+        return viewpointIds;
+    }
+
+    public int getMinAge() {
+        return minAge;
+    }
+
+    public int getMaxAge() {
+        return maxAge;
+    }
+
+    public String getPrivacyText() {
+        return privacyText;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    /**
+     * Returns null for data that fails GameInfoData.isValid. Otherwise videos, extraVideos and
+     * langTexts are never null on the result.
+     */
+    public static GameInfoActData fromGameInfo(GameInfoData data) {
+        if (!GameInfoData.isValid(data)) {
+            return null;
+        }
+        GameInfoActData act = new GameInfoActData();
+        act.gameId = data.getGameId();
+        act.name = data.getDisplayName();
+        act.iconUrl = data.getEnglishName();
+        act.coverUrl = data.getBanner();
+        // A size-8 thumbnail URL from the video picture, or "" so the preview fallback further
+        // down can fill it.
+        if (!TextUtils.isEmpty(data.getVideoPic())) {
+            act.sizeText = ImageUrlBuilder.buildThumbnailUrlBySize(8, data.getVideoPic());
+        } else {
+            act.sizeText = "";
+        }
+        act.videos = data.getVideos();
+        if (act.videos == null) {
+            act.videos = new ArrayList<>();
+        }
+        act.subtitle = data.getPackageName();
+        act.rating = data.getVersionCode();
+        act.description = data.getVersionName();
+        // developer and publisher are set only for a non-zero status. Status 0, the normal type,
+        // leaves both null.
+        if (data.getStatus() != 0) {
+            act.developer = data.getGameApk();
+            act.publisher = data.getGameApkSsl();
+        }
+        act.releaseTime = data.getApkSize();
+        act.updateContent = data.getApkHash();
+        act.thumbnail = data.getCornerIcon(220);
+        act.website = data.getEditorTip();
+        // When the 220 corner icon is empty, the thumbnail falls back to the plain icon.
+        if (TextUtils.isEmpty(act.thumbnail)) {
+            act.thumbnail = data.getIcon();
+        }
+        act.testInfo = data.getTestInfo();
+        act.hasGift = data.isSubscribed();
+        act.hasComment = data.isCollected();
+        act.type = data.getStatus();
+        act.deviceType = data.getDownloadAble();
+        act.titleItem = TitleItemHolderData.fromGameInfo(data);
+        act.introItem = IntroItemHolderData.fromGameInfo(data);
+        act.prizeItem = PrizeItemHolderData.fromGameInfo(data);
+        act.upItem = UpItemHolderData.fromGameInfo(data);
+        if (act.upItem != null) {
+            act.extraVideos = act.upItem.getVideos();
+        }
+        if (act.extraVideos == null) {
+            act.extraVideos = new ArrayList<>();
+        }
+        act.exclusive = data.hasGiftBag();
+        act.extraInfo = data.getShareUrl();
+        act.langTexts = data.getCornerIcons();
+        if (act.langTexts == null) {
+            act.langTexts = new HashMap<>();
+        }
+        act.totalSize = data.getDeveloperId();
+        act.categoryId = data.getShortDesc();
+        act.categoryName = data.getIntroduction();
+        // Copied only when the list is non-empty. Otherwise viewpointIds stays null.
+        if (data.getDeveloperIds() != null && data.getDeveloperIds().size() > 0) {
+            act.viewpointIds = new ArrayList<>();
+            act.viewpointIds.addAll(data.getDeveloperIds());
+        }
+        List<GameInfoData.ScreenShot> previews = data.getScreenShots();
+        if (!previews.isEmpty()) {
+            // Screen type 1 gives one preview per shot, scored by indexOf, so equal shots share
+            // the first matching index.
+            if (data.getScreenType() == 1) {
+                for (GameInfoData.ScreenShot p : previews) {
+                    PreviewHolderData pd = new PreviewHolderData(p.getUrl(), 1, false);
+                    pd.setScore(previews.indexOf(p));
+                    pd.setItems(previews);
+                    act.previews.add(pd);
+                }
+            } else {
+                // Other screen types pair shots. Example: 5 shots give pairs (0,1) and (2,3),
+                // scored 0 and 2 with counts 1 and 3, then a single preview for shot 4, scored 4.
+                for (int i = 0; i < previews.size(); i += 2) {
+                    if (i + 1 < previews.size()) {
+                        PreviewHolderData pd = new PreviewHolderData(previews.get(i).getUrl(), previews.get(i + 1).getUrl(), 0, true);
+                        pd.setScore(i);
+                        pd.setCount(i + 1);
+                        pd.setItems(previews);
+                        act.previews.add(pd);
+                    } else {
+                        PreviewHolderData pd = new PreviewHolderData(previews.get(i).getUrl(), 0, false);
+                        pd.setScore(i);
+                        pd.setItems(previews);
+                        act.previews.add(pd);
+                    }
+                }
+            }
+            // Without a video picture, sizeText takes the first preview's formatted content.
+            if (TextUtils.isEmpty(act.sizeText) && !act.previews.isEmpty()) {
+                act.sizeText = act.previews.get(0).getFormattedContent();
+            }
+        }
+        act.developerInfo = data.getDeveloperInfo();
+        act.minAge = data.getOriginPriceFen();
+        act.maxAge = data.getPriceFen();
+        act.privacyText = data.getProductCode();
+        return act;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order must match the parcel constructor. langTexts must be non-null here because
+        // its size is written first. Instances from fromGameInfo or a parcel meet this.
+        dest.writeLong(gameId);
+        dest.writeString(name);
+        dest.writeString(iconUrl);
+        dest.writeString(coverUrl);
+        dest.writeString(sizeText);
+        dest.writeTypedList(videos);
+        dest.writeString(subtitle);
+        dest.writeString(description);
+        dest.writeInt(rating);
+        dest.writeString(developer);
+        dest.writeString(publisher);
+        dest.writeLong(releaseTime);
+        dest.writeString(updateContent);
+        dest.writeString(thumbnail);
+        dest.writeString(website);
+        dest.writeParcelable(testInfo, flags);
+        dest.writeByte((byte) (hasGift ? 1 : 0));
+        dest.writeTypedList(extraVideos);
+        dest.writeByte((byte) (hasComment ? 1 : 0));
+        dest.writeByte((byte) (exclusive ? 1 : 0));
+        dest.writeInt(langTexts.size());
+        for (Map.Entry<Integer, String> entry : langTexts.entrySet()) {
+            // Keys go through writeValue so the reader can get them back with readValue.
+            dest.writeValue(entry.getKey());
+            dest.writeString(entry.getValue());
+        }
+        dest.writeString(categoryId);
+        dest.writeString(categoryName);
+        dest.writeInt(type);
+        dest.writeInt(deviceType);
+        dest.writeString(extraInfo);
+        dest.writeParcelable(titleItem, flags);
+        dest.writeParcelable(introItem, flags);
+        dest.writeParcelable(prizeItem, flags);
+        dest.writeParcelable(upItem, flags);
+        dest.writeTypedList(giftCodes);
+        dest.writeList(extraItems);
+        dest.writeTypedList(previews);
+        dest.writeParcelable(developerInfo, flags);
+        dest.writeLong(totalSize);
+        // A null list here is read back as an empty list.
+        dest.writeList(viewpointIds);
+        dest.writeInt(minAge);
+        dest.writeInt(maxAge);
+        dest.writeString(privacyText);
+        dest.writeByte((byte) (hasFooter ? 1 : 0));
+    }
+
+    public static final Creator<GameInfoActData> CREATOR = new Creator<GameInfoActData>() {
+        @Override
+        public GameInfoActData createFromParcel(Parcel in) {
+            return new GameInfoActData(in);
+        }
+
+        @Override
+        public GameInfoActData[] newArray(int size) {
+            return new GameInfoActData[size];
+        }
+    };
+}

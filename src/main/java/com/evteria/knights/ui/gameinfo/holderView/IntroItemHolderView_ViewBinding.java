@@ -1,0 +1,46 @@
+package com.evteria.knights.ui.gameinfo.holderView;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evteria.knights.R;
+
+/**
+ * Looks up five views. mTopLine stays a plain View and the others are type-checked. A missing id
+ * throws during binding, and unbind clears all fields but throws on a second call.
+ */
+public class IntroItemHolderView_ViewBinding<T extends IntroItemHolderView> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public IntroItemHolderView_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTopLine = Utils.findRequiredView(source, R.id.top_line, "field 'mTopLine'");
+    target.intro = Utils.findRequiredViewAsType(source, R.id.intro, "field 'intro'", TextView.class);
+    target.tagsView = Utils.findRequiredViewAsType(source, R.id.tags_view, "field 'tagsView'", RecyclerView.class);
+    target.supportsView = Utils.findRequiredViewAsType(source, R.id.supports_view, "field 'supportsView'", RecyclerView.class);
+    target.showAll = Utils.findRequiredViewAsType(source, R.id.show_all, "field 'showAll'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopLine = null;
+    target.intro = null;
+    target.tagsView = null;
+    target.supportsView = null;
+    target.showAll = null;
+
+    this.target = null;
+  }
+}

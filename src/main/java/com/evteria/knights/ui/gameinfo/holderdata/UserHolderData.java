@@ -1,0 +1,80 @@
+package com.evteria.knights.ui.gameinfo.holderdata;
+
+import com.evteria.knights.ui.gameinfo.data.GameRecommendItemType;
+import com.evteria.knights.ui.personal.model.RelationUserInfoModel;
+import com.evteria.knights.ui.search.model.UserSearchItem;
+
+/**
+ * User list item. New items are unselected and have type TYPE_USER.
+ */
+public class UserHolderData extends TypedHolderData {
+    private long userId;
+    private String avatarUrl;
+    private long score;
+    private String nickname;
+    private boolean selected = false;
+
+    public UserHolderData() {
+
+        this.type = GameRecommendItemType.TYPE_USER;
+    }
+
+    /**
+     * Returns null for null input. Otherwise getUserInfo must return non-null, or the first access
+     * throws.
+     */
+    public static UserHolderData fromRelationUser(RelationUserInfoModel relationUser) {
+        UserHolderData holderData;
+        if (relationUser == null) {
+            holderData = null;
+        } else {
+            holderData = new UserHolderData();
+            {
+                holderData.userId = relationUser.getUserInfo().getUuid();
+                holderData.nickname = relationUser.getUserInfo().getNickname();
+                holderData.avatarUrl = relationUser.getUserInfo().getAvatarUrl();
+                holderData.score = relationUser.getUserInfo().getScore();
+            }
+        }
+        return holderData;
+    }
+
+    /**
+     * Returns null for null input. Only userId, avatarUrl and score are set, so nickname stays
+     * null.
+     */
+    public static UserHolderData fromSearchResult(UserSearchItem searchUser) {
+        UserHolderData holderData = null;
+        if (searchUser == null) {
+            return holderData;
+        } else {
+            holderData = new UserHolderData();
+
+            holderData.userId = searchUser.getUuid();
+            holderData.avatarUrl = searchUser.getNickname();
+            holderData.score = searchUser.getAvatar();
+
+            return holderData;
+        }
+    }
+
+    public long getUserId() {
+        return this.userId;
+    }
+
+    public String getAvatarUrl() {
+        return this.avatarUrl;
+    }
+
+    public long getScore() {
+        return this.score;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+}

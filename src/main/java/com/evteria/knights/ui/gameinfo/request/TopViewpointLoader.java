@@ -1,0 +1,78 @@
+package com.evteria.knights.ui.gameinfo.request;
+
+import android.content.Context;
+
+import com.google.a.o;
+import com.evteria.knights.loader.LoadResult;
+import com.evteria.knights.loader.MilinkLoader;
+import com.evteria.knights.proto.ViewpointProto;
+import com.evteria.knights.ui.viewpoint.request.ViewpointListResult;
+import com.evteria.knights.util.AppUtils;
+
+/**
+ * 获取游戏置顶观点
+ */
+public class TopViewpointLoader extends MilinkLoader {
+    /**
+     * Defaults to 0 until setGameId3 is called, and is read only in onBeforeRequest.
+     */
+    private long gameId;
+
+    public TopViewpointLoader(Context context) {
+        super(context);
+        command = "knights.viewpoint.getGameTopUpViewpointInfo";
+    }
+
+    @Override
+    protected o parseBytes(byte[] bytes) {
+        return ViewpointProto.GetTopViewpointInfoRsp.parseFrom(bytes);
+    }
+
+    @Override
+    protected LoadResult toResult(o message) {
+        return convertTopViewpoint(message);
+    }
+
+    public void setGameId3(long gameId) {
+        this.gameId = gameId;
+    }
+
+    @Override
+    public void onBeforeRequest() {
+        // gameId is read here, so a setGameId3 call after the request is built has no effect on
+        // it.
+        request = ViewpointProto.GetTopViewpointInfoReq.newBuilder()
+                .setGameId(gameId)
+                .build();
+    }
+
+    @Override
+    protected boolean useCache() {
+        return false;
+    }
+
+    @Override
+    protected LoadResult loadCache() {
+        return createEmptyResult();
+    }
+
+    protected ViewpointListResult createEmptyResult() {
+        return null;
+    }
+
+    protected ViewpointListResult convertTopViewpoint(o message) {
+        // Null input gives null. A nonzero retCode or empty list gives a non-null result with no
+        // data, so callers can tell the two apart.
+        if (message == null) {
+            return null;
+        }
+        ViewpointListResult result = new ViewpointListResult();
+        // The cast relies on the message coming from parseBytes above.
+        ViewpointProto.GetTopViewpointInfoRsp rsp = (ViewpointProto.GetTopViewpointInfoRsp) message;
+        if (rsp.getRetCode() != 0 || AppUtils.isListEmpty(rsp.getViewpointInfoList())) {
+            return result;
+        }
+        result.setData(ViewpointListResult.toTopItems(rsp));
+        return result;
+    }
+}

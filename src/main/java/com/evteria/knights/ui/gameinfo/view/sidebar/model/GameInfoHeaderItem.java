@@ -1,0 +1,68 @@
+package com.evteria.knights.ui.gameinfo.view.sidebar.model;
+
+import com.evteria.knights.ui.gameinfo.data.GameInfoActData;
+import com.evteria.knights.ui.gameinfo.holderdata.BaseHolderData;
+import com.evteria.knights.util.ImageUrlBuilder;
+
+/**
+ * Header
+ */
+public class GameInfoHeaderItem extends BaseHolderData {
+    private String title;
+    private String imageUrl;
+    private String subtitle;
+    private String description;
+    private long actId;
+    private String link;
+    private long endTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public long getActId() {
+        return actId;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public GameInfoHeaderItem() {
+    }
+
+    /**
+     * Returns null for null data. actId, link and endTime are never set here, so they stay 0 or
+     * null.
+     */
+    public static GameInfoHeaderItem fromActData(GameInfoActData data) {
+        GameInfoHeaderItem item = null;
+        if (data == null) {
+            return item;
+        }
+        item = new GameInfoHeaderItem();
+        item.title = data.getThumbnail();
+        // Requests the cover thumbnail with the "w360" parameter.
+        item.imageUrl = ImageUrlBuilder.buildThumbnailUrlByParam("w360", data.getCoverUrl());
+        item.subtitle = data.getName();
+        item.description = data.getIconUrl();
+        return item;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.evteria.knights.ui.homepage;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A process-wide map from URL to a weakly held drawable. Entries never keep a drawable alive, and
+ * cleared entries are dropped on lookup.
+ */
+public class DrawableCache {
+    private ConcurrentHashMap<String, WeakReference<Drawable>> instance;
+    private static volatile DrawableCache sharedInstance;
+
+    private DrawableCache(){
+        instance = new ConcurrentHashMap<String, WeakReference<Drawable>>();
+    }
+
+    public static DrawableCache getInstance(){
+        if(sharedInstance == null){
+            synchronized (DrawableCache.class){
+                if(sharedInstance == null){
+                    sharedInstance = new DrawableCache();
+                }
+            }
+        }
+        return sharedInstance;
+    }
+
+    public Drawable getDrawable(String url){
+        if(TextUtils.isEmpty(url)){
+            return null;
+        }
+        if(instance.containsKey(url)){
+            WeakReference<Drawable> ref = instance.get(url);
+            // An entry whose drawable was collected is removed and counts as a miss.
+            if(ref.get() == null){
+                instance.remove(url);
+                return null;
+            }
+            return ref.get();
+        }
+        return null;
+    }
+
+    public void putDrawable(String url, Drawable drawable){
+        if(TextUtils.isEmpty(url)){
+            return;
+        }
+        if(drawable == null){
+            return;
+        }
+        // A live entry for the URL is kept. A new drawable only fills a missing or collected
+        // entry.
+        if(!instance.containsKey(url) ||  instance.get(url).get() == null){
+            WeakReference<Drawable> ref = new WeakReference<Drawable>(drawable);
+            instance.put(url, ref);
+        }
+    }
+
+    public void clear(){
+        instance.clear();
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.evteria.knights.ui.personal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evteria.knights.BaseContext;
+import com.evteria.knights.R;
+import com.evteria.knights.ui.register.SetUserInfoListener;
+import com.evteria.knights.ui.register.SetUserInfoResult;
+import com.evteria.knights.ui.register.SetUserInfoTask;
+import com.evteria.knights.util.AppUtils;
+import com.evteria.knights.util.TaskExecutors;
+
+public class NicknameEditPresenter extends BaseContext {
+    public NicknameEditPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Blank or whitespace-only input is rejected with a message before any request is made.
+     */
+    public void saveNickname(String nickname) {
+
+        // 判断新的昵称是否为空
+        if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(nickname.trim())) {
+            AppUtils.putIntPrefForRes(R.string.edit_empty, 1);
+            return;
+        }
+
+        SetUserInfoTask saveRequest = new SetUserInfoTask();
+        saveRequest.setSignature(nickname);
+        saveRequest.setListener(saveCallback);
+        TaskExecutors.executeLevel2(saveRequest);
+    }
+
+    private SetUserInfoListener saveCallback = new SetUserInfoListener() {
+        @Override
+        public void onSuccess(SetUserInfoResult result) {
+            // Only a non-null result with return code 0 counts as success. It then closes the
+            // hosting activity, so context must be an Activity.
+            if (result != null && result.getRetCode() == 0) {
+                AppUtils.putIntPrefForRes(R.string.edit_success, 1);
+                ((Activity) context).finish();
+
+            } else {
+                AppUtils.putIntPrefForRes(R.string.edit_fail,1);
+            }
+        }
+
+        @Override
+        public void onCode(int m) {
+            // Error codes get the same failure message as a rejected save.
+            AppUtils.putIntPrefForRes(R.string.edit_fail, 1);
+        }
+    };
+}

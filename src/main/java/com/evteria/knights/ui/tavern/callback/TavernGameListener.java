@@ -1,0 +1,14 @@
+package com.evteria.knights.ui.tavern.callback;
+
+import com.evteria.knights.ui.tavern.data.ActivityBrief;
+
+import java.util.List;
+
+/**
+ * Receives activity briefs. The paged variant also reports whether more pages remain.
+ */
+public interface TavernGameListener {
+    void showGames(List<ActivityBrief> gameList);
+
+    void showGamesPage(List<ActivityBrief> gameList, boolean hasMore);
+}

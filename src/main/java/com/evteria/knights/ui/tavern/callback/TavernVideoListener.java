@@ -1,0 +1,28 @@
+package com.evteria.knights.ui.tavern.callback;
+
+import com.evteria.knights.ui.tavern.data.TavernActivity;
+import com.evteria.knights.ui.tavern.info.RankInfo;
+import com.evteria.knights.ui.tavern.info.WorksDetail;
+
+import java.util.List;
+
+/**
+ * Callbacks for showing a tavern activity's videos, lists, pages and detail.
+ */
+public interface TavernVideoListener {
+    void showVideo(TavernActivity twa);
+
+    void showVideoList(List<WorksDetail> infoList);
+
+    /**
+     * pageIndex identifies which page the rank list belongs to.
+     */
+    void showVideoPage(List<RankInfo> rankInfoList, int pageIndex);
+
+    void setLoading(boolean b);
+
+    void showMoreVideoList(List<WorksDetail> worksDetails);
+
+    void showVideoDetail(TavernActivity twa);
+
+}

@@ -1,0 +1,106 @@
+package com.evteria.knights.ui.tavern.info;
+
+import com.evteria.knights.ui.tavern.data.ActivityInfo2;
+import com.evteria.knights.ui.tavern.data.AwardLevel;
+import com.evteria.knights.ui.tavern.data.PBVideoInfo;
+import com.evteria.knights.ui.tavern.data.TavernActivity;
+import com.evteria.knights.util.ImageUrlBuilder;
+
+public class TavernItem extends BaseInfo {
+    private String title;
+    private String gameName;
+    private String timeText;
+    private String coverUrl;
+    private long gameId;
+    private PBVideoInfo video;
+    private int status;
+    private AwardLevel seat;
+    private boolean ready, finished;
+    private String subtitle;
+    private String description;
+    private long startTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getTimeText() {
+        return timeText;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public PBVideoInfo getVideo() {
+        return video;
+    }
+
+    public AwardLevel getSeat() {
+        return seat;
+    }
+
+    public long getGameId() {
+        return gameId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * True only once startTime is positive and not in the future, so an unset, zero or negative
+     * time never counts as started.
+     */
+    public boolean isStarted() {
+        return startTime > 0 && startTime <= System.currentTimeMillis();
+    }
+
+    /**
+     * Returns null when data or its activity info is missing. Fields are copied as they are, and
+     * unlike GameInfo2 there is no fallback for an empty game name.
+     */
+    public static TavernItem fromData(TavernActivity data) {
+        TavernItem item = null;
+        if (data != null) {
+            ActivityInfo2 activityInfo = data.getActivityInfo();
+            if (activityInfo != null) {
+                item = new TavernItem();
+                item.title = activityInfo.getName();
+                item.gameName = data.getGameName2();
+                item.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon2());
+                item.coverUrl = activityInfo.getGameIntroduce();
+                item.gameId = activityInfo.getGameId();
+                item.status = data.getSelfRank();
+                item.seat = data.getSelfAward();
+                item.ready = data.getHasAward();
+                item.subtitle = activityInfo.getBattlefieldTitle();
+                item.description = activityInfo.getBattlefieldContent();
+                item.startTime = activityInfo.getAwardEndTime();
+                item.video = activityInfo.getVideoInfo();
+                item.finished = data.getHasAddress();
+            }
+        }
+        return item;
+    }
+}

@@ -1,0 +1,129 @@
+package com.evteria.knights.ui.viewpoint.model;
+
+import com.evteria.knights.push.data.GameInfo;
+import com.evteria.knights.ui.comment.data.ActivityInfo;
+import com.evteria.knights.ui.comment.data.ViewpointInfo;
+import com.evteria.knights.ui.knightscircle.feed.ViewpointFeed;
+
+/**
+ * Counter row; type is always VIEW_POINT_COUNT. getTitle returns title2, the viewpoint id, not the
+ * inherited title.
+ */
+public class ViewpointCountInfo extends ViewpointItem {
+    private String title2;// 观点帖ID
+
+    private int count;// 点赞数量
+    private int total;// 评论数量
+
+    private String name; //游戏/活动名字
+
+    private boolean liked;// 是否已点赞
+    private int sourceType;//帖子的类型
+    private boolean pinned;
+
+    private int subCount;//阅读数量
+    private long time;
+    private String activityId;
+
+    /**
+     * liked is assigned after bindInfo, so the feed's flag overrides the value taken from the like
+     * info.
+     */
+    public ViewpointCountInfo(ViewpointFeed viewpointFeed) {
+        this.type = ViewpointType.VIEW_POINT_COUNT;
+        if (viewpointFeed != null) {
+            ViewpointInfo tempInfo = viewpointFeed.getViewpointInfo();
+            bindInfo(tempInfo);
+            this.liked = viewpointFeed.isLiked();
+        }
+    }
+
+    public ViewpointCountInfo(ViewpointInfo viewpointInfo) {
+        this.type = ViewpointType.VIEW_POINT_COUNT;
+        if (viewpointInfo != null) {
+            bindInfo(viewpointInfo);
+        }
+    }
+
+
+    private void bindInfo(ViewpointInfo viewpointInfo) {
+        if (viewpointInfo != null) {
+            title2 = viewpointInfo.getViewpointId();
+            count = viewpointInfo.getLikeCnt();
+            total = viewpointInfo.getReplyCnt();
+            sourceType = viewpointInfo.getDataType();
+            time = viewpointInfo.getGameId();
+
+            // 视频帖取视频的播放数
+            if (viewpointInfo.getVideoInfo() == null) {
+                subCount = viewpointInfo.getViewCount();
+            } else {
+                 subCount = sourceType == 3 ? viewpointInfo.getVideoInfo().getPlayCount() : viewpointInfo.getViewCount();
+            }
+
+            // Only games (type 1) set activityId, from the game id; activities leave it null.
+            if (sourceType == 1) {
+                //1：游戏
+                GameInfo tmpGameInfo = viewpointInfo.getGameInfo();
+                if (tmpGameInfo != null) {
+                    name = tmpGameInfo.getGameName();
+                    activityId = "" + tmpGameInfo.getGameId();
+                }
+            } else {
+                ActivityInfo tmpActiveInfo = viewpointInfo.getActivityInfo();
+                if (tmpActiveInfo != null) {
+                    name = tmpActiveInfo.getName();
+                }
+            }
+            // Counts as liked only when like info exists and its like type is 1.
+            liked = viewpointInfo.getLikeInfo() != null && viewpointInfo.getLikeInfo().getLikeType() == 1;
+            pinned = viewpointInfo.isFirstPost();
+        }
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    /**
+     * Adds one like locally without checking liked first, so a second call counts again.
+     */
+    public void incrementCount() {
+        count++;
+        liked = true;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    @Override
+    public String getTitle() {
+        return title2;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public int getSubCount() {
+        return subCount;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.evteria.knights.ui.viewpoint.model;
+
+import com.evteria.knights.ui.comment.data.ContentRow;
+import com.evteria.knights.ui.comment.data.Horizontal;
+import com.evteria.knights.ui.comment.data.ViewPointVideoInfo;
+import com.evteria.knights.ui.comment.data.ViewpointInfo;
+import com.evteria.knights.ui.knightscircle.feed.ViewpointFeed;
+import com.evteria.knights.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Video row; type is always VIDEO_INFO.
+ */
+public class ViewpointVideo extends ViewpointItem {
+    private ViewPointVideoInfo video;//视频信息
+    private String cover;
+
+    private int count;
+
+    private String videoTitle;// 视频标题
+    private String summary;
+    private int sourceType;//帖子的类型
+    private long time;
+
+    public ViewpointVideo(ViewpointFeed viewpointFeed) {
+        this.type = ViewpointType.VIDEO_INFO;
+        if (viewpointFeed != null) {
+            ViewpointInfo viewpointInfo = viewpointFeed.getViewpointInfo();
+            if (viewpointInfo != null) {
+                bindInfo(viewpointInfo);
+            }
+        }
+    }
+
+    public ViewpointVideo(ViewpointInfo viewpointInfo) {
+        this.type = ViewpointType.VIDEO_INFO;
+        bindInfo(viewpointInfo);
+    }
+
+
+    private void bindInfo(ViewpointInfo viewpointInfo) {
+        if (viewpointInfo != null) {
+            this.videoTitle = viewpointInfo.getTitle();
+            this.summary = viewpointInfo.getViewpointId();
+            this.title = viewpointInfo.getViewpointId();
+            this.time = viewpointInfo.getGameId();
+            this.sourceType = viewpointInfo.getDataType();
+
+
+            // Data type 3 takes the post's own video; other types search the mixed content for a
+            // row with content type 3.
+            if (viewpointInfo.getDataType() == 3) {
+                video = viewpointInfo.getVideoInfo();
+            } else {
+                // 从图文混排内容中查找视频，没有混排内容时直接返回
+                if (viewpointInfo.getMixedContent() == null || AppUtils.isListEmpty(viewpointInfo.getMixedContent().getRows())) {
+                    // This early return also skips count and cover, leaving them at 0 and null.
+                    return;
+                }
+
+                List<Horizontal> rows = viewpointInfo.getMixedContent().getRows();
+                for (Horizontal item : rows) {
+                    List<ContentRow> horizontalRows = item.getItems();
+                    for (ContentRow contentRow : horizontalRows) {
+                        if (contentRow.getContentType() == 3) {
+                            video = contentRow.getVideoInfo();
+                            // break leaves only the inner loop, so a later row's video replaces an
+                            // earlier one and the last matching row wins.
+                            break;
+                        }
+                    }
+                }
+            }
+            this.count = viewpointInfo.getWordsCnt();
+            this.cover = viewpointInfo.getContent();
+        }
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public ViewPointVideoInfo getVideo() {
+        return video;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+}

@@ -1,0 +1,8 @@
+package com.evteria.knights.widget;
+
+/**
+ * Callback with a single no-argument hook, onAction.
+ */
+public interface ActionCallback {
+    void onAction();
+}
