@@ -1,0 +1,6 @@
+package com.evteria.knights.ui.comment.data;
+
+public class LikeInfo implements android.os.Parcelable {
+    public int describeContents() { return 0; }
+    public void writeToParcel(android.os.Parcel d, int f) {}
+}
