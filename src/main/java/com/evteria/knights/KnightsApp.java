@@ -13,7 +13,7 @@ import com.mi.milink.sdk.base.Global;
 import com.mi.milink.sdk.data.ClientAppInfo;
 import com.mi.milink.sdk.debug.MiLinkLog;
 import com.evteria.knights.account.AccountManager2;
-import com.evteria.knights.dao.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.download.DownloadManager;
 import com.evteria.knights.image.ImageLoader;
 import com.evteria.knights.log.CrashHandler;
@@ -108,7 +108,7 @@ public class KnightsApp extends MultiDexApplication {
             MainHandler.init(this);
             BackgroundHandler.init(this);
             TaskExecutors.initExecutors();
-            DaoManager.init();
+            DaoManager.init(this);
             ImageUrl.init(this);
             KeyValueStore.init(this);
             DeviceInfo.getInstance(this);
@@ -124,7 +124,7 @@ public class KnightsApp extends MultiDexApplication {
             ReportManager2.init(getAppContext());
             ReportManager2.getInstance().setBatchMode(false);
             ReportManager2.getInstance().setRealTime(true);
-            ReportManager2.getInstance().setProductName("knights");
+            ReportManager2.getInstance().setAppName("knights");
             ReportManager2.getInstance().setChannel(ChannelUtil.getChannel());
 
             ReportSetup.initCommonParams();

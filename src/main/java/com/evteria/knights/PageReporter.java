@@ -76,7 +76,7 @@ public class PageReporter extends BaseContext {
                     parentOrigins.add(childOriginModel);
                     parentFragment = (BaseFragment) parentFragment.getParentFragment();
                 }
-                if (!AppUtils.isEmpty(parentOrigins)) {
+                if (!AppUtils.isListEmpty(parentOrigins)) {
                     // 由最外层的Fragment开始串成链
                     ChildOriginModel childOriginModel = null;
                     // Walks backwards so the outermost parent hangs directly under the activity's
@@ -93,7 +93,7 @@ public class PageReporter extends BaseContext {
                     }
                 }
                 // Replaces the origin read from the activity with the merged origin.
-                origin = OriginModelUtils.merge(origin, originModel, null, null);//合并origin
+                origin = OriginModelUtils.chainOrigin(origin, originModel, null, null);//合并origin
             }
         }
     }

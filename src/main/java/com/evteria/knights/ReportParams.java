@@ -56,7 +56,7 @@ public class ReportParams extends BaseContext {
                 ChildOriginModel childOriginModel = bundle.getParcelable("report_child_origin");
                 // Without a child origin, origin stays exactly as it was passed in.
                 if (childOriginModel != null) {
-                    origin = OriginModelUtils.merge(origin, childOriginModel, posStr, null);//合并origin
+                    origin = OriginModelUtils.appendChild(origin, childOriginModel, posStr, null);//合并origin
                 }
             }
         }
@@ -68,15 +68,15 @@ public class ReportParams extends BaseContext {
      */
     public ShareInfo buildModel(boolean currentTypeOnly) {
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.pageName = provider.getPageName();
-        shareInfo.pageId = provider.getPageId();
-        shareInfo.headers = provider.getHeaders();
+        shareInfo.from = provider.getPageName();
+        shareInfo.fromId = provider.getPageId();
+        shareInfo.compose = provider.getHeaders();
 
         if (origin == null) {
             shareInfo.origin = provider.getOriginModel(currentTypeOnly);
         } else {
             OriginModel child = provider.getOriginModel(currentTypeOnly);
-            OriginModel clone = OriginModelUtils.merge(origin, child, null, null);
+            OriginModel clone = OriginModelUtils.chainOrigin(origin, child, null, null);
             shareInfo.origin = clone;
         }
 

@@ -76,11 +76,11 @@ public class LoginHelper {
 				// Cancellation, IO errors and the other caught exceptions all leave the token
 				// null, so every failure here is handled as a cancelled login.
 				if (TextUtils.isEmpty(accessToken)) {
-					AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
-					EventBus.getDefault().d(new ResultHolders.Placeholder());
+					AppUtils.showToastForRes(R.string.login_cancel, 1);
+					EventBus.getDefault().post(new ResultHolders.Placeholder());
 				} else {
 					ResultHolders.TaskSnapshot taskSnapshot = new ResultHolders.TaskSnapshot(4, 4, null, null, null, accessToken, null);
-					TaskExecutors.executeLevel2(new AccessTokenLoginTask(taskSnapshot), new Void[0]);
+					TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
 				}
 			}
 		}, new Void[0]);
@@ -139,7 +139,7 @@ public class LoginHelper {
 				protected void onPostExecute(String httpToken) {
 					super.onPostExecute(httpToken);
 					if (ServiceTokenResult.b_2.ERROR_NO_ACCOUNT.name().equals(httpToken)) {
-						EventBus.getDefault().d(new ResultHolders.Placeholder());
+						EventBus.getDefault().post(new ResultHolders.Placeholder());
 						AppUtils.openXiaomiAccountSync();
 					} else {
 						ssoLoginByServiceToken(uidStr, httpToken);
@@ -159,7 +159,7 @@ public class LoginHelper {
 		// The uid must be numeric text before Long.valueOf below, which throws on anything else.
 		// An empty token is rejected too, which covers the null passed on error branches.
 		if (TextUtils.isEmpty(uidStr) || !AppUtils.isInteger(uidStr) || TextUtils.isEmpty(serviceToken)) {
-			EventBus.getDefault().d(new ResultHolders.Placeholder());
+			EventBus.getDefault().post(new ResultHolders.Placeholder());
 			LogSettings.logObjectTagged("TAG", "ssoLoginByServiceToken serviceToken is empty");
 			return;
 		}
@@ -180,7 +180,7 @@ public class LoginHelper {
 		public SsoLoginTask(long uuid, String serviceToken) {
 			this.uuid = uuid;
 			this.serviceToken = serviceToken;
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		}
 
 		@Override
@@ -232,7 +232,7 @@ public class LoginHelper {
 					if (accountManager2.isAccountChanged(myProfile)) {
 						if (PermissionHelper.hasUsageStatsPermission(KnightsApp.getAppContext())
 								&& AppSettings.getInstance().getUsageStatistics()) {
-							AppUtils.putIntPrefForRes(R.string.change_account_usage_close, 1);
+							AppUtils.showToastForRes(R.string.change_account_usage_close, 1);
 							AppSettings.getInstance().setUsageStatistics(false);
 						}
 					}
@@ -265,13 +265,13 @@ public class LoginHelper {
 					ret.setHasInnerNickname(hasInnerNickname);
 				}
 
-				ret.setAction("knights.account.login");
+				ret.setCommand("knights.account.login");
 				// A nonzero server code is passed through unchanged, with no profile data saved.
 				ret.setRetCode(code);
 				return ret;
 			} catch (Exception e) {
 				while (true) {
-					LogFacade.logThrowableTagged("", "", e);
+					LogSettings.logThrowableTagged("", "", e);
 					try {
 						return null;
 					} catch (Exception e0) {
@@ -286,8 +286,8 @@ public class LoginHelper {
 			super.onPostExecute(loginResult);
 			ResultHolders.ModelRef ref = new ResultHolders.ModelRef();
 			ref.model = loginResult;
-			EventBus.getDefault().d(ref);
-			EventBus.getDefault().c(this);
+			EventBus.getDefault().post(ref);
+			EventBus.getDefault().unregister(this);
 		}
 
 		@Subscribe(threadMode = ThreadMode.MAIN)

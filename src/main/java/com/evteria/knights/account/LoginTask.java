@@ -67,18 +67,18 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
                     UserAccount userAccount = new UserAccount();
                     userAccount.setUuid(String.valueOf(rsp.getUuid()));
                     userAccount.setPassToken(rsp.getPassToken());
-                    userAccount.setPassword(rsp.getServiceToken());
+                    userAccount.setServiceToken(rsp.getServiceToken());
                     userAccount.setSecurityKey(rsp.getSecurityKey());
                     userAccount.setNickname(rsp.getNickname());
                     userAccount.setHeadImgUrl(rsp.getHeadImgUrl());
                     userAccount.setSex(rsp.getSex());
-                    AppUtils.putPreference("sp_h5_token", rsp.getH5ServiceToken());
+                    AppUtils.putStringPref("sp_h5_token", rsp.getH5ServiceToken());
                     // When a different account logs in while usage access is granted and enabled,
                     // usage is switched off and a toast is shown.
                     if (AccountManager2.getInstance().isAccountChanged(userAccount)) {
-                        if (PermissionHelper.hasUsagePermission(KnightsApp.getAppContext()) && AppSettings.getInstance().isUsageEnabled()) {
-                            AppUtils.showToast(R.string.change_account_usage_close, Toast.LENGTH_LONG);
-                            AppSettings.getInstance().setUsageEnabled(false);
+                        if (PermissionHelper.hasUsageStatsPermission(KnightsApp.getAppContext()) && AppSettings.getInstance().getUsageStatistics()) {
+                            AppUtils.showToastForRes(R.string.change_account_usage_close, Toast.LENGTH_LONG);
+                            AppSettings.getInstance().setUsageStatistics(false);
                         }
                     }
                     // Clearing before saving keeps fields from the previous account out of the new

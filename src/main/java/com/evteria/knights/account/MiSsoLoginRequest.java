@@ -1,6 +1,6 @@
 package com.evteria.knights.account;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -34,7 +34,7 @@ public class MiSsoLoginRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         return parseLoginRsp(bytes);
     }
 
@@ -57,7 +57,7 @@ public class MiSsoLoginRequest extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o rsp) {
+    protected LoadResult toResult(Message rsp) {
         return toLoginResult(rsp);
     }
 
@@ -65,7 +65,7 @@ public class MiSsoLoginRequest extends MilinkLoader {
      * Returns null for a null response or a response of any other type. Otherwise it wraps the
      * MiSsoLoginRsp.
      */
-    protected MiSsoLoginResult toLoginResult(o rsp) {
+    protected MiSsoLoginResult toLoginResult(Message rsp) {
         MiSsoLoginResult miSsoLoginResult = null;
         if (rsp != null && rsp instanceof AccountProto.MiSsoLoginRsp) {
             AccountProto.MiSsoLoginRsp msgRsp = (AccountProto.MiSsoLoginRsp) rsp;

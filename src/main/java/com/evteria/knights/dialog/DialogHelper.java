@@ -16,7 +16,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.dialog.datepicker.KnightsDatePickerDialog;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.report.XmClientReport;
-import com.evteria.knights.ui.allcomment.CommentListDialogs;
+import com.evteria.knights.ui.allcomment.a.IndexMatcher;
 import com.evteria.knights.ui.honor.model.HonorInfoModel;
 import com.evteria.knights.ui.userpermission.SelectListDialogView;
 import com.evteria.knights.ui.userpermission.UserPermissionManager;
@@ -302,7 +302,7 @@ public class DialogHelper {
         alertDialog.setContentView(shieldConfirmDialog);
     }
 
-    public static void showSelectListDialog(Context context, List<SelectListDialogView.SelectItem> itemList, CommentListDialogs.IndexMatcher listener) {
+    public static void showSelectListDialog(Context context, List<SelectListDialogView.SelectItem> itemList, IndexMatcher listener) {
         SelectListDialogView selectListDialogView = new SelectListDialogView(context);
         selectListDialogView.setListener(listener);
 

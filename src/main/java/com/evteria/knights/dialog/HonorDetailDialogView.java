@@ -235,7 +235,7 @@ public class HonorDetailDialogView extends BaseDialog implements ResultListener<
                 public void run() {
                     wearButton.setEnabled(false);
                     wearButton.setText(R.string.weared_honor);
-                    AppUtils.putTruePrefForRes(R.string.wear_success);
+                    AppUtils.showLongToastForRes(R.string.wear_success);
                 }
             });
         }
@@ -247,7 +247,7 @@ public class HonorDetailDialogView extends BaseDialog implements ResultListener<
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.putTruePrefForRes(R.string.wear_fail);
+                AppUtils.showLongToastForRes(R.string.wear_fail);
             }
         });
     }

@@ -124,7 +124,7 @@ public class KnightsUpdateDialogView extends BaseDialog implements View.OnClickL
             }
             String messages = result.getMessagePage();
             if (!TextUtils.isEmpty(messages)) {
-                messages.replace("\r\n", "\n").trim();
+                messages = messages.replace("\r\n", "\n").trim();
                 if (!TextUtils.isEmpty(messages)) {
                     if (messages.contains("\n")) {
                         String[] messagePieces = messages.split("\n");

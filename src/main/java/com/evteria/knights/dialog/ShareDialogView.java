@@ -223,7 +223,7 @@ public class ShareDialogView extends BaseDialog implements View.OnClickListener 
         }
         // Comment shares send only an image, so without one nothing is shared.
         if (shareType == 0 && TextUtils.isEmpty(imagePath)) {
-            AppUtils.showToastRes(R.string.share_failed);
+            AppUtils.showLongToastForRes(R.string.share_failed);
         } else {
             // The page data comes from the hosting BaseActivity. The client tag set here is the
             // one the reports below send.
@@ -242,7 +242,7 @@ public class ShareDialogView extends BaseDialog implements View.OnClickListener 
                     if (wxHelper.isWeixinInstalled()) {
                         shareToWeixin();
                     } else {
-                        AppUtils.showToastRes(R.string.install_weixin);
+                        AppUtils.showLongToastForRes(R.string.install_weixin);
                     }
                     break;
                 case R.id.share_wx_circle:
@@ -263,7 +263,7 @@ public class ShareDialogView extends BaseDialog implements View.OnClickListener 
                     if (weiboHelper.isWeiboInstalled()) {
                         shareToWeibo();
                     } else {
-                        AppUtils.showToastRes(R.string.install_weibo);
+                        AppUtils.showLongToastForRes(R.string.install_weibo);
                     }
                     break;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.CommentListDialogs;
+import com.evteria.knights.ui.allcomment.a.IndexMatcher;
 import com.evteria.knights.ui.userpermission.SelectListDialogView;
 import com.evteria.knights.ui.userpermission.UserPermissionManager;
 import com.evteria.knights.util.AppUtils;
@@ -115,7 +115,7 @@ public class ShieldConfirmDialog extends BaseDialog implements View.OnClickListe
                 }
                 break;
             case R.id.reason_area:
-                DialogHelper.showSelectListDialog(context, reasonItems, new CommentListDialogs.IndexMatcher() {
+                DialogHelper.showSelectListDialog(context, reasonItems, new IndexMatcher() {
                     @Override
                     public boolean matches(int id, int pos) {
                         // This records the picked id for onConfirm and shows the text at that

@@ -69,12 +69,12 @@ public class SimpleDialogView extends BaseDialog implements View.OnClickListener
         switch (view.getId()) {
             case R.id.cancel:
                 if (dialogClickListener != null) {
-                    dialogClickListener.onCancelClicked();
+                    dialogClickListener.onSecond();
                 }
                 break;
             case R.id.ok:
                 if (dialogClickListener != null) {
-                    dialogClickListener.onOkClicked();
+                    dialogClickListener.onFirst();
                 }
                 break;
         }

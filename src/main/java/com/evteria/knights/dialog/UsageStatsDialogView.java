@@ -42,7 +42,7 @@ public class UsageStatsDialogView extends BaseDialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.cancel:
                 if (dialogClickListener != null) {
-                    dialogClickListener.onCancelClicked();
+                    dialogClickListener.onSecond();
                 }
                 break;
             case R.id.ok:
@@ -51,7 +51,7 @@ public class UsageStatsDialogView extends BaseDialog implements View.OnClickList
                 Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 LaunchUtils.startActivityWithReport(getContext(), intent, false);
                 if (dialogClickListener != null) {
-                    dialogClickListener.onOkClicked();
+                    dialogClickListener.onFirst();
                 }
                 break;
         }

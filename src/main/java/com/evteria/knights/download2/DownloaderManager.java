@@ -582,7 +582,7 @@ public class DownloaderManager {
             }
             dialogMap.put(timeStr, netDownTaskList);
 
-            AlertDialogActivity.show(
+            AlertDialogActivity.start(
                     context,
                     context.getString(R.string.net_data_hint),
                     TextFormatter.formatResString(R.string.net_data_desc, TextFormatter.formatFileSize(totalFileSize)),
@@ -604,7 +604,7 @@ public class DownloaderManager {
         } else {
             alertContent = TextFormatter.getAppString(R.string.sdcard_full_dialog_content_1);
         }
-        AlertDialogActivity.show(
+        AlertDialogActivity.start(
                 context,
                 TextFormatter.getAppString(R.string.sdcard_full_dialog_title),
                 alertContent,

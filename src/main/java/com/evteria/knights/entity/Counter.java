@@ -1,6 +1,8 @@
 package com.evteria.knights.entity;
 
-public class Counter implements android.os.Parcelable {
-    public int describeContents() { return 0; }
-    public void writeToParcel(android.os.Parcel d, int f) {}
+/**
+ * EventBus event: value is the id (an event's actId) whose list changed.
+ */
+public class Counter {
+    public int value;
 }

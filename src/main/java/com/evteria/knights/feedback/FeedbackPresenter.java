@@ -39,7 +39,7 @@ public class FeedbackPresenter {
         // Ignored while a load is pending. Only FetchFeedbackTypesTask's delivery clears the flag.
         if (!typesLoading) {
             typesLoading = true;
-            TaskExecutors.executeLevel2(new LoadFeedbackTypesTask(AccountManager2.getInstance().getUserId(), listener), new Void[0]);
+            TaskExecutors.executeLevel2(new LoadFeedbackTypesTask(AccountManager2.getInstance().getUuid(), listener), new Void[0]);
         }
     }
 
@@ -48,7 +48,7 @@ public class FeedbackPresenter {
         // Further submits are dropped until ReportFeedbackTask delivers its result.
         if (!submitting) {
             submitting = true;
-            TaskExecutors.executeLevel2(new ReportFeedbackTask(listener, AccountManager2.getInstance().getUserId(), gameId, type, title, contact, images), new Void[0]);
+            TaskExecutors.executeLevel2(new ReportFeedbackTask(listener, AccountManager2.getInstance().getUuid(), gameId, type, title, contact, images), new Void[0]);
         }
     }
 

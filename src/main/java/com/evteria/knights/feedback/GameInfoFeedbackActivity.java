@@ -261,10 +261,10 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
     public void onLoadingChanged(boolean result) {
         // On failure the post button is re-enabled so the user can post again.
         if (result) {
-            AppUtils.putTruePrefForRes(R.string.feedback_success);
+            AppUtils.showLongToastForRes(R.string.feedback_success);
             finish();
         } else {
-            AppUtils.putTruePrefForRes(R.string.feedback_failed);
+            AppUtils.showLongToastForRes(R.string.feedback_failed);
             mPostBtn.setEnabled(true);
         }
     }
@@ -295,7 +295,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
         // Checks run in order (type, then text, then contact), and only the first failing check
         // shows a toast.
         if (selectedType == null) {
-            AppUtils.showToast(R.string.feedback_type_toast, Toast.LENGTH_SHORT);
+            AppUtils.showToastForRes(R.string.feedback_type_toast, Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(mInputTxt.getText().toString())) {
             String hint = TextFormatter.formatResString(R.string.please_input, TextFormatter.getAppString(R.string.game_feedback_title_hint));
             AppUtils.showToast(hint, Toast.LENGTH_SHORT);

@@ -3,7 +3,7 @@ package com.evteria.knights.loader;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.MainHandler;
@@ -29,8 +29,8 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
     public String command;
     public String requestTag;
 
-    protected o request;
-    protected o response;
+    protected Message request;
+    protected Message response;
 
     /**
      * The page to request next. fetchResponse advances it and loadData steps it back on an empty
@@ -167,7 +167,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
 
         onBeforeRequest();
 
-        o protoMessage = fetchResponse();
+        Message protoMessage = fetchResponse();
         T result = toResult(protoMessage);
         if (result == null) {
             return null;
@@ -200,7 +200,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
     /**
      * 通过milink发送请求并解析返回，无请求或无网络时返回null
      */
-    protected o sendRequest() {
+    protected Message sendRequest() {
 
         // A missing request and no network both return null, which fetchResponse reports as
         // IO_ERROR.
@@ -210,7 +210,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
         } else {
             // Synchronous send with a 10000 timeout. It blocks the loader's background thread
             // until a reply or the timeout.
-            PacketData packetData = PacketSender.getInstance().sendSync(buildPacket(), 10000);
+            PacketData packetData = PacketSender.getInstance().sendData(buildPacket(), 10000);
             if (packetData != null) {
                 // A parse failure is logged, not thrown.
                 try {
@@ -226,7 +226,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
         }
     }
 
-    public <T extends o> T fetchResponse() {
+    public <T extends Message> T fetchResponse() {
         T response = (T)sendRequest();
         if (response == null) {
             status = RequestStatus.IO_ERROR;
@@ -274,13 +274,13 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
     /**
      * 当Request被返回后被执行
      */
-    protected abstract T toResult(o response);
+    protected abstract T toResult(Message response);
 
     protected abstract boolean useCache();
 
     protected abstract T loadCache();
 
-    protected abstract o parseBytes(byte[] bytes);
+    protected abstract Message parseBytes(byte[] bytes);
 
     public void bindEmptyView(EmptyLoadingView emptyView) {
         emptyViewRef = new WeakReference<>(emptyView);

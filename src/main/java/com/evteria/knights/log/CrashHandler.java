@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Thread.sleep(1000);
             
             try {
-            	DaoManager.getInstance().getTempDao().deleteAll();
+            	DaoManager.getInstance().getGCDataDao().deleteAll();
             } catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.mi.milink.sdk.base.CustomHandlerThread;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Each method tests one bit of LogSettings.getLevel(): 1 verbose, 2 debug, 4 info, 8 warn and wtf,
@@ -15,7 +15,7 @@ import org.a.d_2;
  */
 public class ThreadedLogPrinter implements LogPrinter {
 
-    static c_2 logger = d_2.a(ThreadedLogPrinter.class);
+    static Logger logger = LoggerFactory.getLogger(ThreadedLogPrinter.class);
 
     /**
      * Incoming messages are ignored; the thread only runs posted Runnables.
@@ -36,12 +36,12 @@ public class ThreadedLogPrinter implements LogPrinter {
                 handlerThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        logger.c(message);
+                        logger.debug(message);
                         Log.d(tag, message);
                     }
                 });
             } else {
-                logger.c(message);
+                logger.debug(message);
                 Log.d(tag, message);
             }
         }
@@ -54,12 +54,12 @@ public class ThreadedLogPrinter implements LogPrinter {
                 handlerThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        logger.d(message);
+                        logger.error(message);
                         Log.e(tag, message);
                     }
                 });
             } else {
-                logger.d(message);
+                logger.error(message);
                 Log.e(tag, message);
             }
         }
@@ -72,12 +72,12 @@ public class ThreadedLogPrinter implements LogPrinter {
                 handlerThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        logger.f(message);
+                        logger.warn(message);
                         Log.w(tag, message);
                     }
                 });
             } else {
-                logger.f(message);
+                logger.warn(message);
                 Log.w(tag, message);
             }
         }
@@ -87,7 +87,7 @@ public class ThreadedLogPrinter implements LogPrinter {
     public void info(String tag, String message) {
         // Info is never posted and always runs on the caller's thread, the main thread included.
         if ((LogSettings.getLevel() & 4) > 0) {
-            logger.e(message);
+            logger.info(message);
             Log.i(tag, message);
         }
     }
@@ -99,13 +99,13 @@ public class ThreadedLogPrinter implements LogPrinter {
                 handlerThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        logger.c(message);
+                        logger.debug(message);
                         // Verbose output goes to logcat at debug priority.
                         Log.d(tag, message);
                     }
                 });
             } else {
-                logger.c(message);
+                logger.debug(message);
                 Log.d(tag, message);
             }
         }
@@ -119,12 +119,12 @@ public class ThreadedLogPrinter implements LogPrinter {
                 handlerThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        logger.f(message);
+                        logger.warn(message);
                         Log.w(tag, message);
                     }
                 });
             } else {
-                logger.f(message);
+                logger.warn(message);
                 Log.w(tag, message);
             }
         }

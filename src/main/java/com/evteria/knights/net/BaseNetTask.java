@@ -2,8 +2,8 @@ package com.evteria.knights.net;
 
 import android.os.AsyncTask;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.log.LogFacade;
@@ -11,9 +11,9 @@ import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.util.AppUtils;
 
 public abstract class BaseNetTask<T> extends AsyncTask<Void, Void, T> {
-    protected o request;
+    protected Message request;
 
-    protected o response;
+    protected Message response;
 
     protected String command;
 
@@ -32,7 +32,7 @@ public abstract class BaseNetTask<T> extends AsyncTask<Void, Void, T> {
     /**
      * 将request同步发送到服务器端，获取response
      */
-    protected o sendRequest() {
+    protected Message sendRequest() {
         if (request != null) {
             if (!AppUtils.isNetworkAvailable(KnightsApp.getAppContext())) {
                 LogFacade.error(command + " request is null");
@@ -42,13 +42,13 @@ public abstract class BaseNetTask<T> extends AsyncTask<Void, Void, T> {
             PacketSender packetSender = PacketSender.getInstance();
             PacketData packetData = buildPacket();
             // Blocks this worker thread for up to 10000 ms waiting for the reply.
-            PacketData responsePacketData = packetSender.sendSync(packetData,
+            PacketData responsePacketData = packetSender.sendData(packetData,
                     10000);
             if (responsePacketData != null) {
                 try {
                     response = decodeResponse(responsePacketData.getData());
                     LogFacade.error(TAG, command + " response : \n" + response.toString());
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     LogFacade.error(command, "", e);
                 }
             } else {
@@ -64,9 +64,9 @@ public abstract class BaseNetTask<T> extends AsyncTask<Void, Void, T> {
 
     public abstract void prepare();
 
-    protected abstract T handleResponse(o response);
+    protected abstract T handleResponse(Message response);
 
-    protected abstract o decodeResponse(byte[] data) throws r;
+    protected abstract Message decodeResponse(byte[] data) throws InvalidProtocolBufferException;
 
     public PacketData buildPacket() {
         PacketData packetData = new PacketData();

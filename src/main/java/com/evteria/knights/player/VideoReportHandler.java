@@ -56,7 +56,7 @@ public class VideoReportHandler extends Handler {
 
         PlayReport playReport = (PlayReport) msg.obj;
 
-        JSONObject extend = XmClientReport.createBaseJson(XmClientReport.ContentType.VIDEO);
+        JSONObject extend = XmClientReport.contentTypeToJson(XmClientReport.ContentType.VIDEO);
         if (extend == null) {
             return;
         }

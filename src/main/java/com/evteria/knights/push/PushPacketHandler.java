@@ -3,7 +3,7 @@ package com.evteria.knights.push;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.logging.LogSettings;
-import com.evteria.knights.milink.packet.PacketDispatcher;
+import com.evteria.knights.milink.listener.PacketDispatcher;
 import com.evteria.knights.proto.PushKnightsMsgProto;
 import com.evteria.knights.push.data.PushMsg;
 import com.evteria.knights.push.manager.PushMsgManager;

@@ -280,7 +280,7 @@ public class RedPointManager {
          * up to the root.
          */
         public RedPoint dispose(boolean recursive, boolean attach) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().post(this);
             this.needNotify = false;
             if (recursive && this.parent != null) {
                 this.parent.dispose(true, false);
@@ -412,8 +412,8 @@ public class RedPointManager {
                 }
             };
 
-            if (!EventBus.getDefault().b(sInstance)) {
-                EventBus.getDefault().a(sInstance);
+            if (!EventBus.getDefault().isRegistered(sInstance)) {
+                EventBus.getDefault().register(sInstance);
             }
 
             // The tree is built later on the main thread. Until then the map is empty, and post*,
@@ -578,7 +578,7 @@ public class RedPointManager {
      */
     private boolean canShow() {
         return !PermissionHelper.hasUsageStatsPermission(KnightsApp.getAppContext())
-                && AccountManager2.getInstance().isLogin();
+                && AccountManager2.getInstance().isLoggedIn();
     }
 
     /**

@@ -5,7 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.evteria.knights.report.ReportHelpers.ReportUtil;
+import com.evteria.knights.report.c.Base64Codec;
+import com.evteria.knights.report.c.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -116,7 +117,7 @@ public class KnightsReport extends BaseReport implements Parcelable {
                     // and then URL-encoded. Otherwise the plain JSON is URL-encoded.
                     if (ReportManager2.getInstance().isEncryptEnabled()) {
                         builder.append("origin=")
-                                .append(URLEncoder.encode(ReportHelpers.Base64Codec.encode(originJson.getBytes("UTF-8")),
+                                .append(URLEncoder.encode(Base64Codec.encode(originJson.getBytes("UTF-8")),
                                         "UTF-8"))
                                 .append(
                                         "&");
@@ -153,12 +154,12 @@ public class KnightsReport extends BaseReport implements Parcelable {
             // the platform default charset.
             if (!TextUtils.isEmpty(url)) {
                 builder.append("url=")
-                        .append(URLEncoder.encode(ReportHelpers.Base64Codec.encode(url.getBytes()), "UTf-8"))
+                        .append(URLEncoder.encode(Base64Codec.encode(url.getBytes()), "UTf-8"))
                         .append("&");
             }
 
             builder.append("wifi=")
-                    .append(URLEncoder.encode(ReportHelpers.ReportUtil.getNetworkType(context) + "", "UTF-8"))
+                    .append(URLEncoder.encode(ReportUtil.getNetworkType(context) + "", "UTF-8"))
                     .append("&");
 
             builder.append(CommonParams.getInstance().toQueryString(false));
@@ -244,7 +245,7 @@ public class KnightsReport extends BaseReport implements Parcelable {
                 }
             }
             if (ReportManager2.getInstance().isEncryptEnabled()) {
-                ret = ReportHelpers.Base64Codec.encode(jsonArray.toString().getBytes("UTF-8"));
+                ret = Base64Codec.encode(jsonArray.toString().getBytes("UTF-8"));
             } else {
                 ret = jsonArray.toString();
             }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.evteria.knights.report.ReportHelpers.ReportUtil;
+import com.evteria.knights.report.c.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -73,7 +73,7 @@ public class MilinkMonitorReport extends BaseReport implements Parcelable {
             }
 
             builder.append("wifi=")
-                    .append(URLEncoder.encode(ReportHelpers.ReportUtil.getNetworkType(context) + "", "UTF-8"))
+                    .append(URLEncoder.encode(ReportUtil.getNetworkType(context) + "", "UTF-8"))
                     .append("&");
 
             String fromApp = ReportManager2.getInstance().getFromApp();

@@ -23,12 +23,19 @@ public class OriginModel implements Parcelable, Cloneable {
 
     public String type;
 
+    public String pageName;
+
+    public String pageId;
+
+    public String trace;
+
     public OriginModel() {
 
     }
 
     /**
-     * Keys are "o" origin, "od" detail, "p" page, "t" type, "c" child and "n" parent, with parent
+     * Keys are "o" origin, "od" detail, "p" page, "t" type, "pn" page name, "pi" page id, "tr"
+     * trace, "c" child and "n" parent, with parent
      * and child serialised recursively. Any exception gives null, which callers check for.
      */
     public JSONObject toJson() {
@@ -46,6 +53,15 @@ public class OriginModel implements Parcelable, Cloneable {
             }
             if (!TextUtils.isEmpty(this.type)) {
                 jo.put("t", this.type);
+            }
+            if (!TextUtils.isEmpty(this.pageName)) {
+                jo.put("pn", this.pageName);
+            }
+            if (!TextUtils.isEmpty(this.pageId)) {
+                jo.put("pi", this.pageId);
+            }
+            if (!TextUtils.isEmpty(this.trace)) {
+                jo.put("tr", this.trace);
             }
             if (this.child != null) {
                 jo.put("c", this.child.toJson());
@@ -72,6 +88,9 @@ public class OriginModel implements Parcelable, Cloneable {
         dest.writeParcelable(this.child, flags);
         dest.writeParcelable(this.parent, flags);
         dest.writeString(this.type);
+        dest.writeString(this.pageName);
+        dest.writeString(this.pageId);
+        dest.writeString(this.trace);
     }
 
     protected OriginModel(Parcel in) {
@@ -81,6 +100,9 @@ public class OriginModel implements Parcelable, Cloneable {
         this.child = in.readParcelable(ChildOriginModel.class.getClassLoader());
         this.parent = in.readParcelable(OriginModel.class.getClassLoader());
         this.type = in.readString();
+        this.pageName = in.readString();
+        this.pageId = in.readString();
+        this.trace = in.readString();
     }
 
     public static final Parcelable.Creator<OriginModel> CREATOR = new Parcelable.Creator<OriginModel>() {

@@ -5,7 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.evteria.knights.report.ReportHelpers.ReportUtil;
+import com.evteria.knights.report.c.Base64Codec;
+import com.evteria.knights.report.c.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,7 +46,7 @@ public class ViewReport extends BaseReport implements Parcelable {
                 // A curPage beginning with "http" is Base64-encoded before URL encoding. The field
                 // itself is replaced, so later reads and parcelling see the encoded form.
                 if (curPage.startsWith("http") || curPage.startsWith("https")) {
-                    curPage = ReportHelpers.Base64Codec.encode(curPage.getBytes("UTF-8"));
+                    curPage = Base64Codec.encode(curPage.getBytes("UTF-8"));
                 }
                 jsonObject.put("curPage", URLEncoder.encode(curPage, "UTF-8"));
             }
@@ -75,7 +76,7 @@ public class ViewReport extends BaseReport implements Parcelable {
             }
 
             jsonObject.put("wifi",
-                    URLEncoder.encode(ReportHelpers.ReportUtil.getNetworkType(context) + "", "UTF-8"));
+                    URLEncoder.encode(ReportUtil.getNetworkType(context) + "", "UTF-8"));
 
             String fromApp = ReportManager2.getInstance().getFromApp();
             if (!TextUtils.isEmpty(fromApp)) {

@@ -72,7 +72,7 @@ public class XmClientReport extends BaseReport implements Parcelable {
                     String originStr = originJson.toString();
                     // With encoding on, the origin JSON is Base64-encoded and then URL-encoded;
                     // otherwise it is only URL-encoded.
-                    if (ReportManager2.getInstance().isEncodeEnabled()) {
+                    if (ReportManager2.getInstance().isEncryptEnabled()) {
                         sb.append("origin=").append(URLEncoder.encode(Base64Codec.encode(originStr.getBytes("UTF-8")), "UTF-8")).append("&");
                     } else {
                         sb.append("origin=").append(URLEncoder.encode(originStr, "UTF-8")).append("&");

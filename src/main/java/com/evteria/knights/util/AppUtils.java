@@ -595,26 +595,26 @@ public class AppUtils
     /**
      * proto类型转换为文本；
      */
-    public static String protoToString(com.google.a.o proto) {
+    public static String protoToString(com.google.protobuf.Message proto) {
         // Each entry is written as name, a full-width colon, the value, then ";". Nested values of
         // the same type recurse inside square brackets. List elements are joined with no
         // separator, so two strings "a" and "b" print as [ab].
-        Map<com.google.a.i.f, Object> mapG = proto.getAllFields();
+        Map<com.google.protobuf.Descriptors.FieldDescriptor, Object> mapG = proto.getAllFields();
         Set keySet = mapG.keySet();
         StringBuilder sb = new StringBuilder();
         for (Object aKeySet : keySet) {
-            com.google.a.i.f field = (com.google.a.i.f) aKeySet;
+            com.google.protobuf.Descriptors.FieldDescriptor field = (com.google.protobuf.Descriptors.FieldDescriptor) aKeySet;
             Object objectG = mapG.get(field);
-            sb.append(field.b() + "：");
-            if (objectG instanceof com.google.a.o) {
+            sb.append(field.getName() + "：");
+            if (objectG instanceof com.google.protobuf.Message) {
                 sb.append("[");
-                sb.append(protoToString((com.google.a.o) objectG));
+                sb.append(protoToString((com.google.protobuf.Message) objectG));
                 sb.append("]");
             } else if (objectG instanceof List) {
                 sb.append("[");
                 for (Object p : (List) objectG) {
-                    if (p instanceof com.google.a.o) {
-                        sb.append(protoToString((com.google.a.o) p));
+                    if (p instanceof com.google.protobuf.Message) {
+                        sb.append(protoToString((com.google.protobuf.Message) p));
                     } else {
                         sb.append(p);
                     }
@@ -703,7 +703,7 @@ public class AppUtils
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("imei_md5", DeviceInfo.imeiMd5);
-        params.put("uuid", AccountManager2.getInstance().getUuid());
+        params.put("uuid", String.valueOf(AccountManager2.getInstance().getUuid()));
 
         return params;
     }

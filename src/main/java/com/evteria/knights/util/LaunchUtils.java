@@ -43,7 +43,7 @@ public class LaunchUtils {
                     ShareInfo shareInfo = ((BaseActivity) context).getPageData(hasReportActivity);
                     // With no page data, a newly created bundle is never put on the intent.
                     if (shareInfo != null) {
-                        extras.putString("report_auto_from", shareInfo.autoFrom);
+                        extras.putString("report_auto_from", shareInfo.from);
                         extras.putString("report_fromid", shareInfo.fromId);
                         extras.putString("report_cid", shareInfo.cid);
                         extras.putSerializable("report_compose", shareInfo.compose);

@@ -99,22 +99,22 @@ public class TextFormatter {
     public static String formatTimeAgo(long timestamp) {
         long duration = System.currentTimeMillis() - timestamp;
         if (duration < 1 * 60 * 1000) {
-            return KnightsApp.c().getResources().getString(R.string.before_just);
+            return KnightsApp.getAppContext().getResources().getString(R.string.before_just);
         } else if (duration < 60 * 60 * 1000) {
             long minute = duration / (60 * 1000);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_minutes), minute);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_minutes), minute);
         } else if (duration < 24 * 60 * 60 * 1000) {
             long hour = duration / (60 * 60 * 1000);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_hour), hour);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_hour), hour);
         } else if (duration < 30 * 24 * 60 * 60 * 1000l) {
             long day = duration / (24 * 60 * 60 * 1000);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_day), day);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_day), day);
         } else if (duration < 12 * 30 * 24 * 60 * 60 * 1000l) {
             long month = duration / (30 * 24 * 60 * 60 * 1000l);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_month), month);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_month), month);
         } else {
             long year = duration / (12 * 30 * 24 * 60 * 60 * 1000l);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_year), year);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_year), year);
         }
     }
 
@@ -125,16 +125,16 @@ public class TextFormatter {
     public static String formatRelativeTime(long timestamp) {
         long duration = System.currentTimeMillis() - timestamp;
         if (duration < 1 * 60 * 1000) {
-            return KnightsApp.c().getResources().getString(R.string.before_just);
+            return KnightsApp.getAppContext().getResources().getString(R.string.before_just);
         } else if (duration < 60 * 60 * 1000) {
             long minute = duration / (60 * 1000);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_minutes), minute);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_minutes), minute);
         } else if (duration < 24 * 60 * 60 * 1000) {
             long hour = duration / (60 * 60 * 1000);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_hour), hour);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_hour), hour);
         } else if (duration < 30 * 24 * 60 * 60 * 1000l) {
             long day = duration / (24 * 60 * 60 * 1000);
-            return String.format(KnightsApp.c().getResources().getString(R.string.before_day), day);
+            return String.format(KnightsApp.getAppContext().getResources().getString(R.string.before_day), day);
         } else {
             if (isSameYear(timestamp, System.currentTimeMillis())) {
                 return formatMonthDay(timestamp);
@@ -182,16 +182,16 @@ public class TextFormatter {
         StringBuilder sb = new StringBuilder("");
         String result = "";
         if (day > 0) {
-            result = sb.append(day).append(KnightsApp.c().getString(R.string.day)).toString();
+            result = sb.append(day).append(KnightsApp.getAppContext().getString(R.string.day)).toString();
         } else {
             if (hours > 0) {
-                sb.append(hours).append(KnightsApp.c().getString(R.string.hour));
+                sb.append(hours).append(KnightsApp.getAppContext().getString(R.string.hour));
             }
             if (minute > 0) {
-                sb.append(minute).append(KnightsApp.c().getString(R.string.minute));
+                sb.append(minute).append(KnightsApp.getAppContext().getString(R.string.minute));
             } else {
                 if (day <= 0 && hours <= 0) {
-                    sb.append("<1").append(KnightsApp.c().getString(R.string.minute));
+                    sb.append("<1").append(KnightsApp.getAppContext().getString(R.string.minute));
                 }
             }
             result = sb.toString();
@@ -236,13 +236,13 @@ public class TextFormatter {
             hours = hours + 24 * day;
         }
         if (hours > 0) {
-            sb.append(hours).append(KnightsApp.c().getString(R.string.hour));
+            sb.append(hours).append(KnightsApp.getAppContext().getString(R.string.hour));
         }
         if (minute > 0) {
-            sb.append(minute).append(KnightsApp.c().getString(R.string.minute));
+            sb.append(minute).append(KnightsApp.getAppContext().getString(R.string.minute));
         } else {
             if (day <= 0 && hours <= 0) {
-                sb.append("<1").append(KnightsApp.c().getString(R.string.minute));
+                sb.append("<1").append(KnightsApp.getAppContext().getString(R.string.minute));
             }
         }
 
@@ -259,16 +259,16 @@ public class TextFormatter {
         if (time < 60 * 60 * 1000) {
             long minute = time / (60 * 1000);
             if (minute < 1) {
-                strBuilder.append("<1").append(KnightsApp.c().getString(R.string.minute));
+                strBuilder.append("<1").append(KnightsApp.getAppContext().getString(R.string.minute));
             } else {
-                strBuilder.append(minute).append(KnightsApp.c().getString(R.string.minute));
+                strBuilder.append(minute).append(KnightsApp.getAppContext().getString(R.string.minute));
             }
         } else {
             double hour = time / (60 * 60 * 1000.0);
             if (hour > 100) {
-                strBuilder.append((long) hour).append(KnightsApp.c().getString(R.string.hour));
+                strBuilder.append((long) hour).append(KnightsApp.getAppContext().getString(R.string.hour));
             } else {
-                strBuilder.append(new DecimalFormat("##.#").format(hour)).append(KnightsApp.b().getString(R.string
+                strBuilder.append(new DecimalFormat("##.#").format(hour)).append(KnightsApp.getAppContext().getString(R.string
                         .hour));
             }
         }
@@ -277,27 +277,27 @@ public class TextFormatter {
     }
 
     public static String formatMonthDay(long timestamp) {
-        return DateFormat.format(KnightsApp.c().getString(R.string.time_format_MM_dd), timestamp).toString();
+        return DateFormat.format(KnightsApp.getAppContext().getString(R.string.time_format_MM_dd), timestamp).toString();
     }
 
     public static String formatDate(long timestamp) {
-        return DateFormat.format(KnightsApp.c().getString(R.string.time_format_yy_MM_dd), timestamp).toString();
+        return DateFormat.format(KnightsApp.getAppContext().getString(R.string.time_format_yy_MM_dd), timestamp).toString();
     }
 
     public static String formatDateWithSeparator(long timestamp) {
-        return DateFormat.format(KnightsApp.c().getString(R.string.time_format_yy_MM_dd_), timestamp).toString();
+        return DateFormat.format(KnightsApp.getAppContext().getString(R.string.time_format_yy_MM_dd_), timestamp).toString();
     }
 
     public static String formatCompactDate(long timestamp) {
-        return DateFormat.format(KnightsApp.c().getString(R.string.time_format_yyMMdd_), timestamp).toString();
+        return DateFormat.format(KnightsApp.getAppContext().getString(R.string.time_format_yyMMdd_), timestamp).toString();
     }
 
     public static String formatDateTime(long timestamp) {
-        return DateFormat.format(KnightsApp.c().getString(R.string.time_format_yy_mm_dd_hh_mm), timestamp).toString();
+        return DateFormat.format(KnightsApp.getAppContext().getString(R.string.time_format_yy_mm_dd_hh_mm), timestamp).toString();
     }
 
     public static String formatDateTimeAlt(long timestamp) {
-        return DateFormat.format(KnightsApp.c().getString(R.string.time_format_yy_mm_dd_hh_mm_), timestamp)
+        return DateFormat.format(KnightsApp.getAppContext().getString(R.string.time_format_yy_mm_dd_hh_mm_), timestamp)
                 .toString();
     }
 
@@ -379,19 +379,19 @@ public class TextFormatter {
      * over. Missing data returns early and leaves the view's previous text unchanged.
      */
     public static void bindReplyInfo(ReplyInfo data, TextView textView, View.OnClickListener listener, int acfromType_comI, int acfromType_replyI) {
-        if (data == null || data.c() == null || data.d() == null) {
+        if (data == null || data.getFromUser() == null || data.getToUser() == null) {
             return;
         }
-        String commentName = data.c().e();
-        String replyName = data.d().e();
+        String commentName = data.getFromUser().e();
+        String replyName = data.getToUser().e();
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(commentName)) {
             ssb.append(commentName);
             ssb.setSpan(new ClickSpans.ListenerClickSpan(listener, acfromType_comI), 0, commentName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), 0, commentName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (!data.d().equals(data.c())) {
-            ssb.append(" ").append(KnightsApp.c().getResources().getString(R.string.reply)).append(" ");
+        if (!data.getToUser().equals(data.getFromUser())) {
+            ssb.append(" ").append(KnightsApp.getAppContext().getResources().getString(R.string.reply)).append(" ");
             if (!TextUtils.isEmpty(replyName)) {
                 int start = ssb.toString().length();
                 ssb.append(replyName);
@@ -399,9 +399,9 @@ public class TextFormatter {
                 ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), start, start + replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        if (!TextUtils.isEmpty(data.g())) {
+        if (!TextUtils.isEmpty(data.getContent())) {
             ssb.append(": ");
-            ssb.append(buildMentionSpans(textView.getContext(), data.g()));
+            ssb.append(buildMentionSpans(textView.getContext(), data.getContent()));
         }
         textView.setText(ssb);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -549,13 +549,13 @@ public class TextFormatter {
      * only when the two users differ.
      */
     public static void bindReplyTarget(ReplyInfo data, TextView textView, View.OnClickListener listener, int acFromType) {
-        if (data == null || data.d() == null) {
+        if (data == null || data.getToUser() == null) {
             return;
         }
-        String replyName = data.d().e();
+        String replyName = data.getToUser().e();
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        if (!data.d().equals(data.c())) {
-            ssb.append(KnightsApp.c().getResources().getString(R.string.reply)).append(" ");
+        if (!data.getToUser().equals(data.getFromUser())) {
+            ssb.append(KnightsApp.getAppContext().getResources().getString(R.string.reply)).append(" ");
             if (!TextUtils.isEmpty(replyName)) {
                 int start = ssb.toString().length();
                 ssb.append(replyName);
@@ -564,8 +564,8 @@ public class TextFormatter {
             }
             ssb.append(":");
         }
-        if (!TextUtils.isEmpty(data.g())) {
-            ssb.append(buildMentionSpans(textView.getContext(), data.g()));
+        if (!TextUtils.isEmpty(data.getContent())) {
+            ssb.append(buildMentionSpans(textView.getContext(), data.getContent()));
         }
         textView.setText(ssb);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -640,7 +640,7 @@ public class TextFormatter {
     }
 
     public static String getAppString(int id) {
-        return KnightsApp.b().getString(id);
+        return KnightsApp.getAppContext().getString(id);
     }
 
     public static String formatResString(int resourceID, Object... args) {
@@ -657,14 +657,14 @@ public class TextFormatter {
      */
     public static CharSequence colorText(String content, int start, int end, int color) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
-        ssb.setSpan(new ForegroundColorSpan(KnightsApp.b().getResources().getColor(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(KnightsApp.getAppContext().getResources().getColor(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
 
     public static CharSequence colorTwoRanges(String content, int start1, int end1, int start2, int end2, int color) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
-        ssb.setSpan(new ForegroundColorSpan(KnightsApp.b().getResources().getColor(color)), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(KnightsApp.b().getResources().getColor(color)), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(KnightsApp.getAppContext().getResources().getColor(color)), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(KnightsApp.getAppContext().getResources().getColor(color)), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
 
@@ -677,7 +677,7 @@ public class TextFormatter {
 
                 @Override
                 public Drawable getDrawable() {
-                    Drawable dr = new BitmapDrawable(KnightsApp.b().getResources(), bitmap);
+                    Drawable dr = new BitmapDrawable(KnightsApp.getAppContext().getResources(), bitmap);
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();
                     dr.setBounds(0, 0, w, h);
@@ -704,9 +704,9 @@ public class TextFormatter {
         try {
             ssb = new SpannableStringBuilder(showText);
             FileInputStream fis = new FileInputStream(PathName);
-            Bitmap bitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeStream(fis), KnightsApp.b().getResources().getDimensionPixelOffset(R.dimen
-                    .view_dimen_360), KnightsApp.b().getResources().getDimensionPixelOffset(R.dimen.view_dimen_240));
-            ImageSpan img = new ImageSpan(KnightsApp.b(), bitmap);
+            Bitmap bitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeStream(fis), KnightsApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen
+                    .view_dimen_360), KnightsApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen.view_dimen_240));
+            ImageSpan img = new ImageSpan(KnightsApp.getAppContext(), bitmap);
             ssb.setSpan(img, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -749,7 +749,7 @@ public class TextFormatter {
         if (overviewHint == null) {
             return;
         }
-        if (user == null || TextUtils.isEmpty(user.e())) {
+        if (user == null || TextUtils.isEmpty(user.getNickname())) {
             overviewHint.setVisibility(View.GONE);
             return;
         } else {
@@ -757,19 +757,19 @@ public class TextFormatter {
         }
         switch (feedLoadType) {
             case 1:
-                setLinkedText(overviewHint, formatResString(R.string.xxx_viewpoint, user.e(), user.c()));
+                setLinkedText(overviewHint, formatResString(R.string.xxx_viewpoint, user.getNickname(), user.getUuid()));
                 break;
             case 3:
-                setLinkedText(overviewHint, formatResString(R.string.xxx_video, user.e(), user.c()));
+                setLinkedText(overviewHint, formatResString(R.string.xxx_video, user.getNickname(), user.getUuid()));
                 break;
             case 12:
-                setLinkedText(overviewHint, formatResString(R.string.xxx_evaluating, user.e(), user.c()));
+                setLinkedText(overviewHint, formatResString(R.string.xxx_evaluating, user.getNickname(), user.getUuid()));
                 break;
             case 13:
-                setLinkedText(overviewHint, formatResString(R.string.xxx_strategy, user.e(), user.c()));
+                setLinkedText(overviewHint, formatResString(R.string.xxx_strategy, user.getNickname(), user.getUuid()));
                 break;
             default:
-                setLinkedText(overviewHint, formatResString(R.string.xxx_default, user.e(), user.c()));
+                setLinkedText(overviewHint, formatResString(R.string.xxx_default, user.getNickname(), user.getUuid()));
                 break;
         }
     }
@@ -782,19 +782,19 @@ public class TextFormatter {
         if (overviewHint == null) {
             return;
         }
-        if (commentUser == null || replyUser == null || TextUtils.isEmpty(commentUser.e())
-                || TextUtils.isEmpty(replyUser.e())) {
+        if (commentUser == null || replyUser == null || TextUtils.isEmpty(commentUser.getNickname())
+                || TextUtils.isEmpty(replyUser.getNickname())) {
             overviewHint.setVisibility(View.GONE);
             return;
         } else {
             overviewHint.setVisibility(View.VISIBLE);
         }
         if (!commentUser.equals(replyUser)) {
-            setLinkedText(overviewHint, formatResString(R.string.xxx_replyed_xxx, commentUser.e(), commentUser.c(), replyUser
-                    .e(),
-                    replyUser.c()));
+            setLinkedText(overviewHint, formatResString(R.string.xxx_replyed_xxx, commentUser.getNickname(), commentUser.getUuid(), replyUser
+                    .getNickname(),
+                    replyUser.getUuid()));
         } else {
-            setLinkedText(overviewHint, formatResString(R.string.xxx_say, commentUser.e(), commentUser.c()));
+            setLinkedText(overviewHint, formatResString(R.string.xxx_say, commentUser.getNickname(), commentUser.getUuid()));
         }
     }
 
@@ -803,8 +803,8 @@ public class TextFormatter {
      * a fallback string.
      */
     public static String pickDescription(String desc, GameTestInfo testInfo) {
-        if (testInfo != null && !TextUtils.isEmpty(testInfo.b())) {
-            return testInfo.b();
+        if (testInfo != null && !TextUtils.isEmpty(testInfo.getTitle())) {
+            return testInfo.getTitle();
         } else if (!TextUtils.isEmpty(desc)) {
             String[] descs = desc.split("\n", 2);
             return descs[0];
@@ -819,16 +819,16 @@ public class TextFormatter {
      */
     public static String buildTestInfo(String desc, GameTestInfo testInfo) {
         StringBuilder builder = new StringBuilder();
-        if (testInfo != null && testInfo.a() > 0) {
-            builder.append(formatResString(R.string.end_ts, formatDateTime(testInfo.a() * 1000)));
+        if (testInfo != null && testInfo.getEndTime() > 0) {
+            builder.append(formatResString(R.string.end_ts, formatDateTime(testInfo.getEndTime() * 1000)));
         }
 
-        if (testInfo != null && !TextUtils.isEmpty(testInfo.c())) {
+        if (testInfo != null && !TextUtils.isEmpty(testInfo.getContent())) {
             if (!TextUtils.isEmpty(builder.toString())) {
                 builder.append("\n");
             }
             builder.append(getAppString(R.string.test_hint_title)).append("\n");
-            builder.append(testInfo.c());
+            builder.append(testInfo.getContent());
         }
 
         if (!TextUtils.isEmpty(desc)) {

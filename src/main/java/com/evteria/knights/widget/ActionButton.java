@@ -108,7 +108,7 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
                     // hashCode and the label "ActionButton" let onEventMainThread(EventRecord)
                     // start the download when OK is chosen.
                     if(!TextUtils.isEmpty(gameInfo.getEditorTip())|| gameInfo.getTestInfo()!=null){
-                        AlertDialogActivity.show(getContext(), TextFormatter.pickDescription(gameInfo.getEditorTip(), gameInfo.getTestInfo()), TextFormatter.buildTestInfo(gameInfo.getEditorTip(), gameInfo.getTestInfo()),
+                        AlertDialogActivity.start(getContext(), TextFormatter.pickDescription(gameInfo.getEditorTip(), gameInfo.getTestInfo()), TextFormatter.buildTestInfo(gameInfo.getEditorTip(), gameInfo.getTestInfo()),
                                 getResources().getString(R.string.net_data_ok),
                                 getResources().getString(R.string.not_download_for_now), ActionButton.this.hashCode(), "ActionButton",
                                 3000L);
@@ -160,8 +160,8 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
                     .trace(originModel.trace)
                     .origin(originModel.origin)
                     .type(type);
-            if (originModel.extras != null && !originModel.extras.isEmpty()) {
-                for (Map.Entry<String, String> entry : originModel.extras.entrySet()) {
+            if (originModel.compose != null && !originModel.compose.isEmpty()) {
+                for (Map.Entry<String, String> entry : originModel.compose.entrySet()) {
                     builder.addCompose(entry.getKey(), entry.getValue());
                 }
             }
@@ -181,7 +181,7 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
                     // Games with an original price open the game page instead of subscribing
                     // directly.
                     if (gameInfo.getOriginPriceFen() > 0) {
-                        GameInfoActivity.launch(getContext(), gameInfo.getGameId(), 0, true, null);
+                        GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0, true, null);
                     } else {
                         MakeSubscribeTask task = new MakeSubscribeTask(1, gameInfo.getGameId() + "");
                         // The outcome comes back through onResult or onCode.
@@ -326,7 +326,7 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GameIdWrapper gameIdWrapper) {
-        if (gameIdWrapper != null && gameInfo != null && gameInfo.getGameId() == gameIdWrapper.value) {
+        if (gameIdWrapper != null && gameInfo != null && gameInfo.getGameId() == gameIdWrapper.gameId) {
             refreshProgress();
         }
     }

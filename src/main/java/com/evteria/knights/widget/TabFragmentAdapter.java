@@ -56,7 +56,7 @@ public class TabFragmentAdapter extends PagerAdapter implements ViewPager.OnPage
         if (this.parentFragment != null) {
             this.parentFragment.onDetailLoaded(new BaseFragment.VisibilityListener() {
                 @Override
-                public void onDownloadFinished(boolean success) {
+                public void onVisibilityChanged(boolean success) {
                     if (success) {
                         // 让当前tab已有的Fragment显示
                         final Fragment targetFragment = TabFragmentAdapter.this

@@ -169,7 +169,7 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
             int scrollToPos = selectedTab.getLeft() + extraOffset;
             // Past the first tab, the strip stops 24dp short of the tab so part of the previous
             // tab stays visible. At rest on tab 0 it scrolls to that tab's left edge.
-            int distX = tabIndex > 0 || positionOffset > 0 ? scrollToPos - ScreenUtils.dp2px(24) : scrollToPos;
+            int distX = tabIndex > 0 || positionOffset > 0 ? scrollToPos - ScreenUtils.dpToPx(24) : scrollToPos;
             scrollTo(distX, 0);
         }
     }
@@ -192,7 +192,7 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
         // Fixed indicator width of 26.67dp centred in the tab. For a 270px tab with 80px for
         // 26.67dp, padding is 95. It is taken from the selected tab, which matches the others
         // because all tabs share tabWidth.
-        int padding = (right - left - ScreenUtils.dp2px(26.67f)) / 2;
+        int padding = (right - left - ScreenUtils.dpToPx(26.67f)) / 2;
 
         if (selectedOffset > 0 && selectedIndex + 1 < tabViews.size()) {
 
@@ -206,9 +206,9 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
         indicatorPaint.setColor(indicatorColor);
         if (indicatorRect == null) {
             // A 2dp-high bar along the bottom edge; the RectF is reused on later draws.
-            indicatorRect = new RectF(left + padding, getHeight() - ScreenUtils.dp2px(2), right - padding, getHeight());
+            indicatorRect = new RectF(left + padding, getHeight() - ScreenUtils.dpToPx(2), right - padding, getHeight());
         } else {
-            indicatorRect.set(left + padding, getHeight() - ScreenUtils.dp2px(2), right - padding, getHeight());
+            indicatorRect.set(left + padding, getHeight() - ScreenUtils.dpToPx(2), right - padding, getHeight());
         }
         canvas.drawRoundRect(indicatorRect, indicatorRadius, indicatorRadius, indicatorPaint);
     }

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.evteria.knights.R;
 import com.evteria.knights.account.weixin.WeixinManager;
-import com.evteria.knights.WebEventHandler;
+import com.evteria.knights.entity.ResultHolders;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.model.ShareInfo;
 import com.evteria.knights.report.XmClientReport;
@@ -66,9 +66,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (baseResp.getType() == (RETURN_MSG_TYPE_LOGIN)) {
-                    AppUtils.putIntPrefForRes(R.string.share_cancel, 1);
+                    AppUtils.showToastForRes(R.string.share_cancel, 1);
                 } else if (baseResp.getType() == (RETURN_MSG_TYPE_SHARE)) {
-                    AppUtils.putIntPrefForRes(R.string.share_deny, 1);
+                    AppUtils.showToastForRes(R.string.share_deny, 1);
                 }
                 break;
 
@@ -76,12 +76,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp.getType() == (RETURN_MSG_TYPE_LOGIN)) {
                     //取消
                     LogFacade.error("login_cancel");
-                    AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
-                    EventBus.a().d(new WebEventHandler.LoginCancelEvent());
+                    AppUtils.showToastForRes(R.string.login_cancel, 1);
+                    EventBus.getDefault().post(new ResultHolders.Placeholder());
                 } else if (baseResp.getType() == RETURN_MSG_TYPE_SHARE && TextUtils.isEmpty(baseResp.openId) && TextUtils.isEmpty(baseResp.transaction)) {
                     LogFacade.error("login_cancel");
-                    AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
-                    EventBus.a().d(new WebEventHandler.LoginCancelEvent());
+                    AppUtils.showToastForRes(R.string.login_cancel, 1);
+                    EventBus.getDefault().post(new ResultHolders.Placeholder());
                 }
                 break;
 
@@ -105,16 +105,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String state = resp.state;
                     LogFacade.warn("WXEntryActivity", "mCode=" + code + " state:" + state);
                     // The auth code is carried in a TaskSnapshot whose other arguments are fixed.
-                    WebEventHandler.TaskSnapshot taskSnapshot = new WebEventHandler.TaskSnapshot(1, 1, null, null, null, code, null);
-                    EventBus.a().d(taskSnapshot);
+                    ResultHolders.TaskSnapshot taskSnapshot = new ResultHolders.TaskSnapshot(1, 1, null, null, null, code, null);
+                    EventBus.getDefault().post(taskSnapshot);
                 }
                 break;
 
             default:
                 if (baseResp.getType() == (RETURN_MSG_TYPE_LOGIN)) {
-                    AppUtils.putIntPrefForRes(R.string.login_unknown, 1);
+                    AppUtils.showToastForRes(R.string.login_unknown, 1);
                 } else if (baseResp.getType() == (RETURN_MSG_TYPE_SHARE)) {
-                    AppUtils.putIntPrefForRes(R.string.share_unknown, 1);
+                    AppUtils.showToastForRes(R.string.share_unknown, 1);
                 }
                 break;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.log.LogFacade;
-import com.evteria.knights.milink.MiLinkManager;
+import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.proto.AccountProto;
 import com.evteria.knights.util.DeviceInfo;
 
@@ -49,7 +49,7 @@ public class LoginRequester {
 
         long start = System.currentTimeMillis();
         // Blocks the calling thread for up to 10 * 1000 = 10,000 ms.
-        PacketData rspData = MiLinkManager.getInstance().sendData(packetData, 10 * 1000);
+        PacketData rspData = PacketSender.getInstance().sendData(packetData, 10 * 1000);
         long end = System.currentTimeMillis();
         LogFacade.error("start=" + start + "end=" + end + "serverTime = end - start =" + (end - start));
         LogFacade.error("loginRspFromServer rspData =" + rspData);

@@ -100,8 +100,8 @@ public class QqAccountManager {
         @Override
         public void onCancel() {
             LogFacade.error(TAG, "cancel");
-            AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
-            EventBus.a().d(new ResultHolders.Placeholder());
+            AppUtils.showToastForRes(R.string.login_cancel, 1);
+            EventBus.getDefault().post(new ResultHolders.Placeholder());
         }
 
         @Override
@@ -109,7 +109,7 @@ public class QqAccountManager {
             // A null response and an empty JSON object are both recorded as login_fail.
             if (response == null) {
                 LogFacade.error(TAG, "error");
-                AppUtils.putIntPrefForRes(R.string.login_fail, 1);
+                AppUtils.showToastForRes(R.string.login_fail, 1);
                 return;
             } else {
                 LogFacade.error(TAG, "onComplete");
@@ -118,7 +118,7 @@ public class QqAccountManager {
                     if (jsonObject != null) {
                         if (jsonObject.length() == 0) {
                             LogFacade.error(TAG, "error rsp null");
-                            AppUtils.putIntPrefForRes(R.string.login_fail, 1);
+                            AppUtils.showToastForRes(R.string.login_fail, 1);
                             return;
                         } else {
                             // getString throws when a key is missing. The catch below then records
@@ -135,8 +135,8 @@ public class QqAccountManager {
                     }
                 } catch (Exception e) {
                     LogFacade.error(TAG, "e=" + e);
-                    AppUtils.putIntPrefForRes(R.string.login_fail, 1);
-                    EventBus.a().d(new ResultHolders.Placeholder());
+                    AppUtils.showToastForRes(R.string.login_fail, 1);
+                    EventBus.getDefault().post(new ResultHolders.Placeholder());
                 }
             }
         }
@@ -144,8 +144,8 @@ public class QqAccountManager {
         @Override
         public void onError(UiError uiError) {
             LogFacade.error(TAG, "onQQException e=" + uiError.c);
-            AppUtils.putIntPrefForRes(R.string.login_fail, 1);
-            EventBus.a().d(new ResultHolders.Placeholder());
+            AppUtils.showToastForRes(R.string.login_fail, 1);
+            EventBus.getDefault().post(new ResultHolders.Placeholder());
         }
     };
 
@@ -258,7 +258,7 @@ public class QqAccountManager {
 
         @Override
         public void onError(UiError e) {
-            AppUtils.putTruePrefForRes(R.string.share_unknown);
+            AppUtils.showLongToastForRes(R.string.share_unknown);
             LogFacade.error(TAG, "onError e" + e);
         }
     };

@@ -51,14 +51,14 @@ public class WBShareActivity extends BaseActivity implements e.a_2 {
         switch (baseResponse.b) {
              //分享成功     
             case 0: {
-                AppUtils.putTruePrefForRes(R.string.share_success);
+                AppUtils.showLongToastForRes(R.string.share_success);
                 break;
             }
             case 1:
-                AppUtils.putTruePrefForRes(R.string.share_cancel);
+                AppUtils.showLongToastForRes(R.string.share_cancel);
                 break;
             case 2:
-                AppUtils.putTruePrefForRes(R.string.share_failed);
+                AppUtils.showLongToastForRes(R.string.share_failed);
                 break;
             default:
                 break;
@@ -74,7 +74,7 @@ public class WBShareActivity extends BaseActivity implements e.a_2 {
         // response delivered, so it counts as a cancel.
         resumeCount++;
         if (resumeCount > 1) {
-            AppUtils.putTruePrefForRes(R.string.share_cancel);
+            AppUtils.showLongToastForRes(R.string.share_cancel);
             finish();
         }
     }

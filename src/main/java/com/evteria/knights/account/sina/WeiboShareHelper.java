@@ -22,8 +22,7 @@ import com.evteria.knights.BackgroundHandler;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
 import com.evteria.knights.account.LoginTask;
-import com.evteria.knights.entity.result.LoginFailedEvent;
-import com.evteria.knights.entity.TaskSnapshot;
+import com.evteria.knights.entity.ResultHolders;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.model.ShareInfo;
 import com.evteria.knights.report.XmClientReport;
@@ -237,7 +236,7 @@ public class WeiboShareHelper {
                     String expires_in = bundle.getString("expires_in");
                     String openId = bundle.getString("uid");
                     LogFacade.warn(TAG, "accessToken received, hasRefreshToken =" + !TextUtils.isEmpty(refrshToken) + " expires_in=" + expires_in + " openId =" + openId);
-                    TaskSnapshot taskSnapshot = new TaskSnapshot(3,
+                    ResultHolders.TaskSnapshot taskSnapshot = new ResultHolders.TaskSnapshot(3,
                             2,
                             token, null, expires_in, null, openId);
                     TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
@@ -249,14 +248,14 @@ public class WeiboShareHelper {
             public void a(com.sina.weibo.sdk.c.c_2 e) {
                 // Failure and cancel both post LoginFailedEvent. They differ only in which pref
                 // resource is set to 1.
-                AppUtils.putIntPrefForRes(R.string.login_fail, 1);
-                EventBus.getDefault().d(new LoginFailedEvent());
+                AppUtils.showToastForRes(R.string.login_fail, 1);
+                EventBus.getDefault().post(new ResultHolders.Placeholder());
             }
 
             @Override
             public void a() {
-                AppUtils.putIntPrefForRes(R.string.login_cancel, 1);
-                EventBus.getDefault().d(new LoginFailedEvent());
+                AppUtils.showToastForRes(R.string.login_cancel, 1);
+                EventBus.getDefault().post(new ResultHolders.Placeholder());
             }
         };
     }

@@ -52,7 +52,7 @@ public class UserInfoRemote {
             result = new UserSettingInfo(rsp.getSetting());
             if (rsp.getSetting() != null) {
                 AppSettings.getInstance().setReplyNotify(rsp.getSetting().getIsReplyNotify());
-                EventBus.a().d(new Flags(AppSettings.getInstance().getReplyNotify(), true));
+                EventBus.getDefault().post(new Flags(AppSettings.getInstance().getReplyNotify(), true));
                 LogSettings.logObjectTagged("UserInfoManager", "setReplyNotify sync: " + AppSettings.getInstance().getReplyNotify());
             } else {
                 LogSettings.infoTagged("UserInfoManager", "setReplyNotify sync getSetting() == null");

@@ -78,7 +78,7 @@ public class WeixinManager {
     public boolean sendAuthRequest(String state) {
         LogFacade.warn(logTag, "oAuthByWeiXin");
         if (!api.isWXAppInstalled()) {
-            AppUtils.putIntPrefForRes(R.string.install_weixin, 1);
+            AppUtils.showToastForRes(R.string.install_weixin, 1);
             LogFacade.error(logTag, "weixin is not installed");
             return false;
         }
@@ -121,17 +121,17 @@ public class WeixinManager {
         shareData = shareDataFromUser;
         if (shareData != null) {
             if (isCircle) {
-                shareData.shareChannel = "wx_circle";
+                shareData.channel = "wx_circle";
             } else {
-                shareData.shareChannel = "wx";
+                shareData.channel = "wx";
             }
         }
         if (!api.isWXAppInstalled()) {
-            AppUtils.putIntPrefForRes(R.string.install_weixin, 1);
+            AppUtils.showToastForRes(R.string.install_weixin, 1);
             LogFacade.error(logTag, "weixin is not installed");
             return;
         } else if (!new File(url).exists()) {
-            AppUtils.putIntPrefForRes(R.string.file_error, 1);
+            AppUtils.showToastForRes(R.string.file_error, 1);
             return;
         }
         WXImageObject imgObj = new WXImageObject();
@@ -154,14 +154,14 @@ public class WeixinManager {
         shareData = shareDataFromUser;
         if (shareData != null) {
             if (isCircle) {
-                shareData.shareChannel = "wx_circle";
+                shareData.channel = "wx_circle";
             } else {
-                shareData.shareChannel = "wx";
+                shareData.channel = "wx";
             }
         }
         LogFacade.warn(logTag, "shareWebDataByLocalImgToWeixin");
         if (!api.isWXAppInstalled()) {
-            AppUtils.putIntPrefForRes(R.string.install_weixin, 1);
+            AppUtils.showToastForRes(R.string.install_weixin, 1);
             LogFacade.error(logTag, "weixin is not installed");
             return;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evteria.knights.dao.InstalledAppInfo;
 import com.evteria.knights.dao.InstalledAppInfoDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.download.DownloadHelper;
 import com.evteria.knights.logging.LogSettings;
 

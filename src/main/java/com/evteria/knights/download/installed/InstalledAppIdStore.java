@@ -2,7 +2,7 @@ package com.evteria.knights.download.installed;
 
 import com.evteria.knights.dao.InstalledAppId;
 import com.evteria.knights.dao.InstalledAppIdDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 
 import java.util.ArrayList;
 import java.util.List;

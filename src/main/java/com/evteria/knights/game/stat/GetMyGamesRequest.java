@@ -1,6 +1,6 @@
 package com.evteria.knights.game.stat;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.GameStatProto.GetMyGamesReq;
 import com.evteria.knights.proto.GameStatProto.GetMyGamesRsp;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
@@ -13,7 +13,7 @@ public class GetMyGamesRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) throws Exception {
+    protected Message parseResponse(byte[] bytes) throws Exception {
         return parseRsp(bytes);
     }
 

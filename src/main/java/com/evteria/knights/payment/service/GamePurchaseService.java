@@ -12,7 +12,7 @@ import com.evteria.knights.KnightsApp;
 import com.evteria.knights.MainHandler;
 import com.evteria.knights.ChannelUtil;
 import com.evteria.knights.account.AccountManager2;
-import com.evteria.knights.dao.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.payment.LicenseCallback;
@@ -61,7 +61,7 @@ public class GamePurchaseService extends Service {
         // buildClientAppInfo, because both read the loaded channel.
         MainHandler.init(getApplicationContext());
 
-        DaoManager.init();
+        DaoManager.init(this);
         AccountManager2.getInstance().init();
         KeyValueStore.init(this);
         DeviceInfo.getInstance(this);
@@ -90,7 +90,7 @@ public class GamePurchaseService extends Service {
 
     private void initSdk() {
         Global.init(getApplicationContext(), buildClientAppInfo());
-        PacketSender.getInstance().setPacketHandler(new PushPacketHandler());
+        PacketSender.getInstance().addPacketHandler(new PushPacketHandler());
         PushMsgManager.getInstance().init();
         KnightsApp.setupLogLevel();
     }
@@ -131,7 +131,7 @@ public class GamePurchaseService extends Service {
             }
 
             // Step 1: Check login status
-            AccountManager2.getInstance().refresh();
+            AccountManager2.getInstance().init();
             long uuid = AccountManager2.getInstance().getUuid();
             if (!AccountManager2.getInstance().isLoggedIn() || uuid <= 0) {
                 retValue = CODE_NOT_LOGIN;

@@ -8,19 +8,20 @@ public interface PlaybackListener {
     /**
      * 播放开始
      */
-    void onStart();
+    void onPrepared();
 
     /**
      * VideoPresenter calls this on completion, passing the player state it held before becoming 6.
      */
-    void onProgress(int progress);
+    void onCompletion(int progress);
 
     /**
      * 播放出错
      *
      * @param what 出错错误码
+     * @param extra 扩展信息
      */
-    void onError(int what);
+    void onError(int what, int extra);
 
     /**
      * 播放信息
@@ -31,15 +32,14 @@ public interface PlaybackListener {
     void onInfo(int what, int extra);
 
     /**
-     * 视频大下变更
+     * 缓冲进度
      *
-     * @param width  视频宽度
-     * @param height 视频高度
+     * @param percent 缓冲百分比
      */
-    void onSizeChanged(int width, int height);
+    void onBufferingUpdate(int percent);
 
     /**
      * 拖动结束
      */
-    void onStop();
+    void onSeekComplete();
 }

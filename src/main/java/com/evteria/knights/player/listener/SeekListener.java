@@ -7,17 +7,17 @@ import android.widget.SeekBar;
  */
 public interface SeekListener extends SeekBar.OnSeekBarChangeListener {
     /**
-     * 开始拖动
+     * 播放按钮
      */
-    void onSeekStart();
+    void onPlayBtnClick();
 
     /**
-     * 拖动进行中
+     * 全屏按钮
      */
-    void onSeekProgress();
+    void onFullScreenBtnClick();
 
     /**
-     * 拖动结束
+     * 声音按钮
      */
-    void onSeekEnd();
+    void onSoundsBtnClick();
 }

@@ -540,7 +540,7 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
             // Playback starts on its own once prepared, by posting a resume to the handler thread.
             resume();
             if (playerListener != null) {
-                playerListener.onStart();
+                playerListener.onPrepared();
             }
         } else {
             LogSettings.infoTagged(TAG, "onPrepared but mPlayerState=" + playerState);

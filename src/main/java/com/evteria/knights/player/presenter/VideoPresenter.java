@@ -473,14 +473,14 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
         // Posts a resume that moves state 2 to 3 on the player thread, after the surface wait.
         resume();
         if (playbackListener != null) {
-            playbackListener.onStart();
+            playbackListener.onPrepared();
         }
     }
 
     @Override
     public void onCompletion(VideoPlayer videoPlayer) {
         if (playbackListener != null) {
-            playbackListener.onProgress(playerState);
+            playbackListener.onCompletion(playerState);
         }
         // State 6 keeps isPlayable true and lets resume restart playback.
         playerState = 6;
@@ -489,7 +489,7 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
     @Override
     public void onSeekCompleted(VideoPlayer videoPlayer) {
         if (playbackListener != null) {
-            playbackListener.onStop();
+            playbackListener.onSeekComplete();
         }
     }
 

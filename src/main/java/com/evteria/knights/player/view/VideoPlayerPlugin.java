@@ -378,12 +378,12 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         }
         if (mSeekBarArea != null) {
             if (videoType == VideoType.DETAIL) {
-                mSeekBarArea.setTwoSideVisible((prepared && seekBarEnabled), displayable);
+                mSeekBarArea.updateControlMode((prepared && seekBarEnabled), displayable);
                 if (prepared && seekBarEnabled && displayable) {
                     handler.postDelayed(seekBarHider, seekBarHideDelay);
                 }
             } else {
-                mSeekBarArea.hideTwoSide();
+                mSeekBarArea.hideControls();
             }
         }
     }
@@ -415,9 +415,9 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     public void applyVideoType(VideoType type) {
         if (mSeekBarArea != null) {
             if (type == VideoType.DETAIL) {
-                mSeekBarArea.showTwoSide();
+                mSeekBarArea.refreshControls();
             } else {
-                mSeekBarArea.hideTwoSide();
+                mSeekBarArea.hideControls();
             }
         }
     }
@@ -428,7 +428,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
             case R.id.seek_bar_container:
                 if (videoType == VideoType.DETAIL) {
                     if (mSeekBarArea != null) {
-                        setSeekBarAreaTwoSide(!mSeekBarArea.isTwoSideShowing());
+                        setSeekBarAreaTwoSide(!mSeekBarArea.isFullMode());
                     }
                 } else {
                     if (callback != null) {
@@ -506,7 +506,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
             if (mSeekBarArea != null) {
                 // After the delay the controls stay up only while paused; during playback they are
                 // hidden.
-                mSeekBarArea.setTwoSideVisible((prepared && seekBarEnabled), !resumed);
+                mSeekBarArea.updateControlMode((prepared && seekBarEnabled), !resumed);
             }
         }
     };

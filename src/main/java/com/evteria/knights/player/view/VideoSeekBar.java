@@ -69,13 +69,13 @@ public class VideoSeekBar extends RelativeLayout {
         if (listener != null) {
             switch (v.getId()) {
                 case R.id.play_btn:
-                    listener.onSeekStart();
+                    listener.onPlayBtnClick();
                     break;
                 case R.id.sounds_btn:
-                    listener.onSeekEnd();
+                    listener.onSoundsBtnClick();
                     break;
                 case R.id.full_screen_btn:
-                    listener.onSeekProgress();
+                    listener.onFullScreenBtnClick();
                     break;
             }
         }

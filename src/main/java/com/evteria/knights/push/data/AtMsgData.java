@@ -2,8 +2,8 @@ package com.evteria.knights.push.data;
 
 import android.text.TextUtils;
 
-import com.google.a.e;
-import com.google.a.r;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.model.User;
 import com.evteria.knights.proto.AtMsgProto;
 
@@ -35,7 +35,7 @@ public class AtMsgData extends PushMsg {
     }
 
     @Override
-    public String parseProto(e extraData) {
+    public String parseProto(ByteString extraData) {
         String result = null;
         try {
             // Entries past the third are ignored. A one-entry list leaves level2 and level3 null.
@@ -67,7 +67,7 @@ public class AtMsgData extends PushMsg {
 
                 result = json.toString();
             }
-        } catch (r e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return result;

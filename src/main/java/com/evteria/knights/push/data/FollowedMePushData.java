@@ -2,7 +2,7 @@ package com.evteria.knights.push.data;
 
 import android.text.TextUtils;
 
-import com.google.a.e;
+import com.google.protobuf.ByteString;
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.logging.LogSettings;
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class FollowedMePushData extends PushMsg {
     @Override
-    public String parseProto(e extraData) {
+    public String parseProto(ByteString extraData) {
         return "";
     }
 

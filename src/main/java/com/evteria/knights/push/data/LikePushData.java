@@ -2,8 +2,8 @@ package com.evteria.knights.push.data;
 
 import android.text.TextUtils;
 
-import com.google.a.e;
-import com.google.a.r;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.LikeMsgProto;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class LikePushData extends PushMsg {
      * assigned before validation, so they remain set even when null is returned.
      */
     @Override
-    public String parseProto(e extraData) {
+    public String parseProto(ByteString extraData) {
         String result = null;
         try {
             LikeMsgProto.LikeMsg dataProto = LikeMsgProto.LikeMsg.parseFrom(extraData);
@@ -40,7 +40,7 @@ public class LikePushData extends PushMsg {
                 }
                 result = json.toString();
             }
-        } catch (r e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return result;

@@ -2,8 +2,8 @@ package com.evteria.knights.push.data;
 
 import android.text.TextUtils;
 
-import com.google.a.e;
-import com.google.a.r;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.SystemNotifyProto;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class SystemNotifyPushData extends PushMsg {
      * Returns null when parsing fails or the payload has neither a title nor a desc.
      */
     @Override
-    public String parseProto(e extraData) {
+    public String parseProto(ByteString extraData) {
         try {
             SystemNotifyProto.Payload dataProto = SystemNotifyProto.Payload.parseFrom(extraData);
             this.actionUrl = dataProto.getActionUrl();
@@ -29,7 +29,7 @@ public class SystemNotifyPushData extends PushMsg {
             if (isValid(this)) {
                 return toJson();
             }
-        } catch (r e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return null;

@@ -1,6 +1,7 @@
 package com.evteria.knights.push.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.PushProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -12,7 +13,7 @@ public class GetNotifyMsgListRequest extends BaseCommentRequest {
 
 
     @Override
-    protected o parseResponse(byte[] content) {
+    protected Message parseResponse(byte[] content) throws InvalidProtocolBufferException {
         return parseRsp(content);
     }
 
@@ -37,7 +38,7 @@ public class GetNotifyMsgListRequest extends BaseCommentRequest {
         request = b.build();
     }
 
-    protected PushProto.GetNotifyMsgListRsp parseRsp(byte[] content) {
+    protected PushProto.GetNotifyMsgListRsp parseRsp(byte[] content) throws InvalidProtocolBufferException {
         return PushProto.GetNotifyMsgListRsp.parseFrom(content);
     }
 }

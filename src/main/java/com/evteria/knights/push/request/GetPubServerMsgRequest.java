@@ -1,6 +1,7 @@
 package com.evteria.knights.push.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.PushProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -11,7 +12,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 public class GetPubServerMsgRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] content) {
+    protected Message parseResponse(byte[] content) throws InvalidProtocolBufferException {
         return parseRsp(content);
     }
 
@@ -34,7 +35,7 @@ public class GetPubServerMsgRequest extends BaseCommentRequest {
         request = b.build();
     }
 
-    protected PushProto.GetPubServerMsgRsp parseRsp(byte[] content) {
+    protected PushProto.GetPubServerMsgRsp parseRsp(byte[] content) throws InvalidProtocolBufferException {
         return PushProto.GetPubServerMsgRsp.parseFrom(content);
     }
 }

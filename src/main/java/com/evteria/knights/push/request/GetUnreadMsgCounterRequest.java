@@ -1,6 +1,7 @@
 package com.evteria.knights.push.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.PushProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -10,7 +11,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 public class GetUnreadMsgCounterRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] content) {
+    protected Message parseResponse(byte[] content) throws InvalidProtocolBufferException {
         return parseRsp(content);
     }
 
@@ -33,7 +34,7 @@ public class GetUnreadMsgCounterRequest extends BaseCommentRequest {
         request = b.build();
     }
 
-    protected PushProto.GetUnreadMsgCounterRsp parseRsp(byte[] content) {
+    protected PushProto.GetUnreadMsgCounterRsp parseRsp(byte[] content) throws InvalidProtocolBufferException {
         return PushProto.GetUnreadMsgCounterRsp.parseFrom(content);
     }
 }

@@ -78,7 +78,7 @@ public class ReplyNotifyPresenter {
             Toast.makeText(KnightsApp.getAppContext(),
                     result ? R.string.setting_successed : R.string.setting_failed,
                     Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().d(new Flags(isReplyNotify, result));
+            EventBus.getDefault().post(new Flags(isReplyNotify, result));
         }
     }
 }

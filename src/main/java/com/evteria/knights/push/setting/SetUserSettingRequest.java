@@ -1,6 +1,7 @@
 package com.evteria.knights.push.setting;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.UserProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -11,7 +12,7 @@ public class SetUserSettingRequest extends BaseCommentRequest {
 
 
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseRsp(data);
     }
 
@@ -36,7 +37,7 @@ public class SetUserSettingRequest extends BaseCommentRequest {
         request = b.build();
     }
 
-    protected UserProto.SetUserSettingRsp parseRsp(byte[] content) {
+    protected UserProto.SetUserSettingRsp parseRsp(byte[] content) throws InvalidProtocolBufferException {
         return UserProto.SetUserSettingRsp.parseFrom(content);
     }
 

@@ -50,22 +50,22 @@ public class HolyCupManager {
         MainHandler.init(context.getApplicationContext());
         // The DAO session and the account are read further down, so these init calls must come
         // first.
-        DaoManager.init();
+        DaoManager.init(context);
         TaskExecutors.initExecutors();
         AccountManager2.getInstance().init();
 
         ReportManager2.init(context.getApplicationContext());
         ReportManager2.getInstance().setEnabled(false);
         ReportManager2.getInstance().setUploadOnWifi(true);
-        ReportManager2.getInstance().setAppTag("knights");
+        ReportManager2.getInstance().setAppName("knights");
 
         uploader = new HolyCupUploader();
         holyCupDao = DaoManager.getDaoSession().getHolyCupInfoDao();
 
-        AccountManager2.getInstance().refresh();
+        AccountManager2.getInstance().init();
         // userId is read once here; records saved later by this instance keep this value even if
         // the login changes.
-        userId = AccountManager2.getInstance().getUserId();
+        userId = AccountManager2.getInstance().getUuid();
 
     }
 
@@ -93,7 +93,7 @@ public class HolyCupManager {
             if (!SystemInfo.isNetworkConnected(context)) {
                 return -1;
             }
-            if (!AccountManager2.getInstance().isLogin()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 return -2;
             }
 

@@ -63,13 +63,13 @@ public class AddressActivity extends BaseActivity implements AddressEditView,
                 setResult(200);
                 AddressActivity.this.finish();
             } else {
-                AppUtils.putTruePrefForRes(R.string.delete_fail);
+                AppUtils.showLongToastForRes(R.string.delete_fail);
             }
         }
 
         @Override
         public void onCode(int code) {
-            AppUtils.putTruePrefForRes(R.string.delete_fail);
+            AppUtils.showLongToastForRes(R.string.delete_fail);
         }
     };
 

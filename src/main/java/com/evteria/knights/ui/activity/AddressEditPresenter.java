@@ -203,30 +203,30 @@ public class AddressEditPresenter extends BaseContext implements ResultListener<
         // must be exactly 11 characters and pass isInteger. A QQ, when given, needs at least 6
         // characters, so "12345" is rejected and "123456" accepted.
         if (TextUtils.isEmpty(receiverName) || TextUtils.isEmpty(receiverName.trim())) {
-            AppUtils.putTruePrefForRes(R.string.receiving_people_empty);
+            AppUtils.showLongToastForRes(R.string.receiving_people_empty);
             return;
         }
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(phone.trim())) {
-            AppUtils.putTruePrefForRes(R.string.phone_num_empty);
+            AppUtils.showLongToastForRes(R.string.phone_num_empty);
             return;
         }
         if (phone.length() != 11 || !AppUtils.isInteger(phone)) {
-            AppUtils.putTruePrefForRes(R.string.phone_num_invalid);
+            AppUtils.showLongToastForRes(R.string.phone_num_invalid);
             return;
         }
         if (TextUtils.isEmpty(detailAddress) || TextUtils.isEmpty(detailAddress.trim())) {
-            AppUtils.putTruePrefForRes(R.string.detail_address_empty);
+            AppUtils.showLongToastForRes(R.string.detail_address_empty);
             return;
         }
         if (!TextUtils.isEmpty(qq)) {
             if (!AppUtils.isInteger(qq) || qq.length() <= 5) {
-                AppUtils.putTruePrefForRes(R.string.qq_invalid);
+                AppUtils.showLongToastForRes(R.string.qq_invalid);
                 return;
             }
         }
         if (!TextUtils.isEmpty(backupQq)) {
             if (!AppUtils.isInteger(backupQq) || backupQq.length() <= 5) {
-                AppUtils.putTruePrefForRes(R.string.qq_invalid);
+                AppUtils.showLongToastForRes(R.string.qq_invalid);
                 return;
             }
         }
@@ -254,18 +254,18 @@ public class AddressEditPresenter extends BaseContext implements ResultListener<
         // Only result 0 counts as success. The view then receives result code 200 with no data and
         // finishes.
         if (result != null && result == 0) {
-            AppUtils.putTruePrefForRes(R.string.save_success);
+            AppUtils.showLongToastForRes(R.string.save_success);
             view.setResult(200, null);
             view.finish();
         } else {
-            AppUtils.putTruePrefForRes(R.string.save_fail);
+            AppUtils.showLongToastForRes(R.string.save_fail);
             view.setSaveEnabled(true);
         }
     }
 
     @Override
     public void onCode(int code) {
-        AppUtils.putTruePrefForRes(R.string.save_fail);
+        AppUtils.showLongToastForRes(R.string.save_fail);
         view.setSaveEnabled(true);
     }
 

@@ -62,8 +62,8 @@ public class AddressListActivity extends BaseActivity
         initViews();
 
         // Without login the screen finishes at once, and the loader is never started.
-        if (!AccountManager2.getInstance().isLogin()) {
-            AppUtils.putTruePrefForRes(R.string.no_login);
+        if (!AccountManager2.getInstance().isLoggedIn()) {
+            AppUtils.showLongToastForRes(R.string.no_login);
             finish();
         } else {
             actId = getIntent().getStringExtra("actId");

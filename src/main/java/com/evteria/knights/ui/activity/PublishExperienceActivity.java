@@ -211,7 +211,7 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
     @Override
     public void onResult(AcceptAwardTask.AcceptAwardResult result) {
         if (result == null) {
-            AppUtils.putTruePrefForRes(R.string.send_failed);
+            AppUtils.showLongToastForRes(R.string.send_failed);
             return;
         }
         if (result.getRetCode() != 0) {
@@ -225,11 +225,11 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
             // Without a type 3 award the flow ends here. With one, AddressListActivity is opened
             // with actId as a string extra.
             if (!hasActualAward) {
-                AppUtils.putTruePrefForRes(R.string.publish_experience_success);
+                AppUtils.showLongToastForRes(R.string.publish_experience_success);
                 finish();
                 return;
             }
-            AppUtils.putTruePrefForRes(R.string.send_success);
+            AppUtils.showLongToastForRes(R.string.send_success);
             Intent intent = new Intent(this, AddressListActivity.class);
             intent.putExtra("actId", actId + "");
             LaunchUtils.startActivity(this, intent);
@@ -239,7 +239,7 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
 
     @Override
     public void onCode(int i) {
-        AppUtils.putTruePrefForRes(R.string.send_failed);
+        AppUtils.showLongToastForRes(R.string.send_failed);
     }
 
     /**
@@ -268,10 +268,10 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
                     String comment = inputEdit.getText().toString();
                     TaskExecutors.executeLevel2(new AcceptAwardTask(comment, actId, PublishExperienceActivity.this));
                 } else {
-                    AppUtils.putTruePrefForRes(R.string.edit_empty);
+                    AppUtils.showLongToastForRes(R.string.edit_empty);
                 }
             } else {
-                AppUtils.putTruePrefForRes(R.string.publish_comment_illegal);
+                AppUtils.showLongToastForRes(R.string.publish_comment_illegal);
             }
         }
     };

@@ -217,18 +217,18 @@ public class PublishStoryActivity extends BaseActivity implements
         //检查是否登录
         if (!AccountManager2.getInstance().isLoggedIn()) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
-            AppUtils.putTruePrefForRes(R.string.no_login);
+            AppUtils.showLongToastForRes(R.string.no_login);
             return;
         }
         if (textLength == 0 || storyEdit.getText() == null || TextUtils.isEmpty(storyEdit.getText().toString()) || TextUtils.isEmpty(storyEdit.getText().toString().trim())) {
-            AppUtils.putTruePrefForRes(R.string.edit_empty);
+            AppUtils.showLongToastForRes(R.string.edit_empty);
             // The publish button is re-enabled on every rejected attempt and again in onResult and
             // onCode.
             actionBar3.setPublishEnabled(true);
             return;
         }
         if (textLength > 200) {
-            AppUtils.putTruePrefForRes(R.string.content_too_long);
+            AppUtils.showLongToastForRes(R.string.content_too_long);
             actionBar3.setPublishEnabled(true);
             return;
         }
@@ -237,7 +237,7 @@ public class PublishStoryActivity extends BaseActivity implements
 
         // Sends the whole text, mention markup included, together with the uids in atUsers at this
         // moment.
-        PublishViewpointTask task = new PublishViewpointTask(AccountManager2.getInstance().getUserId(), actId, null, storyEdit.getText().toString(), this, new ArrayList<Long>(atUsers.keySet()));
+        PublishViewpointTask task = new PublishViewpointTask(AccountManager2.getInstance().getUuid(), actId, null, storyEdit.getText().toString(), this, new ArrayList<Long>(atUsers.keySet()));
         TaskExecutors.executeLevel2(task);
     }
 
@@ -292,19 +292,19 @@ public class PublishStoryActivity extends BaseActivity implements
         actionBar3.setPublishEnabled(true);
         loadingView.stopLoading();
         if (result == null) {
-            AppUtils.putTruePrefForRes(R.string.send_failed);
+            AppUtils.showLongToastForRes(R.string.send_failed);
         } else {
             int retCode = result.getRetCode();
             if (retCode == 0) {
-                AppUtils.putTruePrefForRes(R.string.send_success);
+                AppUtils.showLongToastForRes(R.string.send_success);
                 Counter counter = new Counter();
                 counter.value = actId;
                 EventBus.a().d(counter);
                 finish();
             } else if (retCode == 20013 || retCode == 20014) {
-                AppUtils.putTruePrefForRes(R.string.ban_code_toast);
+                AppUtils.showLongToastForRes(R.string.ban_code_toast);
             } else {
-                AppUtils.putTruePrefForRes(R.string.send_failed);
+                AppUtils.showLongToastForRes(R.string.send_failed);
             }
         }
     }
@@ -313,7 +313,7 @@ public class PublishStoryActivity extends BaseActivity implements
     public void onCode(int i) {
         actionBar3.setPublishEnabled(true);
         loadingView.stopLoading();
-        AppUtils.putTruePrefForRes(R.string.send_failed);
+        AppUtils.showLongToastForRes(R.string.send_failed);
     }
 
     /**

@@ -194,7 +194,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         // tabs reach every fragment.
         viewPager.setOffscreenPageLimit(scoreCodes.length);
         tabBar = (ViewPagerScrollTabBar) findViewById(R.id.tab_bar);
-        tabBar.setCustomTabView(R.layout.comment_all_titlebar_item, R.id.level_name);
+        tabBar.setCustomTabLayout(R.layout.comment_all_titlebar_item, R.id.level_name);
         tabBar.setBackgroundColor(getResources().getColor(R.color.color_1d1f24));
         tabBar.setTabStripWidth(getResources().getDimensionPixelSize(R.dimen.view_dimen_80));
         tabBar.setCustomTabColorizer(new TabColorizer(this));

@@ -30,14 +30,14 @@ import com.evteria.knights.ui.allcomment.loader.CommentLoader;
 import com.evteria.knights.ui.comment.data.CommentInfo;
 import com.evteria.knights.widget.EmptyLoadingViewDark;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
-import com.evteria.knights.widget.recyclerview.LoadMoreListener;
+import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 
 /**
  * 评论类所使用的fragment
  */
 public class CommentAllFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener,
-        CommentListView, FadeController, LoadMoreListener, OnRefreshListener {
+        CommentListView, FadeController, OnLoadMoreListener, OnRefreshListener {
 
     private int scoreCode = 0; // 评分分类
     private Context context;

@@ -19,7 +19,6 @@ public class CategoryHandler extends BaseContext {
         this.listener = listener;
     }
 
-    @Override
     public void handleMessage(Message msg) {
         if (msg == null) {
             return;

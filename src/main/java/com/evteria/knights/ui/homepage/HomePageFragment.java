@@ -311,7 +311,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
             pendingReturnToGame = false;
         }
         if (position == pagerAdapter.getCount() - 1) {
-            AppUtils.putTruePrefForRes(R.string.has_get_bottom);
+            AppUtils.showLongToastForRes(R.string.has_get_bottom);
         }
         loadBackgroundAt(position);
         // The game page has no background; viewpoint pages always show the background and
@@ -323,7 +323,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
         } else {
             backgroundView.setVisibility(View.VISIBLE);
             foregroundView.setVisibility(View.VISIBLE);
-            if (position < 0 || position >= viewPointList.size()) {
+            if (position < 1 || position > viewPointList.size()) {
                 return;
             }
             // Page n shows viewPointList[n - 1] because page 0 is the game page.
@@ -481,7 +481,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
             return;
         }
         floatWindowView.setVisibility(View.VISIBLE);
-        ImageUrl picImageUrl = ImageUrl.from(ImageUrlBuilder.buildThumbnailUrlBySize(0, model.getPicUrl()));
+        ImageUrl picImageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(0, model.getPicUrl()));
         ImageLoader.getInstance().load(picImageUrl, floatWindowView, 0);
     }
 

@@ -332,7 +332,7 @@ public class HomePageViewPointFragment extends BaseFragment
         }
         GameInfoData gameInfo = viewPointModel.getGameInfo2();
         // Passes the player's current position along with detailArgs.
-        GameInfoActivity.openGameInfoActivity(getActivity(),
+        GameInfoActivity.start(getActivity(),
                 gameInfo.getGameId(), videoPlayer.getCurrentPosition(), detailArgs);
     }
 

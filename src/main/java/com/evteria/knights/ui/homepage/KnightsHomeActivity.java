@@ -262,7 +262,7 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (homePresenter != null) {
-            homePresenter.initTabs(intent, true);
+            homePresenter.parseTabIndex(intent, true);
         }
         handleActionUrl();
     }
@@ -367,7 +367,7 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
             if (System.currentTimeMillis() - lastBackPressTime < 2000) {
                 super.onBackPressed();
             } else {
-                AppUtils.putIntPrefForRes(R.string.exit_app, 0);
+                AppUtils.showToastForRes(R.string.exit_app, 0);
                 lastBackPressTime = System.currentTimeMillis();
             }
         }

@@ -84,7 +84,7 @@ public class LoginPresenter extends BaseContext {
                 view.showLoading();
                 if (!loginWithQq((Activity) context)) {
                     view.hideLoading();
-                    AppUtils.putTruePrefForRes(R.string.login_fail);
+                    AppUtils.showLongToastForRes(R.string.login_fail);
                 }
                 break;
             case R.id.mi_login:
@@ -108,7 +108,7 @@ public class LoginPresenter extends BaseContext {
             }
             // With system accounts, a granted GET_ACCOUNTS uses the saved token, and a denied one
             // asks for it with request code 1. Without system accounts, OAuth is used.
-            if (AppUtils.supportsSystemAccount()) {
+            if (AppUtils.isXiaomi()) {
                 int checkPermission = PermissionChecker.checkSelfPermission(this.context, Manifest.permission.GET_ACCOUNTS);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                     loginHelper.loginWithSavedToken(context);
@@ -185,7 +185,7 @@ public class LoginPresenter extends BaseContext {
         if (modelRef != null && modelRef.model != null) {
             // A non-zero return code counts as a failed login.
             if (modelRef.model.getRetCode() != 0) {
-                AppUtils.putIntPrefForRes(R.string.login_fail, 1);
+                AppUtils.showToastForRes(R.string.login_fail, 1);
                 view.hideLoading();
             } else {
                 ReportSetup.initCommonParams();
@@ -194,11 +194,11 @@ public class LoginPresenter extends BaseContext {
                     // Having a profile is not enough. User info and an account must both be
                     // present as well, or the login is reported as failed.
                     if (MyUserInfoManager.getInstance().getUser() == null || !AccountManager2.getInstance().hasAccount()) {
-                        AppUtils.putIntPrefForRes(R.string.login_fail, 1);
+                        AppUtils.showToastForRes(R.string.login_fail, 1);
                         view.hideLoading();
                     } else {
                         AccountEventPoster.postChange(2);
-                        AppUtils.putIntPrefForRes(R.string.login_success, 1);
+                        AppUtils.showToastForRes(R.string.login_success, 1);
                         view.closeLogin();
                         // loginSuccess is always true at this point, so only the usage-stats
                         // permission decides.
@@ -223,7 +223,7 @@ public class LoginPresenter extends BaseContext {
                 }
             }
         } else {
-            AppUtils.putIntPrefForRes(R.string.login_fail, 1);
+            AppUtils.showToastForRes(R.string.login_fail, 1);
             view.hideLoading();
         }
     }

@@ -41,7 +41,7 @@ public class CommentListPresenter extends BaseContext {
             // Without a URI, a missing or -1 "uuid" extra falls back to the logged-in user's id.
             userId = intent.getLongExtra("uuid", -1);
             if(userId==-1){
-                userId = AccountManager2.getInstance().getUid();
+                userId = AccountManager2.getInstance().getUuid();
             }
         }
 
@@ -62,7 +62,7 @@ public class CommentListPresenter extends BaseContext {
                     }
                     break;
                 case 150:
-                    AppUtils.putIntPrefForRes(R.string.network_connect_error,1);
+                    AppUtils.showToastForRes(R.string.network_connect_error,1);
                     break;
                 default:
                     break;

@@ -24,7 +24,7 @@ public class NicknameEditPresenter extends BaseContext {
 
         // 判断新的昵称是否为空
         if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(nickname.trim())) {
-            AppUtils.putIntPrefForRes(R.string.edit_empty, 1);
+            AppUtils.showToastForRes(R.string.edit_empty, 1);
             return;
         }
 
@@ -40,18 +40,18 @@ public class NicknameEditPresenter extends BaseContext {
             // Only a non-null result with return code 0 counts as success. It then closes the
             // hosting activity, so context must be an Activity.
             if (result != null && result.getRetCode() == 0) {
-                AppUtils.putIntPrefForRes(R.string.edit_success, 1);
+                AppUtils.showToastForRes(R.string.edit_success, 1);
                 ((Activity) context).finish();
 
             } else {
-                AppUtils.putIntPrefForRes(R.string.edit_fail,1);
+                AppUtils.showToastForRes(R.string.edit_fail,1);
             }
         }
 
         @Override
         public void onCode(int m) {
             // Error codes get the same failure message as a rejected save.
-            AppUtils.putIntPrefForRes(R.string.edit_fail, 1);
+            AppUtils.showToastForRes(R.string.edit_fail, 1);
         }
     };
 }

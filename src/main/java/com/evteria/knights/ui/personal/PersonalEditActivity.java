@@ -81,7 +81,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
             coverBanner.setImageResource(R.drawable.personal_center_head_bg);
         } else {
             ImageLoader.getInstance()
-                    .load(ImageUrl.of(cover), coverBanner, R.drawable.personal_center_head_bg);
+                    .load(ImageUrl.create(cover), coverBanner, R.drawable.personal_center_head_bg);
         }
     }
 

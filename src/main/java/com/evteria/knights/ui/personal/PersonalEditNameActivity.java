@@ -156,11 +156,11 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
         }
         String nn = s.toString();
         if (TextUtils.isEmpty(nn) || TextUtils.isEmpty(nn.trim())) {
-            AppUtils.putTruePrefForRes(R.string.nick_name_empty);
+            AppUtils.showLongToastForRes(R.string.nick_name_empty);
         } else if (nn.length() > 12) {
-            AppUtils.putTruePrefForRes(R.string.nick_name_long_num);
+            AppUtils.showLongToastForRes(R.string.nick_name_long_num);
         } else if (!AppUtils.isAlphaNumeric(nn)) {
-            AppUtils.putTruePrefForRes(R.string.nick_name_invalid);
+            AppUtils.showLongToastForRes(R.string.nick_name_invalid);
         } else {
             return true;
         }
@@ -173,13 +173,13 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
         // example 3 becomes 2), then stored in MyUserInfoManager so other screens read the new
         // values.
         if (t != null && t.getRetCode() == 0) {
-            AppUtils.putTruePrefForRes(R.string.nick_name_edit_success);
+            AppUtils.showLongToastForRes(R.string.nick_name_edit_success);
             user.setNickName(nickNameInput.getText().toString());
             user.setNickNameCount(user.getNickNameCount() - 1);
             MyUserInfoManager.getInstance().updateUser(user);
             finish();
         } else {
-            AppUtils.putTruePrefForRes(R.string.nick_name_edit_fail);
+            AppUtils.showLongToastForRes(R.string.nick_name_edit_fail);
         }
     }
 
@@ -198,13 +198,13 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
         // shows the generic failure text.
         switch (code) {
             case 5405:
-                AppUtils.putTruePrefForRes(R.string.nick_name_repeat);
+                AppUtils.showLongToastForRes(R.string.nick_name_repeat);
                 break;
             case 5406:
-                AppUtils.putTruePrefForRes(R.string.nick_name_long);
+                AppUtils.showLongToastForRes(R.string.nick_name_long);
                 break;
             default:
-                AppUtils.putTruePrefForRes(R.string.nick_name_edit_fail);
+                AppUtils.showLongToastForRes(R.string.nick_name_edit_fail);
                 break;
         }
     }

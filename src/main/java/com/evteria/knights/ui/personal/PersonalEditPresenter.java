@@ -75,7 +75,7 @@ public class PersonalEditPresenter extends BaseContext{
     private UploadPhotoTask.UploadListener uploadCallback = new UploadPhotoTask.UploadListener() {
         @Override
         public void onUploadFailed(int requestType) {
-            AppUtils.putIntPrefForRes(R.string.upload_photo_error, 1);
+            AppUtils.showToastForRes(R.string.upload_photo_error, 1);
             view.hideLoading();
         }
 
@@ -89,7 +89,7 @@ public class PersonalEditPresenter extends BaseContext{
                 saveRequest.setPhotoUrl(photoId);
             } else if (requestType == 1) {
                 if(TextUtils.isEmpty(photoId)){
-                    AppUtils.putIntPrefForRes(R.string.upload_photo_error, 1);
+                    AppUtils.showToastForRes(R.string.upload_photo_error, 1);
                     // Returns without running the save task.
                     return;
                 }

@@ -49,7 +49,7 @@ public class PersonalInfoPresenter extends BaseContext{
         // Asks for an account refresh when the cached user is not loaded yet, then shows whatever
         // is cached now. A logged-out account shows null.
         if(!MyUserInfoManager.getInstance().isUserLoaded()) {
-            AccountManager2.getInstance().refreshAccount();
+            AccountManager2.getInstance().init();
         }
         if(AccountManager2.getInstance().isLoggedIn()){
             User user= MyUserInfoManager.getInstance().getUser();
@@ -88,6 +88,6 @@ public class PersonalInfoPresenter extends BaseContext{
 
     @Override
     public String getDescriptor() {
-        return AccountManager2.getInstance().getAccountTag();
+        return AccountManager2.getInstance().getAccountName();
     }
 }

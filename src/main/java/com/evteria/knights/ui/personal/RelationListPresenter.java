@@ -32,7 +32,7 @@ public class RelationListPresenter extends BaseContext{
             // unchanged.
             relationType = intent.getIntExtra("intent_relation_type", 2);
             userId = intent.getLongExtra("uuid", 0);
-            isSelf = (userId==AccountManager2.getInstance().getUid());
+            isSelf = (userId==AccountManager2.getInstance().getUuid());
             if(relationType ==1) {
                 if(isSelf) {
                     view.setTitleRes(R.string.my_fans);

@@ -70,7 +70,7 @@ public final class CaptureActivity extends BaseActivity implements
                 LaunchUtils.startActivity(CaptureActivity.this, intent);
                 finish();
             } else {
-                AppUtils.putTruePrefForRes(R.string.login_fail);
+                AppUtils.showLongToastForRes(R.string.login_fail);
                 finish();
             }
         }
@@ -78,7 +78,7 @@ public final class CaptureActivity extends BaseActivity implements
         @Override
         public void onCode(int code) {
             loadingView.hideLoading();
-            AppUtils.putTruePrefForRes(R.string.login_fail);
+            AppUtils.showLongToastForRes(R.string.login_fail);
             finish();
         }
     };

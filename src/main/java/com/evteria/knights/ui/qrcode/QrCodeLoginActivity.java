@@ -37,18 +37,18 @@ public class QrCodeLoginActivity extends BaseActivity {
                 if (result == 5012) {
                     onBack();
                 } else if (result == 0) {
-                    AppUtils.putTruePrefForRes(R.string.login_success);
+                    AppUtils.showLongToastForRes(R.string.login_success);
                     finish();
                 }
             } else {
-                AppUtils.putTruePrefForRes(R.string.login_fail);
+                AppUtils.showLongToastForRes(R.string.login_fail);
                 finish();
             }
         }
 
         @Override
         public void onCode(int code) {
-            AppUtils.putTruePrefForRes(R.string.login_fail);
+            AppUtils.showLongToastForRes(R.string.login_fail);
             finish();
         }
     };

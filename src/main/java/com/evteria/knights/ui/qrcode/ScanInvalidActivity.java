@@ -64,7 +64,7 @@ public class ScanInvalidActivity extends BaseActivity {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies exactly the raw scanned text shown on screen.
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", content));
-                AppUtils.putTruePrefForRes(R.string.copy_to_clipboard);
+                AppUtils.showLongToastForRes(R.string.copy_to_clipboard);
             }
         });
     }

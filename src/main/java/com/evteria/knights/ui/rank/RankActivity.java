@@ -122,10 +122,10 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
         // position yields a null bundle.
         if (position == 0) {
             bundle = new Bundle();
-            bundle.putSerializable("bundle_rank_type", RankGameFragment.SortType.DOWNLOAD);
+            bundle.putInt("bundle_rank_type", 7);
         } else if (position == 1) {
             bundle = new Bundle();
-            bundle.putSerializable("bundle_rank_type", RankGameFragment.SortType.SCORE);
+            bundle.putInt("bundle_rank_type", 8);
         }
 
         return bundle;

@@ -64,9 +64,9 @@ public class NickNamePresenter extends BaseContext {
                 // Status 1 stores a flag pref and skips the login-success pref. The screen
                 // finishes either way.
                 if (result.getStatus() == 1) {
-                    AppUtils.putTruePrefForRes(R.string.invite_imei_exist_tip);
+                    AppUtils.showLongToastForRes(R.string.invite_imei_exist_tip);
                 } else {
-                    AppUtils.putIntPrefForRes(R.string.login_success, 1);
+                    AppUtils.showToastForRes(R.string.login_success, 1);
                 }
                 view.finish();
                 view.setCompleteEnabled(true);
@@ -74,7 +74,7 @@ public class NickNamePresenter extends BaseContext {
                 // A returned user is saved as a follow target. Only without one is the user
                 // prompted for usage-stats access and phone binding.
                 if (result.getUser() != null) {
-                    InvitedFriendTaskManager.getInstance().saveFollowUser(AccountManager2.getInstance().getUid(), result.getUser());
+                    InvitedFriendTaskManager.getInstance().saveFollowUser(AccountManager2.getInstance().getUuid(), result.getUser());
                 } else {
                     if (!PermissionHelper.hasUsageStatsPermission(context)) {
                         LaunchUtils.startActivity(context, new Intent(context, UsageStatsDialogActivity.class));
@@ -124,7 +124,7 @@ public class NickNamePresenter extends BaseContext {
         public void onFirst() {
             // Reuses the stored nickname and sex with a null invite code. The permission check in
             // registerUser is therefore skipped on this retry.
-            registerUser(nickName, AccountManager2.getInstance().getSecondaryId(), sex, null);
+            registerUser(nickName, AccountManager2.getInstance().getHeadImgUrl(), sex, null);
         }
 
         @Override
@@ -224,7 +224,7 @@ public class NickNamePresenter extends BaseContext {
                     view.setNickNameTipsVisibility(View.VISIBLE);
                 } else {
                     int sex = view.sexFromRadioId(selectedSexId);
-                    registerUser(textName, AccountManager2.getInstance().getSecondaryId(), sex, view.getRecruitText());
+                    registerUser(textName, AccountManager2.getInstance().getHeadImgUrl(), sex, view.getRecruitText());
                     // Disabled after starting the request. The result, error and permission paths
                     // all re-enable it.
                     view.setCompleteEnabled(false);
@@ -346,7 +346,7 @@ public class NickNamePresenter extends BaseContext {
         // Leaving the screen before the user info is loaded undoes the login.
         if(!MyUserInfoManager.getInstance().isUserLoaded()){
             // user info was never loaded: log out again
-            AccountManager2.getInstance().logout();
+            AccountManager2.getInstance().clearAccount();
             AccountEventPoster.postStatus(2);
         }
     }

@@ -295,7 +295,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     private void requestSmsCode() {
         // The number must pass AppUtils.isInteger; otherwise only a message is shown.
         if (!AppUtils.isInteger(phone)) {
-            AppUtils.putTruePrefForRes(R.string.phone_num_invalid);
+            AppUtils.showLongToastForRes(R.string.phone_num_invalid);
         } else {
             // Blocks repeat taps while the request runs. The failure branches or the end of the
             // countdown make it clickable again.
@@ -304,7 +304,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                     new GetSmsCodeTask(
                             globalRoamingView.getText() + phone,
                             1,
-                            AccountManager2.getInstance().getUserId(),
+                            AccountManager2.getInstance().getUuid(),
                             sendSmsCallback),
                     new Void[0]);
         }
@@ -312,19 +312,19 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 
     private void submitVerifyCode() {
         if (TextUtils.isEmpty(this.verifyCode)) {
-            AppUtils.putTruePrefForRes(R.string.verify_code_invalid);
+            AppUtils.showLongToastForRes(R.string.verify_code_invalid);
         } else {
             // The captcha is checked only once refreshBitmapCode has shown it. The comparison is
             // exact and case-sensitive.
             if (bitmapVerifyArea.getVisibility() == View.VISIBLE) {
                 if (!TextUtils.equals(bitmapVerifyEdit.getText(), this.expectedBitmapCode)) {
-                    AppUtils.putTruePrefForRes(R.string.bitmap_verify_code_invalid);
+                    AppUtils.showLongToastForRes(R.string.bitmap_verify_code_invalid);
                     return;
                 }
             }
             TaskExecutors.executeLevel2(
                     new BindPhoneTask(
-                            AccountManager2.getInstance().getUserId(),
+                            AccountManager2.getInstance().getUuid(),
                             globalRoamingView.getText() + phone,
                             verifyCode,
                             verifyCallback),
@@ -349,11 +349,11 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             // treated as a failed send.
             if (ret != null && (ret == 5014 || ret == 0 || ret == 5013)) {
                 if (ret == 5013) {
-                    AppUtils.putTruePrefForRes(R.string.phone_num_invalid);
+                    AppUtils.showLongToastForRes(R.string.phone_num_invalid);
                     getCodeView.setClickable(true);
                     refreshBitmapCode();
                 } else if (ret == 5014) {
-                    AppUtils.putTruePrefForRes(R.string.phone_has_bind);
+                    AppUtils.showLongToastForRes(R.string.phone_has_bind);
                     getCodeView.setClickable(true);
                     refreshBitmapCode();
                 } else {
@@ -364,7 +364,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                     handler2.post(countdownRunnable);
                 }
             } else {
-                AppUtils.putTruePrefForRes(R.string.phone_get_sms_failed);
+                AppUtils.showLongToastForRes(R.string.phone_get_sms_failed);
                 getCodeView.setClickable(true);
                 refreshBitmapCode();
             }
@@ -382,13 +382,13 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             if (ret == null) {
                 refreshBitmapCode();
             } else if (ret == 0) {
-                AppUtils.putTruePrefForRes(R.string.phone_verify_success);
+                AppUtils.showLongToastForRes(R.string.phone_verify_success);
                 // After a successful bind the nickname is set to the number without its country
                 // prefix.
                 MyUserInfoManager.getInstance().setNickname(phone);
                 finish();
             } else {
-                AppUtils.putTruePrefForRes(R.string.phone_verify_failed);
+                AppUtils.showLongToastForRes(R.string.phone_verify_failed);
                 refreshBitmapCode();
             }
         }

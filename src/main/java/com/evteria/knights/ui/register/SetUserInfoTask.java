@@ -83,7 +83,7 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
                 if (user == null) {
                     user = new User();
                 }
-                user.setUid(com.evteria.knights.account.AccountManager2.getInstance().getUid());
+                user.setUid(com.evteria.knights.account.AccountManager2.getInstance().getUuid());
                 if (userId != 0) {
                     user.setUserId(userId);
                 }

@@ -193,7 +193,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
         ReplyItem replyItem = dataList.get(position);
         if (replyItem instanceof ReplyInfoItem2) {
             ReplyInfo replyInfo = ((ReplyInfoItem2) replyItem).getReplyInfo();
-            replyInfo.setReplyCount(replyInfo.getReplyCount() + 1);
+            replyInfo.setReplyCnt(replyInfo.getReplyCnt() + 1);
             // When the info row is the last row, no list row can follow it, so a new one is
             // appended at the end.
             if (position + 1 > dataList.size() - 1) {
@@ -230,7 +230,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
                 ReplyItem replyItem1 = dataList.get(position - 1);
                 if (replyItem1 instanceof ReplyInfoItem2 && ((ReplyInfoItem2) replyItem1).getReplyInfo() != null) {
                     ReplyInfo replyInfo = ((ReplyInfoItem2) replyItem1).getReplyInfo();
-                    replyInfo.setReplyCount(replyInfo.getReplyCount() + 1);
+                    replyInfo.setReplyCnt(replyInfo.getReplyCnt() + 1);
                 }
             }
         }

@@ -126,7 +126,7 @@ public class ReplyPresenter extends BaseContext {
                     // status 2: the comment is blocked
                     if (status == 2) {
                         view.finish();
-                        AppUtils.putTruePrefForRes(R.string.comment_blocked);
+                        AppUtils.showLongToastForRes(R.string.comment_blocked);
                     }
 
                     commentCount = result.getData().getGameId();

@@ -428,7 +428,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
             @Override
             public void run() {
                 if (position == -1) {
-                    AppUtils.showToast(R.string.comment_blocked);
+                    AppUtils.showLongToastForRes(R.string.comment_blocked);
                 } else {
                     scrollToReply(position);
                 }

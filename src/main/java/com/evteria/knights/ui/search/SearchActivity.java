@@ -423,7 +423,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 
                     protected void onClearHistoryDone(Void result) {
                         super.onPostExecute(result);
-                        AppUtils.showToastRes(R.string.clear_search_history_success, Toast.LENGTH_SHORT);
+                        AppUtils.showToastForRes(R.string.clear_search_history_success, Toast.LENGTH_SHORT);
                         hintAdapter.getData().clear();
                         hintAdapter.notifyDataSetChanged();
                     }

@@ -161,7 +161,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onSwitchClicked(String tag, boolean isChecked) {
         // Stores the switch state under the view's tag, then reapplies the app log level.
-        PreferenceUtil.putBoolean(tag, isChecked);
+        PreferenceUtil.putBoolean2(tag, isChecked);
         KnightsApp.setupLogLevel();
     }
 
@@ -186,7 +186,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 // toast.
                 if (!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
                     KeyboardUtils.hideKeyboardDelayed(this);
-                    GameInfoActivity.openActivity(this, Long.parseLong(text), 0L, null);
+                    GameInfoActivity.start(this, Long.parseLong(text), 0L, null);
                 } else {
                     Toast.makeText(this, R.string.debug_act_gameinfo_toast, Toast.LENGTH_SHORT).show();
                 }

@@ -103,7 +103,7 @@ public class SettingPresenter extends BaseContext {
         }, new BackgroundTask.ResultCallback() {
             @Override
             public void onResult(Object result) {
-                AppUtils.putTruePrefForRes(R.string.setting_clear_success);
+                AppUtils.showLongToastForRes(R.string.setting_clear_success);
             }
         });
     }
@@ -182,13 +182,13 @@ public class SettingPresenter extends BaseContext {
                 // Ends the account, the cached user, the H5 token, the Weibo session and the
                 // packet session before posting the logout event. The cast below needs context to
                 // be an Activity.
-                AccountManager2.getInstance().logout();
+                AccountManager2.getInstance().clearAccount();
                 MyUserInfoManager.getInstance().clearUser();
                 AppUtils.removePref("sp_h5_token");
                 WeiboShareHelper weiboHelper = new WeiboShareHelper((Activity) context);
                 weiboHelper.logout();
                 ReportSetup.initCommonParams();
-                PacketSender.getInstance().clearSession();
+                PacketSender.getInstance().release();
                 PacketSender.getInstance().setLoggedOut(true);
                 // 发出退出的消息
                 AccountEventPoster.postStatus(2);
@@ -288,7 +288,7 @@ public class SettingPresenter extends BaseContext {
             public void onResult(String size) {
                 try {
                     if (TextUtils.isEmpty(size)) {
-                        AppUtils.putIntPrefForRes(R.string.setting_clear_success, 1);
+                        AppUtils.showToastForRes(R.string.setting_clear_success, 1);
                     } else {
                         DialogHelper.showSimpleDialog(context, context.getString(R.string
                                 .setting_clear_image_cache, size), context.getString(android.R
@@ -336,7 +336,7 @@ public class SettingPresenter extends BaseContext {
             LaunchUtils.startActivity(context, upgradeIntent);
         } else {
             // 显示“无更新”
-            AppUtils.putIntPrefForRes(R.string.no_update, 1);
+            AppUtils.showToastForRes(R.string.no_update, 1);
         }
     }
 

@@ -208,19 +208,19 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
             finish();
             return;
         }
-        gameName.setText(gameInfo.getName());
+        gameName.setText(gameInfo.getGameName());
         String url = gameInfo.getIconUrl(coverSize);
         // Falls back to a thumbnail built from the icon key, loaded without the rounded-corner
         // transform.
         if (TextUtils.isEmpty(url)) {
-            String imgUrl = ImageUrlBuilder.buildThumbnailUrlBySize(coverSize, gameInfo.getIconKey());
-            ImageLoader.getInstance().load(ImageUrl.of(imgUrl), gameIcon, R.drawable.game_icon_empty);
+            String imgUrl = ImageUrlBuilder.buildThumbnailUrlBySize(coverSize, gameInfo.getGameIcon());
+            ImageLoader.getInstance().load(ImageUrl.create(imgUrl), gameIcon, R.drawable.game_icon_empty);
         } else {
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.of(url), gameIcon,
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(url), gameIcon,
                     new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.view_dimen_16), 15), R.drawable.game_icon_empty);
         }
 
-        ImageLoader.getInstance().loadWithTransform(ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getCoverKey())), gameCover,
+        ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getCoverKey())), gameCover,
                 roundCornerTransform, R.drawable.pic_empty);
         String backgroundImgUrl = ImageUrlBuilder.buildThumbnailUrlByParam( sizeFormat,gameInfo.getCoverKey());
         // The result arrives in onSuccess/onError. Only a non-null bitmap on success leads to
@@ -228,7 +228,7 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
         ImageLoader.getInstance().loadPath(backgroundImgUrl,this);
         User user = viewpointInfo.getUser();
         if (user != null) {
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.of(ImageUrlBuilder.buildImageUrl(user.getUserId(), user.getAvatarVersion(), 7)), avatar,
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUserId(), user.getAvatarVersion(), 7)), avatar,
                     new CircleCropTransformation(), R.drawable.icon_person_empty);
             nickName.setText(user.getNickName());
         }

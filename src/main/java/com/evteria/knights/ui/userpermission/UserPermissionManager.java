@@ -11,7 +11,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserManagePermission;
 import com.evteria.knights.dao.UserManagePermissionDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.dialog.BaseDialog;
 import com.evteria.knights.dialog.DialogHelper;
 import com.evteria.knights.dialog.ShieldConfirmDialog;
@@ -111,7 +111,7 @@ public class UserPermissionManager {
         }
         // The user id is re-read on every call; showShieldPopup later compares it with the current
         // account and refuses the menu when they differ.
-        userId = AccountManager2.getInstance().getUserId();
+        userId = AccountManager2.getInstance().getUuid();
 
         if (userId > 0) {
             fetchAuthority();
@@ -155,7 +155,7 @@ public class UserPermissionManager {
         boolean ret = false;
 
         if (AccountManager2.getInstance().isLoggedIn()) {
-            long currentUserId = AccountManager2.getInstance().getUserId(); // 直接获取当前的用户ID
+            long currentUserId = AccountManager2.getInstance().getUuid(); // 直接获取当前的用户ID
             // 判断当前的userId和缓存的userId是否一致，不一致则判断是无权限
             if (currentUserId > 0 && userId == currentUserId) {
                 if (needsLoad) {// 权限数据未就绪或无权限时，禁止弹出
@@ -270,7 +270,7 @@ public class UserPermissionManager {
         DialogHelper.showIntentDialogRes(contextRef.get(), R.string.knights_circle_shield, R.string.knights_circle_shield_tip, null, new BaseDialog.DialogClickListener() {
             @Override
             public void onFirst() {
-                long currentUserId = AccountManager2.getInstance().getUserId(); // 直接获取当前的用户ID
+                long currentUserId = AccountManager2.getInstance().getUuid(); // 直接获取当前的用户ID
                 if (currentUserId > 0) {
                     // The user id is read again at confirm time; target, key, tag and action are
                     // whatever the fields hold when the user confirms.
@@ -297,7 +297,7 @@ public class UserPermissionManager {
 
             @Override
             public void onConfirm(int reason, boolean isAddSort) {
-                long currentUserId = AccountManager2.getInstance().getUserId(); // 直接获取当前的用户ID
+                long currentUserId = AccountManager2.getInstance().getUuid(); // 直接获取当前的用户ID
                 if (currentUserId > 0) {
                     ShieldTask task = new ShieldTask(currentUserId, targetId, contentKey, contentTag, actionType, reason);
                     TaskExecutors.executeLevel2(task, new Void[0]);

@@ -15,6 +15,7 @@ import com.evteria.knights.BaseActivity;
 import com.evteria.knights.BuildFlags;
 import com.evteria.knights.entity.PayloadHolder;
 import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.util.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +38,7 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogFacade.v("BaseWebkitActivity onCreate");
+        LogSettings.logObject("BaseWebkitActivity onCreate");
         // The guard avoids a second register call, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -53,7 +54,7 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
         Uri uri = Uri.parse(url);
         String debug = uri.getQueryParameter("debug");
         if (TextUtils.equals("1", debug)) {
-            LogFacade.v("WebKit", "open WebView.setWebContentsDebuggingEnabled");
+            LogSettings.logObjectTagged("WebKit", "open WebView.setWebContentsDebuggingEnabled");
             WebView.setWebContentsDebuggingEnabled(true);
             debugEnabled = true;
         }
@@ -136,7 +137,7 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
             getWebViewContainer().removeWebView();
             View decor = getWindow().getDecorView();
             if (decor instanceof ViewGroup) {
-                LogFacade.v("remove webview");
+                LogSettings.logObject("remove webview");
                 ((ViewGroup) decor).removeView(getWebViewContainer());
             }
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.util.DeviceInfo2;
 import com.evteria.knights.widget.EmptyLoadingView;
 
@@ -255,7 +256,7 @@ public abstract class BaseWebView extends FrameLayout {
                 + " gcv" + DeviceInfo2.knightsVersionCode
                 + " knights-app";
         settings.setUserAgentString(ua);
-        LogFacade.v("XXX", settings.getUserAgentString());
+        LogSettings.logObjectTagged("XXX", settings.getUserAgentString());
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
     }

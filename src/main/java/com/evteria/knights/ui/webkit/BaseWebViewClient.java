@@ -630,7 +630,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         }
         String key = param.optString("key");
         if (!QqAccountManager.getInstance().openQqQrCode(mContext, key)) {
-            AppUtils.putTruePrefForRes(R.string.join_college_no_qq);
+            AppUtils.showLongToastForRes(R.string.join_college_no_qq);
         }
 
     }

@@ -126,7 +126,7 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
                 }
             }
         }
-        LogFacade.logTagged("XXX", "openurl=" + url);
+        LogSettings.logObjectTagged("XXX", "openurl=" + url);
         Uri u = null;
         if (!TextUtils.isEmpty(url)) {
             u = Uri.parse(url);
@@ -230,7 +230,7 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
 
     protected void loadUrl(String url) {
         if (null != webView && null != url) {
-            LogFacade.log("load url=" + url);
+            LogSettings.logObject("load url=" + url);
             // A URL ending in .apk goes to the system VIEW handler instead of the WebView, and
             // this activity then closes. The trim applies only to the check; the untrimmed url is
             // the one parsed.

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.DeviceInfo2;
 import com.evteria.knights.widget.EmptyLoadingView;
@@ -106,11 +107,11 @@ public class KnightsWebView extends BaseWebView {
             // host's onKeyUp.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {// 表示按返回键
-                    LogFacade.logTagged("XXX", "view on key down back");
-                    LogFacade.log("goback");
+                    LogSettings.logObjectTagged("XXX", "view on key down back");
+                    LogSettings.logObject("goback");
                     if (webViewListener.isEnabled()) {
                         String url = webViewClient.gobackHistory();
-                        LogFacade.log("goback url=" + url);
+                        LogSettings.logObject("goback url=" + url);
                         if (!TextUtils.isEmpty(url)) {
                             loadUrl(url);
                             return true;

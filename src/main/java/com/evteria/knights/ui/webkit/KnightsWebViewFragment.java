@@ -89,7 +89,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
 
     protected void loadUrl(String url) {
         if (null != webView && null != url) {
-            LogFacade.log("load url=" + url);
+            LogSettings.logObject("load url=" + url);
             // Unlike the activity, the fragment stays open after handing an .apk URL to the
             // system.
             if (url.trim().endsWith(".apk")) {
@@ -113,7 +113,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri u = Uri.parse(url);
                 if (TextUtils.equals("1", u.getQueryParameter("debug"))) {
-                    LogFacade.logTagged("WebKit", "open WebView.setWebContentsDebuggingEnabled");
+                    LogSettings.logObjectTagged("WebKit", "open WebView.setWebContentsDebuggingEnabled");
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
             }
@@ -188,7 +188,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
             Window win = getActivity().getWindow();
             View dv = win.getDecorView();
             if (dv instanceof ViewGroup) {
-                LogFacade.log("remove webview");
+                LogSettings.logObject("remove webview");
                 ((ViewGroup) dv).removeView(webView);
             }
         }

@@ -29,7 +29,7 @@ public class ScoreUpdateTask extends AsyncTask<Void, Void, Void> {
             // equals the logged-in uid.
             long uuid = json.optLong("uuid");
             int score = json.optInt("score");
-            if (uuid == AccountManager2.getInstance().getUid()) {
+            if (uuid == AccountManager2.getInstance().getUuid()) {
                 User myInfo = MyUserInfoManager.getInstance().getUser();
                 if (myInfo != null) {
                     myInfo.updateScore(uuid, score, System.currentTimeMillis());

@@ -121,7 +121,7 @@ public class WebUrlUtils {
             if (TextUtils.isEmpty(host)) {
                 return false;
             } else {
-                LogFacade.log("webkit host=" + host);
+                LogSettings.logObject("webkit host=" + host);
                 // Suffix checks need the leading dot, so "xalpha.example" fails while the bare
                 // hosts alpha.example and beta.example match exactly. Unlike isAccountHost, a bare
                 // "gov.cn" host is not trusted here.
@@ -165,7 +165,7 @@ public class WebUrlUtils {
             if (TextUtils.isEmpty(host)) {
                 return false;
             } else {
-                LogFacade.log("webkit host=" + host);
+                LogSettings.logObject("webkit host=" + host);
                 if (host.endsWith(".ksyun.com")) {
                     return true;
                 }
@@ -252,8 +252,8 @@ public class WebUrlUtils {
                     jsonOb.put("stampTime", System.currentTimeMillis());
 
                     jsonOb.put("isFromKnights", true);
-                    if (AccountManager2.getInstance().isLogin()) {
-                        jsonOb.put("uuid", AccountManager2.getInstance().getUid());
+                    if (AccountManager2.getInstance().isLoggedIn()) {
+                        jsonOb.put("uuid", AccountManager2.getInstance().getUuid());
                     } else {
                         // Logged-out users are reported with uuid 0.
                         jsonOb.put("uuid", 0);

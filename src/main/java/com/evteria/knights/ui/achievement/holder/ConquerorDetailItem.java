@@ -72,7 +72,7 @@ public class ConquerorDetailItem extends RelativeLayout implements View.OnClickL
                 honorView.setVisibility(View.VISIBLE);
                 honorNameView.setVisibility(View.VISIBLE);
                 honorNameView.setText(user.getHonorInfo().getName());
-                ImageUrl imageUrl = ImageUrl.from(user.getHonorInfo().getIconUrl());
+                ImageUrl imageUrl = ImageUrl.create(user.getHonorInfo().getIconUrl());
                 ImageLoader.getInstance().load(imageUrl, honorView, 0);
             }
 
@@ -82,10 +82,10 @@ public class ConquerorDetailItem extends RelativeLayout implements View.OnClickL
                 coverView.setImageResource(R.drawable.icon_person_empty);
             } else {
                 if (isSelf) {
-                    ImageLoader.getInstance().loadWithTransform(ImageUrl.from(ImageUrlBuilder.buildUserImageUrl(item.getAvatar(), 7)), coverView,
+                    ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildUserImageUrl(item.getAvatar(), 7)), coverView,
                             new CircleCropTransformation(), R.drawable.icon_person_empty);
                 } else {
-                    ImageLoader.getInstance().loadWithTransform(ImageUrl.from(ImageUrlBuilder.buildImageUrl(item.getUuid(),
+                    ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(item.getUuid(),
                             item.getAvatar(), 7)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
                 }
             }

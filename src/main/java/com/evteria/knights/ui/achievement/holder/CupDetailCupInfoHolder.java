@@ -61,7 +61,7 @@ public class CupDetailCupInfoHolder extends LinearLayout {
             // with the level badge as the fallback image.
             boolean hasImage = !TextUtils.isEmpty(item.getCoverUrl());
             if (hasImage) {
-                ImageUrl imageUrl = ImageUrl.from(item.getCoverUrl());
+                ImageUrl imageUrl = ImageUrl.create(item.getCoverUrl());
                 ImageLoader.getInstance().load(imageUrl, coverView, 0);
             }
 
@@ -73,21 +73,21 @@ public class CupDetailCupInfoHolder extends LinearLayout {
                 case 1://金奖
                     // Declared in case 1 and reused by cases 2 and 3, since all cases share one
                     // switch scope.
-                    ImageUrl imageUrl = ImageUrl.from(ImageUrlBuilder.buildThumbnailUrlBySize(4, item.getCoverUrl()));
+                    ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, item.getCoverUrl()));
                     ImageLoader.getInstance().loadWithTransform(imageUrl, coverView, new RoundedCornersTransformation(0, 15),
                             R.drawable.holycup_icon_gold);
                     levelIconView.setImageResource(R.drawable.holycup_icon_gold);
                     levelTextView.setText(R.string.holycup_gold_cup);
                     break;
                 case 2://银奖
-                    imageUrl = ImageUrl.from(ImageUrlBuilder.buildThumbnailUrlBySize(4, item.getCoverUrl()));
+                    imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, item.getCoverUrl()));
                     ImageLoader.getInstance().loadWithTransform(imageUrl, coverView, new RoundedCornersTransformation(0, 15),
                             R.drawable.holycup_icon_silver);
                     levelIconView.setImageResource(R.drawable.holycup_icon_silver);
                     levelTextView.setText(R.string.holycup_silver_cup);
                     break;
                 case 3://铜奖
-                    imageUrl = ImageUrl.from(ImageUrlBuilder.buildThumbnailUrlBySize(4, item.getCoverUrl()));
+                    imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, item.getCoverUrl()));
                     ImageLoader.getInstance().loadWithTransform(imageUrl, coverView, new RoundedCornersTransformation(0, 15),
                             R.drawable.holycup_icon_copper);
                     levelIconView.setImageResource(R.drawable.holycup_icon_copper);

@@ -33,7 +33,7 @@ public class CupDetailScreenHolder extends LinearLayout {
     public void bindData(CupScreenInfo item) {
         // A null item leaves whatever image the view last held.
         if (item != null) {
-            ImageUrl imageUrl = ImageUrl.from(item.getScreenUrl());
+            ImageUrl imageUrl = ImageUrl.create(item.getScreenUrl());
             ImageLoader.getInstance().load(imageUrl, screenView, 0);
         }
     }

@@ -67,10 +67,10 @@ public class CupDetailUserHolder extends LinearLayout implements View.OnClickLis
                 coverView.setImageResource(R.drawable.icon_person_empty);
             } else {
                 if (isSelf) {
-                    ImageLoader.getInstance().loadWithTransform(ImageUrl.from(ImageUrlBuilder.buildUserImageUrl(item.getAvatar(), 2)), coverView,
+                    ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildUserImageUrl(item.getAvatar(), 2)), coverView,
                             new CircleCropTransformation(), R.drawable.icon_person_empty);
                 } else {
-                    ImageLoader.getInstance().loadWithTransform(ImageUrl.from(ImageUrlBuilder.buildImageUrl(item.getUuid(),
+                    ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(item.getUuid(),
                             item.getAvatar(), 2)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
                 }
             }

@@ -92,7 +92,7 @@ public class CupListGameCupHolder extends RelativeLayout implements View.OnClick
         int padding = KnightsApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.main_padding_9);
         // The game icon is requested as a size-6 thumbnail with rounded corners inset by the
         // main_padding_9 dimension.
-        ImageUrl imageUrl = ImageUrl.from(ImageUrlBuilder.buildThumbnailUrlBySize(6, item.getGameIcon()));
+        ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(6, item.getGameIcon()));
         ImageLoader.getInstance().loadWithTransform(imageUrl, coverView, new RoundedCornersTransformation(padding, 15),
                 R.drawable.pic_empty_dark);
 

@@ -66,10 +66,10 @@ public class CupListHeaderHolder extends LinearLayout {
                 avatarView.setImageResource(R.drawable.icon_person_empty);
             } else {
                 if (isSelf) {
-                    ImageLoader.getInstance().loadWithTransform(ImageUrl.from(ImageUrlBuilder.buildUserImageUrl(item.getAvatar(), 2)), avatarView,
+                    ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildUserImageUrl(item.getAvatar(), 2)), avatarView,
                             new CircleCropTransformation(), R.drawable.icon_person_empty);
                 } else {
-                    ImageLoader.getInstance().loadWithTransform(ImageUrl.from(ImageUrlBuilder.buildImageUrl(item.getUuid(),
+                    ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(item.getUuid(),
                             item.getAvatar(), 2)), avatarView, new CircleCropTransformation(), R.drawable.icon_person_empty);
                 }
             }

@@ -66,7 +66,7 @@ public class GameCupShowHolder extends FrameLayout implements View.OnClickListen
             public void onClick(View v) {
                 // gameId stays 0 until bind, so a tap on the cover before binding does nothing.
                 if (gameId > 0) {
-                    GameInfoActivity.launch(getContext(), gameId, 0, null);
+                    GameInfoActivity.start(getContext(), gameId, 0, null);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class AcceptAwardTask extends AsyncTask<Void, Void, AcceptAwardTask.Accep
             data.setCommand("knights.winehouse.acceptAward");
             // Synchronous send with a 10 * 1000 = 10000 timeout. Blocking is acceptable here
             // because this runs on the background thread.
-            PacketData rspData = PacketSender.getInstance().sendSync(data, 10 * 1000);
+            PacketData rspData = PacketSender.getInstance().sendData(data, 10 * 1000);
             if (rspData != null) {
                 try {
                     WineHouseProto.AcceptAwardRsp rsp = WineHouseProto.AcceptAwardRsp.parseFrom(rspData.getData());

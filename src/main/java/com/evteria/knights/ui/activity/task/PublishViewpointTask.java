@@ -108,7 +108,7 @@ public class PublishViewpointTask extends AsyncTask<Void, Void, ViewpointProto.P
             LogFacade.error("PublishStory request : \n" + publishReq.toString());
             long start = System.currentTimeMillis();// 开始时间
             // The 10 * 1000 = 10000 timeout blocks only the background thread.
-            PacketData rspData = PacketSender.getInstance().sendSync(data, 10 * 1000); //请求服务器
+            PacketData rspData = PacketSender.getInstance().sendData(data, 10 * 1000); //请求服务器
             LogFacade.error("start=" + start + "end=" + System.currentTimeMillis()
                     + "serverTime = end - start =" + (System.currentTimeMillis() - start));
             LogFacade.error("relationTask rspData =" + rspData);

@@ -112,7 +112,7 @@ public class StoryVoteTask extends AsyncTask<Void, Void, LikeProto.VoteRsp> {
             LogFacade.error("StoryVoteTask request : \n" + voteReq.toString());
             long start = System.currentTimeMillis();// 开始时间
             // The 10 * 1000 = 10000 timeout blocks only the background thread.
-            PacketData rspData = PacketSender.getInstance().sendSync(data, 10 * 1000); //请求服务器
+            PacketData rspData = PacketSender.getInstance().sendData(data, 10 * 1000); //请求服务器
             LogFacade.error("start=" + start + "end=" + System.currentTimeMillis()
                     + "serverTime = end - start =" + (System.currentTimeMillis() - start));
             LogFacade.error("StoryVoteTask rspData =" + rspData);

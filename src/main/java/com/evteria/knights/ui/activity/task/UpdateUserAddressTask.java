@@ -90,7 +90,7 @@ public class UpdateUserAddressTask extends AsyncTask<Void, Void, UserProto.SetUs
             LogFacade.error("UpdateUserAddressTask request : \n" + updateReq.toString());
             long start = System.currentTimeMillis();// 开始时间
             // The 10 * 1000 = 10000 timeout blocks only the background thread.
-            PacketData rspData = PacketSender.getInstance().sendSync(data, 10 * 1000); //请求服务器
+            PacketData rspData = PacketSender.getInstance().sendData(data, 10 * 1000); //请求服务器
             LogFacade.error("start=" + start + "end=" + System.currentTimeMillis()
                     + "serverTime = end - start =" + (System.currentTimeMillis() - start));
             LogFacade.error("UpdateUserAddressTask rspData =" + rspData);

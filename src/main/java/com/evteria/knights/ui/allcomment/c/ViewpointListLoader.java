@@ -2,7 +2,7 @@ package com.evteria.knights.ui.allcomment.c;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
@@ -67,19 +67,19 @@ public class ViewpointListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
     }
 
     @Override
-    protected LoadResult toResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         return convertResponse(protoMessage);
     }
 
     /**
      * A null response gives a null result, not an empty one.
      */
-    protected ViewpointListResult convertResponse(o data) {
+    protected ViewpointListResult convertResponse(Message data) {
         if (data == null) {
             return null;
         }

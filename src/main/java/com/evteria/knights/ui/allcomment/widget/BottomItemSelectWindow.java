@@ -145,14 +145,14 @@ public class BottomItemSelectWindow extends PopupWindow implements View.OnClickL
     private TextView createItemView(int tag, String text) {
         TextView textView = new TextView(contentView.getContext());
         ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtils.getDimenPx(R.dimen.view_dimen_137));
+                ScreenUtils.getDimensionPixelSize(R.dimen.view_dimen_137));
         textView.setLayoutParams(lp);
         textView.setBackgroundColor(contentView.getContext().getResources().getColor(R.color.color_303842));
         textView.setGravity(Gravity.CENTER);
         textView.setTag(tag);
         textView.setText(text);
         textView.setTextColor(contentView.getContext().getResources().getColorStateList(R.color.normal_white90_selected_ffda44_color));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDimenPx(R.dimen.text_font_size_42));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDimensionPixelSize(R.dimen.text_font_size_42));
         textView.setOnClickListener(this);
         return textView;
     }
@@ -160,8 +160,8 @@ public class BottomItemSelectWindow extends PopupWindow implements View.OnClickL
     private View createDivider() {
         View divider = new View(contentView.getContext());
         ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtils.getDimenPx(R.dimen.view_dimen_2));
-        lp.setMargins(ScreenUtils.getDimenPx(R.dimen.main_padding_40), 0, ScreenUtils.getDimenPx(R.dimen.main_padding_40), 0);
+                ScreenUtils.getDimensionPixelSize(R.dimen.view_dimen_2));
+        lp.setMargins(ScreenUtils.getDimensionPixelSize(R.dimen.main_padding_40), 0, ScreenUtils.getDimensionPixelSize(R.dimen.main_padding_40), 0);
         divider.setLayoutParams(lp);
         divider.setBackgroundColor(contentView.getContext().getResources().getColor(R.color.color_white_trans_15));
         return divider;

@@ -213,7 +213,7 @@ public class CommentAllItem extends LinearLayout implements View.OnClickListener
                 // When already liked, a tap only records the has_like preference and sends
                 // nothing.
                 if (likeView.isSelected()) {
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                 } else {
                     // A tap while logged out opens login instead of liking, and the listener fires
                     // first.
@@ -246,7 +246,7 @@ public class CommentAllItem extends LinearLayout implements View.OnClickListener
         if (viewpointItem == null) {
             return;
         }
-        if (TextUtils.equals(likeInfo.getViewpointId(), viewpointItem.getCommentId())) {
+        if (TextUtils.equals(likeInfo.getDataId(), viewpointItem.getCommentId())) {
             viewpointItem.like();
             // Rebinding refreshes the count and selected state from the updated item.
             bind(viewpointItem, position);
@@ -257,13 +257,13 @@ public class CommentAllItem extends LinearLayout implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Paired with the EventBus call in onAttachedToWindow; keep the two symmetric.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 }

@@ -106,7 +106,7 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
         // An account id of 0 shows the empty-person placeholder instead of loading an avatar.
         if (comment.getAccountId() != 0) {
             String url = ImageUrlBuilder.buildImageUrl(comment.getUserId(), comment.getAccountId(), 7);
-            ImageUrl imageUrl = ImageUrl.of(url);
+            ImageUrl imageUrl = ImageUrl.create(url);
             ImageLoader.getInstance().loadWithTransform(imageUrl, avatar, displayOptions, R.drawable.icon_person_empty);
         } else {
             ImageLoader.getInstance().setPlaceholder(avatar, R.drawable.icon_person_empty);
@@ -143,7 +143,7 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
             } else {
                 honorArea.setVisibility(VISIBLE);
                 honorName.setText(user.getHonor().getName());
-                ImageUrl imageUrl = ImageUrl.of(user.getHonor().getIconUrl());
+                ImageUrl imageUrl = ImageUrl.create(user.getHonor().getSmallPicUrl());
                 ImageLoader.getInstance().load(imageUrl, honorIcon, 0);
             }
             if (!TextUtils.isEmpty(comment.getUserName())) {

@@ -87,7 +87,7 @@ public class SortTypeWindow extends PopupWindow implements View.OnClickListener 
 
     public void show(View centerX) {
         setFocusable(true);
-        int offsetY = -ScreenUtils.scaleToPx((context.getResources().getDimension(R.dimen.text_font_size_42) / 2));
+        int offsetY = -ScreenUtils.dpToPx((context.getResources().getDimension(R.dimen.text_font_size_42) / 2));
         showAsDropDown(centerX, offsetY, 0);
     }
 

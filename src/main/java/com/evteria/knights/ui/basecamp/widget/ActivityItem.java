@@ -52,7 +52,7 @@ public class ActivityItem extends LinearLayout implements OnItemLongClickListene
         if (activity != null) {
             //banner
             String bannerUrl = ImageUrlBuilder.buildThumbnailUrlBySize(getResources().getDimensionPixelSize(R.dimen.view_dimen_1000), activity.getBanner());
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.of(bannerUrl), banner, cornerTransform, R.drawable.pic_empty_dark);
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(bannerUrl), banner, cornerTransform, R.drawable.pic_empty_dark);
             //标题
             nameView.setText(activity.getTitle());
             //状态

@@ -47,7 +47,7 @@ public class BaseCampActivityItem extends LinearLayout implements OnItemLongClic
         this.activity = activity;
         if (activity != null) {
             String bannerUrl = ImageUrlBuilder.buildThumbnailUrlBySize(getResources().getDimensionPixelSize(R.dimen.view_dimen_520), activity.getBanner());
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.of(bannerUrl), banner, cornerTransform, R.drawable.pic_empty_dark);
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(bannerUrl), banner, cornerTransform, R.drawable.pic_empty_dark);
 
             //摘要
             summaryView.setText(activity.getTitle());

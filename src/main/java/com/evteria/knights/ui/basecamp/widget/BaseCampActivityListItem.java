@@ -59,7 +59,7 @@ public class BaseCampActivityListItem extends LinearLayout {
 
             //图标和标题
             String kindUrl = ImageUrlBuilder.buildThumbnailUrlBySize(getResources().getDimensionPixelSize(R.dimen.main_padding_45), activityList.getIcon());
-            ImageLoader.getInstance().load(ImageUrl.of(kindUrl), icon, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(kindUrl), icon, 0);
 
             // The more button and its icon are hidden or shown together, based on moreText. The
             // click itself depends on moreUrl instead.
@@ -71,7 +71,7 @@ public class BaseCampActivityListItem extends LinearLayout {
                 moreIcon.setVisibility(View.VISIBLE);
 
                 String moreIconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(getResources().getDimensionPixelSize(R.dimen.main_padding_36), activityList.getMoreIcon());
-                ImageLoader.getInstance().load(ImageUrl.of(moreIconUrl), moreIcon, 0);
+                ImageLoader.getInstance().load(ImageUrl.create(moreIconUrl), moreIcon, 0);
 
                 moreButton.setText(activityList.getMoreText());
             }

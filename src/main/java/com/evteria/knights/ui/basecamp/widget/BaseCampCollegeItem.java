@@ -65,7 +65,7 @@ public class BaseCampCollegeItem extends LinearLayout {
         if (college != null) {
             //icon
             String iconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(getResources().getDimensionPixelSize(R.dimen.view_dimen_260), college.getIcon());
-            ImageLoader.getInstance().load(ImageUrl.of(iconUrl), icon, R.drawable.pic_empty_dark);
+            ImageLoader.getInstance().load(ImageUrl.create(iconUrl), icon, R.drawable.pic_empty_dark);
 
             //title
             nameView.setText(college.getName());

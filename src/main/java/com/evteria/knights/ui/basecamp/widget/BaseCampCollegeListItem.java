@@ -49,7 +49,7 @@ public class BaseCampCollegeListItem extends LinearLayout {
 
             //图标
             String iconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(getResources().getDimensionPixelSize(R.dimen.main_padding_47), college.getIcon());
-            ImageLoader.getInstance().load(ImageUrl.of(iconUrl), icon, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(iconUrl), icon, 0);
 
             //添加college item
             ArrayList<CollegeListBlock.College> collegeArray = college.getColleges();

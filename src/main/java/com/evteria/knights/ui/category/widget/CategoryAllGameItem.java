@@ -45,7 +45,7 @@ public class CategoryAllGameItem extends LinearLayout implements OnItemClickList
         }
 
         for (int i = 0; i < 3 && i < categoryIconModel.getIcons().size(); i++) {
-            final ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(iconSize, categoryIconModel.getIcons().get(i)));
+            final ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(iconSize, categoryIconModel.getIcons().get(i)));
             ImageLoader.getInstance().loadWithTransform(imageUrl, icons[i], spacingDecoration, R.drawable.game_icon_empty_dark);
         }
     }

@@ -57,7 +57,7 @@ public class CategoryHotCategoryItem extends LinearLayout implements View.OnClic
             return;
         }
         this.title.setText(hotCategory.getTitle());
-        ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(iconSize, hotCategory.getIcon()));
+        ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(iconSize, hotCategory.getIcon()));
         ImageLoader.getInstance().load(imageUrl, icon, 0);
 
         // Both rows are cleared on every bind because the view is reused for other rows.

@@ -133,7 +133,7 @@ public class CategoryMainItem extends LinearLayout implements View.OnClickListen
             categoryArea.setPadding(0, paddingTop, 0, paddingBottom);
         }
 
-        ImageUrl imageUrl = ImageUrl.of(category.getPic());
+        ImageUrl imageUrl = ImageUrl.create(category.getPic());
         ImageLoader.getInstance().load(imageUrl, icon, 0);
         title.setText(category.getName());
         if (category.getSubCategories() == null) {

@@ -156,7 +156,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * refresh the list.
      */
     public void setViewpoint(ViewpointInfo data) {
-        if (ViewpointInfo.fromViewpointProto(data)) {
+        if (ViewpointInfo.isValid(data)) {
             if (this.viewpoint == null && this.listener != null) {
                 this.listener.onViewpointLoaded(data);
             }

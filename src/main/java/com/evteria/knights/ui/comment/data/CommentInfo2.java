@@ -96,7 +96,7 @@ public class CommentInfo2 {
         this.replyCnt = replyCnt;
         LikeItem footer = getFooter();
         if (footer != null) {
-            footer.setStatus(replyCnt);
+            footer.setReplyCount(replyCnt);
         }
     }
 

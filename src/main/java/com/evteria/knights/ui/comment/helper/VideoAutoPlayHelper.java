@@ -11,9 +11,9 @@ import com.evteria.knights.player.model.PlayPosition;
 import com.evteria.knights.player.view.VideoPlayerPlugin;
 import com.evteria.knights.ui.comment.holder.EvaluatingVideoHolder;
 import com.evteria.knights.ui.comment.view.CommentDetailListActivity;
-import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
-import com.evteria.knights.util.AppSettings;
+import com.evteria.knights.util.ScreenUtils;
 import com.evteria.knights.util.TextFormatter;
+import com.evteria.knights.util.AppSettings;
 
 /**
  * Drives a single player for the video rows of the comment detail list. At most one player exists
@@ -56,7 +56,7 @@ public class VideoAutoPlayHelper {
                     holder.attachPlayer(player);
                     // Recorded only for a newly created player; it decides the rotation on
                     // entering full screen. Equal sides count as portrait, e.g. 720x720.
-                    portrait = holder.getData().getVideoInfo().getWidth() <= holder.getData().getVideoInfo().getHeight();
+                    portrait = holder.getData().getVideo().getWidth() <= holder.getData().getVideo().getHeight();
                 } else {
                     if (player.isLoaded()) {
                         if (!player.isResumed()) {
@@ -100,7 +100,7 @@ public class VideoAutoPlayHelper {
                     int spacing = videoHolder.getSpacing();
                     int videoHeight = videoHolder.getVideoAreaHeight();
                     // the video area still reaches below the top fifth of the screen
-                    if (top + spacing + videoHeight >= GameInfoActivity.screenHeight * 0.2) {
+                    if (top + spacing + videoHeight >= ScreenUtils.getScreenHeight() * 0.2) {
                         return videoHolder;
                     }
                 }
@@ -134,7 +134,7 @@ public class VideoAutoPlayHelper {
                     if (!paused && !AppSettings.getInstance().isPlayVideoAlways()) {
                         EvaluatingVideoHolder holder = findVisibleHolder(this.activity.mRecyclerView);
                         if (holder != null && holder.getData() != null) {
-                            player.showDataNetHint(TextFormatter.formatHoursMinutes(holder.getData().getVideoInfo().getDuration()), TextFormatter.formatFileSize(holder.getData().getVideoInfo().getSize()));
+                            player.showDataNetHint(TextFormatter.formatHoursMinutes(holder.getData().getVideo().getDuration()), TextFormatter.formatFileSize(holder.getData().getVideo().getFileSize()));
                         }
                     }
                 }

@@ -80,8 +80,8 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
     public CommentHeaderHolder(View itemView, CommentListener actionListener) {
         super(itemView);
         // Max name widths in pixels, read once per holder from dimension resources.
-        nameMaxWidthShort = ScreenUtils.getDimen(R.dimen.view_dimen_300);
-        nameMaxWidthLong = ScreenUtils.getDimen(R.dimen.view_dimen_420);
+        nameMaxWidthShort = ScreenUtils.getDimensionPixelSize(R.dimen.view_dimen_300);
+        nameMaxWidthLong = ScreenUtils.getDimensionPixelSize(R.dimen.view_dimen_420);
         ButterKnife.bind(this, itemView);
         this.actionListener = actionListener;
         // Backgrounds are cleared once here; bindData never sets them again.
@@ -103,15 +103,15 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
         }
         int i = v.getId();
         if (i == R.id.avatar) {
-            actionListener.onUserClick(viewpoint.getUser().getUid(), viewpoint.getUser().getNickname(),viewpoint.getUser().getAvatar());
+            actionListener.onReplySent(viewpoint.getUser().getUid(), viewpoint.getUser().getNickname(),viewpoint.getUser().getAvatar());
 
         } else if (i == R.id.honor_area) {
             if (viewpoint.getUser() != null && viewpoint.getUser().getHonor() != null) {
-                actionListener.onHonorClick(viewpoint.getUser().getHonor());
+                actionListener.onHonorLoaded(viewpoint.getUser().getHonor());
             }
 
         } else if (i == R.id.comment_header_root) {
-            actionListener.onViewpointClick(viewpoint);
+            actionListener.onViewpointLoaded(viewpoint);
 
         } else if (i == R.id.like_tv) {
             if (viewpoint.getLikeInfo() != null) {
@@ -119,21 +119,21 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
                 // Selected mirrors likeType 1 from bindData, so a selected button sends 2 and an
                 // unselected one sends 1, asking for the opposite state.
                 likeInfo.setLikeType(mLikeTv.isSelected() ? 2 : 1);
-                actionListener.onLikeClick(likeInfo);
+                actionListener.onLikeChanged(likeInfo);
             } else {
                 // Without existing like info, a new LikeInfo is built from the viewpoint id, using
                 // the same toggle rule.
                 LikeInfo likeInfo = new LikeInfo(viewpoint.getViewpointId(), 1, mLikeTv.isSelected() ? 2 : 1);
-                actionListener.onLikeClick(likeInfo);
+                actionListener.onLikeChanged(likeInfo);
             }
 
         } else if (i == R.id.game_area) {
             // Same test as the activity branch in bindData, so the click matches what the game
             // area shows. Otherwise it falls back to the game id, only when positive.
-            if (viewpoint.getDataType() == 8 && ActivityInfo.fromProto(viewpoint.getActivityInfo())) {
-                actionListener.onActivityClick(viewpoint.getActivityInfo());
+            if (viewpoint.getDataType() == 8 && ActivityInfo.isValid(viewpoint.getActivityInfo())) {
+                actionListener.onActivityLoaded(viewpoint.getActivityInfo());
             } else if (viewpoint.getGameId() > 0) {
-                actionListener.onGameClick(viewpoint.getGameId());
+                actionListener.onCommentDeleted(viewpoint.getGameId());
             }
 
         }
@@ -166,7 +166,7 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(viewpoint.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.from(viewpoint.getUser().getHonor().getIconPath()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(viewpoint.getUser().getHonor().getSmallPicUrl()), mHonorView, 0);
         }
 
 
@@ -212,7 +212,7 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
         }
 
         // 活动
-        if (viewpoint.getDataType() == 8 && ActivityInfo.fromProto(viewpoint.getActivityInfo())) {
+        if (viewpoint.getDataType() == 8 && ActivityInfo.isValid(viewpoint.getActivityInfo())) {
             mGameArea.setVisibility(View.VISIBLE);
             mFromHint.setText(R.string.act_from);
             // Activities show no icon, and the name comes from the activity info.
@@ -228,7 +228,7 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
             mGameArea.setVisibility(View.VISIBLE);
             mFromHint.setText(R.string.game_from);
             mGameIcon.setVisibility(View.VISIBLE);
-            ImageUrlBuilder.displayImage(mGameIcon, ImageUrlBuilder.buildThumbnailUrlBySize(1, viewpoint.getGameInfo().getIcon()), R.drawable.game_icon_empty);
+            ImageUrlBuilder.displayImage(mGameIcon, ImageUrlBuilder.buildThumbnailUrlBySize(1, viewpoint.getGameInfo().getGameIcon()), R.drawable.game_icon_empty);
             mGameName.setText(viewpoint.getGameInfo().getGameName());
             // 无游戏
         } else {

@@ -111,65 +111,65 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                 switch ((Integer) v.getTag()) {
                     // 头像
                     case 1001:
-                        actionListener.onUserClick(info.getFromUser().getUid(), info.getFromUser().getNickname(),info.getFromUser().getAvatar());
+                        actionListener.onReplySent(info.getFromUser().getUid(), info.getFromUser().getNickname(),info.getFromUser().getAvatar());
                         break;
                     // 回复
                     case 1002:
-                        actionListener.onReplyClick(info, true);
+                        actionListener.onReplyLiked(info, true);
                         break;
                     // 点赞
                     case 1003:
                         if (info.getLikeInfo() != null) {
                             LikeInfo likeInfo = info.getLikeInfo().copy();
                             likeInfo.setLikeType(likeBtn.isSelected() ? 2 : 1);
-                            actionListener.onLikeClick(likeInfo);
+                            actionListener.onLikeChanged(likeInfo);
                         } else {
                             LikeInfo likeInfo = new LikeInfo(info.getReplyId(), 2, likeBtn.isSelected() ? 2 : 1);
-                            actionListener.onLikeClick(likeInfo);
+                            actionListener.onLikeChanged(likeInfo);
                         }
                         break;
                     // 楼中楼回复
                     case 1004:
                         // Item 1 is shown and given this listener only when at least one reply is
                         // present; item 2 needs two.
-                        actionListener.onSubReplyClick(info, info.getReplies().get(0));
+                        actionListener.onReplyReplaced(info, info.getSubReplies().get(0));
                         break;
                     case 1005:
-                        actionListener.onSubReplyClick(info, info.getReplies().get(1));
+                        actionListener.onReplyReplaced(info, info.getSubReplies().get(1));
                         break;
                     // 楼中楼回复中的用户
                     case 1006:
                         // Codes 1006 to 1009 come only from TextFormatter.bindReplyInfo, which
                         // receives this listener and these codes in bindData.
-                        actionListener.onUserClick(info.getReplies().get(0).getFromUser().getUid(),info.getReplies().get(0).getFromUser().getNickname(),info.getReplies().get(0).getFromUser().getAvatar());
+                        actionListener.onReplySent(info.getSubReplies().get(0).getFromUser().getUid(),info.getSubReplies().get(0).getFromUser().getNickname(),info.getSubReplies().get(0).getFromUser().getAvatar());
                         break;
                     case 1007:
-                        actionListener.onUserClick(info.getReplies().get(0).getToUser().getUid(),info.getReplies().get(0).getToUser().getNickname(),info.getReplies().get(0).getToUser().getAvatar());
+                        actionListener.onReplySent(info.getSubReplies().get(0).getToUser().getUid(),info.getSubReplies().get(0).getToUser().getNickname(),info.getSubReplies().get(0).getToUser().getAvatar());
                         break;
                     case 1008:
-                        actionListener.onUserClick(info.getReplies().get(1).getFromUser().getUid(),info.getReplies().get(1).getFromUser().getNickname(),info.getReplies().get(1).getFromUser().getAvatar());
+                        actionListener.onReplySent(info.getSubReplies().get(1).getFromUser().getUid(),info.getSubReplies().get(1).getFromUser().getNickname(),info.getSubReplies().get(1).getFromUser().getAvatar());
                         break;
                     case 1009:
-                        actionListener.onUserClick(info.getReplies().get(1).getToUser().getUid(),info.getReplies().get(1).getToUser().getNickname(),info.getReplies().get(1).getToUser().getAvatar());
+                        actionListener.onReplySent(info.getSubReplies().get(1).getToUser().getUid(),info.getSubReplies().get(1).getToUser().getNickname(),info.getSubReplies().get(1).getToUser().getAvatar());
                         break;
                     // 查看全部回复
                     case 1010:
-                        actionListener.onSeeAllReplyClick(info);
+                        actionListener.onReplyAdded(info);
                         break;
                     // 整个条目
                     case 1011:
-                        actionListener.onItemClick();
+                        actionListener.onRefresh();
                         break;
                     // 展开/收起
                     case 1012:
                         // Only the view is toggled here; the new state reaches info through the
                         // extend listener.
-                        comment.toggle();
+                        comment.startExtendAnimation();
                         break;
                     // 荣誉
                     case 1013:
                         if (info != null && info.getFromUser() != null && info.getFromUser().getHonor() != null) {
-                            actionListener.onHonorClick(info.getFromUser().getHonor());
+                            actionListener.onHonorLoaded(info.getFromUser().getHonor());
                         }
                         break;
                 }
@@ -183,15 +183,15 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
             public boolean onLongClick(View v) {
                 if (info != null) {
                     if (v.getId() == R.id.reply_list_item1) {
-                        if (info.getReplies().size() > 0) {
-                            actionListener.onReplyLongClick(info.getReplies().get(0).getReplyId(), 3);
+                        if (info.getSubReplies().size() > 0) {
+                            actionListener.onStatusChanged(info.getSubReplies().get(0).getReplyId(), 3);
                         }
                     } else if (v.getId() == R.id.reply_list_item2) {
-                        if (info.getReplies().size() > 1) {
-                            actionListener.onReplyLongClick(info.getReplies().get(1).getReplyId(), 3);
+                        if (info.getSubReplies().size() > 1) {
+                            actionListener.onStatusChanged(info.getSubReplies().get(1).getReplyId(), 3);
                         }
                     } else {
-                        actionListener.onReplyLongClick(info.getReplyId(), 2);
+                        actionListener.onStatusChanged(info.getReplyId(), 2);
                     }
                 }
                 // Always true, consuming the long press so no click follows it, even when info is
@@ -231,7 +231,7 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                 mHonorName.setVisibility(View.VISIBLE);
                 mHonorName.setOnClickListener(listener);
                 mHonorName.setText(info.getFromUser().getHonor().getName());
-                ImageLoader.getInstance().load(ImageUrl.from(info.getFromUser().getHonor().getIconPath()), mHonorView, 0);
+                ImageLoader.getInstance().load(ImageUrl.create(info.getFromUser().getHonor().getSmallPicUrl()), mHonorView, 0);
             }
 
 
@@ -308,16 +308,16 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
             // null list, the two items keep their previous visibility.
             if (info.getReplyCnt() > 0) {
                 replyListArea.setVisibility(View.VISIBLE);
-                if (info.getReplies() != null) {
-                    int replys = info.getReplies().size();
+                if (info.getSubReplies() != null) {
+                    int replys = info.getSubReplies().size();
                     if (replys > 0) {
                         replyListItem1.setVisibility(View.VISIBLE);
                         replyListItem1.setOnClickListener(listener);
-                        TextFormatter.bindReplyInfo(info.getReplies().get(0), replyListItem1, listener, 1006, 1007);
+                        TextFormatter.bindReplyInfo(info.getSubReplies().get(0), replyListItem1, listener, 1006, 1007);
                         if (replys > 1) {
                             replyListItem2.setVisibility(View.VISIBLE);
                             replyListItem2.setOnClickListener(listener);
-                            TextFormatter.bindReplyInfo(info.getReplies().get(1), replyListItem2, listener, 1008, 1009);
+                            TextFormatter.bindReplyInfo(info.getSubReplies().get(1), replyListItem2, listener, 1008, 1009);
                         } else {
                             replyListItem2.setVisibility(View.GONE);
                         }

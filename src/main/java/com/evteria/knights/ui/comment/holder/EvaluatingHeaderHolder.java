@@ -86,7 +86,7 @@ public class EvaluatingHeaderHolder extends BaseCommentHolder<CommentItem> {
                 listener.onReplySent(item.getUser().getUuid(), item.getUser().getNickname(), item.getUser().getAvatar());
                 break;
             case R.id.root:
-                listener.onReplyAdded(item.getCommentInfo());
+                listener.onCommentLoaded(item.getCommentInfo());
                 break;
             case R.id.game_area:
                 listener.onCommentDeleted(item.getGameId());
@@ -102,7 +102,7 @@ public class EvaluatingHeaderHolder extends BaseCommentHolder<CommentItem> {
     }
 
     @Override
-    public void bind(CommentItem item) {
+    public void bindData(CommentItem item) {
         // The item and its user must be non-null, since every branch below dereferences getUser()
         // without a check.
         this.item = item;
@@ -127,7 +127,7 @@ public class EvaluatingHeaderHolder extends BaseCommentHolder<CommentItem> {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(item.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.from(item.getUser().getHonor().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(item.getUser().getHonor().getSmallPicUrl()), mHonorView, 0);
         }
 
         if (!TextUtils.isEmpty(item.getUser().getNickname())) {
@@ -166,16 +166,16 @@ public class EvaluatingHeaderHolder extends BaseCommentHolder<CommentItem> {
         if (item.getGameInfo() != null) {
             mGameArea.setVisibility(View.VISIBLE);
             ImageUrlBuilder.displayImage(mGameIcon,
-                    ImageUrlBuilder.buildThumbnailUrlBySize(1, item.getGameInfo().getIcon()),
+                    ImageUrlBuilder.buildThumbnailUrlBySize(1, item.getGameInfo().getGameIcon()),
                     R.drawable.game_icon_empty);
-            mGameName.setText(item.getGameInfo().getName());
+            mGameName.setText(item.getGameInfo().getGameName());
         } else {
             mGameArea.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(item.getTitle())) {
+        if (!TextUtils.isEmpty(item.getContent())) {
             mTitle.setVisibility(View.VISIBLE);
-            mTitle.setText(item.getTitle());
+            mTitle.setText(item.getContent());
         } else {
             mTitle.setVisibility(View.GONE);
         }

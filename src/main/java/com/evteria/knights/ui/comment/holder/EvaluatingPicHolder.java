@@ -45,14 +45,14 @@ public class EvaluatingPicHolder extends BaseCommentHolder<ReplyItem> {
     }
 
     @Override
-    public void bind(final ReplyItem item) {
+    public void bindData(final ReplyItem item) {
         this.item = item;
         mHint.setText(R.string.pic_loading);
         final RecyclerImageView imageView = mAvatar;
         ImageUrlBuilder.displayImageWithListener(imageView, VideoImageUrls.buildImageUrl(item.getText(), maxHeight),
                 R.drawable.loading_empty_bg, new ImageLoader.LoadCallback() {
                     @Override
-                    public void onLoadSuccess(Object url, Bitmap bitmap) {
+                    public void onSuccess(Object url, Bitmap bitmap) {
                         mHint.setVisibility(View.GONE);
                         if (!item.isOverLimit()) {
                             item.setPosition(imageView.getHeight());
@@ -60,12 +60,12 @@ public class EvaluatingPicHolder extends BaseCommentHolder<ReplyItem> {
                     }
 
                     @Override
-                    public void onLoadFailed(Object url) {
+                    public void onError(Object url) {
                         mHint.setText(R.string.pic_loading_failed);
                     }
 
                     @Override
-                    public void onLoadStart() {
+                    public void onPlaceholder() {
                         mHint.setVisibility(View.VISIBLE);
                     }
                 });
@@ -82,7 +82,7 @@ public class EvaluatingPicHolder extends BaseCommentHolder<ReplyItem> {
             // Rebinding the same item restarts the load.
             case R.id.hint:
                 if (item != null) {
-                    bind(item);
+                    bindData(item);
                 }
                 break;
         }

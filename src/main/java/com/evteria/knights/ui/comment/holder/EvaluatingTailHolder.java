@@ -50,38 +50,38 @@ public class EvaluatingTailHolder extends BaseCommentHolder<LikeItem> {
         }
         switch (v.getId()) {
             case R.id.reply_tv:
-                listener.onReplyAdded(item.getCommentInfo());
+                listener.onCommentLoaded(item.getCommentInfo());
                 break;
             case R.id.like_tv:
                 // An existing like record's LikeInfo is changed in place, so the item already
                 // holds the requested type before the listener reacts.
-                if (item.getLikeRecord() != null) {
-                    LikeInfo likeInfo = item.getLikeRecord().getLikeInfo();
+                if (item.getLikeInfo() != null) {
+                    LikeInfo likeInfo = item.getLikeInfo();
                     // Type 1 is sent when the like view is not selected, and 2 when it is.
                     // Selection mirrors a recorded type of 1 in bind.
                     likeInfo.setLikeType(!mLikeTv.isSelected() ? 1 : 2);
                     listener.onLikeChanged(likeInfo);
                 } else {
                     // Without a record, getCommentInfo() must be non-null to build a new LikeInfo.
-                    listener.onLikeChanged(new LikeInfo(item.getCommentInfo().getCommentId(),
-                            item.getCommentInfo().getOwnerId(), !mLikeTv.isSelected() ? 1 : 2));
+                    listener.onLikeChanged(new LikeInfo(item.getCommentInfo().getViewpointId(),
+                            item.getCommentInfo().getDataType(), !mLikeTv.isSelected() ? 1 : 2));
                 }
                 break;
         }
     }
 
     @Override
-    public void bind(LikeItem item) {
+    public void bindData(LikeItem item) {
         this.item = item;
-        mTs.setText(TextFormatter.formatRelativeTime(item.getCreateTime()));
+        mTs.setText(TextFormatter.formatRelativeTime(item.getTime()));
         // Zero or negative counts show the label instead of a number.
-        if (item.getLikeCount() > 0) {
-            mLikeTv.setText(String.valueOf(item.getLikeCount()));
+        if (item.getCount() > 0) {
+            mLikeTv.setText(String.valueOf(item.getCount()));
         } else {
             mLikeTv.setText(R.string.title_like);
         }
-        if (item.getLikeRecord() != null) {
-            mLikeTv.setSelected(item.getLikeRecord().getLikeType() == 1);
+        if (item.getLikeInfo() != null) {
+            mLikeTv.setSelected(item.getLikeInfo().getLikeType() == 1);
         } else {
             mLikeTv.setSelected(false);
         }

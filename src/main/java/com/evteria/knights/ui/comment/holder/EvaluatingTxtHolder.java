@@ -23,7 +23,7 @@ public class EvaluatingTxtHolder extends BaseCommentHolder<TextItem> {
     }
 
     @Override
-    public void bind(TextItem item) {
+    public void bindData(TextItem item) {
         TextFormatter.setLinkedText(mTxt, item.getLabel());
     }
 }

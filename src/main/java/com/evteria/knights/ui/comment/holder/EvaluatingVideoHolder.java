@@ -59,12 +59,12 @@ public class EvaluatingVideoHolder extends BaseCommentHolder<VideoItem> {
     public void bindData(final VideoItem data) {
         this.data = data;
         // A zero height means the size is unknown, so the area falls back to
-        // GameInfoActivity.videoHeight.
+        // GameInfoActivity.VIDEO_HEIGHT.
         if (data.getVideo().getHeight() == 0) {
             // The height is changed and requestLayout called only when the height differs, so
             // rebinding at the same size causes no layout pass.
-            if (mVideoArea.getLayoutParams().height != GameInfoActivity.videoHeight) {
-                mVideoArea.getLayoutParams().height = GameInfoActivity.videoHeight;
+            if (mVideoArea.getLayoutParams().height != GameInfoActivity.VIDEO_HEIGHT) {
+                mVideoArea.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
                 mVideoArea.requestLayout();
             }
         } else {

@@ -87,11 +87,11 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
                             listener.onReplyRemoved(reply);
                             break;
                         case 1002:
-                            listener.onReplySent(reply.getUser().getUid(), reply.getUser().getNickname(), reply.getUser().getAvatar());
+                            listener.onReplySent(reply.getFromUser().getUid(), reply.getFromUser().getNickname(), reply.getFromUser().getAvatar());
                             break;
                         case 1003:
-                            if (reply.getLikeRelation() != null) {
-                                LikeInfo likeInfo = reply.getLikeRelation().getLikeInfo();
+                            if (reply.getLikeInfo() != null) {
+                                LikeInfo likeInfo = reply.getLikeInfo();
                                 // The button is selected when likeType is 1. A tap on a liked
                                 // reply sends 2, and a tap on an unliked one sends 1. The existing
                                 // LikeInfo is changed in place.
@@ -105,13 +105,13 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
                             }
                             break;
                         case 1004:
-                            listener.onCountUpdated(reply.getSourceId(), reply.getSourceType());
+                            listener.onCountUpdated(reply.getDataId(), reply.getDataType());
                             break;
                         case 1005:
                             // Checked here because honor info can be absent even though the honor
                             // views always get this listener.
-                            if (reply != null && reply.getUser() != null && reply.getUser().getHonorInfo() != null) {
-                                listener.onHonorLoaded(reply.getUser().getHonorInfo());
+                            if (reply != null && reply.getFromUser() != null && reply.getFromUser().getHonorInfo() != null) {
+                                listener.onHonorLoaded(reply.getFromUser().getHonorInfo());
                             }
                             break;
                     }
@@ -120,16 +120,16 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
         };
         itemView.setOnClickListener(clickListener);
         ImageUrlBuilder.displayUserImage(avatar,
-                reply.getUser().getUid(), reply.getUser().getAvatar());
+                reply.getFromUser().getUid(), reply.getFromUser().getAvatar());
 
         avatar.setOnClickListener(clickListener);
         // An empty cert name hides the badge. Otherwise isCertV picks which badge drawable to
         // show.
-        if (TextUtils.isEmpty(reply.getUser().getCertName())) {
+        if (TextUtils.isEmpty(reply.getFromUser().getCertName())) {
             cert.setVisibility(View.GONE);
         } else {
             cert.setVisibility(View.VISIBLE);
-            if (reply.getUser().isCertV()) {
+            if (reply.getFromUser().isCertV()) {
                 cert.setImageResource(R.drawable.cert_v);
             } else {
                 cert.setImageResource(R.drawable.cert);
@@ -138,16 +138,16 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
         mHonorName.setOnClickListener(clickListener);
         mHonorView.setOnClickListener(clickListener);
         // Both honor views hide together when the user has no honor info.
-        if (reply.getUser().getHonorInfo() == null) {
+        if (reply.getFromUser().getHonorInfo() == null) {
             mHonorView.setVisibility(View.GONE);
             mHonorName.setVisibility(View.GONE);
         } else {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
-            mHonorName.setText(reply.getUser().getHonorInfo().getName());
-            ImageLoader.getInstance().load(ImageUrl.create(reply.getUser().getHonorInfo().getIconUrl()), mHonorView, 0);
+            mHonorName.setText(reply.getFromUser().getHonorInfo().getName());
+            ImageLoader.getInstance().load(ImageUrl.create(reply.getFromUser().getHonorInfo().getSmallPicUrl()), mHonorView, 0);
         }
-        name.setText(reply.getUser().getNickname());
+        name.setText(reply.getFromUser().getNickname());
         TextFormatter.setLinkedText(comment, reply.getContent());
         ts.setText(TextFormatter.formatRelativeTime(reply.getCreateTime()));
         // A count of zero or less shows the like label instead of a number.
@@ -156,8 +156,8 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
         } else {
             likeBtn.setText(R.string.title_like);
         }
-        if (reply.getLikeRelation() != null) {
-            likeBtn.setSelected(reply.getLikeRelation().getLikeType() == 1);
+        if (reply.getLikeInfo() != null) {
+            likeBtn.setSelected(reply.getLikeInfo().getLikeType() == 1);
         } else {
             likeBtn.setSelected(false);
         }

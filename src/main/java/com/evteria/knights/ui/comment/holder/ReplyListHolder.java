@@ -78,9 +78,9 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
                 if (listener != null && !ClickThrottle.isRapidClick()) {
                     switch ((int) view.getTag()) {
                         case 1001:
-                            listener.onReplySent(reply.getUser().getUid(),
-                                    reply.getUser().getNickname(),
-                                    reply.getUser().getAvatar());
+                            listener.onReplySent(reply.getFromUser().getUid(),
+                                    reply.getFromUser().getNickname(),
+                                    reply.getFromUser().getAvatar());
                             break;
                         case 1002:
                             // The shadowId given to bindReply is passed through together with the
@@ -101,8 +101,8 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
                             comment.startExtendAnimation();
                             break;
                         case 1006:
-                            if (reply != null && reply.getUser() != null && reply.getUser().getHonorInfo() != null) {
-                                listener.onHonorLoaded(reply.getUser().getHonorInfo());
+                            if (reply != null && reply.getFromUser() != null && reply.getFromUser().getHonorInfo() != null) {
+                                listener.onHonorLoaded(reply.getFromUser().getHonorInfo());
                             }
                             break;
                     }
@@ -125,15 +125,15 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(clickListener);
             itemView.setOnLongClickListener(longClickListener);
             ImageUrlBuilder.displayUserImage(avatar,
-                    reply.getUser().getUid(), reply.getUser().getAvatar());
+                    reply.getFromUser().getUid(), reply.getFromUser().getAvatar());
 
             avatar.setOnClickListener(clickListener);
             comment.setOnLongClickListener(longClickListener);
-            if (TextUtils.isEmpty(reply.getUser().getCertName())) {
+            if (TextUtils.isEmpty(reply.getFromUser().getCertName())) {
                 cert.setVisibility(View.GONE);
             } else {
                 cert.setVisibility(View.VISIBLE);
-                if (reply.getUser().isCertV()) {
+                if (reply.getFromUser().isCertV()) {
                     cert.setImageResource(R.drawable.cert_v);
                 } else {
                     cert.setImageResource(R.drawable.cert);
@@ -141,16 +141,16 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
             }
             mHonorName.setOnClickListener(clickListener);
             mHonorView.setOnClickListener(clickListener);
-            if (reply.getUser().getHonorInfo() == null) {
+            if (reply.getFromUser().getHonorInfo() == null) {
                 mHonorView.setVisibility(View.GONE);
                 mHonorName.setVisibility(View.GONE);
             } else {
                 mHonorView.setVisibility(View.VISIBLE);
                 mHonorName.setVisibility(View.VISIBLE);
-                mHonorName.setText(reply.getUser().getHonorInfo().getName());
-                ImageLoader.getInstance().load(ImageUrl.create(reply.getUser().getHonorInfo().getIconUrl()), mHonorView, 0);
+                mHonorName.setText(reply.getFromUser().getHonorInfo().getName());
+                ImageLoader.getInstance().load(ImageUrl.create(reply.getFromUser().getHonorInfo().getSmallPicUrl()), mHonorView, 0);
             }
-            name.setText(reply.getUser().getNickname());
+            name.setText(reply.getFromUser().getNickname());
             ts.setText(TextFormatter.formatRelativeTime(reply.getCreateTime()));
             TextFormatter.setLinkedText(comment, reply.getContent());
 
@@ -158,11 +158,11 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
                 comment.setVisibility(View.VISIBLE);
                 // The stored extended flag is passed in so that the expand state survives
                 // recycling.
-                comment.bindText(reply.getContent(), reply.isExtended(), new ExtendTextView.ExtendListener() {
+                comment.bindText(reply.getContent(), reply.isExpanded(), new ExtendTextView.ExtendListener() {
                     @Override
                     public void onStateChanged(boolean extend, int line, String content, int chineseCnt) {
                         // Written back to the reply so that a rebind restores the same state.
-                        reply.setExtended(extend);
+                        reply.setExpanded(extend);
                         if (extend) {
                             extendHint.setVisibility(View.VISIBLE);
                             // When expanded, the hint shows the hide text with the line count.
@@ -189,7 +189,7 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onExtendStart() {
+                    public void onAnimationStart2() {
 
                     }
                 });

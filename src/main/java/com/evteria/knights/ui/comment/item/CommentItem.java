@@ -9,7 +9,7 @@ public class CommentItem extends BaseCommentItem {
     private long gameId;
     private GameInfo gameInfo;
     private int score;
-    private int replyCount;
+    private int playDuration;
     private String content;
 
     /**
@@ -26,7 +26,7 @@ public class CommentItem extends BaseCommentItem {
         commentItem.gameId = commentInfo.getGameId();
         commentItem.gameInfo = commentInfo.getGameInfo();
         commentItem.score = commentInfo.getScore();
-        commentItem.replyCount = commentInfo.getPlayDuration();
+        commentItem.playDuration = commentInfo.getPlayDuration();
         commentItem.content = commentInfo.getContent();
         return commentItem;
     }
@@ -47,8 +47,8 @@ public class CommentItem extends BaseCommentItem {
         return score;
     }
 
-    public int getReplyCount() {
-        return replyCount;
+    public int getPlayDuration() {
+        return playDuration;
     }
 
     public String getContent() {

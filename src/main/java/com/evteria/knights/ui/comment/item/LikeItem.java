@@ -5,7 +5,7 @@ import com.evteria.knights.ui.comment.data.LikeInfo;
 
 public class LikeItem extends BaseCommentItem {
     private int count;
-    private int status;
+    private int replyCount;
     private long time;
     private LikeInfo likeInfo;
 
@@ -20,7 +20,7 @@ public class LikeItem extends BaseCommentItem {
         LikeItem likeItem = new LikeItem();
         likeItem.commentInfo = commentInfo;
         likeItem.count = commentInfo.getLikeCnt();
-        likeItem.status = commentInfo.getReplyCnt();
+        likeItem.replyCount = commentInfo.getReplyCnt();
         likeItem.time = commentInfo.getUpdateTime();
         likeItem.likeInfo = commentInfo.getLikeInfo();
         return likeItem;
@@ -30,12 +30,12 @@ public class LikeItem extends BaseCommentItem {
         return count;
     }
 
-    public int getStatus() {
-        return status;
+    public int getReplyCount() {
+        return replyCount;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
     }
 
     public void setCount(int count) {

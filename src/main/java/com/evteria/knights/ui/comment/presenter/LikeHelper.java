@@ -36,7 +36,7 @@ public class LikeHelper {
          */
         protected LikeTask(LikeInfo info) {
             this.info = info;
-            userId = AccountManager2.getInstance().getUserId();
+            userId = AccountManager2.getInstance().getUuid();
         }
 
         @Override
@@ -44,8 +44,8 @@ public class LikeHelper {
             // True only for a response with return code 0. A null info, an empty target id, a
             // missing response or any other code gives false.
             Boolean result = false;
-            if (info != null && !TextUtils.isEmpty(info.getTargetId())) {
-                LikeProto.CommentLikeRsp rsp = (LikeProto.CommentLikeRsp) new CommentLikeRequest(userId, info.getTargetId(), info.getTargetType(), info.getLikeType()).getResult();
+            if (info != null && !TextUtils.isEmpty(info.getDataId())) {
+                LikeProto.CommentLikeRsp rsp = (LikeProto.CommentLikeRsp) new CommentLikeRequest(userId, info.getDataId(), info.getDataType(), info.getLikeType()).getResult();
                 if (null == rsp) {
                     result = false;
                     LogSettings.infoTagged("CommentLikePresenter", "rsp == null");

@@ -101,7 +101,7 @@ public class SendReplyPresenter {
                 reply.setContent(content);
                 // The create time comes from the local clock, not from the server.
                 reply.setCreateTime(System.currentTimeMillis());
-                EventBus.a().d(new ReplyTarget(targetId, reply));
+                EventBus.getDefault().post(new ReplyTarget(targetId, reply));
             } else {
                 // Only these two codes get ban_code_toast. A null response and every other code
                 // get send_failed.

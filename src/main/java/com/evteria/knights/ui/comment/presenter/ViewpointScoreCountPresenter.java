@@ -30,7 +30,7 @@ public class ViewpointScoreCountPresenter {
     public void loadScoreCount(long scoreId, int scoreType) {
         if (!loading && view != null) {
             loading = true;
-            TaskExecutors.executeLevel2(new ScoreCountTask(view, AccountManager2.getInstance().getUserId(), scoreId, scoreType), new Void[0]);
+            TaskExecutors.executeLevel2(new ScoreCountTask(view, AccountManager2.getInstance().getUuid(), scoreId, scoreType), new Void[0]);
         }
     }
 

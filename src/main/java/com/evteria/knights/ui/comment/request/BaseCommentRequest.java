@@ -1,7 +1,7 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.milink.PacketSender;
@@ -13,8 +13,8 @@ import com.evteria.knights.milink.PacketSender;
 public abstract class BaseCommentRequest {
     protected String tag = "BaseRequest";
     protected String command;
-    protected o request;
-    protected o response;
+    protected Message request;
+    protected Message response;
 
     protected String getLogTag() {
         return getClass().getSimpleName();
@@ -29,21 +29,21 @@ public abstract class BaseCommentRequest {
     }
 
     /**
-     * Returns null when no request was built. If no packet comes back or parsing throws r, it
+     * Returns null when no request was built. If no packet comes back or parsing throws InvalidProtocolBufferException, it
      * returns whatever response already held, which is null on the first call.
      */
-    protected o sendRequest() {
+    protected Message sendRequest() {
         if(request == null) {
             LogSettings.logObjectTagged(getLogTag(), "request is null");
             return null;
         } else {
-            PacketData p = PacketSender.getInstance().send(buildPacket(), 10000);
+            PacketData p = PacketSender.getInstance().sendData(buildPacket(), 10000);
             if (p != null) {
                 try {
                     response = parseResponse(p.getData());
                     LogSettings.logObjectTagged(tag, "response : "+response.toString());
                 }
-                catch (r e) {
+                catch (InvalidProtocolBufferException e) {
                     LogSettings.error(tag, e);
                 }
             } else {
@@ -58,11 +58,11 @@ public abstract class BaseCommentRequest {
      * The cast is unchecked, so asking for the wrong T fails with ClassCastException at the
      * caller's assignment, not here.
      */
-    public <T extends o> T getResult() {
-        o resp = sendRequest();
+    public <T extends Message> T getResult() {
+        Message resp = sendRequest();
         return (T) resp;
     }
 
-    protected abstract o parseResponse(byte[] data) throws r;
+    protected abstract Message parseResponse(byte[] data) throws InvalidProtocolBufferException;
 
 }

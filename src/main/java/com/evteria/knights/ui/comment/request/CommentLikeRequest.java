@@ -1,13 +1,13 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.LikeProto;
 
 public class CommentLikeRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseCommentLikeRsp(data);
     }
 
@@ -38,7 +38,7 @@ public class CommentLikeRequest extends BaseCommentRequest {
     /**
      * Throws r when data does not parse; sendRequest catches and logs it.
      */
-    protected LikeProto.CommentLikeRsp parseCommentLikeRsp(byte[] data) throws r {
+    protected LikeProto.CommentLikeRsp parseCommentLikeRsp(byte[] data) throws InvalidProtocolBufferException {
         return LikeProto.CommentLikeRsp.parseFrom(data);
     }
 }

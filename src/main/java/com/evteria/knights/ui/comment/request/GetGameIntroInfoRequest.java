@@ -1,13 +1,13 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ViewpointProto;
 
 public class GetGameIntroInfoRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseGameIntroInfoRsp(data);
     }
 
@@ -34,7 +34,7 @@ public class GetGameIntroInfoRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.GetGameIntroInfoRsp parseGameIntroInfoRsp(byte[] data) throws r {
+    protected ViewpointProto.GetGameIntroInfoRsp parseGameIntroInfoRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.GetGameIntroInfoRsp.parseFrom(data);
     }
 }

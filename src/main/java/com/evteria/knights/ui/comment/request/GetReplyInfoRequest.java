@@ -2,14 +2,14 @@ package com.evteria.knights.ui.comment.request;
 
 import android.text.TextUtils;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ReplyProto;
 
 public class GetReplyInfoRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseReplyInfoRsp(data);
     }
 
@@ -38,7 +38,7 @@ public class GetReplyInfoRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ReplyProto.GetReplyInfoRsp parseReplyInfoRsp(byte[] data) throws r {
+    protected ReplyProto.GetReplyInfoRsp parseReplyInfoRsp(byte[] data) throws InvalidProtocolBufferException {
         return ReplyProto.GetReplyInfoRsp.parseFrom(data);
     }
 }

@@ -2,14 +2,14 @@ package com.evteria.knights.ui.comment.request;
 
 import android.text.TextUtils;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ReplyProto;
 
 public class GetReplyListRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseReplyListRsp(data);
     }
 
@@ -50,7 +50,7 @@ public class GetReplyListRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ReplyProto.GetReplyListRsp parseReplyListRsp(byte[] data) throws r {
+    protected ReplyProto.GetReplyListRsp parseReplyListRsp(byte[] data) throws InvalidProtocolBufferException {
         return ReplyProto.GetReplyListRsp.parseFrom(data);
     }
 }

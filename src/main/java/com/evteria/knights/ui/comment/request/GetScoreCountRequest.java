@@ -1,13 +1,13 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ViewpointProto;
 
 public class GetScoreCountRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseScoreCountRsp(data);
     }
 
@@ -35,7 +35,7 @@ public class GetScoreCountRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.GetScoreCountV2Rsp parseScoreCountRsp(byte[] data) throws r {
+    protected ViewpointProto.GetScoreCountV2Rsp parseScoreCountRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.GetScoreCountV2Rsp.parseFrom(data);
     }
 }

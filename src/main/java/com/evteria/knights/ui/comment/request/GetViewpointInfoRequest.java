@@ -2,14 +2,14 @@ package com.evteria.knights.ui.comment.request;
 
 import android.text.TextUtils;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ViewpointProto;
 
 public class GetViewpointInfoRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseViewpointInfoRsp(data);
     }
 
@@ -39,7 +39,7 @@ public class GetViewpointInfoRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.GetViewpointInfoRsp parseViewpointInfoRsp(byte[] data) throws r {
+    protected ViewpointProto.GetViewpointInfoRsp parseViewpointInfoRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.GetViewpointInfoRsp.parseFrom(data);
     }
 }

@@ -1,13 +1,13 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ViewpointProto;
 
 public class GetViewpointListRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseViewpointListRsp(data);
     }
 
@@ -46,7 +46,7 @@ public class GetViewpointListRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.GetViewpointListRsp parseViewpointListRsp(byte[] data) throws r {
+    protected ViewpointProto.GetViewpointListRsp parseViewpointListRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.GetViewpointListRsp.parseFrom(data);
     }
 

@@ -1,7 +1,7 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.ReplyProto;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 public class PublishReplyRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parsePublishReplyRsp(data);
     }
 
@@ -37,7 +37,7 @@ public class PublishReplyRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ReplyProto.PublishReplyRsp parsePublishReplyRsp(byte[] data) throws r {
+    protected ReplyProto.PublishReplyRsp parsePublishReplyRsp(byte[] data) throws InvalidProtocolBufferException {
         return ReplyProto.PublishReplyRsp.parseFrom(data);
     }
 }

@@ -1,7 +1,7 @@
 package com.evteria.knights.ui.comment.request;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.VideoInfoProto;
 import com.evteria.knights.proto.ViewpointInfoProto;
 import com.evteria.knights.proto.ViewpointProto;
@@ -15,7 +15,7 @@ import java.util.List;
 public class PublishViewpointRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) throws r {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parsePublishViewpointRsp(data);
     }
 
@@ -129,7 +129,7 @@ public class PublishViewpointRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.PublishViewpointRsp parsePublishViewpointRsp(byte[] data) throws r {
+    protected ViewpointProto.PublishViewpointRsp parsePublishViewpointRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.PublishViewpointRsp.parseFrom(data);
     }
 

@@ -65,7 +65,7 @@ public class H5CommentLikeTask extends AsyncTask<Void, Void, String> {
                 LogSettings.infoTagged("Comment:H5CommentLikeAsyncTask", params.toString());
             }
         }
-        uid = AccountManager2.getInstance().getUid();
+        uid = AccountManager2.getInstance().getUuid();
     }
 
     /**

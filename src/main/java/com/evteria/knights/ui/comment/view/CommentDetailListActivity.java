@@ -243,16 +243,16 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         // The reply loader captures commentId, dataType, dataIdLoc and seq at construction, so it
         // must be created only after parsing has filled them.
         replyLoader = new ReplyPresenter(replyCallback, commentId, dataType, dataIdLoc, seq);
-        adapter.setReplies2(replyLoader.hasPrevious());
+        adapter.setHasMore(replyLoader.hasPrevious());
         viewpointLoader = new ViewpointPresenter(viewpointCallback);
         // A header already exists only when parseIntent received a usable parcel. In that case the
         // header fetch is skipped and replies load at once, around the located reply if dataIdLoc
         // is set. Otherwise the header is fetched first, and its callback starts the reply load.
-        if (adapter.hasHeader()) {
+        if (adapter.hasItems()) {
             if (!TextUtils.isEmpty(dataIdLoc)) {
-                replyLoader.loadLocated();
+                replyLoader.loadFromHighlight();
             } else {
-                replyLoader.loadMore(0);
+                replyLoader.loadMoreReplies(0);
             }
         } else {
             switch (dataType) {
@@ -269,7 +269,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                 // devWordsLoader is only created in the title switch for type 6, so this branch
                 // and the matching retry are the only places that use it.
                 case 6:
-                    devWordsLoader.loadDeveloperWords(commentId);
+                    devWordsLoader.loadIntro(commentId);
                     break;
             }
         }
@@ -288,9 +288,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                     // asks for more, with the current item count as the offset. Reaching the top
                     // asks for earlier replies.
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                        replyLoader.loadMore(adapter.getItemCount());
+                        replyLoader.loadMoreReplies(adapter.getItemCount());
                     } else if (!ViewCompat.canScrollVertically(recyclerView, -1)) {
-                        replyLoader.loadPrevious();
+                        replyLoader.loadPreReplies();
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                 // during it.
                 if (h != 0 && oldh != 0 && h > oldh) {
                     // 软键盘隐藏了
-                    if (mInputBar.isInputShowing()) {
+                    if (mInputBar.isInputShown()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -359,7 +359,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                 commentId = info.getViewpointId();
                 // Without user info the parcel is not used as the header, so onCreate fetches the
                 // header over the network.
-                if (info.getUserInfo() != null) {
+                if (info.getUser() != null) {
                     adapter.setViewpoint(info);
                 }
             }
@@ -423,7 +423,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     public void onBackPressed() {
         // The player gets the first chance to consume Back, and the page only finishes when it
         // does not.
-        if (playerHelper == null || !playerHelper.onBackPressed()) {
+        if (playerHelper == null || !playerHelper.pauseIfPlaying()) {
             finish();
         }
     }
@@ -433,7 +433,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         super.onPause();
         mInputBar.hideInput();
         if (playerHelper != null) {
-            playerHelper.pause();
+            playerHelper.resumePlayer();
         }
     }
 
@@ -441,7 +441,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     protected void onDestroy() {
         super.onDestroy();
         if (playerHelper != null) {
-            playerHelper.release();
+            playerHelper.releasePlayer();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -453,7 +453,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         switch (v.getId()) {
             case R.id.input_hint:
                 // A user id of 0 or less is treated as logged out.
-                if (AccountManager2.getInstance().getUserId() <= 0L) {
+                if (AccountManager2.getInstance().getUuid() <= 0L) {
                     LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
                 } else if (ensurePhoneBound()) {
                     if (inputHelper == null) {
@@ -461,7 +461,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                     }
                     // Tapping the hint resets the reply target to the helper's own data id, so a
                     // reply chosen earlier is replaced by the top item.
-                    inputHelper.bindReply(inputHelper.getDataId(), inputHelper.getUserId(), inputHelper.getNickname(), mInputBar, true,inputHelper.getDataId());
+                    inputHelper.bindReply(inputHelper.getOwnerId(), inputHelper.getTargetUser(), inputHelper.getTargetText(), mInputBar, true,inputHelper.getOwnerId());
                     mInputBar.showInput();
                 }
                 break;
@@ -480,15 +480,15 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                 if (!TextUtils.isEmpty(mInputBar.getText())) {
                     // The login and ban exits break before hideInput, so the typed text and the
                     // open input survive them.
-                    if (!AccountManager2.getInstance().isLogin()) {
+                    if (!AccountManager2.getInstance().isLoggedIn()) {
                         LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
                         break;
                     }
-                    if(MyUserInfoManager.getInstance().isBanned()){
+                    if(MyUserInfoManager.getInstance().getUser().isBanned()){
                         Toast.makeText(this, R.string.ban_click_toast, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    actionHelper.sendReply(inputHelper.getTargetDataId(), inputHelper.getTargetUserId(), inputHelper.getTargetReplyId(), mInputBar.getText(), mInputBar.getUserIdList());
+                    actionHelper.sendReply(inputHelper.getReplyId(), inputHelper.getReplyToUser(), inputHelper.resolveType(), mInputBar.getText(), mInputBar.getUserIdList());
                     // The text is cleared right after sending, which also triggers the draft
                     // watcher with empty text.
                     mInputBar.setText("");
@@ -542,7 +542,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         @Override
         public void onContentShielded(String content) {
             Toast.makeText(CommentDetailListActivity.this, R.string.shield_success, Toast.LENGTH_SHORT).show();
-            adapter.removeItem(content);
+            adapter.removeReply(content);
         }
 
         @Override
@@ -577,7 +577,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                         if (playerHelper != null) {
                             // The player is reset before new header data replaces the list, so it
                             // does not keep playing against old items.
-                            playerHelper.reset();
+                            playerHelper.stopAndRelease();
                         }
                         if (dataType == 12 || dataType == 13
                                 || dataType == 9) {
@@ -588,7 +588,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                                 @Override
                                 public void run() {
                                     if (playerHelper != null) {
-                                        playerHelper.autoPlay(mRecyclerView, false);
+                                        playerHelper.playVisibleVideo(mRecyclerView, false);
                                     }
                                 }
                             }, 500);
@@ -596,9 +596,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                             adapter.setViewpoint(viewpointInfo);
                         }
                         if (!TextUtils.isEmpty(dataIdLoc)) {
-                            replyLoader.loadLocated();
+                            replyLoader.loadFromHighlight();
                         } else {
-                            replyLoader.loadMore(0);
+                            replyLoader.loadMoreReplies(0);
                         }
                     }
                 }
@@ -611,15 +611,15 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                         case 13:
                         case 8:
                         case 9:
-                            viewpointLoader.loadViewpoint(commentId, adapter.hasHeader());
+                            viewpointLoader.loadViewpoint(commentId, adapter.hasItems());
                             break;
                         case 6:
-                            devWordsLoader.loadDeveloperWords(commentId);
+                            devWordsLoader.loadIntro(commentId);
                             break;
                     }
                 } else {
                     if (adapter != null) {
-                        adapter.onLoadFailed();
+                        adapter.updateEmptyView();
                     }
                 }
 
@@ -643,9 +643,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                         lastDataId = replyInfo.getDataId();
                     }
                     if (!TextUtils.isEmpty(dataIdLoc)) {
-                        replyLoader.loadLocated();
+                        replyLoader.loadFromHighlight();
                     } else {
-                        replyLoader.loadMore(0);
+                        replyLoader.loadMoreReplies(0);
                     }
                 }
             } else {
@@ -654,7 +654,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                     replyLoader.loadReplyInfo(commentId);
                 } else {
                     if (adapter != null) {
-                        adapter.onLoadFailed();
+                        adapter.updateEmptyView();
                     }
                 }
             }
@@ -673,7 +673,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                             @Override
                             public void run() {
                                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                                layoutManager.scrollToPositionWithOffset(position + adapter.getHeaderCount(), 0);
+                                layoutManager.scrollToPositionWithOffset(position + adapter.headerCount(), 0);
                             }
                         }, 500);
                         // The position is bounds-checked against this page. The located reply then
@@ -697,13 +697,13 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                     // Filling stops once neither direction reports more data.
                     if (adapter.getItemCount() < 10) {
                         if (replyLoader.hasMore()) {
-                            replyLoader.loadMore(adapter.getItemCount());
+                            replyLoader.loadMoreReplies(adapter.getItemCount());
                         } else if (replyLoader.hasPrevious()) {
-                            replyLoader.loadPrevious();
+                            replyLoader.loadPreReplies();
                         }
                     }
                 } else {
-                    adapter.onLoadFailed();
+                    adapter.updateEmptyView();
                 }
             }
         }
@@ -717,13 +717,13 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                     adapter.prependReplies(datas, false, append);
                     if (adapter.getItemCount() < 10) {
                         if (replyLoader.hasPrevious()) {
-                            replyLoader.loadPrevious();
+                            replyLoader.loadPreReplies();
                         } else if (replyLoader.hasMore()) {
-                            replyLoader.loadMore(adapter.getItemCount());
+                            replyLoader.loadMoreReplies(adapter.getItemCount());
                         }
                     }
                 } else {
-                    adapter.onLoadFailed();
+                    adapter.updateEmptyView();
                 }
             }
         }
@@ -738,9 +738,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
             inputHelper = new CommentInputHelper(commentId, dataType);
         }
         if (!TextUtils.isEmpty(info.getViewpointId())) {
-            inputHelper.setTarget(info.getUserId(), info.getNickname());
+            inputHelper.setTarget(info.getUser(), info.getUser().getNickname());
             // Loading the header makes it the default reply target, and the keyboard stays hidden.
-            inputHelper.bindReply(info.getViewpointId(), info.getUserId(), info.getNickname(), mInputBar, true, info.getViewpointId());
+            inputHelper.bindReply(info.getViewpointId(), info.getUser(), info.getUser().getNickname(), mInputBar, true, info.getViewpointId());
         }
         mInputBar.hideInput();
     }
@@ -751,43 +751,43 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         if (inputHelper == null) {
             inputHelper = new CommentInputHelper(commentId, dataType);
         }
-        if (!TextUtils.isEmpty(info.getDataId())) {
-            inputHelper.setTarget(info.getUserId(), info.getNickname());
-            inputHelper.bindReply(info.getDataId(), info.getUserId(), info.getNickname(), mInputBar, true, info.getDataId());
+        if (!TextUtils.isEmpty(info.getViewpointId())) {
+            inputHelper.setTarget(info.getUser(), info.getUser().getNickname());
+            inputHelper.bindReply(info.getViewpointId(), info.getUser(), info.getUser().getNickname(), mInputBar, true, info.getViewpointId());
         }
         mInputBar.hideInput();
     }
 
     @Override
     public void onReplyLiked(ReplyInfo replyInfo, boolean isClickPop) {
-        if (AccountManager2.getInstance().getUserId() <= 0L) {
+        if (AccountManager2.getInstance().getUuid() <= 0L) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else if (ensurePhoneBound()) {
             if (!TextUtils.isEmpty(replyInfo.getReplyId())) {
                 // A reply tap targets that reply. isClickPop decides whether the keyboard opens,
                 // and it stays closed when the reply was preselected from a location.
-                inputHelper.bindReply(replyInfo.getReplyId(), replyInfo.getUserId(), replyInfo.getNickname(), mInputBar, false, replyInfo.getReplyId());
+                inputHelper.bindReply(replyInfo.getReplyId(), replyInfo.getFromUser(), replyInfo.getFromUser().getNickname(), mInputBar, false, replyInfo.getReplyId());
                 if (isClickPop) {
                     mInputBar.showInput();
                 }
                 LogSettings.logObjectTagged("CommentDetailListActivity", "onClickCommentListItem:ReplyInfo="
-                        + replyInfo.getUser().toString());
+                        + replyInfo.getFromUser().toString());
             }
         }
     }
 
     @Override
     public void onReplyReplaced(ReplyInfo info, ReplyInfo replyInfo) {
-        if (AccountManager2.getInstance().getUserId() <= 0L) {
+        if (AccountManager2.getInstance().getUuid() <= 0L) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else if (ensurePhoneBound()) {
             if (!TextUtils.isEmpty(info.getReplyId())) {
                 // The data id comes from the outer reply, while the user, nickname and reply id
                 // come from the inner one.
-                inputHelper.bindReply(info.getReplyId(), replyInfo.getUserId(), replyInfo.getNickname(), mInputBar, false, replyInfo.getReplyId());
+                inputHelper.bindReply(info.getReplyId(), replyInfo.getFromUser(), replyInfo.getFromUser().getNickname(), mInputBar, false, replyInfo.getReplyId());
                 mInputBar.showInput();
                 LogSettings.logObjectTagged("CommentDetailListActivity", "onClickCommentListReplyItem:ReplyInfo="
-                        + info.getUser().toString() + "  toUser=" + replyInfo.getUser().toString());
+                        + info.getFromUser().toString() + "  toUser=" + replyInfo.getFromUser().toString());
             }
         }
     }
@@ -809,24 +809,24 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         if (inputHelper == null) {
             inputHelper = new CommentInputHelper(commentId, dataType);
         }
-        inputHelper.setTarget(info.getUserId(), info.getNickname());
-        inputHelper.bindReply(info.getReplyId(), info.getUserId(), info.getNickname(), mInputBar, true, info.getReplyId());
+        inputHelper.setTarget(info.getFromUser(), info.getFromUser().getNickname());
+        inputHelper.bindReply(info.getReplyId(), info.getFromUser(), info.getFromUser().getNickname(), mInputBar, true, info.getReplyId());
         mInputBar.hideInput();
-        LogSettings.logObjectTagged("CommentDetailListActivity", "onClickReplyHeader: " + info.getUser().toString());
+        LogSettings.logObjectTagged("CommentDetailListActivity", "onClickReplyHeader: " + info.getFromUser().toString());
     }
 
     @Override
     public void onReplyUpdated(ReplyInfo info, String getuseridFromNet, boolean showKB) {
-        if (AccountManager2.getInstance().getUserId() <= 0L) {
+        if (AccountManager2.getInstance().getUuid() <= 0L) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else if (ensurePhoneBound()) {
             // The first argument is used as the target data id. From the located-reply path it is
             // this page's commentId.
-            inputHelper.bindReply(getuseridFromNet, info.getUserId(), info.getNickname(), mInputBar, false, info.getReplyId());
+            inputHelper.bindReply(getuseridFromNet, info.getFromUser(), info.getFromUser().getNickname(), mInputBar, false, info.getReplyId());
             if (showKB) {
                 mInputBar.showInput();
             }
-            LogSettings.logObjectTagged("CommentDetailListActivity", "onClickReplyList: " + info.getUser().toString());
+            LogSettings.logObjectTagged("CommentDetailListActivity", "onClickReplyList: " + info.getFromUser().toString());
         }
     }
 
@@ -838,7 +838,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
 
     @Override
     public void onLikeChanged(LikeInfo info) {
-        if (!AccountManager2.getInstance().isLogin()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else {
             // Only like type 1 sends a like, and any other type is reported as already liked. A
@@ -862,7 +862,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
 
     @Override
     public void onCommentDeleted(long gameId) {
-        GameInfoActivity.openActivity(this, gameId, 0L, null);
+        GameInfoActivity.start(this, gameId, 0L, null);
     }
 
     @Override
@@ -902,7 +902,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     @Override
     public void onLoadMore() {
         if (playerHelper != null) {
-            playerHelper.autoPlay(mRecyclerView, true);
+            playerHelper.playVisibleVideo(mRecyclerView, true);
         }
     }
 
@@ -916,9 +916,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         // The permission menu uses lastDataId as the parent id when it is known, and falls back to
         // this page's commentId.
         if (TextUtils.isEmpty(lastDataId)) {
-            UserPermissionManager.getInstance().showPermissionMenu(this, mRecyclerView, gameId, dataId, commentId, status, shieldCallback);
+            UserPermissionManager.getInstance().showShieldMenu(this, mRecyclerView, gameId, dataId, commentId, status, shieldCallback);
         } else {
-            UserPermissionManager.getInstance().showPermissionMenu(this, mRecyclerView, gameId, dataId, lastDataId, status, shieldCallback);
+            UserPermissionManager.getInstance().showShieldMenu(this, mRecyclerView, gameId, dataId, lastDataId, status, shieldCallback);
         }
     }
 
@@ -931,25 +931,25 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReplyTarget target) {
-        if (target != null && !TextUtils.isEmpty(target.dataId)
-                && target.replyInfo != null && adapter != null) {
+        if (target != null && !TextUtils.isEmpty(target.content)
+                && target.reply != null && adapter != null) {
             // A reply from the event is added only when its data id, the reply and the adapter are
             // all present.
-            adapter.addReply(target.dataId, target.replyInfo, replyLoader.hasMore());
+            adapter.addReply(target.content, target.reply, replyLoader.hasMore());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayPosition pos) {
         if (pos != null && playerHelper != null) {
-            playerHelper.onEvent(pos);
+            playerHelper.onPlayerEvent(pos);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent event) {
         if (event != null && playerHelper != null) {
-            playerHelper.onEvent(event);
+            playerHelper.onNetworkChange(event);
         }
     }
 

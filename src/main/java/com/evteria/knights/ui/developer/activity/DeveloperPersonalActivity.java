@@ -172,7 +172,7 @@ public class DeveloperPersonalActivity extends BaseActivity {
 
             @Override
             public void onItemClick(long gameId, long devId, String traceId, View displayTarget) {
-                GameInfoActivity.launch(DeveloperPersonalActivity.this, gameId, devId, traceId, displayTarget, null);
+                GameInfoActivity.start(DeveloperPersonalActivity.this, gameId, devId, traceId, displayTarget, null);
             }
 
             @Override

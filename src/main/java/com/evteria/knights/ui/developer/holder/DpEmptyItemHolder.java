@@ -24,7 +24,7 @@ public class DpEmptyItemHolder extends BaseHolder<DefaultFlagData> {
     public DpEmptyItemHolder(View itemView, DeveloperCallback callback) {
         super(itemView, callback);
         // Gives the top area the same height as the GameInfoActivity header.
-        topArea.getLayoutParams().height = GameInfoActivity.sHeaderHeight;
+        topArea.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
         topArea.requestLayout();
 
         // Starts blank until bind picks the message.

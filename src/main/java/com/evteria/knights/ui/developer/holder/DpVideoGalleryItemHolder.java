@@ -53,7 +53,7 @@ public class DpVideoGalleryItemHolder extends BaseHolder<VideoGalleryData>
 
         // The video area gets the same height as the GameInfoActivity header.
         ViewGroup.LayoutParams layoutParams = mVideoArea.getLayoutParams();
-        layoutParams.height = GameInfoActivity.sHeaderHeight;
+        layoutParams.height = GameInfoActivity.VIDEO_HEIGHT;
         mVideoArea.setLayoutParams(layoutParams);
     }
 
@@ -132,7 +132,7 @@ public class DpVideoGalleryItemHolder extends BaseHolder<VideoGalleryData>
             videoPlayerPlugin.setVideoReportType(3);
             videoPlayerPlugin.setVideoReportId(selectedItem.getPosition() + "");
             // The item view's context must be a BaseActivity, or this cast throws.
-            videoPlayerPlugin.setOriginModel(((BaseActivity) itemView.getContext()).getPageData(false).originModel);
+            videoPlayerPlugin.setOriginModel(((BaseActivity) itemView.getContext()).getPageData(false).origin);
 
             // A plugin that has not loaded starts playing with the fullscreen button hidden. A
             // loaded, paused one resumes. A loaded, playing one is left alone.

@@ -71,8 +71,8 @@ public class ScrollAnimeHelper {
      * Computed once, when this class is initialized, from the videoHeight value at that moment.
      * For example, a videoHeight of 500 gives a threshold of 200 and a limit of 1000.
      */
-    private static final int overScrollThreshold = 2 * GameInfoActivity.videoHeight / 5;
-    private static final int overScrollLimit = 2 * GameInfoActivity.videoHeight;
+    private static final int overScrollThreshold = 2 * GameInfoActivity.VIDEO_HEIGHT / 5;
+    private static final int overScrollLimit = 2 * GameInfoActivity.VIDEO_HEIGHT;
     /**
      * Once true, later idle states do not try to auto-start the gallery again.
      */
@@ -137,7 +137,7 @@ public class ScrollAnimeHelper {
                     // Cover fades as the pull grows. For example, scrollY = -videoHeight/2 gives
                     // alpha 0.4, so the cover sits at 0.6. The clamp reaches 1 at a pull of 1.25 ×
                     // videoHeight.
-                    float alpha = -scrollY * 0.8f / GameInfoActivity.videoHeight;
+                    float alpha = -scrollY * 0.8f / GameInfoActivity.VIDEO_HEIGHT;
                     if (alpha > 1.0f)
                         alpha = 1.0f;
                     if (alpha < 0.0f)
@@ -540,14 +540,14 @@ public class ScrollAnimeHelper {
                     final DpVideoGalleryItemHolder holder = (DpVideoGalleryItemHolder) tempHolder;
                     // 当视频区有超过33%进入区域后播放
                     int videoStartTop = manager.getDecoratedTop(view) + holder.getVideoAreaTop();
-                    int videoStopTop = videoStartTop + GameInfoActivity.videoHeight;
+                    int videoStopTop = videoStartTop + GameInfoActivity.VIDEO_HEIGHT;
                     int[] location = new int[2];
                     recyclerView.getLocationOnScreen(location);
                     // Needs at least 33% of videoHeight below the title bar and 33% above the
                     // list's bottom edge. For example, with a videoHeight of 300, 99px must be on
                     // screen at each end.
-                    if (videoStartTop + 0.33f * GameInfoActivity.videoHeight >= activity.mTitleBar.getTitleBarHeight() &&
-                            videoStopTop - 0.33f * GameInfoActivity.videoHeight <= location[1] + recyclerView.getHeight()) {
+                    if (videoStartTop + 0.33f * GameInfoActivity.VIDEO_HEIGHT >= activity.mTitleBar.getTitleBarHeight() &&
+                            videoStopTop - 0.33f * GameInfoActivity.VIDEO_HEIGHT <= location[1] + recyclerView.getHeight()) {
                         holder.setPosition(i);
                         return holder;
                     } else {
@@ -576,7 +576,7 @@ public class ScrollAnimeHelper {
                     final DpVideoGameinfoItemHolder holder = (DpVideoGameinfoItemHolder) tempHolder;
                     // 视频区跨过屏幕中线时才选中
                     int videoStartTop = manager.getDecoratedTop(view) + holder.getVideoAreaTop();
-                    int videoStopTop = videoStartTop + GameInfoActivity.videoHeight;
+                    int videoStopTop = videoStartTop + GameInfoActivity.VIDEO_HEIGHT;
                     // Uses the whole screen height, not the list's. The first video area that
                     // spans the screen's horizontal middle wins.
                     if (videoStartTop <= ScreenUtils.getScreenHeight() * 0.5f

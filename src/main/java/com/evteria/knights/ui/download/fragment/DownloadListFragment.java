@@ -59,7 +59,7 @@ public class DownloadListFragment extends BaseFragment {
     private ItemActionListener actionListener = new ItemActionListener() {
         @Override
         public void onOpenGameInfo(long id) {
-            GameInfoActivity.openActivity(getActivity(), id, 0, null);
+            GameInfoActivity.start(getActivity(), id, 0, null);
         }
 
         // Since expanded means hidden, turning it on removes the child rows just below the header,

@@ -77,7 +77,7 @@ public class PurchaseItemHolder extends LinearLayout implements View.OnClickList
             case 1001:
                 // gameInfo is set only by bindInfo, so this branch assumes a bind has already
                 // happened.
-                GameInfoActivity.launch(getContext(), gameInfo.getGameId(), 0L, null);
+                GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, null);
                 break;
             case 1002:
                 if (listener != null) {
@@ -93,7 +93,7 @@ public class PurchaseItemHolder extends LinearLayout implements View.OnClickList
             this.gameInfo = gameInfo;
             orderIdText.setText(TextFormatter.formatResString(R.string.game_purchase_order_id, gameInfo.getOrderId()));
 
-            ImageUrl imageUrl = ImageUrl.fromUrl(gameInfo.getIcon());
+            ImageUrl imageUrl = ImageUrl.create(gameInfo.getIcon());
             ImageLoader.getInstance().loadWithTransform(imageUrl, gameCover, imageOptions, R.drawable.game_icon_empty);
 
             purchaseTimeText.setText(TextFormatter.formatDateTimeAlt(gameInfo.getOrderTs()));

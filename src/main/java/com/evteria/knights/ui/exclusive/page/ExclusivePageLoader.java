@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evteria.knights.dao.GCData;
 import com.evteria.knights.dao.GCDataDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.loader.PageResult;
 import com.evteria.knights.loader.PagedLoader;
 import com.evteria.knights.log.LogFacade;
@@ -47,7 +47,7 @@ public class ExclusivePageLoader extends PagedLoader {
     protected ModuleItemList loadFromCache() {
         GCData spUserData = null;
         QueryBuilder<GCData> builder = DaoManager.getInstance().getGCDataDao().queryBuilder();
-        builder.where(GCDataDao.Properties.type.eq(3L));
+        builder.where(GCDataDao.Properties.Id.eq(3L));
         // Only the first matching row is used; any further rows are ignored.
         if (builder.list() != null && builder.list().size() > 0) {
             spUserData = builder.list().get(0);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evteria.knights.dao.GCData;
 import com.evteria.knights.dao.GCDataDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.loader.PageResult;
 import com.evteria.knights.loader.PagedLoader;
 import com.evteria.knights.log.LogFacade;
@@ -48,7 +48,7 @@ public class ExclusiveTopicLoader extends PagedLoader {
     protected ModuleItemList loadFromCache() {
         GCData spUserData = null;
         QueryBuilder<GCData> builder = DaoManager.getInstance().getGCDataDao().queryBuilder();
-        builder.where(GCDataDao.Properties.type.eq(4L));
+        builder.where(GCDataDao.Properties.Id.eq(4L));
         // Only the first matching row is used; any further rows are ignored.
         if (builder.list() != null && builder.list().size() > 0) {
             spUserData = builder.list().get(0);

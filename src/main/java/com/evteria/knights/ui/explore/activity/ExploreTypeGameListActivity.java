@@ -10,6 +10,7 @@ import com.evteria.knights.BaseFragment;
 import com.evteria.knights.R;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.ui.explore.fragment.HotGameListFragment;
+import com.evteria.knights.ui.explore.fragment.PaidGameListFragment;
 import com.evteria.knights.ui.explore.fragment.SubscribeGameListFragment;
 import com.evteria.knights.ui.explore.fragment.TestGameListFragment;
 import com.evteria.knights.ui.explore.fragment.UpdateGameListFragment;
@@ -80,7 +81,7 @@ public class ExploreTypeGameListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             args.putString("title", title);
         }
-        // Only the hot list receives the block id. Any type outside 1 to 4 finishes the activity
+        // Only the hot list receives the block id. Any type outside 1 to 5 finishes the activity
         // without adding a fragment.
         switch (gameListType) {
             case 1:
@@ -99,6 +100,10 @@ public class ExploreTypeGameListActivity extends BaseActivity {
             case 4:
                 tag = "UpdateGameListFragment";
                 currentFragment = new UpdateGameListFragment();
+                break;
+            case 5:
+                tag = "PaidGameListFragment";
+                currentFragment = new PaidGameListFragment();
                 break;
             default:
                 finish();

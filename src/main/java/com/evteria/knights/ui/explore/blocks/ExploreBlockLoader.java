@@ -33,7 +33,7 @@ public class ExploreBlockLoader extends PagedLoader {
      */
     protected ExploreBlockList readCachedBlocks() {
         QueryBuilder qb = DaoManager.getInstance().getGCDataDao().queryBuilder();
-        qb.where(GCDataDao.Properties.type.eq(7L));
+        qb.where(GCDataDao.Properties.Id.eq(7L));
         try {
             GCData data;
             if (qb.list() == null || qb.list().size() <= 0) {

@@ -72,9 +72,9 @@ public class SubscribeGameListFragment extends BaseFragment implements View.OnCl
         // The popup is built in onCreate, not with the view, so it survives view reuse. It is
         // dismissed in onDestroy.
         categoryPopup = new CategoryMenuWindow(getActivity());
-        categoryPopup.setMenuListener(new CategoryMenuWindow.ScreenSelectListener2() {
+        categoryPopup.setMenuListener(new CategoryMenuWindow.ScreenSelectListener() {
             @Override
-            public void onCategorySelected(int position, String category, boolean isSelected) {
+            public void onSelected(int position, String category, boolean isSelected) {
                 // Picking the current position again changes neither the label nor the pages.
                 if (selectedCategory != position) {
                     selectedCategory = position;

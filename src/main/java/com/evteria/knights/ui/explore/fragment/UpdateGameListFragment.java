@@ -159,7 +159,7 @@ public class UpdateGameListFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.played_sort_tab:
                 // The played list needs a logged-in user
-                if (AccountManager2.getInstance().getUserId() <= 0) {
+                if (AccountManager2.getInstance().getUuid() <= 0) {
                     // A user id of zero or below counts as logged out. The method returns before
                     // sortType changes, so after logging in the user must tap the tab again.
                     LaunchUtils.startActivity(getActivity(), new Intent(getActivity(), LoginActivity.class));

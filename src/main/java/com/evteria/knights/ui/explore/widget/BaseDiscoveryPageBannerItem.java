@@ -111,7 +111,7 @@ public abstract class BaseDiscoveryPageBannerItem
                 bannerPicture = recommentCommentModel.getPictureUrl();
             }
             ImageLoader.getInstance().load(
-                    ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(viewSize, bannerPicture))
+                    ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(viewSize, bannerPicture))
                     , bannerImage
                     , R.drawable.pic_empty_dark);
             setPlayBtnVisibility(VISIBLE);

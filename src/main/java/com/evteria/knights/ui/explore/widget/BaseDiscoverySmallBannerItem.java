@@ -66,7 +66,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
         }
         gameInfoData = bannerData.getGameInfo();
         if (gameInfoData != null) {
-            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.
                     buildThumbnailUrlBySize(imageSize, gameInfoData.getBanner()));
             ImageLoader.getInstance().load(imageUrl, bannerImage, imageOptions, R.drawable.pic_corner_empty_dark);
             gameNameText.setText(gameInfoData.getDisplayName());

@@ -45,7 +45,7 @@ public class DiscoveryBannerItem extends FrameLayout implements OnItemClickListe
     public void bind(BannerItem bannerData, int position) {
         this.bannerData = bannerData;
         if (this.bannerData != null) {
-            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.
                     buildThumbnailUrlBySize(imageWidth, this.bannerData.getImageUrl()));
             ImageLoader.getInstance().load(imageUrl, bannerImage, imageOptions, R.drawable.pic_corner_empty_dark);
         }

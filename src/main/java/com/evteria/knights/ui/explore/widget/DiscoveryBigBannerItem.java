@@ -72,16 +72,16 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
             // Prefers the SBanner image, sized to the fixed view_dimen_1000 width. Without one it
             // falls back to the regular banner, sized to the screen's short side.
             if (TextUtils.isEmpty(gameInfo.getSBanner())) {
-                imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(screenWidth,
+                imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(screenWidth,
                         gameInfo.getBanner()));
             } else {
-                imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth,
+                imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth,
                         gameInfo.getSBanner()));
             }
             ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage,
                     imageOptions, R.drawable.pic_corner_empty_dark);
             // The corner icon is requested at 200.
-            ImageUrl iconUrl = ImageUrl.of(gameInfo.getCornerIcon(200));
+            ImageUrl iconUrl = ImageUrl.create(gameInfo.getCornerIcon(200));
             ImageLoader.getInstance().loadWithTransform(iconUrl, gameIcon,
                     cornerTransform, R.drawable.pic_corner_empty_dark);
             gameName.setText(gameInfo.getDisplayName());

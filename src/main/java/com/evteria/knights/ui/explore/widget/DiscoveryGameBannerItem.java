@@ -85,7 +85,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
         } else {
             gameInfo = data.getGameInfo();
             if (gameInfo != null) {
-                ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(bannerWidth, gameInfo.getBanner()));
+                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(bannerWidth, gameInfo.getBanner()));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, imageOptions,
                         R.drawable.pic_corner_empty_dark);
                 setPlayBtnVisibility(VISIBLE);

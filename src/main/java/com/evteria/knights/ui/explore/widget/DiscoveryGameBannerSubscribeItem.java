@@ -81,8 +81,8 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
             // The count is turned into a string so that the same text can be searched for inside
             // the formatted result.
-            String count = "" + subscribeInfo.getCount();
-            String text = subscribeInfo.getText();
+            String count = "" + subscribeInfo.getSubscribeCount();
+            String text = subscribeInfo.getOnlineTime();
             String discount = getResources().getString(R.string.discovery_subscribe_format,
                     count, text);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(discount);
@@ -119,7 +119,7 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
         if (gameInfo != null) {
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
             if (subscribeInfo != null) {
-                subscribeInfo.increment();
+                subscribeInfo.updateSubscribed();
             }
             initOrigin();
         }

@@ -63,7 +63,7 @@ public class DiscoveryHorizontalSmallBannerItem extends BaseLinearLayout impleme
         if (this.gameInfo != null) {
             // The thumbnail is requested at imageWidth pixels. That width is read in
             // onFinishInflate, so binding relies on inflation having finished first.
-            ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth, this.gameInfo.getBanner()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth, this.gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, roundedTransform,
                     R.drawable.pic_corner_empty_dark);
             gameNameText.setText(this.gameInfo.getDisplayName());

@@ -28,8 +28,8 @@ public class DiscoveryPageBannerSubscribeItem extends BaseDiscoveryPageBannerIte
         // The line is built only for games in subscribe state.
         if (this.gameInfoData != null && this.gameInfoData.isSubscribed()) {
             GameSubscribeInfo subscribeInfo = this.gameInfoData.getSubscribeInfo();
-            String count = "" + subscribeInfo.getCount();
-            String text = subscribeInfo.getText();
+            String count = "" + subscribeInfo.getSubscribeCount();
+            String text = subscribeInfo.getOnlineTime();
             String discount = getResources().getString(R.string.discovery_subscribe_format,
                     count, text);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(discount);

@@ -79,7 +79,7 @@ public class HolyCupGameItem extends LinearLayout implements OnItemClickListener
     public void bindData(final GameInfoData data, int index, boolean show) {
         gameInfo = data;
         if (gameInfo != null) {
-            ImageUrl url = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(4, gameInfo.getBanner()));
+            ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(url, bannerView, bannerOptions, R.drawable.pic_corner_empty_dark);
             gameNameView.setText(gameInfo.getDisplayName());
             // The score view is hidden when the score is empty, so rows without a score collapse.
@@ -116,7 +116,7 @@ public class HolyCupGameItem extends LinearLayout implements OnItemClickListener
     public void onItemClick(View view, int position) {
         // Clicks before any binding, or after binding null, do nothing.
         if (gameInfo != null) {
-            GameInfoActivity.openActivity(getContext(), gameInfo.getGameId(), 0L, reportExtras);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, reportExtras);
         }
     }
 }

@@ -140,10 +140,10 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
         gameInfo = data;
         if (gameInfo != null) {
             banner.setVisibility(VISIBLE);
-            ImageUrl url = ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()));
+            ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(url, banner, bannerOptions, R.drawable.pic_empty_dark);
 
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.fromUrl(gameInfo.getCornerIcon(80)), gameIcon,
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(gameInfo.getCornerIcon(80)), gameIcon,
                     iconOptions, R.drawable.game_icon_empty_dark);
 
             gameName.setText(gameInfo.getDisplayName());
@@ -179,7 +179,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
 
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
             String subscribeCount = "" + subscribeInfo.getSubscribeCount();
-            String arrivedDays = subscribeInfo.getPublishTime();
+            String arrivedDays = subscribeInfo.getOnlineTime();
             String text = getResources().getString(R.string.discovery_subscribe_format, subscribeCount, arrivedDays);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.white));
@@ -313,7 +313,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
             bundle.putString("report_position", "L" + reportPosition);
             bundle.putParcelable("report_child_origin", childOriginModel);
             bundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.startWithBanner(getContext(), gameInfo.getGameId(), 0, ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()), banner, bundle);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0, ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()), banner, bundle);
         }
     }
 
@@ -357,7 +357,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
         if (gameInfo != null) {
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
             if (subscribeInfo != null) {
-                subscribeInfo.increaseCount();
+                subscribeInfo.updateSubscribed();
             }
             updateSubscribeInfo();
         }

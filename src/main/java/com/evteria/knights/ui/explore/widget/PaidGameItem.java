@@ -86,7 +86,7 @@ public class PaidGameItem extends LinearLayout implements GameTagView.TagClickLi
     public void bindGame(GameInfoData data, int position, boolean showLastDivider) {
         gameInfo = data;
         if (gameInfo != null) {
-            ImageUrl url = ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(4, gameInfo.getBanner()));
+            ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(url, banner, imageOptions, R.drawable.pic_corner_empty_dark);
             gameNameView.setText(gameInfo.getDisplayName());
             // The score view is hidden when the game has no user score, so rebinding never shows a

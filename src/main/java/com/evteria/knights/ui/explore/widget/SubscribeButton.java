@@ -118,8 +118,8 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
                     .trace(reportHelper.trace)
                     .origin(reportHelper.origin)
                     .type(type);
-            if (reportHelper.params != null && !reportHelper.params.isEmpty()) {
-                for (Map.Entry<String, String> param : reportHelper.params.entrySet()) {
+            if (reportHelper.compose != null && !reportHelper.compose.isEmpty()) {
+                for (Map.Entry<String, String> param : reportHelper.compose.entrySet()) {
                     reportBuilder.addCompose(param.getKey(), param.getValue());
                 }
             }

@@ -59,12 +59,12 @@ public class FavoriteItemHolder extends RecyclerView.ViewHolder {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameInfoActivity.open(itemView.getContext(), item.getGameId(), 0L, null);
+                GameInfoActivity.start(itemView.getContext(), item.getGameId(), 0L, null);
             }
         };
         itemView.setOnClickListener(clickListener);
 
-        ImageUrl imageUrl = ImageUrl.from(ImageUrlBuilder.buildThumbnailUrlBySize(6, item.getDisplayText()));
+        ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(6, item.getDisplayText()));
         ImageLoader.getInstance().loadWithTransform(imageUrl, avatar, roundedCorners, R.drawable.pic_empty);
         name.setText(item.getGameName());
         // Every branch sets visibility, because a recycled holder may still be GONE from an

@@ -44,7 +44,7 @@ public class FavoritePresenter {
             loading = true;
             // A missing user or invalid game id fails at once without a request. The flag is
             // released so later calls can proceed.
-            if (AccountManager2.getInstance().getUserId() <= 0 || gameId <= 0) {
+            if (AccountManager2.getInstance().getUuid() <= 0 || gameId <= 0) {
                 loading = false;
                 if (view != null) {
                     view.showFavoriteState(false, gameId, action);
@@ -95,7 +95,7 @@ public class FavoritePresenter {
         }
 
         protected Boolean requestAdd(Void... params) {
-            PushFavoriteRequest request = new PushFavoriteRequest(AccountManager2.getInstance().getUserId(),
+            PushFavoriteRequest request = new PushFavoriteRequest(AccountManager2.getInstance().getUuid(),
                     String.valueOf(gameId), 7, action ? 1 : 2);
             CollectProto.PushCollectRsp pushCollectRsp = (CollectProto.PushCollectRsp) request.getResult();
             if (pushCollectRsp == null) {
@@ -168,7 +168,7 @@ public class FavoritePresenter {
          * in onPostExecute.
          */
         protected List<FavoriteItem> requestList(Void... params) {
-            GetFavoriteListRequest request = new GetFavoriteListRequest(AccountManager2.getInstance().getUserId(),
+            GetFavoriteListRequest request = new GetFavoriteListRequest(AccountManager2.getInstance().getUuid(),
                     page, pageSize, collectType);
             CollectProto.GetCollectListRsp collectListRsp = (CollectProto.GetCollectListRsp) request.getResult();
             if (collectListRsp == null) {

@@ -243,7 +243,7 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
                         if (weiboShare.isWeiboInstalled()) {
                             weiboShare.share(FriendInviteDetailActivity.this, TextFormatter.getResString(R.string.friend_invite_share_desc), null, shareUrl, shareInfo);
                         } else {
-                            AppUtils.putTruePrefForRes(R.string.install_weibo);
+                            AppUtils.showLongToastForRes(R.string.install_weibo);
                         }
                         break;
                     default:

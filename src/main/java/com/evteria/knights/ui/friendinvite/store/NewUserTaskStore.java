@@ -2,7 +2,7 @@ package com.evteria.knights.ui.friendinvite.store;
 
 import com.evteria.knights.dao.NewUserTask2;
 import com.evteria.knights.dao.NewUserTaskDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.ui.friendinvite.data.NewUserTask;
 
 import de.greenrobot.dao.query.QueryBuilder;

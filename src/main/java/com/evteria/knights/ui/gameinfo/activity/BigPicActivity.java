@@ -28,8 +28,8 @@ public class BigPicActivity extends BaseActivity {
     ViewPager mViewPager;
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.ImmersiveMode_LIGHT;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.ImmersiveMode_LIGHT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.evteria.knights.ui.gameinfo.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,8 +55,8 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
     private String gameName;
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.ImmersiveMode_LIGHT;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.ImmersiveMode_LIGHT;
     }
 
     @Override
@@ -160,6 +161,11 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
 
         @Override
         public void hideLoadingView() {
+        }
+
+        @Override
+        public void openUsageStatsSettings() {
+            LaunchUtils.startActivity(DurationRankUserListActivity.this, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         }
     };
 

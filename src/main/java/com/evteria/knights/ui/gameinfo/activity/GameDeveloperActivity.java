@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
-import com.evteria.knights.ui.gameinfo.fragment.GameOfficalFragment;
+import com.evteria.knights.ui.gameinfo.fragment.GameInfoDeveloperFragment;
 import com.evteria.knights.util.AppUtils;
 
 /**
- * Hosts GameOfficalFragment for one developer. Its ids come either from intent extras or from the
+ * Hosts GameInfoDeveloperFragment for one developer. Its ids come either from intent extras or from the
  * data URI's query.
  */
 public class GameDeveloperActivity extends BaseActivity {
@@ -63,7 +63,7 @@ public class GameDeveloperActivity extends BaseActivity {
 		}
 
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		GameOfficalFragment fragmnent = new GameOfficalFragment();
+		GameInfoDeveloperFragment fragmnent = new GameInfoDeveloperFragment();
 		Bundle bundle = new Bundle();
 		bundle.putLong("key_developer_id", developerId);
 		bundle.putLong("key_game_id", gameId);
@@ -75,7 +75,7 @@ public class GameDeveloperActivity extends BaseActivity {
 	}
 
 	@Override
-	protected ActionBarType getImmersiveMode() {
-		return ActionBarType.ImmersiveMode_DARK;
+	protected StatusBarStyle getImmersiveMode() {
+		return StatusBarStyle.ImmersiveMode_DARK;
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -236,7 +237,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // a login, the login screen opens and nothing is requested, so the user has to tap
             // again afterwards.
             if (gameInfoActData != null && !SubscribeManager.getInstance().isSubscribed(gameId + "")) {
-                if (!AccountManager2.getInstance().isLogin()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     LaunchUtils.startActivity(GameInfoActivity.this, new Intent(GameInfoActivity.this, LoginActivity.class));
                     return;
                 }
@@ -309,6 +310,11 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             if (mPlayBtn.getVisibility() == View.VISIBLE) {
                 showVideo();
             }
+        }
+
+        @Override
+        public void openUsageStatsSettings() {
+            LaunchUtils.startActivity(GameInfoActivity.this, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         }
 
         @Override
@@ -387,7 +393,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     Toast.makeText(GameInfoActivity.this, R.string.gift_install_toast, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!AccountManager2.getInstance().isLogin()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(GameInfoActivity.this, LoginActivity.class);
                     LaunchUtils.startActivity(GameInfoActivity.this, intent);
                     return;
@@ -403,7 +409,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     }
                     return;
                 }
-                giftCodePresenter.receiveGift(AccountManager2.getInstance().getUserId(), gameId, DeviceInfo.imeiMd5, giftCode.getGiftId2());
+                giftCodePresenter.receiveGift(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5, giftCode.getGiftId2());
             }
         }
 
@@ -473,7 +479,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         // Auto purchase needs a login. Without one, the login screen opens and this activity
         // finishes before any view, presenter or controller is set up, so every lifecycle method
         // below must tolerate them being null.
-        if (autoPurchase && !AccountManager2.getInstance().isLogin()) {
+        if (autoPurchase && !AccountManager2.getInstance().isLoggedIn()) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
             finish();
         } else if (gameId <= 0) {
@@ -494,7 +500,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 EventBus.getDefault().register(this);
             }
             // userId is read only here. startPurchase uses this value, not the current account.
-            userId = AccountManager2.getInstance().getUserId();
+            userId = AccountManager2.getInstance().getUuid();
             purchaseController = new PurchaseController(this, userId, gameId, this);
         }
     }
@@ -629,7 +635,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
             @Override
             public void onDownloadClick(int actId, int rank, long coins) {
-                long userId = AccountManager2.getInstance().getUserId();
+                long userId = AccountManager2.getInstance().getUuid();
                 if (userId > 0) {
                     GameHolyCupActivity.start(GameInfoActivity.this, userId, gameId, false, actId, rank, userId == coins);
                 }
@@ -652,7 +658,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
             @Override
             public void onTopClick() {
-                if (!AccountManager2.getInstance().isLogin()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(GameInfoActivity.this, LoginActivity.class);
                     LaunchUtils.startActivity(GameInfoActivity.this, intent);
                 } else {
@@ -741,7 +747,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         refreshHolderViews();
 
         if (gameInfoActData.getExclusive()) {
-            giftCodePresenter.loadGiftList(AccountManager2.getInstance().getUserId(), gameId, DeviceInfo.imeiMd5);
+            giftCodePresenter.loadGiftList(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5);
         }
         // Tabs need both act data and feed counts. setupTabs is called from here and from
         // showActMap, so whichever answer arrives second builds them.
@@ -1257,7 +1263,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void startPurchase() {
-        if (!AccountManager2.getInstance().isLogin()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             LaunchUtils.startActivity(GameInfoActivity.this, new Intent(this, LoginActivity.class));
             return;
         }
@@ -1284,7 +1290,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
     public boolean isDeveloper() {
         if (gameInfoActData != null) {
-            long userId = AccountManager2.getInstance().getUserId();
+            long userId = AccountManager2.getInstance().getUuid();
             if (userId > 0 && null != gameInfoActData.getViewpointIds()) {
                 return gameInfoActData.getViewpointIds().contains(userId);
             }
@@ -1407,7 +1413,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                             if (!TextUtils.isEmpty(data.getCode2())) {
                                 gameInfoView.showTitle(data.getCode2());
                             } else {
-                                if (!AccountManager2.getInstance().isLogin()) {
+                                if (!AccountManager2.getInstance().isLoggedIn()) {
                                     LaunchUtils.startActivity(GameInfoActivity.this, new Intent(this, LoginActivity.class));
                                     return;
                                 }
@@ -1424,7 +1430,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                                             Toast.makeText(GameInfoActivity.this, R.string.gift_code_imei_empty, Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        giftCodePresenter.receiveGift(AccountManager2.getInstance().getUserId(), gameId, DeviceInfo.imeiMd5, data.getGiftId2());
+                                        giftCodePresenter.receiveGift(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5, data.getGiftId2());
                                     }
                                 }
                             }
@@ -1456,7 +1462,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         // that already have gift entries, while the side bar gets every event.
         if (gameInfoActData != null && gameInfoActData.getExclusive()) {
             if (!gameInfoActData.getGiftCodes().isEmpty()) {
-                giftCodePresenter.loadGiftList(AccountManager2.getInstance().getUserId(), gameId, DeviceInfo.imeiMd5);
+                giftCodePresenter.loadGiftList(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5);
             }
         }
         mGameInfoSideBar.onGameInfoEvent(event);

@@ -120,8 +120,8 @@ public class GameInfoEditorActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return ActionBarType.TRANSPARENT;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.TRANSPARENT;
     }
 
     private void initViews() {

@@ -248,8 +248,8 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override
@@ -360,7 +360,7 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
             // The request is created once and reused by every later load.
             if (topicLoader == null) {
                 topicLoader = new TopicGameListRequest(this, null);
-                topicLoader.setTopicId2(topicId);
+                topicLoader.setTopicId(topicId);
             }
             return topicLoader;
         }

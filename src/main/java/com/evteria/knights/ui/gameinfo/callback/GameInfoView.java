@@ -45,4 +45,6 @@ public interface GameInfoView {
     public void showEmpty();
 
     public void showNetworkError();
+
+    public void openUsageStatsSettings();
 }

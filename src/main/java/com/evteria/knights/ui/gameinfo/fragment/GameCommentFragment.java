@@ -359,7 +359,7 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
 
     public void onDownloadFinished(boolean download) {
         if (getUserVisibleHint() && getParentFragment() instanceof GameEditorPostFragment) {
-            ((GameEditorPostFragment) getParentFragment()).onDownloadFinished(download);
+            ((GameEditorPostFragment) getParentFragment()).updateSendButton(download);
         }
     }
 

@@ -29,7 +29,7 @@ import com.evteria.knights.ui.viewpoint.loader.ViewPointResult;
 import com.evteria.knights.widget.EmptyLoadingViewDark;
 import com.evteria.knights.widget.StickyLayout;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
-import com.evteria.knights.widget.recyclerview.LoadMoreListener;
+import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import java.util.List;
  * the presenter.
  */
 public class GameInfoViewPointListFragment extends GameInfoBaseFragment implements LoaderManager
-        .LoaderCallbacks<ViewPointResult>, ViewPointListView, LoadMoreListener {
+        .LoaderCallbacks<ViewPointResult>, ViewPointListView, OnLoadMoreListener {
     /**
      * Inflated view kept across view recreation. viewCreated turns true on reuse so onViewCreated
      * skips setup.

@@ -394,7 +394,7 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
         }
         // Returns with no toast when the uid or gameId is not positive. gameId stays 0 until
         // onShareTarget sets it.
-        if (AccountManager2.getInstance().getUid() <= 0 || gameId <= 0) {
+        if (AccountManager2.getInstance().getUuid() <= 0 || gameId <= 0) {
             return;
         }
         if (AppUtils.isNetworkAvailable((Context) getActivity()) == false) {
@@ -517,7 +517,7 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
      */
     public void updateParentPanel(boolean canShow) {
         if (getUserVisibleHint() && getParentFragment() instanceof GameEditorPostFragment) {
-            ((GameEditorPostFragment) getParentFragment()).onDownloadFinished(canShow);
+            ((GameEditorPostFragment) getParentFragment()).updateSendButton(canShow);
         }
     }
 

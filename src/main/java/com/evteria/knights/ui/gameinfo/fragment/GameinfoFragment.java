@@ -21,12 +21,12 @@ import butterknife.OnClick;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
-import com.evteria.knights.account.UserAccountManager;
+import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.broadcast.event.NetworkChangeEvent;
 import com.evteria.knights.common.NetworkStateHelper;
 import com.evteria.knights.dialog.AlertDialogEvent;
 import com.evteria.knights.log.core.Logger;
-import com.evteria.knights.milink.event.MiLinkEvent;
+import com.evteria.knights.message.MessageTypes;
 import com.evteria.knights.player.event.PlayerEvent;
 import com.evteria.knights.player.view.DataNetVideoPlayBtn;
 import com.evteria.knights.player.view.VideoPlayerPlugin;
@@ -427,7 +427,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
             //update gift list
             if (gameInfo.hasGift()) {
                 // Gifts are requested for this fragment's gameId with the current account uuid.
-                giftPresenter.requestGiftList(UserAccountManager.getInstance().getUuid(), gameId);
+                giftPresenter.requestGiftList(AccountManager2.getInstance().getUuid(), gameId);
             }
 
             // online game, detail pop no border
@@ -544,7 +544,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
             if (longer) {
                 mVideoArea.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                mVideoArea.getLayoutParams().height = GameInfoActivity.videoAreaHeight;
+                mVideoArea.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
             }
             mVideoArea.setTranslationY(0);
             mVideoArea.requestLayout();
@@ -552,13 +552,13 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MiLinkEvent.LoginStatusEvent event) {
+    public void onEventMainThread(MessageTypes.Flag event) {
         Logger.debug("GameinfoFragment", "onEventMainThread MiLinkEvent.StatusLogined");
         requestRankInfo();
         // After login, the gift list is fetched again only if one was already loaded, so per-user
         // codes can be refreshed.
         if (gameInfo != null && gameInfo.hasGift() && !gameInfo.getGiftList().isEmpty()) {
-            giftPresenter.requestGiftList(UserAccountManager.getInstance().getUuid(), gameId);
+            giftPresenter.requestGiftList(AccountManager2.getInstance().getUuid(), gameId);
         }
     }
 
@@ -611,7 +611,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
                                 gameInfoCallback.showGiftCode(itemData.getGiftCode());
                                 return;
                             }
-                            if (!UserAccountManager.getInstance().isLoggedIn()) {
+                            if (!AccountManager2.getInstance().isLoggedIn()) {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 ActivityUtils.startActivity(getActivity(), intent);
                                 return;
@@ -619,7 +619,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
                             if (itemData.getGiftId() >= 0) {
                                 if (gameInfo != null
                                         && NetworkStateHelper.getInstalledVersion(gameInfo.getPackageName()) > 0) {
-                                    giftPresenter.requestGiftCode(UserAccountManager.getInstance().getUuid(), gameId,
+                                    giftPresenter.requestGiftCode(AccountManager2.getInstance().getUuid(), gameId,
                                             itemData.getGiftId());
                                 } else {
                                     Toast.makeText(getActivity(), R.string.gift_install_toast,

@@ -382,7 +382,7 @@ public class PublishEvaluationFragment extends EditBaseFragment
             Toast.makeText(context, R.string.publish_short_comment_illegal, Toast.LENGTH_SHORT).show();
         } else if (commentInput.getTextCnt() < 100) {
             Toast.makeText(context, R.string.publish_comment_illegal, Toast.LENGTH_SHORT).show();
-        } else if (!AccountManager2.getInstance().isLogin()) {
+        } else if (!AccountManager2.getInstance().isLoggedIn()) {
             Intent loginIntent = new Intent(context, LoginActivity.class);
             LaunchUtils.startActivity(context, loginIntent);
         } else if (AccountManager2.getInstance().getUuid() > 0 && gameId > 0) {
@@ -512,7 +512,7 @@ public class PublishEvaluationFragment extends EditBaseFragment
      */
     public void notifyParentEditState(boolean editorActive) {
         if (getUserVisibleHint() && getParentFragment() instanceof GameEditorPostFragment) {
-            ((GameEditorPostFragment) getParentFragment()).onDownloadFinished(editorActive);
+            ((GameEditorPostFragment) getParentFragment()).updateSendButton(editorActive);
         }
     }
 

@@ -68,7 +68,7 @@ public class AddAtUserHolder extends LinearLayout implements View.OnClickListene
             if(data.getScore() == 0){
                 ImageLoader.getInstance().load(coverView, R.drawable.icon_person_empty);
             } else {
-                ImageLoader.getInstance().loadWithCallback(ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(data.getUserId(), data.getScore(),1)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
+                ImageLoader.getInstance().loadWithCallback(ImageUrl.create(ImageUrlBuilder.buildImageUrl(data.getUserId(), data.getScore(),1)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
             }
             nameView.setText(data.getAvatarUrl());
             selected = data.isSelected();

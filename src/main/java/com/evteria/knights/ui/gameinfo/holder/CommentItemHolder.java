@@ -103,17 +103,17 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
                 }
                 switch ((int) v.getTag()) {
                     case 1001:
-                        if (data.getCount().total > 0) {
+                        if (data.getCount().value > 0) {
                         }
                         break;
                     case 1002:
-                        listener.onAvatarClick(data.getViewpoint().getUser().getUuid());
+                        listener.onUserClick(data.getViewpoint().getUser().getUuid());
                         break;
                     case 1003:
                         commentContent.startExtendAnimation();
                         break;
                     case 1004:
-                        listener.onViewpointClick(1, data.getViewpoint().getViewpointId());
+                        listener.onCommentAction(1, data.getViewpoint().getViewpointId());
                         break;
                     case 1005:
                         // status 2 cancels the like, 1 likes
@@ -170,7 +170,7 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(viewpoint.getUser().getHonorInfo().getName());
-            ImageLoader.getInstance().load(ImageUrl.fromUrl(viewpoint.getUser().getHonorInfo().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(viewpoint.getUser().getHonorInfo().getIconUrl()), mHonorView, 0);
         }
         if (!TextUtils.isEmpty(viewpoint.getUser().getNickname())) {
             name.setText(viewpoint.getUser().getNickname());
@@ -273,9 +273,9 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
 
         // Shown only for sticky items with more than five comments in total, e.g. a total of 6
         // shows it and 5 does not.
-        if (data.getSticky() && data.getCount().total > 5) {
+        if (data.getSticky() && data.getCount().value > 5) {
             showAllTv.setVisibility(View.VISIBLE);
-            showAllTv.setText(TextFormatter.formatResString(R.string.show_all_comment, new Object[]{data.getCount().total}));
+            showAllTv.setText(TextFormatter.formatResString(R.string.show_all_comment, new Object[]{data.getCount().value}));
         } else {
             showAllTv.setVisibility(View.GONE);
         }

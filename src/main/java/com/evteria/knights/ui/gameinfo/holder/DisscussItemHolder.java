@@ -67,10 +67,10 @@ public class DisscussItemHolder extends BaseItemHolder<DiscussionInfoData> {
         }
         switch (view.getId()) {
             case R.id.root:
-                listener.onViewpointClick(this.data.getLikeCount(), this.data.getText());
+                listener.onCommentAction(this.data.getLikeCount(), this.data.getText());
                 break;
             case R.id.avatar:
-                listener.onAvatarClick(this.data.getUser().getUuid());
+                listener.onUserClick(this.data.getUser().getUuid());
                 break;
         }
     }
@@ -95,7 +95,7 @@ public class DisscussItemHolder extends BaseItemHolder<DiscussionInfoData> {
                 mVideoBtn.setVisibility(View.GONE);
             }
             String covers = VideoImageUrls.buildImageUrl(data.getSecondText(), avatarSize);
-            ImageUrl imageUrl = ImageUrl.fromUrl(covers);
+            ImageUrl imageUrl = ImageUrl.create(covers);
             ImageLoader.getInstance().load(imageUrl, mBanner, R.drawable.game_icon_empty_dark);
 
         }

@@ -30,7 +30,7 @@ public class EmptyItemHolder extends BaseItemHolder<DefaultFlagData> {
         super(itemView);
         // The height is read once at construction, so later changes to headerHeight do not reach
         // this holder. Changing LayoutParams in place needs the requestLayout that follows.
-        topArea.getLayoutParams().height = GameInfoActivity.headerHeight;
+        topArea.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
         topArea.requestLayout();
         this.listener = listener;
         emptyTxt.setText(null);

@@ -14,7 +14,7 @@ public class EmptyItemHolder2 extends BaseItemHolder<AllCommentsHintData> {
     }
 
     @Override
-    public void bind(AllCommentsHintData obj, int relativePos, int absPos){
+    public void bindData(AllCommentsHintData obj, int relativePos, int absPos){
 
     }
 

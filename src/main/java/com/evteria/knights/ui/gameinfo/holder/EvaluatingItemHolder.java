@@ -86,12 +86,12 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
                 commentContent.startExtendAnimation();
                 break;
             case R.id.avatar:
-                listener.onAvatarClick(item.getUser().getUid());
+                listener.onUserClick(item.getUser().getUid());
                 break;
             // The title and the reply button both open the comment.
             case R.id.comment_title:
             case R.id.reply_tv:
-                listener.onCommentClick(item.getType(), item.getTitle());
+                listener.onCommentAction(item.getType(), item.getTitle());
                 break;
             case R.id.like_tv:
                 // An existing LikeInfo is mutated and sent. Otherwise a new one is built from
@@ -134,7 +134,7 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(data.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.of(data.getUser().getHonor().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(data.getUser().getHonor().getIconUrl()), mHonorView, 0);
         }
 
         //设置用户昵称

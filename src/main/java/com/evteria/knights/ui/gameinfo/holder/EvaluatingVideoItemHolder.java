@@ -102,7 +102,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
         @Override
         public void onContainerClick() {
             if (listener != null && item != null) {
-                listener.onCommentClick(item.getType(), item.getTitle());
+                listener.onCommentAction(item.getType(), item.getTitle());
             }
         }
     };
@@ -117,7 +117,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
         mVideoArea.setBackground(null);
         itemView.setBackground(null);
         // The video area takes headerHeight once, at construction.
-        mVideoArea.getLayoutParams().height = GameInfoActivity.headerHeight;
+        mVideoArea.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
         mVideoArea.requestLayout();
     }
 
@@ -130,13 +130,13 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
         }
         switch (view.getId()) {
             case R.id.avatar:
-                listener.onAvatarClick(item.getUser().getUid());
+                listener.onUserClick(item.getUser().getUid());
                 break;
             case R.id.comment_title:
             // The title, the video area and the reply button all open the comment.
             case R.id.video_area:
             case R.id.reply_tv:
-                listener.onCommentClick(item.getType(), item.getTitle());
+                listener.onCommentAction(item.getType(), item.getTitle());
                 break;
             case R.id.like_tv:
                 // An existing LikeInfo is mutated and sent. Otherwise a new one is built from
@@ -177,7 +177,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(data.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.of(data.getUser().getHonor().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(data.getUser().getHonor().getIconUrl()), mHonorView, 0);
         }
         //设置用户昵称
         if (!TextUtils.isEmpty(data.getUser().getNickName())) {

@@ -22,13 +22,13 @@ public class ExtendBtnItemHolder extends BaseItemHolder<FlagData> {
     public ExtendBtnItemHolder(View itemView, GameInfoView listener) {
         super(itemView);
         // Height is applied once at construction; requestLayout makes the new height take effect.
-        blank.getLayoutParams().height = GameInfoActivity.previewHeight;
+        blank.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
         blank.requestLayout();
         this.listener = listener;
     }
 
     @Override
-    public void bind(FlagData data, int position, int actualPosition) {
+    public void bindData(FlagData data, int position, int actualPosition) {
         // Both branches set visibility because recycled holders keep the previous row's state.
         if (data.isFlag()) {
             extendBtn.setVisibility(View.VISIBLE);

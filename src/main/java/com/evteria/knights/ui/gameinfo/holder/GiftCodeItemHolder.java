@@ -44,7 +44,7 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
     }
 
     @Override
-    public void bind(GiftCodeHolderData data, int position, int actualPosition) {
+    public void bindData(GiftCodeHolderData data, int position, int actualPosition) {
         this.data = data;
         mTitle.setText(data.getTitle2());
         if (data.getType2() == 1) {

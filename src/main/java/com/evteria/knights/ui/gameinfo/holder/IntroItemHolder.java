@@ -48,7 +48,7 @@ public class IntroItemHolder extends BaseItemHolder<IntroItemHolderData> {
     }
 
     @Override
-    public void bind(final IntroItemHolderData data, int position, int actualPosition) {
+    public void bindData(final IntroItemHolderData data, int position, int actualPosition) {
         // The top line follows the intro text. Both are hidden when the intro is null or empty.
         if (!TextUtils.isEmpty(data.getIntro())) {
             mTopLine.setVisibility(View.VISIBLE);

@@ -21,15 +21,15 @@ public class PreviewLandscapeSingleHolder extends BaseItemHolder<PreviewHolderDa
 
     public PreviewLandscapeSingleHolder(View itemView, GameInfoView listener) {
         super(itemView);
-        // Uses the same GameInfoActivity.previewHeight as the blank area in ExtendBtnItemHolder,
+        // Uses the same GameInfoActivity.VIDEO_HEIGHT as the blank area in ExtendBtnItemHolder,
         // set once at construction.
-        preview.getLayoutParams().height = GameInfoActivity.previewHeight;
+        preview.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
         preview.requestLayout();
         this.listener = listener;
     }
 
     @Override
-    public void bind(final PreviewHolderData data, int position, int actualPosition) {
+    public void bindData(final PreviewHolderData data, int position, int actualPosition) {
         ImageUrlBuilder.displayImage(preview, data.getDisplayTitle());
         preview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class PreviewPortraitDoubleHolder extends BaseItemHolder<PreviewHolderDat
     }
 
     @Override
-    public void bind(final PreviewHolderData data, int position, int actualPosition) {
+    public void bindData(final PreviewHolderData data, int position, int actualPosition) {
         ImageUrlBuilder.displayImage(previewLeft, data.getFormattedTitle());
         ImageUrlBuilder.displayImage(previewRight, data.getFormattedSubtitle());
         // Both listeners capture data and are replaced on every bind. When listener is null, taps

@@ -78,7 +78,7 @@ public class StrategyItemHolder extends BaseItemHolder<DiscussionDetailData> {
         }
         switch (view.getId()) {
             case R.id.root:
-                listener.onItemClick(data.getLikeCount(), data.getText());
+                listener.onCommentAction(data.getLikeCount(), data.getText());
                 break;
             case R.id.avatar:
                 listener.onUserClick(data.getUser().getUuid());
@@ -109,7 +109,7 @@ public class StrategyItemHolder extends BaseItemHolder<DiscussionDetailData> {
             } else {
                 mVideoBtn.setVisibility(View.GONE);
             }
-            ImageUrl imageUrl = ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(item.getSecondText(), imageSize));
+            ImageUrl imageUrl = ImageUrl.create(VideoImageUrls.buildImageUrl(item.getSecondText(), imageSize));
             ImageLoader.getInstance().load(imageUrl, mBanner, R.drawable.game_icon_empty_dark);
         }
     }

@@ -100,7 +100,7 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
         // Without an icon URL the avatar falls back to the icon path and gets the rounded-corner
         // transform.
         if (TextUtils.isEmpty(data.getIconUrl())) {
-            ImageUrl imageUrl = ImageUrl.of(data.getIconPath());
+            ImageUrl imageUrl = ImageUrl.create(data.getIconPath());
             ImageLoader.getInstance().loadWithTransform(imageUrl, gameAvatar, imageOptions, R.drawable.game_icon_empty);
         } else {
             ImageUrlBuilder.displayImage(gameAvatar, data.getIconUrl(), R.drawable.game_icon_empty);

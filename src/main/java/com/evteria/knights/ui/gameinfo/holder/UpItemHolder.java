@@ -78,7 +78,7 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
         ViewGroup.LayoutParams layoutParams = videoArea.getLayoutParams();
         // Uses the static height as it is when the holder is created. A later change does not
         // resize holders that already exist.
-        layoutParams.height = GameInfoActivity.videoHeight;
+        layoutParams.height = GameInfoActivity.VIDEO_HEIGHT;
         videoArea.setLayoutParams(layoutParams);
 
         player = new VideoPlayerPlugin(itemView.getContext());

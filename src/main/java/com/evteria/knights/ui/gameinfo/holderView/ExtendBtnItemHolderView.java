@@ -26,9 +26,9 @@ public class ExtendBtnItemHolderView extends LinearLayout implements View.OnClic
         super(context, null);
         inflate(context, R.layout.game_info_extend_btn_item_dark, this);
         ButterKnife.bind(this);
-        // Sizes the blank spacer from GameInfoActivity.blankHeight. requestLayout makes the new
+        // Sizes the blank spacer from GameInfoActivity.VIDEO_HEIGHT. requestLayout makes the new
         // height take effect.
-        blank.getLayoutParams().height = GameInfoActivity.blankHeight;
+        blank.getLayoutParams().height = GameInfoActivity.VIDEO_HEIGHT;
         blank.requestLayout();
         this.listener = gameInfoExtendListener;
     }

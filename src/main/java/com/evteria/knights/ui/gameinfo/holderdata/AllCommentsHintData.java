@@ -16,12 +16,12 @@ public class AllCommentsHintData extends BaseHolderData {
     }
 
     /**
-     * Returns null unless ViewpointInfo.fromViewpointProto(viewpoint) is true and count is
+     * Returns null unless ViewpointInfo.isValid(viewpoint) is true and count is
      * non-null with a value above zero, so callers must handle null.
      */
     public static AllCommentsHintData create(ViewpointInfo viewpoint, Counter count) {
         AllCommentsHintData data = null;
-        if (ViewpointInfo.fromViewpointProto(viewpoint) && count != null && count.value > 0) {
+        if (ViewpointInfo.isValid(viewpoint) && count != null && count.value > 0) {
             data = new AllCommentsHintData();
             data.expanded = false;
             data.viewpoint = viewpoint;

@@ -42,7 +42,7 @@ public class FollowUserPresenter extends BaseContext {
             // pageType is always 2 here, whatever the intent holds. A null intent leaves all
             // fields at their defaults and shows nothing.
             pageType = 2;
-            uuid = AccountManager2.getInstance().getUid();
+            uuid = AccountManager2.getInstance().getUuid();
             // A missing extra gives a count of 0.
             totalActCount = intent.getIntExtra("totalActCnt", 0);
             view.setFeedCount(totalActCount);

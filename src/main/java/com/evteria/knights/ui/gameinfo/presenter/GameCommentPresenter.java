@@ -71,7 +71,7 @@ public class GameCommentPresenter extends BaseContext {
         this.submitting = true;
         this.comment = comment;
         this.score = rating;
-        uuid = AccountManager2.getInstance().getUid();
+        uuid = AccountManager2.getInstance().getUuid();
         // A logged-out user (uid <= 0) or a missing game id is reported as -1 without starting a
         // task. The lock is released so a retry can run.
         if (uuid <= 0 || gameId <= 0) {

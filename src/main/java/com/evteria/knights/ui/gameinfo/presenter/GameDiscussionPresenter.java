@@ -89,7 +89,7 @@ public class GameDiscussionPresenter extends BaseContext {
         this.gameIds = gameIds;
         this.contents = contents;
         this.picPaths = picPaths;
-        uuid = AccountManager2.getInstance().getUid();
+        uuid = AccountManager2.getInstance().getUuid();
         // A logged-out user or a missing game id is reported as -1 before any upload, and the lock
         // is released.
         if (uuid <= 0 || gameId <= 0) {

@@ -42,7 +42,7 @@ public class GameDurationRankPresenter {
         DurationRankTask(long gameId, GameInfoCallback callback) {
             this.gameId = gameId;
             // The uid is read when the task is created, not when it runs.
-            this.uuid = AccountManager2.getInstance().getUid();
+            this.uuid = AccountManager2.getInstance().getUuid();
             this.viewRef = new WeakReference<>(callback);
         }
 

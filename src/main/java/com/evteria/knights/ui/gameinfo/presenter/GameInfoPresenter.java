@@ -57,7 +57,7 @@ public class GameInfoPresenter {
      */
     private void checkPayment(String packageName, ActDataCallback callback) {
         WeakReference<ActDataCallback> viewRef = new WeakReference<>(callback);
-        if (AccountManager2.getInstance().getUid() > 0L) {
+        if (AccountManager2.getInstance().getUuid() > 0L) {
             QueryDownloadPayTask.QueryCallback queryCallback = new QueryDownloadPayTask.QueryCallback() {
                 @Override
                 public void onResult(boolean needPay) {
@@ -72,7 +72,7 @@ public class GameInfoPresenter {
                     LogSettings.logObjectTagged("GameInfoPresenter", "check payment status failed");
                 }
             };
-            QueryDownloadPayTask queryDownloadPayTask = new QueryDownloadPayTask(AccountManager2.getInstance().getUid(), DeviceInfo.imeiMd5, packageName, "", queryCallback);
+            QueryDownloadPayTask queryDownloadPayTask = new QueryDownloadPayTask(AccountManager2.getInstance().getUuid(), DeviceInfo.imeiMd5, packageName, "", queryCallback);
             TaskExecutors.executeLevel2(queryDownloadPayTask);
         }
     }
@@ -102,8 +102,8 @@ public class GameInfoPresenter {
             String uuid = "";
             // The uuid parameter is appended only when logged in. Example: gameId 42 and uid 7
             // give "…gameId=42&uuid=7"; logged out gives "…gameId=42".
-            if (AccountManager2.getInstance().getUid() > 0) {
-                uuid = "&uuid=" + AccountManager2.getInstance().getUid();
+            if (AccountManager2.getInstance().getUuid() > 0) {
+                uuid = "&uuid=" + AccountManager2.getInstance().getUuid();
             }
             HttpRequest request = new HttpRequest(url + gameId + uuid);
             HttpResult result = request.send("");

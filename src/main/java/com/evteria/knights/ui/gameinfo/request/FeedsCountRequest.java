@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.gameinfo.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -21,7 +22,7 @@ public class FeedsCountRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseFeedsResponse(bytes);
     }
 
@@ -42,7 +43,7 @@ public class FeedsCountRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.MultiGetFeedsCntRsp parseFeedsResponse(byte[] bytes) {
+    protected ViewpointProto.MultiGetFeedsCntRsp parseFeedsResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return ViewpointProto.MultiGetFeedsCntRsp.parseFrom(bytes);
     }
 

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.gameinfo.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.GameStatProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -20,7 +21,7 @@ public class GameDurationRankRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseRankResponse(bytes);
     }
 
@@ -39,7 +40,7 @@ public class GameDurationRankRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected GameStatProto.GetGameDurationRankRsp parseRankResponse(byte[] bytes) {
+    protected GameStatProto.GetGameDurationRankRsp parseRankResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return GameStatProto.GetGameDurationRankRsp.parseFrom(bytes);
     }
 

@@ -2,7 +2,8 @@ package com.evteria.knights.ui.gameinfo.request;
 
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.GiftsProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -22,7 +23,7 @@ public class GiftsInfoListRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseGiftsResponse(bytes);
     }
 
@@ -44,7 +45,7 @@ public class GiftsInfoListRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected GiftsProto.GetGiftsInfoListRsp parseGiftsResponse(byte[] bytes) {
+    protected GiftsProto.GetGiftsInfoListRsp parseGiftsResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return GiftsProto.GetGiftsInfoListRsp.parseFrom(bytes);
     }
 

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.gameinfo.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.GiftsProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -20,7 +21,7 @@ public class ReceiveGiftRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseReceiveResponse(bytes);
     }
 
@@ -41,7 +42,7 @@ public class ReceiveGiftRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected GiftsProto.ReceiveGiftRsp parseReceiveResponse(byte[] bytes) {
+    protected GiftsProto.ReceiveGiftRsp parseReceiveResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return GiftsProto.ReceiveGiftRsp.parseFrom(bytes);
     }
 

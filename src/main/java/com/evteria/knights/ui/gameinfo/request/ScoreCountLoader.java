@@ -2,7 +2,8 @@ package com.evteria.knights.ui.gameinfo.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -26,12 +27,17 @@ public class ScoreCountLoader extends MilinkLoader {
 
 
     @Override
-    protected o parseBytes(byte[] bytes) {
-        return ViewpointProto.GetScoreCountV2Rsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ViewpointProto.GetScoreCountV2Rsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return convertScoreCount(message);
     }
 
@@ -72,7 +78,7 @@ public class ScoreCountLoader extends MilinkLoader {
         return null;
     }
 
-    protected ScoreCountResult convertScoreCount(o message) {
+    protected ScoreCountResult convertScoreCount(Message message) {
         // A null message gives null, not an empty result.
         if (message == null) {
             return null;

@@ -2,7 +2,8 @@ package com.evteria.knights.ui.gameinfo.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.proto.ViewpointProto;
@@ -24,12 +25,17 @@ public class TopViewpointLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
-        return ViewpointProto.GetTopViewpointInfoRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ViewpointProto.GetTopViewpointInfoRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return convertTopViewpoint(message);
     }
 
@@ -60,7 +66,7 @@ public class TopViewpointLoader extends MilinkLoader {
         return null;
     }
 
-    protected ViewpointListResult convertTopViewpoint(o message) {
+    protected ViewpointListResult convertTopViewpoint(Message message) {
         // Null input gives null. A nonzero retCode or empty list gives a non-null result with no
         // data, so callers can tell the two apart.
         if (message == null) {

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.gameinfo.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.TopicProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -17,7 +18,7 @@ public class TopicInfoRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseTopicResponse(bytes);
     }
 
@@ -31,7 +32,7 @@ public class TopicInfoRequest extends BaseCommentRequest {
         request = builder.setTopicId(topicId).build();
     }
 
-    protected TopicProto.GetTopicInfoC2SRsp parseTopicResponse(byte[] bytes) {
+    protected TopicProto.GetTopicInfoC2SRsp parseTopicResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return TopicProto.GetTopicInfoC2SRsp.parseFrom(bytes);
     }
 

@@ -28,20 +28,20 @@ public class DownloadBtn extends View {
     private static final String updateText = TextFormatter.getAppString(R.string.update);
     private static final String runText = TextFormatter.getAppString(R.string.run);
     //图标相对文字上移的高度
-    private static final int iconOffset = ScreenUtils.dp(6);
+    private static final int iconOffset = ScreenUtils.dpToPx(6);
     //价格文字相对文字中心下移的偏移
-    private static final int priceTextOffset = ScreenUtils.dp(8);
-    private static final int titleOffset = ScreenUtils.dp(2);
+    private static final int priceTextOffset = ScreenUtils.dpToPx(8);
+    private static final int titleOffset = ScreenUtils.dpToPx(2);
     //绘制中划线的起点相对文字中心点的偏移
-    private static final int lineStartOffset = ScreenUtils.dp(15);
+    private static final int lineStartOffset = ScreenUtils.dpToPx(15);
     //绘制中划线相对文字中心的高度
-    private static final int lineOffsetY = ScreenUtils.dp(5);
+    private static final int lineOffsetY = ScreenUtils.dpToPx(5);
     //绘制中划线的终点相对文字中心点的偏移
-    private static final int lineEndOffset = ScreenUtils.dp(16);
+    private static final int lineEndOffset = ScreenUtils.dpToPx(16);
     //文字大小
-    private static final int priceTextSize = ScreenUtils.dp(8);
-    private static final int smallTextSize = ScreenUtils.dp(9);
-    private static final int largeTextSize = ScreenUtils.dp(12);
+    private static final int priceTextSize = ScreenUtils.dpToPx(8);
+    private static final int smallTextSize = ScreenUtils.dpToPx(9);
+    private static final int largeTextSize = ScreenUtils.dpToPx(12);
 
     private float textCenterX;
     private float textCenterY;
@@ -76,8 +76,8 @@ public class DownloadBtn extends View {
      * keeps the shrink ticks going.
      */
     private float circleRadius = 0f;
-    private final float circleStep = ScreenUtils.dp(2);
-    private final float circleMinRadius = ScreenUtils.dp(9.33f);
+    private final float circleStep = ScreenUtils.dpToPx(2);
+    private final float circleMinRadius = ScreenUtils.dpToPx(9.33f);
 
     public DownloadBtn(Context context) {
         this(context, null);
@@ -90,7 +90,7 @@ public class DownloadBtn extends View {
     public DownloadBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setStrokeWidth(ScreenUtils.dp(0.67f));
+        paint.setStrokeWidth(ScreenUtils.dpToPx(0.67f));
         paint.setAntiAlias(true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DownloadBtn);
         startIcon = a.getDrawable(0);
@@ -147,7 +147,7 @@ public class DownloadBtn extends View {
         RectF rectF = new RectF();
         rectF.set(0f, 0f, canvas.getWidth(), canvas.getHeight());
         paint.setColor(0xFFEFEFEF);
-        canvas.drawRoundRect(rectF, ScreenUtils.dp(33.33f), ScreenUtils.dp(33.33f), paint);
+        canvas.drawRoundRect(rectF, ScreenUtils.dpToPx(33.33f), ScreenUtils.dpToPx(33.33f), paint);
     }
 
     private void drawProgress(Canvas canvas, float progressRatio) {

@@ -211,10 +211,10 @@ public class EditorInputBar extends RelativeLayout implements View.OnClickListen
         gameName.setText(game.getGameName());
         String coverUrl = game.getIconUrl(coverSize);
         if (TextUtils.isEmpty(coverUrl)) {
-            ImageUrl url = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(1, game.getIcon()));
+            ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, game.getIcon()));
             ImageLoader.getInstance().loadWithTransform(url, gameCover, cornerTransform, R.drawable.game_icon_empty_dark);
         } else {
-            ImageUrl url = ImageUrl.of(coverUrl);
+            ImageUrl url = ImageUrl.create(coverUrl);
             ImageLoader.getInstance().load(url, gameCover, R.drawable.game_icon_empty_dark);
         }
     }

@@ -88,7 +88,7 @@ public class GameDeveloperGameItem extends BaseLinearLayout implements OnItemLon
                 Bundle bundle=new Bundle();
                 bundle.putBoolean("report_activity_layer",false);
                 bundle.putString("report_position",reportPosition);
-                GameInfoActivity.openWithTransition(getContext(),
+                GameInfoActivity.start(getContext(),
                         gameInfo.getGameId(),
                         0,
                         ImageUrlBuilder.buildThumbnailUrlBySize(5,gameInfo.getBanner()),
@@ -120,7 +120,7 @@ public class GameDeveloperGameItem extends BaseLinearLayout implements OnItemLon
         if(gameInfo!=null){
             Bundle bundle=new Bundle();
             bundle.putBoolean("report_activity_layer",false);
-            GameInfoActivity.open(getContext(),gameInfo.getGameId(),0,bundle);
+            GameInfoActivity.start(getContext(),gameInfo.getGameId(),0,bundle);
         }
     }
 }

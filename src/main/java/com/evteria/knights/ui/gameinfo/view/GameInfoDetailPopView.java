@@ -216,7 +216,12 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void showLoadingView() {
+    public void hideLoadingView() {
+
+    }
+
+    @Override
+    public void openUsageStatsSettings() {
 
     }
 

@@ -74,7 +74,7 @@ public class GameInfoTutorialView extends RelativeLayout {
         List<Animator> animations = new ArrayList<>();
 
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(hand, View.TRANSLATION_Y, 0, ScreenUtils.dip2px(80f), ScreenUtils.dip2px(80f))).
+        set.play(ObjectAnimator.ofFloat(hand, View.TRANSLATION_Y, 0, ScreenUtils.dpToPx(80f), ScreenUtils.dpToPx(80f))).
                 with(ObjectAnimator.ofFloat(hand, View.ALPHA, 1f, 0.5f, 0.5f));
         set.setDuration(1500);
         animations.add(set);

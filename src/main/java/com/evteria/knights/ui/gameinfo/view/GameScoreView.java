@@ -83,7 +83,7 @@ public class GameScoreView extends LinearLayout {
                 if (!isUpNow && GameScoreView.this.score <= 2 && canShowDialog) {
                     canShowDialog = false;
 
-                    AlertDialogActivity.openActivity(getContext(),
+                    AlertDialogActivity.start(getContext(),
                             TextFormatter.getAppString(R.string.feedback_type_dialog_title),
                             TextFormatter.getAppString(R.string.feedback_type_dialog_desc)
                             , TextFormatter.getAppString(R.string.feedback_ok),

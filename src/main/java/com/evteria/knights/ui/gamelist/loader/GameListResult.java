@@ -24,7 +24,7 @@ public class GameListResult extends PageResult {
     private boolean hasMore;
     private CategoryModel tag;
     private List<String> selectedTags;
-    private Map<String, List<CategoryMenuWindow.FilterItem>> tagMap;
+    private Map<String, List<CategoryMenuWindow.FilterItem2>> tagMap;
 
     public ArrayList<GameInfoData> getGames() {
         return games;
@@ -68,11 +68,11 @@ public class GameListResult extends PageResult {
         return selectedTags;
     }
 
-    public void setTagMap(Map<String, List<CategoryMenuWindow.FilterItem>> tagMap) {
+    public void setTagMap(Map<String, List<CategoryMenuWindow.FilterItem2>> tagMap) {
         this.tagMap = tagMap;
     }
 
-    public Map<String, List<CategoryMenuWindow.FilterItem>> getTagMap() {
+    public Map<String, List<CategoryMenuWindow.FilterItem2>> getTagMap() {
         return tagMap;
     }
 

@@ -92,12 +92,12 @@ public class HomePageItemBuilder {
                         if (!AppUtils.isListEmpty(itemList)) {
                             // 双视频后加大item之间的距离
                             if (itemList.get(itemList.size() - 1).getType() == ItemViewType.TYPE_DOUBLE_VIDEO) {
-                                ListItem emptyItem = new EmptyItem(KnightsApp.getApp().getResources().getDimensionPixelSize(R.dimen.view_dimen_80), 0);
+                                ListItem emptyItem = new EmptyItem(KnightsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.view_dimen_80), 0);
                                 itemList.add(emptyItem);
                             }
                         }
-                        ListItem emptyItem = new EmptyItem(KnightsApp.getApp().getResources().getDimensionPixelSize(R.dimen.view_dimen_20),
-                                KnightsApp.getApp().getResources().getColor(R.color.color_black_trans_20));
+                        ListItem emptyItem = new EmptyItem(KnightsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.view_dimen_20),
+                                KnightsApp.getInstance().getResources().getColor(R.color.color_black_trans_20));
                         itemList.add(emptyItem);
                     }
 

@@ -234,9 +234,9 @@ public class HomePageCommentHeadView extends LinearLayout implements View.OnClic
         if (result != null && followItem != null) {
             if (result.getResultCode() == 0) {
                 if (followItem.isFollowing()) {
-                    AppUtils.putIntPrefForRes(R.string.unfollow_success, 1);
+                    AppUtils.showToastForRes(R.string.unfollow_success, 1);
                 } else {
-                    AppUtils.putIntPrefForRes(R.string.follow_success, 1);
+                    AppUtils.showToastForRes(R.string.follow_success, 1);
                 }
                 followItem.setFollowing(!followItem.isFollowing());
                 followItem.setBothFollowing(result.isFollow());

@@ -161,7 +161,7 @@ public class HomePageCommentView extends LinearLayout implements View.OnClickLis
         // Selected means the item is already liked, so only the has_like pref is set and no
         // request is sent.
         if (likeCount.isSelected()) {
-            AppUtils.putTruePrefForRes(R.string.has_like);
+            AppUtils.showLongToastForRes(R.string.has_like);
         } else if (!AccountManager2.getInstance().isLoggedIn()) { // 用户没登录
             Intent intent = new Intent(getContext(), LoginActivity.class);
             intent.putExtra("bundle_key_pass_through", passThroughBundle);
@@ -204,7 +204,7 @@ public class HomePageCommentView extends LinearLayout implements View.OnClickLis
 
     private void onGameClick() {
         if (gameInfo != null) {
-            GameInfoActivity.launch(getContext(), gameInfo.getGameId(), 0L, passThroughBundle);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, passThroughBundle);
         }
     }
 

@@ -132,7 +132,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
                         nickNameText.setText("");
                     } else {
                         ImageLoader.getInstance().loadWithTransform(
-                                ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(mUser.getUuid(), mUser.getAvatar(), avatarSize)),
+                                ImageUrl.create(ImageUrlBuilder.buildImageUrl(mUser.getUuid(), mUser.getAvatar(), avatarSize)),
                                 avatarView,
                                 avatarOptions,
                                 R.drawable.icon_person_empty);
@@ -162,7 +162,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
                         nickNameText.setText("");
                     } else {
                         ImageLoader.getInstance().loadWithTransform(
-                                ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(mUser.getUuid(), mUser.getAvatar(), avatarSize)),
+                                ImageUrl.create(ImageUrlBuilder.buildImageUrl(mUser.getUuid(), mUser.getAvatar(), avatarSize)),
                                 avatarView,
                                 avatarOptions,
                                 R.drawable.icon_person_empty);
@@ -178,7 +178,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
 
                 // The url is the game banner unless a comment picture replaced it above;
                 // imageWidth follows the same choice.
-                ImageLoader.getInstance().load(ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth, url)),
+                ImageLoader.getInstance().load(ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth, url)),
                         bannerImage, R.drawable.pic_empty_dark);
             }
 
@@ -497,7 +497,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
             startTime = 0l;
         }
 
-        GameInfoActivity.startWithTransition(
+        GameInfoActivity.start(
                 getContext(),
                 gameInfo.getGameId(),
                 startTime,

@@ -62,7 +62,7 @@ public class HomePageGameSmallBannerItem extends BaseLinearLayout implements OnI
                 }
 
                 // imageWidth comes from onFinishInflate, so bind must only run after inflation.
-                ImageLoader.getInstance().load(ImageUrl.fromUrl(
+                ImageLoader.getInstance().load(ImageUrl.create(
                         ImageUrlBuilder.buildThumbnailUrlBySize(imageWidth, gameInfo.getBanner())),
                         bannerImage, R.drawable.pic_corner_empty_dark);
 

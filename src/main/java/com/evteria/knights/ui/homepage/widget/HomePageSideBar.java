@@ -245,7 +245,7 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
                 }
                 break;
             case R.id.kefu:
-                AppUtils.putIntPrefForRes(R.string.no_support, 1);
+                AppUtils.showToastForRes(R.string.no_support, 1);
                 break;
             case R.id.share:
                 DialogHelper.showShareAppDialog(getContext());

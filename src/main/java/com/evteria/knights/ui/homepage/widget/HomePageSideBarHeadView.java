@@ -167,14 +167,14 @@ public class HomePageSideBarHeadView extends FrameLayout implements View.OnClick
             noLoginAreaView.setVisibility(GONE);
             nickNameView.setText(user.getNickname());
             if (!TextUtils.isEmpty(user.getCoverPhoto())) {
-                ImageUrl imageUrl = ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(user.getCoverPhoto(), imageWidth));
+                ImageUrl imageUrl = ImageUrl.create(VideoImageUrls.buildImageUrl(user.getCoverPhoto(), imageWidth));
                 ImageLoader.getInstance().load(imageUrl, coverBanner, R.drawable.personal_center_head_bg);
             } else {
                 ImageLoader.getInstance().setPlaceholder(coverBanner, R.drawable.personal_center_head_bg);
             }
             // A secondary id of 0 means no avatar is loaded, and the placeholder is shown instead.
             if (0 != user.getSecondaryId()) {
-                ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildUserImageUrl(user.getSecondaryId(), 2));
+                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildUserImageUrl(user.getSecondaryId(), 2));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, imageOptions, R.drawable.icon_person_empty);
             } else {
                 ImageLoader.getInstance().setPlaceholder(avatarView, R.drawable.icon_person_empty);
@@ -197,7 +197,7 @@ public class HomePageSideBarHeadView extends FrameLayout implements View.OnClick
                 hasHonor = true;
                 honorAreaView.setVisibility(VISIBLE);
                 honorNameView.setText(user.getHonorInfo().getName());
-                ImageUrl imageUrl = ImageUrl.fromUrl(user.getHonorInfo().getIconUrl());
+                ImageUrl imageUrl = ImageUrl.create(user.getHonorInfo().getIconUrl());
                 ImageLoader.getInstance().load(imageUrl, honorImageView, 0);
             }
 
@@ -254,12 +254,12 @@ public class HomePageSideBarHeadView extends FrameLayout implements View.OnClick
                 intent.setClass(getContext(), RelationListActivity.class);
                 // Both relation lists are for the current account's uid. Type 2 opens the follow
                 // list and type 1 the fans list.
-                intent.putExtra("uuid", AccountManager2.getInstance().getUid());
+                intent.putExtra("uuid", AccountManager2.getInstance().getUuid());
                 intent.putExtra("intent_relation_type", 2);
                 break;
             case R.id.fans_area:
                 intent.setClass(getContext(), RelationListActivity.class);
-                intent.putExtra("uuid", AccountManager2.getInstance().getUid());
+                intent.putExtra("uuid", AccountManager2.getInstance().getUuid());
                 intent.putExtra("intent_relation_type", 1);
                 break;
             case R.id.qr_code:

@@ -100,7 +100,7 @@ public class HomePageSingleVideoItem extends BaseLinearLayout implements OnItemC
         User user = data.getUser();
         // With no user, the avatar and nickname are left as they were.
         if (user != null) {
-            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(user.getUid(), user.getSecondaryId(), avatarSize));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUid(), user.getSecondaryId(), avatarSize));
             ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, imageOptions, R.drawable.icon_person_empty);
             nickNameView.setText(user.getNickname());
         }
@@ -136,9 +136,9 @@ public class HomePageSingleVideoItem extends BaseLinearLayout implements OnItemC
         if (videoInfo != null) {
             ImageUrl imageUrl;
             if (TextUtils.isEmpty(coverUrl)) {
-                imageUrl = ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), imageWidth));
+                imageUrl = ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), imageWidth));
             } else {
-                imageUrl = ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(coverUrl, imageWidth));
+                imageUrl = ImageUrl.create(VideoImageUrls.buildImageUrl(coverUrl, imageWidth));
             }
             ImageLoader.getInstance().load(imageUrl, bannerView, R.drawable.pic_corner_empty_dark);
             playCountView.setText(TextFormatter.formatCount(videoInfo.getPlayCount()));

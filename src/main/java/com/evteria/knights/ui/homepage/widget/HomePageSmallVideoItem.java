@@ -146,8 +146,8 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
         if (videoInfo != null) {
             // Both URLs are sized to bannerWidth; the cover is used only when no banner URL was
             // bound.
-            ImageUrl loadImageUrl = TextUtils.isEmpty(videoUrl) ? ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerWidth))
-                    : ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(videoUrl, bannerWidth));
+            ImageUrl loadImageUrl = TextUtils.isEmpty(videoUrl) ? ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerWidth))
+                    : ImageUrl.create(VideoImageUrls.buildImageUrl(videoUrl, bannerWidth));
             ImageLoader.getInstance().load(loadImageUrl, bannerImage, R.drawable.pic_corner_empty_dark);
 
             // A play count of zero falls back to the viewpoint's view count. viewpointItem is

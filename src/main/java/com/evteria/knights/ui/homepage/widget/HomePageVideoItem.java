@@ -148,7 +148,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
             userAreaView.setVisibility(VISIBLE);
             User user = viewpoint.getUser();
             if (user != null) {
-                ImageUrl loadImageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(user.getUid(), user.getAvatar(), avatarSize));
+                ImageUrl loadImageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUid(), user.getAvatar(), avatarSize));
                 ImageLoader.getInstance().loadWithTransform(loadImageUrl, avatarImage, avatarOptions, R.drawable.icon_person_empty);
                 nickNameView.setText(user.getNickname());
             }
@@ -167,8 +167,8 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
 
     private void bindVideo(ViewPointVideoInfo videoInfo) {
         if (videoInfo != null) {
-            ImageUrl loadImageUrl = TextUtils.isEmpty(videoUrl) ? ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerMaxWidth))
-                    : ImageUrl.fromUrl(VideoImageUrls.buildImageUrl(videoUrl, bannerMaxWidth));
+            ImageUrl loadImageUrl = TextUtils.isEmpty(videoUrl) ? ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerMaxWidth))
+                    : ImageUrl.create(VideoImageUrls.buildImageUrl(videoUrl, bannerMaxWidth));
             ImageLoader.getInstance().load(loadImageUrl, bannerImage, R.drawable.pic_corner_empty_dark);
 
             // Unlike the small item, a zero play count is shown as zero rather than falling back

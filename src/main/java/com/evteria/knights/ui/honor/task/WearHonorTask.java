@@ -71,7 +71,7 @@ public class WearHonorTask extends AsyncTask<Void, Void, HonorProto.WearHonorRsp
             LogFacade.error("WearHonorTask request : \n" + builder.build().toString());
             long startTime = System.currentTimeMillis();
             // Blocks the background thread for up to 10000 ms (10 s) waiting for the reply.
-            PacketData rspData = PacketSender.getInstance().sendSync(data, 10000);
+            PacketData rspData = PacketSender.getInstance().sendData(data, 10000);
             LogFacade.error("start=" + startTime + "end=" + System.currentTimeMillis()
                     + "serverTime = end - start =" + (System.currentTimeMillis() - startTime));
             LogFacade.error("WearHonorTask rspData =" + rspData);

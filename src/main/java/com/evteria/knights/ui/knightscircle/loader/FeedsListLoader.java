@@ -7,7 +7,7 @@ import com.google.a.r;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.GCData;
 import com.evteria.knights.dao.GCDataDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -68,7 +68,7 @@ public class FeedsListLoader extends MilinkLoader {
      */
     protected FeedsListResult loadFromCache() {
         QueryBuilder<GCData> qb = DaoManager.getInstance().getGCDataDao().queryBuilder();
-        qb = qb.where(GCDataDao.Properties.type.eq(6L));
+        qb = qb.where(GCDataDao.Properties.Id.eq(6L));
         try {
             final GCData gcData = qb.list() != null && qb.list().size() > 0 ? qb.list().get(0) : null;
             if (gcData == null) {

@@ -143,7 +143,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                     mPullHint.setVisibility(View.VISIBLE);
                     mPullHint.getLayoutParams().height = scrollDis;
                     mPullHint.requestLayout();
-                    ready = scrollDis >= mPullHint.getTextSize() + ScreenUtils.dip2px(50f);
+                    ready = scrollDis >= mPullHint.getTextSize() + ScreenUtils.dpToPx(50f);
                     if (ready) {
                         mPullHint.setText(R.string.ready_to_refresh);
                     } else {
@@ -165,7 +165,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
             @Override
             public void onSizeChanged2(int w, int h, int oldw, int oldh) {
                 // Smaller size changes are treated as ordinary layout changes, not the keyboard.
-                int keyboardH = ScreenUtils.dip2px(75f);
+                int keyboardH = ScreenUtils.dpToPx(75f);
                 // the layout grew by at least a keyboard's height: the keyboard was closed
                 if (Math.abs(h - oldh) >= keyboardH && h != 0 && oldh != 0) {
                     if (h > oldh) {
@@ -398,7 +398,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                     } else {
 
                         if (MyUserInfoManager.getInstance().isBanned()) {
-                            AppUtils.putTruePrefForRes(R.string.ban_click_toast);
+                            AppUtils.showLongToastForRes(R.string.ban_click_toast);
                             return;
                         }
 
@@ -416,7 +416,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                     intent.putExtra("totalActCnt", mInputBar.getAtUserCnt());
                     startActivityForResult(intent, 2);
                 } else {
-                    AppUtils.putTruePrefForRes(R.string.at_user_cnt_overmax);
+                    AppUtils.showLongToastForRes(R.string.at_user_cnt_overmax);
                 }
                 break;
         }

@@ -45,7 +45,7 @@ public class CategoryBannerItem extends BaseLinearLayout {
         bannerData = bannerItem;
         reportPosition = "L" + position;
         if (bannerItem != null && !bannerItem.isEmpty()) {
-            ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(9, bannerItem.getPicUrl()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(9, bannerItem.getPicUrl()));
             ImageLoader.getInstance().load(imageUrl, bannerImage, 0);
         }
     }

@@ -105,7 +105,7 @@ public class CategoryGameItem extends BaseLinearLayout implements View.OnClickLi
             gameInfo = item.getGameInfo();
             // openGameInfo builds the same size-5 thumbnail URL for its shared-image launch, so
             // change both together.
-            ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, gameIcon,
                     iconOptions, R.drawable.pic_empty);
 
@@ -144,7 +144,7 @@ public class CategoryGameItem extends BaseLinearLayout implements View.OnClickLi
                     if (user != null) {
                         // The avatar URL comes from the user's uuid and avatar at size 7.
                         // icon_person_empty shows until it loads.
-                        ImageUrl img = ImageUrl.of(ImageUrlBuilder.buildImageUrl(user.getUuid(), user.getAvatar(), 7));
+                        ImageUrl img = ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUuid(), user.getAvatar(), 7));
                         ImageLoader.getInstance().loadWithTransform(img, avatarImage,
                                 avatarOptions, R.drawable.icon_person_empty);
                     }
@@ -235,7 +235,7 @@ public class CategoryGameItem extends BaseLinearLayout implements View.OnClickLi
             bundle.putParcelable("report_child_origin", childOrigin);
             bundle.putBoolean("report_activity_layer", false);
             // Passes the icon view and its URL so the game page can start from the shared image.
-            GameInfoActivity.openWithSharedImage(getContext(), gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()), gameIcon,
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()), gameIcon,
                     bundle);
         }
     }

@@ -89,7 +89,7 @@ public class CategoryScrollGameItem extends BaseLinearLayout implements Openable
                 }
 
                 // Uses the same size-5 thumbnail as CategoryGameItem.
-                ImageUrl imageUrl = ImageUrl.of(ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()));
+                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, imageOptions,
                         R.drawable.pic_empty);
                 gameName.setText(gameInfo.getDisplayName());
@@ -133,6 +133,6 @@ public class CategoryScrollGameItem extends BaseLinearLayout implements Openable
         bundle.putParcelable("report_child_origin", childOrigin);
         bundle.putBoolean("report_activity_layer", false);
 
-        GameInfoActivity.openActivity(getContext(), gameInfo.getGameId(), 0L, bundle);
+        GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, bundle);
     }
 }

@@ -111,7 +111,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
             gameInfo = itemData.getGameInfo();
             // initOrigin builds the same thumbnail URL, so the shared-image transition starts from
             // the image loaded here.
-            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, imageOptions, R.drawable.pic_empty);
         } else {
             gameInfo = null;
@@ -155,7 +155,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
             bundle.putString("report_position", reportPosition);
             bundle.putParcelable("report_child_origin", childOriginModel);
             bundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.openWithSharedImage(getContext(), gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()),
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()),
                     bannerImage, bundle);
         }
     }

@@ -120,7 +120,7 @@ public class ExclusiveCommentItem extends BaseFrameLayout implements Openable{
                             comment.setText(commentInfo.getComment());
 
                             // The avatar URL is built from the commenter's uuid and avatar id.
-                            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(user.getUuid(), user.getAvatarId(), 1));
+                            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUuid(), user.getAvatarId(), 1));
                             ImageLoader.getInstance().loadWithTransform(imageUrl,
                                     avatar, new CircleCropTransformation(), R.drawable.icon_person_empty);
 

@@ -102,7 +102,7 @@ public class ExclusiveDeveloperItem extends BaseFrameLayout implements ResultLis
                     }
 
                     developerName.setText(gameInfo.getDisplayName());
-                    ImageUrl flagImageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(0, developerInfo.getFlagKey()));
+                    ImageUrl flagImageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(0, developerInfo.getFlagKey()));
                     ImageLoader.getInstance().load(flagImageUrl, flag, R.drawable.pic_empty);
                     countryName.setText(developerInfo.getCountryName());
                     // The award info is a ";"-separated list, shown as its first entry plus the
@@ -183,7 +183,7 @@ public class ExclusiveDeveloperItem extends BaseFrameLayout implements ResultLis
             bundle.putString("report_position", reportPosition);
             bundle.putParcelable("report_child_origin", childOriginModel);
             bundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.open(getContext(), gameInfo.getGameId(), 0L, bundle);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, bundle);
         }
     }
 

@@ -93,7 +93,7 @@ public class ExclusiveGameItem extends BaseLinearLayout {
             gameInfo = itemData.getGameInfo();
             // The click handler builds the same thumbnail URL, so the shared-image transition
             // matches the loaded banner.
-            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, banner, imageOptions, R.drawable.pic_empty);
             gameName.setText(gameInfo.getDisplayName());
             shortDesc.setText(gameInfo.getShortDesc());
@@ -136,7 +136,7 @@ public class ExclusiveGameItem extends BaseLinearLayout {
                 bundle.putParcelable("report_child_origin", childOriginModel);
                 bundle.putBoolean("report_activity_layer", false);
                 bundle.putString("report_position", reportPosition);
-                GameInfoActivity.openWithSharedImage(ExclusiveGameItem.this.getContext(), gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()),
+                GameInfoActivity.start(ExclusiveGameItem.this.getContext(), gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(5, gameInfo.getBanner()),
                         banner, bundle);
             }
         }

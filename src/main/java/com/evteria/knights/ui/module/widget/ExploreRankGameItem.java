@@ -129,7 +129,7 @@ public class ExploreRankGameItem extends BaseLinearLayout {
                 bundle.putString("report_position", reportPosition);
                 bundle.putParcelable("report_child_origin", model);
                 bundle.putBoolean("report_activity_layer", false);
-                GameInfoActivity.openActivity(getContext(), gameInfo.getGameId(), 0L, bundle);
+                GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, bundle);
             }
         });
     }

@@ -108,7 +108,7 @@ public class HomePageBannerItem extends BaseFrameLayout implements ModuleItem{
             passThroughBundle.putParcelable("report_child_origin", childOriginModel);
             passThroughBundle.putBoolean("report_activity_layer", false);
             // The second id argument is always 0L here.
-            GameInfoActivity.launch(getContext(), gameInfo.getGameId(),
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(),
                     0L, passThroughBundle);
         }
     }

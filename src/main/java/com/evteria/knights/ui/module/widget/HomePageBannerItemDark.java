@@ -169,7 +169,7 @@ public class HomePageBannerItemDark extends BaseLinearLayout implements
             passThroughBundle.putString("report_position", reportPosition);
             passThroughBundle.putParcelable("report_child_origin", childOriginModel);
             passThroughBundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.launchWithVideo(getContext(), gameInfo.getGameId(), progress,
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), progress,
                     UrlUtils.getImageUrl(8, gameInfo.getBannerUrl()), bannerImage, passThroughBundle);
         }
     }

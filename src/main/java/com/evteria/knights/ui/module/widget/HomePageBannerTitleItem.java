@@ -89,6 +89,6 @@ public class HomePageBannerTitleItem extends BaseLinearLayout implements Openabl
         bundle.putString("report_position", reportPosition);
         bundle.putParcelable("report_child_origin", model);
         bundle.putBoolean("report_activity_layer", false);
-        GameInfoActivity.openActivity(getContext(), item.getTime(), 0L, bundle);
+        GameInfoActivity.start(getContext(), item.getTime(), 0L, bundle);
     }
 }

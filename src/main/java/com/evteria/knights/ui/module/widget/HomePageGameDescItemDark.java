@@ -77,7 +77,7 @@ public class HomePageGameDescItemDark extends LinearLayout implements ModuleItem
             bundle.putString("report_position", position);
             bundle.putParcelable("report_child_origin", childOriginModel);
             bundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.openActivity(getContext(), model.getGameId(), 0L, bundle);
+            GameInfoActivity.start(getContext(), model.getGameId(), 0L, bundle);
         }
     }
 }

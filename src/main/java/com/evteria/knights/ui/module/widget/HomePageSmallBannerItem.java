@@ -149,7 +149,7 @@ public class HomePageSmallBannerItem extends BaseLinearLayout implements ModuleI
             bundle.putString("report_position", position);
             bundle.putParcelable("report_child_origin", originModel);
             bundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.openActivity(getContext(), gameInfo.getGameId(), 0L, bundle);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, bundle);
         }
     }
 

@@ -167,7 +167,7 @@ public class HomePageTodayBannerItemDark extends BaseLinearLayout implements Vid
         bundle.putString("report_position", reportPosition);
         bundle.putParcelable("report_child_origin", childOriginModel);
         bundle.putBoolean("report_activity_layer", false);
-        GameInfoActivity.launch(getContext(),
+        GameInfoActivity.start(getContext(),
                 gameInfo.getGameId(),
                 st,
                 UrlUtils.getImageUrl(8, gameInfo.getBannerUrl()),

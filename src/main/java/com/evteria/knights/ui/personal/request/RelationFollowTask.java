@@ -60,14 +60,14 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
             builder.setTargetUserId(targetId + "");
             if (actionType == 1) {
                 RelationProto.FollowReq.Builder followReq = RelationProto.FollowReq.newBuilder();
-                followReq.setUuid(AccountManager2.getInstance().getUid());
+                followReq.setUuid(AccountManager2.getInstance().getUuid());
                 followReq.setTargetId(targetId);
                 request = followReq;
                 //上报
                 builder.setDetail("follow");
             } else if (actionType == 2) {
                 RelationProto.UnFollowReq.Builder unFollowReq = RelationProto.UnFollowReq.newBuilder();
-                unFollowReq.setUuid(AccountManager2.getInstance().getUid());
+                unFollowReq.setUuid(AccountManager2.getInstance().getUuid());
                 unFollowReq.setTargetId(targetId);
                 request = unFollowReq;
                 //上报
@@ -154,7 +154,7 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
         LogFacade.error("relationTask request : " + "\n" + ((x.a_2) request).build().toString());
         long start = System.currentTimeMillis();
         // Waits up to 10 * 1000 = 10 000 ms for the reply.
-        PacketData rspData = PacketSender.getInstance().sendPacket(packetData, 10 * 1000);
+        PacketData rspData = PacketSender.getInstance().sendData(packetData, 10 * 1000);
         LogFacade.error("start=" + start + "end=" + System.currentTimeMillis()
                 + "serverTime = end - start ="
                 + (System.currentTimeMillis() - start));

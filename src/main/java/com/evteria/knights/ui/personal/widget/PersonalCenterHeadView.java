@@ -236,9 +236,9 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
             int offset = 1;
             if (user.isFollow()) {
                 offset = -1;
-                AppUtils.putIntPrefForRes(R.string.unfollow_success,1);
+                AppUtils.showToastForRes(R.string.unfollow_success,1);
             } else {
-                AppUtils.putIntPrefForRes(R.string.follow_success,1);
+                AppUtils.showToastForRes(R.string.follow_success,1);
             }
             user.setFollow(!user.isFollow());
             user.setFansCount(user.getFansCount() + offset);
@@ -318,7 +318,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                 intent.putExtra("intent_user_info", user);
                 LaunchUtils.startActivity(getContext(), intent);
             } else {
-                if (!AccountManager2.getInstance().isLogin()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     LaunchUtils.startActivity(getContext(), intent);
                 } else {

@@ -125,9 +125,9 @@ public class PersonalCenterHonorItem extends LinearLayout {
      */
     private void loadHonorImage(RecyclerImageView honorIcon, HonorInfoModel model) {
         if (model.isActivated()) {
-            ImageLoader.getInstance().load(ImageUrl.from(model.getBigPicUrl()), honorIcon, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(model.getBigPicUrl()), honorIcon, 0);
         } else {
-            ImageLoader.getInstance().load(ImageUrl.from(model.getNoActivePicUrl()), honorIcon, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(model.getNoActivePicUrl()), honorIcon, 0);
         }
     }
 

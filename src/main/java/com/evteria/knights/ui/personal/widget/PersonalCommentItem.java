@@ -171,10 +171,10 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
         if (gameInfo != null) {
             if (TextUtils.isEmpty(gameInfo.getIconUrl(120))) {
                 String icon = ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getIcon());
-                ImageLoader.getInstance().loadWithTransform(ImageUrl.from(icon)
+                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(icon)
                         , gameIcon, new RoundedCornersTransformation(iconSize, 15), R.drawable.game_icon_empty_dark);
             } else {
-                ImageLoader.getInstance().load(ImageUrl.from(gameInfo.getIconUrl(120)), gameIcon, R.drawable.game_icon_empty_dark);
+                ImageLoader.getInstance().load(ImageUrl.create(gameInfo.getIconUrl(120)), gameIcon, R.drawable.game_icon_empty_dark);
             }
             gameName.setText(gameInfo.getDisplayName());
         }
@@ -224,7 +224,7 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
                 }
                 // An already liked comment only records the has_like preference.
                 if (likeCount.isSelected()) {
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                     return;
                 }
                 if (!AccountManager2.getInstance().isLoggedIn()) {
@@ -247,7 +247,7 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
                 break;
             case R.id.game_icon:
                 if (gameInfo != null) {
-                    GameInfoActivity.launch(getContext(), gameInfo.getGameId(), 0L, null);
+                    GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, null);
                 }
                 break;
 

@@ -87,7 +87,7 @@ public class PersonalEditItem extends LinearLayout {
         if (TextUtils.isEmpty(uri)) {
             ImageLoader.getInstance().setPlaceholder(avatar, R.drawable.icon_person_empty);
         } else {
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.from(uri), avatar, new CircleCropTransformation(),R.drawable.icon_person_empty);
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(uri), avatar, new CircleCropTransformation(),R.drawable.icon_person_empty);
         }
     }
 

@@ -78,7 +78,7 @@ public class PersonalInfoHeadView extends LinearLayout implements View.OnClickLi
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().setPlaceholder(avatar, R.drawable.icon_person_empty);
             } else {
-                ImageLoader.getInstance().loadWithTransform(ImageUrl.from(url), avatar, new CircleCropTransformation(),R.drawable.icon_person_empty);
+                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(url), avatar, new CircleCropTransformation(),R.drawable.icon_person_empty);
             }
             nickName.setText(u.getNickname());
             // Shown again because showLoginPrompt hides it.

@@ -115,7 +115,7 @@ public class PersonalStoryItem extends LinearLayout implements View.OnClickListe
                 if (likeCount.isSelected()) {
                     // An already selected like button only records the has_like preference flag;
                     // no request is sent.
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                 } else {
                     if (!AccountManager2.getInstance().isLoggedIn()) {
                         LaunchUtils.startActivity(getContext(), new Intent(getContext(), LoginActivity.class));

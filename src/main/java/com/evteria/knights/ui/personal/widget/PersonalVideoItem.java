@@ -179,7 +179,7 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
                 // A selected button only records the has_like preference flag. A logged-out user
                 // is sent to login with the pass-through bundle.
                 if (likeCount.isSelected()) {
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                 } else if (!AccountManager2.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("bundle_key_pass_through", passThroughBundle);

@@ -202,7 +202,7 @@ public class PlayGameItem extends BaseLinearLayout implements OnItemLongClickLis
         bundle.putString("report_trace", this.gameInfo.getTraceId());
         // The size-6 banner URL and the cover view go to the game page, together with the report
         // position and trace.
-        GameInfoActivity.openActivity(getContext(), this.gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(6, gameInfo.getBanner()), gameCover, bundle);
+        GameInfoActivity.start(getContext(), this.gameInfo.getGameId(), 0L, ImageUrlBuilder.buildThumbnailUrlBySize(6, gameInfo.getBanner()), gameCover, bundle);
     }
 
     /**

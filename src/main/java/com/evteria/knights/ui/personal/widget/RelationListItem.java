@@ -271,11 +271,11 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
         // both flags are cleared. False means a follow finished, and whether it became mutual
         // comes from the result.
         if (followed) {
-            AppUtils.putIntPrefForRes(R.string.unfollow_success, 1);
+            AppUtils.showToastForRes(R.string.unfollow_success, 1);
             user.setBothFollowing(false);
             user.setFollowing(false);
         } else {
-            AppUtils.putIntPrefForRes(R.string.follow_success, 1);
+            AppUtils.showToastForRes(R.string.follow_success, 1);
             user.setFollowing(true);
             user.setBothFollowing(result.isFollow());
 

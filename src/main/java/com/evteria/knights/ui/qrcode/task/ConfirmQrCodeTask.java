@@ -60,7 +60,7 @@ public class ConfirmQrCodeTask extends AsyncTask<Void, Void, Integer> {
             long start = System.currentTimeMillis();
             // Blocks this worker thread for up to 10000 ms. A null response leaves the result
             // null.
-            PacketData response = PacketSender.getInstance().sendSync(packetData, 10000);
+            PacketData response = PacketSender.getInstance().sendData(packetData, 10000);
             LogFacade.error("start=" + start + "end=" + System.currentTimeMillis() + "serverTime = end - start ="
                     + (System.currentTimeMillis() - start));
             if (response != null) {

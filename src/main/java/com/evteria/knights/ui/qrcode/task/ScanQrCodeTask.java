@@ -60,7 +60,7 @@ public class ScanQrCodeTask extends AsyncTask<Void, Void, Integer> {
             long start = System.currentTimeMillis();
             // Waits on this worker thread for at most 10000 ms. A null response keeps the result
             // null.
-            PacketData response = PacketSender.getInstance().sendSync(packetData, 10000);
+            PacketData response = PacketSender.getInstance().sendData(packetData, 10000);
             LogFacade.error("start=" + start + "end=" + System.currentTimeMillis() + "serverTime = end - start ="
                     + (System.currentTimeMillis() - start));
             if (response != null) {

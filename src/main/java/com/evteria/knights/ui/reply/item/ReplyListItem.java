@@ -24,8 +24,8 @@ public class ReplyListItem extends ReplyItem {
     public ReplyListItem(ReplyViewType type, ReplyInfo info) {
         super(type);
         if (null != info) {
-            replies = info.getReplyList();
-            count = info.getReplyCount();
+            replies = info.getSubReplies();
+            count = info.getReplyCnt();
             cursor = info.getReplyId();
         }
     }

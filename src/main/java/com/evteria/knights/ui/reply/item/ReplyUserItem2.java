@@ -23,10 +23,10 @@ public class ReplyUserItem2 extends ReplyItem {
     public ReplyUserItem2(ReplyViewType type, ReplyInfo info) {
         super(type);
         if (null != info) {
-            user = info.getUser();
+            user = info.getFromUser();
             if (null != user) {
                 honorInfo = user.getHonorInfo();
-                displayName = TextFormatter.renderTextBitmap(info.getDisplayText());
+                displayName = TextFormatter.renderTextBitmap(user.getNickname());
                 // content holds the reply id, not the reply text.
                 content = info.getReplyId();
             }

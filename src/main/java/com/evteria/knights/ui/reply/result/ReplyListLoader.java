@@ -3,7 +3,7 @@ package com.evteria.knights.ui.reply.result;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -71,7 +71,7 @@ public class ReplyListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         return ReplyProto.GetReplyListRsp.parseFrom(bytes);
     }
 
@@ -81,7 +81,7 @@ public class ReplyListLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o msg) {
+    protected LoadResult toResult(Message msg) {
         return toResult2(msg);
     }
 
@@ -95,7 +95,7 @@ public class ReplyListLoader extends MilinkLoader {
         return false;
     }
 
-    protected ReplyListResult toResult2(o response) {
+    protected ReplyListResult toResult2(Message response) {
         ReplyListResult result = null;
         if (response != null && response instanceof ReplyProto.GetReplyListRsp) {
             result = new ReplyListResult();

@@ -59,7 +59,7 @@ public class ReplyListPreloader {
                 long start = System.currentTimeMillis();
                 // Blocks this background thread for up to 10000 ms; a null response leaves the
                 // result null.
-                PacketData rspData = PacketSender.getInstance().sendSync(reqData, 10000);
+                PacketData rspData = PacketSender.getInstance().sendData(reqData, 10000);
                 LogFacade.error("start=" + start + "end=" + System.currentTimeMillis() + "serverTime = end - start =" + (System.currentTimeMillis() - start));
                 LogFacade.error("PreReplyListAsyncTask rspData =" + rspData);
 

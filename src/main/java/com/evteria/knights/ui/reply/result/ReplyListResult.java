@@ -72,7 +72,7 @@ public class ReplyListResult extends LoadResult<List<ReplyItem>> {
                         resultList.add(infoItem);
 
                         // 精品回复列表
-                        if (!AppUtils.isListEmpty(reply.getReplyList())) {
+                        if (!AppUtils.isListEmpty(reply.getSubReplies())) {
                             ReplyListItem listItem = new ReplyListItem(ReplyViewType.REPLY_LIST_VIEW, reply);
                             resultList.add(listItem);
                         }

@@ -125,12 +125,12 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
             public void onClick(View v) {
                 // Opens only when an activity with a non-empty URL is bound. The URL is launched
                 // as a generic VIEW intent.
-                if (activityInfo == null || TextUtils.isEmpty(activityInfo.getUrl())) {
+                if (activityInfo == null || TextUtils.isEmpty(activityInfo.getActUrl())) {
                     return;
                 }
 
                 Intent action = new Intent(Intent.ACTION_VIEW);
-                action.setData(Uri.parse(activityInfo.getUrl()));
+                action.setData(Uri.parse(activityInfo.getActUrl()));
                 LaunchUtils.startActivity(getContext(), action);
             }
         });
@@ -159,7 +159,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(String.format("knights://game_topic?&topicId=%1$s&topicTitle=%2$s",
-                        topicInfo.getTopicId(), topicInfo.getTopicTitle())));
+                        topicInfo.getTopicId(), topicInfo.getName())));
                 LaunchUtils.startActivity(getContext(), intent);
             }
         });
@@ -179,7 +179,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
      */
     private void openGameInfo() {
         if (gameInfo != null) {
-            GameInfoActivity.openActivity(getContext(), gameInfo.getGameId(), 0L, null);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, null);
         }
     }
 
@@ -235,10 +235,10 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
             activityTextView.setVisibility(GONE);
         } else {
             activityTextView.setVisibility(VISIBLE);
-            activityTextView.setText(activityInfo.getTitle());
+            activityTextView.setText(activityInfo.getName());
         }
 
-        List<TopicInfo> topicInfoList = viewpointInfo.getTopicList();
+        List<TopicInfo> topicInfoList = viewpointInfo.getTopics();
         if (AppUtils.isListEmpty(topicInfoList)) {
             topicView.setVisibility(GONE);
             topicInfo = null;
@@ -247,7 +247,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
             // Only the first topic is shown and used for the click, even when the list holds
             // several.
             topicInfo = topicInfoList.get(0);
-            topicView.setText(topicInfo.getTopicTitle());
+            topicView.setText(topicInfo.getName());
         }
 
         // The shared activity/topic row hides only when both are absent.
@@ -283,7 +283,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
             // A zero count shows the plain label instead of "0". With a nonzero count, a stored
             // LikeInfo marks the view selected and disables it, so the same user cannot submit a
             // second like.
-            if (viewpointInfo.getLikeCount() == 0) {
+            if (viewpointInfo.getLikeCnt() == 0) {
                 likeCountView.setText(R.string.title_like);
                 likeCountView.setSelected(false);
                 likeCountView.setEnabled(true);
@@ -295,14 +295,14 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                     likeCountView.setSelected(false);
                     likeCountView.setEnabled(true);
                 }
-                likeCountView.setText(TextFormatter.formatCount(viewpointInfo.getLikeCount()));
+                likeCountView.setText(TextFormatter.formatCount(viewpointInfo.getLikeCnt()));
             }
 
             // Zero replies show the label text instead of "0".
-            if (viewpointInfo.getReplyCount() == 0) {
+            if (viewpointInfo.getReplyCnt() == 0) {
                 replyCountView.setText(R.string.title_reply);
             } else {
-                replyCountView.setText(TextFormatter.formatCount(viewpointInfo.getReplyCount()));
+                replyCountView.setText(TextFormatter.formatCount(viewpointInfo.getReplyCnt()));
             }
         }
     }
@@ -348,7 +348,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 } else {
                     honorArea.setVisibility(VISIBLE);
                     honorNameView.setText(honorInfo.getName());
-                    final ImageUrl honorUrl = ImageUrl.create(honorInfo.getIconUrl());
+                    final ImageUrl honorUrl = ImageUrl.create(honorInfo.getSmallPicUrl());
                     ImageLoader.getInstance().load(honorUrl, honorImageView, 0);
                 }
             }
@@ -404,7 +404,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 if (viewpointInfo.getDataType() == 8) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
-                            "8", viewpointInfo.getViewpointId(), viewpointInfo.getActivityInfo().getTitle())));
+                            "8", viewpointInfo.getViewpointId(), viewpointInfo.getActivityInfo().getName())));
                     LaunchUtils.startActivity(getContext(), intent);
                     return;
                 }
@@ -424,11 +424,11 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
             case R.id.like_count:
                 // A selected view only records the has_like preference and submits nothing.
                 if (likeCountView.isSelected()) {
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                 } else {
                     // Liking requires login. Without it the user is sent to the login screen and
                     // nothing is submitted.
-                    if (!AccountManager2.getInstance().isLogin()) {
+                    if (!AccountManager2.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         LaunchUtils.startActivity(getContext(), intent);
                         return;
@@ -450,7 +450,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
      */
     private void onFollowClick() {
         if (author != null) {
-            if (!AccountManager2.getInstance().isLogin()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 LaunchUtils.startActivity(getContext(), intent);
                 return;
@@ -495,9 +495,9 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 // The message flag is chosen from the state before the toggle, so it must come
                 // before setFollowed.
                 if (author.isFollowed()) {
-                    AppUtils.putIntPrefForRes(R.string.unfollow_success, 1);
+                    AppUtils.showToastForRes(R.string.unfollow_success, 1);
                 } else {
-                    AppUtils.putIntPrefForRes(R.string.follow_success, 1);
+                    AppUtils.showToastForRes(R.string.follow_success, 1);
                 }
                 author.setFollowed(!author.isFollowed());
                 // Mutual follow comes from the server result, not from the local toggle.
@@ -529,7 +529,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 viewpointInfo.setLikeInfo(likeInfo);
                 // Adds exactly 1 locally, whatever the action in the event. For example, a count
                 // of 12 becomes 12 + 1 = 13 and is rebound.
-                viewpointInfo.setLikeCount(viewpointInfo.getLikeCount() + 1);
+                viewpointInfo.setLikeCnt(viewpointInfo.getLikeCnt() + 1);
                 bindViewpointInfo();
             }
         }

@@ -89,7 +89,7 @@ public class ReplyInfoItem extends LinearLayout implements View.OnClickListener,
         // Collapse state is applied before the text, so the text lays out in the stored state.
         contentText.setCollapsed(replyInfo.isCollapsed());
         TextFormatter.setLinkedText(contentText, replyInfo.getContent());
-        if (replyInfo.getLikeCount() == 0) {
+        if (replyInfo.getLikeCnt() == 0) {
             likeCountView.setText(R.string.title_like);
             likeCountView.setSelected(false);
             likeCountView.setEnabled(true);
@@ -101,12 +101,12 @@ public class ReplyInfoItem extends LinearLayout implements View.OnClickListener,
                 likeCountView.setSelected(false);
                 likeCountView.setEnabled(true);
             }
-            likeCountView.setText(TextFormatter.formatCount(replyInfo.getLikeCount()));
+            likeCountView.setText(TextFormatter.formatCount(replyInfo.getLikeCnt()));
         }
-        if (replyInfo.getReplyCount() == 0) {
+        if (replyInfo.getReplyCnt() == 0) {
             replyCountView.setText(R.string.title_reply);
         } else {
-            replyCountView.setText(TextFormatter.formatCount(replyInfo.getReplyCount()));
+            replyCountView.setText(TextFormatter.formatCount(replyInfo.getReplyCnt()));
         }
     }
 
@@ -147,9 +147,9 @@ public class ReplyInfoItem extends LinearLayout implements View.OnClickListener,
                 break;
             case R.id.like_count:
                 if (likeCountView.isSelected()) {
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                 } else {
-                    if(!AccountManager2.getInstance().isLogin()){
+                    if(!AccountManager2.getInstance().isLoggedIn()){
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         LaunchUtils.startActivity(getContext(), intent);
                         return;
@@ -197,7 +197,7 @@ public class ReplyInfoItem extends LinearLayout implements View.OnClickListener,
         if (TextUtils.equals(likeInfo.getDataId(), replyInfo.getReplyId())) {
             if (replyInfo != null) {
                 replyInfo.setLikeInfo(likeInfo);
-                replyInfo.setLikeCount(replyInfo.getLikeCount() + 1);
+                replyInfo.setLikeCnt(replyInfo.getLikeCnt() + 1);
                 // Rebinding through the wrapper re-reads replyInfo from the item, so the item must
                 // hold the same object that was just updated.
                 bind(replyItemWrapper, position);

@@ -123,7 +123,7 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
         } else {
             honorArea.setVisibility(View.VISIBLE);
             honorName.setText(honorInfo.getName());
-            ImageUrl logo = ImageUrl.create(this.honorInfo.getIconUrl());
+            ImageUrl logo = ImageUrl.create(this.honorInfo.getSmallPicUrl());
             ImageLoader.getInstance().load(logo,honorView,0);
         }
     }

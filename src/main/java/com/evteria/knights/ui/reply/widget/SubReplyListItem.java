@@ -190,7 +190,7 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
                     return;
                 }
                 if (replyInfoClickListener != null) {
-                    replyInfoClickListener.onReplyClick(position, viewData.getCommentId(), replies.get(0).getFromUser(), replies.get(0).getTargetId());
+                    replyInfoClickListener.onReplyClick(position, viewData.getCommentId(), replies.get(0).getFromUser(), replies.get(0).getContent());
                 }
                 break;
             case R.id.reply_second:
@@ -199,7 +199,7 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
                 }
                 if (!AppUtils.isListEmpty(replies) && replies.size() >= 2) {
                     if (replyInfoClickListener != null) {
-                        replyInfoClickListener.onReplyClick(position, viewData.getCommentId(), replies.get(1).getFromUser(), replies.get(1).getTargetId());
+                        replyInfoClickListener.onReplyClick(position, viewData.getCommentId(), replies.get(1).getFromUser(), replies.get(1).getContent());
                     }
                 }
                 break;

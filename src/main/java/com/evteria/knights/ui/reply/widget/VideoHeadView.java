@@ -120,7 +120,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
             return;
         }
         //按照屏幕宽度比例计算
-        float ds = ((float) videoInfo.getWidth()) / ScreenInfo.getInstance().getScreenWidth();
+        float ds = ((float) videoInfo.getWidth()) / ScreenInfo.getInstance().getShortSide();
         videoWidth = (int) (videoInfo.getWidth() / ds);
         videoHeight = (int) (videoInfo.getHeight() / ds);
 
@@ -134,7 +134,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
         }
 
         if (videoWidth <= 0) {
-            videoWidth = ScreenInfo.getInstance().getScreenWidth();
+            videoWidth = ScreenInfo.getInstance().getShortSide();
         }
 
         // The container takes the scaled height. The banner keeps the scaled size and is centered
@@ -186,7 +186,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                     videoPlayer.setTransMode(0);
                     if (getContext() instanceof BaseActivity) {
                         ShareInfo shareInfo = ((BaseActivity) getContext()).getPageData(false);
-                        videoPlayer.setOriginModel(shareInfo.originModel);
+                        videoPlayer.setOriginModel(shareInfo.origin);
                     }
                     videoPlayer.setVideoReportId(viewData.getViewpointId());
                     videoPlayer.setVideoReportType(2);
@@ -202,7 +202,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                     videoParams.gravity = Gravity.CENTER;
                     videoPlayer.setLayoutParams(videoParams);
                     addView(videoPlayer);
-                    String path = videoInfo.getVideoPath();
+                    String path = videoInfo.getVideoUrl();
                     if (!TextUtils.isEmpty(path)) {
                         if (!path.startsWith("http://")) {
                             path = VideoImageUrls.buildVideoUrl(path);
@@ -300,7 +300,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
      */
     private void loadBlurredBackground(final Bitmap finalBitmap) {
         this.cropTransformation = new CropTransformation();
-        cropTransformation.setWidth(ScreenInfo.getInstance().getScreenWidth());
+        cropTransformation.setWidth(ScreenInfo.getInstance().getShortSide());
         cropTransformation.setHeight(ScreenInfo.getInstance().getScreenHeight());
 
         BackgroundHandler.getInstance().post(new BackgroundTask() {
@@ -383,7 +383,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                     getLayoutParams().height = ScreenInfo.getInstance().getScreenHeight();
                 } else {
                     ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    getLayoutParams().height = ScreenInfo.getInstance().getScreenWidth();
+                    getLayoutParams().height = ScreenInfo.getInstance().getShortSide();
                 }
                 // The field params are also the banner's, so the banner fills the view too.
                 videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

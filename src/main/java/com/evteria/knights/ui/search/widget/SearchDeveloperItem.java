@@ -49,7 +49,7 @@ public class SearchDeveloperItem extends FrameLayout {
             String iconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(1, developer.getIcon());
             // The icon is circle-cropped, and the empty-person drawable is passed as the
             // placeholder.
-            ImageLoader.getInstance().loadWithTransform(ImageUrl.of(iconUrl), iconView, imageOptions, R.drawable.icon_person_empty);
+            ImageLoader.getInstance().loadWithTransform(ImageUrl.create(iconUrl), iconView, imageOptions, R.drawable.icon_person_empty);
         }
     }
 

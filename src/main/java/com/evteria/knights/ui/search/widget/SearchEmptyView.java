@@ -41,7 +41,7 @@ public class SearchEmptyView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The recommend button only stores a true preference keyed by the string resource.
-                AppUtils.putTruePrefForRes(R.string.no_support);
+                AppUtils.showLongToastForRes(R.string.no_support);
             }
         });
 

@@ -157,9 +157,9 @@ public class SearchGameItem extends BaseLinearLayout implements GameTagView.TagC
             String cornerIcon = gameInfo.getCornerIcon(iconSize);
             if (TextUtils.isEmpty(cornerIcon)) {
                 final String iconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getIcon());
-                ImageLoader.getInstance().loadWithTransform(ImageUrl.of(iconUrl), iconView, iconOptions, R.drawable.game_icon_empty_dark);
+                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(iconUrl), iconView, iconOptions, R.drawable.game_icon_empty_dark);
             } else {
-                final ImageUrl imageUrl = ImageUrl.of(cornerIcon);
+                final ImageUrl imageUrl = ImageUrl.create(cornerIcon);
                 ImageLoader.getInstance().load(imageUrl, iconView, R.drawable.game_icon_empty_dark);
             }
             summaryView.setText(gameInfo.getShortDesc());

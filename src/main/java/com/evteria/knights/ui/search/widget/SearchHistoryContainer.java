@@ -161,7 +161,7 @@ public class SearchHistoryContainer extends LinearLayout {
                             @Override
                             protected void onPostExecute(Void voids) {
                                 super.onPostExecute(voids);
-                                AppUtils.putIntPrefForRes(R.string.clear_search_history_success, 0);
+                                AppUtils.showToastForRes(R.string.clear_search_history_success, 0);
                                 rootLayout.removeAllViews();
                                 clearText.setVisibility(GONE);
                             }

@@ -64,11 +64,11 @@ public class SearchRecommendGameItem extends BaseFrameLayout {
         // thumbnail and rounded in code.
         String icon = g.getCornerIcon(iconSize);
         if (TextUtils.isEmpty(icon)) {
-            ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildThumbnailUrlBySize(1, g.getIcon()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, g.getIcon()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, iconView, new RoundedCornersTransformation(getResources()
                     .getDimensionPixelSize(R.dimen.main_padding_40), 15), R.drawable.game_icon_empty_dark);
         } else {
-            ImageUrl imageUrl = ImageUrl.fromUrl(icon);
+            ImageUrl imageUrl = ImageUrl.create(icon);
             ImageLoader.getInstance().load(imageUrl, iconView, R.drawable.game_icon_empty_dark);
         }
         nameView.setText(g.getDisplayName());
@@ -107,7 +107,7 @@ public class SearchRecommendGameItem extends BaseFrameLayout {
                 // Opens the game page only for an item bound with game info.
                 if (recommendGame != null && recommendGame.getGameInfo() != null){
                     long gameId = recommendGame.getGameInfo().getGameId();
-                    GameInfoActivity.launch(getContext(), gameId, 0L, null);
+                    GameInfoActivity.start(getContext(), gameId, 0L, null);
                 }
             }
         });

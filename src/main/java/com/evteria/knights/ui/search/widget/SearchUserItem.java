@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
-import com.evteria.knights.account.AccountManager;
+import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.image.CircleCropTransformation;
 import com.evteria.knights.image.ImageLoader;
 import com.evteria.knights.model.ImageUrl;
@@ -69,7 +69,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                 signView.setText(item.getSignature());
             }
             // The signed-in user's own entry hides the follow button.
-            if (item.getUuid() == AccountManager.getInstance().getUuid()) {
+            if (item.getUuid() == AccountManager2.getInstance().getUuid()) {
                 followButton.setVisibility(GONE);
             } else {
                 followButton.setVisibility(VISIBLE);
@@ -86,7 +86,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                     isFollowed = false;
                 }
             }
-            ImageUrl avatarUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(item.getUuid(), item.getAvatar(), 1));
+            ImageUrl avatarUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(item.getUuid(), item.getAvatar(), 1));
             ImageLoader.getInstance().loadWithTransform(avatarUrl, avatar, new CircleCropTransformation(), R.drawable.icon_person_empty);
             // Counts are set on every non-null bind. UserExtraInfoView needs them before it draws.
             extraInfoView.setCounts(item.getFollowers(), item.getGameCounter(), item.getViewPointCounter());
@@ -113,7 +113,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                 honorIconView.setVisibility(View.VISIBLE);
                 honorNameView.setVisibility(View.VISIBLE);
                 honorNameView.setText(item.getHonorInfo().getName());
-                ImageUrl iconUrl = ImageUrl.fromUrl(item.getHonorInfo().getIconUrl());
+                ImageUrl iconUrl = ImageUrl.create(item.getHonorInfo().getIconUrl());
                 ImageLoader.getInstance().load(iconUrl, honorIconView, 0);
             }
         }
@@ -137,7 +137,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                 // A signed-out user is sent to login, no follow request is made, and the tap must
                 // be repeated afterwards. The follow path casts the context to BaseActivity, so
                 // this view must be hosted in one.
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     // 未登录
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     LaunchUtils.startActivity(getContext(), intent);

@@ -57,19 +57,19 @@ public class MakeSubscribeTask extends AsyncTask<Void, Void, SubscribeProto.Make
         // Null covers no logged-in user, an empty dataId, no response and an unparsable response.
         // All of these are reported as -1.
         if (result == null) {
-            AppUtils.putTruePrefForRes(R.string.subscribe_fail);
+            AppUtils.showLongToastForRes(R.string.subscribe_fail);
             callback.onCode(-1);
         } else if (result.getRetCode() != 0) {
             // The server's message is shown when there is one; otherwise the generic failure
             // string is used.
             if (TextUtils.isEmpty(result.getErrMsg())) {
-                AppUtils.putTruePrefForRes(R.string.subscribe_fail);
+                AppUtils.showLongToastForRes(R.string.subscribe_fail);
             } else {
                 AppUtils.showToast(result.getErrMsg(), Toast.LENGTH_SHORT);
             }
             callback.onCode(result.getRetCode());
         } else {
-            AppUtils.putTruePrefForRes(R.string.subscribe_success);
+            AppUtils.showLongToastForRes(R.string.subscribe_success);
             // Success carries no payload.
             callback.onResult(null);
         }
@@ -98,7 +98,7 @@ public class MakeSubscribeTask extends AsyncTask<Void, Void, SubscribeProto.Make
             LogFacade.error("subscribeToServer request : \n" + builder.build().toString());
             long start = System.currentTimeMillis();
             // Blocks this background thread for up to 10 * 1000 = 10000 ms waiting for the reply.
-            PacketData rspData = PacketSender.getInstance().send(rqData, 10 * 1000);
+            PacketData rspData = PacketSender.getInstance().sendData(rqData, 10 * 1000);
             LogFacade.error("start=" + start + "end=" + System.currentTimeMillis() + "serverTime = end - start ="
                     + (System.currentTimeMillis() - start));
             LogFacade.error("subscribeToServer rspData =" + rspData);

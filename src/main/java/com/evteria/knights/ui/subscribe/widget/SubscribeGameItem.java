@@ -133,7 +133,7 @@ public class SubscribeGameItem extends LinearLayout implements OnItemClickListen
     public void onItemClick(View view, int position) {
         // Rows without game info ignore taps.
         if (gameInfo != null) {
-            GameInfoActivity.open(getContext(), gameInfo.getGameId(), 0, null);
+            GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0, null);
         }
     }
 }

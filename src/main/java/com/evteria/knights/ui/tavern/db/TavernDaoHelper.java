@@ -2,7 +2,7 @@ package com.evteria.knights.ui.tavern.db;
 
 import com.evteria.knights.dao.TavernData;
 import com.evteria.knights.dao.TavernDataDao;
-import com.evteria.knights.database.DaoManager;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.ui.tavern.data.ActivityBrief;
 import com.evteria.knights.ui.tavern.data.TavernActivity;

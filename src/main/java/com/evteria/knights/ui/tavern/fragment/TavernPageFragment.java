@@ -402,17 +402,17 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
         @Override
         public void onResult(AcceptAwardTask.AcceptAwardResult result) {
             if (result != null && result.getRetCode() == 0) {
-                AppUtils.putTruePrefForRes(R.string.award_success);
+                AppUtils.showLongToastForRes(R.string.award_success);
                 EventBus.getDefault().post(new TavernTask(actId, TavernTask.TavernAction.GET_PRIZE));
                 EventBus.getDefault().post(new Label("" + actId));
             } else {
-                AppUtils.putTruePrefForRes(R.string.award_fail);
+                AppUtils.showLongToastForRes(R.string.award_fail);
             }
         }
 
         @Override
         public void onCode(int code) {
-            AppUtils.putTruePrefForRes(R.string.award_fail);
+            AppUtils.showLongToastForRes(R.string.award_fail);
         }
     };
 
@@ -420,7 +420,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void showComments(ScheduleInfo info) {
         // A user who is not logged in is sent to login and nothing is remembered, so the action
         // must be started again.
-        if (!AccountManager2.getInstance().isLogin()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             LaunchUtils.startActivity(getActivity(), intent);
         } else {
@@ -432,7 +432,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
 
     @Override
     public void appendComments(final ScheduleInfo info) {
-        if (!AccountManager2.getInstance().isLogin()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             LaunchUtils.startActivity(getActivity(), intent);
         } else if (!MyUserInfoManager.getInstance().getUser().isExamPassed()) {
@@ -512,7 +512,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
 
     @Override
     public void onItemClickGetPrize(boolean received, int rank, AwardLevel info) {
-        if (!AccountManager2.getInstance().isLogin()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             LaunchUtils.startActivity(getActivity(), intent);
         } else {

@@ -77,7 +77,7 @@ public class TavernPlayerItemHolder extends BaseTavernHolder<JoinedUser> {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(gamePlayer.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.fromUrl(gamePlayer.getUser().getHonor().getImageUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(gamePlayer.getUser().getHonor().getImageUrl()), mHonorView, 0);
         }
         mName.setText(gamePlayer.getUser().getNickname());
         // Empty rank text hides the description line.

@@ -52,7 +52,7 @@ public class UploadAddressIdTask extends AsyncTask<Void, Void, Void> {
             LogFacade.error("UploadAddressIdTask req=" + req.toString());
 
             // The second argument is 10 * 1000 = 10000. A null reply is only logged.
-            PacketData miPG = PacketSender.getInstance().send(indata, 10 * 1000);
+            PacketData miPG = PacketSender.getInstance().sendData(indata, 10 * 1000);
             if (miPG == null) {
                 LogFacade.error("UploadAddressIdTask rsp is null");
             } else {

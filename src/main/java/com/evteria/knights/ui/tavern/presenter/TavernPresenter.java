@@ -98,7 +98,7 @@ public class TavernPresenter {
     public void signUp(long actId) {
         if (!signingUp && actId > 0) {
             signingUp = true;
-            long userId = AccountManager2.getInstance().getUserId();
+            long userId = AccountManager2.getInstance().getUuid();
             // With no logged-in user id (0 or less), no request is sent, and the flag is reset so
             // a later attempt can still go through.
             if (userId > 0) {

@@ -62,7 +62,7 @@ public class VideoUploadPresenter extends BaseContext {
         /**
          * The user id is read when the task is created, not when the request runs.
          */
-        private long userId = AccountManager2.getInstance().getUserId();
+        private long userId = AccountManager2.getInstance().getUuid();
         private String title;
         private String description;
         private int category;

@@ -79,7 +79,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
         Intent intent = getIntent();
         // A missing extra gives 0, which is neither type, so the activity finishes.
         searchType = intent.getIntExtra("searchType", 0);
-        userId = AccountManager2.getInstance().getUserId();
+        userId = AccountManager2.getInstance().getUuid();
         // Views are set up only for type 1 or 2 with a positive user id. Otherwise the activity
         // closes at once.
         if ((searchType == 2 || searchType == 1) && userId > 0) {

@@ -60,11 +60,11 @@ public class GameHolder extends RecyclerView.ViewHolder {
         String iconUrl = gameInfo.getIconUrl(iconSize);
         if (TextUtils.isEmpty(iconUrl)) {
             // No sized icon url: build one from the raw icon and round its corners
-            ImageUrl gameIconUrl = ImageUrl.from(ImageUrlBuilder.buildUrl(1, gameInfo.getIcon()));
+            ImageUrl gameIconUrl = ImageUrl.create(ImageUrlBuilder.buildUrl(1, gameInfo.getGameIcon()));
             ImageLoader.getInstance().loadWithTransform(gameIconUrl, gameIcon, imageOptions, R.drawable.game_icon_empty_dark);
         } else {
             // A sized url is loaded as is, without the rounded-corner transform.
-            ImageUrl gameIconUrl = ImageUrl.from(iconUrl);
+            ImageUrl gameIconUrl = ImageUrl.create(iconUrl);
             ImageLoader.getInstance().load(gameIconUrl, gameIcon, R.drawable.game_icon_empty_dark);
         }
 

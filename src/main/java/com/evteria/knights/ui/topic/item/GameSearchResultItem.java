@@ -63,10 +63,10 @@ public class GameSearchResultItem extends LinearLayout {
             String coverUrl = gameInfo.getIconUrl(coverSize);
             // With no sized url, fall back to the raw icon drawn with rounded corners.
             if (TextUtils.isEmpty(coverUrl)) {
-                ImageUrl gameCoverUrl = ImageUrl.from(ImageUrlBuilder.buildUrl(1, gameInfo.getIcon()));
+                ImageUrl gameCoverUrl = ImageUrl.create(ImageUrlBuilder.buildUrl(1, gameInfo.getGameIcon()));
                 ImageLoader.getInstance().loadWithTransform(gameCoverUrl, coverView, imageOptions, R.drawable.game_icon_empty_dark);
             } else {
-                ImageUrl gameCoverUrl = ImageUrl.from(coverUrl);
+                ImageUrl gameCoverUrl = ImageUrl.create(coverUrl);
                 ImageLoader.getInstance().load(gameCoverUrl, coverView, R.drawable.game_icon_empty_dark);
             }
             nameView.setText(game.getGameName());

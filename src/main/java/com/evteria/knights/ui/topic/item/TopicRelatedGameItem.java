@@ -102,10 +102,10 @@ public class TopicRelatedGameItem extends RelativeLayout {
             String iconUrl = game.getGameInfo().getIconUrl(iconSize);
             // With no sized url, fall back to the raw icon with rounded corners.
             if (TextUtils.isEmpty(iconUrl)) {
-                ImageUrl gameIconUrl = ImageUrl.from(ImageUrlBuilder.buildUrl(1, game.getGameInfo().getIcon()));
+                ImageUrl gameIconUrl = ImageUrl.create(ImageUrlBuilder.buildUrl(1, game.getGameInfo().getGameIcon()));
                 ImageLoader.getInstance().loadWithTransform(gameIconUrl, iconView, imageOptions, R.drawable.game_icon_empty_dark);
             } else {
-                ImageUrl gameIconUrl = ImageUrl.from(iconUrl);
+                ImageUrl gameIconUrl = ImageUrl.create(iconUrl);
                 ImageLoader.getInstance().load(gameIconUrl, iconView, R.drawable.game_icon_empty_dark);
             }
         }

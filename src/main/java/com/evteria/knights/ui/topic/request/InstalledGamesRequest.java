@@ -2,7 +2,7 @@ package com.evteria.knights.ui.topic.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -26,7 +26,7 @@ public class InstalledGamesRequest extends MilinkLoader {
     private long uuid;
 
     @Override
-    protected LoadResult toResult(o result) {
+    protected LoadResult toResult(Message result) {
         return parseResult(result);
     }
 
@@ -58,7 +58,7 @@ public class InstalledGamesRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         return GameStatProto.GetInstalledGamesRsp.parseFrom(bytes);
     }
 
@@ -76,7 +76,7 @@ public class InstalledGamesRequest extends MilinkLoader {
      * Returns null for a missing or wrong-typed response. Otherwise it returns a loader with the
      * has-more flag and every game, unfiltered.
      */
-    protected RelatedGameListLoader parseResult(o result) {
+    protected RelatedGameListLoader parseResult(Message result) {
         if (result == null || !(result instanceof GameStatProto.GetInstalledGamesRsp)) {
             return null;
         }

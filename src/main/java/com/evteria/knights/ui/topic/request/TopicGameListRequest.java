@@ -2,7 +2,7 @@ package com.evteria.knights.ui.topic.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -21,7 +21,7 @@ public class TopicGameListRequest extends MilinkLoader {
     private int topicId;
 
     @Override
-    protected LoadResult toResult(o result) {
+    protected LoadResult toResult(Message result) {
         return parseResult(result);
     }
 
@@ -52,7 +52,7 @@ public class TopicGameListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         return TopicProto.GetTopicGameListC2SRsp.parseFrom(bytes);
     }
 
@@ -76,7 +76,7 @@ public class TopicGameListRequest extends MilinkLoader {
      * may be empty. Entries whose game info failed to convert are dropped, so the list can be
      * shorter than the page.
      */
-    protected TopicRelatedGameLoader parseResult(o result) {
+    protected TopicRelatedGameLoader parseResult(Message result) {
         TopicRelatedGameLoader topicRelatedGameLoader = null;
         if (result != null && result instanceof TopicProto.GetTopicGameListC2SRsp) {
             topicRelatedGameLoader = new TopicRelatedGameLoader();

@@ -3,7 +3,7 @@ package com.evteria.knights.ui.topic.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -23,7 +23,7 @@ public class TopicListRequest extends MilinkLoader {
     private String keyword;
 
     @Override
-    protected LoadResult toResult(o result) {
+    protected LoadResult toResult(Message result) {
         return parseResult(result);
     }
 
@@ -55,7 +55,7 @@ public class TopicListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         return TopicProto.GetTopicListC2SByNameRsp.parseFrom(bytes);
     }
 
@@ -79,7 +79,7 @@ public class TopicListRequest extends MilinkLoader {
      * non-null loader, but setGames is never called, so the loader keeps whatever list it starts
      * with.
      */
-    protected TopicSearchListLoader parseResult(o result) {
+    protected TopicSearchListLoader parseResult(Message result) {
         if (result == null || !(result instanceof TopicProto.GetTopicListC2SByNameRsp)) {
             return null;
         }

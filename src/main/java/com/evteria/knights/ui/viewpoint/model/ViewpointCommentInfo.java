@@ -119,7 +119,7 @@ public class ViewpointCommentInfo extends ViewpointItem {
         // and 0.
         if (!AppUtils.isListEmpty(viewpointInfo.getTopics())) {
             this.sidebarTitle = viewpointInfo.getTopics().get(0).getName();
-            this.sidebarId = viewpointInfo.getTopics().get(0).getId();
+            this.sidebarId = viewpointInfo.getTopics().get(0).getTopicId();
         }
     }
 

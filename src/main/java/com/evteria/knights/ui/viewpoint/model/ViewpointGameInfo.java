@@ -64,7 +64,7 @@ public class ViewpointGameInfo extends ViewpointItem {
             TopicInfo tmpTopic = topicIndfoList.get(0);
             if (tmpTopic != null && !TextUtils.isEmpty(tmpTopic.getName())) {
                 this.sidebarName = tmpTopic.getName();
-                this.sidebarId = tmpTopic.getId();
+                this.sidebarId = tmpTopic.getTopicId();
             }
         }
 

@@ -41,7 +41,7 @@ public class AddViewCountTask extends AsyncTask<Void, Void, Integer> {
             packetData.setCommand("knights.viewpoint.addViewCount");
             packetData.setData(request.toByteArray());
             // This blocks the background thread for up to 10 000 ms (10 * 1000).
-            PacketData data = PacketSender.getInstance().send(packetData, 10 * 1000);
+            PacketData data = PacketSender.getInstance().sendData(packetData, 10 * 1000);
             // Any failure reading or parsing the reply, including a null packet, is caught and
             // only printed.
             try {

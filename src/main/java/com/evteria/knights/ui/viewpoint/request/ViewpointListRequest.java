@@ -2,7 +2,7 @@ package com.evteria.knights.ui.viewpoint.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.proto.ViewpointProto;
@@ -118,7 +118,7 @@ public class ViewpointListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws Exception {
+    protected Message parseBytes(byte[] bytes) throws Exception {
         return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
     }
 
@@ -138,7 +138,7 @@ public class ViewpointListRequest extends MilinkLoader {
      * A null message gives a null result. totalCount comes from the server's total record count,
      * not from the page size.
      */
-    protected ViewpointListResult toListResult(o message) {
+    protected ViewpointListResult toListResult(Message message) {
         if (message == null) {
             return null;
         }
@@ -149,7 +149,7 @@ public class ViewpointListRequest extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         return toListResult(protoMessage);
     }
 }

@@ -46,7 +46,7 @@ public class ViewPointActivityItem extends FrameLayout implements OnItemClickLis
         // With null data, a recycled view keeps the name and image from its previous bind.
         if (activityData != null) {
             this.nameText.setText(activityData.getName());
-            ImageUrl imageUrl = ImageUrl.fromUrl(activityData.getLinkUrl());
+            ImageUrl imageUrl = ImageUrl.create(activityData.getLinkUrl());
             ImageLoader.getInstance().load(imageUrl, icon, 0);
         }
     }

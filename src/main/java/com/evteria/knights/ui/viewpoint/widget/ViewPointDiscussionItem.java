@@ -65,7 +65,7 @@ public class ViewPointDiscussionItem extends FrameLayout implements OnItemClickL
                 }
                 // A fixed processing suffix is appended to the image url. pic_empty_dark is passed
                 // as the placeholder.
-                ImageUrl iconUrl = ImageUrl.fromUrl(data.getUrl() + "@base@tag=imgScale&q=80&F=webp&w=240");
+                ImageUrl iconUrl = ImageUrl.create(data.getUrl() + "@base@tag=imgScale&q=80&F=webp&w=240");
                 ImageLoader.getInstance().load(iconUrl, image, R.drawable.pic_empty_dark);
             }
 

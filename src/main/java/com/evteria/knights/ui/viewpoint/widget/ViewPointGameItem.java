@@ -91,7 +91,7 @@ public class ViewPointGameItem extends LinearLayout {
                 if (gameInfo != null) {
                     // Icon and name both open the same game page. gameInfo is read at click time,
                     // so the click follows the latest bind.
-                    GameInfoActivity.openGameInfo(getContext(), gameInfo.getGameId(), 0L, passThroughBundle);
+                    GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, passThroughBundle);
 
                 }
             }
@@ -101,7 +101,7 @@ public class ViewPointGameItem extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (gameInfo != null) {
-                    GameInfoActivity.openGameInfo(getContext(), gameInfo.getGameId(), 0L, passThroughBundle);
+                    GameInfoActivity.start(getContext(), gameInfo.getGameId(), 0L, passThroughBundle);
 
                 }
             }

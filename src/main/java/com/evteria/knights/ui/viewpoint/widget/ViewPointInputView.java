@@ -130,7 +130,7 @@ public class ViewPointInputView extends LinearLayout {
                     return;
                 }
                 if (MyUserInfoManager.getInstance().isUserSettingEnabled()) {
-                    AppUtils.putTruePrefForRes(R.string.ban_click_toast);
+                    AppUtils.showLongToastForRes(R.string.ban_click_toast);
                     return;
                 }
                 // With no reply target, from a null user, an empty id or no setReplyTarget call,
@@ -142,12 +142,12 @@ public class ViewPointInputView extends LinearLayout {
 
                 // Whitespace-only text counts as empty.
                 if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
-                    AppUtils.putTruePrefForRes(R.string.edit_empty);
+                    AppUtils.showLongToastForRes(R.string.edit_empty);
                     return;
                 }
                 // 1000 characters pass; 1001 are refused with a toast.
                 if (text.length() > MAX_LENGTH) {
-                    AppUtils.putTruePrefForRes(R.string.content_too_long);
+                    AppUtils.showLongToastForRes(R.string.content_too_long);
                     return;
                 }
 

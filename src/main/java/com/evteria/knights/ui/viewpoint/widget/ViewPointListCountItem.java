@@ -132,7 +132,7 @@ public class ViewPointListCountItem extends LinearLayout implements View.OnClick
                 // Checks run in order: already liked, then login, then data present. The login
                 // redirect carries the pass-through bundle.
                 if (likeCount.isSelected()) {
-                    AppUtils.putTruePrefForRes(R.string.has_like);
+                    AppUtils.showLongToastForRes(R.string.has_like);
                     return;
                 }
                 if (!AccountManager2.getInstance().isLoggedIn()) {
@@ -180,7 +180,7 @@ public class ViewPointListCountItem extends LinearLayout implements View.OnClick
     public void onEventMainThread(LikeInfo likeInfo) {
         // Matching compares the event's comment id with getTitle. Any matching LikeInfo calls
         // incrementCount and rebinds. It runs on the main thread because rebinding touches views.
-        if (likeInfo != null && countInfo != null && TextUtils.equals(likeInfo.getCommentId(), countInfo.getTitle())) {
+        if (likeInfo != null && countInfo != null && TextUtils.equals(likeInfo.getDataId(), countInfo.getTitle())) {
             countInfo.incrementCount();
             bind(countInfo, position);
         }

@@ -84,7 +84,7 @@ public class ViewPointTypeItem extends FrameLayout implements OnItemClickListene
             // A fresh bundle is built on each click, so the flag is always sent as false.
             Bundle bundle = new Bundle();
             bundle.putBoolean("report_activity_layer", false);
-            GameInfoActivity.launch(getContext(), data.getId(), 0L, bundle);
+            GameInfoActivity.start(getContext(), data.getId(), 0L, bundle);
         }
     }
 }

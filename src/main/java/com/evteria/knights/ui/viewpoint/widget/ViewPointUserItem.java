@@ -151,7 +151,7 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
             }
             // A zero owner id skips the image request and shows the empty-person drawable instead.
             if (detail.getOwnerId() != 0) {
-                ImageUrl imageUrl = ImageUrl.fromUrl(ImageUrlBuilder.buildImageUrl(detail.getUserId(), detail.getOwnerId(), 7));
+                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(detail.getUserId(), detail.getOwnerId(), 7));
                 ImageLoader.getInstance().loadWithCallback(imageUrl, avatarView, transformation, R.drawable.icon_person_empty);
             } else {
                 ImageLoader.getInstance().setPlaceholder(avatarView, R.drawable.icon_person_empty);
@@ -172,7 +172,7 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
             if (honorInfoModel != null) {
                 honorView.setVisibility(VISIBLE);
                 honorName = honorInfoModel.getName();
-                ImageUrl imageUrl = ImageUrl.fromUrl(honorInfoModel.getSmallPicUrl());
+                ImageUrl imageUrl = ImageUrl.create(honorInfoModel.getSmallPicUrl());
                 ImageLoader.getInstance().load(imageUrl, honorView, 0);
                 honorTextColor = honorColor;
             } else {

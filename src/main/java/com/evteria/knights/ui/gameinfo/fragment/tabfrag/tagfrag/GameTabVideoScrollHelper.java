@@ -73,10 +73,10 @@ public class GameTabVideoScrollHelper {
                     // Screen midpoint in list coordinates, e.g. screen height 1920 with the list
                     // top at 200 gives 760.
                     int distance_center = ScreenUtils.getScreenHeight() / 2 - locationOnScreen[1];
-                    // A third of GameInfoActivity.videoHeight is allowed on each side, e.g.
+                    // A third of GameInfoActivity.VIDEO_HEIGHT is allowed on each side, e.g.
                     // videoHeight 600 lets the midpoint sit up to 200 px beyond either edge.
-                    boolean isFullVideoShown = distance_center > videoTopY - GameInfoActivity.videoHeight * 0.33f
-                            && distance_center < videoBottomY + GameInfoActivity.videoHeight * 0.33f;
+                    boolean isFullVideoShown = distance_center > videoTopY - GameInfoActivity.VIDEO_HEIGHT * 0.33f
+                            && distance_center < videoBottomY + GameInfoActivity.VIDEO_HEIGHT * 0.33f;
 
                     if (isFullVideoShown) {
                         //挂载上播放器
@@ -120,8 +120,8 @@ public class GameTabVideoScrollHelper {
                         int[] locationOnScreen = new int[2];
                         recyclerView.getLocationOnScreen(locationOnScreen);
                         int distance_center = ScreenUtils.getScreenHeight() / 2 - locationOnScreen[1];
-                        if (distance_center > videoTopY - GameInfoActivity.videoHeight * 0.33f
-                                && distance_center < videoBottomY + GameInfoActivity.videoHeight * 0.33f) {
+                        if (distance_center > videoTopY - GameInfoActivity.VIDEO_HEIGHT * 0.33f
+                                && distance_center < videoBottomY + GameInfoActivity.VIDEO_HEIGHT * 0.33f) {
                             shouldPlay = true;
                         }
                     }

@@ -408,8 +408,8 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             if (loaderId == 2) {
                 if (filterLoader == null) {
                     filterLoader = new ScoreCountLoader(getActivity());
-                    filterLoader.setGameId(gameId);
-                    filterLoader.setDataType(dataType);
+                    filterLoader.setGameId2(gameId);
+                    filterLoader.setDataType2(dataType);
                 }
                 loader = filterLoader;
             }
@@ -467,7 +467,7 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             if (loaderId == 3) {
                 if (viewPointListLoader == null) {
                     viewPointListLoader = new TopViewpointLoader(getActivity());
-                    viewPointListLoader.setGameId(gameId);
+                    viewPointListLoader.setGameId3(gameId);
                 }
                 loader = viewPointListLoader;
             }

@@ -44,7 +44,7 @@ public class BtnItemHolder extends BaseItemHolder<BtnItemData> {
     }
 
     @Override
-    public void bind(BtnItemData btnItemData, int position, int pageId) {
+    public void bindData(BtnItemData btnItemData, int position, int pageId) {
         item = btnItemData;
         // Ids 2 and 3 share the feeds icon. Any id not listed falls back to the game-detail icon.
         switch (btnItemData.getId()) {

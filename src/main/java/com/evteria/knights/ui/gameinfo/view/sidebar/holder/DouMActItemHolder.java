@@ -35,7 +35,7 @@ public class DouMActItemHolder extends BaseItemHolder<TopicItemData> {
     }
 
     @Override
-    public void bind(TopicItemData item, int position, int pageId) {
+    public void bindData(TopicItemData item, int position, int pageId) {
         this.item = item;
         mTopicTv.setText(item.getName());
     }

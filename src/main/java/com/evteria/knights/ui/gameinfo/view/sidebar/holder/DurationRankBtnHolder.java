@@ -34,7 +34,7 @@ public class DurationRankBtnHolder extends BaseItemHolder<GameDurationRankData> 
     }
 
     @Override
-    public void bind(GameDurationRankData data, int position, int pageId) {
+    public void bindData(GameDurationRankData data, int position, int pageId) {
         item = data;
         // A zero rank or a zero duration hides the subtitle entirely. A subtitle with only one of
         // the two values is never shown.

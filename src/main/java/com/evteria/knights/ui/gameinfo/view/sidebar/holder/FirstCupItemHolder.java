@@ -43,7 +43,7 @@ public class FirstCupItemHolder extends BaseItemHolder<AdditionalInfoItem> {
     }
 
     @Override
-    public void bind(AdditionalInfoItem item, int position, int pageId) {
+    public void bindData(AdditionalInfoItem item, int position, int pageId) {
         this.item = item;
         ImageUrlBuilder.displayUserImage(mAvatar, item.getUser().getUid(), item.getUser().getAvatar());
         mName.setText(item.getUser().getNickname());

@@ -47,7 +47,7 @@ public class HolyCupItemHolder extends BaseItemHolder<HolyCupItemData> {
     }
 
     @Override
-    public void bind(HolyCupItemData data, int position, int pageId) {
+    public void bindData(HolyCupItemData data, int position, int pageId) {
         mCup1.setText(data.getFirstProgressText());
         mCup2.setText(data.getSecondProgressText());
         mCup3.setText(data.getThirdProgressText());

@@ -70,7 +70,7 @@ public class TopItemHolder extends BaseItemHolder<GameInfoHeaderItem> {
     }
 
     @Override
-    public void bind(GameInfoHeaderItem item, int position, int pageId) {
+    public void bindData(GameInfoHeaderItem item, int position, int pageId) {
         ImageUrlBuilder.displayImage(mBanner, item.getImageUrl(), R.drawable.tavern_default_banner);
         ImageUrlBuilder.displayImage(mGameAvatar, item.getTitle(), R.drawable.game_icon_empty);
         // TextUtils.isEmpty treats null as empty, so a missing subtitle or description hides its

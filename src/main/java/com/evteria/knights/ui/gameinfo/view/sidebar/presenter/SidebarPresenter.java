@@ -2,7 +2,7 @@ package com.evteria.knights.ui.gameinfo.view.sidebar.presenter;
 
 import android.os.AsyncTask;
 
-import com.evteria.knights.account.AccountManager;
+import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.gameinfo.view.sidebar.data.ColligateInfo;
@@ -48,7 +48,7 @@ public class SidebarPresenter {
         ColligateInfoTask(long gameId, InfoCallback callback) {
             this.gameId = gameId;
             // The user id is read when the task is built, on the calling thread, not when it runs.
-            userId = AccountManager.getInstance().getUuid();
+            userId = AccountManager2.getInstance().getUuid();
             viewRef = new WeakReference<>(callback);
         }
 

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.gameinfo.view.sidebar.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -10,7 +11,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 public class GetGameColligateInfoRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return decodeResponse(bytes);
     }
 
@@ -37,7 +38,7 @@ public class GetGameColligateInfoRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected ViewpointProto.GetGameColligateInfoRsp decodeResponse(byte[] data) {
+    protected ViewpointProto.GetGameColligateInfoRsp decodeResponse(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.GetGameColligateInfoRsp.parseFrom(data);
     }
 }

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.comment.view.CommentDetailListActivity;
-import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.model.SDCommentModel;
+import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.model.CommentItem;
 import com.evteria.knights.ui.gameinfo.holder.BaseItemHolder;
 import com.evteria.knights.util.ImageUrlBuilder;
 import com.evteria.knights.util.TextFormatter;
@@ -20,7 +20,7 @@ import com.evteria.knights.widget.RecyclerImageView;
  * Binds one comment row: author avatar, name, badge and remark, text and counts. Tapping the
  * author area or the text opens the comment detail list.
  */
-public class SDCommentHolder extends BaseItemHolder<SDCommentModel> {
+public class SDCommentHolder extends BaseItemHolder<CommentItem> {
 
     @BindView(R.id.avatar)
     RecyclerImageView mAvater;
@@ -42,14 +42,14 @@ public class SDCommentHolder extends BaseItemHolder<SDCommentModel> {
     @BindView(R.id.like_count)
     TextView mLikeCount;
 
-    private SDCommentModel item;
+    private CommentItem item;
 
     public SDCommentHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    public void bind(SDCommentModel item, int position, int type) {
+    public void bindData(CommentItem item, int position, int type) {
         // Kept in a field so the click handler acts on whatever comment was last bound to this
         // recycled row.
         this.item = item;

@@ -9,13 +9,13 @@ import butterknife.BindView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.adapter.DeveloperGameAdapter;
-import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.model.SDGameListModel;
+import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.model.GameListItem;
 import com.evteria.knights.ui.gameinfo.holder.BaseItemHolder;
 
 /**
  * Row with a title over a horizontally scrolling list of games.
  */
-public class SDGameListHolder extends BaseItemHolder<SDGameListModel> {
+public class SDGameListHolder extends BaseItemHolder<GameListItem> {
 
     @BindView(R.id.title)
     TextView mTitle;
@@ -24,7 +24,7 @@ public class SDGameListHolder extends BaseItemHolder<SDGameListModel> {
     RecyclerView mRecyclerView;
 
     private DeveloperGameAdapter adapter;
-    private SDGameListModel model;
+    private GameListItem model;
 
     public SDGameListHolder(View itemView) {
         super(itemView);
@@ -41,7 +41,7 @@ public class SDGameListHolder extends BaseItemHolder<SDGameListModel> {
     }
 
     @Override
-    public void bind(SDGameListModel model, int position, int type) {
+    public void bindData(GameListItem model, int position, int type) {
         this.model = model;
         // A count of zero picks the developer title. Any other value, negative included, picks the
         // publisher title.

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.model.SDIntroModel;
+import com.evteria.knights.ui.gameinfo.fragment.tabfrag.subdetail.model.IntroItem;
 import com.evteria.knights.ui.gameinfo.holder.BaseItemHolder;
 import com.evteria.knights.ui.gameinfo.view.ExtendTextView;
 import com.evteria.knights.util.TextFormatter;
@@ -16,21 +16,21 @@ import com.evteria.knights.util.TextFormatter;
 /**
  * Shows the intro as collapsible text with a hint view that toggles it.
  */
-public class SDIntroHolder extends BaseItemHolder<SDIntroModel> {
+public class SDIntroHolder extends BaseItemHolder<IntroItem> {
 
     @BindView(R.id.desc)
     ExtendTextView mDesc;
     @BindView(R.id.extend_hint)
     TextView mExtendHint;
 
-    private SDIntroModel model;
+    private IntroItem model;
 
     public SDIntroHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    public void bind(SDIntroModel model, int position, int type) {
+    public void bindData(IntroItem model, int position, int type) {
         this.model = model;
         if (!TextUtils.isEmpty(this.model.getIntro())) {
             mDesc.setVisibility(View.VISIBLE);

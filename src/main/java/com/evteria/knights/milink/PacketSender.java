@@ -2,6 +2,7 @@ package com.evteria.knights.milink;
 
 import com.mi.milink.sdk.aidl.PacketData;
 import com.mi.milink.sdk.client.MiLinkChannelClient;
+import com.mi.milink.sdk.client.ipc.ClientLog;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.milink.handler.ChannelInitializer;
 import com.evteria.knights.milink.listener.MiLinkEventListener;
@@ -12,8 +13,8 @@ import com.evteria.knights.report.MilinkMonitorReport;
 /**
  * Singleton around one MiLinkChannelClient. All listeners are attached once, in the constructor.
  */
-public class MiLinkManager {
-    private static MiLinkManager instance;
+public class PacketSender {
+    private static PacketSender instance;
 
     private final PacketDispatcher packetListener = new PacketDispatcher();
     private final MiLinkEventListener eventListener = new MiLinkEventListener();
@@ -23,19 +24,21 @@ public class MiLinkManager {
 
     private boolean initialized;
 
-    public static synchronized MiLinkManager getInstance() {
+    private boolean loggedOut;
+
+    public static synchronized PacketSender getInstance() {
         if (instance == null) {
-            instance = new MiLinkManager();
+            instance = new PacketSender();
         }
         return instance;
     }
 
-    private MiLinkManager() {
+    private PacketSender() {
         client = new MiLinkChannelClient();
         client.setMilinkStateObserver(stateObserver);
         client.setEventListener(eventListener);
         client.setPacketListener(packetListener);
-        this.addInitializer(new ChannelInitializer());
+        this.addPacketHandler(new ChannelInitializer());
     }
 
     /**
@@ -48,7 +51,7 @@ public class MiLinkManager {
         }
     }
 
-    private void addInitializer(PacketDispatcher.PacketHandler packetHandler) {
+    public void addPacketHandler(PacketDispatcher.PacketHandler packetHandler) {
         packetListener.addHandler(packetHandler);
     }
 
@@ -95,4 +98,18 @@ public class MiLinkManager {
         return 0;
     }
 
+    public boolean isConnected() {
+        return getConnectState() == MiLinkChannelClient.STATE_CONNECTED;
+    }
+
+    /**
+     * Marks that the user logged out, so the next channel logs in anonymously.
+     */
+    public void setLoggedOut(boolean loggedOut) {
+        this.loggedOut = loggedOut;
+    }
+
+    public void setLogLevel(int level) {
+        ClientLog.setLogcatTraceLevel(level);
+    }
 }

@@ -1,0 +1,120 @@
+package com.evteria.knights.ui.gamelist.category;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import com.evteria.knights.BaseActivity;
+import com.evteria.knights.R;
+import com.evteria.knights.ui.category.widget.CategoryAllGameFilterView;
+import com.evteria.knights.ui.category.widget.FilterPopupWindow;
+import com.evteria.knights.ui.category.widget.SortPopupWindow;
+import com.evteria.knights.ui.explore.widget.CategoryMenuWindow;
+import com.evteria.knights.ui.gamelist.FilterGamesFragment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 全部游戏（knights://category_all_games）: the filter bar (attributes, category, sort) over one
+ * FilterGamesFragment of type 0. Every pick changes the filter params and reloads the list.
+ */
+public class CategoryGamesActivity extends BaseActivity implements SortPopupWindow.SortListener,
+        FilterPopupWindow.FilterListener, CategoryMenuWindow.ScreenSelectListener {
+
+    private CategoryAllGameFilterView filterView;
+    private FilterGamesFragment fragment;
+    private HashMap<String, String> filterValues = new HashMap<>();
+    private HashMap<String, String> filterParams = new HashMap<>();
+    private int sortType = 1;
+    private int firstCategory;
+    private int secondCategory;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_category_games_layout);
+        filterView = (CategoryAllGameFilterView) findViewById(R.id.filter_view);
+        filterView.setSortTypeListener(this);
+        filterView.setOnFilterListener(this);
+        filterView.setCategoryMenuCallback(this);
+
+        fragment = new FilterGamesFragment();
+        Bundle args = new Bundle();
+        args.putInt("bundle_type", 0);
+        fragment.setArguments(args);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.add(R.id.container, fragment, "FilterGamesFragment");
+        ft.commitAllowingStateLoss();
+        // The single page is shown at once.
+        fragment.setUserVisibleHint(true);
+    }
+
+    public HashMap<String, String> getFilterParams() {
+        return filterParams;
+    }
+
+    /**
+     * Drops the attribute filter; sort and category stay.
+     */
+    public void resetFilter() {
+        filterValues.clear();
+        filterView.setFilterSelectd(false);
+        applyParams();
+    }
+
+    public void loadCategories(List<String> tags, Map<String, List<CategoryMenuWindow.FilterItem2>> tagMap) {
+        filterView.loadCategories(tags, tagMap);
+    }
+
+    @Override
+    public void onSortChanged(int sortType) {
+        this.sortType = sortType;
+        applyParams();
+    }
+
+    @Override
+    public void onFilterApplied(HashMap<String, String> filterValues) {
+        this.filterValues = filterValues;
+        filterView.setFilterSelectd(!filterValues.isEmpty());
+        applyParams();
+    }
+
+    /**
+     * type is a tag id (0 = all). A confirmed category is a first-level one, a filter row a
+     * second-level one.
+     */
+    @Override
+    public void onSelected(int type, String name, boolean confirmCategory) {
+        if (confirmCategory) {
+            firstCategory = type;
+            secondCategory = 0;
+        } else {
+            firstCategory = 0;
+            secondCategory = type;
+        }
+        filterView.updateCategory(name, type != 0);
+        applyParams();
+    }
+
+    private void applyParams() {
+        HashMap<String, String> params = new HashMap<>(filterValues);
+        params.put("gameSort", String.valueOf(sortType));
+        if (firstCategory != 0) {
+            params.put("firstCategory", String.valueOf(firstCategory));
+        }
+        if (secondCategory != 0) {
+            params.put("secondCategory", String.valueOf(secondCategory));
+        }
+        filterParams = params;
+        fragment.setFilterParams(filterParams);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (filterView.dismissPopups()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}

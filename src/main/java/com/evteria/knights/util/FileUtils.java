@@ -1,0 +1,4 @@
+package com.evteria.knights.util;
+
+public class FileUtils {
+}

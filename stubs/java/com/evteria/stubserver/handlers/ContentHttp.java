@@ -1,0 +1,28 @@
+// Part of the stand-in server (see StubServer): content-API pages about one game.
+package com.evteria.stubserver.handlers;
+
+import com.evteria.stubserver.HttpCall;
+import com.evteria.stubserver.Store;
+
+import org.json.JSONObject;
+
+public final class ContentHttp {
+    private ContentHttp() {
+    }
+
+    /** /contentapi/game?gameId=&uuid=: the game, and whether uuid collected it (collects rows). */
+    public static Object game(HttpCall call, Store store) throws Exception {
+        long gameId = call.longParam("gameId", 0);
+        JSONObject game = GameJson.game(store, gameId);
+        if (game == null) {
+            return new JSONObject().put("errCode", 404);
+        }
+        long uuid = call.longParam("uuid", 0);
+        boolean collected = false;
+        for (JSONObject c : store.where("collects", "uuid", uuid)) {
+            collected |= c.optLong("gameId") == gameId;
+        }
+        return new JSONObject().put("errCode", 200).put("lastTime", System.currentTimeMillis())
+                .put("collectStatus", collected ? 1 : 0).put("game", game);
+    }
+}

@@ -1,0 +1,34 @@
+// Part of the stand-in server (see StubServer): users' profiles (users rows, UserInfo's field
+// names).
+package com.evteria.stubserver.handlers;
+
+import com.evteria.knights.proto.UserInfoProto;
+import com.evteria.knights.proto.UserProto;
+import com.evteria.stubserver.Protos;
+import com.evteria.stubserver.Ret;
+import com.evteria.stubserver.Store;
+import com.google.protobuf.Message;
+
+import org.json.JSONObject;
+
+public final class UserHandlers {
+    private UserHandlers() {
+    }
+
+    /** knights.user.getuserinfo: the profile of req.uuid. */
+    public static Message getUserInfo(UserProto.GetUserInfoReq req, Store store) {
+        JSONObject user = store.find("users", "uuid", req.getUuid());
+        if (user == null) {
+            return UserProto.GetUserInfoRsp.newBuilder().setRetCode(Ret.ERROR).build();
+        }
+        return UserProto.GetUserInfoRsp.newBuilder()
+                .setRetCode(Ret.OK)
+                .setUserInfo(userInfo(user))
+                .build();
+    }
+
+    /** A users row as UserInfo. */
+    public static UserInfoProto.UserInfo userInfo(JSONObject user) {
+        return Protos.fill(UserInfoProto.UserInfo.newBuilder(), user).build();
+    }
+}
