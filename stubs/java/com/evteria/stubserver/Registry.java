@@ -43,6 +43,96 @@ public final class Registry {
 
         // content API: one game
         http("/contentapi/game", ContentHttp::game);
+
+        // home screen and explore: feed, discovery, ranks, game lists, categories, circle ad
+        http("/contentapi/knights/page/homepage/v4", HomeExploreHttp::homepage);
+        http("/recommend/discoverygate/v2", HomeExploreHttp::discovery);
+        http("/app/contentapi/gameilst", HomeExploreHttp::rank);
+        http("/contentapi/gameilst", HomeExploreHttp::gameList);
+        http("/store/recommend/category/all", HomeExploreHttp::categoryAll);
+        http("/store/recommend/category/search", HomeExploreHttp::categorySearch);
+        http("/contentapi/knights/page/daygames", HomeExploreHttp::dayGames);
+        http("/contentapi/page/json/data/4991", HomeExploreHttp::gameFilters);
+        http("/contentapi/knights/page/circle", HomeExploreHttp::circle);
+        http("/contentapi/knights/config", HomeExploreHttp::config);
+        http("/knights/selfupdate", HomeExploreHttp::selfUpdate);
+        http("/duration", HomeExploreHttp::duration);
+        cmd("knights.viewpoint.getRecommendVpList", ViewpointProto.GetRecommendVpListReq.parser(), HomeFeedHandlers::recommendVpList);
+        cmd("knights.viewpoint.getChannelList", ChannelProto.GetChannelListReq.parser(), HomeFeedHandlers::channelList);
+        cmd("knights.viewpoint.getSubChannelList", ChannelProto.GetSubChannelListReq.parser(), HomeFeedHandlers::subChannelList);
+        cmd("knights.feeds.getFeedsList", FeedsProto.GetFeedsListReq.parser(), HomeFeedHandlers::feedsList);
+
+        // comments: comment and video detail, replies, likes, viewpoint lists, topic or game picker
+        cmd("knights.viewpoint.getViewpointInfo", ViewpointProto.GetViewpointInfoReq.parser(), CommentHandlers::viewpointInfo);
+        cmd("knights.viewpoint.getGameIntroInfo", ViewpointProto.GetGameIntroInfoReq.parser(), CommentHandlers::gameIntroInfo);
+        cmd("knights.viewpoint.getViewpointList", ViewpointProto.GetViewpointListReq.parser(), CommentHandlers::viewpointList);
+        cmd("knights.viewpoint.getGameTopUpViewpointInfo", ViewpointProto.GetTopViewpointInfoReq.parser(), CommentHandlers::topViewpoints);
+        cmd("knights.viewpoint.getScoreCountV2", ViewpointProto.GetScoreCountV2Req.parser(), CommentHandlers::scoreCount);
+        cmd("knights.viewpoint.publishViewpoint", ViewpointProto.PublishViewpointReq.parser(), CommentHandlers::publishViewpoint);
+        cmd("knights.viewpoint.addViewCount", ViewpointProto.AddViewCountReq.parser(), CommentHandlers::addViewCount);
+        cmd("knights.reply.getReplyInfo", ReplyProto.GetReplyInfoReq.parser(), CommentHandlers::replyInfo);
+        cmd("knights.reply.getReplyList", ReplyProto.GetReplyListReq.parser(), CommentHandlers::replyList);
+        cmd("knights.reply.publishReply", ReplyProto.PublishReplyReq.parser(), CommentHandlers::publishReply);
+        cmd("knights.like.add", LikeProto.CommentLikeReq.parser(), CommentHandlers::like);
+        cmd("knights.topic.getTopicList", TopicProto.GetTopicListC2SByNameReq.parser(), CommentHandlers::topicList);
+        cmd("knights.topic.getTopicGameListc2s", TopicProto.GetTopicGameListC2SReq.parser(), CommentHandlers::topicGameList);
+        cmd("knights.game.getInstalledGames", GameStatProto.GetInstalledGamesReq.parser(), CommentHandlers::installedGames);
+
+        // game page: feed counts, gifts, sidebar, play-time rank, topic info, developer page
+        cmd("knights.viewpoint.multiGetFeedsCnt", ViewpointProto.MultiGetFeedsCntReq.parser(), GameInfoHandlers::feedsCount);
+        cmd("knights.gifts.getGiftsInfoList", GiftsProto.GetGiftsInfoListReq.parser(), GameInfoHandlers::giftsList);
+        cmd("knights.gifts.receiveGift", GiftsProto.ReceiveGiftReq.parser(), GameInfoHandlers::receiveGift);
+        cmd("knights.viewpoint.getGameColligateInfo", ViewpointProto.GetGameColligateInfoReq.parser(), GameInfoHandlers::colligateInfo);
+        cmd("knights.game.getDurationRank", GameStatProto.GetGameDurationRankReq.parser(), GameInfoHandlers::durationRank);
+        cmd("knights.topic.getTopicInfo", TopicProto.GetTopicInfoC2SReq.parser(), GameInfoHandlers::topicInfo);
+        http("/contentapi/knights/developer/for_game", GameInfoHandlers::developerForGame);
+
+        // tavern: events, sign-ups, players, works, prize claims
+        cmd("knights.winehouse.getHistoryActivityList", WineHouseProto.GetHistoryActivityListReq.parser(), TavernHandlers::historyList);
+        cmd("knights.winehouse.getActivityInfo", WineHouseProto.GetActivityInfoReq.parser(), TavernHandlers::activityInfo);
+        cmd("knights.winehouse.getJoinUserList", WineHouseProto.GetJoinUserListReq.parser(), TavernHandlers::joinUserList);
+        cmd("knights.winehouse.getWorksList", WineHouseProto.GetWorksListReq.parser(), TavernHandlers::worksList);
+        cmd("knights.winehouse.joinActivity", WineHouseProto.JoinActivityReq.parser(), TavernHandlers::join);
+        cmd("knights.winehouse.acceptAward", WineHouseProto.AcceptAwardReq.parser(), TavernHandlers::acceptAward);
+        cmd("knights.winehouse.userSpAddress", WineHouseProto.UserSpAddressReq.parser(), TavernHandlers::userSpAddress);
+
+        // honours and friend invites
+        cmd("knights.honor.wearHonor", HonorProto.WearHonorReq.parser(), HonorHandlers::wear);
+        cmd("knights.honor.honorInfo", HonorProto.HonorInfoReq.parser(), HonorHandlers::honorInfo);
+        cmd("knights.honor.userHonorList", HonorProto.UserHonorListReq.parser(), HonorHandlers::userHonorList);
+        cmd("knights.recruit.getRecruitInfo", FriendInviteProto.GetRecruitInfoReq.parser(), FriendInviteHandlers::recruitInfo);
+        cmd("knights.recruit.getInvitedUserList", FriendInviteProto.GetInvitedUserListReq.parser(), FriendInviteHandlers::invitedUserList);
+        cmd("knights.recruit.receiveTreasureBox", FriendInviteProto.ReceiveTreasureBoxReq.parser(), FriendInviteHandlers::receiveBox);
+        cmd("knights.recruit.reportNewUserDownGame", FriendInviteProto.ReportNewUserDownGameReq.parser(), FriendInviteHandlers::reportDownload);
+        cmd("knights.recruit.getNewUserTaskInfo", FriendInviteProto.GetNewUserTaskReq.parser(), FriendInviteHandlers::newUserTask);
+
+        // downloads: installed-app updates
+        cmd("knights.game.getMyGames", GameStatProto.GetMyGamesReq.parser(), DownloadHandlers::getMyGames);
+        http("/store/contentapi/batchgetgames", DownloadHandlers::batchGetGames);
+
+        // core B: purchases, message centre, reply-notify setting, feedback, statistics
+        cmd("knights.pay.checkDownloadPay", PayProto.CheckDownloadPayReq.parser(), PayHandlers::checkDownloadPay);
+        cmd("knights.pay.createOrder", PayProto.CreateOrderReq.parser(), PayHandlers::createOrder);
+        cmd("knights.pay.createRefund", PayProto.CreateRefundReq.parser(), PayHandlers::createRefund);
+        cmd("knights.pay.getBuyGameList", PayProto.GetBuyGameListReq.parser(), PayHandlers::getBuyGameList);
+        cmd("knights.msg.getnotifymsglist", PushProto.GetNotifyMsgListReq.parser(), MsgHandlers::notifyMsgList);
+        cmd("knights.msg.getunreadmsgcounter", PushProto.GetUnreadMsgCounterReq.parser(), MsgHandlers::unreadCounter);
+        cmd("knights.msg.getpubservermsg", PushProto.GetPubServerMsgReq.parser(), MsgHandlers::pubServerMsg);
+        cmd("knights.user.setusersetting", UserProto.SetUserSettingReq.parser(), MsgHandlers::setUserSetting);
+        cmd("knights.feedback.getIssueList", FeedbackProto.GetFeedbackIssueListReq.parser(), FeedbackHandlers::issueList);
+        cmd("knights.feedback.report", FeedbackProto.ReportFeedbackReq.parser(), FeedbackHandlers::report);
+        http("/report", ReportHttp::report);
+
+        // holy cups
+        cmd("knights.honor.getHolyCupCounter", HonorProto.GetHolyCupCounterReq.parser(), HolyCupHandlers::counter);
+        cmd("knights.honor.getGameHolyCupList", HonorProto.GetGameHolyCupListReq.parser(), HolyCupHandlers::gameCupList);
+        cmd("knights.honor.getHolyCupGainRecord", HonorProto.GetHolyCupGainRecordReq.parser(), HolyCupHandlers::gainRecord);
+        cmd("knights.honor.getHolyCupUserList", HonorProto.GetHolyCupUserListReq.parser(), HolyCupHandlers::cupUserList);
+        cmd("knights.honor.getUserHolyCupList", HonorProto.GetUserHolyCupListReq.parser(), HolyCupHandlers::userCupList);
+        cmd("knights.honor.activeHolyCupGame", HonorProto.ActiveHolyCupGameReq.parser(), HolyCupHandlers::activate);
+        cmd("knights.honor.gainHolyCup", HonorProto.GainHolyCupReq.parser(), HolyCupHandlers::gain);
+        http("/contentapi/knights/holycup/gamelist", HolyCupHandlers::gameList);
+        http("/knights/contentapi/game", ContentHttp::game);
     }
 
     public interface CommandHandler<Q extends Message> {

@@ -33,6 +33,7 @@ import com.evteria.knights.util.PermissionHelper;
 import com.evteria.knights.util.PreferenceUtil;
 import com.evteria.knights.util.ScreenInfo;
 import com.evteria.knights.util.TaskExecutors;
+import com.squareup.leakcanary.LeakCanary;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
@@ -65,10 +66,10 @@ public class KnightsApp extends MultiDexApplication {
             appContext = getApplicationContext();
         }
 
-        if (com.c.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        com.c.a.a_2.a(this);
+        LeakCanary.install(this);
 
         boolean mainProcess = false;
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -91,8 +92,8 @@ public class KnightsApp extends MultiDexApplication {
         Global.init(this, getAppInfo());
 
         MiAppInfo miAppInfo = new MiAppInfo();
-        miAppInfo.a("");
-        miAppInfo.b("");
+        miAppInfo.setAppId("");
+        miAppInfo.setAppKey("");
         miAppInfo.setOrientation(ScreenOrientation.vertical);
         MiCommplatform.Init(this, miAppInfo);
 
@@ -102,7 +103,7 @@ public class KnightsApp extends MultiDexApplication {
                 GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
                 analyticsTracker = analytics.newTracker(R.xml.global_tracker);
                 analyticsTracker.set("", ChannelUtil.getChannel());
-                analyticsTracker.send(new HitBuilders.a_2().a("open").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setAction("open").build());
             }
 
             MainHandler.init(this);
@@ -135,9 +136,9 @@ public class KnightsApp extends MultiDexApplication {
             setupLogLevel();
 
             // 游戏中心 sdk 初始化
-            com.xiaomi.gamecenter.alipay.a_2.a(this, "YOUR_MI_APP_ID", "");
-            com.xiaomi.gamecenter.wxwap.a_2.a(this, "YOUR_MI_APP_ID", "");
-            com.xiaomi.gamecenter.qqwap.a_2.a(this, "YOUR_MI_APP_ID", "");
+            com.xiaomi.gamecenter.alipay.AlipayManager.init(this, "YOUR_MI_APP_ID", "");
+            com.xiaomi.gamecenter.wxwap.WxWapManager.init(this, "YOUR_MI_APP_ID", "");
+            com.xiaomi.gamecenter.qqwap.HyQQPay.init(this, "YOUR_MI_APP_ID", "");
 
             PermissionHelper.initPermissionNames(this);
         }

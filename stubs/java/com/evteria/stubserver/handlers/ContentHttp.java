@@ -17,6 +17,8 @@ public final class ContentHttp {
         if (game == null) {
             return new JSONObject().put("errCode", 404);
         }
+        // the game page asks for its gifts only when the game has some
+        game.put("hasGiftBag", store.where("gifts", "gameId", gameId).isEmpty() ? 0 : 1);
         long uuid = call.longParam("uuid", 0);
         boolean collected = false;
         for (JSONObject c : store.where("collects", "uuid", uuid)) {

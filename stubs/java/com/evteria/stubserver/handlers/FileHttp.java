@@ -18,7 +18,31 @@ public final class FileHttp {
             return null;
         }
         File f = store.dataFile(rel);
-        return f.isFile() ? f : null;
+        if (!f.isFile()) {
+            return null;
+        }
+        // "Range: bytes=START-END" (the downloader's parts): 206 with those bytes only.
+        String range = call.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            try {
+                String[] se = range.substring(6).split("-", 2);
+                long len = f.length();
+                long start = Long.parseLong(se[0].trim());
+                long end = se.length > 1 && !se[1].trim().isEmpty() ? Math.min(Long.parseLong(se[1].trim()), len - 1) : len - 1;
+                if (start > end || start >= len) {
+                    return new HttpCall.Reply(416, "text/plain", new byte[0]);
+                }
+                byte[] out = new byte[(int) (end - start + 1)];
+                try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "r")) {
+                    raf.seek(start);
+                    raf.readFully(out);
+                }
+                return new HttpCall.Reply(206, "application/vnd.android.package-archive", out);
+            } catch (java.io.IOException | NumberFormatException e) {
+                return new HttpCall.Reply(416, "text/plain", new byte[0]);
+            }
+        }
+        return f;
     }
 
     /** /thumbnail/webp/SIZE/URL: the image the URL names under /img/ (no resizing). */

@@ -36,6 +36,12 @@ public final class GameJson {
                 .put("developer_name", row.optString("publisherName"))
                 .put("publisher_name", row.optString("publisherName"))
                 .put("shortChangeLog", row.optString("changeLog"));
+        // game page extras, when the row has them: rating, language, network, options, fee types
+        for (String key : new String[]{"gamesRatings", "language", "network", "options", "feeType"}) {
+            if (row.has(key)) {
+                detail.put(key, row.get(key));
+            }
+        }
         JSONObject game = new JSONObject()
                 .put("gameInfo", info)
                 .put("detail", detail)
@@ -47,6 +53,12 @@ public final class GameJson {
                 .put("ratingScore", row.optString("score"))
                 .put("publish_time", row.optLong("publishTime"))
                 .put("downloadAble", 1);
+        if (row.has("testing")) {
+            game.put("testing", row.get("testing"));
+        }
+        if (row.has("subscribe")) {
+            game.put("subscribe", row.get("subscribe"));
+        }
         if (row.optInt("priceFen") > 0) {
             game.put("downloadPayment", new JSONObject()
                     .put("originPriceFen", row.optInt("priceFen"))

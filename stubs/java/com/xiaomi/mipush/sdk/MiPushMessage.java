@@ -2,6 +2,9 @@
 // available here): one push message as the push receiver gets it.
 package com.xiaomi.mipush.sdk;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import java.io.Serializable;
 
 public class MiPushMessage implements Serializable {
@@ -10,6 +13,7 @@ public class MiPushMessage implements Serializable {
     private String description;
     private String title;
     private String category;
+    private Map<String, String> extra = new HashMap<>();
 
     public String getMessageId() {
         return messageId;
@@ -49,6 +53,14 @@ public class MiPushMessage implements Serializable {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public Map<String, String> getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Map<String, String> extra) {
+        this.extra = extra;
     }
 
     @Override

@@ -22,12 +22,13 @@ import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.PermissionHelper;
 import com.evteria.knights.util.TaskExecutors;
-import com.xiaomi.account.openauth.d;
-import com.xiaomi.account.openauth.g;
-import com.xiaomi.account.openauth.i;
+import com.xiaomi.account.openauth.XMAuthericationException;
+import com.xiaomi.account.openauth.XiaomiOAuthFuture;
+import com.xiaomi.account.openauth.XiaomiOAuthResults;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
+import com.xiaomi.passport.servicetoken.ServiceTokenFuture;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
-import com.xiaomi.passport.servicetoken.h;
-import com.xiaomi.passport.servicetoken.k;
+import com.xiaomi.passport.servicetoken.ServiceTokenUtilFacade;
 
 import java.io.IOException;
 
@@ -47,24 +48,24 @@ public class LoginHelper {
 		TaskExecutors.executeLevel2(new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				i oAuthServiceTokenHelper = new i();
-				com.xiaomi.account.openauth.e<g> future;
+				XiaomiOAuthorize oAuthServiceTokenHelper = new XiaomiOAuthorize();
+				XiaomiOAuthFuture<XiaomiOAuthResults> future;
 				String authToken = null;
 				future = oAuthServiceTokenHelper
-						.a(0L) // Xiaomi OAuth app id
-						.a("http://redirect.example/")
-						.a(true)
-						.a(activity);
+						.setAppId(0L) // Xiaomi OAuth app id
+						.setRedirectUrl("http://redirect.example/")
+						.setSkipConfirm(true)
+						.startGetAccessToken(activity);
 				try {
-					g tokenResult = future.a();  // block to get token
+					XiaomiOAuthResults tokenResult = future.getResult();  // block to get token
 					if (tokenResult != null) {
-						authToken = tokenResult.a();
+						authToken = tokenResult.getAccessToken();
 					}
 				} catch (OperationCanceledException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (d e) {
+				} catch (XMAuthericationException e) {
 					e.printStackTrace();
 				}
 				return authToken;
@@ -98,28 +99,28 @@ public class LoginHelper {
 	private void requestServiceToken(final String uidStr, final Activity activity) {
 		try {
 			TaskExecutors.executeLevel2(new AsyncTask<Object, Object, String>() {
-				h tokenManager;
+				ServiceTokenFuture tokenManager;
 
 				@Override
 				protected String doInBackground(Object... params) {
 					String httpToken = null;
-					ServiceTokenResult tokenResult = tokenManager.a();
+					ServiceTokenResult tokenResult = tokenManager.get();
 					if (tokenResult == null) {
 						LogSettings.infoTagged("TAG", "getServiceToken is null");
 					} else {
-						ServiceTokenResult.b_2 errCode = tokenResult.d;
+						ServiceTokenResult.ErrorCode errCode = tokenResult.errorCode;
 						// Turning this case into the enum's name lets onPostExecute tell "no
 						// account" apart from a real token.
-						if (errCode == ServiceTokenResult.b_2.ERROR_NO_ACCOUNT) {
-							httpToken = ServiceTokenResult.b_2.ERROR_NO_ACCOUNT.name();
-						} else if (ServiceTokenResult.b_2.ERROR_USER_INTERACTION_NEEDED == errCode) {
+						if (errCode == ServiceTokenResult.ErrorCode.ERROR_NO_ACCOUNT) {
+							httpToken = ServiceTokenResult.ErrorCode.ERROR_NO_ACCOUNT.name();
+						} else if (ServiceTokenResult.ErrorCode.ERROR_USER_INTERACTION_NEEDED == errCode) {
 							// This branch and the one below return null, so onPostExecute still
 							// calls ssoLoginByServiceToken, which posts the failure placeholder.
-							LaunchUtils.startActivityWithReport(KnightsApp.getInstance(), tokenResult.g, false);
-						} else if (errCode == ServiceTokenResult.b_2.ERROR_APP_PERMISSION_FORBIDDEN) {
+							LaunchUtils.startActivityWithReport(KnightsApp.getInstance(), tokenResult.intent, false);
+						} else if (errCode == ServiceTokenResult.ErrorCode.ERROR_APP_PERMISSION_FORBIDDEN) {
 							startOAuthLogin(activity);
-						} else if (errCode == ServiceTokenResult.b_2.ERROR_NONE) {
-							httpToken = tokenResult.b;
+						} else if (errCode == ServiceTokenResult.ErrorCode.ERROR_NONE) {
+							httpToken = tokenResult.serviceToken;
 						} else {
 							LogSettings.infoTagged("TAG", "getServiceToken errCode=" + errCode);
 						}
@@ -138,7 +139,7 @@ public class LoginHelper {
 				@Override
 				protected void onPostExecute(String httpToken) {
 					super.onPostExecute(httpToken);
-					if (ServiceTokenResult.b_2.ERROR_NO_ACCOUNT.name().equals(httpToken)) {
+					if (ServiceTokenResult.ErrorCode.ERROR_NO_ACCOUNT.name().equals(httpToken)) {
 						EventBus.getDefault().post(new ResultHolders.Placeholder());
 						AppUtils.openXiaomiAccountSync();
 					} else {
@@ -150,8 +151,8 @@ public class LoginHelper {
 		}
 	}
 
-	private h getServiceTokenManager() {
-		return k.a().b().a(KnightsApp.getAppContext(), appName);
+	private ServiceTokenFuture getServiceTokenManager() {
+		return ServiceTokenUtilFacade.getInstance().buildMiuiServiceTokenUtil().getServiceToken(KnightsApp.getAppContext(), appName);
 	}
 
 	private void ssoLoginByServiceToken(final String uidStr, final String serviceToken) {
@@ -172,7 +173,7 @@ public class LoginHelper {
 	 * The instance must receive events so that onEventMainThread can wake the background wait in
 	 * requestSsoLogin.
 	 */
-	private static class SsoLoginTask extends AsyncTask<Void, Void, LoginResult> {
+	public static class SsoLoginTask extends AsyncTask<Void, Void, LoginResult> {
 		long uuid;
 		String serviceToken;
 		private Object lock = new Object();
@@ -196,14 +197,14 @@ public class LoginHelper {
 		protected LoginResult requestSsoLogin(Void... params) {
 			try {
 				MiSsoLoginRequest request = new MiSsoLoginRequest(uuid, serviceToken);
-				MiSsoLoginResult result = (MiSsoLoginResult) request.sendSync();
+				MiSsoLoginResult result = (MiSsoLoginResult) request.loadData();
 				// A null result reaches deliverLoginResult, which posts a ModelRef whose model is
 				// null.
 				if (result == null) {
 					return null;
 				}
 
-				AccountProto.MiSsoLoginRsp miSsoLoginRsp = result.getResponse();
+				AccountProto.MiSsoLoginRsp miSsoLoginRsp = result.getData();
 				if (miSsoLoginRsp == null) {
 					return null;
 				}

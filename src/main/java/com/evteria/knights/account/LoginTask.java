@@ -87,7 +87,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
                     AccountManager2.getInstance().saveAccount(userAccount);
                     boolean hasNickName = rsp.getHasInnerNickname();
                     loginResult.setHasInnerNickname(hasNickName);
-                    MyUserInfoManager.getInstance().requestUserInfo();
+                    MyUserInfoManager.getInstance().clearUser();
                     // Waits for the Flag event handled in onEventMainThread, and continues anyway
                     // after 3 seconds. A notify that arrives before wait starts is lost, so the
                     // full 3 seconds pass.
@@ -102,8 +102,8 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
                     // user clears the saved account, reports -2001, and is still passed to
                     // setUser.
                     if (hasNickName) {
-                        User user = UserInfoRemote.getUser(rsp.getUuid());
-                        UserSettingInfo userSettingInfo = UserInfoRemote.getUserSettingInfo(rsp.getUuid());
+                        User user = UserInfoRemote.fetchUserInfo(rsp.getUuid());
+                        UserSettingInfo userSettingInfo = UserInfoRemote.fetchUserSetting(rsp.getUuid());
                         if (user == null) {
                             retCode = -2001;
                             AccountManager2.getInstance().clearAccount();

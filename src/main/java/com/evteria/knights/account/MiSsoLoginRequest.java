@@ -1,5 +1,6 @@
 package com.evteria.knights.account;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.loader.LoadResult;
@@ -34,11 +35,11 @@ public class MiSsoLoginRequest extends MilinkLoader {
     }
 
     @Override
-    protected Message parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) throws InvalidProtocolBufferException {
         return parseLoginRsp(bytes);
     }
 
-    protected AccountProto.MiSsoLoginRsp parseLoginRsp(byte[] bytes) {
+    protected AccountProto.MiSsoLoginRsp parseLoginRsp(byte[] bytes) throws InvalidProtocolBufferException {
         return AccountProto.MiSsoLoginRsp.parseFrom(bytes);
     }
 

@@ -66,6 +66,13 @@ public class DialogHelper {
         showNormalDialogFull(context, context.getString(titleRes), context.getString(descRes),
                 context.getString(okTextRes), context.getString(cancelTextRes), null, dialogClickListener);
     }
+
+    /**
+     * The same without a title resource: the title is R.string.tip, as in showNormalDialog.
+     */
+    public static void showOkCancelDialogRes(Context context, int descRes, int okTextRes, int cancelTextRes, final BaseDialog.DialogClickListener dialogClickListener) {
+        showOkCancelDialogRes(context, R.string.tip, descRes, okTextRes, cancelTextRes, dialogClickListener);
+    }
     /**
      * The title is always R.string.tip; only the description and button texts vary. Unlike
      * showNormalDialogFull, the OK button gets the highlighted style here.

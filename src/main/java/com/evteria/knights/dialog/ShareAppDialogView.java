@@ -160,7 +160,7 @@ public class ShareAppDialogView extends BaseDialog implements View.OnClickListen
                 if (TextUtils.isEmpty(shareSummary)) {
                     LogFacade.error("summary is null share weibo fail");
                 } else {
-                    weiboShareHelper.share((Activity) getContext(), shareSummary,
+                    weiboShareHelper.shareMultiMsg((Activity) getContext(), shareSummary,
                             null, "http://a.app.qq.com/o/simple.jsp?pkgname=com.evteria.knights", shareInfo);
                 }
                 break;

@@ -260,7 +260,7 @@ public class ShareDialogView extends BaseDialog implements View.OnClickListener 
                     shareToQzone();
                     break;
                 case R.id.share_wb:
-                    if (weiboHelper.isWeiboInstalled()) {
+                    if (weiboHelper.isWeiboAppInstalled()) {
                         shareToWeibo();
                     } else {
                         AppUtils.showLongToastForRes(R.string.install_weibo);
@@ -355,11 +355,11 @@ public class ShareDialogView extends BaseDialog implements View.OnClickListener 
                 if (TextUtils.isEmpty(summary)) {
                     LogFacade.error("summary is null share weibo fail");
                 } else {
-                    weiboHelper.shareWeiboImage(((Activity) getContext()), summary, imagePath, null, shareInfo);
+                    weiboHelper.shareMultiMsg(((Activity) getContext()), summary, imagePath, null, shareInfo);
                 }
             }
         } else {
-            weiboHelper.shareWeiboWebpage(((Activity) getContext()), title, summary, webUrl, imagePath, shareInfo);
+            weiboHelper.shareWebPage(((Activity) getContext()), title, summary, webUrl, imagePath, shareInfo);
         }
     }
 

@@ -345,7 +345,7 @@ public class DownloadHelper {
     public static void installApk(DownloadInfo info, String filePath) {
         if (info != null && !TextUtils.isEmpty(filePath)) {
             // The install event is posted before the installer intent is launched.
-            info.setLastAction(DownloadEvent.BeginInstall);
+            info.setLastAction(DownloadAction.BeginInstall);
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(1);

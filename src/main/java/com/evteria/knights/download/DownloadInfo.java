@@ -43,7 +43,7 @@ public class DownloadInfo extends DownloadItem implements Comparable {
     private String extraInfo;
 
     protected float speed;
-    private DownloadEvent lastAction;
+    private DownloadAction lastAction;
 
     private long timestamp;
 
@@ -98,18 +98,18 @@ public class DownloadInfo extends DownloadItem implements Comparable {
         DownloadInfo info = new DownloadInfo();
 
         info.gameId = gameInfoData.getGameId();
-        info.gameName = gameInfoData.getGameName();
+        info.gameName = gameInfoData.getDisplayName();
         info.packageName = gameInfoData.getPackageName();
         // Asks for the 220 icon size and falls back to the default URL when that is empty.
-        info.icon = gameInfoData.getIconUrl(220);
+        info.icon = gameInfoData.getCornerIcon(220);
         if (TextUtils.isEmpty(info.icon)) {
-            info.icon = gameInfoData.getDefaultIconUrl();
+            info.icon = gameInfoData.getIcon();
         }
 
         info.versionName = gameInfoData.getVersionName();
         info.versionCode = gameInfoData.getVersionCode();
-        info.http = gameInfoData.getHttpUrl();
-        info.https = gameInfoData.getHttpsUrl();
+        info.http = gameInfoData.getGameApk();
+        info.https = gameInfoData.getGameApkSsl();
 
         info.apkSize = gameInfoData.getApkSize();
         info.apkHash = gameInfoData.getApkHash();
@@ -127,16 +127,16 @@ public class DownloadInfo extends DownloadItem implements Comparable {
         DownloadInfo info = new DownloadInfo();
 
         info.gameId = gameInfoData.getGameId();
-        info.gameName = gameInfoData.getGameName();
-        info.packageName = gameInfoData.getPackageName();
+        info.gameName = gameInfoData.getName();
+        info.packageName = gameInfoData.getSubtitle();
         info.icon = gameInfoData.getIconUrl();
-        info.versionName = gameInfoData.getVersionName();
-        info.versionCode = gameInfoData.getVersionCode();
-        info.http = gameInfoData.getHttpUrl();
-        info.https = gameInfoData.getHttpsUrl();
+        info.versionName = gameInfoData.getDescription();
+        info.versionCode = gameInfoData.getRating();
+        info.http = gameInfoData.getDeveloper();
+        info.https = gameInfoData.getPublisher();
 
-        info.apkSize = gameInfoData.getApkSize();
-        info.apkHash = gameInfoData.getApkHash();
+        info.apkSize = gameInfoData.getReleaseTime();
+        info.apkHash = gameInfoData.getUpdateContent();
         info.fileName = DownloadHelper.buildFileName(info.http);
 
         info.downloadStatus = DownloadStatus.STATUS_IN_QUEUE;
@@ -149,7 +149,7 @@ public class DownloadInfo extends DownloadItem implements Comparable {
         if (info == null) return null;
 
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.gameId = info.getAppId();
+        downloadInfo.gameId = info.getId();
         downloadInfo.gameName = info.getPackageName();
         downloadInfo.packageName = info.getAppName();
         downloadInfo.icon = info.getIconUrl();
@@ -302,13 +302,13 @@ public class DownloadInfo extends DownloadItem implements Comparable {
         return obj != null && obj instanceof DownloadInfo && gameId == ((DownloadInfo) obj).getId();
     }
 
-    public void setLastAction(DownloadEvent reportEvent) {
+    public void setLastAction(DownloadAction reportEvent) {
         // Repeating the current event posts nothing.
         if (lastAction != reportEvent) {
-            if (reportEvent == DownloadEvent.BeginDownload) {
+            if (reportEvent == DownloadAction.BeginDownload) {
                 // BeginDownload with any progress is reported and stored as ResumeDownload.
                 if (percent != 0) {
-                    reportEvent = DownloadEvent.ResumeDownload;
+                    reportEvent = DownloadAction.ResumeDownload;
                 }
             }
             lastAction = reportEvent;

@@ -52,14 +52,15 @@ public class DownloadInfoStore {
     }
 
     public static int deleteById(long gameId) {
-        QueryBuilder<DownloadAppInfo> queryBuilder = DaoManager.getDaoSession().getDownloadAppInfoDao().queryBuilder();
+        QueryBuilder<DownloadAppInfo> queryBuilder = DaoManager.getDaoSession().getDownloadAppInfoDao().queryBuilder()
+                .where(DownloadAppInfoDao.Properties.gameId.eq(gameId));
         int size = 0;
         List<DownloadAppInfo> list = queryBuilder.list();
         if (list != null) {
             size = list.size();
         }
         if (size != 0) {
-            queryBuilder.where(DownloadAppInfoDao.Properties.gameId.eq(gameId)).buildDelete()
+            queryBuilder.buildDelete()
                     .executeDeleteWithoutDetachingEntities();
         }
         return size;

@@ -11,7 +11,7 @@ import com.evteria.knights.broadcast.event.AppInstallEvent;
 import com.evteria.knights.download.DownloadInfo.DownloadStatus;
 import com.evteria.knights.download.DownloadTask.TaskState;
 import com.evteria.knights.download2.DownloadDaoHelper;
-import com.evteria.knights.download.downloader.DownloadEvent;
+import com.evteria.knights.download2.DownloadEvent;
 import com.evteria.knights.download2.DownloaderManager;
 import com.evteria.knights.download2.DownloaderTask;
 import com.evteria.knights.logging.LogSettings;
@@ -775,7 +775,7 @@ public class DownloadManager {
             case EVENT_EMPTY_CHECKED:
                 DownloadNotificationManager.getInstance().updateTaskNotifications(DownloaderManager.getInstance().getTaskMap());
                 if (!DownloadHelper.isStorageLow()) {
-                    NotificationHelper.showNotification(233336);
+                    NotificationHelper.cancel(233336);
                 }
                 break;
             default:

@@ -40,7 +40,7 @@ public class DownloadStatusReporter {
         return instance;
     }
 
-    public void postEvent(DownloadEvent event, DownloadInfo info) {
+    public void postEvent(DownloadAction event, DownloadInfo info) {
         if (event == null || info == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class DownloadStatusReporter {
          * Overwritten on every message, so these hold only the last handled report.
          */
         private DownloadInfo task;
-        private DownloadEvent event;
+        private DownloadAction event;
         private DownloadTaskReport.Builder report;
 
         @Override
@@ -69,7 +69,7 @@ public class DownloadStatusReporter {
             }
             task = (DownloadInfo) msg.obj;
             // Decodes the ordinal written by postEvent.
-            event = DownloadEvent.values()[msg.arg1];
+            event = DownloadAction.values()[msg.arg1];
             report = new DownloadTaskReport.Builder();
             switch (event) {
                 case BeginDownload:

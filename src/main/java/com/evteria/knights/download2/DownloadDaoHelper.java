@@ -92,14 +92,15 @@ public class DownloadDaoHelper {
     }
 
     public static int deletePartsOf(String id) {
-        QueryBuilder qb = DaoManager.getInstance().getDownloadPartDao().queryBuilder();
+        QueryBuilder qb = DaoManager.getInstance().getDownloadPartDao().queryBuilder()
+                .where(DownloadPartDao.Properties.FilePath.eq(DownloadHelper.getDownloadDir() + id));
         List<DownloadPart> downs = qb.list();
         int num = 0;
         if (downs != null) {
             num = downs.size();
         }
         if (0 != num) {
-            qb.where(DownloadPartDao.Properties.FilePath.eq(DownloadHelper.getDownloadDir() + id)).buildDelete().executeDeleteWithoutDetachingEntities();
+            qb.buildDelete().executeDeleteWithoutDetachingEntities();
         }
         return num;
     }

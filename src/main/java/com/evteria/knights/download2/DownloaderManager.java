@@ -164,12 +164,12 @@ public class DownloaderManager {
                 String err = "";
                 if (TextUtils.isEmpty(fileMd5)) {
                     err = path + " md5 empty";
-                } else if (fileMd5.toLowerCase().equals(task.hash.toLowerCase())) {
+                } else if (fileMd5.toLowerCase().equals(task.extra.toLowerCase())) {
                     task.setStatus(5, EventType.EVENT_SINGLE_FINISH);
                     LogSettings.logObjectTagged(TAG, "_checkMd5() successed ts:" + System.currentTimeMillis());
                     return;
                 } else {
-                    err = path + " fileMd5(" + fileMd5.toLowerCase() + ") !=  taskHash(" + task.hash.toLowerCase() + ") "
+                    err = path + " fileMd5(" + fileMd5.toLowerCase() + ") !=  taskHash(" + task.extra.toLowerCase() + ") "
                             + new File(path).length() + "/" + task.getTotalSize();
                 }
 

@@ -225,11 +225,12 @@ public class DownloaderTask {
     @WorkerThread
     public void setStatus(int status, DownloadEvent.EventType event) {
         if (this.status == status) {
-            EventBus.getDefault().d(new DownloadEvent(event, this));
+            EventBus.getDefault().post(new DownloadEvent(event, this));
+            return;
         }
         this.status = status;
         DownloadDaoHelper.saveTask(this);
-        EventBus.getDefault().d(new DownloadEvent(event, this));
+        EventBus.getDefault().post(new DownloadEvent(event, this));
     }
 
     @WorkerThread
@@ -277,7 +278,7 @@ public class DownloaderTask {
         if (millis >= 500) {
             lastUiUpdateTime = System.currentTimeMillis();
             if (status == 2)
-                EventBus.getDefault().d(new DownloadEvent(DownloadEvent.EventType.EVENT_SINGLE_UPDATE, this));
+                EventBus.getDefault().post(new DownloadEvent(DownloadEvent.EventType.EVENT_SINGLE_UPDATE, this));
         }
     }
 

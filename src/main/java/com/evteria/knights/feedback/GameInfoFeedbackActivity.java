@@ -134,7 +134,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
                 }
 
                 // The 200 ms delay lets the new layout settle before screen positions are read.
-                GameInfoFeedbackActivity.this.mHandler.postDelayed(new Runnable() {
+                GameInfoFeedbackActivity.this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Scrolls only when the height grew. Example: focused field bottom at 1100

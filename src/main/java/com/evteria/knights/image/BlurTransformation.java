@@ -6,14 +6,14 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.c.b.af;
+import com.squareup.picasso.Transformation;
 import com.evteria.knights.KnightsApp;
 
 /**
  * Blurs the bitmap in place with RenderScript.
  */
 
-public class BlurTransformation implements af{
+public class BlurTransformation implements Transformation {
 	private int radius;
 
 	public BlurTransformation(int radius){
@@ -21,7 +21,7 @@ public class BlurTransformation implements af{
 	}
 
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 		Bitmap blurredBitmap = null;
 		if(radius >= 1 && source != null){
 			RenderScript rs = RenderScript.create(KnightsApp.getAppContext());
@@ -42,7 +42,7 @@ public class BlurTransformation implements af{
 	}
 
 	@Override
-	public String a() {
+	public String key() {
 		return "VirtualTransform";
 	}
 }

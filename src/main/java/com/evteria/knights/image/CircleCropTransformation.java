@@ -8,16 +8,16 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.c.b.af;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the center square of the source into a circle. The side is the shorter edge: 300x200 gives
  * side 200, dx 50, dy 0.
  */
-public class CircleCropTransformation implements af {
+public class CircleCropTransformation implements Transformation {
 
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 
 		int width = Math.min(source.getWidth(), source.getHeight());
 		int dx = (source.getWidth() - width) / 2;
@@ -46,7 +46,7 @@ public class CircleCropTransformation implements af {
 	}
 
 	@Override
-	public String a() {
+	public String key() {
 		return "circleImageTransformation";
 	}
 }

@@ -2,10 +2,10 @@ package com.evteria.knights.image;
 
 import android.graphics.Bitmap;
 
-import com.c.b.af;
+import com.squareup.picasso.Transformation;
 import com.evteria.knights.util.BitmapUtils;
 
-public class CropTransformation implements af {
+public class CropTransformation implements Transformation {
 
 	private int height;
 	private int width;
@@ -23,7 +23,7 @@ public class CropTransformation implements af {
 	 * is returned as is.
 	 */
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 		Bitmap resizedBitmap = null;
 		int w = source.getWidth();
 		int h = source.getHeight();
@@ -61,7 +61,7 @@ public class CropTransformation implements af {
 	}
 
 	@Override
-	public String a() {
+	public String key() {
 		return "CROP";
 	}
 }

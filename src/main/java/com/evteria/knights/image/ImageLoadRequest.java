@@ -1,7 +1,7 @@
 package com.evteria.knights.image;
 
-import com.c.b.af;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.evteria.knights.model.ImageUrl;
 import com.evteria.knights.widget.RecyclerImageView;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public class ImageLoadRequest {
     private ImageUrl imageRef;
-    private af transform;
+    private Transformation transform;
     /**
      * Held weakly so that a queued request does not keep the view alive. It is null when no view
      * was passed, and get() may return null by the time the handler runs.
@@ -29,11 +29,11 @@ public class ImageLoadRequest {
      * Held weakly like the view. It is null when no callback was given.
      */
     private WeakReference<ImageLoader.LoadCallback> callbackRef;
-    private t.e priority;
+    private Picasso.Priority priority;
 
 
 
-    protected ImageLoadRequest(ImageUrl imageRef, RecyclerImageView viewRef, af transformImageUrl, int errorResId, t.e priority, Object tag, float scale, ImageLoader.LoadCallback callback) {
+    protected ImageLoadRequest(ImageUrl imageRef, RecyclerImageView viewRef, Transformation transformImageUrl, int errorResId, Picasso.Priority priority, Object tag, float scale, ImageLoader.LoadCallback callback) {
         this.imageRef = imageRef;
         this.transform = transformImageUrl;
         if(viewRef != null){
@@ -52,7 +52,7 @@ public class ImageLoadRequest {
         return imageRef;
     }
 
-    public af getTransform() {
+    public Transformation getTransform() {
         return transform;
     }
 
@@ -76,7 +76,7 @@ public class ImageLoadRequest {
         return callbackRef;
     }
 
-    public t.e getPriority() {
+    public Picasso.Priority getPriority() {
         return priority;
     }
 }

@@ -7,12 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.c.b.ad;
-import com.c.b.af;
-import com.c.b.p;
-import com.c.b.t;
-import com.c.b.u;
-import com.c.b.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.model.ImageUrl;
@@ -34,13 +35,14 @@ public class ImageLoader {
     private boolean loggingEnabled = false;
     private int backgroundResId = 0;
 
-    private t picasso;
+    private Picasso picasso;
+    private LruCache memoryCache;
 
     /**
      * Keeps each target strongly reachable until it reports a bitmap or an error. The list is
      * synchronized because adds and removes may run on different threads.
      */
-    private List<ad> pendingTargets;
+    private List<Target> pendingTargets;
 
     private Context context = KnightsApp.getAppContext();
 
@@ -65,12 +67,12 @@ public class ImageLoader {
                         // against this exact instance to drop results that arrive after the view
                         // is rebound.
                         view.setImage(url);
-                        picasso.a(view);
+                        picasso.cancelRequest(view);
                         Object tag = request.getTag();
                         float scale = request.getScale();
-                        y requestCreator = picasso.a(url.a()).a(scale);
+                        RequestCreator requestCreator = picasso.load(url.getUrl()).rotate(scale);
                         if(tag != null){
-                            requestCreator.a(tag);
+                            requestCreator.tag(tag);
                         }
                         ImageTarget target = new ImageTarget(view, 1);
                         target.setImageRef(url);
@@ -78,16 +80,16 @@ public class ImageLoader {
                             target.setCallback(request.getCallbackRef().get());
                         }
                         pendingTargets.add(target);
-                        af transformImageUrl = request.getTransform();
+                        Transformation transformImageUrl = request.getTransform();
                         if (transformImageUrl != null) {
-                            requestCreator.a(transformImageUrl);
+                            requestCreator.transform(transformImageUrl);
                         }
                         int errorResId = request.getErrorResId();
                         if (errorResId != 0) {
-                            requestCreator.a(errorResId).b(errorResId);
+                            requestCreator.placeholder(errorResId).error(errorResId);
                         }
 
-                        requestCreator.a(request.getPriority()).a(target);
+                        requestCreator.priority(request.getPriority()).into(target);
                     }
 
                 }
@@ -101,13 +103,15 @@ public class ImageLoader {
      */
     private ImageLoader() {
         try {
-            t.a_2 builder = new t.a_2(context);
-            builder.a(Bitmap.Config.ARGB_8888);
-            picasso = builder.a();
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.defaultBitmapConfig(Bitmap.Config.ARGB_8888);
+            memoryCache = new LruCache(context);
+            builder.memoryCache(memoryCache);
+            picasso = builder.build();
         }catch (IllegalStateException e){
             LogFacade.error("", "", e);
         }
-        pendingTargets = Collections.synchronizedList(new ArrayList<ad>());
+        pendingTargets = Collections.synchronizedList(new ArrayList<Target>());
     }
 
     /**
@@ -129,24 +133,24 @@ public class ImageLoader {
         // backgroundResId is shared and is read when any target succeeds. Each entry point sets
         // it, so a later call changes it for loads still in flight.
         backgroundResId = 0;
-        this.enqueue(url, view, null, errorResId, t.e.NORMAL, null, 0.0f,null);
+        this.enqueue(url, view, null, errorResId, Picasso.Priority.NORMAL, null, 0.0f,null);
     }
     public void loadWithBackground(ImageUrl url, RecyclerImageView view, int errorResId, int bgResId) {
         backgroundResId = bgResId;
-        this.enqueue(url, view, null, errorResId, t.e.NORMAL, null, 0.0f,null);
+        this.enqueue(url, view, null, errorResId, Picasso.Priority.NORMAL, null, 0.0f,null);
     }
 
 
-    public void loadWithTransform(ImageUrl url, RecyclerImageView view, af
+    public void loadWithTransform(ImageUrl url, RecyclerImageView view, Transformation
             transformImageUrl, int errorResId) {
         backgroundResId = 0;
-        this.enqueue(url, view, transformImageUrl, errorResId, t.e.HIGH, null, 0.0f,null);
+        this.enqueue(url, view, transformImageUrl, errorResId, Picasso.Priority.HIGH, null, 0.0f,null);
     }
 
-    public void loadWithTransformScale(ImageUrl url, RecyclerImageView view, af
+    public void loadWithTransformScale(ImageUrl url, RecyclerImageView view, Transformation
             transformImageUrl, int errorResId, float scale) {
         backgroundResId = 0;
-        this.enqueue(url, view, transformImageUrl, errorResId, t.e.HIGH, null, scale,null);
+        this.enqueue(url, view, transformImageUrl, errorResId, Picasso.Priority.HIGH, null, scale,null);
     }
 
 
@@ -156,17 +160,17 @@ public class ImageLoader {
      */
     public void loadWithCallback(ImageUrl url, RecyclerImageView view, int defaultRes, LoadCallback callback) {
 
-        this.enqueue(url, view, null, defaultRes, t.e.HIGH, null, 0.0f, callback);
+        this.enqueue(url, view, null, defaultRes, Picasso.Priority.HIGH, null, 0.0f, callback);
     }
 
-    public void enqueue(ImageUrl url, RecyclerImageView view, af
-            transformImageUrl, int errorResId, t.e priority, Object tag, float
+    public void enqueue(ImageUrl url, RecyclerImageView view, Transformation
+            transformImageUrl, int errorResId, Picasso.Priority priority, Object tag, float
             scale, LoadCallback callback) {
         // With a null url, the view is cleared and errorResId is shown at once, without the
         // handler. With a null view, nothing happens.
         if (url != null && view != null) {
             if (loggingEnabled) {
-                LogFacade.debug("PicassoLoad path=" + url.a());
+                LogFacade.debug(TAG, "PicassoLoad path=" + url.getUrl());
             }
             ImageLoadRequest request = new ImageLoadRequest(url, view, transformImageUrl, errorResId, priority,tag,scale,callback);
             Message message = Message.obtain();
@@ -186,7 +190,7 @@ public class ImageLoader {
      */
     public void release(){
         handler.removeCallbacksAndMessages(null);
-        u.a(picasso);
+        memoryCache.clear();
         System.gc();
     }
 
@@ -197,25 +201,25 @@ public class ImageLoader {
      * Loads without a view, so the bitmap reaches only the callback. An empty path does nothing,
      * and the callback is never called.
      */
-    public void loadPathWithOptions(String path, af transformImageUrl, LoadCallback callback, Object tag, String memoryLru) {
+    public void loadPathWithOptions(String path, Transformation transformImageUrl, LoadCallback callback, Object tag, String memoryLru) {
         if(!TextUtils.isEmpty(path)) {
             if (loggingEnabled) {
-                LogFacade.debug("path=" + path);
+                LogFacade.debug(TAG, "path=" + path);
             }
-            y requestCreator = picasso.a(path);
+            RequestCreator requestCreator = picasso.load(path);
             ImageTarget target = new ImageTarget(null, 2);
             target.setCallback(callback);
             target.setTag(tag);
             pendingTargets.add(target);
             if (transformImageUrl != null) {
-                requestCreator.a(transformImageUrl);
+                requestCreator.transform(transformImageUrl);
             }
             if(!TextUtils.isEmpty(memoryLru)) {
-                requestCreator.a(memoryLru);
+                requestCreator.stableKey(memoryLru);
             }
             try {
-                requestCreator.a(p.NO_CACHE, new p[]{p.NO_STORE});
-                requestCreator.a(t.e.HIGH).a(target);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE});
+                requestCreator.priority(Picasso.Priority.HIGH).into(target);
             }catch (Throwable e){
                 LogFacade.error("", "", e);
             }
@@ -232,15 +236,15 @@ public class ImageLoader {
             // arrives.
             view.setImageBitmap(null);
             view.setImageDrawable(null);
-            picasso.a(resourceId).a(view, callback != null ? new com.c.b.e() {
+            picasso.load(resourceId).into(view, callback != null ? new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // A fixed string is passed as the tag instead of a caller tag.
                     callback.onSuccess("com.evteria.knights.picasso.PicassoLoader.bindPlaceHolderWithCallback(...)", null);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     callback.onError("com.evteria.knights.picasso.PicassoLoader.bindPlaceHolderWithCallback(...)");
                 }
             }:null);
@@ -251,7 +255,7 @@ public class ImageLoader {
      * Load target that binds the result to the view (unless it is a path-only load)
      * and forwards it to the callback.
      */
-    public class ImageTarget implements ad {
+    public class ImageTarget implements Target {
 
         private RecyclerImageView view;
         private int type;
@@ -283,7 +287,7 @@ public class ImageLoader {
 
 
         @Override
-        public void a(Bitmap bitmap, t.d loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             if(bitmap != null) {
                 // Only a non-null bitmap removes the target. A null result leaves it pending.
                 pendingTargets.remove(this);
@@ -310,7 +314,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             pendingTargets.remove(this);
             if (view != null && errorDrawable != null) {
                 // The error drawable becomes the background and the image content is left
@@ -324,7 +328,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(Drawable placeholderDrawable) {
+        public void onPrepareLoad(Drawable placeholderDrawable) {
             if (view != null && placeholderDrawable != null) {
                 // Both image slots are cleared so that only the placeholder background shows.
                 view.setBackground(placeholderDrawable);

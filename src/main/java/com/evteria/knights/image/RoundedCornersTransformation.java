@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.c.b.af;
+import com.squareup.picasso.Transformation;
 
 /**
  * Rounds the corners selected by the bit mask and leaves the others square.
  */
-public class RoundedCornersTransformation implements af {
+public class RoundedCornersTransformation implements Transformation {
 	private int radius;
 	private int corners;
 	private RectF bounds;
@@ -25,7 +25,7 @@ public class RoundedCornersTransformation implements af {
 	}
 
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 		int width = source.getWidth();
 		int height = source.getHeight();
 		Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -59,7 +59,7 @@ public class RoundedCornersTransformation implements af {
 	}
 
 	@Override
-	public String a() {
+	public String key() {
 		return "circleImageTransformation";
 	}
 }

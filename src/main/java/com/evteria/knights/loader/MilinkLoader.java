@@ -149,6 +149,11 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
         handleResult((T)databean);
     }
 
+    @Override
+    public Object loadInBackground() {
+        return loadData();
+    }
+
     public T loadData() {
         // Unlike PagedLoader, the cache is read on every page-1 load, reloads included, whenever
         // useCache() is true.
@@ -240,7 +245,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
                     }
                     if (recyclerViewRef != null && recyclerViewRef.get() != null) {
                         recyclerViewRef.get().setRefreshing(false);
-                        recyclerViewRef.get().onLoadError();
+                        recyclerViewRef.get().setLoadMoreStatus(LoadMoreFooterView.FooterStatus.ERROR);
                     }
                 }
             });
@@ -280,7 +285,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
 
     protected abstract T loadCache();
 
-    protected abstract Message parseBytes(byte[] bytes);
+    protected abstract Message parseBytes(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException;
 
     public void bindEmptyView(EmptyLoadingView emptyView) {
         emptyViewRef = new WeakReference<>(emptyView);

@@ -73,7 +73,7 @@ public class PacketSender {
                 milinkMonitorReportBuilder.mnsCode("" + p.getMnsCode());
                 milinkMonitorReportBuilder.serviceCode("" + p.getBusiCode());
             }
-            milinkMonitorReportBuilder.userId("anonymous");
+            milinkMonitorReportBuilder.transmission("anonymous");
             milinkMonitorReportBuilder.build().send();
         }
         return p;

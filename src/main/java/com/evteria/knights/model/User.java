@@ -509,6 +509,10 @@ public class User implements Parcelable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public boolean isPhoneBound() {
         return phoneBound;
     }

@@ -21,10 +21,10 @@ import com.evteria.knights.report.OriginModel;
 import com.evteria.knights.ui.homepage.KnightsHomeActivity;
 import com.evteria.knights.ui.message.PushMessageActivity;
 import com.evteria.knights.util.LaunchUtils;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.c_2;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
         LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onReceivePassThroughMessage");
         // A failure here is only logged, so the forwarded call below still runs.
         try {
-            c_2.a(context, message);
+            MiPushClient.reportMessageClicked(context, message);
         } catch (Exception e) {
             LogSettings.logThrowable(e);
         }
@@ -49,7 +49,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
             miPushReceiver.onReceivePassThroughMessage(context, message);
         }
         if (message != null) {
-            String content = message.e();
+            String content = message.getContent();
             LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onReceivePassThroughMessage " + content);
             if (!TextUtils.isEmpty(content)) {
 
@@ -62,7 +62,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
         super.onNotificationMessageClicked(context, message);
         LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onNotificationMessageClicked " + message);
         try {
-            c_2.a(context, message);
+            MiPushClient.reportMessageClicked(context, message);
         } catch (Exception e) {
             LogSettings.logThrowable(e);
         }
@@ -70,66 +70,66 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
             miPushReceiver.onNotificationMessageClicked(context, message);
         }
         // Without a message or a value to switch on, nothing is opened.
-        if (message == null || message.k() == null) {
+        if (message == null || message.getCategory() == null) {
             return;
         }
-        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "getCategory:" + message.k());
+        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "getCategory:" + message.getCategory());
         // Each case string selects the page to open; unknown values go to openTarget with no URL,
         // which opens the home screen.
-        switch (message.k()) {
+        switch (message.getCategory()) {
             case "knights_msg_atmsg":
                 String url = PushMessageActivity.buildPageUrl(2);
-                openTarget(context, url, message.a());
+                openTarget(context, url, message.getMessageId());
                 break;
             case "knights_msg_relationmsg":
                 // If reading the bytes fails, bytes stays null and the case only logs.
                 byte[] bytes = null;
                 try {
-                    bytes = message.c().getBytes();
+                    bytes = message.getContent().getBytes();
                 } catch (Exception e) {
-                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.k() + " " + e.getMessage());
+                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.getCategory() + " " + e.getMessage());
                 }
 
                 if (bytes != null && bytes.length != 0) {
                     SystemNotifyProto.Payload payload = null;
                     try {
                         payload = SystemNotifyProto.Payload.parseFrom(bytes);
-                        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", message.k() + " after parse: " + payload);
+                        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", message.getCategory() + " after parse: " + payload);
                     } catch (InvalidProtocolBufferException e) {
-                        LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.k() + " InvalidProtocolBufferException");
+                        LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.getCategory() + " InvalidProtocolBufferException");
                     }
 
                     // A failed parse leaves payload null. The push is still recorded, and the page
                     // from buildPageUrl(4) is opened instead of the payload's URL.
-                    FollowedMePushData pushData = FollowedMePushData.create(payload != null ? payload.getMsgId() : null, message.m());
+                    FollowedMePushData pushData = FollowedMePushData.create(payload != null ? payload.getMsgId() : null, message.getExtra());
                     PushMsgManager.getInstance().onPushMsg(pushData);
                     url = payload != null ? payload.getActionUrl() : null;
                     if (!TextUtils.isEmpty(url)) {
-                        openTarget(context, url, message.a());
+                        openTarget(context, url, message.getMessageId());
                     } else {
                         url = PushMessageActivity.buildPageUrl(4);
-                        openTarget(context, url, message.a());
+                        openTarget(context, url, message.getMessageId());
                     }
                     break;
                 } else {
-                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.k() + " bytes 0 " + bytes);
+                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.getCategory() + " bytes 0 " + bytes);
                 }
                 break;
             case "knights_msg_servermsg":
                 bytes = null;
                 try {
-                    bytes = message.c().getBytes();
+                    bytes = message.getContent().getBytes();
                 } catch (Exception e) {
-                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.k() + " " + e.getMessage());
+                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.getCategory() + " " + e.getMessage());
                 }
 
                 if (bytes != null && bytes.length != 0) {
                     SystemNotifyProto.Payload payload = null;
                     try {
                         payload = SystemNotifyProto.Payload.parseFrom(bytes);
-                        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", message.k() + " after parse: " + payload);
+                        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", message.getCategory() + " after parse: " + payload);
                     } catch (InvalidProtocolBufferException e) {
-                        LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.k() + " InvalidProtocolBufferException");
+                        LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.getCategory() + " InvalidProtocolBufferException");
                     }
 
                     // payload may be null here when parsing failed.
@@ -137,18 +137,18 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
                     PushMsgManager.getInstance().onPushMsg(pushData);
                     url = pushData != null ? pushData.getActionUrl() : null;
                     // A null or empty url takes openTarget's home-screen path.
-                    openTarget(context, url, message.a());
+                    openTarget(context, url, message.getMessageId());
                     break;
                 } else {
-                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.k() + " bytes 0 " + bytes);
+                    LogSettings.infoTagged("KnightsPushPacketHandler mipush", message.getCategory() + " bytes 0 " + bytes);
                 }
                 break;
             case "knights_msg_replymsg":
                 url = PushMessageActivity.buildPageUrl(0);
-                openTarget(context, url, message.a());
+                openTarget(context, url, message.getMessageId());
                 break;
             default:
-                openTarget(context, null, message.a());
+                openTarget(context, null, message.getMessageId());
                 break;
         }
     }
@@ -250,7 +250,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context,
                                         MiPushCommandMessage command) {
         super.onReceiveRegisterResult(context, command);
-        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onReceiveRegisterResult " + c_2.i(context));
+        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onReceiveRegisterResult " + MiPushClient.getRegId(context));
         if (miPushReceiver != null) {
             miPushReceiver.onReceiveRegisterResult(context, command);
         }
@@ -259,7 +259,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
         super.onCommandResult(context, message);
-        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onCommandResult " + c_2.i(context));
+        LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onCommandResult " + MiPushClient.getRegId(context));
         if (miPushReceiver != null) {
             miPushReceiver.onCommandResult(context, message);
         }

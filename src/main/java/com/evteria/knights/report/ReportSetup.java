@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 
 public class ReportSetup {
     public static void initCommonParams() {
-        String uuid = AccountManager2.getInstance().getUuid();
+        String uuid = String.valueOf(AccountManager2.getInstance().getUuid());
         String os = DeviceInfo2.buildIncremental;
         String sdkVer = DeviceInfo2.sdkVersion + "";
 

@@ -25,7 +25,7 @@ public class TestActivity extends BaseActivity {
 
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.ImmersiveMode_DARK;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.ImmersiveMode_DARK;
     }
 }

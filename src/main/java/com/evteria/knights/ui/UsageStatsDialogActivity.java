@@ -38,8 +38,8 @@ public class UsageStatsDialogActivity extends BaseActivity {
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.TRANSPARENT;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.TRANSPARENT;
     }
 
     @Override

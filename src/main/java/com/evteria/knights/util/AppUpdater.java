@@ -50,7 +50,7 @@ public final class AppUpdater {
      */
     public static void startDownload(final String url, final Context context, final String versionCode, final DownloadListener listener) {
         if (!TextUtils.isEmpty(url)) {
-            NotificationHelper.updateProgress(notificationId, KnightsApp.getAppContext().getString(R.string.app_name),
+            NotificationHelper.showProgress(notificationId, KnightsApp.getAppContext().getString(R.string.app_name),
                     "0/S", 0.0f, null);
 
             downloading = true;
@@ -131,7 +131,7 @@ public final class AppUpdater {
                     float ratio = (float) apkSize / contentSize;
 
 
-                    NotificationHelper.updateProgress(notificationId, KnightsApp.getAppContext().getString(R.string.app_name), TextFormatter.formatFileSize(128 * chunkCounter) + "/S",
+                    NotificationHelper.showProgress(notificationId, KnightsApp.getAppContext().getString(R.string.app_name), TextFormatter.formatFileSize(128 * chunkCounter) + "/S",
                             ratio, null);
 
 
@@ -146,7 +146,7 @@ public final class AppUpdater {
             if (listener != null) {
                 listener.onDownloadComplete();
             }
-            NotificationHelper.cancelNotification(notificationId);
+            NotificationHelper.cancel(notificationId);
             urlStream.close();
             apkWriter.close();
         } catch (Exception e) {

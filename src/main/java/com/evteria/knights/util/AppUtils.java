@@ -749,7 +749,7 @@ public class AppUtils
         // Does nothing below Android N or when any argument is null. The flags are added to the
         // intent in place.
         if (intent != null && uri != null && context != null) {
-            if (BuildVersion.sdkVersion >= Build.VERSION_CODES.N) {
+            if (DeviceInfo2.sdkVersion >= Build.VERSION_CODES.N) {
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -382,8 +382,8 @@ public class TextFormatter {
         if (data == null || data.getFromUser() == null || data.getToUser() == null) {
             return;
         }
-        String commentName = data.getFromUser().e();
-        String replyName = data.getToUser().e();
+        String commentName = data.getFromUser().getNickname();
+        String replyName = data.getToUser().getNickname();
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(commentName)) {
             ssb.append(commentName);
@@ -545,6 +545,36 @@ public class TextFormatter {
     }
 
     /**
+     * Shows "from reply to" with both nicknames highlighted.
+     */
+    public static void highlightText(TextView textView, User from, User to) {
+        if (textView == null || from == null || to == null) {
+            return;
+        }
+        String fromName = from.getNickname() == null ? "" : from.getNickname();
+        String toName = to.getNickname() == null ? "" : to.getNickname();
+        SpannableStringBuilder ssb = new SpannableStringBuilder(fromName);
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), 0, fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(" ").append(KnightsApp.getAppContext().getResources().getString(R.string.reply)).append(" ");
+        int start = ssb.length();
+        ssb.append(toName);
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), start, start + toName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(ssb);
+    }
+
+    /**
+     * Shows the author's nickname highlighted; dataType is the type of the item they wrote.
+     */
+    public static void highlightText(TextView textView, User from, int dataType) {
+        if (textView == null || from == null || TextUtils.isEmpty(from.getNickname())) {
+            return;
+        }
+        SpannableStringBuilder ssb = new SpannableStringBuilder(from.getNickname());
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(ssb);
+    }
+
+    /**
      * Same as bindReplyInfo without the commenter name. The reply prefix ends in ":" and is added
      * only when the two users differ.
      */
@@ -552,7 +582,7 @@ public class TextFormatter {
         if (data == null || data.getToUser() == null) {
             return;
         }
-        String replyName = data.getToUser().e();
+        String replyName = data.getToUser().getNickname();
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (!data.getToUser().equals(data.getFromUser())) {
             ssb.append(KnightsApp.getAppContext().getResources().getString(R.string.reply)).append(" ");

@@ -231,7 +231,7 @@ public class HomePageActionBar extends RelativeLayout {
             if (TextUtils.isEmpty(avatarUrl)) {
                 ImageLoader.getInstance().setPlaceholder(avatarView, R.drawable.icon_person_empty);
             } else {
-                ImageLoader.getInstance().loadWithCallback(ImageUrl.create(avatarUrl), avatarView, new CircleCropTransformation(), R.drawable.icon_person_empty);
+                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(avatarUrl), avatarView, new CircleCropTransformation(), R.drawable.icon_person_empty);
             }
         } else {
             ImageLoader.getInstance().setPlaceholder(avatarView, R.drawable.icon_person_empty);

@@ -3,7 +3,7 @@ package com.evteria.knights.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.evteria.knights.log.Logger;
+import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.ui.module.model.CommentItemModel;
 import com.evteria.knights.ui.module.widget.CommentPagerAdapter;
 import com.evteria.knights.ui.module.widget.HomePageSingleCommentItemDark;
@@ -37,12 +37,12 @@ public class TransformViewPagerEx extends ViewPagerEx {
      */
     public void onNextItemClicked(CommentItemModel model) {
         // Needs model, its data and its user to be non-null before any lookup.
-        Logger.log("clickViewName=" + model.getData().getUser().getName());
+        LogFacade.info("clickViewName=" + model.getData().getUser().getName());
         CommentItemModel nextModel = getNextModel(model);
         if (nextModel != null) {
             for (int i = 0; i < getChildCount(); i++) {
                 if (getChildAt(i) instanceof HomePageSingleCommentItemDark && nextModel == ((HomePageSingleCommentItemDark) getChildAt(i)).getModel()) {
-                    Logger.log("clickViewName=" + nextModel.getData().getUser().getName());
+                    LogFacade.info("clickViewName=" + nextModel.getData().getUser().getName());
                     ((HomePageSingleCommentItemDark) getChildAt(i)).openPersonalCenter();
                 }
             }

@@ -103,7 +103,7 @@ public class ViewPagerEx extends ViewPager {
             intercept = false;
         } else {
             if (getAdapter() == null) {
-                intercept = super.onInterceptHoverEvent(ev);
+                intercept = super.onInterceptTouchEvent(ev);
             } else {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:

@@ -13,7 +13,7 @@ import com.xiaomi.gamecenter.qqwap.util.QqPayChecker;
 import com.xiaomi.gamecenter.qqwap.util.SdkInitializer;
 import com.xiaomi.gamecenter.qqwap.token.CallbackRegistry;
 import com.xiaomi.gamecenter.qqwap.token.PayAppInfo;
-import com.xiaomi.gamecenter.qqwap.model.PayRequest;
+import com.xiaomi.gamecenter.qqwap.model.QqWapOrderInfo;
 import com.xiaomi.gamecenter.qqwap.analytics.Analytics;
 
 /**
@@ -70,7 +70,7 @@ public class HyQQPay {
 	 * @param purchase 支付信息
 	 * @param callback 支付结果回调
 	 */
-	public void pay(final Activity activity, final PayRequest purchase, final PayCallback callback) {
+	public void pay(final Activity activity, final QqWapOrderInfo purchase, final PayCallback callback) {
 		SdkConfig.getInstance().prepare();
 
 		Intent intent = new Intent(activity, HyQQWappayActivity.class);

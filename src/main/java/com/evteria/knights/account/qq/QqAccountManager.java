@@ -84,9 +84,9 @@ public class QqAccountManager {
         LogFacade.error(TAG, "login");
         boolean waiting = false;
         try {
-            if (!qqApi.a() && loginListener != null) {
+            if (!qqApi.isSessionValid() && loginListener != null) {
                 LogFacade.error(TAG, "mQQLoginListener");
-                qqApi.a(activity, "all", loginListener);
+                qqApi.login(activity, "all", loginListener);
                 waiting = true;
             }
         } catch (Throwable e) {
@@ -143,7 +143,7 @@ public class QqAccountManager {
 
         @Override
         public void onError(UiError uiError) {
-            LogFacade.error(TAG, "onQQException e=" + uiError.c);
+            LogFacade.error(TAG, "onQQException e=" + uiError.errorDetail);
             AppUtils.showToastForRes(R.string.login_fail, 1);
             EventBus.getDefault().post(new ResultHolders.Placeholder());
         }
@@ -158,7 +158,7 @@ public class QqAccountManager {
             executor.shutdownNow();
         }
         if (qqApi != null) {
-            qqApi.a(KnightsApp.getAppContext());
+            qqApi.logout(KnightsApp.getAppContext());
             qqApi = null;
         }
         instance = null;
@@ -172,7 +172,7 @@ public class QqAccountManager {
                 if (qqApi == null) {
                     initApi();
                 }
-                qqApi.a(activity, bundle, shareListener);
+                qqApi.shareToQQ(activity, bundle, shareListener);
             }
         });
     }

@@ -3,8 +3,8 @@ package com.evteria.knights.account.sina;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sina.weibo.sdk.api.share.c_2;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
 import com.evteria.knights.log.LogFacade;
@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * Receives the Weibo share result through onNewIntent, records it as a pref flag, and finishes on
  * the first result or when the user returns to it.
  */
-public class WBShareActivity extends BaseActivity implements e.a_2 {
+public class WBShareActivity extends BaseActivity implements IWeiboHandler.Response {
     private final String TAG = WBShareActivity.class.getSimpleName();
     private WeiboShareHelper shareHelper;
     private int resumeCount = 0;
@@ -44,11 +44,11 @@ public class WBShareActivity extends BaseActivity implements e.a_2 {
     }
 
     @Override
-    public void a(c_2 baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         LogFacade.error(TAG, " onResponse");
         // Values 0, 1 and 2 set the success, cancel and failed flags. Any other value sets
         // nothing, but the screen still finishes.
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
              //分享成功     
             case 0: {
                 AppUtils.showLongToastForRes(R.string.share_success);

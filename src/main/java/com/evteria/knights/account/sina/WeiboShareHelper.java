@@ -7,17 +7,22 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sina.weibo.sdk.a.a_2;
-import com.sina.weibo.sdk.a.b_2;
-import com.sina.weibo.sdk.a.c_2;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.i;
-import com.sina.weibo.sdk.api.share.m;
-import com.sina.weibo.sdk.e.k;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.WeiboParameters;
+import com.sina.weibo.sdk.utils.Utility;
 import com.evteria.knights.BackgroundHandler;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
@@ -37,9 +42,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WeiboShareHelper {
     public final static String TAG = WeiboShareHelper.class.getSimpleName();
-    private f shareApi;
-    private a_2 authInfo;
-    private com.sina.weibo.sdk.a.a.a_2 ssoHandler;
+    private IWeiboShareAPI shareApi;
+    private AuthInfo authInfo;
+    private SsoHandler ssoHandler;
     private ShareInfo shareInfo;
     //单位B 2M
     int imageMaxSize = 2 * 1024 * 1024;
@@ -62,19 +67,19 @@ public class WeiboShareHelper {
 
     private void registerShareApi() {
         LogFacade.error(TAG, "registerWeiboShareAPI");
-        shareApi = m.a(KnightsApp.getAppContext(), "YOUR_WEIBO_APP_KEY");
+        shareApi = WeiboShareSDK.createWeiboAPI(KnightsApp.getAppContext(), "YOUR_WEIBO_APP_KEY");
         // 将应用注册到微博客户端
-        shareApi.a();
+        shareApi.registerApp();
     }
 
     public boolean isWeiboAppInstalled() {
-        LogFacade.warn(TAG, " mWeiboShareAPI.isWeiboAppInstalled() =" + ssoHandler.a());
-        return ssoHandler.a();
+        LogFacade.warn(TAG, " mWeiboShareAPI.isWeiboAppInstalled() =" + ssoHandler.isWeiboAppInstalled());
+        return ssoHandler.isWeiboAppInstalled();
     }
 
     public void authorize() {
         if (ssoHandler != null)
-            ssoHandler.a(createAuthListener());
+            ssoHandler.authorize(createAuthListener());
     }
 
     /**
@@ -89,21 +94,21 @@ public class WeiboShareHelper {
         if (this.shareInfo != null) {
             this.shareInfo.detail = "wb";
         }
-        com.sina.weibo.sdk.api.b_2 message = new com.sina.weibo.sdk.api.b_2();
+        WeiboMultiMessage message = new WeiboMultiMessage();
 
         // A null or empty downloadUrl leaves the text as it is. Otherwise the URL is appended with
         // no separator.
         if (TextUtils.isEmpty(downloadUrl)) {
-            message.a = createTextObject(shareText);
+            message.textObject = createTextObject(shareText);
         } else {
-            message.a = createTextObject(shareText + downloadUrl);
+            message.textObject = createTextObject(shareText + downloadUrl);
         }
-        message.b = createImageObject(iconPath);
-        i request = new i();
+        message.imageObject = createImageObject(iconPath);
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds as a string. Two requests built in the same millisecond
         // get the same value.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = message;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = message;
         boolean flag = sendMessage(activity, request);
         // The completion callback inside sendMessage sends a report with the same fields.
         if (flag && this.shareInfo != null) {
@@ -121,32 +126,32 @@ public class WeiboShareHelper {
      */
     private ImageObject createImageObject(String iconPath) {
         ImageObject imageObject = new ImageObject();
-        imageObject.b(BitmapUtils.limitBitmapSize(BitmapFactory.decodeFile(iconPath), imageMaxSize));
+        imageObject.setImageObject(BitmapUtils.limitBitmapSize(BitmapFactory.decodeFile(iconPath), imageMaxSize));
         return imageObject;
     }
 
 
-    public boolean sendMessage(Activity activity, i request) {
+    public boolean sendMessage(Activity activity, SendMultiMessageToWeiboRequest request) {
         LogFacade.error(TAG, "sendMessgae");
         // Built fresh on every send with the same key, redirect and scope as initSsoHandler. Keep
         // both in step.
-        a_2 authInfo = new a_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
+        AuthInfo authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // load returns a token object even with no saved login, so token is whatever default the
         // store returns.
-        b_2 mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
+        Oauth2AccessToken mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
         String token = "";
         if (mAccessToken != null) {
-            token = mAccessToken.c();
+            token = mAccessToken.getToken();
         }
-        return shareApi.a(activity, request, authInfo, token, new c_2() {
+        return shareApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
             @Override
-            public void a(com.sina.weibo.sdk.c.c_2 e) {
+            public void onWeiboException(WeiboException e) {
                 LogFacade.error(TAG, "onWeiboException e=" + e);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onComplete(Bundle bundle) {
                 // Bundle carries the access token, so only its keys are logged
                 LogFacade.error(TAG, "onComplete bundle keys =" + bundle.keySet());
                 // shareInfo is read when the callback fires. A later share call that replaced it
@@ -161,7 +166,7 @@ public class WeiboShareHelper {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 LogFacade.error(TAG, "onCancel");
             }
         });
@@ -175,12 +180,12 @@ public class WeiboShareHelper {
             this.shareInfo.detail = "wb";
         }
 
-        com.sina.weibo.sdk.api.b_2 message = new com.sina.weibo.sdk.api.b_2();
+        WeiboMultiMessage message = new WeiboMultiMessage();
         WebpageObject webpageObject = createWebpageObject(title, description, url, imageUrl);
-        message.c = webpageObject;
-        i request = new i();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = message;
+        message.mediaObject = webpageObject;
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = message;
         boolean flag = sendMessage(activity, request);
 
         if (flag && this.shareInfo != null) {
@@ -197,40 +202,40 @@ public class WeiboShareHelper {
     private WebpageObject createWebpageObject(String title, String description, String url, String imageUrl) {
         LogFacade.error(TAG, "getWebpageObj");
         WebpageObject webpageObject = new WebpageObject();
-        webpageObject.c = k.a();
-        webpageObject.d_3 = title;
-        webpageObject.e = description;
+        webpageObject.identify = Utility.generateGUID();
+        webpageObject.title = title;
+        webpageObject.description = description;
         // decodeFile reads a local file path, not a URL, and returns null when the file is missing
         // or is not an image.
         Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
-        webpageObject.a(BitmapUtils.limitBitmapSize(bitmap, thumbnailMaxSize));
-        webpageObject.a = url;
-        webpageObject.g = "Webpage 默认文案";
+        webpageObject.setThumbImage(BitmapUtils.limitBitmapSize(bitmap, thumbnailMaxSize));
+        webpageObject.actionUrl = url;
+        webpageObject.defaultText = "Webpage 默认文案";
         return webpageObject;
     }
 
     private TextObject createTextObject(String text) {
         TextObject textObject = new TextObject();
-        textObject.g = text;
+        textObject.text = text;
         return textObject;
     }
 
-    public boolean handleIntent(Intent intent, e.a_2 listener) {
+    public boolean handleIntent(Intent intent, IWeiboHandler.Response listener) {
         // Needs shareApi, so the constructor's background init must have run first.
-        return shareApi.a(intent, listener);
+        return shareApi.handleWeiboResponse(intent, listener);
     }
 
-    public c_2 createAuthListener() {
-        return new c_2() {
+    public WeiboAuthListener createAuthListener() {
+        return new WeiboAuthListener() {
             @Override
-            public void a(Bundle bundle) {
+            public void onComplete(Bundle bundle) {
                 // Bundle carries the tokens, so only its keys are logged
                 LogFacade.warn(TAG, "onComplete bundle keys =" + bundle.keySet());
-                b_2 mAccessToken = b_2.a(bundle);
+                Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
 
-                // Login and saving happen only when mAccessToken.a() returns true. Otherwise
+                // Login and saving happen only when isSessionValid() returns true. Otherwise
                 // nothing happens, and no failure event is posted.
-                if (mAccessToken.a()) {
+                if (mAccessToken.isSessionValid()) {
                     String token = bundle.getString("access_token");
                     String refrshToken = bundle.getString("refresh_token");
                     String expires_in = bundle.getString("expires_in");
@@ -245,15 +250,15 @@ public class WeiboShareHelper {
             }
 
             @Override
-            public void a(com.sina.weibo.sdk.c.c_2 e) {
-                // Failure and cancel both post LoginFailedEvent. They differ only in which pref
+            public void onWeiboException(WeiboException e) {
+                // Failure and cancel both post a Placeholder. They differ only in which toast
                 // resource is set to 1.
                 AppUtils.showToastForRes(R.string.login_fail, 1);
                 EventBus.getDefault().post(new ResultHolders.Placeholder());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 AppUtils.showToastForRes(R.string.login_cancel, 1);
                 EventBus.getDefault().post(new ResultHolders.Placeholder());
             }
@@ -262,14 +267,14 @@ public class WeiboShareHelper {
 
     private void initSsoHandler(Activity activity) {
         LogFacade.warn(TAG, "initSSoHandler");
-        authInfo = new a_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
+        authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, authInfo);
+        ssoHandler = new SsoHandler(activity, authInfo);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -277,20 +282,20 @@ public class WeiboShareHelper {
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                b_2 mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
+                Oauth2AccessToken mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
                 LogFacade.warn(TAG, "logoutLocalWeiboOauth mAccessToken ==" + mAccessToken);
-                // A revoke request is sent only for a saved token that passes a() and has a
+                // A revoke request is sent only for a saved token that is valid and has a
                 // non-empty uid. The uid must parse as a long.
-                if (mAccessToken != null && mAccessToken.a() && !TextUtils.isEmpty(mAccessToken.b())) {
-                    com.sina.weibo.sdk.net.f request = new com.sina.weibo.sdk.net.f("YOUR_WEIBO_APP_KEY");
-                    request.a("uid", Long.valueOf(mAccessToken.b()));
-                    request.a("access_token", mAccessToken.c());
+                if (mAccessToken != null && mAccessToken.isSessionValid() && !TextUtils.isEmpty(mAccessToken.getUid())) {
+                    WeiboParameters request = new WeiboParameters("YOUR_WEIBO_APP_KEY");
+                    request.put("uid", Long.valueOf(mAccessToken.getUid()));
+                    request.put("access_token", mAccessToken.getToken());
                     try {
                         // This is a blocking network call, so it has to stay on the background
                         // handler and off the main thread.
-                        String result = new com.sina.weibo.sdk.net.a_2(KnightsApp.getAppContext()).a("https://api.weibo.com/oauth2/revokeoauth2", request, "POST");
+                        String result = new AsyncWeiboRunner(KnightsApp.getAppContext()).request("https://api.weibo.com/oauth2/revokeoauth2", request, "POST");
                         LogFacade.warn(TAG, "logoutLocalWeiboOauth result ==" + result);
-                    } catch (com.sina.weibo.sdk.c.c_2 e) {
+                    } catch (WeiboException e) {
                         e.printStackTrace();
                     }
                     // The local token is cleared whether the revoke call returned or threw.

@@ -91,7 +91,7 @@ public class InstalledAppManager {
                             LogSettings.logObjectTagged(TAG, "MSG_GET_MY_INSTALLED_GAME in interval " + Math.abs(d));
                             break;
                         } else {
-                            GameStatProto.GetMyGamesRsp rsp = (GameStatProto.GetMyGamesRsp) new GetMyGamesRequest(uuid).execute();
+                            GameStatProto.GetMyGamesRsp rsp = (GameStatProto.GetMyGamesRsp) new GetMyGamesRequest(uuid).getResult();
                             if (rsp != null) {
                                 LogSettings.logObjectTagged(TAG, "GetMyGamesRsp retCode:" + rsp.getRetCode() + " rsp.getGameIdsCount():" + rsp.getGameIdsCount());
                                 if (rsp.getRetCode() == 0) {

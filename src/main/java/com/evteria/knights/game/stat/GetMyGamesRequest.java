@@ -1,5 +1,6 @@
 package com.evteria.knights.game.stat;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.proto.GameStatProto.GetMyGamesReq;
 import com.evteria.knights.proto.GameStatProto.GetMyGamesRsp;
@@ -13,7 +14,7 @@ public class GetMyGamesRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected Message parseResponse(byte[] bytes) throws Exception {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseRsp(bytes);
     }
 
@@ -29,7 +30,7 @@ public class GetMyGamesRequest extends BaseCommentRequest {
     }
 
     // ========= 返回解析 ========//
-    protected GetMyGamesRsp parseRsp(byte[] bytes) throws Exception {
+    protected GetMyGamesRsp parseRsp(byte[] bytes) throws InvalidProtocolBufferException {
         return GetMyGamesRsp.parseFrom(bytes);
     }
 }

@@ -2,7 +2,8 @@ package com.evteria.knights.payment.loader;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -21,14 +22,14 @@ import java.util.List;
 public class BuyGameListRequest extends MilinkLoader {
     private long uuid;
 
-    protected BuyGameInfoListTask convertToBuyGameResult(o protoMessage) {
+    protected BuyGameInfoListTask convertToBuyGameResult(Message protoMessage) {
         PayProto.GetBuyGameListRsp getBuyGameListRsp = (PayProto.GetBuyGameListRsp) protoMessage;
         BuyGameInfoListTask buyGameResponse = buildBuyGameResult(getBuyGameListRsp);
         return buyGameResponse;
     }
 
     @Override
-    protected LoadResult convertToResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         PayProto.GetBuyGameListRsp getBuyGameListRsp = (PayProto.GetBuyGameListRsp) protoMessage;
         BuyGameInfoListTask buyGameResponse = buildBuyGameResult(getBuyGameListRsp);
         return buyGameResponse;
@@ -58,8 +59,13 @@ public class BuyGameListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] result) {
-        return PayProto.GetBuyGameListRsp.parseFrom(result);
+    protected Message parseBytes(byte[] result) {
+        try {
+            return PayProto.GetBuyGameListRsp.parseFrom(result);
+        } catch (InvalidProtocolBufferException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
@@ -83,7 +89,7 @@ public class BuyGameListRequest extends MilinkLoader {
                     buyGames.add(BuyGameInfo.fromProto(info));
                 }
             }
-            buyGameResponse.setGameList(buyGames);
+            buyGameResponse.setData(buyGames);
         }
         return buyGameResponse;
     }

@@ -306,7 +306,7 @@ public class PurchaseController implements CashierPopup.CashierListener {
                 DeviceInfo.getInstance(activityRef.get().getApplicationContext());
             }
             CreateOrderRequest request = new CreateOrderRequest(gameId, DeviceInfo.md5DeviceId, price, extraData, payAmount);
-            PayProto.CreateOrderRsp createOrderRsp = (PayProto.CreateOrderRsp) request.send();
+            PayProto.CreateOrderRsp createOrderRsp = (PayProto.CreateOrderRsp) request.getResult();
             if (createOrderRsp != null) {
                 LogFacade.info(TAG, "CreateOrder rsp code = " + createOrderRsp.getRetCode());
                 // Return code 0 means the order was created. Any other code is kept in errorCode

@@ -1,17 +1,17 @@
 package com.evteria.knights.payment.request;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.PayProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
-import java.io.IOException;
 
 /**
  * Asks the server whether an account has bought the package identified by name and signature MD5.
  * The reply carries a return code and an isBuy flag.
  */
-public class CheckDownloadPayRequest extends BaseCommentRequest<PayProto.CheckDownloadPayRsp> {
+public class CheckDownloadPayRequest extends BaseCommentRequest {
     @Override
-    protected PayProto.CheckDownloadPayRsp parseResponse(byte[] data) throws IOException {
+    protected PayProto.CheckDownloadPayRsp parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return PayProto.CheckDownloadPayRsp.parseFrom(data);
     }
 

@@ -1,17 +1,17 @@
 package com.evteria.knights.payment.request;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.PayProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
-import java.io.IOException;
 
 /**
  * Asks the server to create an order for one product of a game, charged at the given actual price.
  */
-public class CreateOrderRequest extends BaseCommentRequest<PayProto.CreateOrderRsp> {
+public class CreateOrderRequest extends BaseCommentRequest {
 
     @Override
-    protected PayProto.CreateOrderRsp parseResponse(byte[] data) throws IOException {
+    protected PayProto.CreateOrderRsp parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return PayProto.CreateOrderRsp.parseFrom(data);
     }
 

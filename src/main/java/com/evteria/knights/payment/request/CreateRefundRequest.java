@@ -1,16 +1,16 @@
 package com.evteria.knights.payment.request;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.PayProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
-import java.io.IOException;
 
 /**
  * Requests a refund for an existing order, identified by its order ID, with a free-text reason.
  */
-public class CreateRefundRequest extends BaseCommentRequest<PayProto.CreateRefundRsp> {
+public class CreateRefundRequest extends BaseCommentRequest {
     @Override
-    protected PayProto.CreateRefundRsp parseResponse(byte[] data) throws IOException {
+    protected PayProto.CreateRefundRsp parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return PayProto.CreateRefundRsp.parseFrom(data);
     }
 

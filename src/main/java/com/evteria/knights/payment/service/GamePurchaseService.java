@@ -163,6 +163,7 @@ public class GamePurchaseService extends Service {
             }
             if (!pushConnected) {
                 retValue = CODE_SERVICE_UNAVAILABLE;
+                callback.onError(retValue);
                 return retValue;
             }
 

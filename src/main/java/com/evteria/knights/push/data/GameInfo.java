@@ -108,6 +108,18 @@ public class GameInfo implements Parcelable {
     public GameInfo() {
     }
 
+    /**
+     * The game of a search hit, from its full game data.
+     */
+    public GameInfo(GameInfoData data) {
+        this.data = data;
+        if (data != null) {
+            gameId = data.getGameId();
+            gameName = data.getDisplayName();
+            gameIcon = data.getIcon();
+        }
+    }
+
     protected GameInfo(Parcel in) {
         gameId = in.readLong();
         gameName = in.readString();

@@ -111,7 +111,7 @@ public abstract class PushMsg {
         }
     }
 
-    public JSONObject toJson() {
+    public JSONObject toRecord() {
         JSONObject o = new JSONObject();
         try {
             o.put("msgId", msgId);
@@ -134,9 +134,9 @@ public abstract class PushMsg {
     }
 
     /**
-     * Reads a message stored by toJson; null for an unknown type.
+     * Reads a message stored by toRecord; null for an unknown type.
      */
-    public static PushMsg fromJson(JSONObject o) {
+    public static PushMsg fromRecord(JSONObject o) {
         if (o == null) {
             return null;
         }

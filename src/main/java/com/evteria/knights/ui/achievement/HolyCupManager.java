@@ -20,7 +20,6 @@ import com.evteria.knights.MainHandler;
 import com.evteria.knights.report.ReportManager2;
 import com.evteria.knights.ui.achievement.view.EmptyCallback;
 import com.evteria.knights.ui.achievement.view.MessageView;
-import com.evteria.knights.ui.achievement.presenter.HolyCupUploader;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.NotificationHelper;
 import com.evteria.knights.util.SystemInfo;
@@ -32,14 +31,14 @@ import java.util.List;
 
 /**
  * Keeps cups received from other apps in the local HolyCupInfo table and sends them through
- * HolyCupUploader; a row is deleted once the uploader reports back.
+ * the uploader (presenter.HolyCupManager); a row is deleted once the uploader reports back.
  */
 public class HolyCupManager {
 
     private Context context;
     private HolyCupInfoDao holyCupDao;
 
-    private HolyCupUploader uploader;
+    private com.evteria.knights.ui.achievement.presenter.HolyCupManager uploader;
 
     private long userId;
 
@@ -59,7 +58,7 @@ public class HolyCupManager {
         ReportManager2.getInstance().setUploadOnWifi(true);
         ReportManager2.getInstance().setAppName("knights");
 
-        uploader = new HolyCupUploader();
+        uploader = new com.evteria.knights.ui.achievement.presenter.HolyCupManager();
         holyCupDao = DaoManager.getDaoSession().getHolyCupInfoDao();
 
         AccountManager2.getInstance().init();
@@ -108,7 +107,7 @@ public class HolyCupManager {
                             } else {
                                 sNtfContent = String.format(sNtfContent, "");
                             }
-                            NotificationHelper.show(NotificationHelper.getNotificationManager(), sNtfTitle, sNtfContent, createDetailIntent(packageName, cupId));
+                            NotificationHelper.show(NotificationHelper.createNotificationId(), sNtfTitle, sNtfContent, createDetailIntent(packageName, cupId));
                             // Rows are keyed by the bundle's "serial", so either uploader outcome
                             // removes the row saved above.
                             holyCupDao.deleteByKey(bundle.getString("serial"));

@@ -255,8 +255,8 @@ public class AddressActivity extends BaseActivity implements AddressEditView,
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override

@@ -133,8 +133,8 @@ public class AddressListActivity extends BaseActivity
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override

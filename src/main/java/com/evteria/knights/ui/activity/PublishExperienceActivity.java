@@ -71,8 +71,8 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
     private YellowColorActionBar actionBar2;
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override

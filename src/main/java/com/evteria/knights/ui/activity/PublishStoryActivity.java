@@ -164,8 +164,8 @@ public class PublishStoryActivity extends BaseActivity implements
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override

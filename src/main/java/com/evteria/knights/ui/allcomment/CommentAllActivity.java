@@ -106,8 +106,8 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected BaseActivity.TitleBarStyle getActionBarType() {
-        return TitleBarStyle.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
             case R.id.write_btn:
                 // 点击了写评论的按钮，判空后跳转到评论编辑页面
                 if (this.gameId != 0 && !TextUtils.isEmpty(this.displayName) && !TextUtils.isEmpty(this.packageName)) {
-                    GameInfoEditorActivity.start(this, this.gameId, this.displayName, this.packageName, isDeveloper);
+                    GameInfoEditorActivity.startEditor(this, this.gameId, this.displayName, null, this.packageName, isDeveloper, false, false);
                 }
                 break;
             case R.id.sorttype_btn:

@@ -64,8 +64,6 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
 
     public CommentAllFragment() {
         super();
-        // Runs before the fragment is attached.
-        context = getActivity();
         fadeOutListener = new FadeOutAnimationListener(this);
         fadeInListener = new FadeInAnimationListener(this);
     }
@@ -73,6 +71,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
 
         // Without arguments no presenter is created, and handleMessage would dereference it.
         Bundle bundle = getArguments();

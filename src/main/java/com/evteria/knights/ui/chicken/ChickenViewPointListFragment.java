@@ -30,7 +30,7 @@ import com.evteria.knights.widget.recyclerview.BaseListAdapter;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
-import com.evteria.knights.widget.recyclerview.OnRetryListener;
+import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ import java.util.Collections;
  */
 
 public class ChickenViewPointListFragment extends BaseFragment implements
-        LoaderManager.LoaderCallbacks<ViewpointListResult>, OnLoadMoreListener, OnRetryListener {
+        LoaderManager.LoaderCallbacks<ViewpointListResult>, OnLoadMoreListener, OnRefreshListener {
 
     private IRecyclerView recyclerView;
     private ViewPointListAdapter adapter;
@@ -190,8 +190,8 @@ public class ChickenViewPointListFragment extends BaseFragment implements
                 // list bound at creation.
                 if (dataLoader == null) {
                     dataLoader = new ViewpointListRequest(activity);
-                    dataLoader.setLoadingView(loadingView);
-                    dataLoader.setRecyclerView(recyclerView);
+                    dataLoader.bindEmptyView(loadingView);
+                    dataLoader.bindRecyclerView(recyclerView);
                     dataLoader.addDataType(12);
                     dataLoader.addDataType(3);
                     dataLoader.addDataType(9);
@@ -259,7 +259,7 @@ public class ChickenViewPointListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         if (dataLoader != null) {
             dataLoader.reset();
             dataLoader.forceLoad();

@@ -131,7 +131,7 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
                     adapter.appendData(items.toArray(new ExploreItem[0]));
                     //首次加载 载入第一批条目的时候再触发一次
                     if (msg.what == 152) {
-                        // arg2 is 1 only for messages from deliverLoadResult. handleLoadResult
+                        // arg2 is 1 only for messages from deliverLoadResult. onResult
                         // sends 0, so its items never trigger first playback.
                         if (msg.arg2 == 1) {
                             Message reportFirst = Message.obtain();
@@ -247,7 +247,7 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
         handler.sendMessage(msg);
     }
 
-    public void handleLoadResult(ExploreBlockList result) {
+    public void onResult(ExploreBlockList result) {
         if (result == null || result.isEmpty()) {
             return;
         }

@@ -106,7 +106,7 @@ public class FriendInvitePresenter {
 
         protected Boolean reportDownload(Void... params) {
             ReportNewUserDownGameRequest request = new ReportNewUserDownGameRequest(userId, inviteLinkId);
-            FriendInviteProto.ReportNewUserDownGameRsp rsp = (FriendInviteProto.ReportNewUserDownGameRsp) request.send();
+            FriendInviteProto.ReportNewUserDownGameRsp rsp = (FriendInviteProto.ReportNewUserDownGameRsp) request.getResult();
             // Only a return code of 0 counts as success. No response counts as failure.
             return rsp != null ? Boolean.valueOf(rsp.getRetCode() == 0) : Boolean.valueOf(false);
         }
@@ -152,7 +152,7 @@ public class FriendInvitePresenter {
 
         protected Boolean receiveBox(Void... params) {
             ReceiveTreasureBoxRequest request = new ReceiveTreasureBoxRequest(userId, id, authIds, position);
-            FriendInviteProto.ReceiveTreasureBoxRsp rsp = (FriendInviteProto.ReceiveTreasureBoxRsp) request.send();
+            FriendInviteProto.ReceiveTreasureBoxRsp rsp = (FriendInviteProto.ReceiveTreasureBoxRsp) request.getResult();
             Boolean result;
             if (rsp != null) {
                 LogSettings.logObjectTagged("FriendInvitePrensenter", "ReceiveTreasureBoxReqAsyncTask rsp.getRetCode():" + rsp.getRetCode());
@@ -199,7 +199,7 @@ public class FriendInvitePresenter {
 
         protected RecruitInfo fetchRecruitInfo(Void... params) {
             GetRecruitInfoRequest request = new GetRecruitInfoRequest(userId);
-            FriendInviteProto.GetRecruitInfoRsp rsp = (FriendInviteProto.GetRecruitInfoRsp) request.send();
+            FriendInviteProto.GetRecruitInfoRsp rsp = (FriendInviteProto.GetRecruitInfoRsp) request.getResult();
             if (rsp != null) {
                 LogSettings.infoTagged("FriendInvitePrensenter", "GetRecruitInfoTask rsp.getRetCode():" + rsp.getRetCode());
             } else {
@@ -249,7 +249,7 @@ public class FriendInvitePresenter {
 
         protected List<FriendInviteEvent> fetchInvitedUsers(Void... params) {
             GetInvitedUserListRequest request = new GetInvitedUserListRequest(userId, start, offset);
-            FriendInviteProto.GetInvitedUserListRsp rsp = (FriendInviteProto.GetInvitedUserListRsp) request.send();
+            FriendInviteProto.GetInvitedUserListRsp rsp = (FriendInviteProto.GetInvitedUserListRsp) request.getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged("FriendInvitePrensenter", "GetInvitedUserListAsyncTask rsp.getRetCode():" + rsp.getRetCode());
                 // A non-zero code or no response yields null rather than an empty list. In that

@@ -254,10 +254,10 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
         if (data == null || data.isEmpty()) {
             return;
         }
-        LogFacade.error("HomePage RecomViewPoint LoadFinished data size=" + data.getViewPoints().size());
+        LogFacade.error("HomePage RecomViewPoint LoadFinished data size=" + data.getData().size());
         // Tabs are added from the handler rather than inside the loader callback.
         Message msg = Message.obtain();
-        msg.obj = data.getViewPoints();
+        msg.obj = data.getData();
         msg.what = MSG_SHOW_VIEW_POINTS;
         handler.sendMessage(msg);
 

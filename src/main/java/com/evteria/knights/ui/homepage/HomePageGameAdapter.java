@@ -62,7 +62,7 @@ public class HomePageGameAdapter extends BaseListAdapter<HomeItem> {
     }
 
     @Override
-    public void onBindItemView(View view, int position, HomeItem item) {
+    public void bindItemView(View view, int position, HomeItem item) {
         // Each case casts the item to the class its widget expects. The instanceof checks skip
         // binding when the view is not that widget. TITLE and OTHER_TITLE share one layout and
         // binder.

@@ -29,6 +29,7 @@ import com.evteria.knights.widget.recyclerview.BaseListAdapter;
 import com.evteria.knights.widget.recyclerview.ClassicRefreshHeaderView;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
+import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 import com.evteria.knights.widget.recyclerview.OnRetryListener;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * Videos in it auto-play only while the page is visible.
  */
 public class HomePageGameFragment extends BaseFragment implements
-        LoaderManager.LoaderCallbacks<HomepageData>, ResultListener<HomepageData>, OnRetryListener {
+        LoaderManager.LoaderCallbacks<HomepageData>, ResultListener<HomepageData>, OnRetryListener, OnRefreshListener {
     /**
      * Message codes and loader ids are separate namespaces, so sharing the value 2 with
      * GAME_LOADED_ID does not clash.
@@ -130,8 +131,8 @@ public class HomePageGameFragment extends BaseFragment implements
         switch (msg.what) {
             case MSG_AUTO_PLAY: {
                 if (visibleToUser) {
-                    scrollController.updateVisibleItems();
-                    scrollController.autoPlay();
+                    scrollController.resetFirstPlay();
+                    scrollController.onFirstVideoPlay();
                 }
                 break;
             }
@@ -262,7 +263,7 @@ public class HomePageGameFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGamesLoaded(HomepageData data) {
+    public void onResult(HomepageData data) {
         if (data == null || data.isEmpty()) {
             return;
         }

@@ -3,8 +3,8 @@ package com.evteria.knights.ui.homepage;
 import com.evteria.knights.ui.personal.model.FollowResult;
 
 /**
- * Holds a title together with a follow result and the id of its source. Fields are set only in the
- * constructor.
+ * Holds a viewpoint id (title) together with a follow result and its owner's uuid (source id).
+ * Fields are set only in the constructor.
  */
 public class HomePageInfo {
     private FollowResult model;
@@ -17,15 +17,15 @@ public class HomePageInfo {
         this.title = title;
     }
 
-    public FollowResult getModel() {
+    public FollowResult getFollowResult() {
         return model;
     }
 
-    public long getSourceId() {
+    public long getUuid() {
         return sourceId;
     }
 
-    public String getTitle() {
+    public String getViewpointId() {
         return title;
     }
 }

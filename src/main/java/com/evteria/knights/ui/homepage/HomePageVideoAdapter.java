@@ -81,7 +81,7 @@ public class HomePageVideoAdapter extends BaseListAdapter<ListItem> {
 
 
     @Override
-    public void onBindItemView(View itemView, int position, ListItem listItem) {
+    public void bindItemView(View itemView, int position, ListItem listItem) {
         // Each case casts the item to the class its widget expects, and the instanceof checks skip
         // binding when the view is not that widget. TYPE_SINGLE_VIDEO and TYPE_VIDEO_BANNER both
         // carry a VideoItem but use different layouts and widgets. TYPE_DOUBLE_VIDEO carries a
@@ -99,7 +99,7 @@ public class HomePageVideoAdapter extends BaseListAdapter<ListItem> {
                 break;
             case TYPE_SINGLE_VIDEO:
                 if (itemView instanceof HomePageSingleVideoItem) {
-                    ((HomePageSingleVideoItem) itemView).bind((VideoItem) listItem, position);
+                    ((HomePageSingleVideoItem) itemView).bindData((VideoItem) listItem, position);
                 }
                 break;
             case TYPE_DOUBLE_VIDEO:

@@ -26,6 +26,7 @@ import com.evteria.knights.widget.EmptyLoadingViewDark;
 import com.evteria.knights.widget.recyclerview.BaseListAdapter;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
+import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 import com.evteria.knights.widget.recyclerview.OnRetryListener;
 
@@ -37,7 +38,7 @@ import com.evteria.knights.widget.recyclerview.OnRetryListener;
  */
 public class HomePageVideoFragment extends BaseFragment implements
         LoaderManager.LoaderCallbacks<ViewpointResult>,
-        ResultListener<ViewpointResult>, OnLoadMoreListener, OnRetryListener {
+        ResultListener<ViewpointResult>, OnLoadMoreListener, OnRetryListener, OnRefreshListener {
     private static final int MSG_REFRESH_ADAPTER = 152;
     private static final int MSG_APPEND_ADAPTER = 153;
     /**
@@ -159,8 +160,8 @@ public class HomePageVideoFragment extends BaseFragment implements
         if (data != null && !data.isEmpty()) {
             Message message = Message.obtain();
             // FIRST_REQUEST replaces the list; any other status appends to it.
-            message.what = data.getRequestStatus() == RequestStatus.FIRST_REQUEST ? MSG_REFRESH_ADAPTER : MSG_APPEND_ADAPTER;
-            message.obj = data.getItems().toArray(new ListItem[0]);
+            message.what = data.getStatus() == RequestStatus.FIRST_REQUEST ? MSG_REFRESH_ADAPTER : MSG_APPEND_ADAPTER;
+            message.obj = data.getData().toArray(new ListItem[0]);
             message.arg1 = 1;
             handler.sendMessage(message);
         }
@@ -186,11 +187,11 @@ public class HomePageVideoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestResult(ViewpointResult data) {
+    public void onResult(ViewpointResult data) {
         if (adapter.getDataCount() == 0 && data != null && !data.isEmpty()) {
             Message message = Message.obtain();
             message.what = MSG_REFRESH_ADAPTER;
-            message.obj = data.getItems().toArray(new ListItem[0]);
+            message.obj = data.getData().toArray(new ListItem[0]);
             message.arg1 = 2;
             handler.sendMessage(message);
         }
@@ -330,7 +331,7 @@ public class HomePageVideoFragment extends BaseFragment implements
             if (data != null && !data.isEmpty()) {
                 Message message = Message.obtain();
                 message.what = MSG_APPEND_ADAPTER;
-                message.obj = data.getItems().toArray(new ListItem[0]);
+                message.obj = data.getData().toArray(new ListItem[0]);
                 handler.sendMessage(message);
             }
         }

@@ -24,7 +24,7 @@ import com.evteria.knights.entity.EventRecord;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.LaunchUtils;
-import com.evteria.knights.utils.ScreenInfo;
+import com.evteria.knights.util.ScreenInfo;
 import com.evteria.knights.report.OriginModel;
 import com.evteria.knights.report.ViewCounterHandler;
 import com.evteria.knights.report.XmClientReport;
@@ -129,8 +129,8 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
         networkReceiver = new NetworkReceiver();
         networkReceiver.register(this);
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -269,7 +269,7 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
 
     @Override
     public void clearTabs() {
-        actionBar.refresh();
+        actionBar.updateAvatar();
         sideBar.refreshRedPoints();
     }
 
@@ -400,8 +400,8 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
         lifecycleHelper.unregisterEventBus();
         networkReceiver.unregister(this);
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -114,9 +114,9 @@ public class KnightsVideoTopicVideoFragment extends BaseFragment implements Load
             if (this.loader == null) {
                 this.loader = new SubChannelLoader(getActivity());
                 loader = this.loader;
-                this.loader.setChannelId2(channelId);
-                this.loader.setSectionId2(sectionId);
-                this.loader.setSectionType2(sectionType);
+                this.loader.setChannelId(channelId);
+                this.loader.setSectionId(sectionId);
+                this.loader.setSectionType(sectionType);
                 this.loader.bindEmptyView(loadingView);
                 this.loader.bindRecyclerView(recyclerView);
             }else{

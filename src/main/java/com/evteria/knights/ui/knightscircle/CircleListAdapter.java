@@ -121,7 +121,7 @@ public class CircleListAdapter extends BaseListAdapter<ViewpointItem> {
                 break;
             case COMMENT_USER:
                 if (convertView instanceof ViewPointUserItem) {
-                    ((ViewPointUserItem) convertView).bind((ViewpointDetail) item, position);
+                    ((ViewPointUserItem) convertView).bindDetail((ViewpointDetail) item, position);
                 }
                 break;
             case AD_INFO:

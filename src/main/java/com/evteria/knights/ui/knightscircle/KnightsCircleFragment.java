@@ -33,6 +33,7 @@ import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.widget.EmptyLoadingViewDark;
 import com.evteria.knights.widget.recyclerview.BaseListAdapter;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
+import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 import com.evteria.knights.widget.recyclerview.OnRetryListener;
@@ -43,7 +44,7 @@ import com.evteria.knights.widget.recyclerview.OnRetryListener;
  * those messages into calls back on this view.
  */
 public class KnightsCircleFragment extends BaseFragment implements LoaderManager.LoaderCallbacks,
-        ResultListener<FeedsListResult>, KnightsCircleView, OnLoadMoreListener, OnRetryListener {
+        ResultListener<FeedsListResult>, KnightsCircleView, OnLoadMoreListener, OnRetryListener, OnRefreshListener {
 
     private IRecyclerView recyclerView;
     private CircleListAdapter adapter;
@@ -276,7 +277,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
      * A refreshed page is applied only while the adapter holds no data. arg2 of 0 skips the info
      * load and impression tracking. arg1 stays 0 from Message.obtain, so no count tip is shown.
      */
-    public void handleRefreshedFeed(FeedsListResult result) {
+    public void onResult(FeedsListResult result) {
         if (result != null && !result.isEmpty() &&
                 AppUtils.isListEmpty(adapter.getData())) {
             Message message = Message.obtain();

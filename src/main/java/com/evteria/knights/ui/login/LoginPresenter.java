@@ -62,7 +62,7 @@ public class LoginPresenter extends BaseContext {
         this.view = view;
         sinaHelper = new WeiboShareHelper(context);
         qqLoginHelper = QqAccountManager.getInstance();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onClick(View v) {
@@ -236,7 +236,7 @@ public class LoginPresenter extends BaseContext {
         LogFacade.error("LoginPrenster is destorying");
         // Unregistering here keeps EventBus from holding on to this presenter and its view after
         // the screen is gone.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (qqLoginHelper != null) {
             qqLoginHelper.logout();
             qqLoginHelper = null;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evteria.knights.BaseContext;
+import com.evteria.knights.MainHandler;
 import com.evteria.knights.util.AppSettings;
 import com.evteria.knights.util.TaskExecutors;
 import com.evteria.knights.util.VideoImageUrls;
@@ -46,7 +47,7 @@ public class ModuleVideoPresenter extends BaseContext {
 
     public void playViewPointVideo(boolean autoPlay, ViewPointVideoInfo info) {
         if (info != null) {
-            String playUrl = VideoImageUrls.buildVideoUrl(info.getVideoPath());
+            String playUrl = VideoImageUrls.buildVideoUrl(info.getVideoUrl());
             playUrl(playUrl, info.getDuration());
         }
     }

@@ -36,7 +36,7 @@ public class NicknameEditPresenter extends BaseContext {
 
     private SetUserInfoListener saveCallback = new SetUserInfoListener() {
         @Override
-        public void onSuccess(SetUserInfoResult result) {
+        public void onResult(SetUserInfoResult result) {
             // Only a non-null result with return code 0 counts as success. It then closes the
             // hosting activity, so context must be an Activity.
             if (result != null && result.getRetCode() == 0) {

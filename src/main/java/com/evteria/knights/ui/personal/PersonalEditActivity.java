@@ -69,8 +69,8 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override

@@ -89,8 +89,8 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
 
@@ -168,7 +168,7 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
     }
 
     @Override
-    public void onSuccess(SetUserInfoResult t) {
+    public void onResult(SetUserInfoResult t) {
         // A retCode of 0 is success. The local copy is updated and one rename is spent (for
         // example 3 becomes 2), then stored in MyUserInfoManager so other screens read the new
         // values.

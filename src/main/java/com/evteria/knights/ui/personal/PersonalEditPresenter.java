@@ -57,11 +57,11 @@ public class PersonalEditPresenter extends BaseContext{
 
     private SetUserInfoListener saveCallback = new SetUserInfoListener() {
         @Override
-        public void onSuccess(SetUserInfoResult result) {
+        public void onResult(SetUserInfoResult result) {
             view.hideLoading();
-            // A null result or a nonzero return code reloads the locally stored user, so the
-            // screen drops values the server did not accept.
-            if(result==null||result.getRetCode()!=0){
+            // An accepted save reloads the locally stored user, which the task has just updated,
+            // so the screen shows the new values.
+            if(result!=null&&result.getRetCode()==0){
                 loadUser();
             }
         }
@@ -86,7 +86,7 @@ public class PersonalEditPresenter extends BaseContext{
             // Request type 2 is the cover upload (imageType 0) and 1 is the avatar upload
             // (imageType 1), as set in uploadAvatarFile.
             if (requestType == 2) {
-                saveRequest.setPhotoUrl(photoId);
+                saveRequest.setInviteCode(photoId);
             } else if (requestType == 1) {
                 if(TextUtils.isEmpty(photoId)){
                     AppUtils.showToastForRes(R.string.upload_photo_error, 1);
@@ -143,36 +143,36 @@ public class PersonalEditPresenter extends BaseContext{
     }
 
     private void showUserInfo() {
-        view.setNickname(user.getNickname());
+        view.setNickName(user.getNickname());
         // Only gender 1 shows as male and every other value shows as female. This matches
         // showSexDialog, which sends 1 for male and 2 for female.
-        view.setGender(user.getGender() == 1 ? context
+        view.setSex(user.getGender() == 1 ? context
                 .getString(R.string.male) : context.getString(R.string.female));
         view.setAvatar(ImageUrlBuilder.buildUserImageUrl(user.getUid(),1));
-        view.setSignature(TextUtils.isEmpty(user.getSignature()) ? context.getString(R.string.introduce_self) : user.getSignature());
+        view.setSign(TextUtils.isEmpty(user.getSignature()) ? context.getString(R.string.introduce_self) : user.getSignature());
         if(TextUtils.isEmpty(user.getAvatarUrl())){
-            view.setCoverBanner(null);
+            view.showCover(null);
         }else{
             // The cover banner is loaded from the avatar URL with fixed image-processing
             // parameters appended.
-            view.setCoverBanner(StringConstants.emptyString+user.getAvatarUrl()+ "@base@tag=imgScale&q=80&F=webp&w1080");
+            view.showCover(StringConstants.emptyString+user.getAvatarUrl()+ "@base@tag=imgScale&q=80&F=webp&w1080");
         }
         // With no bound phone the row stays editable and shows a bind tip. A bound number is shown
         // masked and read-only.
         if(TextUtils.isEmpty(user.getPhone())){
-            view.setPhoneEditable(true);
-            view.setPhoneTipVisible(true);
+            view.setPhoneEnabled(true);
+            view.setPhoneClickable(true);
             view.setPhoneText(context.getResources().getString(R.string.no_bind));
-            view.setPhoneTipRes(R.drawable.phone_not_bind_tip);
+            view.setPhoneIcon(R.drawable.phone_not_bind_tip);
         }else{
-            view.setPhoneEditable(false);
-            view.setPhoneTipVisible(false);
+            view.setPhoneEnabled(false);
+            view.setPhoneClickable(false);
             String phoneStr = user.getPhone();
             // Keeps all but the last 8 characters, then "****", then the last 4. For "13812345678"
             // this gives "138****5678".
             String newPhoneStr = phoneStr.substring(0,phoneStr.length()-8)+"****"+phoneStr.substring(phoneStr.length()-4,phoneStr.length());
             view.setPhoneText(newPhoneStr);
-            view.setPhoneTipRes(0);
+            view.setPhoneIcon(0);
         }
 
     }

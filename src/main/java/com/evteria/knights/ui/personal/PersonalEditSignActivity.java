@@ -78,7 +78,7 @@ public class PersonalEditSignActivity extends BaseActivity implements DefaultAct
      * Prefills only when the value is non-empty, with the cursor placed at the end.
      */
     public void loadSign() {
-        String sign = MyUserInfoManager.getInstance().getAvatarUrl();
+        String sign = MyUserInfoManager.getInstance().getUser().getSignature();
         if (!TextUtils.isEmpty(sign)) {
             signInput.setText(sign);
             signInput.setSelection(sign.length());
@@ -86,8 +86,8 @@ public class PersonalEditSignActivity extends BaseActivity implements DefaultAct
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.NORMAL;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.NORMAL;
     }
 
     @Override

@@ -176,8 +176,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoaderManager.
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.NORMAL;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.NORMAL;
     }
 
     @Override

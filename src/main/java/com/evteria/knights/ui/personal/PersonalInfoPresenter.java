@@ -34,7 +34,7 @@ public class PersonalInfoPresenter extends BaseContext{
 
 
     public void refreshView() {
-        view.finishRefresh();
+        view.loadData();
     }
 
     public void onResumeRefresh(){
@@ -64,11 +64,11 @@ public class PersonalInfoPresenter extends BaseContext{
             // msg.obj must be a UserInfoResult. The view is updated at once, and the cached user
             // is updated later on the main handler.
             final UserInfoResult result = (UserInfoResult) msg.obj;
-            view.showUser(result.getUser());
+            view.showUser(result.getData());
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    MyUserInfoManager.getInstance().updateUser(result.getUser());
+                    MyUserInfoManager.getInstance().updateUser(result.getData());
                 }
             });
 

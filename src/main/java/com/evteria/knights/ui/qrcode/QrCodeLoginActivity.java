@@ -123,8 +123,8 @@ public class QrCodeLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
 }

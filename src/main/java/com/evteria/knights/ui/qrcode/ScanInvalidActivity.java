@@ -79,7 +79,7 @@ public class ScanInvalidActivity extends BaseActivity {
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 }

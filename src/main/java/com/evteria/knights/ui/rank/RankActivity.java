@@ -74,8 +74,8 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    protected ActionBarType getActionBarType() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     private void initViews() {

@@ -27,6 +27,7 @@ import com.evteria.knights.widget.gameitem.GameItemSortType;
 import com.evteria.knights.widget.recyclerview.BaseListAdapter;
 import com.evteria.knights.widget.recyclerview.ClassicRefreshHeaderView;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
+import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 import com.evteria.knights.widget.recyclerview.OnRetryListener;
@@ -42,7 +43,7 @@ import java.util.Set;
  */
 public class RankGameFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<GameListResult>,
         OnLoadMoreListener,
-        OnRetryListener {
+        OnRetryListener, OnRefreshListener {
 
     private int rankType;  // 7: 下载(半日)排行, 8: 评分排行, 9: 使用时长排行
     private SortType sortType;

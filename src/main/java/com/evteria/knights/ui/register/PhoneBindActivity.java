@@ -383,9 +383,9 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                 refreshBitmapCode();
             } else if (ret == 0) {
                 AppUtils.showLongToastForRes(R.string.phone_verify_success);
-                // After a successful bind the nickname is set to the number without its country
-                // prefix.
-                MyUserInfoManager.getInstance().setNickname(phone);
+                // After a successful bind the cached user's phone is set to the number without its
+                // country prefix.
+                MyUserInfoManager.getInstance().getUser().setPhone(phone);
                 finish();
             } else {
                 AppUtils.showLongToastForRes(R.string.phone_verify_failed);

@@ -290,7 +290,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
             return;
         }
         if (AppUtils.isListEmpty(dataList)) {
-            appendData(viewpointVideoItem);
+            appendData(new Object[]{viewpointVideoItem});
         } else {
             synchronized (lock5) {
                 dataList.add(0, viewpointVideoItem);
@@ -311,7 +311,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
             return;
         }
         if (AppUtils.isListEmpty(dataList)) {
-            appendData(viewpointItem);
+            appendData(new Object[]{viewpointItem});
         } else {
             synchronized (lock5) {
                 ReplyItem headItem = dataList.get(0);

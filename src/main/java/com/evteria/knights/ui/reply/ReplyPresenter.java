@@ -137,7 +137,7 @@ public class ReplyPresenter extends BaseContext {
                     if (paged) {
                         this.viewpointInfo = result.getData();
                     } else {
-                        view.updateViewpoint(result.getData());
+                        view.showCommentDetail(result.getData());
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public class ReplyPresenter extends BaseContext {
             if (replyListResult.isFinished()) {
                 view.setRefreshEnabled(false);
                 if (viewpointInfo != null) {
-                    view.updateViewpoint(viewpointInfo);
+                    view.showCommentDetail(viewpointInfo);
                 }
             }
         }

@@ -39,11 +39,11 @@ import com.evteria.knights.widget.EmptyLoadingView;
 import com.evteria.knights.widget.recyclerview.ClassicRefreshHeaderView;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
-import com.evteria.knights.widget.recyclerview.OnRetryListener;
+import com.evteria.knights.widget.recyclerview.OnRefreshListener;
 
 public class VideoDetailActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
         View.OnLayoutChangeListener, VideoDetailView, VideoHeadView.FullScreenListener, OnLoadMoreListener,
-        OnRetryListener {
+        OnRefreshListener {
 
     private static final int LOADER_VIDEO_ID = 1;
     private static final int LOADER_REPLY_ID = 2;
@@ -229,7 +229,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
         recyclerView.addOnScrollListener(scrollListener);
         adapter = new ReplyListAdapter(this);
         adapter.setFullScreenListener(this);
-        adapter.setOnItemClickListener(replyItemListener);
+        adapter.setReplyClickListener(replyItemListener);
         recyclerView.setIAdapter(adapter);
         recyclerView.setOnRefreshListener(this);
         View refreshHeader = recyclerView.getRefreshHeaderView();
@@ -316,8 +316,8 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
         if (id == LOADER_VIDEO_ID) {
             if (videoLoader == null) {
                 videoLoader = new ViewpointLoader(this, null);
-                videoLoader.setNeedGameInfo2(true);
-                videoLoader.setViewpointId2(videoId);
+                videoLoader.setNeedGameInfo(true);
+                videoLoader.setViewpointId(videoId);
             }
             return videoLoader;
         }
@@ -341,7 +341,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
                 replyLoader.setDataId(videoId);
                 replyLoader.setSeq(sourceType);
                 replyLoader.setReplyId(sourceTitle);
-                replyLoader.setRefreshable2(false);
+                replyLoader.setRefreshable(false);
                 return replyLoader;
             }
             return null;
@@ -409,12 +409,12 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
 
     @Override
     public void setReplies(ReplyItem[] items) {
-        adapter.setItems(items);
+        adapter.appendData(items);
     }
 
     @Override
     public void setRepliesAndScroll(ReplyItem[] items, String replyId) {
-        adapter.setItems(items);
+        adapter.appendData(items);
         int position = adapter.findPositionByReplyId(replyId);
         postScrollToReply(position);
     }
@@ -504,7 +504,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
             replyMode = true;
             recyclerView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_160));
             placeHolderView.setAlpha(0f);
-            backButton.getBackground().setAlpha(1);
+            backButton.getBackground().setAlpha(255);
         }
     }
 
@@ -542,7 +542,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
         if (items == null || items.length == 0) {
             return;
         }
-        adapter.appendItems(items);
+        adapter.appendData(items);
         // Keeps the user on the same row. The target index is shifted by items.length, which
         // assumes the new items landed ahead of the visible rows, and the +2 matches the row whose
         // top is reused. For example, first visible 0 and 10 new items put row 12 at the old top
@@ -599,7 +599,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // Fading stays off until the next scroll state change after a retry.
         headScrollEnabled = false;
         replyRequest.execute();
@@ -654,7 +654,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.resumeVideo();
+        adapter.startVideo();
     }
 
 }

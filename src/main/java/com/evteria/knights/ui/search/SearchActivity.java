@@ -144,8 +144,8 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override
@@ -402,7 +402,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 
     @Override
     public void onClearHistory() {
-        DialogHelper.showOkCancelDialogRes(SearchActivity.this, R.string.clear_record, android.R.string.ok, android.R.string.no, new BaseDialog.DialogClickListener() {
+        DialogHelper.showSimpleDialogRes(SearchActivity.this, R.string.clear_record, android.R.string.ok, android.R.string.no, new BaseDialog.DialogClickListener() {
             @Override
             public void onFirst() {
                 // The stored history is cleared on a background thread. The list is emptied and

@@ -129,7 +129,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         // state below is read from it, so both strings must match.
         mLogLevelCP.setTag("sp_toogle_log");
         mLogLevelCP.setChecked(PreferenceUtil.
-                getBoolean("sp_toogle_log", false));
+                getBoolean2("sp_toogle_log", false));
 
         mSdcardLoc.setTitleViewText(R.string.debug_act_sdcard_title);
         mSdcardLoc.setDescViewText(

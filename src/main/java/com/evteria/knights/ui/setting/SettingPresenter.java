@@ -27,7 +27,7 @@ import com.evteria.knights.ui.userpermission.UserPermissionManager;
 import com.evteria.knights.update.KnightsSelfUpdateResult;
 import com.evteria.knights.util.AppSettings;
 import com.evteria.knights.util.AppUtils;
-import com.evteria.knights.util.BuildVersion;
+import com.evteria.knights.util.DeviceInfo2;
 import com.evteria.knights.util.FileUtils;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.PermissionHelper;
@@ -91,8 +91,8 @@ public class SettingPresenter extends BaseContext {
         BackgroundHandler.getInstance().post(new BackgroundTask() {
             @Override
             public Object compute() {
-                FileUtils.deleteDir(new File(Environment.getExternalStorageDirectory().getPath() + "/knights/pic"));
-                FileUtils.deleteDir(new File(context.getCacheDir(), "picasso-cache"));
+                FileUtils.delete(new File(Environment.getExternalStorageDirectory().getPath() + "/knights/pic"));
+                FileUtils.delete(new File(context.getCacheDir(), "picasso-cache"));
                 return null;
             }
 
@@ -115,17 +115,17 @@ public class SettingPresenter extends BaseContext {
         // 显示更新
         checkNewVersion();
         // 5.0 以下系统隐藏游戏统计开关
-        if(BuildVersion.sdkVersion < 21) {
-            view.setStatisticsVisibility(View.GONE);
+        if(DeviceInfo2.sdkVersion < 21) {
+            view.setGameStatisticsVisibility(View.GONE);
         }
     }
 
     private void refreshSettings() {
         boolean dss = AppSettings.getInstance().getUsageStatistics();
-        view.setStatisticsChecked(dss);
+        view.setGameStatisticsChecked(dss);
 
         boolean removeApk = AppSettings.getInstance().getRemoveInstalledApk();
-        view.setRemoveApkChecked(removeApk);
+        view.setRmInstalledApkChecked(removeApk);
 
         boolean notifyDss = AppSettings.getInstance().getReplyNotify();
         view.setReplyNotifyChecked(notifyDss);
@@ -133,16 +133,16 @@ public class SettingPresenter extends BaseContext {
         // The logout row is only hidden here, never shown again.
         if (!AccountManager2.getInstance().isLoggedIn()) {
             //没有登录
-            view.setLogoutVisibility(View.GONE);
+            view.setLoginOffVisibility(View.GONE);
         }
 
         int defaultNetChange = AppSettings.getInstance().getPlayVideo();
         String desc = getAutoPlayDesc(defaultNetChange);
-        view.setAutoPlayDesc(desc);
+        view.setPlayVideoDesc(desc);
 
         int sound = AppSettings.getInstance().getVideoSoundType();
         String soundDesc = getSoundDesc(sound);
-        view.setSoundDesc(soundDesc);
+        view.setVideoSoundsDesc(soundDesc);
     }
 
     /**
@@ -186,14 +186,14 @@ public class SettingPresenter extends BaseContext {
                 MyUserInfoManager.getInstance().clearUser();
                 AppUtils.removePref("sp_h5_token");
                 WeiboShareHelper weiboHelper = new WeiboShareHelper((Activity) context);
-                weiboHelper.logout();
+                weiboHelper.logoutLocalWeibo();
                 ReportSetup.initCommonParams();
                 PacketSender.getInstance().release();
                 PacketSender.getInstance().setLoggedOut(true);
                 // 发出退出的消息
                 AccountEventPoster.postStatus(2);
                 UserPermissionManager.getInstance().release();
-                view.onLogout();
+                view.closePage();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class SettingPresenter extends BaseContext {
             public void onDismissed() {
             }
         };
-        DialogHelper.showOkCancelDialogRes(context, R.string.setting_dialog_loginoff_title, R.string
+        DialogHelper.showSimpleDialogRes(context, R.string.setting_dialog_loginoff_title, R.string
                 .setting_dialog_loginoff_ok, R.string.setting_dialog_loginoff_cancel, listener);
 
     }
@@ -310,18 +310,18 @@ public class SettingPresenter extends BaseContext {
         String newVersionInfoStr = KeyValueStore.getInstance().getString("knights_new_version_info");
         if (TextUtils.isEmpty(newVersionInfoStr)) {
             // 放置本地版本号
-            view.setUpdateDesc(context.getResources().getString(R.string.setting_desc_game_update,
-                    BuildVersion.knightsVersionName));
+            view.setGameUpdateDesc(context.getResources().getString(R.string.setting_desc_game_update,
+                    DeviceInfo2.knightsVersionName));
         } else {
             try {
                 JSONObject json = new JSONObject(newVersionInfoStr);
                 KnightsSelfUpdateResult updateResult = new KnightsSelfUpdateResult(json);
                 // 检测到新版本
-                if (AppUtils.compareVersion(updateResult.getVersionNumber(), BuildVersion
+                if (AppUtils.compareVersion(updateResult.getVersionNumber(), DeviceInfo2
                         .knightsVersionName) == 1) {
-                    view.setUpdateDesc(context.getString(R.string.setting_desc_game_update_new_version,
+                    view.setGameUpdateDesc(context.getString(R.string.setting_desc_game_update_new_version,
                             updateResult.getVersionNumber()));
-                    view.setUpdateDescColor(Color.RED);
+                    view.setGameUpdateDescColor(Color.RED);
                     hasNewVersion = true;
                 }
             } catch (JSONException e) {
@@ -372,14 +372,14 @@ public class SettingPresenter extends BaseContext {
                 int type = data.getIntExtra("knights_setting_play_video", autoPlaySetting);
                 AppSettings.getInstance().setPlayVideo(type);
                 String desc = getAutoPlayDesc(type);
-                view.setAutoPlayDesc(desc);
+                view.setPlayVideoDesc(desc);
             }
         } else if (requestCode == 2) {
             if (resultCode == 200 && data != null) {
                 int type = data.getIntExtra("knights_setting_play_video_sound", soundSetting);
                 AppSettings.getInstance().setVideoSoundType(type);
                 String desc = getSoundDesc(type);
-                view.setSoundDesc(desc);
+                view.setVideoSoundsDesc(desc);
             }
         }
     }
@@ -390,7 +390,7 @@ public class SettingPresenter extends BaseContext {
      */
     public void resumeStatistics() {
         if (statisticsPending && PermissionHelper.hasUsageStatsPermission(context)) {
-            view.setStatisticsChecked(true);
+            view.setGameStatisticsChecked(true);
         }
     }
 }

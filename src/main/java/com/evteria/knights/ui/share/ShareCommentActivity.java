@@ -38,7 +38,7 @@ import com.evteria.knights.util.ImageUrlBuilder;
 import com.evteria.knights.util.ScreenInfo;
 import com.evteria.knights.util.ShareImage;
 import com.evteria.knights.util.TextFormatter;
-import com.evteria.knights.util.ToastUtils;
+import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.widget.EmptyLoadingView;
 import com.evteria.knights.widget.KnightsScrollView;
 import com.evteria.knights.widget.RecyclerImageView;
@@ -292,7 +292,7 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
                 // On failure only a toast is shown. The content area stays disabled and scrolling
                 // stays blocked.
                 if(TextUtils.isEmpty(result)){
-                    ToastUtils.showToast(R.string.share_failed);
+                    AppUtils.showToastForRes(R.string.share_failed, 0);
                 }else {
                     contentArea.setEnabled(true);
                     dialogDismissed = false;

@@ -85,8 +85,8 @@ public class MySubscribeListActivity extends BaseActivity implements LoaderManag
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override

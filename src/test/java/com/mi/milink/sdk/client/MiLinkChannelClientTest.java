@@ -118,6 +118,16 @@ public class MiLinkChannelClientTest {
     }
 
     @Test
+    public void httpAnswersFromTheSameStoreAsMiLink() throws Exception {
+        // the HTTP side is bound once per JVM; it must dispatch into this (Robolectric's) copy
+        Store.get().find("games", "gameId", 102).put("displayName", "Dragon Race 2");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("https://content.example/contentapi/game?gameId=102").openConnection();
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(body, body.contains("Dragon Race 2"));
+    }
+
+    @Test
     public void pushesReachThePacketListenerUntilLogoff() {
         StubServer.push("knights.msg.likemsg", new byte[]{1, 2});
         assertEquals(1, pushed.size());

@@ -137,7 +137,7 @@ public class CupDetailAdapter extends BaseListAdapter<AchievementItem> {
                     notifyItemInserted(0);
                 }
             } else {
-                appendData(data);
+                appendData(new Object[]{data});
             }
 
         }
@@ -168,7 +168,7 @@ public class CupDetailAdapter extends BaseListAdapter<AchievementItem> {
                     notifyItemInserted(dataList.size() - 1);
                 }
             }else{
-                appendData(data);
+                appendData(new Object[]{data});
             }
         }
     }
@@ -198,7 +198,7 @@ public class CupDetailAdapter extends BaseListAdapter<AchievementItem> {
                     notifyItemInserted(dataList.size() - 1);
                 }
             }else{
-                appendData(info);
+                appendData(new Object[]{info});
             }
         }
     }

@@ -113,7 +113,7 @@ public class GameCupAdapter extends BaseListAdapter<AchievementBase> {
                     notifyItemInserted(0);
                 }
             } else {
-                appendData(data);
+                appendData(new Object[]{data});
             }
         }
     }

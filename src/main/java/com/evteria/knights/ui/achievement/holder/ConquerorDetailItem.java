@@ -72,7 +72,7 @@ public class ConquerorDetailItem extends RelativeLayout implements View.OnClickL
                 honorView.setVisibility(View.VISIBLE);
                 honorNameView.setVisibility(View.VISIBLE);
                 honorNameView.setText(user.getHonorInfo().getName());
-                ImageUrl imageUrl = ImageUrl.create(user.getHonorInfo().getIconUrl());
+                ImageUrl imageUrl = ImageUrl.create(user.getHonorInfo().getSmallPicUrl());
                 ImageLoader.getInstance().load(imageUrl, honorView, 0);
             }
 

@@ -115,9 +115,9 @@ public class AchievementGame extends AchievementBase {
 			game.totalPlayers = item.getTotalCount() - 2;
 			game.maxCups = item.getGainCount();
 			game.gameId = item.getGameInfo().getGameId();
-			game.displayName = item.getGameInfo().getDisplayName();
+			game.displayName = item.getGameInfo().getGameName();
 			game.icon = ImageUrlBuilder.buildThumbnailUrlBySize(3,
-					item.getGameInfo().getIcon());
+					item.getGameInfo().getGameIcon());
 			game.conquerorCount = item.getCup5Count();
 			game.firstCount = item.getCup4Count();
 			// Reads maxCups, so it must stay after maxCups is set.

@@ -17,15 +17,14 @@ public class GainHolyCupUser implements Parcelable {
     /**
      * Returns null for a null proto or for a uuid that is not positive.
      */
-    public static GainHolyCupUser parseProto(HonorProto.GainHolyCupUser gainHolyCupUser) {
+    public static GainHolyCupUser fromProto(HonorProto.GainHolyCupUser gainHolyCupUser) {
         if (gainHolyCupUser != null) {
             GainHolyCupUser data = new GainHolyCupUser();
             data.uuid = gainHolyCupUser.getUuid();
             data.gainTime = gainHolyCupUser.getGainTime();
-            User user = new User();
-            user.fillFromProto(gainHolyCupUser.getUserInfo());
+            User user = new User(gainHolyCupUser.getUserInfo());
             data.user = user;
-            if (fromProto(data)) {
+            if (isValid(data)) {
                 return data;
             }
         }
@@ -47,7 +46,7 @@ public class GainHolyCupUser implements Parcelable {
     /**
      * Only validates: an entry counts as usable when its uuid is above 0.
      */
-    public static boolean fromProto(GainHolyCupUser data) {
+    public static boolean isValid(GainHolyCupUser data) {
         return data != null && data.getUuid() > 0;
     }
 

@@ -30,10 +30,10 @@ public class GameHolyCupCounter implements Parcelable {
     protected int cup2TotalCount;
     protected int cup3TotalCount;
 
-    public static GameHolyCupCounter parseProto(HonorProto.GameHolyCupCounter gameHolyCupCounter) {
+    public static GameHolyCupCounter fromProto(HonorProto.GameHolyCupCounter gameHolyCupCounter) {
         if (gameHolyCupCounter != null) {
             GameHolyCupCounter data = new GameHolyCupCounter();
-            data.gameInfo = GameInfo.parseProto(gameHolyCupCounter.getGame());
+            data.gameInfo = GameInfo.fromProto(gameHolyCupCounter.getGame());
             try {
                 // The game's jsonData is parsed on its own. Malformed JSON leaves gameInfoData
                 // null, but the counter is still returned if gameInfo parsed.
@@ -102,7 +102,7 @@ public class GameHolyCupCounter implements Parcelable {
 
             // The result is returned only when gameInfo is non-null. Otherwise the caller gets
             // null.
-            if (fromProto(data)) {
+            if (isValid(data)) {
                 return data;
             }
         }
@@ -165,7 +165,7 @@ public class GameHolyCupCounter implements Parcelable {
         return cup3TotalCount;
     }
 
-    public static boolean fromProto(GameHolyCupCounter data) {
+    public static boolean isValid(GameHolyCupCounter data) {
         return data != null
                 && data.getGameInfo() != null;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evteria.knights.BaseContext;
 import com.evteria.knights.ui.achievement.item.ConquerorInfo;
-import com.evteria.knights.ui.achievement.request.HolyCupUserListResult;
+import com.evteria.knights.ui.achievement.result.HolyCupUserListResult;
 import com.evteria.knights.ui.achievement.view.AchievementView;
 import com.evteria.knights.util.AppUtils;
 
@@ -40,7 +40,7 @@ public class CupGainPresenter extends BaseContext {
             view.showEmpty();
             return;
         }
-        view.showAchievement(uuid, gameId, gameName, conqueror, gainTime);
+        view.showAchievement(gameId, uuid, gameName, conqueror, gainTime);
         view.showContent();
     }
 

@@ -13,7 +13,7 @@ import com.evteria.knights.ui.achievement.item.AchievementGame;
 import com.evteria.knights.ui.achievement.model.GameHolyCupCounter;
 import com.evteria.knights.ui.achievement.model.HolyCup;
 import com.evteria.knights.ui.achievement.model.HolyCupRecord;
-import com.evteria.knights.ui.achievement.request.GameHolyCupListResult;
+import com.evteria.knights.ui.achievement.result.GameHolyCupListResult;
 import com.evteria.knights.ui.achievement.view.GameDetailView;
 import com.evteria.knights.util.AppUtils;
 
@@ -57,7 +57,7 @@ public class HolyCupGamePresenter extends BaseContext {
             } else {
                 view.showDetail(AchievementGame.fromCounter(gameInfo));
                 view.onLoadEnd();
-                gameName = gameInfo.getGameInfo().getName();
+                gameName = gameInfo.getGameInfo().getGameName();
                 view.showPackageName(gameName);
             }
         } else {
@@ -89,7 +89,7 @@ public class HolyCupGamePresenter extends BaseContext {
                             if (totalCups > 0) {
                                 cupsInfo.setProgress(totalCups, earnedCups, totalCups == earnedCups, firstConquest);
                             } else {
-                                cupsInfo.setProgress(listResult.getTotalCups(), listResult.getGainedCups(), listResult.isAllGained(), listResult.isFirstConquer());
+                                cupsInfo.setProgress(listResult.getTotalCount(), listResult.getGainCount(), listResult.isAllGained(), listResult.isFirstConquer());
                             }
                             view.showDetail(cupsInfo);
                         }

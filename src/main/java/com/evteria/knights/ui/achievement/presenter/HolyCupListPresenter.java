@@ -58,7 +58,7 @@ public class HolyCupListPresenter extends BaseContext {
                 if (!TextUtils.isEmpty(record.getScreenshot())) {
                     screen = new CupScreenInfo(record.getScreenshot());
                 }
-                title = new CupTitleInfo(record.getCup().getOwnerInfo());
+                title = new CupTitleInfo(record.getHolyCup().getOwnerInfo());
             } else {
                 HolyCup cup = intent.getParcelableExtra("");
                 cupId = cup.getCupId();
@@ -73,7 +73,7 @@ public class HolyCupListPresenter extends BaseContext {
                 view.showScreen(screen);
             }
             view.showOwnerCount(title);
-            if (title.getCount() > 0) {
+            if (title.getUserCount() > 0) {
                 view.onLoadEnd();
             } else {
                 view.showRecords(new GameItem());

@@ -42,7 +42,7 @@ public class HolyCupManager {
                         localUrl = jsonObject.getString("imagePath");
                     }
                     final String imageName = jsonObject.getString("");
-                    File file = new File(localUrl);
+                    final File file = new File(localUrl);
                     if (TextUtils.isEmpty(localUrl) || !file.exists()) {
                         TaskExecutors.executeLevel2(
                                 new UploadCupTask(packageName, gameName, cupType, "", imageName, callback), new Void[0]);
@@ -50,6 +50,7 @@ public class HolyCupManager {
                         AttachmentUploadTask.UploadListener listener = new AttachmentUploadTask.UploadListener() {
                             @Override
                             public void onSuccess(int oldPosition, String url) {
+                                file.delete();
                                 if (url.contains("_")) {
                                     TaskExecutors.executeLevel2(
                                             new UploadCupTask(packageName,
@@ -63,11 +64,11 @@ public class HolyCupManager {
 
                             @Override
                             public void onFailure(int oldPosition) {
+                                file.delete();
                                 TaskExecutors.executeLevel2(
                                         new UploadCupTask(packageName, gameName, cupType, "", imageName, callback), new Void[0]);
                             }
                         };
-                        file.delete();
                         uploadImage(localUrl, listener);
                     }
                 }
@@ -117,7 +118,7 @@ public class HolyCupManager {
                 result = -1;
             } else {
                 GainHolyCupRequest request = new GainHolyCupRequest(userUuid, packageName, gameName, cupType, imageUrl);
-                HonorProto.GainHolyCupRsp response = (HonorProto.GainHolyCupRsp) request.send();
+                HonorProto.GainHolyCupRsp response = (HonorProto.GainHolyCupRsp) request.getResult();
                 if (response != null) {
                     LogFacade.info(HolyCupManager.TAG, "upload response : " + response.getErrMsg() + " " + response.getRetCode());
                     result = response.getRetCode();
@@ -158,7 +159,7 @@ public class HolyCupManager {
         @Override
         protected Boolean doInBackground(Void... params) {
             ActiveHolyCupRequest request = new ActiveHolyCupRequest(userUuid, gameId, gameName);
-            HonorProto.ActiveHolyCupGameRsp response = (HonorProto.ActiveHolyCupGameRsp) request.send();
+            HonorProto.ActiveHolyCupGameRsp response = (HonorProto.ActiveHolyCupGameRsp) request.getResult();
             Boolean result;
             if (response != null) {
 

@@ -78,7 +78,7 @@ public class UserCupPresenter extends BaseContext {
                     }
                     UserInfoResult result = (UserInfoResult) msg.obj;
                     if (result != null && !result.isEmpty()) {
-                        user = result.getUser();
+                        user = result.getData();
                         if (user != null && user.getUid() == AccountManager2.getInstance().getUuid()) {
                             final User newUser = user;
                             BackgroundHandler.getInstance().post(new Runnable() {

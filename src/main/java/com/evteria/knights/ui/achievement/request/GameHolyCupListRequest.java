@@ -2,7 +2,8 @@ package com.evteria.knights.ui.achievement.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -37,15 +38,19 @@ public class GameHolyCupListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) {
-        return HonorProto.GetGameHolyCupListRsp.parseFrom(data);
+    protected Message parseBytes(byte[] data) {
+        try {
+            return HonorProto.GetGameHolyCupListRsp.parseFrom(data);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected GameHolyCupListResult nullResult() {
         return null;
     }
 
-    protected GameHolyCupListResult toListResult(o result) {
+    protected GameHolyCupListResult toListResult(Message result) {
         if (result == null) {
             return null;
         }
@@ -96,7 +101,7 @@ public class GameHolyCupListRequest extends MilinkLoader {
         HolyCupRecord firstConqueror = HolyCupRecord.fromProto(result.getGainFirstConquerorCup());
         res.setConquerorCup(conqueror);
         res.setFirstConquerorCup(firstConqueror);
-        res.setItems(list);
+        res.setData(list);
         return res;
 
     }
@@ -107,7 +112,7 @@ public class GameHolyCupListRequest extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return toListResult(message);
     }
 

@@ -3,7 +3,8 @@ package com.evteria.knights.ui.achievement.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -18,7 +19,7 @@ public class HolyCupCounterRequest extends MilinkLoader{
     private final String tag = HolyCupCounterRequest.class.getSimpleName();
     private long uuid;
     @Override
-    protected LoadResult toResult(o msg){
+    protected LoadResult toResult(Message msg){
         return toCounterResult(msg);
     }
     @Override
@@ -50,8 +51,12 @@ public class HolyCupCounterRequest extends MilinkLoader{
     }
 
     @Override
-    protected o parseBytes(byte[] data){
-        return HonorProto.GetHolyCupCounterRsp.parseFrom(data);
+    protected Message parseBytes(byte[] data){
+        try {
+            return HonorProto.GetHolyCupCounterRsp.parseFrom(data);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected HolyCupCounterResult nullResult(){
@@ -63,7 +68,7 @@ public class HolyCupCounterRequest extends MilinkLoader{
      * present. Cup types 1 to 5 map to setCup1Count through setCup5Count; any other type is
      * ignored, and a repeated type overwrites the earlier count.
      */
-    protected HolyCupCounterResult toCounterResult(o result){
+    protected HolyCupCounterResult toCounterResult(Message result){
         if(result==null){
             Log.d(tag,"message == null");
             return null;

@@ -3,7 +3,8 @@ package com.evteria.knights.ui.achievement.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -41,8 +42,12 @@ public class HolyCupRecordRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) {
-        return HonorProto.GetHolyCupGainRecordRsp.parseFrom(data);
+    protected Message parseBytes(byte[] data) {
+        try {
+            return HonorProto.GetHolyCupGainRecordRsp.parseFrom(data);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected HolyCupRecordResult nullResult() {
@@ -52,7 +57,7 @@ public class HolyCupRecordRequest extends MilinkLoader {
     /**
      * A null message gives a null result.
      */
-    protected HolyCupRecordResult toRecordResult(o result) {
+    protected HolyCupRecordResult toRecordResult(Message result) {
         if (result == null) {
             return null;
         }
@@ -91,7 +96,7 @@ public class HolyCupRecordRequest extends MilinkLoader {
         }
         CupTitleInfo title = new CupTitleInfo(ownerCnt);
         list.add(title);
-        res.setItems(list);
+        res.setData(list);
         return res;
     }
 
@@ -101,7 +106,7 @@ public class HolyCupRecordRequest extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return toRecordResult(message);
     }
 

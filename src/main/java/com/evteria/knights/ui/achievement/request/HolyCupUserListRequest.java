@@ -2,7 +2,8 @@ package com.evteria.knights.ui.achievement.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -38,15 +39,19 @@ public class HolyCupUserListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) {
-        return HonorProto.GetHolyCupUserListRsp.parseFrom(data);
+    protected Message parseBytes(byte[] data) {
+        try {
+            return HonorProto.GetHolyCupUserListRsp.parseFrom(data);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected HolyCupUserListResult nullResult() {
         return null;
     }
 
-    protected HolyCupUserListResult toUserListResult(o result) {
+    protected HolyCupUserListResult toUserListResult(Message result) {
         if (result == null) {
             return null;
         }
@@ -69,7 +74,7 @@ public class HolyCupUserListRequest extends MilinkLoader {
                 list.add(ConquerorInfo.fromUser(GainHolyCupUser.fromProto(u)));
             }
         }
-        res.setUsers(list);
+        res.setData(list);
         return res;
     }
 
@@ -79,7 +84,7 @@ public class HolyCupUserListRequest extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return toUserListResult(message);
     }
 

@@ -2,7 +2,8 @@ package com.evteria.knights.ui.achievement.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -29,15 +30,19 @@ public class UserHolyCupListRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) {
-        return HonorProto.GetUserHolyCupListRsp.parseFrom(data);
+    protected Message parseBytes(byte[] data) {
+        try {
+            return HonorProto.GetUserHolyCupListRsp.parseFrom(data);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected UserHolyCupListResult nullResult() {
         return null;
     }
 
-    protected UserHolyCupListResult toUserResult(o result) {
+    protected UserHolyCupListResult toUserResult(Message result) {
         if (result == null) {
             return null;
         }
@@ -66,7 +71,7 @@ public class UserHolyCupListRequest extends MilinkLoader {
                 list.add(item);
             }
         }
-        res.setGames(list);
+        res.setData(list);
         return res;
     }
 
@@ -87,7 +92,7 @@ public class UserHolyCupListRequest extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return toUserResult(message);
     }
 

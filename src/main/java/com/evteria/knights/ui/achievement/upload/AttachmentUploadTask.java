@@ -92,7 +92,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Boolean> {
     private void createUploadHandler() {
         uploadHandler = new UploadResponseHandler(attachment) {
             @Override
-            public void onUploadFailure(int statusCode, com.a.a.c.b_2 fnid, Header[] headers, String responseString, Throwable throwable, StringBuffer logBuffer) {
+            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError fnid, Header[] headers, String responseString, Throwable throwable, StringBuffer logBuffer) {
                 LogFacade.info(AttachmentUploadTask.TAG, "upload screen fail");
                 if (AttachmentUploadTask.this.listener != null) {
                     AttachmentUploadTask.this.listener.onFailure(AttachmentUploadTask.this.position);
@@ -100,7 +100,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             @Override
-            public void onUploadSuccess(int statusCode, Header[] headers, StringBuffer logBuffer) {
+            public void onSuccess(int statusCode, Header[] headers, StringBuffer logBuffer) {
                 // thumbUrl is never set in this class. The listener receives whatever value the
                 // upload left on the attachment.
                 if (AttachmentUploadTask.this.listener != null) {

@@ -11,6 +11,9 @@ public interface AchievementView {
     void showAchievement(long gameId, long uuid, String packageName, boolean self, long selectedCupId);
 
     void showGainUsers(ConquerorInfo[] conquerorInfos);
+
+    void showContent();
+
     void showEmpty();
     void showError();
 }

@@ -10,6 +10,8 @@ import java.util.List;
  */
 public interface GameListView {
 	void showGameId(long gameId);
+	void showUuid(long uuid);
+	void showInactive();
 	// display the games
 	void showGames(List<CupListGameInfo> list);
 	void showCupCounter(CupCounterListItem counterListItem);

@@ -13,6 +13,7 @@ import java.util.List;
  */
 public interface HolyCupView {
 	void showGameId(long gameId);
+	void showCupId(int cupId);
 	// display the cup info
 	void showHolyCup(CupInfo cup);
 	/**

@@ -26,7 +26,7 @@ public class UserItem extends ItemBase {
             User user = data.getUser();
             if (user != null) {
                 this.userId = user.getUserId();
-                this.accountId = user.getAccountId();
+                this.accountId = user.getAvatar();
                 this.userName = user.getUserName();
                 this.createTime = data.getUpdateTime();
                 this.likeCount = data.getPlayDuration();

@@ -2,6 +2,7 @@ package com.evteria.knights.ui.allcomment.c;
 
 import android.content.Context;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
@@ -68,7 +69,11 @@ public class ViewpointListLoader extends MilinkLoader {
 
     @Override
     protected Message parseBytes(byte[] bytes) {
-        return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
+        try {
+            return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override

@@ -183,7 +183,7 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
                     return;
                 }
                 Intent honorDetailActivityIntent = new Intent(getContext(), HonorDetailActivity.class);
-                honorDetailActivityIntent.putExtra("honor_id", user.getHonor().getId());
+                honorDetailActivityIntent.putExtra("honor_id", user.getHonor().getHonorId());
                 LaunchUtils.startActivity(getContext(), honorDetailActivityIntent);
                 break;
         }

@@ -123,6 +123,10 @@ public class CommentInfo implements Parcelable {
         return replyCount;
     }
 
+    public int getDataType() {
+        return type;
+    }
+
     public long getUpdateTime() {
         return updateTime;
     }

@@ -100,9 +100,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     private String title;
 
     @Override
-    protected ActionBarType getImmersiveMode() {
+    protected StatusBarStyle getImmersiveMode() {
         setStatusBarEnabled(true);
-        return ActionBarType.ImmersiveMode_LIGHT;
+        return StatusBarStyle.ImmersiveMode_LIGHT;
     }
 
     @Override
@@ -208,7 +208,6 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                 {
                     mTitleBar.getTitleView().setText(R.string.developer_words);
                 }
-                mTitleBar.getTitleView().setText(R.string.type_9_title);
                 playerHelper = new VideoAutoPlayHelper(this);
                 break;
         }

@@ -84,8 +84,8 @@ public class DeveloperPersonalActivity extends BaseActivity {
     private ListDiffCallback dataListener;
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.ImmersiveMode_LIGHT;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.ImmersiveMode_LIGHT;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DeveloperPersonalActivity extends BaseActivity {
             @Override
             public void onVideoChanged(VideoGalleryData videoGalleryHolderData) {
                 if (dataListAdapter != null) {
-                    viewPresenter.updateVideoGallery(videoGalleryHolderData);
+                    viewPresenter.onGalleryVideoChanged(videoGalleryHolderData);
                 }
             }
 

@@ -35,7 +35,7 @@ public class DpDescItemHolder extends BaseHolder<IntroductionData> {
      * Shows the intro text with its expand/collapse hint. An empty intro hides both views.
      */
     @Override
-    public void bind(IntroductionData introductionData) {
+    public void bindData(IntroductionData introductionData) {
         this.descItem = introductionData;
         if (!TextUtils.isEmpty(descItem.getIntroduction())) {
             mDesc.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class DpDescItemHolder extends BaseHolder<IntroductionData> {
                 }
 
                 @Override
-                public void onAnimationStart() {
+                public void onAnimationStart2() {
 
                 }
 

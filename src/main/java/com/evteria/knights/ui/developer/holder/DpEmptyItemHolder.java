@@ -32,7 +32,7 @@ public class DpEmptyItemHolder extends BaseHolder<DefaultFlagData> {
     }
 
     @Override
-    public void bind(DefaultFlagData state) {
+    public void bindData(DefaultFlagData state) {
         if (state.isFlag()) {
             emptyTxt.setText(R.string.game_out_of_date);
             // INVISIBLE keeps the retry area's space while hiding it.

@@ -36,7 +36,7 @@ public class DpExtendItemHolder extends BaseHolder<DeveloperInfoData> {
     }
 
     @Override
-    public void bind(DeveloperInfoData developerInfoData) {
+    public void bindData(DeveloperInfoData developerInfoData) {
         ImageUrlBuilder.displayImageSimple(mAvatar, developerInfoData.getLogo());
         mName.setText(developerInfoData.getTitle());
         // Flag and country name are shown only together. If either is empty, both are hidden.

@@ -32,7 +32,7 @@ public class DpMakersItemHolder extends BaseHolder<MakersListData> {
     }
 
     @Override
-    public void bind(MakersListData list) {
+    public void bindData(MakersListData list) {
         // The list shown is whatever the data returns, replacing the earlier items.
         adapter.setItems(list.getMakers());
     }

@@ -44,7 +44,7 @@ public class DpNormalGameinfoItemHolder extends BaseHolder<GameCardData> impleme
      * The listener is set on every bind, and clicks read the latest bound data.
      */
     @Override
-    public void bind(GameCardData gameCardData) {
+    public void bindData(GameCardData gameCardData) {
         this.data = gameCardData;
         itemView.setOnClickListener(this);
 

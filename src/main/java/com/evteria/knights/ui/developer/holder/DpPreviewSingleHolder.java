@@ -28,7 +28,7 @@ public class DpPreviewSingleHolder extends BaseHolder<DpPreviewHolderData> {
     private float ratio = -1.0f;
 
     @Override
-    public void bind(final DpPreviewHolderData data) {
+    public void bindData(final DpPreviewHolderData data) {
         // Height over width. For example, 1920/1080 is about 1.78, which on a 1080px-wide screen
         // gives a 1920px-tall preview.
         float newRatio = data.getHeight() * 1.0f / data.getWidth();
@@ -39,13 +39,13 @@ public class DpPreviewSingleHolder extends BaseHolder<DpPreviewHolderData> {
             mPreview.getLayoutParams().height = Math.round(ratio * ScreenUtils.getScreenWidth());
             mPreview.requestLayout();
         }
-        ImageUrlBuilder.displayImage(mPreview, data.getImageUrl());
+        ImageUrlBuilder.displayImage(mPreview, data.getFormattedTitle());
         // Opens the preview list at this item's index.
         mPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onVideoListLoaded(data.getPreviewList(), data.getPreviewIndex(), 0);
+                    callback.onVideoListLoaded(data.getItems(), data.getScore(), 0);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class DpVideoGalleryItemHolder extends BaseHolder<VideoGalleryData>
     }
 
     @Override
-    public void bind(VideoGalleryData videoGalleryData) {
+    public void bindData(VideoGalleryData videoGalleryData) {
         this.data = videoGalleryData;
         // Taken from the data only on the first bind. After that, onItemClick decides which video
         // is selected.
@@ -97,7 +97,7 @@ public class DpVideoGalleryItemHolder extends BaseHolder<VideoGalleryData>
                 data.setSelectedIndex(position - 1);
                 // Rebinding refreshes the cover and play-button size. It does not reset
                 // selectedItem, which is now non-null.
-                bind(data);
+                bindData(data);
                 if (callback != null) {
                     callback.onVideoChanged(data);
                 }

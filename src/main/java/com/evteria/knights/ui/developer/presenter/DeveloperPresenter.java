@@ -46,12 +46,11 @@ public class DeveloperPresenter {
     }
 
     /**
-     * Only the first call starts a load. Later calls are ignored, even with another id, because
-     * started is never reset here.
+     * A call while a load is running is ignored; loading is cleared when the load finishes.
      */
     public void loadDeveloper(long developerId) {
-        if (!started) {
-            started = true;
+        if (!loading) {
+            loading = true;
             TaskExecutors.executeLevel2(new DeveloperLoadTask(developerId, view), new Void[0]);
         }
     }

@@ -381,9 +381,9 @@ public class ScrollAnimeHelper {
             if (galleryItemHolder != null) {
                 // The holder's position doubles as an index into the adapter data. The data is
                 // checked to be non-empty and of gallery type before the cast.
-                int sPos = galleryItemHolder.getPosition();
-                List<BaseHolderData> dpItemDataList = activity.dataListAdapter.getData();
-                if (!dpItemDataList.isEmpty() && VideoGalleryData.isGalleryData(dpItemDataList.get(sPos))) {
+                int sPos = galleryItemHolder.getHolderPosition();
+                List<BaseHolderData> dpItemDataList = activity.dataListAdapter.getItems();
+                if (!dpItemDataList.isEmpty() && VideoGalleryData.isVideoGallery(dpItemDataList.get(sPos))) {
                     VideoGalleryData holderData = (VideoGalleryData) dpItemDataList.get(sPos);
                     galleryPlayer = new VideoPlayerPlugin(activity);
                     galleryItemHolder.attachPlugin(galleryPlayer, holderData.getSelected().getUrl());
@@ -401,9 +401,9 @@ public class ScrollAnimeHelper {
 
         DpVideoGameinfoItemHolder gameinfoItemHolder = findGameInfoHolder(recyclerView);
         if (gameinfoItemHolder != null) {
-            int sPos = gameinfoItemHolder.getPosition();
-            List<BaseHolderData> dpItemDataList = activity.dataListAdapter.getData();
-            if (!dpItemDataList.isEmpty() && GameCardData.isGameCardData(dpItemDataList.get(sPos))) {
+            int sPos = gameinfoItemHolder.getItemPosition();
+            List<BaseHolderData> dpItemDataList = activity.dataListAdapter.getItems();
+            if (!dpItemDataList.isEmpty() && GameCardData.isGameCard(dpItemDataList.get(sPos))) {
                 GameCardData holderData = (GameCardData) dpItemDataList.get(sPos);
                 // getPosition holds a player id from an earlier pass, or no map entry yet. In that
                 // case a player is created and its id written back.
@@ -452,9 +452,9 @@ public class ScrollAnimeHelper {
         } else {
             DpVideoGameinfoItemHolder gameinfoItemHolder = findGameInfoHolder(recyclerView);
             if (gameinfoItemHolder != null) {
-                int sPos = gameinfoItemHolder.getPosition();
-                List<BaseHolderData> dpItemDataList = activity.dataListAdapter.getData();
-                if (!dpItemDataList.isEmpty() && GameCardData.isGameCardData(dpItemDataList.get(sPos))) {
+                int sPos = gameinfoItemHolder.getItemPosition();
+                List<BaseHolderData> dpItemDataList = activity.dataListAdapter.getItems();
+                if (!dpItemDataList.isEmpty() && GameCardData.isGameCard(dpItemDataList.get(sPos))) {
                     GameCardData holderData = (GameCardData) dpItemDataList.get(sPos);
                     VideoPlayerPlugin player = playerMap.get(holderData.getPosition());
                     // Detaches the current list player when the item on the mid-line has no player
@@ -548,7 +548,7 @@ public class ScrollAnimeHelper {
                     // screen at each end.
                     if (videoStartTop + 0.33f * GameInfoActivity.VIDEO_HEIGHT >= activity.mTitleBar.getTitleBarHeight() &&
                             videoStopTop - 0.33f * GameInfoActivity.VIDEO_HEIGHT <= location[1] + recyclerView.getHeight()) {
-                        holder.setPosition(i);
+                        holder.setHolderPosition(i);
                         return holder;
                     } else {
                         return null;
@@ -581,7 +581,7 @@ public class ScrollAnimeHelper {
                     // spans the screen's horizontal middle wins.
                     if (videoStartTop <= ScreenUtils.getScreenHeight() * 0.5f
                             && videoStopTop >= ScreenUtils.getScreenHeight() * 0.5f) {
-                        holder.setPosition(i);
+                        holder.setItemPosition(i);
                         return holder;
                     }
                 }
@@ -668,9 +668,9 @@ public class ScrollAnimeHelper {
                     if (!AppSettings.getInstance().isPlayVideoAlways()) {
                         DpVideoGalleryItemHolder galleryItemHolder = findGalleryHolder(activity.mRecyclerViewDataList);
                         if (galleryItemHolder != null) {
-                            int sPos = galleryItemHolder.getPosition();
-                            List<BaseHolderData> videoList = activity.dataListAdapter.getData();
-                            if (!videoList.isEmpty() && VideoGalleryData.isGalleryData(videoList.get(sPos))) {
+                            int sPos = galleryItemHolder.getHolderPosition();
+                            List<BaseHolderData> videoList = activity.dataListAdapter.getItems();
+                            if (!videoList.isEmpty() && VideoGalleryData.isVideoGallery(videoList.get(sPos))) {
                                 VideoGalleryData holderData = (VideoGalleryData) videoList.get(sPos);
                                 VGVideo item = holderData.getSelected();
                                 if (item != null) {

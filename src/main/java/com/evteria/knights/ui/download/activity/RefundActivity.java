@@ -72,8 +72,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return BaseActivity.ActionBarType.ImmersiveMode_DARK;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return BaseActivity.StatusBarStyle.ImmersiveMode_DARK;
     }
 
     private void bindViews(){

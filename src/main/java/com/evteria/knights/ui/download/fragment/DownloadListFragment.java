@@ -123,16 +123,16 @@ public class DownloadListFragment extends BaseFragment {
                             getActivity().getString(R.string.cancel_task),
                             getActivity().getString(R.string.cancel_task_hint), null, new BaseDialog.DialogClickListener() {
                                 @Override
-                                public void onNegativeClick() {
+                                public void onSecond() {
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onDismissed() {
 
                                 }
 
                                 @Override
-                                public void onPositiveClick() {
+                                public void onFirst() {
                                     // A task sits in either the download or the to-install group;
                                     // -1 means it was not in the first.
                                     int index = removeTask(DownloadLabel.LABLE_DOWNLOAD, item, true);
@@ -339,7 +339,7 @@ public class DownloadListFragment extends BaseFragment {
 
         // Iterates a copy of the manager's map. HashMap order is arbitrary, so the groups are
         // sorted afterwards.
-        HashMap<String, DownloadInfo> list = new HashMap<String, DownloadInfo>(DownloadManager.getInstance().getInfoMap());
+        HashMap<Long, DownloadInfo> list = new HashMap<Long, DownloadInfo>(DownloadManager.getInstance().getInfoMap());
         for (DownloadInfo item : list.values()) {
             switch (item.getDownloadStatus()) {
                 case STATUS_IN_QUEUE:

@@ -107,7 +107,7 @@ public class DownloadItemHolder extends BaseBindingHolder<DownloadInfo> {
                 if (info.getTaskStatus() == DownloadTask.TaskState.DOWNLOADING) {
                     // Speed gets a "/s" suffix only while the task is downloading. Otherwise the
                     // button text is shown in its place.
-                    speedTv.setText(TextFormatter.formatClock(info.getSpeed()) + "/s");
+                    speedTv.setText(TextFormatter.formatFileSizeRounded(info.getSpeed()) + "/s");
                 } else {
                     speedTv.setText(buttonState.text);
                 }

@@ -59,7 +59,7 @@ public class RefundPresenter extends BaseContext {
          * Returns true only for retCode 0; any other code or a null response yields null.
          */
         protected Boolean doRequest() {
-            PayProto.CreateRefundRsp rsp = (PayProto.CreateRefundRsp) new CreateRefundRequest(userId, orderId, reason).send();
+            PayProto.CreateRefundRsp rsp = (PayProto.CreateRefundRsp) new CreateRefundRequest(userId, orderId, reason).getResult();
             if (rsp != null) {
                 LogFacade.info("RefundPresenter", "CreateRefundRsp retCode = " + rsp.getRetCode());
                 if (rsp.getRetCode() == 0) {

@@ -75,7 +75,7 @@ public class ExploreBlockLoader extends PagedLoader {
         // The page size is fixed at 10 for every request.
         param.put("pageSize", "10");
         param.put("imei_md5", DeviceInfo.imeiMd5);
-        param.put("uuid", AccountManager2.getInstance().getUuid());
+        param.put("uuid", String.valueOf(AccountManager2.getInstance().getUuid()));
         return param;
     }
 

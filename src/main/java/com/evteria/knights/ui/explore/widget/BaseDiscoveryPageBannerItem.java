@@ -143,7 +143,7 @@ public abstract class BaseDiscoveryPageBannerItem
             @Override
             public void onClick(View view) {
                 if (!AppSettings.getInstance().shouldAutoPlayVideo()) {
-                    playGameInfo(false);
+                    playVideo(false);
                 }
                 setLoadingView(VISIBLE);
                 setPlayBtnVisibility(GONE);
@@ -234,7 +234,7 @@ public abstract class BaseDiscoveryPageBannerItem
      * that key.
      */
     @Override
-    public void playGameInfo(boolean force) {
+    public void playVideo(boolean force) {
         if (gameInfoData != null) {
             ArrayList<GameInfoData.VideoInfo> videoList = gameInfoData.getVideos();
             //没有视频
@@ -261,22 +261,22 @@ public abstract class BaseDiscoveryPageBannerItem
     }
 
     @Override
-    public void pause() {
+    public void stopVideo() {
         playController.pause();
     }
 
     @Override
-    public void suspend() {
+    public void releaseVideo() {
         playController.suspend();
     }
 
     @Override
-    public void autoPlay() {
+    public void enterFullscreen() {
         playController.autoPlay();
     }
 
     @Override
-    public void release() {
+    public void exitFullscreen() {
         playController.release();
     }
 
@@ -287,7 +287,7 @@ public abstract class BaseDiscoveryPageBannerItem
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        pause();
+        stopVideo();
         EventBus.getDefault().unregister(this);
         setLoadingView(GONE);
     }
@@ -326,7 +326,7 @@ public abstract class BaseDiscoveryPageBannerItem
 
     @Override
     public void resetVideo() {
-        playGameInfo(true);
+        playVideo(true);
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
      * A null banner clears gameInfoData, so clicks and stay reports do nothing. A banner without
      * game info keeps the image and text from the previous bind.
      */
-    public void bind(GameBannerItem bannerData, int position) {
+    public void bindData(GameBannerItem bannerData, int position) {
         this.bannerData = bannerData;
         this.position = position;
         if (this.bannerData == null) {
@@ -68,7 +68,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
         if (gameInfoData != null) {
             ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.
                     buildThumbnailUrlBySize(imageSize, gameInfoData.getBanner()));
-            ImageLoader.getInstance().load(imageUrl, bannerImage, imageOptions, R.drawable.pic_corner_empty_dark);
+            ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, imageOptions, R.drawable.pic_corner_empty_dark);
             gameNameText.setText(gameInfoData.getDisplayName());
             if (!TextUtils.isEmpty(gameInfoData.getUserScore())) {
                 scoreText.setText(gameInfoData.getUserScore());

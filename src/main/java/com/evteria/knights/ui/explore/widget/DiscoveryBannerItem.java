@@ -47,7 +47,7 @@ public class DiscoveryBannerItem extends FrameLayout implements OnItemClickListe
         if (this.bannerData != null) {
             ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.
                     buildThumbnailUrlBySize(imageWidth, this.bannerData.getImageUrl()));
-            ImageLoader.getInstance().load(imageUrl, bannerImage, imageOptions, R.drawable.pic_corner_empty_dark);
+            ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, imageOptions, R.drawable.pic_corner_empty_dark);
         }
     }
 

@@ -128,9 +128,9 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
             Bundle extra = new Bundle();
             ChildOriginModel child = new ChildOriginModel();
             child.origin = "module";
-            child.originDetail = itemData.getModuleId();
+            child.originDetail = itemData.getItemId();
             child.page = "L" + position;
-            child.type = itemData.getTraceId();
+            child.type = itemData.getLinkUrl();
             extra.putParcelable("report_child_origin", child);
             extra.putString("report_trace", gameInfo.getTraceId());
             extra.putBoolean("report_activity_layer", false);
@@ -147,11 +147,11 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
             item.category = gameInfo.getGameId() + "";
             item.value = gameInfo.getTraceId();
             ViewCounterHandler.getInstance().submitGame(item);
-            if (itemData.shouldReportModule()) {
+            if (itemData.isVisible()) {
                 //模块上报
                 ReportItem moduleItem = new ReportItem();
-                moduleItem.category = itemData.getModuleId();
-                moduleItem.value = itemData.getTraceId();
+                moduleItem.category = itemData.getItemId();
+                moduleItem.value = itemData.getLinkUrl();
                 moduleItem.origin = originModel;
                 ViewCounterHandler.getInstance().submitModule(moduleItem);
             }
@@ -166,9 +166,9 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
             return null;
         } else {
             ChildOriginModel child = new ChildOriginModel();
-            child.originDetail = itemData.getModuleId();
+            child.originDetail = itemData.getItemId();
             child.page = "L" + position;
-            child.type = itemData.getTraceId();
+            child.type = itemData.getLinkUrl();
             child.origin = "module";
             return OriginModelUtils.appendChild(originModel, child, "0");
         }

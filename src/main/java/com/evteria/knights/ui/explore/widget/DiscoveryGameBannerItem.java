@@ -208,17 +208,17 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
     }
 
     @Override
-    public void suspendVideo() {
+    public void releaseVideo() {
         videoController.suspend();
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void enterFullscreen() {
         videoController.autoPlay();
     }
 
     @Override
-    public void onVideoCompleted() {
+    public void exitFullscreen() {
         videoController.release();
     }
 
@@ -267,11 +267,11 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
             item.value = gameInfo.getTraceId();
             item.origin = getOriginModel();
             ViewCounterHandler.getInstance().submitGame(item);
-            if (itemData.shouldReportModule()) {
+            if (itemData.isVisible()) {
                 //模块上报
                 ReportItem moduleItem = new ReportItem();
-                moduleItem.category = itemData.getModuleId();
-                moduleItem.value = itemData.getTraceId();
+                moduleItem.category = itemData.getItemId();
+                moduleItem.value = itemData.getLinkUrl();
                 moduleItem.origin = originModel;
                 ViewCounterHandler.getInstance().submitModule(moduleItem);
             }
@@ -284,9 +284,9 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
             return null;
         } else {
             ChildOriginModel child = new ChildOriginModel();
-            child.originDetail = itemData.getModuleId();
+            child.originDetail = itemData.getItemId();
             child.page = "L" + position;
-            child.type = itemData.getTraceId();
+            child.type = itemData.getLinkUrl();
             child.origin = "module";
             return OriginModelUtils.appendChild(originModel, child, "0");
         }
@@ -346,7 +346,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
         Bundle bundle = new Bundle();
         ChildOriginModel child = new ChildOriginModel();
         child.origin = "module";
-        child.originDetail = itemData.getModuleId();
+        child.originDetail = itemData.getItemId();
         child.page = "L" + position;
         child.type = gameInfo.getTraceId();
         bundle.putString("report_position", "L" + position);

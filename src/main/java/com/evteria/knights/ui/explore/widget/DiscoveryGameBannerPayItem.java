@@ -77,7 +77,7 @@ public class DiscoveryGameBannerPayItem extends BaseLinearLayout implements OnIt
             Bundle extra = new Bundle();
             ChildOriginModel child = new ChildOriginModel();
             child.origin = "module";
-            child.originDetail = itemData.getModuleId();
+            child.originDetail = itemData.getItemId();
             child.page = "L" + position;
             child.type = gameInfo.getTraceId();
             extra.putString("report_position", "L" + position);

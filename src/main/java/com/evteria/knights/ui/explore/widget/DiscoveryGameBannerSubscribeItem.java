@@ -101,7 +101,7 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
         this.gameNameText = (TextView) findViewById(R.id.game_name);
         this.scoreText = (TextView) findViewById(R.id.score);
         this.subscribeButton = (ActionButton) findViewById(R.id.action_button);
-        // Registering this view as the callback is what routes onSubscribeChanged here.
+        // Registering this view as the callback is what routes onResult here.
         this.subscribeButton.setSubscribeCallback(this);
         this.subscribeButton.setCornerSize(getResources().getDimensionPixelSize(R.dimen.view_dimen_100));
         this.subscribeButton.setButtonStyle(R.drawable.bg_corner_100_stroke_ffda44_anti_selector,
@@ -115,7 +115,7 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
      * changes without reloading the game data.
      */
     @Override
-    public void onSubscribeChanged(Object result) {
+    public void onResult(Object result) {
         if (gameInfo != null) {
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
             if (subscribeInfo != null) {

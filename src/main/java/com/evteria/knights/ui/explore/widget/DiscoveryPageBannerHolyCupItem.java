@@ -58,7 +58,7 @@ public class DiscoveryPageBannerHolyCupItem extends BaseDiscoveryPageBannerItem 
      * must run first.
      */
     @Override
-    protected void inflateExtraViews() {
+    protected void initViews() {
         View view = holyCupView.inflate();
         cupCountText = (TextView) view.findViewById(R.id.cup_count);
         knightsCountText = (TextView) view.findViewById(R.id.knights_count);

@@ -30,7 +30,7 @@ public class DiscoveryPageBannerNormalItem extends BaseDiscoveryPageBannerItem {
      * bind writes shortDescText, so this stub must be inflated first.
      */
     @Override
-    protected void inflateExtraViews() {
+    protected void initViews() {
         View view = normalView.inflate();
         shortDescText = (TextView) view.findViewById(R.id.short_desc);
     }

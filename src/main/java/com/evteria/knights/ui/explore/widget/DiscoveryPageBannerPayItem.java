@@ -37,7 +37,7 @@ public class DiscoveryPageBannerPayItem extends BaseDiscoveryPageBannerItem {
      * bind writes all three fields, so this stub must be inflated first.
      */
     @Override
-    protected void inflateExtraViews() {
+    protected void initViews() {
         View view = payView.inflate();
         discountText = (TextView) view.findViewById(R.id.discount);
         priceText = (TextView) view.findViewById(R.id.price);

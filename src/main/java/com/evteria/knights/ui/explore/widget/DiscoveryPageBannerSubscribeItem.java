@@ -48,7 +48,7 @@ public class DiscoveryPageBannerSubscribeItem extends BaseDiscoveryPageBannerIte
      * bind writes subscribeCountText, so this stub must be inflated first.
      */
     @Override
-    protected void inflateExtraViews() {
+    protected void initViews() {
         View view = subscribeView.inflate();
         subscribeCountText = (TextView) view.findViewById(R.id.subscribe_count);
     }

@@ -33,7 +33,7 @@ public class DiscoveryPageBannerTestItem extends BaseDiscoveryPageBannerItem {
     }
 
     @Override
-    protected void inflateExtraViews() {
+    protected void initViews() {
         View view = testView.inflate();
         shortDescText = (TextView) view.findViewById(R.id.short_desc);
         testText = (TextView) view.findViewById(R.id.test);

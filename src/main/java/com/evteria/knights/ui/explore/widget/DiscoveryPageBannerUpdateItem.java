@@ -42,7 +42,7 @@ public class DiscoveryPageBannerUpdateItem extends BaseDiscoveryPageBannerItem {
      * bind writes updateText, so this stub must be inflated first.
      */
     @Override
-    protected void inflateExtraViews() {
+    protected void initViews() {
         View view = updateView.inflate();
         updateText = (TextView) view.findViewById(R.id.update);
     }

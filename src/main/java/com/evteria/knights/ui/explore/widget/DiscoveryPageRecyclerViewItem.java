@@ -97,7 +97,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Always cached, even while reporting is off, so onVisible can replay the latest
+                // Always cached, even while reporting is off, so playVideo can replay the latest
                 // state.
                 scrollState = newState;
                 if (reportEnabled) {
@@ -130,7 +130,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     private boolean reportEnabled;
 
     @Override
-    public void onVisible(boolean isLeft) {
+    public void playVideo(boolean isLeft) {
         // Replays the cached scroll state so exposure is evaluated at once, without waiting for
         // the next scroll.
         reportEnabled = true;
@@ -138,7 +138,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     }
 
     @Override
-    public void onPause() {
+    public void stopVideo() {
         reportEnabled = false;
         // Lifecycle calls may arrive before onFinishInflate has created the helper.
         if (null != exposureHelper) {
@@ -147,7 +147,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     }
 
     @Override
-    public void onStop() {
+    public void releaseVideo() {
         reportEnabled = false;
         if (null != exposureHelper) {
             exposureHelper.pauseAll();
@@ -155,7 +155,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     }
 
     @Override
-    public void onResume() {
+    public void enterFullscreen() {
         reportEnabled = true;
         if (null != exposureHelper) {
             exposureHelper.checkAndPause();
@@ -163,7 +163,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     }
 
     @Override
-    public void onDetach() {
+    public void exitFullscreen() {
         reportEnabled = false;
         if (null != exposureHelper) {
             exposureHelper.releaseAllVideos();

@@ -51,7 +51,7 @@ public class DiscoverySmallBannerHolyCupItem extends BaseDiscoverySmallBannerIte
     }
 
     @Override
-    protected void inflateViews() {
+    protected void initViews() {
         // The stub can be inflated only once, so these lookups belong here, not in bindData.
         View view = holyCupView.inflate();
         cupCountView = (TextView) view.findViewById(R.id.cup_count);

@@ -25,7 +25,7 @@ public class DiscoverySmallBannerNormalItem extends BaseDiscoverySmallBannerItem
     }
 
     @Override
-    protected void inflateViews() {
+    protected void initViews() {
         // Inflates the normal stub once and keeps only its short-description view.
         shortDescView = (TextView) normalView.inflate().findViewById(R.id.short_desc);
     }

@@ -34,7 +34,7 @@ public class DiscoverySmallBannerPayItem extends BaseDiscoverySmallBannerItem {
     }
 
     @Override
-    protected void inflateViews() {
+    protected void initViews() {
         View view = payView.inflate();
         discountView = (TextView) view.findViewById(R.id.discount);
         priceView = (TextView) view.findViewById(R.id.price);

@@ -49,7 +49,7 @@ public class DiscoverySmallBannerSubscribeItem extends BaseDiscoverySmallBannerI
     }
 
     @Override
-    protected void inflateViews() {
+    protected void initViews() {
         View view = subscribeView.inflate();
         subscribeCountView = (TextView) view.findViewById(R.id.subscribe_count);
         onlineTimeView = (TextView) view.findViewById(R.id.online_time);

@@ -27,7 +27,7 @@ public class DiscoverySmallBannerTestItem extends BaseDiscoverySmallBannerItem {
             // earlier text.
             if (gameInfoData.isTesting()) {
                 GameTestInfo gameTestInfo = gameInfoData.getTestInfo();
-                testView2.setText(gameTestInfo.getTestName());
+                testView2.setText(gameTestInfo.getText());
             }
 
             // Set whether or not the game is under test.
@@ -36,7 +36,7 @@ public class DiscoverySmallBannerTestItem extends BaseDiscoverySmallBannerItem {
     }
 
     @Override
-    protected void inflateViews() {
+    protected void initViews() {
         View view = testView.inflate();
         testView2 = (TextView) view.findViewById(R.id.test);
         shortDescView = (TextView) view.findViewById(R.id.short_desc);

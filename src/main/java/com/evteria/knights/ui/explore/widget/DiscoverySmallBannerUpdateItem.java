@@ -34,7 +34,7 @@ public class DiscoverySmallBannerUpdateItem extends BaseDiscoverySmallBannerItem
     }
 
     @Override
-    protected void inflateViews() {
+    protected void initViews() {
         updateView2 = (TextView) updateView.inflate().findViewById(R.id.update);
     }
 }

@@ -132,7 +132,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
         viewSize = getResources().getDimensionPixelSize(R.dimen.view_dimen_564);
     }
 
-    public void bindGame(GameInfoData data, int position, boolean showDivider) {
+    public void bindData(GameInfoData data, int position, boolean showDivider) {
         // Views are rebound as the list scrolls. Clearing the flag keeps a network pause of the
         // previous game from resuming this one's video.
         pausedByNetwork = false;
@@ -284,22 +284,22 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
     }
 
     @Override
-    public void pauseVideo() {
+    public void stopVideo() {
         videoController.pause();
     }
 
     @Override
-    public void suspendVideo() {
+    public void releaseVideo() {
         videoController.suspend();
     }
 
     @Override
-    public void autoPlayVideo() {
+    public void enterFullscreen() {
         videoController.autoPlay();
     }
 
     @Override
-    public void releaseVideo() {
+    public void exitFullscreen() {
         videoController.release();
     }
 
@@ -322,7 +322,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
         super.onDetachedFromWindow();
         // Pause before leaving the window. The unregister pairs with the register in
         // onAttachedToWindow, so registrations stay balanced across reattachments.
-        pauseVideo();
+        stopVideo();
         EventBus.getDefault().unregister(this);
     }
 

@@ -83,7 +83,7 @@ public class PaidGameItem extends LinearLayout implements GameTagView.TagClickLi
 
     }
 
-    public void bindGame(GameInfoData data, int position, boolean showLastDivider) {
+    public void bindData(GameInfoData data, int position, boolean showLastDivider) {
         gameInfo = data;
         if (gameInfo != null) {
             ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, gameInfo.getBanner()));

@@ -49,9 +49,9 @@ public class FavoriteActivity extends BaseActivity implements FavoriteView {
     private boolean hasMore = true;
 
     @Override
-    protected ActionBarType getImmersiveMode() {
+    protected StatusBarStyle getImmersiveMode() {
         setStatusBarEnabled(true);
-        return BaseActivity.ActionBarType.ImmersiveMode_LIGHT;
+        return BaseActivity.StatusBarStyle.ImmersiveMode_LIGHT;
     }
 
     @Override

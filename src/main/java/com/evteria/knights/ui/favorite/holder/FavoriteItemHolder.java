@@ -64,7 +64,7 @@ public class FavoriteItemHolder extends RecyclerView.ViewHolder {
         };
         itemView.setOnClickListener(clickListener);
 
-        ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(6, item.getDisplayText()));
+        ImageUrl imageUrl = ImageUrl.create(item.getDisplayText());
         ImageLoader.getInstance().loadWithTransform(imageUrl, avatar, roundedCorners, R.drawable.pic_empty);
         name.setText(item.getGameName());
         // Every branch sets visibility, because a recycled holder may still be GONE from an

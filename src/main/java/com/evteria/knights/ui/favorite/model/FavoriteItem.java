@@ -123,7 +123,7 @@ public class FavoriteItem {
                         List<GameInfoData.Tag> tagList = gameInfo.getTags();
                         if(tagList != null){
                             List<String> tagItem = new ArrayList<>(tagList.size());
-                            for(int index = 0; index < tagList.size()-1; index++){
+                            for(int index = 0; index < tagList.size(); index++){
                                 tagItem.add(tagList.get(index).getName());
                             }
                             favoriteItem.setTags(tagItem);

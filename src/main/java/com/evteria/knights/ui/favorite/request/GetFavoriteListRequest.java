@@ -1,6 +1,6 @@
 package com.evteria.knights.ui.favorite.request;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.CollectProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -9,7 +9,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
  */
 public class GetFavoriteListRequest extends BaseCommentRequest {
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) {
         // Returns the typed GetCollectListRsp through the base class's return type.
         return parseRsp(data);
     }

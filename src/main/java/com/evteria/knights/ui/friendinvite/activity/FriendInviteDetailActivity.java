@@ -121,11 +121,11 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
         if (data != null) {
             mEmptyCover.setVisibility(View.GONE);
             // The item order is fixed: a leading empty row, then the treasure-box row, then the
-            // description text.
+            // invite code text.
             List<FriendInviteEvent> items = new ArrayList<>();
             items.add(new FriendInviteEmptyEvent());
             items.add(TreasureBoxListEvent.from(data));
-            items.add(new TextEvent(data.getDescription()));
+            items.add(new TextEvent(data.getInviteCode()));
             adapter.setItems(items);
         } else {
             // With no data the empty cover shows, and tapping it calls loadRecruitInfo again.
@@ -162,8 +162,8 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
     public void onEventMainThread(TreasureBoxInfo info) {
         if (inviteData != null && info != null && info.isValid()) {
             for (TreasureBoxInfo treasureBoxInfo : inviteData.getTreasureBoxes()) {
-                if (treasureBoxInfo.getId() == info.getId()) {
-                    treasureBoxInfo.update(info);
+                if (treasureBoxInfo.getTreasureId() == info.getTreasureId()) {
+                    treasureBoxInfo.copyFrom(info);
                     adapter.notifyDataSetChanged();
                     break;
                 }
@@ -187,9 +187,9 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
 
         @Override
         public void openTreasureBox(TreasureBoxInfo info) {
-            // The invite code comes from the loaded data, so taps before loading do nothing.
+            // The invited count comes from the loaded data, so taps before loading do nothing.
             if (inviteData != null) {
-                TreasureBoxActivity.start(FriendInviteDetailActivity.this, info, inviteData.getInviteCode());
+                TreasureBoxActivity.start(FriendInviteDetailActivity.this, info, inviteData.getCount());
             }
         }
 
@@ -202,7 +202,7 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
 
         @Override
         public void openUserList() {
-            FriendInviteUserListActivity.getStatusBarHeight(FriendInviteDetailActivity.this);
+            FriendInviteUserListActivity.openActivity(FriendInviteDetailActivity.this);
         }
 
         @Override
@@ -222,26 +222,26 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
                     // QQ and Qzone differ only by the boolean flag; likewise WeChat and
                     // share_wx_circle, which passes true.
                     case R.id.share_qq:
-                        QqAccountManager.getInstance().share(FriendInviteDetailActivity.this, TextFormatter.getResString(R.string.friend_invite_share_title),
-                                TextFormatter.getResString(R.string.friend_invite_share_desc), null, shareUrl, 1, true, shareInfo);
+                        QqAccountManager.getInstance().share(FriendInviteDetailActivity.this, TextFormatter.getAppString(R.string.friend_invite_share_title),
+                                TextFormatter.getAppString(R.string.friend_invite_share_desc), null, shareUrl, 1, true, shareInfo);
                         break;
                     case R.id.share_qzone:
-                        QqAccountManager.getInstance().share(FriendInviteDetailActivity.this, TextFormatter.getResString(R.string.friend_invite_share_title),
-                                TextFormatter.getResString(R.string.friend_invite_share_desc), null, shareUrl, 1, false, shareInfo);
+                        QqAccountManager.getInstance().share(FriendInviteDetailActivity.this, TextFormatter.getAppString(R.string.friend_invite_share_title),
+                                TextFormatter.getAppString(R.string.friend_invite_share_desc), null, shareUrl, 1, false, shareInfo);
                         break;
                     case R.id.share_wx:
-                        WeixinManager.getInstance().shareWebpage(shareUrl, TextFormatter.getResString(R.string.friend_invite_share_title),
-                                TextFormatter.getResString(R.string.friend_invite_share_desc), null, false, shareInfo);
+                        WeixinManager.getInstance().shareWebpage(shareUrl, TextFormatter.getAppString(R.string.friend_invite_share_title),
+                                TextFormatter.getAppString(R.string.friend_invite_share_desc), null, false, shareInfo);
                         break;
                     case R.id.share_wx_circle:
-                        WeixinManager.getInstance().shareWebpage(shareUrl, TextFormatter.getResString(R.string.friend_invite_share_title),
-                                TextFormatter.getResString(R.string.friend_invite_share_desc), null, true, shareInfo);
+                        WeixinManager.getInstance().shareWebpage(shareUrl, TextFormatter.getAppString(R.string.friend_invite_share_title),
+                                TextFormatter.getAppString(R.string.friend_invite_share_desc), null, true, shareInfo);
                         break;
                     case R.id.share_wb:
                         // Without Weibo installed nothing is shared; only the install_weibo
                         // preference call runs.
-                        if (weiboShare.isWeiboInstalled()) {
-                            weiboShare.share(FriendInviteDetailActivity.this, TextFormatter.getResString(R.string.friend_invite_share_desc), null, shareUrl, shareInfo);
+                        if (weiboShare.isWeiboAppInstalled()) {
+                            weiboShare.shareMultiMsg(FriendInviteDetailActivity.this, TextFormatter.getAppString(R.string.friend_invite_share_desc), null, shareUrl, shareInfo);
                         } else {
                             AppUtils.showLongToastForRes(R.string.install_weibo);
                         }

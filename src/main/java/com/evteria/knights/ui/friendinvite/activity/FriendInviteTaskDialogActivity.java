@@ -64,22 +64,22 @@ public class FriendInviteTaskDialogActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(adapter);
-        if (task == null || !task.isValid()) {
+        if (task == null || !task.isEnabled()) {
             LogSettings.infoTagged("FriendInviteTaskDialogActivity", "NewUserTask mData == null");
             finish();
         } else {
             // Milliseconds left until expiry. A task expiring 90,000 ms from now gives ts 90000,
             // which is shown through formatDurationShort.
-            long ts = task.getExpireTime() - System.currentTimeMillis();
+            long ts = task.getEndTime() - System.currentTimeMillis();
             // Zero or negative means the task has expired: log both times and close.
             if(ts <= 0) {
-                LogSettings.infoTagged("FriendInviteTaskDialogActivity", "ts = " + task.getExpireTime() + " - " + System.currentTimeMillis() + " = " + ts);
+                LogSettings.infoTagged("FriendInviteTaskDialogActivity", "ts = " + task.getEndTime() + " - " + System.currentTimeMillis() + " = " + ts);
                 finish();
             } else {
                 mTitleTv.setText(task.getTitle());
-                mTaskIntro.setText(task.getIntro());
-                ImageUrlBuilder.displayImage(mCertAvatar, task.getCertAvatar());
-                mTaskType.setText(task.getTaskType());
+                mTaskIntro.setText(task.getDesc());
+                ImageUrlBuilder.displayImage(mCertAvatar, task.getIcon());
+                mTaskType.setText(task.getRule());
                 adapter.setTasks(task.getTaskInfos());
                 mTs.setText(TextFormatter.formatResString(R.string.friend_task_ts, new Object[]{TextFormatter.formatDurationShort(ts)}));
             }
@@ -111,9 +111,9 @@ public class FriendInviteTaskDialogActivity extends BaseActivity {
                 break;
             case R.id.cert_avatar:
                 // Tapping the avatar opens the task's cert link, but only when one is set.
-                if(task != null && !TextUtils.isEmpty(task.getCertLink())){
+                if(task != null && !TextUtils.isEmpty(task.getActionUrl())){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(task.getCertLink()));
+                    intent.setData(Uri.parse(task.getActionUrl()));
                     LaunchUtils.startActivity(this, intent);
                 }
                 break;

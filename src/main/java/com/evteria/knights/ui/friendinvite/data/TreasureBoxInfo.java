@@ -52,6 +52,13 @@ public class TreasureBoxInfo extends FriendInviteEvent implements Parcelable {
     }
 
     /**
+     * A box from the server always has a positive id.
+     */
+    public boolean isValid() {
+        return treasureId > 0;
+    }
+
+    /**
      * Status 1 means opened. markOpened only changes this local copy.
      */
     public boolean isOpened() {

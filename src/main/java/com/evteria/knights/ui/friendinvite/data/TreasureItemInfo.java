@@ -52,14 +52,14 @@ public class TreasureItemInfo implements Parcelable {
 
     /**
      * Built once and then cached, so a later setSelectedGoods does not change the selected flag of
-     * cached views. Goods are matched by id. goods must be non-null, and the no-arg constructor
+     * cached views. Goods are matched by goods id. goods must be non-null, and the no-arg constructor
      * leaves it null.
      */
     public List<FriendInviteSelectItem> getGoodsViews() {
         if (goodsViews == null) {
             goodsViews = new ArrayList<>();
             for (GoodsInfo goodsInfo : goods) {
-                goodsViews.add(new FriendInviteSelectItem(itemId, goodsInfo, (selectedGoods != null && selectedGoods.getId() == goodsInfo.getId())));
+                goodsViews.add(new FriendInviteSelectItem(itemId, goodsInfo, (selectedGoods != null && selectedGoods.getGoodsId() == goodsInfo.getGoodsId())));
             }
         }
         return goodsViews;

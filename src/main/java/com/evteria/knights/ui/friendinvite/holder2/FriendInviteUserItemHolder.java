@@ -84,7 +84,7 @@ public class FriendInviteUserItemHolder extends BaseInviteHolder<UserRankEvent> 
         } else {
             mHonorArea.setVisibility(View.VISIBLE);
             mHonorName.setText(item.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.create(item.getUser().getHonor().getIcon()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(item.getUser().getHonor().getSmallPicUrl()), mHonorView, 0);
         }
 
         if (!TextUtils.isEmpty(item.getUser().getNickname())) {

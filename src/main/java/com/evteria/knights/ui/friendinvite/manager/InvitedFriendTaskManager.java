@@ -66,7 +66,7 @@ public class InvitedFriendTaskManager {
                                 long curTime = System.currentTimeMillis();
                                 //半个小时拉取一次接口
                                 if (Math.abs(curTime - PreferenceUtil.getLong2(String.format("sp_sync_interval_%d", uuid), 0)) >= 30 * 60 * 1000) {
-                                    FriendInviteProto.GetNewUserTaskRsp result = (FriendInviteProto.GetNewUserTaskRsp) new GetNewUserTaskRequest(uuid).execute();
+                                    FriendInviteProto.GetNewUserTaskRsp result = (FriendInviteProto.GetNewUserTaskRsp) new GetNewUserTaskRequest(uuid).getResult();
                                     if (result != null) {
                                         LogSettings.logObjectTagged(TAG, "MSG_GET_NEW_USER_TASK_NET rsp.getRetCode():" + result.getRetCode());
                                         if (result.getRetCode() == 0) {

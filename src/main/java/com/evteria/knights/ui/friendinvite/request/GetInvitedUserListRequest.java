@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.friendinvite.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.FriendInviteProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -22,7 +23,7 @@ public class GetInvitedUserListRequest extends BaseCommentRequest {
      * Delegates so the reply bytes are decoded as GetInvitedUserListRsp.
      */
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseTypedResponse(bytes);
     }
 
@@ -38,7 +39,7 @@ public class GetInvitedUserListRequest extends BaseCommentRequest {
         this.request = builder.build();
     }
 
-    protected FriendInviteProto.GetInvitedUserListRsp parseTypedResponse(byte[] bytes) {
+    protected FriendInviteProto.GetInvitedUserListRsp parseTypedResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return FriendInviteProto.GetInvitedUserListRsp.parseFrom(bytes);
     }
 }

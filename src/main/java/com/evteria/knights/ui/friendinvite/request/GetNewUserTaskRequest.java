@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.friendinvite.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.FriendInviteProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -18,7 +19,7 @@ public class GetNewUserTaskRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseTypedResponse(bytes);
     }
 
@@ -32,7 +33,7 @@ public class GetNewUserTaskRequest extends BaseCommentRequest {
         this.request = builder.build();
     }
 
-    protected FriendInviteProto.GetNewUserTaskRsp parseTypedResponse(byte[] bytes) {
+    protected FriendInviteProto.GetNewUserTaskRsp parseTypedResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return FriendInviteProto.GetNewUserTaskRsp.parseFrom(bytes);
     }
 }

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.friendinvite.request;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.FriendInviteProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -19,7 +20,7 @@ public class ReportNewUserDownGameRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] bytes) {
+    protected Message parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return parseTypedResponse(bytes);
     }
 
@@ -34,7 +35,7 @@ public class ReportNewUserDownGameRequest extends BaseCommentRequest {
         this.request = builder.build();
     }
 
-    protected FriendInviteProto.ReportNewUserDownGameRsp parseTypedResponse(byte[] bytes) {
+    protected FriendInviteProto.ReportNewUserDownGameRsp parseTypedResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return FriendInviteProto.ReportNewUserDownGameRsp.parseFrom(bytes);
     }
 }

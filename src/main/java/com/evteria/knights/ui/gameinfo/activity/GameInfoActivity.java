@@ -677,7 +677,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             }
 
             @Override
-            public void onCollectClick() {
+            public void onRefresh() {
             }
         });
 
@@ -1136,7 +1136,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
                         } else {
                             DownloadManager.getInstance().startDownload(this, gameInfoActData);
-                            mDownloadBtn.startCircleAnimation(new DownloadBtn.OnFinishListener() {
+                            mDownloadBtn.setFinishListener(new DownloadBtn.OnFinishListener() {
                                 @Override
                                 public void onFinish(int now, int total, float progress) {
                                     // Progress is rounded to the nearest whole number: 42.6
@@ -1396,7 +1396,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     // other label is parsed as gift JSON, and a parse failure is only logged.
                     if (event.label.equals("download")) {
                         DownloadManager.getInstance().startDownload(this, gameInfoActData);
-                        mDownloadBtn.startCircleAnimation(new DownloadBtn.OnFinishListener() {
+                        mDownloadBtn.setFinishListener(new DownloadBtn.OnFinishListener() {
                             @Override
                             public void onFinish(int now, int total, float progress) {
                                 playerHelper.onDownloadProgress(now, total, (int) (0.5f + progress));

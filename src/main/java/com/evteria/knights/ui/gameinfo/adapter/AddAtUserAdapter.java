@@ -109,7 +109,7 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
                 }
 
             } else {
-                appendData();
+                appendData(new TypedHolderData[]{selectHolderData});
             }
         }
     }
@@ -146,7 +146,7 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
                     notifyItemInserted(dataList.size() - 1);
                 }
             } else {
-                appendData();
+                appendData(new TypedHolderData[]{sectionTitleHolderData});
             }
         }
     }

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 public class TopSortAdapter extends ViewPointListAdapter {
 
     private RetryCallback listener;
+    // The sort bar at the top is shown only while this is true.
+    private boolean topVisible = true;
 
     public TopSortAdapter(Context context, RetryCallback listener) {
         super(context);
@@ -39,15 +41,19 @@ public class TopSortAdapter extends ViewPointListAdapter {
         }
     }
 
-    public void setOnItemClickListener(ViewpointCarousel viewpointCarousel) {
-        if (viewpointCarousel != null) {
+    public void setTopVisible(boolean topVisible) {
+        this.topVisible = topVisible;
+    }
+
+    public void setCarousel(ViewpointCarousel viewpointCarousel) {
+        if (viewpointCarousel != null && topVisible) {
             if (!AppUtils.isListEmpty(dataList)) {
                 if (!(dataList.get(0) instanceof ViewpointCarousel)) {
                     dataList.add(0, viewpointCarousel);
                     notifyItemInserted(0);
                 }
             } else {
-                appendData(viewpointCarousel);
+                appendData(new ViewpointItem[]{viewpointCarousel});
             }
         }
     }
@@ -67,13 +73,13 @@ public class TopSortAdapter extends ViewPointListAdapter {
     }
 
     @Override
-    public void bindView(View view, int position, ViewpointItem item) {
+    public void bindItemView(View view, int position, ViewpointItem item) {
         if (item instanceof ViewpointCarousel) {
             if (view instanceof TopSortItem) {
                 ((TopSortItem) view).bindSortState((ViewpointCarousel) item);
             }
         } else {
-            super.bindView(view, position, item);
+            super.bindItemView(view, position, item);
         }
     }
 
@@ -87,7 +93,7 @@ public class TopSortAdapter extends ViewPointListAdapter {
             }
             super.clear();
             if (viewpointCarousel != null) {
-                appendData(viewpointCarousel);
+                appendData(new ViewpointItem[]{viewpointCarousel});
             }
         }
     }

@@ -26,6 +26,7 @@ public class GameDeveloperInfo implements Parcelable {
     private String commentId;
     private CommentInfo comment;              //开发者点评
     private int developerType = 0;
+    private int gameCount;
     private List<GameInfoData.VideoInfo> videos; //开发者视频
 
     /**
@@ -41,6 +42,7 @@ public class GameDeveloperInfo implements Parcelable {
         commentId = in.readString();
         comment = in.readParcelable(CommentInfo.class.getClassLoader());
         developerType = in.readInt();
+        gameCount = in.readInt();
         videos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
     }
 
@@ -62,6 +64,7 @@ public class GameDeveloperInfo implements Parcelable {
                 devType = "0";
             }
             developerType = TextUtils.equals(devType, "1") ? 1 : 0;
+            gameCount = jsonObject.optInt("gameCount");
             // Builds one VideoInfo per key of "zvideos", passing the key with its object, in
             // JSONObject key order. Without "zvideos", videos stays null. An empty object gives an
             // empty list.
@@ -105,6 +108,10 @@ public class GameDeveloperInfo implements Parcelable {
         return developerType;
     }
 
+    public int getGameCount() {
+        return gameCount;
+    }
+
     public static final Creator<GameDeveloperInfo> CREATOR = new Creator<GameDeveloperInfo>() {
         @Override
         public GameDeveloperInfo createFromParcel(Parcel in) {
@@ -132,6 +139,7 @@ public class GameDeveloperInfo implements Parcelable {
         dest.writeString(commentId);
         dest.writeParcelable(comment, flags);
         dest.writeInt(developerType);
+        dest.writeInt(gameCount);
         // A null videos list is written as a null marker and comes back as null from
         // createTypedArrayList.
         dest.writeTypedList(videos);

@@ -23,7 +23,6 @@ import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.event.CommentEvents;
 import com.evteria.knights.log.LogFacade;
-import com.evteria.knights.log.trace.TraceLog;
 import com.evteria.knights.ui.comment.data.CommentInfo;
 import com.evteria.knights.ui.gameinfo.callback.ReplyCallback;
 import com.evteria.knights.ui.gameinfo.callback.GameDetailView;
@@ -322,10 +321,10 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
     @Override
     public void onReplyPosted(CommentInfo reply) {
         if (reply != null) {
-            TraceLog.info("GameCommentFragment", reply.getCommentId());
+            LogFacade.info("GameCommentFragment", reply.getCommentId());
 
-            EventBus.a().d(new CommentEvents.CommentPublished(reply.getCommentId()));
-            EventBus.a().d(reply);
+            EventBus.getDefault().post(new CommentEvents.CommentPublished(reply.getCommentId()));
+            EventBus.getDefault().post(reply);
 
             Intent intent = new Intent(context, ShareCommentActivity.class);
             intent.putExtra("comment_id", reply.getCommentId());

@@ -142,7 +142,7 @@ public class GameInfoDeveloperFragment extends BaseFragment implements LoaderMan
                 videoView.setVisibility(View.GONE);
             }
 
-            if (result.getDeveloper() != null && result.getDeveloper().getContent() != null) {
+            if (result.getDeveloper() != null && result.getDeveloper().getComment() != null) {
                 wordsView.bind(result.getDeveloper());
                 wordsView.setVisibility(View.VISIBLE);
             } else {

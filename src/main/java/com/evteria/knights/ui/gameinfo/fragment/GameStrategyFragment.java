@@ -278,7 +278,7 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
                 KeyboardUtils.showKeyboardDelayed(context, commentView);
             } else if (requestCode == 1) {
                 KeyboardUtils.hideKeyboardDelayed(getActivity());
-                videoInfoView.setVideoUri(data.getData());
+                videoInfoView.loadVideo(data.getData());
                 panelVisible = false;
                 updateParentPanel(false);
             } else if (requestCode == 7) {//选中的视频封面

@@ -463,7 +463,7 @@ public class VideoCommentFragment extends EditBaseFragment implements View.OnCli
     @Override
     public void onCommentError(String info) {
         LogFacade.info(tag, "submit video info success");
-        EventBus.a().d(new PayloadHolder.Payload(info));
+        EventBus.getDefault().post(new PayloadHolder.Payload(info));
         Toast.makeText(context, R.string.video_submit_success, Toast.LENGTH_SHORT).show();
         getActivity().finish();
     }

@@ -66,9 +66,9 @@ public class AddAtUserHolder extends LinearLayout implements View.OnClickListene
             // A score of 0 loads the placeholder drawable directly instead of building an image
             // URL.
             if(data.getScore() == 0){
-                ImageLoader.getInstance().load(coverView, R.drawable.icon_person_empty);
+                ImageLoader.getInstance().setPlaceholder(coverView, R.drawable.icon_person_empty);
             } else {
-                ImageLoader.getInstance().loadWithCallback(ImageUrl.create(ImageUrlBuilder.buildImageUrl(data.getUserId(), data.getScore(),1)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
+                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(data.getUserId(), data.getScore(),1)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
             }
             nameView.setText(data.getAvatarUrl());
             selected = data.isSelected();

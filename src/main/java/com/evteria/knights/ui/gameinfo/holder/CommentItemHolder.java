@@ -118,9 +118,9 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
                     case 1005:
                         // status 2 cancels the like, 1 likes
                         if (data.getViewpoint().getLikeInfo() != null) {
-                            LikeInfo likeInfo = data.getViewpoint().getLikeInfo().buildLikeInfo();
+                            LikeInfo likeInfo = data.getViewpoint().getLikeInfo().copy();
                             // Selected means currently liked, so clicking a selected view sends 2.
-                            likeInfo.setLikeStatus(likeTv.isSelected() ? 2 : 1);
+                            likeInfo.setLikeType(likeTv.isSelected() ? 2 : 1);
                             listener.onLikeClick(likeInfo);
                         } else {
                             listener.onLikeClick(new LikeInfo(data.getViewpoint().getViewpointId(), 1, likeTv.isSelected() ? 2 : 1));
@@ -170,7 +170,7 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(viewpoint.getUser().getHonorInfo().getName());
-            ImageLoader.getInstance().load(ImageUrl.create(viewpoint.getUser().getHonorInfo().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(viewpoint.getUser().getHonorInfo().getSmallPicUrl()), mHonorView, 0);
         }
         if (!TextUtils.isEmpty(viewpoint.getUser().getNickname())) {
             name.setText(viewpoint.getUser().getNickname());
@@ -243,7 +243,7 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
         }
 
         if (data.getViewpoint().getLikeInfo() != null) {
-            likeTv.setSelected(data.getViewpoint().getLikeInfo().getLikeStatus() == 1);
+            likeTv.setSelected(data.getViewpoint().getLikeInfo().getLikeType() == 1);
         } else {
             likeTv.setSelected(false);
         }
@@ -254,7 +254,7 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
         }
 
         if (viewpoint.getLikeInfo() != null) {
-            replyTv.setSelected(viewpoint.getLikeInfo().getLikeStatus() == 1);
+            replyTv.setSelected(viewpoint.getLikeInfo().getLikeType() == 1);
         } else {
             replyTv.setSelected(false);
         }

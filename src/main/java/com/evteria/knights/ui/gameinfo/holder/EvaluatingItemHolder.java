@@ -98,8 +98,8 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
                 // title and type. Status 2 is sent when the button is already selected and 1 when
                 // it is not, the opposite of the value bound as selected.
                 if (item.getLikeInfo() != null) {
-                    LikeInfo info = item.getLikeInfo().getInfo();
-                    info.setStatus(likeTv.isSelected() ? 2 : 1);
+                    LikeInfo info = item.getLikeInfo().copy();
+                    info.setLikeType(likeTv.isSelected() ? 2 : 1);
                     listener.onLikeClick(info);
                 } else {
                     listener.onLikeClick(new LikeInfo(item.getTitle(), item.getType(), likeTv.isSelected() ? 2 : 1));
@@ -134,7 +134,7 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(data.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.create(data.getUser().getHonor().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(data.getUser().getHonor().getSmallPicUrl()), mHonorView, 0);
         }
 
         //设置用户昵称
@@ -201,7 +201,7 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
         }
         if (data.getLikeInfo() != null) {
             // Status 1 shows as selected, and any other status or missing LikeInfo as unselected.
-            likeTv.setSelected(data.getLikeInfo().getStatus() == 1);
+            likeTv.setSelected(data.getLikeInfo().getLikeType() == 1);
         } else {
             likeTv.setSelected(false);
         }
@@ -212,7 +212,7 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
         }
         // The reply button's selected state follows the same like status.
         if (data.getLikeInfo() != null) {
-            replyTv.setSelected(data.getLikeInfo().getStatus() == 1);
+            replyTv.setSelected(data.getLikeInfo().getLikeType() == 1);
         } else {
             replyTv.setSelected(false);
         }

@@ -142,8 +142,8 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
                 // An existing LikeInfo is mutated and sent. Otherwise a new one is built from
                 // title and type. Status 2 is sent when already selected and 1 when not.
                 if (item.getLikeInfo() != null) {
-                    LikeInfo info = item.getLikeInfo().getInfo();
-                    info.setStatus(likeTv.isSelected() ? 2 : 1);
+                    LikeInfo info = item.getLikeInfo().copy();
+                    info.setLikeType(likeTv.isSelected() ? 2 : 1);
                     listener.onLikeClick(info);
                 } else {
                     listener.onLikeClick(new LikeInfo(item.getTitle(), item.getType(), likeTv.isSelected() ? 2 : 1));
@@ -177,7 +177,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
             mHonorName.setText(data.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.create(data.getUser().getHonor().getIconUrl()), mHonorView, 0);
+            ImageLoader.getInstance().load(ImageUrl.create(data.getUser().getHonor().getSmallPicUrl()), mHonorView, 0);
         }
         //设置用户昵称
         if (!TextUtils.isEmpty(data.getUser().getNickName())) {
@@ -209,7 +209,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
         mTs.setText(TextFormatter.formatTimeAgo(data.getDuration()));
 
         if (data.getLikeInfo() != null) {
-            likeTv.setSelected(data.getLikeInfo().getStatus() == 1);
+            likeTv.setSelected(data.getLikeInfo().getLikeType() == 1);
         } else {
             likeTv.setSelected(false);
         }
@@ -219,7 +219,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
             likeTv.setText(R.string.title_like);
         }
         if (data.getLikeInfo() != null) {
-            replyTv.setSelected(data.getLikeInfo().getStatus() == 1);
+            replyTv.setSelected(data.getLikeInfo().getLikeType() == 1);
         } else {
             replyTv.setSelected(false);
         }

@@ -99,35 +99,35 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
         this.data = data;
         // Without an icon URL the avatar falls back to the icon path and gets the rounded-corner
         // transform.
-        if (TextUtils.isEmpty(data.getIconUrl())) {
-            ImageUrl imageUrl = ImageUrl.create(data.getIconPath());
+        if (TextUtils.isEmpty(data.getAvatarUrl())) {
+            ImageUrl imageUrl = ImageUrl.create(data.getGameName());
             ImageLoader.getInstance().loadWithTransform(imageUrl, gameAvatar, imageOptions, R.drawable.game_icon_empty);
         } else {
-            ImageUrlBuilder.displayImage(gameAvatar, data.getIconUrl(), R.drawable.game_icon_empty);
+            ImageUrlBuilder.displayImage(gameAvatar, data.getAvatarUrl(), R.drawable.game_icon_empty);
         }
-        gameNameCN.setText(data.getGameNameCn());
-        gameNameEN.setText(data.getGameNameEn());
+        gameNameCN.setText(data.getGameNameEn());
+        gameNameEN.setText(data.getCountryName());
 
         // Flag and country name are shown only as a pair; if either is empty, both are hidden.
-        if (TextUtils.isEmpty(data.getCountryFlag()) || TextUtils.isEmpty(data.getCountryName())) {
+        if (TextUtils.isEmpty(data.getDeveloperName()) || TextUtils.isEmpty(data.getProductInfo())) {
             countryFlag.setVisibility(View.GONE);
             countryName.setVisibility(View.GONE);
         } else {
             countryFlag.setVisibility(View.VISIBLE);
             countryName.setVisibility(View.VISIBLE);
-            ImageUrlBuilder.displayImage(countryFlag, data.getCountryFlag());
-            countryName.setText(data.getCountryName());
+            ImageUrlBuilder.displayImage(countryFlag, data.getDeveloperName());
+            countryName.setText(data.getProductInfo());
         }
 
         // A developer id of zero or less gets plain text. Otherwise 1002 is handed over with this
         // listener and must match case 1002 in onClick.
-        if (data.getDeveloperId() <= 0) {
-            productInfo.setText(data.getProductInfo());
+        if (data.getReleaseTime() <= 0) {
+            productInfo.setText(data.getDeveloper());
         } else {
-            TextFormatter.setDeveloperText(data.getProductInfo(), productInfo, this, 1002);
+            TextFormatter.setDeveloperText(data.getDeveloper(), productInfo, this, 1002);
         }
 
-        if (data.isSubscribable()) {
+        if (data.isSubscribed()) {
             subscribeBtn.setVisibility(View.VISIBLE);
             // Subscriptions are looked up by the game id as a decimal string.
             boolean subscribed = SubscribeManager.getInstance().isSubscribed(data.getGameId() + "");
@@ -141,18 +141,18 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
             }
             subscribeBtn.setOnClickListener(this);
             subscribeBottomArea.setVisibility(View.VISIBLE);
-            subscribeTime.setText(data.getSubscribeTime());
+            subscribeTime.setText(data.getSubscribeText());
             subscribeCnt.setText(TextFormatter.formatResString(R.string.game_subscribe_people_count, data.getSubscribeCount()));
             // The score block and the subscribe block never show together.
             scoreArea.setVisibility(View.GONE);
         } else {
             subscribeBtn.setVisibility(View.GONE);
             subscribeBottomArea.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(data.getScore())) {
+            if (!TextUtils.isEmpty(data.getScoreText())) {
                 scoreArea.setVisibility(View.VISIBLE);
-                scoreRank.setText(data.getScore());
+                scoreRank.setText(data.getScoreText());
                 scoreLabel.setText(data.getScoreLabel());
-                if (data.isBlueStyle()) {
+                if (data.isOfficialScore()) {
                     scoreBg.setImageResource(R.drawable.score_bg_blue);
                     scoreLabel.setBackgroundResource(R.drawable.score_label_blue);
                     scoreRank.setTextColor(itemView.getResources().getColor(R.color.color_4db4ff));
@@ -179,7 +179,7 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
                 callback.hideLoadingView();
                 break;
             case 1002:
-                callback.showPlayerCount(data.getDeveloperId());
+                callback.showPlayerCount(data.getReleaseTime());
                 break;
             default:
                 break;

@@ -177,10 +177,10 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
 
         String text = null;
         // Content is shown in preference to title. When both are empty the view is hidden.
-        if (!TextUtils.isEmpty(data.getComment().getContent())) {
-            text = data.getComment().getContent();
-        } else if (!TextUtils.isEmpty(data.getComment().getTitle())) {
-            text = data.getComment().getTitle();
+        if (!TextUtils.isEmpty(data.getComment().getComment())) {
+            text = data.getComment().getComment();
+        } else if (!TextUtils.isEmpty(data.getComment().getShortComment())) {
+            text = data.getComment().getShortComment();
         }
         if (!TextUtils.isEmpty(text)) {
             upComment.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class DiscussionDetailData extends BaseHolderData {
                             itemData.firstText = item.getContent().trim();
                         } else if (TextUtils.isEmpty(itemData.secondText) && item.getContentType() == 3) {
                             itemData.secondIsVideo = true;
-                            itemData.secondText = item.getVideoInfo().getUrl();
+                            itemData.secondText = item.getVideoInfo().getVideoUrl();
                         } else if (TextUtils.isEmpty(itemData.secondText) && item.getContentType() == 2) {
                             itemData.secondIsVideo = false;
                             itemData.secondText = item.getContent();

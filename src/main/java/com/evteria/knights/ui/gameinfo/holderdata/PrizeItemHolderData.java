@@ -27,10 +27,10 @@ public class PrizeItemHolderData extends BaseHolderData implements Parcelable {
         PrizeItemHolderData holderData = null;
         if (GameInfoData.isValid(gameInfo)) {
             GameDeveloperInfo developerInfo = gameInfo.getDeveloperInfo();
-            if (developerInfo != null && !TextUtils.isEmpty(developerInfo.getPrizes())) {
+            if (developerInfo != null && !TextUtils.isEmpty(developerInfo.getAwardInfo())) {
                 holderData = new PrizeItemHolderData();
                 // Splits on ';' and drops empty pieces. For example, "A;;B;" gives [A, B].
-                String[] split = developerInfo.getPrizes().split(";");
+                String[] split = developerInfo.getAwardInfo().split(";");
                 holderData.tags = new ArrayList<>();
                 String[] parts = split;
                 int length = split.length;

@@ -93,10 +93,10 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
         GameDeveloperInfo developerInfo = gameInfo.getDeveloperInfo();
         if (developerInfo != null) {
             // developerName is set only when a country icon exists, and stays null otherwise.
-            if (!TextUtils.isEmpty(developerInfo.getCountryIcon())) {
-                holderData.developerName = ImageUrlBuilder.buildThumbnailUrlBySize(7, developerInfo.getCountryIcon());
+            if (!TextUtils.isEmpty(developerInfo.getFlag())) {
+                holderData.developerName = ImageUrlBuilder.buildThumbnailUrlBySize(7, developerInfo.getFlag());
             }
-            holderData.productInfo = developerInfo.getCountryName();
+            holderData.productInfo = developerInfo.getCountryOrRegion();
 
             // A non-empty product info fills developer, which stops the publisher name below from
             // being used.

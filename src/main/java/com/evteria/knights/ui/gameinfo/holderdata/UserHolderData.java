@@ -30,10 +30,10 @@ public class UserHolderData extends TypedHolderData {
         } else {
             holderData = new UserHolderData();
             {
-                holderData.userId = relationUser.getUserInfo().getUuid();
-                holderData.nickname = relationUser.getUserInfo().getNickname();
-                holderData.avatarUrl = relationUser.getUserInfo().getAvatarUrl();
-                holderData.score = relationUser.getUserInfo().getScore();
+                holderData.userId = relationUser.getUser().getUuid();
+                holderData.nickname = relationUser.getUser().getNickname();
+                holderData.avatarUrl = relationUser.getUser().getNickname();
+                holderData.score = relationUser.getUser().getAvatar();
             }
         }
         return holderData;

@@ -85,7 +85,7 @@ public class AtLabelView extends LinearLayout {
      */
     public int getTopicId() {
         if (topic != null)
-            return topic.getId();
+            return topic.getTopicId();
         else
             return -1;
     }

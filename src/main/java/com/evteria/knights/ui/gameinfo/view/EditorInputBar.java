@@ -211,7 +211,7 @@ public class EditorInputBar extends RelativeLayout implements View.OnClickListen
         gameName.setText(game.getGameName());
         String coverUrl = game.getIconUrl(coverSize);
         if (TextUtils.isEmpty(coverUrl)) {
-            ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, game.getIcon()));
+            ImageUrl url = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, game.getGameIcon()));
             ImageLoader.getInstance().loadWithTransform(url, gameCover, cornerTransform, R.drawable.game_icon_empty_dark);
         } else {
             ImageUrl url = ImageUrl.create(coverUrl);

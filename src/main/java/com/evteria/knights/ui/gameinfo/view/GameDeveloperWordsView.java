@@ -56,7 +56,7 @@ public class GameDeveloperWordsView extends LinearLayout{
             commentInfo=null;
             user=null;
         }else{
-            commentInfo=this.developerInfo.getCommentInfo();
+            commentInfo=this.developerInfo.getComment();
             // A comment without a user keeps commentInfo, so the card still opens the comment
             // detail while the texts stay as they were.
             if(commentInfo==null){

@@ -1,7 +1,9 @@
 package com.evteria.knights.ui.gamelist.category;
 
 import android.app.FragmentTransaction;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
@@ -39,6 +41,14 @@ public class CategoryGamesActivity extends BaseActivity implements SortPopupWind
         filterView.setOnFilterListener(this);
         filterView.setCategoryMenuCallback(this);
 
+        // A sub-category link carries its tag id: knights://category_all_games?id=12
+        Uri uri = getIntent().getData();
+        String id = uri == null ? null : uri.getQueryParameter("id");
+        if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
+            secondCategory = Integer.valueOf(id);
+        }
+        filterParams = buildParams();
+
         fragment = new FilterGamesFragment();
         Bundle args = new Bundle();
         args.putInt("bundle_type", 0);
@@ -46,7 +56,8 @@ public class CategoryGamesActivity extends BaseActivity implements SortPopupWind
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.add(R.id.container, fragment, "FilterGamesFragment");
         ft.commitAllowingStateLoss();
-        // The single page is shown at once.
+        getFragmentManager().executePendingTransactions();
+        // The single page is shown at once; being attached, it loads with getFilterParams().
         fragment.setUserVisibleHint(true);
     }
 
@@ -98,16 +109,23 @@ public class CategoryGamesActivity extends BaseActivity implements SortPopupWind
     }
 
     private void applyParams() {
+        filterParams = buildParams();
+        fragment.setFilterParams(filterParams);
+    }
+
+    private HashMap<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<>(filterValues);
-        params.put("gameSort", String.valueOf(sortType));
+        // The request sends sort 1 itself; the tag menu comes only with no params.
+        if (sortType != 1) {
+            params.put("gameSort", String.valueOf(sortType));
+        }
         if (firstCategory != 0) {
             params.put("firstCategory", String.valueOf(firstCategory));
         }
         if (secondCategory != 0) {
             params.put("secondCategory", String.valueOf(secondCategory));
         }
-        filterParams = params;
-        fragment.setFilterParams(filterParams);
+        return params;
     }
 
     @Override

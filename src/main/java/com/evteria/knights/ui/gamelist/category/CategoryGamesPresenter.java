@@ -66,10 +66,9 @@ public class CategoryGamesPresenter extends GameListPresenter implements LoaderM
     @Override
     public void refreshWithParams(HashMap<String, String> params) {
         if (params != null && isSameParams(this.params, params)) {
-            setParams(params);
-        } else if (request == null) {
-            refresh();
+            this.params = new HashMap<>(params);
         }
+        refresh();
     }
 
     /**

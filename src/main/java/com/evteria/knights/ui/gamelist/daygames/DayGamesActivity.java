@@ -79,6 +79,8 @@ public class DayGamesActivity extends BaseActivity implements LoaderManager.Load
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.container, fragment, "FilterGamesFragment");
         ft.commitAllowingStateLoss();
+        getFragmentManager().executePendingTransactions();
+        // The single page is shown at once; being attached, it loads with getFilterParams().
         fragment.setUserVisibleHint(true);
     }
 

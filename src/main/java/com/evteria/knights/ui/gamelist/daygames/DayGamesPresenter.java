@@ -69,10 +69,9 @@ public class DayGamesPresenter extends GameListPresenter implements LoaderManage
     @Override
     public void refreshWithParams(HashMap<String, String> params) {
         if (params != null && isSameParams(this.params, params)) {
-            setParams(params);
-        } else if (request == null) {
-            refresh();
+            this.params = new HashMap<>(params);
         }
+        refresh();
     }
 
     /**

@@ -99,9 +99,9 @@ public class DayGamesLoader extends PagedLoader {
                     ArrayList<GameInfoData> games = new ArrayList<>(array.length());
                     GameInfoData model;
                     for (int i = 0; i < array.length(); i++) {
-                        // Entries that fromJson turns into null are dropped, so a page may hold
+                        // Entries that parse turns into null are dropped, so a page may hold
                         // fewer than ten games.
-                        model = GameInfoData.fromJson(array.optJSONObject(i));
+                        model = GameInfoData.parse(array.optJSONObject(i));
                         if (model != null) {
                             games.add(model);
                         }

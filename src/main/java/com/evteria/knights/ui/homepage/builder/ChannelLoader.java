@@ -3,7 +3,8 @@ package com.evteria.knights.ui.homepage.builder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.GCData;
 import com.evteria.knights.dao.GCDataDao;
@@ -38,12 +39,16 @@ public class ChannelLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws Exception {
-        return ChannelProto.GetChannelListRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ChannelProto.GetChannelListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return parseResponse(message);
     }
 
@@ -82,7 +87,7 @@ public class ChannelLoader extends MilinkLoader {
     /**
      * Returns null for a null message or null content.
      */
-    protected ViewpointResult parseResponse(o message) {
+    protected ViewpointResult parseResponse(Message message) {
         if (message == null) {
             return null;
         }

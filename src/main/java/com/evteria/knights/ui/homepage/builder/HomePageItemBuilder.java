@@ -34,7 +34,7 @@ public class HomePageItemBuilder {
             for (ChannelProto.RowItemDetail delailInfo : rowItemDetails) {
                 // Rows with null data, or whose data reports d() as true, are skipped and add no
                 // separator.
-                if (delailInfo.getData() != null && !delailInfo.getData().d()) {
+                if (delailInfo.getData() != null && !delailInfo.getData().isEmpty()) {
                     ListItem item = null;
                     switch (delailInfo.getRowType()) {
                         case 100: // 视频
@@ -66,7 +66,7 @@ public class HomePageItemBuilder {
                             item.setType(ItemViewType.TYPE_TITLE);
                             // Remembered so later rows with section id 0 can inherit it. It only
                             // changes when a header row is seen.
-                            lastTitlePosition = item.getCount();
+                            lastTitlePosition = item.getTopicId();
                             break;
                         case 102:
                             // Only section type 5 builds an item here. Other 102 rows leave item

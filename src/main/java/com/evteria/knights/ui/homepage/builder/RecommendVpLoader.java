@@ -3,7 +3,8 @@ package com.evteria.knights.ui.homepage.builder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -37,12 +38,16 @@ public class RecommendVpLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws Exception {
-        return ViewpointProto.GetRecommendVpListRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ViewpointProto.GetRecommendVpListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return parseRecommend(message);
     }
 
@@ -67,7 +72,7 @@ public class RecommendVpLoader extends MilinkLoader {
      * A null message gives null. Zero entries give an empty result and leave noMoreData unchanged.
      * Otherwise noMoreData follows hasMore, and each entry becomes one item in response order.
      */
-    protected RecommendVpResult parseRecommend(o message) {
+    protected RecommendVpResult parseRecommend(Message message) {
         if (message == null) {
             return null;
         }

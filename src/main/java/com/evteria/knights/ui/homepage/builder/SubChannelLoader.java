@@ -3,7 +3,8 @@ package com.evteria.knights.ui.homepage.builder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -30,15 +31,15 @@ public class SubChannelLoader extends MilinkLoader {
      * Channel, section type and section id stay 0 until set. They are read when the request is
      * built, so they must be set before loading.
      */
-    public void setChannelId2(int channelId) {
+    public void setChannelId(int channelId) {
         this.channelId = channelId;
     }
 
-    public void setSectionType2(int sectionType) {
+    public void setSectionType(int sectionType) {
         this.sectionType = sectionType;
     }
 
-    public void setSectionId2(int sectionId) {
+    public void setSectionId(int sectionId) {
         this.sectionId = sectionId;
     }
 
@@ -59,12 +60,16 @@ public class SubChannelLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws Exception {
-        return ChannelProto.GetSubChannelListRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ChannelProto.GetSubChannelListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return parseResponse(message);
     }
 
@@ -82,7 +87,7 @@ public class SubChannelLoader extends MilinkLoader {
         return null;
     }
 
-    protected SubChannelResult parseResponse(o message) {
+    protected SubChannelResult parseResponse(Message message) {
         if (message == null) {
             return null;
         }

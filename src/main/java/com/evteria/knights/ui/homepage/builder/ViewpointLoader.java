@@ -2,7 +2,8 @@ package com.evteria.knights.ui.homepage.builder;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -40,12 +41,16 @@ public class ViewpointLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws Exception {
-        return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return parseViewpoints(message);
     }
 
@@ -67,7 +72,7 @@ public class ViewpointLoader extends MilinkLoader {
      * A null message gives null, and an empty list gives an empty result. noMoreData is never
      * changed here.
      */
-    protected ViewpointResult parseViewpoints(o message) {
+    protected ViewpointResult parseViewpoints(Message message) {
         if (message == null) {
             return null;
         }

@@ -1,7 +1,8 @@
 package com.evteria.knights.ui.homepage.feed;
 
 /**
- * Base for list rows; position, count and size are plain ints that start at 0.
+ * Base for list rows; position (the module id), count (the topic id) and size are plain ints that
+ * start at 0.
  */
 public abstract class ListItem {
     private ItemViewType type;
@@ -22,7 +23,7 @@ public abstract class ListItem {
         this.type = type;
     }
 
-    public int getPosition() {
+    public int getModuleId() {
         return position;
     }
 
@@ -30,7 +31,7 @@ public abstract class ListItem {
         this.position = position;
     }
 
-    public int getCount() {
+    public int getTopicId() {
         return count;
     }
 

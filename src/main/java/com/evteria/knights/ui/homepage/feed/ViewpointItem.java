@@ -2,7 +2,7 @@ package com.evteria.knights.ui.homepage.feed;
 
 import android.text.TextUtils;
 
-import com.evteria.knights.log.MyLog;
+import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.proto.RelationProto;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.comment.data.ViewpointInfo;
@@ -36,7 +36,7 @@ public class ViewpointItem{
 				}
 			}
 			this.viewpointId = viewpointInfo.getViewpointId();
-			MyLog.error("");
+			LogFacade.error("");
 			this.traceId = item.getTraceId();
 			RelationProto.Relation relationInfo = item.getRelation();
 			// Without a relation both follow flags stay false.

@@ -230,7 +230,7 @@ public class HomePageCommentHeadView extends LinearLayout implements View.OnClic
      * the follow flag is flipped.
      */
     @Override
-    public void onFollowResult(FollowResult result) {
+    public void onResult(FollowResult result) {
         if (result != null && followItem != null) {
             if (result.getResultCode() == 0) {
                 if (followItem.isFollowing()) {
@@ -273,7 +273,7 @@ public class HomePageCommentHeadView extends LinearLayout implements View.OnClic
         if (homePageInfo != null) {
             if (user != null && viewpointInfo != null) {
                 if (homePageInfo.getUuid() == user.getUuid()) {
-                    // The card that sent the event has already toggled in onFollowResult. Skipping
+                    // The card that sent the event has already toggled in onResult. Skipping
                     // its own viewpoint id stops a second toggle that would undo it.
                     if (!TextUtils.equals(viewpointInfo.getViewpointId(), homePageInfo.getViewpointId())) {
                         FollowResult result = homePageInfo.getFollowResult();

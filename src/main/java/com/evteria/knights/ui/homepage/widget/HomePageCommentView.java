@@ -29,7 +29,7 @@ import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.widget.RecyclerImageView;
-import com.evteria.knights.widget.ShowTextCountTextView;
+import com.evteria.knights.widget.RemainderCountTextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * events.
  */
 public class HomePageCommentView extends LinearLayout implements View.OnClickListener {
-    private ShowTextCountTextView comment;
+    private RemainderCountTextView comment;
     private TextView gameName;
     private RecyclerImageView gameIcon;
     private TextView replyCount;
@@ -60,7 +60,7 @@ public class HomePageCommentView extends LinearLayout implements View.OnClickLis
         View parent = inflate(getContext(), R.layout.wid_home_page_comment_view, this);
         setOrientation(VERTICAL);
 
-        comment = (ShowTextCountTextView) parent.findViewById(R.id.comment);
+        comment = (RemainderCountTextView) parent.findViewById(R.id.comment);
         comment.setOnClickListener(this);
 
         gameName = (TextView) parent.findViewById(R.id.game_name);
@@ -225,7 +225,7 @@ public class HomePageCommentView extends LinearLayout implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LikeInfo likeInfo) {
         if (likeInfo != null && viewpointInfo != null) {
-            if (TextUtils.equals(likeInfo.getViewpointId(), viewpointInfo.getViewpointId())) {
+            if (TextUtils.equals(likeInfo.getDataId(), viewpointInfo.getViewpointId())) {
                 viewpointInfo.setLikeInfo(likeInfo);
                 viewpointInfo.setLikeCnt(viewpointInfo.getLikeCnt() + 1);
             }

@@ -154,7 +154,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
                     nickNameText.setVisibility(View.VISIBLE);
 
                     CommentInfo comment = bannerData.getComment();
-                    setCommentText(comment.getContent());
+                    setCommentText(comment.getComment());
                     User mUser = comment.getUser();
 
                     if (mUser == null) {
@@ -371,22 +371,22 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
     }
 
     @Override
-    public void releasePlayer() {
+    public void stopVideo() {
         playerPresenter.pause();
     }
 
     @Override
-    public void startPlayback() {
+    public void releaseVideo() {
         playerPresenter.suspend();
     }
 
     @Override
-    public void onPageHidden() {
+    public void enterFullscreen() {
         playerPresenter.autoPlay();
     }
 
     @Override
-    public void onPageShown() {
+    public void exitFullscreen() {
         playerPresenter.release();
     }
 
@@ -395,7 +395,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
         super.onDetachedFromWindow();
         // Pauses playback and unregisters, pairing with the register in onAttachedToWindow.
         // EventBus rejects a second registration of the same subscriber.
-        releasePlayer();
+        stopVideo();
         EventBus.getDefault().unregister(this);
         setLoadingView(View.GONE);
     }
@@ -446,7 +446,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
             return null;
         }
         ChildOriginModel child1 = new ChildOriginModel();
-        child1.originDetail = bannerData.getOriginDetail();
+        child1.originDetail = bannerData.getKey();
         child1.page = position + "";
         child1.type = gameInfo.getTraceId();
         child1.origin = "module";
@@ -515,7 +515,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
         Bundle passThroughBundle = new Bundle();
         ChildOriginModel child2 = new ChildOriginModel();
         child2.origin = "module";
-        child2.originDetail = bannerData.getOriginDetail();
+        child2.originDetail = bannerData.getKey();
         child2.page = "L" + position;
         child2.type = gameInfo.getTraceId();
         passThroughBundle.putString("report_position", "L" + position);

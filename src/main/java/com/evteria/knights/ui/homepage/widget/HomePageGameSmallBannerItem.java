@@ -96,7 +96,7 @@ public class HomePageGameSmallBannerItem extends BaseLinearLayout implements OnI
             reportData.category = gameInfo.getGameId() + "";
             ChildOriginModel child = new ChildOriginModel();
             child.origin = "module";
-            child.originDetail = bannerData.getOriginDetail();
+            child.originDetail = bannerData.getKey();
             child.page = "L" + position;
             child.type = gameInfo.getTraceId();
             // The "L" plus position value is both the child's page and the key it is appended
@@ -116,7 +116,7 @@ public class HomePageGameSmallBannerItem extends BaseLinearLayout implements OnI
             Bundle passThroughBundle = new Bundle();
             ChildOriginModel child2 = new ChildOriginModel();
             child2.origin = "module";
-            child2.originDetail = bannerData.getOriginDetail();
+            child2.originDetail = bannerData.getKey();
             child2.page = "L" + position;
             child2.type = gameInfo.getTraceId();
             passThroughBundle.putString("report_position", "L" + position);

@@ -279,7 +279,7 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
                 break;
             case R.id.my_collect:
                 if (AccountManager2.getInstance().isLoggedIn()) {
-                    FavoriteActivity.getStatusBarHeight(getContext());
+                    FavoriteActivity.openActivity(getContext());
                 } else {
                     intent.setClass(getContext(), LoginActivity.class);
                     LaunchUtils.startActivity(getContext(), intent);

@@ -197,7 +197,7 @@ public class HomePageSideBarHeadView extends FrameLayout implements View.OnClick
                 hasHonor = true;
                 honorAreaView.setVisibility(VISIBLE);
                 honorNameView.setText(user.getHonorInfo().getName());
-                ImageUrl imageUrl = ImageUrl.create(user.getHonorInfo().getIconUrl());
+                ImageUrl imageUrl = ImageUrl.create(user.getHonorInfo().getSmallPicUrl());
                 ImageLoader.getInstance().load(imageUrl, honorImageView, 0);
             }
 

@@ -144,7 +144,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
 
         // Only display type 2 shows the user area. With a null user, the avatar and nickname from
         // an earlier bind remain.
-        if (viewpointItem.getDisplayType() == 2) {
+        if (viewpointItem.getSize() == 2) {
             userAreaView.setVisibility(VISIBLE);
             User user = viewpoint.getUser();
             if (user != null) {
@@ -372,7 +372,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     }
 
     @Override
-    public void startPlayback(boolean isUserClick) {
+    public void playVideo(boolean isUserClick) {
         // Nothing plays for an empty item. The viewpoint's own video info is passed, not a mixed
         // content row.
         if (viewpointItem == null || viewpointItem.isEmpty()) {
@@ -385,22 +385,22 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     }
 
     @Override
-    public void pausePlayback() {
+    public void stopVideo() {
         videoController.pause();
     }
 
     @Override
-    public void resumePlayback() {
+    public void releaseVideo() {
         videoController.suspend();
     }
 
     @Override
-    public void releasePlayer() {
+    public void enterFullscreen() {
         videoController.autoPlay();
     }
 
     @Override
-    public void onFullscreen() {
+    public void exitFullscreen() {
         videoController.release();
     }
 
@@ -409,7 +409,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
         // Pausing before unregistering means a detached item neither plays nor reacts to network
         // changes. Registration is paired with attach so it never happens twice.
         super.onDetachedFromWindow();
-        pausePlayback();
+        stopVideo();
         EventBus.getDefault().unregister(this);
         setLoadingView(GONE);
     }
@@ -442,7 +442,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     @Override
     public void resetVideo() {
         // A reset counts as a user-initiated start.
-        startPlayback(true);
+        playVideo(true);
     }
 
     @Override

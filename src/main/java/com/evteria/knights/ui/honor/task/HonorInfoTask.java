@@ -2,7 +2,8 @@ package com.evteria.knights.ui.honor.task;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -44,13 +45,17 @@ public class HonorInfoTask extends MilinkLoader<HonorInfoResult> {
     }
 
     @Override
-    protected LoadResult toResult(o result) {
+    protected HonorInfoResult toResult(Message result) {
         return parseResult(result);
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
-        return HonorProto.HonorInfoRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return HonorProto.HonorInfoRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected HonorInfoResult createResult() {
@@ -66,7 +71,7 @@ public class HonorInfoTask extends MilinkLoader<HonorInfoResult> {
      * Returns null only when result is null. Otherwise honorInfo is always set, even if the owner
      * list is empty.
      */
-    protected HonorInfoResult parseResult(o result) {
+    protected HonorInfoResult parseResult(Message result) {
         HonorInfoResult honorInfoResult = null;
         if (result != null) {
             honorInfoResult = new HonorInfoResult();
@@ -94,7 +99,7 @@ public class HonorInfoTask extends MilinkLoader<HonorInfoResult> {
     }
 
     @Override
-    protected LoadResult loadCache() {
+    protected HonorInfoResult loadCache() {
         return createResult();
     }
 

@@ -2,7 +2,8 @@ package com.evteria.knights.ui.honor.task;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -41,16 +42,20 @@ public class UserHonorListTask extends MilinkLoader<UserHonorListResult> {
     }
 
     @Override
-    protected LoadResult toResult(o result) {
+    protected UserHonorListResult toResult(Message result) {
         return parseResult(result);
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) {
         // The timestamp is saved as soon as bytes arrive, before parsing. A response that then
         // fails to parse still moves the stored time forward.
         AppUtils.putLongPref("sp_honor_list_last_request_time", System.currentTimeMillis());
-        return HonorProto.UserHonorListRsp.parseFrom(bytes);
+        try {
+            return HonorProto.UserHonorListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     protected UserHonorListResult createResult() {
@@ -66,7 +71,7 @@ public class UserHonorListTask extends MilinkLoader<UserHonorListResult> {
      * Returns null only for a null result. List fields stay null when the server sent an empty
      * list.
      */
-    protected UserHonorListResult parseResult(o result) {
+    protected UserHonorListResult parseResult(Message result) {
         UserHonorListResult userHonorListResult = null;
         if(result!=null){
             userHonorListResult = new UserHonorListResult();
@@ -84,7 +89,7 @@ public class UserHonorListTask extends MilinkLoader<UserHonorListResult> {
                             certificateHonorInfoModels.add(new HonorInfoModel(val));
                         }
                     }
-                    userHonorListResult.setEpicList(certificateHonorInfoModels);
+                    userHonorListResult.setCertificateList(certificateHonorInfoModels);
                 }
                 if(!AppUtils.isListEmpty(userHonorList.getEpicListList())){
                     List<HonorProto.UserHonor> epicList = userHonorList.getEpicListList();
@@ -95,7 +100,7 @@ public class UserHonorListTask extends MilinkLoader<UserHonorListResult> {
                             epicHonorInfoModels.add(new HonorInfoModel(val));
                         }
                     }
-                    userHonorListResult.setCertificateList(epicHonorInfoModels);
+                    userHonorListResult.setEpicList(epicHonorInfoModels);
                 }
                 if (!AppUtils.isListEmpty(messageLite.getNewActivityList())) {
                     List<HonorProto.UserHonor> acitivityList = messageLite.getNewActivityList();
@@ -110,7 +115,7 @@ public class UserHonorListTask extends MilinkLoader<UserHonorListResult> {
     }
 
     @Override
-    protected LoadResult loadCache() {
+    protected UserHonorListResult loadCache() {
         return createResult();
     }
 

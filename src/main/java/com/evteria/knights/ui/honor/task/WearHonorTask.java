@@ -7,7 +7,7 @@ import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.proto.HonorProto;
-import com.evteria.knights.subscribe.ResultCallback;
+import com.evteria.knights.subscribe.ResultListener;
 
 import java.lang.ref.WeakReference;
 
@@ -20,11 +20,11 @@ public class WearHonorTask extends AsyncTask<Void, Void, HonorProto.WearHonorRsp
      * Held weakly so a pending request does not keep the callback's owner alive. Each use checks
      * that it still exists.
      */
-    private WeakReference<ResultCallback<WearHonorResult>> callback;
+    private WeakReference<ResultListener<WearHonorResult>> callback;
     private int honorId;
     private HonorProto.WearHonorReq.Builder builder;
 
-    public WearHonorTask(int honorId, ResultCallback<WearHonorResult> callback) {
+    public WearHonorTask(int honorId, ResultListener<WearHonorResult> callback) {
         this.honorId = honorId;
         if (callback != null) {
             this.callback = new WeakReference<>(callback);

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.knightscircle.feed;
 
 import android.text.TextUtils;
 
-import com.google.a.e;
+import com.google.protobuf.ByteString;
 import com.evteria.knights.proto.FeedsProto;
 import com.evteria.knights.ui.honor.model.HonorInfoModel;
 
@@ -76,7 +76,7 @@ public abstract class FeedItem {
     /**
      * Called at most once, from the constructor, with the raw content bytes of the feed.
      */
-    public abstract void parseContent(e content);
+    public abstract void parseContent(ByteString content);
 
     public long getOwner() {
         return ownerUid;

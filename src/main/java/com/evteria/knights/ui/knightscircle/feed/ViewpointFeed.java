@@ -1,7 +1,7 @@
 package com.evteria.knights.ui.knightscircle.feed;
 
-import com.google.a.e;
-import com.google.a.r;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.proto.FeedsProto;
 import com.evteria.knights.proto.ViewpointInfoProto;
@@ -28,13 +28,13 @@ public class ViewpointFeed extends FeedItem {
     }
 
     @Override
-    public void parseContent(e content) {
+    public void parseContent(ByteString content) {
         com.evteria.knights.proto.ViewpointInfoProto.ViewpointInfo viewpoint = null;
         try {
             // A parse failure is only logged, so viewpointInfo stays null and video and picture
             // stay false.
             viewpoint = ViewpointInfoProto.ViewpointInfo.parseFrom(content);
-        } catch (r e) {
+        } catch (InvalidProtocolBufferException e) {
             LogFacade.error("", "", e);
         }
         if (viewpoint != null) {
@@ -62,8 +62,8 @@ public class ViewpointFeed extends FeedItem {
         if (viewpointInfo == null) {
             return false;
         }
-        if (viewpointInfo.getMixedContent() != null && !AppUtils.isListEmpty(viewpointInfo.getMixedContent().getHorizontals())) {
-            for (Horizontal h : viewpointInfo.getMixedContent().getHorizontals()) {
+        if (viewpointInfo.getMixedContent() != null && !AppUtils.isListEmpty(viewpointInfo.getMixedContent().getRows())) {
+            for (Horizontal h : viewpointInfo.getMixedContent().getRows()) {
                 for (ContentRow row : h.getItems()) {
                     if (row.getContentType() == 3) {
                         return true;
@@ -84,8 +84,8 @@ public class ViewpointFeed extends FeedItem {
         if (viewpointInfo == null) {
             return false;
         }
-        if (viewpointInfo.getMixedContent() != null && !AppUtils.isListEmpty(viewpointInfo.getMixedContent().getHorizontals())) {
-            for (Horizontal h : viewpointInfo.getMixedContent().getHorizontals()) {
+        if (viewpointInfo.getMixedContent() != null && !AppUtils.isListEmpty(viewpointInfo.getMixedContent().getRows())) {
+            for (Horizontal h : viewpointInfo.getMixedContent().getRows()) {
                 for (ContentRow row : h.getItems()) {
                     if (row.getContentType() == 2) {
                         return true;

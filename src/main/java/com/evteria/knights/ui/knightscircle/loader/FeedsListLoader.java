@@ -2,8 +2,8 @@ package com.evteria.knights.ui.knightscircle.loader;
 
 import android.content.Context;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.GCData;
 import com.evteria.knights.dao.GCDataDao;
@@ -47,7 +47,7 @@ public class FeedsListLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return parseResponse(message);
     }
 
@@ -57,9 +57,13 @@ public class FeedsListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws r {
-        o result = FeedsProto.GetFeedsListRsp.parseFrom(bytes);
-        return result;
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            Message result = FeedsProto.GetFeedsListRsp.parseFrom(bytes);
+            return result;
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     /**
@@ -88,12 +92,12 @@ public class FeedsListLoader extends MilinkLoader {
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean useCache() {
         return true;
     }
 
 
-    protected FeedsListResult parseResponse(o result) {
+    protected FeedsListResult parseResponse(Message result) {
         if (result == null) {
             return null;
         }

@@ -12,12 +12,12 @@ public interface PushMessageView {
     /**
      * Lists carry PushMsg items, which PushMessageAdapter renders per subclass.
      */
-    public void showList(List<PushMsg> list);
+    public void refreshList(List<PushMsg> list);
 
     public void appendList(List<PushMsg> list);
 
-    public void showLoading();
+    public void onLoadStart();
 
-    public void hideLoading();
+    public void onLoadFinish();
 
 }

@@ -169,7 +169,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                 // the layout grew by at least a keyboard's height: the keyboard was closed
                 if (Math.abs(h - oldh) >= keyboardH && h != 0 && oldh != 0) {
                     if (h > oldh) {
-                        if (mInputBar.isInputShowing()) {
+                        if (mInputBar.isInputShown()) {
                             // Posted so hideInput runs after the current size-change callback
                             // returns, not inside it.
                             handler.post(new Runnable() {
@@ -296,7 +296,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                 }
             }
             if (!addList.isEmpty()) {
-                adapter.addNewData(addList);
+                adapter.prependData(addList);
             }
         }
     }
@@ -397,7 +397,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                         return;
                     } else {
 
-                        if (MyUserInfoManager.getInstance().isBanned()) {
+                        if (MyUserInfoManager.getInstance().getUser().isBanned()) {
                             AppUtils.showLongToastForRes(R.string.ban_click_toast);
                             return;
                         }

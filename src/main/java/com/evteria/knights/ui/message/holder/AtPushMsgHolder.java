@@ -85,12 +85,12 @@ public class AtPushMsgHolder extends BaseMsgHolder<AtMsgData> {
                 // button do nothing.
                 if (pushMsg.getLevel1() != null) {
                     if (pushMsg.getLevel3() != null) {
-                        presenter.replyComment(pushMsg.getLevel2().dataType,
+                        presenter.setReplyTarget(pushMsg.getLevel2().dataType,
                                 pushMsg.getLevel2().dataId,
                                 TextFormatter.stripMentions("@" + pushMsg.getNickname() + ": " + pushMsg.getLevel1().content),
                                 new User(pushMsg.getUserId(), pushMsg.getNickname(), pushMsg.getAvatar()));
                     } else {
-                        presenter.replyComment(pushMsg.getLevel1().dataType,
+                        presenter.setReplyTarget(pushMsg.getLevel1().dataType,
                                 pushMsg.getLevel1().dataId,
                                 TextFormatter.stripMentions("@" + pushMsg.getNickname() + ": " + pushMsg.getLevel1().content),
                                 new User(pushMsg.getUserId(), pushMsg.getNickname(), pushMsg.getAvatar()));
@@ -98,7 +98,7 @@ public class AtPushMsgHolder extends BaseMsgHolder<AtMsgData> {
                 }
                 break;
             case R.id.avatar:
-                presenter.openUserPage(pushMsg.getUserId());
+                presenter.openPersonalCenter(pushMsg.getUserId());
                 break;
             case R.id.top_area:
             case R.id.lvl1_desc:
@@ -132,7 +132,7 @@ public class AtPushMsgHolder extends BaseMsgHolder<AtMsgData> {
     }
 
     @Override
-    public void bind(final AtMsgData item, int pos, int count) {
+    public void bindData(final AtMsgData item, int pos, int count) {
         // level1 is dereferenced without a check, so item and its level1 must be non-null.
         pushMsg = item;
         AtMsgData.AtMsgItem level1 = item.getLevel1();
@@ -155,7 +155,7 @@ public class AtPushMsgHolder extends BaseMsgHolder<AtMsgData> {
         // "A\nB". An empty title gives just "B", and an empty content gives "A\n".
         if (level2 != null) {
             if (level3 == null) {
-                TextFormatter.highlightText(lvl2Title, level2.replyFrom, level2.dataType);
+                TextFormatter.highlightText(lvl2Title, level2.replyFrom, level2.replyTo);
             } else {
                 TextFormatter.highlightText(lvl2Title, level2.replyFrom, level2.replyTo);
             }

@@ -42,7 +42,7 @@ public class FollowPushMsgHolder extends BaseMsgHolder<FollowedMePushData> {
 
 
     @Override
-    public void bind(final FollowedMePushData item, int pos, int count) {
+    public void bindData(final FollowedMePushData item, int pos, int count) {
         // A null item leaves the row exactly as the previous bind set it, including its click
         // listener.
         if (item != null) {
@@ -53,7 +53,7 @@ public class FollowPushMsgHolder extends BaseMsgHolder<FollowedMePushData> {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.openUserPage(item.getUserId());
+                        presenter.openPersonalCenter(item.getUserId());
                     }
                 }
             });

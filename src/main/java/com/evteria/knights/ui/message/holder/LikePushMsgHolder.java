@@ -40,7 +40,7 @@ public class LikePushMsgHolder extends BaseMsgHolder<LikePushData> {
     }
 
     @Override
-    public void bind(final LikePushData item, int pos, int count) {
+    public void bindData(final LikePushData item, int pos, int count) {
         // A null item leaves the row as the previous bind set it, including both listeners.
         if (item != null) {
             ImageUrlBuilder.displayUserImage(likeAvatar, item.getUserId(), item.getAvatar());
@@ -50,7 +50,7 @@ public class LikePushMsgHolder extends BaseMsgHolder<LikePushData> {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.openUserPage(item.getUserId());
+                        presenter.openPersonalCenter(item.getUserId());
                     }
                 }
             });

@@ -48,7 +48,7 @@ public class NotifyPushMsgHolder extends BaseMsgHolder<SystemNotifyPushData> {
     }
 
     @Override
-    public void bind(final SystemNotifyPushData item, int pos, int count) {
+    public void bindData(final SystemNotifyPushData item, int pos, int count) {
         // A null item leaves the row as the previous bind set it, including its click listener.
         if (item != null) {
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class ReplyPushMsgHolder extends BaseMsgHolder<ReplyMsg> {
     }
 
     @Override
-    public void bind(final ReplyMsg item, int pos, int count) {
+    public void bindData(final ReplyMsg item, int pos, int count) {
         pushMsg = item;
         if (item != null) {
             ImageUrlBuilder.displayUserImage(replyAvatar, item.getUserId(), item.getAvatar());
@@ -81,10 +81,10 @@ public class ReplyPushMsgHolder extends BaseMsgHolder<ReplyMsg> {
                 // replyId. When it is 2, the reply targets the item's own dataType and dataId.
                 // Both quote "@nickname: replyContent" with mentions stripped.
                 if (pushMsg.getDataType() != 2) {
-                    presenter.replyComment(2, pushMsg.getReplyId(), TextFormatter.stripMentions("@" + pushMsg.getNickname() + ": " + pushMsg.getReplyContent()),
+                    presenter.setReplyTarget(2, pushMsg.getReplyId(), TextFormatter.stripMentions("@" + pushMsg.getNickname() + ": " + pushMsg.getReplyContent()),
                             new User(pushMsg.getUserId(), pushMsg.getNickname(), pushMsg.getAvatar()));
                 } else {
-                    presenter.replyComment(pushMsg.getDataType(), pushMsg.getDataId(), TextFormatter.stripMentions("@" + pushMsg.getNickname() + ": " + pushMsg.getReplyContent()),
+                    presenter.setReplyTarget(pushMsg.getDataType(), pushMsg.getDataId(), TextFormatter.stripMentions("@" + pushMsg.getNickname() + ": " + pushMsg.getReplyContent()),
                             new User(pushMsg.getUserId(), pushMsg.getNickname(), pushMsg.getAvatar()));
                 }
                 break;
@@ -96,7 +96,7 @@ public class ReplyPushMsgHolder extends BaseMsgHolder<ReplyMsg> {
                         new CommentDetailListActivity.CommentLocation(pushMsg.getReplyId(), pushMsg.getSeq()));
                 break;
             case R.id.reply_avatar:
-                presenter.openUserPage(pushMsg.getUserId());
+                presenter.openPersonalCenter(pushMsg.getUserId());
                 break;
             case R.id.content:
                 presenter.openCommentDetail(pushMsg.getDataType(), pushMsg.getDataId(), null);

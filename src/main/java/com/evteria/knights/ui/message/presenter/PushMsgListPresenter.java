@@ -136,7 +136,7 @@ public class PushMsgListPresenter {
             }
             if (userId > 0) {
                 GetNotifyMsgListRequest request = new GetNotifyMsgListRequest(userId, msgType, offset, 20);
-                PushProto.GetNotifyMsgListRsp rsp = (PushProto.GetNotifyMsgListRsp) request.sendSync();
+                PushProto.GetNotifyMsgListRsp rsp = (PushProto.GetNotifyMsgListRsp) request.getResult();
                 if (null != rsp) {
                     LogSettings.logObjectTagged(TAG, "PushMsgAsyncTask retCode:" + rsp.getRetCode());
                     if (rsp.getRetCode() == 0) {

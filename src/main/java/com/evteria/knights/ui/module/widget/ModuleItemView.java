@@ -1,18 +1,19 @@
 package com.evteria.knights.ui.module.widget;
 
 /**
- * Contract for module views: refresh, selection, reporting and teardown.
+ * Contract for module views that hold a video: their size for visibility checks, and the playback
+ * calls ModuleAutoPlayHelper makes while the list scrolls.
  */
 public interface ModuleItemView {
-    void refresh();
-
-    void setItemSelected(boolean selected);
-
-    void release();
-
     int getViewSize();
 
-    void stopReport();
+    void playVideo(boolean force);
 
-    void onDetach();
+    void stopVideo();
+
+    void releaseVideo();
+
+    void enterFullscreen();
+
+    void exitFullscreen();
 }

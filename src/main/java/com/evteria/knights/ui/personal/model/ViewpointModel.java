@@ -38,7 +38,7 @@ public class ViewpointModel {
         type = info.getDataType();
         summary = info.getTitle();
         if (info.getGameInfo() != null) {
-            author = info.getGameInfo().getName();
+            author = info.getGameInfo().getGameName();
         }
 
         // With no video, the width and height stay 0 and the URL stays null.
@@ -46,7 +46,7 @@ public class ViewpointModel {
         if (videoInfo != null) {
             videoWidth = videoInfo.getWidth();
             videoHeight = videoInfo.getHeight();
-            videoUrl = videoInfo.getUrl();
+            videoUrl = videoInfo.getVideoUrl();
         }
 
         // The first topic's cover wins. The activity cover is used only when there are no topics.
@@ -55,7 +55,7 @@ public class ViewpointModel {
             thumbnail = ((TopicInfo) info.getTopics().get(0)).getCover();
         } else {
             if (info.getActivityInfo() != null) {
-                thumbnail = info.getActivityInfo().getCover();
+                thumbnail = info.getActivityInfo().getIcon();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.personal.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -41,7 +41,7 @@ public class PlayGameListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) throws InvalidProtocolBufferException {
+    protected Message parseBytes(byte[] data) throws InvalidProtocolBufferException {
         return GameStatProto.GetPlayGamesRsp.parseFrom(data);
     }
 
@@ -55,7 +55,7 @@ public class PlayGameListLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o response) {
+    protected LoadResult toResult(Message response) {
         return toPlayGameListResult(response);
     }
 
@@ -64,7 +64,7 @@ public class PlayGameListLoader extends MilinkLoader {
         return createEmptyResult();
     }
 
-    protected PlayGameListResult toPlayGameListResult(o response) {
+    protected PlayGameListResult toPlayGameListResult(Message response) {
         // A response of any other type yields null instead of a result.
         if (response == null || !(response instanceof GameStatProto.GetPlayGamesRsp)) {
             return null;

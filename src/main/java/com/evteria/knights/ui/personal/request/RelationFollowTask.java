@@ -2,8 +2,7 @@ package com.evteria.knights.ui.personal.request;
 
 import android.os.AsyncTask;
 
-import com.google.a.o;
-import com.google.a.x;
+import com.google.protobuf.Message;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.account.AccountManager2;
@@ -28,7 +27,7 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
      * parsed. Any other value sends nothing.
      */
     private int actionType;
-    private o.a_2 request;
+    private Message.Builder request;
     private ResultListener<FollowResult> callback;
     /**
      * Optional. When present, its client value replaces "relation" in the report.
@@ -89,7 +88,7 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
             }
             return null;
         }
-        o rsp = sendRequest(request);
+        Message rsp = sendRequest(request);
         FollowResult result = null;
         if (rsp == null) {
             return null;
@@ -140,7 +139,7 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
      * Blocking call made from doInBackground. It returns null for a missing request, no reply or
      * unparsable bytes, and onPostExecute reports each of these as -1.
      */
-    private o sendRequest(o.a_2 request) {
+    private Message sendRequest(Message.Builder request) {
         if (request == null) {
             return null;
         }
@@ -150,8 +149,8 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
         } else if (actionType == 1) {
             packetData.setCommand("knights.relation.follow");
         }
-        packetData.setData(((x.a_2) request).build().toByteArray());
-        LogFacade.error("relationTask request : " + "\n" + ((x.a_2) request).build().toString());
+        packetData.setData(request.build().toByteArray());
+        LogFacade.error("relationTask request : " + "\n" + request.build().toString());
         long start = System.currentTimeMillis();
         // Waits up to 10 * 1000 = 10 000 ms for the reply.
         PacketData rspData = PacketSender.getInstance().sendData(packetData, 10 * 1000);
@@ -165,7 +164,7 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
         }
 
         try {
-            o protoRsp = null;
+            Message protoRsp = null;
             if (actionType == 1) {
                 protoRsp = RelationProto.FollowRsp.parseFrom(rspData.getData());
             } else if (actionType == 2) {

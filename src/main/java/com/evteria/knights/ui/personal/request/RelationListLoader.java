@@ -2,7 +2,7 @@ package com.evteria.knights.ui.personal.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -65,7 +65,7 @@ public class RelationListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) throws InvalidProtocolBufferException {
+    protected Message parseBytes(byte[] data) throws InvalidProtocolBufferException {
         // Must mirror the branches in onBeforeRequest so the bytes are parsed as the matching
         // response type.
         if (relationType == 1) {
@@ -86,7 +86,7 @@ public class RelationListLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o response) {
+    protected LoadResult toResult(Message response) {
         return toRelationListResult(response);
     }
 
@@ -95,7 +95,7 @@ public class RelationListLoader extends MilinkLoader {
         return createEmptyResult();
     }
 
-    protected RelationListResult toRelationListResult(o response) {
+    protected RelationListResult toRelationListResult(Message response) {
         if (response == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.personal.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -27,7 +27,7 @@ public class UserInfoLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) throws InvalidProtocolBufferException {
+    protected Message parseBytes(byte[] data) throws InvalidProtocolBufferException {
         return UserProto.GetUserInfoRsp.parseFrom(data);
     }
 
@@ -41,7 +41,7 @@ public class UserInfoLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o response) {
+    protected LoadResult toResult(Message response) {
         return toUserInfoResult(response);
     }
 
@@ -50,7 +50,7 @@ public class UserInfoLoader extends MilinkLoader {
         return createEmptyResult();
     }
 
-    protected UserInfoResult toUserInfoResult(o message) {
+    protected UserInfoResult toUserInfoResult(Message message) {
         // A null response, another type, or a response without user info all give a null result.
         if (message == null || !(message instanceof UserProto.GetUserInfoRsp)) {
             return null;

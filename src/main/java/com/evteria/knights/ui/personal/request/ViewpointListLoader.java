@@ -2,7 +2,7 @@ package com.evteria.knights.ui.personal.request;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -57,7 +57,7 @@ public class ViewpointListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] data) throws InvalidProtocolBufferException {
+    protected Message parseBytes(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.GetViewpointListRsp.parseFrom(data);
     }
 
@@ -71,7 +71,7 @@ public class ViewpointListLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o response) {
+    protected LoadResult toResult(Message response) {
         return toViewpointResult(response);
     }
 
@@ -80,7 +80,7 @@ public class ViewpointListLoader extends MilinkLoader {
         return createEmptyResult();
     }
 
-    protected ViewpointListResult toViewpointResult(o response) {
+    protected ViewpointListResult toViewpointResult(Message response) {
         if (response == null) {
             return null;
         }

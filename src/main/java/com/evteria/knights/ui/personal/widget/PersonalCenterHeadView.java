@@ -224,7 +224,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                 honorNameView.setVisibility(VISIBLE);
                 honorView.setVisibility(VISIBLE);
                 honorNameView.setText(user.getHonor().getName());
-                ImageUrl imageUrl = ImageUrl.create(user.getHonor().getIconUrl());
+                ImageUrl imageUrl = ImageUrl.create(user.getHonor().getSmallPicUrl());
                 ImageLoader.getInstance().load(imageUrl, honorView, 0);
             }
         }
@@ -240,7 +240,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
             } else {
                 AppUtils.showToastForRes(R.string.follow_success,1);
             }
-            user.setFollow(!user.isFollow());
+            user.setFollowing(!user.isFollow());
             user.setFansCount(user.getFansCount() + offset);
             user.setBothFollow(result.isFollow());
             updateFollowState();
@@ -323,7 +323,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                     LaunchUtils.startActivity(getContext(), intent);
                 } else {
                     if (user.isFollow()) {
-                        DialogHelper.showOkCancelDialogRes(getContext(), R.string.confirm_unfollow,
+                        DialogHelper.showSimpleDialogRes(getContext(), R.string.confirm_unfollow,
                                 android.R.string.ok, android.R.string.no, new BaseDialog
                                         .DialogClickListener() {
                             @Override

@@ -170,13 +170,13 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
         // values.
         if (gameInfo != null) {
             if (TextUtils.isEmpty(gameInfo.getIconUrl(120))) {
-                String icon = ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getIcon());
+                String icon = ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getGameIcon());
                 ImageLoader.getInstance().loadWithTransform(ImageUrl.create(icon)
                         , gameIcon, new RoundedCornersTransformation(iconSize, 15), R.drawable.game_icon_empty_dark);
             } else {
                 ImageLoader.getInstance().load(ImageUrl.create(gameInfo.getIconUrl(120)), gameIcon, R.drawable.game_icon_empty_dark);
             }
-            gameName.setText(gameInfo.getDisplayName());
+            gameName.setText(gameInfo.getGameName());
         }
         if (likeInfo != null) {
             // The state is reset in every branch because the item may be rebound to another

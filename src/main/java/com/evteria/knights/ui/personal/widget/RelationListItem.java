@@ -49,7 +49,7 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
     private View divider;    //分割线
     private User user;
     /**
-     * Mirrors the button state set in bindUser; onFollowResult reads it to tell whether the
+     * Mirrors the button state set in bindUser; onResult reads it to tell whether the
      * finished request was a follow or an unfollow.
      */
     private boolean followed;
@@ -165,7 +165,7 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
     }
 
     /**
-     * Rows are reused, so every branch sets each view it touches. Also called from onFollowResult
+     * Rows are reused, so every branch sets each view it touches. Also called from onResult
      * to redraw after the local follow flags change.
      */
     private void bindUser(User user) {
@@ -263,7 +263,7 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
      * A null result is ignored and the local state stays as it was.
      */
     @Override
-    public void onFollowResult(FollowResult result) {
+    public void onResult(FollowResult result) {
         if (result == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.register.phone;
 
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.net.BaseNetTask;
 import com.evteria.knights.proto.AccountProto;
 import com.evteria.knights.subscribe.ResultListener;
@@ -42,16 +42,16 @@ public class BindPhoneTask extends BaseNetTask {
     }
 
     @Override
-    protected o decodeResponse(byte[] data) {
+    protected Message decodeResponse(byte[] data) {
         return AccountProto.BindPhoneRsp.parseFrom(data);
     }
 
     @Override
-    protected Object handleResponse(o response) {
+    protected Object handleResponse(Message response) {
         return parseRetCode(response);
     }
 
-    protected Integer parseRetCode(o response) {
+    protected Integer parseRetCode(Message response) {
         // A null response yields a null return code, and that null is passed on to the listener.
         return response == null ? null : ((AccountProto.BindPhoneRsp) response).getRetCode();
     }

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.register.phone;
 
 import android.text.TextUtils;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.net.BaseNetTask;
 import com.evteria.knights.proto.AccountProto;
 import com.evteria.knights.subscribe.ResultListener;
@@ -40,7 +40,7 @@ public class GetSmsCodeTask extends BaseNetTask {
     }
 
     @Override
-    protected o decodeResponse(byte[] data) {
+    protected Message decodeResponse(byte[] data) {
         return AccountProto.GetSmsCodeRsp.parseFrom(data);
     }
 
@@ -50,11 +50,11 @@ public class GetSmsCodeTask extends BaseNetTask {
     }
 
     @Override
-    protected Object handleResponse(o response) {
+    protected Object handleResponse(Message response) {
         return parseRetCode(response);
     }
 
-    protected Integer parseRetCode(o response) {
+    protected Integer parseRetCode(Message response) {
         // A null response yields a null return code for the listener.
         return response == null ? null : ((AccountProto.GetSmsCodeRsp) response).getRetCode();
     }

@@ -26,7 +26,7 @@ public class ReplyUserItem2 extends ReplyItem {
             user = info.getFromUser();
             if (null != user) {
                 honorInfo = user.getHonorInfo();
-                displayName = TextFormatter.renderTextBitmap(user.getNickname());
+                displayName = TextFormatter.formatTimeAgo(info.getCreateTime());
                 // content holds the reply id, not the reply text.
                 content = info.getReplyId();
             }

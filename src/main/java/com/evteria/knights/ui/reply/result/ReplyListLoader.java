@@ -3,6 +3,7 @@ package com.evteria.knights.ui.reply.result;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
@@ -48,7 +49,7 @@ public class ReplyListLoader extends MilinkLoader {
     }
 
     @Override
-    protected void onBeforeRequest() {
+    public void onBeforeRequest() {
         ReplyProto.GetReplyListReq.Builder builder = ReplyProto.GetReplyListReq.newBuilder();
         builder.setPageSize(10);
         builder.setDataId(dataId);
@@ -72,7 +73,11 @@ public class ReplyListLoader extends MilinkLoader {
 
     @Override
     protected Message parseBytes(byte[] bytes) {
-        return ReplyProto.GetReplyListRsp.parseFrom(bytes);
+        try {
+            return ReplyProto.GetReplyListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override

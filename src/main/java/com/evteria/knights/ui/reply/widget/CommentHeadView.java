@@ -456,7 +456,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 return;
             }
             if (author.isFollowed()) {
-                DialogHelper.showOkCancelDialogRes(getContext(),
+                DialogHelper.showSimpleDialogRes(getContext(),
                         R.string.confirm_unfollow, android.R.string.ok, android.R.string.no,
                         new BaseDialog.DialogClickListener() {
                             @Override
@@ -493,13 +493,13 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
         if (result != null) {
             if (author != null && result.getResultCode() == 0) {
                 // The message flag is chosen from the state before the toggle, so it must come
-                // before setFollowed.
+                // before setFollowing.
                 if (author.isFollowed()) {
                     AppUtils.showToastForRes(R.string.unfollow_success, 1);
                 } else {
                     AppUtils.showToastForRes(R.string.follow_success, 1);
                 }
-                author.setFollowed(!author.isFollowed());
+                author.setFollowing(!author.isFollowing());
                 // Mutual follow comes from the server result, not from the local toggle.
                 author.setBothFollow(result.isFollow());
                 bindFollowStatus();

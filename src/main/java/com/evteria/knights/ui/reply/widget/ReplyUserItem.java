@@ -93,12 +93,12 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
         if (user == null) {
             return;
         }
-        replyId=item.getReplyId();
+        replyId=item.getContent();
         nickName.setText(user.getNickname());
-        publishTime.setText(item.getPublishTime());
+        publishTime.setText(item.getDisplayName());
         // Avatar 0 skips the URL build and shows only the placeholder.
         if (user.getAvatar() != 0) {
-            ImageUrl logo = ImageUrl.create(ImageUrlBuilder.buildAvatarUrl(user.getUuid(),  user.getAvatar(), 7));
+            ImageUrl logo = ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUuid(),  user.getAvatar(), 7));
             ImageLoader.getInstance().loadWithTransform(logo, avatar, displayOptions, R.drawable.icon_person_empty);
         } else {
             ImageLoader.getInstance().setPlaceholder(avatar, R.drawable.icon_person_empty);
@@ -148,7 +148,7 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
             case R.id.honor_area:
                 if(this.honorInfo!=null){
                     Intent intent1=new Intent(getContext(), HonorDetailActivity.class);
-                    intent1.putExtra("honor_id",  this.honorInfo.getId());
+                    intent1.putExtra("honor_id",  this.honorInfo.getHonorId());
                     LaunchUtils.startActivity(getContext(), intent1);
                 }
                 break;

@@ -76,8 +76,8 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
             replies = null;
             threadId = null;
         } else {
-            threadId = viewData.getCommentId();
-            replies = viewData.getReplyList();
+            threadId = viewData.getCursor();
+            replies = viewData.getReplies();
         }
 
         if (AppUtils.isListEmpty(replies)) {
@@ -89,13 +89,13 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
         if (replies.size() > 1) {
             // A count of exactly 2 with two replies shown means nothing is hidden, so no link
             // appears.
-            if (viewData.getReplyCount() == 2) {
+            if (viewData.getCount() == 2) {
                 divider.setVisibility(GONE);
                 checkAll.setVisibility(GONE);
             } else {
                 divider.setVisibility(VISIBLE);
                 checkAll.setVisibility(VISIBLE);
-                checkAll.setText(getResources().getString(R.string.comment_see_all_with_cnt, viewData.getReplyCount()));
+                checkAll.setText(getResources().getString(R.string.comment_see_all_with_cnt, viewData.getCount()));
             }
             replySecond.setVisibility(VISIBLE);
             TextFormatter.bindReplyInfo(replies.get(1), replySecond, this, 3, 4);
@@ -108,10 +108,10 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
         // This runs after the branch above and overrides it. Whenever the total count exceeds the
         // replies loaded, the link is shown. For example, a count of 5 with one reply loaded shows
         // "see all" with 5, even though the single-reply branch had hidden it.
-        if (viewData.getReplyCount() > replies.size()) {
+        if (viewData.getCount() > replies.size()) {
             divider.setVisibility(VISIBLE);
             checkAll.setVisibility(VISIBLE);
-            checkAll.setText(getResources().getString(R.string.comment_see_all_with_cnt, viewData.getReplyCount()));
+            checkAll.setText(getResources().getString(R.string.comment_see_all_with_cnt, viewData.getCount()));
         }
     }
 
@@ -167,7 +167,7 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
                 break;
             default:
                 if (viewData != null && replyInfoClickListener != null) {
-                    replyInfoClickListener.onReplyLongClick(viewData.getCommentId(), 2);
+                    replyInfoClickListener.onReplyLongClick(viewData.getCursor(), 2);
                 }
         }
         return true;
@@ -190,7 +190,7 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
                     return;
                 }
                 if (replyInfoClickListener != null) {
-                    replyInfoClickListener.onReplyClick(position, viewData.getCommentId(), replies.get(0).getFromUser(), replies.get(0).getContent());
+                    replyInfoClickListener.onReplyClick(position, viewData.getCursor(), replies.get(0).getFromUser(), replies.get(0).getContent());
                 }
                 break;
             case R.id.reply_second:
@@ -199,14 +199,14 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
                 }
                 if (!AppUtils.isListEmpty(replies) && replies.size() >= 2) {
                     if (replyInfoClickListener != null) {
-                        replyInfoClickListener.onReplyClick(position, viewData.getCommentId(), replies.get(1).getFromUser(), replies.get(1).getContent());
+                        replyInfoClickListener.onReplyClick(position, viewData.getCursor(), replies.get(1).getFromUser(), replies.get(1).getContent());
                     }
                 }
                 break;
             case R.id.check_all:
                 // threadId is the comment id captured in bindData. The item's extra info is passed
                 // through to the full list.
-                CommentDetailListActivity.startCommentList(getContext(), 2, threadId, null, null, viewData.getExtraInfo());
+                CommentDetailListActivity.startCommentList(getContext(), 2, threadId, null, null, viewData.getUuid());
                 break;
         }
     }

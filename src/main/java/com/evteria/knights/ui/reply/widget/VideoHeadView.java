@@ -38,6 +38,7 @@ import com.evteria.knights.ui.viewpoint.request.AddViewCountTask;
 import com.evteria.knights.util.AppSettings;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.ScreenInfo;
+import com.evteria.knights.util.ScreenUtils;
 import com.evteria.knights.util.TaskExecutors;
 import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.util.VideoImageUrls;
@@ -188,7 +189,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                         ShareInfo shareInfo = ((BaseActivity) getContext()).getPageData(false);
                         videoPlayer.setOriginModel(shareInfo.origin);
                     }
-                    videoPlayer.setVideoReportId(viewData.getViewpointId());
+                    videoPlayer.setVideoReportId(viewData.getDataId());
                     videoPlayer.setVideoReportType(2);
 
                     // This local shadows the field. The player matches the banner size, or fills
@@ -219,7 +220,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                             AppUtils.showToast(getResources().getString(R.string.video_data_net_hint_toast, TextFormatter.formatFileSize(videoInfo.getFileSize())), Toast.LENGTH_LONG);
                         }
                         if (viewData != null) {
-                            TaskExecutors.executeLevel2(new AddViewCountTask(viewData.getViewpointId()));
+                            TaskExecutors.executeLevel2(new AddViewCountTask(viewData.getDataId()));
                         }
                     }
                 }
@@ -301,7 +302,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
     private void loadBlurredBackground(final Bitmap finalBitmap) {
         this.cropTransformation = new CropTransformation();
         cropTransformation.setWidth(ScreenInfo.getInstance().getShortSide());
-        cropTransformation.setHeight(ScreenInfo.getInstance().getScreenHeight());
+        cropTransformation.setHeight(ScreenUtils.getScreenHeight());
 
         BackgroundHandler.getInstance().post(new BackgroundTask() {
             @Override
@@ -380,7 +381,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                 // to landscape and the screen width becomes the height, the short side after
                 // rotation.
                 if (videoHeight > videoWidth) {
-                    getLayoutParams().height = ScreenInfo.getInstance().getScreenHeight();
+                    getLayoutParams().height = ScreenUtils.getScreenHeight();
                 } else {
                     ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     getLayoutParams().height = ScreenInfo.getInstance().getShortSide();

@@ -6,7 +6,7 @@ import com.evteria.knights.proto.SearchProto;
 import com.evteria.knights.ui.honor.model.HonorInfoModel;
 
 public class UserSearchItem {
-    private int avatar;
+    private long avatar;
     private String nickname;
     private String signature;
     private long uuid;
@@ -32,7 +32,7 @@ public class UserSearchItem {
             followers = searchUserInfo.getFollowers();
             gameCounter = searchUserInfo.getGameCounter();
             viewPointCounter = searchUserInfo.getViewPointCounter();
-            avatar = (int) searchUserInfo.getAvatar();
+            avatar = searchUserInfo.getAvatar();
             // Any nonzero relation collapses to 1, so getRelation only ever returns 0 or 1.
             // setRelation applies the same rule.
             relation = searchUserInfo.getRelation() == 0 ? 0 : 1;
@@ -81,7 +81,7 @@ public class UserSearchItem {
         return relation;
     }
 
-    public int getAvatar() {
+    public long getAvatar() {
         return avatar;
     }
 

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.search.task;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -42,7 +42,7 @@ public class DeveloperSearchTask extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return SearchProto.SearchDeveloperRsp.parseFrom(bytes);
     }
 
@@ -59,7 +59,7 @@ public class DeveloperSearchTask extends MilinkLoader {
      * Returns null for a null or foreign message. It returns a result with no data when the
      * response lists no developers.
      */
-    protected DeveloperSearchResult parseResult(o protoMessage) {
+    protected DeveloperSearchResult parseResult(Message protoMessage) {
         DeveloperSearchResult result = null;
         if(protoMessage != null && protoMessage instanceof SearchProto.SearchDeveloperRsp) {
             result = new DeveloperSearchResult();
@@ -78,7 +78,7 @@ public class DeveloperSearchTask extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         return parseResult(protoMessage);
     }
 

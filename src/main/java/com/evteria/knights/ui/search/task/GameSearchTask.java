@@ -2,7 +2,7 @@ package com.evteria.knights.ui.search.task;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -42,7 +42,7 @@ public class GameSearchTask extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return SearchProto.SearchGameRsp.parseFrom(bytes);
     }
 
@@ -59,7 +59,7 @@ public class GameSearchTask extends MilinkLoader {
      * Returns null for a null or foreign message. A response with no games gives a result with no
      * data and no tag header.
      */
-    protected GameSearchResult parseResult(o protoMessage) {
+    protected GameSearchResult parseResult(Message protoMessage) {
         GameSearchResult result = null;
         if (protoMessage != null && protoMessage instanceof SearchProto.SearchGameRsp) {
             result = new GameSearchResult();
@@ -87,7 +87,7 @@ public class GameSearchTask extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         return parseResult(protoMessage);
     }
 

@@ -3,8 +3,8 @@ package com.evteria.knights.ui.search.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.ae;
-import com.google.a.o;
+import com.google.protobuf.ProtocolStringList;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -59,7 +59,7 @@ public class RecommendTask extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         if (type == 1) {
             return SearchProto.SearchRecommendGameRsp.parseFrom(bytes);
         } else if (type == 2) {
@@ -82,7 +82,7 @@ public class RecommendTask extends MilinkLoader {
      * Unlike the other tasks, this never returns null. A null message yields a result holding an
      * empty list.
      */
-    protected RecommendResult parseResult(o protoMessage) {
+    protected RecommendResult parseResult(Message protoMessage) {
 
         RecommendResult result = new RecommendResult();
         List<String> suggestions = new ArrayList<>();
@@ -93,7 +93,7 @@ public class RecommendTask extends MilinkLoader {
         }
 
         if (protoMessage instanceof SearchProto.SearchRecommendGameRsp) {
-            ae gameNamesList = ((SearchProto.SearchRecommendGameRsp) protoMessage)
+            ProtocolStringList gameNamesList = ((SearchProto.SearchRecommendGameRsp) protoMessage)
                     .getGameNamesList();
             // An empty response returns before the keyword step, so the caller gets no entries,
             // not even the keyword.
@@ -105,7 +105,7 @@ public class RecommendTask extends MilinkLoader {
                 }
             }
         } else if (protoMessage instanceof SearchProto.SearchRecommendUserRsp) {
-            ae nicknames = ((SearchProto.SearchRecommendUserRsp) protoMessage).getNicknamesList();
+            ProtocolStringList nicknames = ((SearchProto.SearchRecommendUserRsp) protoMessage).getNicknamesList();
             if (AppUtils.isListEmpty(nicknames)) {
                 return result;
             } else {
@@ -116,7 +116,7 @@ public class RecommendTask extends MilinkLoader {
         } else {
             // Any message that is not a game or user response is cast as a developer response. A
             // different type fails with a ClassCastException.
-            ae devNames = ((SearchProto.SearchRecommendDeveloperRsp) protoMessage).getDevNamesList();
+            ProtocolStringList devNames = ((SearchProto.SearchRecommendDeveloperRsp) protoMessage).getDevNamesList();
             if (AppUtils.isListEmpty(devNames)) {
                 return result;
             } else {
@@ -146,7 +146,7 @@ public class RecommendTask extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         return parseResult(protoMessage);
     }
 

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.search.task;
 
 import android.content.Context;
 
-import com.google.a.o;
+import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -41,7 +41,7 @@ public class UserSearchTask extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) {
+    protected Message parseBytes(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return SearchProto.SearchUserRsp.parseFrom(bytes);
     }
 
@@ -58,7 +58,7 @@ public class UserSearchTask extends MilinkLoader {
      * Returns null for a null or foreign message. It returns a result with no data when the
      * response lists no users.
      */
-    protected UserSearchResult parseResult(o protoMessage) {
+    protected UserSearchResult parseResult(Message protoMessage) {
         UserSearchResult result = null;
         if (protoMessage != null && protoMessage instanceof SearchProto.SearchUserRsp) {
             result = new UserSearchResult();
@@ -77,7 +77,7 @@ public class UserSearchTask extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o protoMessage) {
+    protected LoadResult toResult(Message protoMessage) {
         return parseResult(protoMessage);
     }
 

@@ -113,7 +113,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                 honorIconView.setVisibility(View.VISIBLE);
                 honorNameView.setVisibility(View.VISIBLE);
                 honorNameView.setText(item.getHonorInfo().getName());
-                ImageUrl iconUrl = ImageUrl.create(item.getHonorInfo().getIconUrl());
+                ImageUrl iconUrl = ImageUrl.create(item.getHonorInfo().getSmallPicUrl());
                 ImageLoader.getInstance().load(iconUrl, honorIconView, 0);
             }
         }
@@ -166,7 +166,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
      * A failure leaves the button enabled for another try.
      */
     @Override
-    public void onFollowResult(FollowResult result) {
+    public void onResult(FollowResult result) {
         if (result != null && result.getResultCode() == 0) {
             followButton.setText(followedText);
             followButton.setEnabled(false);

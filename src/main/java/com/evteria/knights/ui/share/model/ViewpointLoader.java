@@ -10,12 +10,14 @@ import com.evteria.knights.model.User;
 import com.evteria.knights.proto.RelationProto;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.comment.data.ViewpointInfo;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 /**
  * Fetches a single viewpoint by id with command knights.viewpoint.getViewpointInfo. No cache is
  * read.
  */
-public class ViewpointLoader extends MilinkLoader<ViewpointResult, ViewpointProto.GetViewpointInfoRsp> {
+public class ViewpointLoader extends MilinkLoader<ViewpointResult> {
 
     private String viewpointId;
     /**
@@ -48,12 +50,17 @@ public class ViewpointLoader extends MilinkLoader<ViewpointResult, ViewpointProt
     }
 
     @Override
-    protected ViewpointProto.GetViewpointInfoRsp parseBytes(byte[] bytes) {
-        return ViewpointProto.GetViewpointInfoRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ViewpointProto.GetViewpointInfoRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
-    protected ViewpointResult toResult(ViewpointProto.GetViewpointInfoRsp data) {
+    protected ViewpointResult toResult(Message response) {
+        ViewpointProto.GetViewpointInfoRsp data = (ViewpointProto.GetViewpointInfoRsp) response;
         // A null response yields a null result rather than an empty one.
         if(data == null){
             return null;
@@ -87,7 +94,6 @@ public class ViewpointLoader extends MilinkLoader<ViewpointResult, ViewpointProt
         return false;
     }
 
-    @Override
     protected ViewpointResult readCacheResult() {
         return null;
     }

@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a.r;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.proto.SubscribeProto;
-import com.evteria.knights.subscribe.RequestCallback;
+import com.evteria.knights.subscribe.ResultListener;
 import com.evteria.knights.util.AppUtils;
 
 /**
@@ -20,7 +20,7 @@ import com.evteria.knights.util.AppUtils;
  */
 public class MakeSubscribeTask extends AsyncTask<Void, Void, SubscribeProto.MakeSubscribeRsp> {
 
-    private RequestCallback callback;
+    private ResultListener<Void> callback;
 
     private int type;
 
@@ -47,7 +47,7 @@ public class MakeSubscribeTask extends AsyncTask<Void, Void, SubscribeProto.Make
         handleResult(makeSubscribeRsp);
     }
 
-    public void setCallback(RequestCallback callback) {
+    public void setCallback(ResultListener<Void> callback) {
         this.callback = callback;
     }
 
@@ -107,7 +107,7 @@ public class MakeSubscribeTask extends AsyncTask<Void, Void, SubscribeProto.Make
                     // On a parse failure the result stays null, so it is handled as a failure.
                     subscribeRsp = SubscribeProto.MakeSubscribeRsp.parseFrom(rspData.getData());
                     LogFacade.error("subscribeToServer response : \n" + subscribeRsp.toString());
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
             }

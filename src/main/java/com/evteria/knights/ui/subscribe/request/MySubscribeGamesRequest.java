@@ -2,14 +2,14 @@ package com.evteria.knights.ui.subscribe.request;
 
 import android.content.Context;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
 import com.evteria.knights.proto.SubscribeProto;
-import com.evteria.knights.ui.subscribe.SubscribeGameManager;
+import com.evteria.knights.ui.subscribe.SubscribeManager;
 import com.evteria.knights.ui.subscribe.model.SubscribeGame;
 import com.evteria.knights.util.AppUtils;
 
@@ -24,7 +24,7 @@ public class MySubscribeGamesRequest extends MilinkLoader {
     private long uuid;
 
     @Override
-    protected LoadResult toResult(o message) {
+    protected LoadResult toResult(Message message) {
         return buildResult(message);
     }
 
@@ -47,7 +47,7 @@ public class MySubscribeGamesRequest extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws r {
+    protected Message parseBytes(byte[] bytes) throws InvalidProtocolBufferException {
         return SubscribeProto.GetMySubscribeGamesRsp.parseFrom(bytes);
     }
 
@@ -60,7 +60,7 @@ public class MySubscribeGamesRequest extends MilinkLoader {
         return false;
     }
 
-    protected SubscribeGamesResult buildResult(o message) {
+    protected SubscribeGamesResult buildResult(Message message) {
 
         SubscribeGamesResult result = null;
 
@@ -93,8 +93,8 @@ public class MySubscribeGamesRequest extends MilinkLoader {
 
                     // Clearing before the update makes the manager hold exactly the subscribed
                     // games of this response.
-                    SubscribeGameManager.getInstance().clear();
-                    SubscribeGameManager.getInstance().update(transedSubGames);
+                    SubscribeManager.getInstance().clearSubscriptions();
+                    SubscribeManager.getInstance().addSubscriptions(transedSubGames);
                 }
             }
         }

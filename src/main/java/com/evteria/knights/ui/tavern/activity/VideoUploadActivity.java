@@ -80,10 +80,10 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.act_upload_video_activity);
         setStatusBarEnabled(false);
         setStatusBarColor(getResources().getColor(R.color.color_1d1f24));
-        // The handler must exist before initListeners, because the text watchers post to mHandler.
+        // The handler must exist before initListeners, because the text watchers post to handler.
         // usesHandler always returns true here.
         if (usesHandler()) {
-            mHandler = new ActivityHandler(this);
+            handler = new ActivityHandler(this);
         }
 
         presenter = new VideoUploadPresenter(this,this);
@@ -140,8 +140,8 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.CUSTOM;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.CUSTOM;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 // 检测标题是否为空
-                mHandler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
 
                 // 不要回车
                 String title = titleInput.getText().toString();
@@ -264,7 +264,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                mHandler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(2);
 
             }
 

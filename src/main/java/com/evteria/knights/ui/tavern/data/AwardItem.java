@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * type 3 marks a prize award, as AwardLevel.hasPrizeAward checks.
+ * type 3 marks a prize award, as AwardLevel.hasRealStuff checks.
  */
 public class AwardItem {
     private int type;

@@ -21,7 +21,7 @@ public class AwardLevel {
     /**
      * Null or empty awards give false. Otherwise this is true when at least one item has type 3.
      */
-    public boolean hasPrizeAward() {
+    public boolean hasRealStuff() {
         if (awards != null && !awards.isEmpty()) {
             for (AwardItem awardItem : awards) {
                 if (awardItem.getType() == 3) {

@@ -20,7 +20,7 @@ public class WinnerInfo {
     private PBVideoInfo videoInfo;
     private AwardLevel awardLevel;
 
-    public UserProfile getUserProfile() {
+    public UserProfile getUser() {
         return userProfile;
     }
 
@@ -32,15 +32,15 @@ public class WinnerInfo {
         return rank;
     }
 
-    public String getWiningExperience() {
+    public String getDescription() {
         return winingExperience;
     }
 
-    public AwardLevel getAwardLevel() {
+    public AwardLevel getPrize() {
         return awardLevel;
     }
 
-    public PBVideoInfo getVideoInfo() {
+    public PBVideoInfo getVideo() {
         return videoInfo;
     }
 

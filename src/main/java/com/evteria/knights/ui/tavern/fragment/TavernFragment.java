@@ -31,7 +31,7 @@ import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.PreferenceUtil;
 import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.widget.ActionCallback;
-import com.evteria.knights.widget.EmptyView;
+import com.evteria.knights.widget.EmptyLoadingView;
 import com.evteria.knights.widget.RecyclerImageView;
 import com.evteria.knights.widget.TabFragmentAdapter;
 import com.evteria.knights.widget.ViewPagerEx;
@@ -54,7 +54,7 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
     @BindView(R.id.view_pager)
     ViewPagerEx mViewPagerEx;
     @BindView(R.id.loading)
-    EmptyView mEmptyView;
+    EmptyLoadingView mEmptyView;
     /**
      * The list currently shown as tabs. Its names are used to remove the old tabs before a new
      * list is added.
@@ -81,9 +81,9 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.frag_tavern_layout, container, false);
-        ButterKnife.bind(this, mRootView);
-        return mRootView;
+        rootView = inflater.inflate(R.layout.frag_tavern_layout, container, false);
+        ButterKnife.bind(this, rootView);
+        return rootView;
     }
 
     @Override
@@ -152,9 +152,8 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
                     // The pager is attached to the tab bar only after all tabs are added, so the
                     // bar builds from the full adapter.
                     mTabBar.setViewPager(mViewPagerEx);
-                    // The index is one past the last tab. A standard ViewPager clamps it, so 3
-                    // tabs give index 3 and select page 2.
-                    mViewPagerEx.setCurrentItem(taverns.size());
+                    // Selects the last tab: 3 tabs select page 2.
+                    mViewPagerEx.setCurrentItem(taverns.size() - 1);
                     mEmptyView.setVisibility(View.GONE);
                 } else {
                     mEmptyView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.tavern.view.TavernMainLayout;
-import com.evteria.knights.widget.EmptyView;
+import com.evteria.knights.widget.EmptyLoadingView;
 import com.evteria.knights.widget.RecyclerImageView;
 import com.evteria.knights.widget.ViewPagerEx;
 import com.evteria.knights.widget.ViewPagerScrollTabBar;
@@ -33,7 +33,7 @@ public class TavernFragment_ViewBinding<T extends TavernFragment> implements Unb
         target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.tavern_layout, "field 'mMainLayout'", TavernMainLayout.class);
         target.mTabBar = Utils.findRequiredViewAsType(source, R.id.tab_bar, "field 'mTabBar'", ViewPagerScrollTabBar.class);
         target.mViewPagerEx = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPagerEx'", ViewPagerEx.class);
-        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mEmptyView'", EmptyView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mEmptyView'", EmptyLoadingView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.tavern_h5, "method 'onClick'");
         // Kept so unbind can detach the listener that holds the target.

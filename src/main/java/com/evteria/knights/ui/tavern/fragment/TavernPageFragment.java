@@ -48,7 +48,7 @@ import com.evteria.knights.ui.tavern.data.AwardItem;
 import com.evteria.knights.ui.tavern.data.AwardLevel;
 import com.evteria.knights.ui.tavern.data.PBVideoInfo;
 import com.evteria.knights.ui.tavern.data.TavernActivity;
-import com.evteria.knights.ui.tavern.video.TavernVideoPresenter;
+import com.evteria.knights.ui.tavern.helper.TavernScrollHelper;
 import com.evteria.knights.ui.tavern.info.BaseInfo;
 import com.evteria.knights.ui.tavern.info.RankInfo;
 import com.evteria.knights.ui.tavern.info.ScheduleInfo;
@@ -61,7 +61,7 @@ import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.TaskExecutors;
 import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.widget.ActionCallback;
-import com.evteria.knights.widget.EmptyView;
+import com.evteria.knights.widget.EmptyLoadingView;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public RecyclerView mRecyclerView;
 
     @BindView(R.id.loading)
-    EmptyView mEmptyView;
+    EmptyLoadingView mEmptyView;
 
     private TavernActivity actInfo;
     private TavernPresenter dataLoader;
@@ -90,7 +90,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
 
     private TavernRecyclerAdapter adapter;
 
-    private TavernVideoPresenter videoPresenter;
+    private TavernScrollHelper videoPresenter;
 
     private boolean viewCreated = false;
 
@@ -199,7 +199,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                     }
                 }
         );
-        videoPresenter = new TavernVideoPresenter(this);
+        videoPresenter = new TavernScrollHelper(this);
     }
 
     @Nullable
@@ -360,9 +360,9 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                 mEmptyView.setVisibility(View.VISIBLE);
             } else {
                 mEmptyView.setVisibility(View.GONE);
-                if (actInfo.getActivityInfo() != null && !TextUtils.isEmpty(actInfo.getActivityInfo().getBannerUrl())) {
+                if (actInfo.getActivityInfo() != null && !TextUtils.isEmpty(actInfo.getActivityInfo().getBanner())) {
                     if (getParentFragment() != null && getParentFragment() instanceof TavernFragment) {
-                        ((TavernFragment) getParentFragment()).setBannerUrl(actInfo.getActivityInfo().getBannerUrl());
+                        ((TavernFragment) getParentFragment()).setBannerUrl(actInfo.getActivityInfo().getBanner());
                     }
                 }
                 // The full item list is rebuilt from all current data on every refresh. Players or
@@ -454,7 +454,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                         TextFormatter.getAppString(android.R.string.no), new BaseDialog.DialogClickListener() {
                             @Override
                             public void onFirst() {
-                                VideoUploadActivity.openActivity(getActivity(), (int) actId, actInfo.getActivityInfo().getId(), bundle, actInfo.getActivityInfo().getTitle());
+                                VideoUploadActivity.openActivity(getActivity(), (int) actId, actInfo.getActivityInfo().getGameId(), bundle, actInfo.getActivityInfo().getName());
                             }
 
                             @Override
@@ -467,7 +467,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                             }
                         });
             } else {
-                VideoUploadActivity.openActivity(getActivity(), (int) actId, actInfo.getActivityInfo().getId(), bundle, actInfo.getActivityInfo().getTitle());
+                VideoUploadActivity.openActivity(getActivity(), (int) actId, actInfo.getActivityInfo().getGameId(), bundle, actInfo.getActivityInfo().getName());
             }
         }
     }
@@ -502,7 +502,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void onItemClick(PBVideoInfo info) {
+    public void showVideoInfo(PBVideoInfo info) {
         if (info != null) {
             if (videoPresenter != null) {
             }
@@ -511,12 +511,12 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void onItemClickGetPrize(boolean received, int rank, AwardLevel info) {
+    public void showPageResult(boolean received, int rank, AwardLevel info) {
         if (!AccountManager2.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             LaunchUtils.startActivity(getActivity(), intent);
         } else {
-            LogSettings.logObjectTagged("TavernPageFragment Tavern", "onItemClickGetPrize received:" + received + " info:" + info);
+            LogSettings.logObjectTagged("TavernPageFragment Tavern", "showPageResult received:" + received + " info:" + info);
             Bundle bundle = new Bundle();
             bundle.putBoolean("report_activity_layer", false);
             if (info != null) {
@@ -530,7 +530,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                         intent.putExtra("bundle_key_pass_through", bundle);
                         LaunchUtils.startActivity(getActivity(), intent);
                     } else {
-                        if (info.hasPrizeAward()) {
+                        if (info.hasRealStuff()) {
                             showGiftToast(info.getAwards());
                             Intent intent = new Intent(getActivity(), AddressListActivity.class);
                             intent.putExtra("bundle_key_pass_through", bundle);
@@ -546,7 +546,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                         int cur = Integer.parseInt("" + actId);
                         TaskExecutors.executeLevel2(new AcceptAwardTask(null, cur, prizeCallback));
                     }
-                    if (info.hasPrizeAward()) {
+                    if (info.hasRealStuff()) {
                         showGiftToast(info.getAwards());
                         Intent intent = new Intent(getActivity(), AddressListActivity.class);
                         intent.putExtra("actId", "" + actId);
@@ -571,7 +571,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void onVideoStatus(PBVideoInfo info) {
+    public void showVideoStatus(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
             if (videoPresenter != null) {
@@ -585,7 +585,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void onVideoInfo(PBVideoInfo info) {
+    public void updateVideoInfo(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
             if (videoPresenter != null) {
@@ -598,7 +598,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void onVideoError(PBVideoInfo info) {
+    public void showVideoError(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
             if (videoPresenter != null) {

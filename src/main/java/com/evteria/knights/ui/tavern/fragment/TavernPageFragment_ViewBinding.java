@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.evteria.knights.R;
-import com.evteria.knights.widget.EmptyView;
+import com.evteria.knights.widget.EmptyLoadingView;
 
 public class TavernPageFragment_ViewBinding<T extends TavernPageFragment> implements Unbinder {
   protected T target;
@@ -21,7 +21,7 @@ public class TavernPageFragment_ViewBinding<T extends TavernPageFragment> implem
     // Throws if the view is missing or of the wrong type, so both ids must exist in the inflated
     // layout.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mEmptyView'", EmptyView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mEmptyView'", EmptyLoadingView.class);
   }
 
   @Override

@@ -56,28 +56,28 @@ public class TavernPlayerItemHolder extends BaseTavernHolder<JoinedUser> {
         // getUser() must not be null. Every optional view gets its visibility set in both
         // branches, so nothing from an earlier bind of this holder carries over.
         player = gamePlayer;
-        ImageUrlBuilder.displayUserImage(mAvatar, gamePlayer.getUser().getUuid(), gamePlayer.getUser().getAvatarVersion());
+        ImageUrlBuilder.displayUserImage(mAvatar, gamePlayer.getUser().getUuid(), gamePlayer.getUser().getHeadImgTs());
         // The badge shows only when cert text is present. isCertified then only chooses between
         // cert_v and cert.
-        if (TextUtils.isEmpty(gamePlayer.getUser().getCertText())) {
+        if (TextUtils.isEmpty(gamePlayer.getUser().getCertName())) {
             mCert.setVisibility(View.GONE);
         } else {
             mCert.setVisibility(View.VISIBLE);
-            if (gamePlayer.getUser().isCertified()) {
+            if (gamePlayer.getUser().isOfficialCert()) {
                 mCert.setImageResource(R.drawable.cert_v);
             } else {
                 mCert.setImageResource(R.drawable.cert);
             }
         }
         // A null honor hides the honor image and its name together.
-        if (gamePlayer.getUser().getHonor() == null) {
+        if (gamePlayer.getUser().getHonorInfo() == null) {
             mHonorView.setVisibility(View.GONE);
             mHonorName.setVisibility(View.GONE);
         } else {
             mHonorView.setVisibility(View.VISIBLE);
             mHonorName.setVisibility(View.VISIBLE);
-            mHonorName.setText(gamePlayer.getUser().getHonor().getName());
-            ImageLoader.getInstance().load(ImageUrl.create(gamePlayer.getUser().getHonor().getImageUrl()), mHonorView, 0);
+            mHonorName.setText(gamePlayer.getUser().getHonorInfo().getName());
+            ImageLoader.getInstance().load(ImageUrl.create(gamePlayer.getUser().getHonorInfo().getSmallPicUrl()), mHonorView, 0);
         }
         mName.setText(gamePlayer.getUser().getNickname());
         // Empty rank text hides the description line.

@@ -82,14 +82,14 @@ public class TavernPlayerKnightsHolder extends BaseTavernHolder<RankInfo> {
         // side stays in place.
         if (rank.getUser() != null) {
             mLeftArea.setVisibility(View.VISIBLE);
-            ImageUrlBuilder.displayUserImage(mAvatarLeft, rank.getUser().getUuid(), rank.getUser().getAvatarVersion());
+            ImageUrlBuilder.displayUserImage(mAvatarLeft, rank.getUser().getUuid(), rank.getUser().getHeadImgTs());
             // The badge is hidden when cert text is empty. Otherwise it is cert_v for certified
             // users and cert for the rest. The right side repeats this for the opponent.
-            if (TextUtils.isEmpty(rank.getUser().getCertText())) {
+            if (TextUtils.isEmpty(rank.getUser().getCertName())) {
                 mCertLeft.setVisibility(View.GONE);
             } else {
                 mCertLeft.setVisibility(View.VISIBLE);
-                if (rank.getUser().isCertified()) {
+                if (rank.getUser().isOfficialCert()) {
                     mCertLeft.setImageResource(R.drawable.cert_v);
                 } else {
                     mCertLeft.setImageResource(R.drawable.cert);
@@ -110,12 +110,12 @@ public class TavernPlayerKnightsHolder extends BaseTavernHolder<RankInfo> {
         if (rank.getOpponent() != null) {
             mRightArea.setVisibility(View.VISIBLE);
 
-            ImageUrlBuilder.displayUserImage(mAvatarRight, rank.getOpponent().getUuid(), rank.getOpponent().getAvatarVersion());
-            if (TextUtils.isEmpty(rank.getOpponent().getCertText())) {
+            ImageUrlBuilder.displayUserImage(mAvatarRight, rank.getOpponent().getUuid(), rank.getOpponent().getHeadImgTs());
+            if (TextUtils.isEmpty(rank.getOpponent().getCertName())) {
                 mCertRight.setVisibility(View.GONE);
             } else {
                 mCertRight.setVisibility(View.VISIBLE);
-                if (rank.getOpponent().isCertified()) {
+                if (rank.getOpponent().isOfficialCert()) {
                     mCertRight.setImageResource(R.drawable.cert_v);
                 } else {
                     mCertRight.setImageResource(R.drawable.cert);

@@ -65,7 +65,7 @@ public class TavernPlayerVideoHolder extends BaseTavernHolder<WorksDetail> {
     }
 
     /**
-     * Clicks are ignored until bindData has set an item, and also when no listener was given.
+     * Clicks are ignored until bind has set an item, and also when no listener was given.
      * Banners pass the matching video, and avatars pass the matching author's user id.
      */
     @OnClick({R.id.banner_left, R.id.avatar_left, R.id.banner_right, R.id.avatar_right})
@@ -89,7 +89,7 @@ public class TavernPlayerVideoHolder extends BaseTavernHolder<WorksDetail> {
     }
 
     @Override
-    public void bindData(WorksDetail item) {
+    public void bind(WorksDetail item) {
         this.item = item;
         // Both branches set visibility explicitly because the holder is reused for other items and
         // would otherwise keep the old state.
@@ -105,7 +105,7 @@ public class TavernPlayerVideoHolder extends BaseTavernHolder<WorksDetail> {
             mLeftArea.setVisibility(View.VISIBLE);
             // The cover URL is built for the banner's current width, with pic_empty_dark as the
             // placeholder.
-            ImageUrlBuilder.displayImage(mBannerLeft, VideoImageUrls.buildImageUrl(item.getVideo().getCoverUrl(), mBannerLeft.getWidth()), R.drawable.pic_empty_dark);
+            ImageUrlBuilder.displayImage(mBannerLeft, VideoImageUrls.buildImageUrl(item.getVideo().getCover(), mBannerLeft.getWidth()), R.drawable.pic_empty_dark);
             ImageUrlBuilder.displayUserImage(mAvatarLeft, item.getAuthor().getUserId(), item.getAuthor().getAvatarVersion());
             // Empty cert info hides the badge. Otherwise verified authors get cert_v and everyone
             // else gets cert.
@@ -127,7 +127,7 @@ public class TavernPlayerVideoHolder extends BaseTavernHolder<WorksDetail> {
             mRightArea.setVisibility(View.INVISIBLE);
         } else {
             mRightArea.setVisibility(View.VISIBLE);
-            ImageUrlBuilder.displayImage(mBannerRight, VideoImageUrls.buildImageUrl(item.getOtherVideo().getCoverUrl(), mBannerRight.getWidth()), R.drawable.pic_empty_dark);
+            ImageUrlBuilder.displayImage(mBannerRight, VideoImageUrls.buildImageUrl(item.getOtherVideo().getCover(), mBannerRight.getWidth()), R.drawable.pic_empty_dark);
             ImageUrlBuilder.displayUserImage(mAvatarRight, item.getOtherAuthor().getUserId(), item.getOtherAuthor().getAvatarVersion());
             if (TextUtils.isEmpty(item.getOtherAuthor().getCertInfo())) {
                 mCertRight.setVisibility(View.GONE);

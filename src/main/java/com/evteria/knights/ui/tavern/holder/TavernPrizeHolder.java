@@ -76,7 +76,7 @@ public class TavernPrizeHolder extends BaseTavernHolder<SlotGroup> {
      * hidden ones take no space and the rest close up.
      */
     @Override
-    public void bindData(SlotGroup item) {
+    public void bind(SlotGroup item) {
         // A null slot hides the whole row, and its prize views stay as they were, hidden by the
         // parent. For example, a champion slot with prize 1 set and prizes 2 and 3 empty shows one
         // line.

@@ -155,7 +155,7 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         if (listener != null && rankInfo != null) {
             switch (view.getId()) {
                 case R.id.rank_1_avatar:
-                    listener.removeVideoById(rankInfo.getChampionSeat().getUser().getUid());
+                    listener.removeVideoById(rankInfo.getChampionSeat().getUser().getUuid());
                     break;
                 case R.id.rank_1_area:
                     listener.showVideoError(rankInfo.getChampionSeat().getVideo());
@@ -164,13 +164,13 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
                     listener.showVideoStatus(rankInfo.getChampionSeat().getVideo());
                     break;
                 case R.id.rank_2_avatar:
-                    listener.removeVideoById(rankInfo.getSilverSeat().getUser().getUid());
+                    listener.removeVideoById(rankInfo.getSilverSeat().getUser().getUuid());
                     break;
                 case R.id.rank_2_area:
                     listener.showVideoError(rankInfo.getSilverSeat().getVideo());
                     break;
                 case R.id.rank_3_avatar:
-                    listener.removeVideoById(rankInfo.getBronzeSeat().getUser().getUid());
+                    listener.removeVideoById(rankInfo.getBronzeSeat().getUser().getUuid());
                     break;
                 case R.id.rank_3_area:
                     listener.showVideoError(rankInfo.getBronzeSeat().getVideo());
@@ -189,14 +189,14 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         if (seatGroup.getChampionSeat() != null) {
             mRankArea1.setVisibility(View.VISIBLE);
             // display avatar
-            ImageUrlBuilder.displayUserImage(mRankAvatar1, seatGroup.getChampionSeat().getUser().getUid(), seatGroup.getChampionSeat().getUser().getAvatar());
+            ImageUrlBuilder.displayUserImage(mRankAvatar1, seatGroup.getChampionSeat().getUser().getUuid(), seatGroup.getChampionSeat().getUser().getHeadImgTs());
             // TextUtils.isEmpty treats null as empty, so the cert icon is hidden when there is no
             // cert name. Otherwise isVCert picks which drawable to show.
             if (TextUtils.isEmpty(seatGroup.getChampionSeat().getUser().getCertName())) {
                 mRankCert1.setVisibility(View.GONE);
             } else {
                 mRankCert1.setVisibility(View.VISIBLE);
-                if (seatGroup.getChampionSeat().getUser().isVCert()) {
+                if (seatGroup.getChampionSeat().getUser().isOfficialCert()) {
                     mRankCert1.setImageResource(R.drawable.cert_v);
                 } else {
                     mRankCert1.setImageResource(R.drawable.cert);
@@ -221,19 +221,19 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
             // two awards share a level the later one's text wins.
             if (seatGroup.getChampionSeat().getPrize() != null) {
                 for (AwardItem awardItem : seatGroup.getChampionSeat().getPrize().getAwards()) {
-                    switch (awardItem.getLevel()) {
+                    switch (awardItem.getType()) {
                         case 1: {
-                            mRankPrize1_1.setText(awardItem.getText());
+                            mRankPrize1_1.setText(awardItem.getName());
                             mRankPrize1_1.setVisibility(View.VISIBLE);
                             break;
                         }
                         case 2: {
-                            mRankPrize1_2.setText(awardItem.getText());
+                            mRankPrize1_2.setText(awardItem.getName());
                             mRankPrize1_2.setVisibility(View.VISIBLE);
                             break;
                         }
                         case 3: {
-                            mRankPrize1_3.setText(awardItem.getText());
+                            mRankPrize1_3.setText(awardItem.getName());
                             mRankPrize1_3.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -257,12 +257,12 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         if (seatGroup.getSilverSeat() != null) {
             mRankArea2.setVisibility(View.VISIBLE);
             // display avatar
-            ImageUrlBuilder.displayUserImage(mRankAvatar2, seatGroup.getSilverSeat().getUser().getUid(), seatGroup.getSilverSeat().getUser().getAvatar());
+            ImageUrlBuilder.displayUserImage(mRankAvatar2, seatGroup.getSilverSeat().getUser().getUuid(), seatGroup.getSilverSeat().getUser().getHeadImgTs());
             if (TextUtils.isEmpty(seatGroup.getSilverSeat().getUser().getCertName())) {
                 mRankCert2.setVisibility(View.GONE);
             } else {
                 mRankCert2.setVisibility(View.VISIBLE);
-                if (seatGroup.getSilverSeat().getUser().isVCert()) {
+                if (seatGroup.getSilverSeat().getUser().isOfficialCert()) {
                     mRankCert2.setImageResource(R.drawable.cert_v);
                 } else {
                     mRankCert2.setImageResource(R.drawable.cert);
@@ -278,19 +278,19 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
             mPrizeLine2.setVisibility(View.GONE);
             if (seatGroup.getSilverSeat().getPrize() != null) {
                 for (AwardItem awardItem : seatGroup.getSilverSeat().getPrize().getAwards()) {
-                    switch (awardItem.getLevel()) {
+                    switch (awardItem.getType()) {
                         case 1: {
-                            mRankPrize2_1.setText(awardItem.getText());
+                            mRankPrize2_1.setText(awardItem.getName());
                             mRankPrize2_1.setVisibility(View.VISIBLE);
                             break;
                         }
                         case 2: {
-                            mRankPrize2_2.setText(awardItem.getText());
+                            mRankPrize2_2.setText(awardItem.getName());
                             mRankPrize2_2.setVisibility(View.VISIBLE);
                             break;
                         }
                         case 3: {
-                            mRankPrize2_3.setText(awardItem.getText());
+                            mRankPrize2_3.setText(awardItem.getName());
                             mRankPrize2_3.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -311,12 +311,12 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         if (seatGroup.getBronzeSeat() != null) {
             mRankArea3.setVisibility(View.VISIBLE);
             // display avatar
-            ImageUrlBuilder.displayUserImage(mRankAvatar3, seatGroup.getBronzeSeat().getUser().getUid(), seatGroup.getBronzeSeat().getUser().getAvatar());
+            ImageUrlBuilder.displayUserImage(mRankAvatar3, seatGroup.getBronzeSeat().getUser().getUuid(), seatGroup.getBronzeSeat().getUser().getHeadImgTs());
             if (TextUtils.isEmpty(seatGroup.getBronzeSeat().getUser().getCertName())) {
                 mRankCert3.setVisibility(View.GONE);
             } else {
                 mRankCert3.setVisibility(View.VISIBLE);
-                if (seatGroup.getBronzeSeat().getUser().isVCert()) {
+                if (seatGroup.getBronzeSeat().getUser().isOfficialCert()) {
                     mRankCert3.setImageResource(R.drawable.cert_v);
                 } else {
                     mRankCert3.setImageResource(R.drawable.cert);
@@ -332,19 +332,19 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
             mPrizeLine3.setVisibility(View.GONE);
             if (seatGroup.getBronzeSeat().getPrize() != null) {
                 for (AwardItem awardItem : seatGroup.getBronzeSeat().getPrize().getAwards()) {
-                    switch (awardItem.getLevel()) {
+                    switch (awardItem.getType()) {
                         case 1: {
-                            mRankPrize3_1.setText(awardItem.getText());
+                            mRankPrize3_1.setText(awardItem.getName());
                             mRankPrize3_1.setVisibility(View.VISIBLE);
                             break;
                         }
                         case 2: {
-                            mRankPrize3_2.setText(awardItem.getText());
+                            mRankPrize3_2.setText(awardItem.getName());
                             mRankPrize3_2.setVisibility(View.VISIBLE);
                             break;
                         }
                         case 3: {
-                            mRankPrize3_3.setText(awardItem.getText());
+                            mRankPrize3_3.setText(awardItem.getName());
                             mRankPrize3_3.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -402,9 +402,9 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
      * checks. The context cast requires this holder to live inside a BaseActivity.
      */
     public void playVideo(VideoPlayerPlugin videoPlayer) {
-        if (videoPlayer != null && rankInfo != null && !TextUtils.isEmpty(rankInfo.getChampionSeat().getVideo().getVideoUrl())) {
+        if (videoPlayer != null && rankInfo != null && !TextUtils.isEmpty(rankInfo.getChampionSeat().getVideo().getUrl())) {
             videoPlayer.setOriginModel(((BaseActivity) (itemView.getContext())).getOriginModel(false));
-            videoPlayer.setVideoReportId(rankInfo.getChampionSeat().getVideo().getViewpointId());
+            videoPlayer.setVideoReportId(rankInfo.getChampionSeat().getVideo().getVideoId());
             videoPlayer.setVideoReportType(2);
             videoPlayer.setOnVideoPlayCallBack(playCallback);
             // The player is added only when it has no parent. A player still attached to another
@@ -417,7 +417,7 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
             // already playing is left alone, but the view count below is still reported.
             if (!videoPlayer.isLoaded()) {
                 // video has not played yet
-                videoPlayer.play(rankInfo.getChampionSeat().getVideo().getVideoUrl());
+                videoPlayer.play(rankInfo.getChampionSeat().getVideo().getUrl());
             } else {
                 if (!videoPlayer.isResumed()) {
                     // video has been paused
@@ -425,7 +425,7 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
                 }
             }
             // report video view count
-            TaskExecutors.executeLevel2(new AddViewCountTask(rankInfo.getChampionSeat().getVideo().getViewpointId()));
+            TaskExecutors.executeLevel2(new AddViewCountTask(rankInfo.getChampionSeat().getVideo().getVideoId()));
         } else {
             LogSettings.logObject("TavernScrollHelper TavernRankInfoHolder play return");
         }

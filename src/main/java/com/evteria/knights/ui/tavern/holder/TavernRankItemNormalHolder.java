@@ -46,7 +46,7 @@ public class TavernRankItemNormalHolder extends BaseTavernHolder<RankEntry> {
             public void onClick(View v) {
                 // item stays null until the first bind, so taps before that are ignored.
                 if (TavernRankItemNormalHolder.this.listener != null && item != null) {
-                    TavernRankItemNormalHolder.this.listener.removeVideoById(item.getUser().getUid());
+                    TavernRankItemNormalHolder.this.listener.removeVideoById(item.getUser().getUuid());
                 }
             }
         });
@@ -61,7 +61,7 @@ public class TavernRankItemNormalHolder extends BaseTavernHolder<RankEntry> {
         this.item = item;
 
         mIndex.setText(String.valueOf(item.getType()));
-        ImageUrlBuilder.displayUserImage(mAvatar, item.getUser().getUid(), item.getUser().getAvatar());
+        ImageUrlBuilder.displayUserImage(mAvatar, item.getUser().getUuid(), item.getUser().getHeadImgTs());
         mName.setText(item.getUser().getNickname());
 
         // The cert icon shows only when the cert name is non-empty. isVCert then chooses between
@@ -70,7 +70,7 @@ public class TavernRankItemNormalHolder extends BaseTavernHolder<RankEntry> {
             mCert.setVisibility(View.GONE);
         } else {
             mCert.setVisibility(View.VISIBLE);
-            if (item.getUser().isVCert()) {
+            if (item.getUser().isOfficialCert()) {
                 mCert.setImageResource(R.drawable.cert_v);
             } else {
                 mCert.setImageResource(R.drawable.cert);

@@ -103,9 +103,9 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
         this.item = item;
         PBVideoInfo video = this.item.getVideo();
         mTitle.setText(TextFormatter.formatResString(R.string.tavern_title_4, item.getTitle()));
-        // The cover is prefixed with IMAGE_URL_PREFIX only when a video exists, so a null video is
+        // The cover is prefixed with the image URL prefix only when a video exists, so a null video is
         // never dereferenced here.
-        ImageUrlBuilder.displayImage(mVideoBanner, video != null ? StringConstants.IMAGE_URL_PREFIX + video.getCover() : "", R.drawable.pic_empty_dark);
+        ImageUrlBuilder.displayImage(mVideoBanner, video != null ? StringConstants.emptyString + video.getCover() : "", R.drawable.pic_empty_dark);
         ImageUrlBuilder.displayImage(mGameAvatar, item.getTimeText());
         mGameName.setText(item.getGameName());
         mGameDesc.setText(item.getCoverUrl());

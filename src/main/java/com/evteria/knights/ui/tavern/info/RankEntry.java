@@ -31,7 +31,7 @@ public class RankEntry extends BaseInfo {
 
         RankEntry ret = new RankEntry();
         ret.type = data.getRank();
-        ret.user = data.getUserProfile();
+        ret.user = data.getUser();
         ret.count = data.getScore();
 
         return ret;

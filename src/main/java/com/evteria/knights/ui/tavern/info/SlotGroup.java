@@ -98,15 +98,15 @@ public class SlotGroup extends BaseInfo {
         private String secondary;
         private String tertiary;
 
-        public String getPrimary() {
+        public String getPrize1() {
             return primary;
         }
 
-        public String getSecondary() {
+        public String getPrize2() {
             return secondary;
         }
 
-        public String getTertiary() {
+        public String getPrize3() {
             return tertiary;
         }
 

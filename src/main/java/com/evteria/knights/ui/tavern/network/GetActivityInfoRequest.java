@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.tavern.network;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.proto.WineHouseProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
@@ -11,7 +12,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 public class GetActivityInfoRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseActivityInfoRsp(data);
     }
 
@@ -41,7 +42,7 @@ public class GetActivityInfoRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected WineHouseProto.GetActivityInfoRsp parseActivityInfoRsp(byte[] data) {
+    protected WineHouseProto.GetActivityInfoRsp parseActivityInfoRsp(byte[] data) throws InvalidProtocolBufferException {
         return WineHouseProto.GetActivityInfoRsp.parseFrom(data);
     }
 }

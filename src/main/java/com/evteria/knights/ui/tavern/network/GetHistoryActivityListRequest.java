@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.tavern.network;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.proto.WineHouseProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
@@ -12,7 +13,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 public class GetHistoryActivityListRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseHistoryRsp(data);
     }
 
@@ -43,7 +44,7 @@ public class GetHistoryActivityListRequest extends BaseCommentRequest {
     /**
      * parseResponse delegates here to read the reply bytes as GetHistoryActivityListRsp.
      */
-    protected WineHouseProto.GetHistoryActivityListRsp parseHistoryRsp(byte[] data) {
+    protected WineHouseProto.GetHistoryActivityListRsp parseHistoryRsp(byte[] data) throws InvalidProtocolBufferException {
         return WineHouseProto.GetHistoryActivityListRsp.parseFrom(data);
     }
 }

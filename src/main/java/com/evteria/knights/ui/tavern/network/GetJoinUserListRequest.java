@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.tavern.network;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.WineHouseProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -9,7 +10,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
  */
 public class GetJoinUserListRequest extends BaseCommentRequest {
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseJoinUserListRsp(data);
     }
 
@@ -36,7 +37,7 @@ public class GetJoinUserListRequest extends BaseCommentRequest {
         this.request = builder.build();
     }
 
-    protected WineHouseProto.GetJoinUserListRsp parseJoinUserListRsp(byte[] data) {
+    protected WineHouseProto.GetJoinUserListRsp parseJoinUserListRsp(byte[] data) throws InvalidProtocolBufferException {
         return WineHouseProto.GetJoinUserListRsp.parseFrom(data);
     }
 }

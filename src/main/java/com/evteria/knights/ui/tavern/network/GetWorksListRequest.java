@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.tavern.network;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.WineHouseProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -9,7 +10,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
  */
 public class GetWorksListRequest extends BaseCommentRequest {
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseWorksListRsp(data);
     }
 
@@ -37,7 +38,7 @@ public class GetWorksListRequest extends BaseCommentRequest {
         this.request = builder.build();
     }
 
-    protected WineHouseProto.GetWorksListRsp parseWorksListRsp(byte[] data) {
+    protected WineHouseProto.GetWorksListRsp parseWorksListRsp(byte[] data) throws InvalidProtocolBufferException {
         return WineHouseProto.GetWorksListRsp.parseFrom(data);
     }
 }

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.tavern.network;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.WineHouseProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -10,7 +11,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 public class JoinActivityRequest extends BaseCommentRequest {
 
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseJoinActivityRsp(data);
     }
 
@@ -38,7 +39,7 @@ public class JoinActivityRequest extends BaseCommentRequest {
         request = builder.build();
     }
 
-    protected WineHouseProto.JoinActivityRsp parseJoinActivityRsp(byte[] data) {
+    protected WineHouseProto.JoinActivityRsp parseJoinActivityRsp(byte[] data) throws InvalidProtocolBufferException {
         return WineHouseProto.JoinActivityRsp.parseFrom(data);
     }
 }

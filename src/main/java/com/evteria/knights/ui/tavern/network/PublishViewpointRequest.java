@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.tavern.network;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.VideoInfoProto;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
@@ -10,7 +11,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
  */
 public class PublishViewpointRequest extends BaseCommentRequest {
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parsePublishRsp(data);
     }
 
@@ -47,7 +48,7 @@ public class PublishViewpointRequest extends BaseCommentRequest {
                 .build();
     }
 
-    protected ViewpointProto.PublishViewpointRsp parsePublishRsp(byte[] data) {
+    protected ViewpointProto.PublishViewpointRsp parsePublishRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointProto.PublishViewpointRsp.parseFrom(data);
     }
 }

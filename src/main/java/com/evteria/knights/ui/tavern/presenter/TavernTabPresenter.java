@@ -116,6 +116,7 @@ public class TavernTabPresenter {
             if (rsp != null) {
                 LogSettings.logObjectTagged(TAG, "GetHistoryActListNetAsyncTask rsp == " + rsp.getRetCode());
                 if (rsp.getRetCode() == 0) {
+                    PreferenceUtil.putLong2("sp_key_tavern_tab_sync_ts", System.currentTimeMillis());
                     tabs = new ArrayList<>();
                     if (rsp.getSimpleInfoList() != null) {
                         for (WineHouseSimpleInfoProto.WineHouseSimpleInfo proto : rsp.getSimpleInfoList()) {

@@ -123,7 +123,7 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, Boolean> {
         uploadCallback = new UploadResponseHandler(attachment) {
 
             @Override
-            public void onFailure(int statusCode, com.a.a.c.b_2 request,
+            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError request,
                                   Header[] headers, String s,
                                   Throwable throwable, StringBuffer response) {
                 LogFacade.info(tag, "upload screen fail");

@@ -94,7 +94,7 @@ public class VideoUploadTask extends AsyncTask<Void, Integer, Boolean> {
         uploadCallback = new UploadResponseHandler(attachment) {
 
             @Override
-            public void onFailure(int statusCode, com.a.a.c.b_2 request,
+            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError request,
                                   Header[] headers, String s,
                                   Throwable throwable, StringBuffer response) {
                 Log.d(tag, "onTaskFailure");

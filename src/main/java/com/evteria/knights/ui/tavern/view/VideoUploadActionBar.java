@@ -43,7 +43,7 @@ public class VideoUploadActionBar extends RelativeLayout {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onBack();
+                actionListener.onBackClick();
             }
         });
         titleView = (TextView)view.findViewById(R.id.title);

@@ -28,8 +28,7 @@ import com.evteria.knights.ui.topic.item.TopicSearchResultItem;
 import com.evteria.knights.ui.topic.loader.TopicSearchListLoader;
 import com.evteria.knights.ui.topic.model.GameItem;
 import com.evteria.knights.ui.topic.model.TopicItem;
-import com.evteria.knights.ui.topic.result.InstalledGamesResult;
-import com.evteria.knights.ui.topic.result.TopicSearchResult;
+import com.evteria.knights.ui.topic.loader.RelatedGameListLoader;
 import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.widget.EmptyLoadingView;
 import com.evteria.knights.widget.EmptyLoadingViewDark;
@@ -57,11 +56,11 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     private TextView searchTips;
     private TopicSearchResultAdapter resultAdapter;
 
-    private com.evteria.knights.ui.topic.loader.TopicSearchListLoader topicSearchListLoader;
+    private com.evteria.knights.ui.topic.request.TopicListRequest topicSearchListLoader;
     private GameSearchTask loader;
 
     private EmptyLoadingView loadingView;
-    private com.evteria.knights.ui.topic.loader.InstalledGamesListLoader installedGamesLoader;
+    private com.evteria.knights.ui.topic.request.InstalledGamesRequest installedGamesLoader;
     private long userId;
 
     private TopicSearchLoaderCallbacks topicLoaderCallbacks;
@@ -397,13 +396,13 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     /**
      * Callbacks for loader id 1. Any other id gets a null loader.
      */
-    private class TopicSearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<TopicSearchResult> {
+    private class TopicSearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<TopicSearchListLoader> {
 
         @Override
-        public Loader<TopicSearchResult> onCreateLoader(int id, Bundle args) {
+        public Loader<TopicSearchListLoader> onCreateLoader(int id, Bundle args) {
             if(id == 1){
                 if(topicSearchListLoader == null){
-                    topicSearchListLoader = new com.evteria.knights.ui.topic.loader.TopicSearchListLoader(SearchTopicOrGameActivity.this, null);
+                    topicSearchListLoader = new com.evteria.knights.ui.topic.request.TopicListRequest(SearchTopicOrGameActivity.this, null);
                     topicSearchListLoader.setKeyword(keyword);
                     topicSearchListLoader.bindEmptyView(loadingView);
                     topicSearchListLoader.bindRecyclerView(recyclerView);
@@ -414,16 +413,16 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
         }
 
         @Override
-        public void onLoadFinished(Loader<TopicSearchResult> loader, TopicSearchResult data) {
+        public void onLoadFinished(Loader<TopicSearchListLoader> loader, TopicSearchListLoader data) {
             deliverResult(loader, data);
         }
 
         @Override
-        public void onLoaderReset(Loader<TopicSearchResult> loader) {
+        public void onLoaderReset(Loader<TopicSearchListLoader> loader) {
 
         }
 
-        public void deliverResult(Loader<TopicSearchResult> loader, TopicSearchResult result) {
+        public void deliverResult(Loader<TopicSearchListLoader> loader, TopicSearchListLoader result) {
             // A null result or an IO_ERROR status is dropped. Topic data is posted as what 1.
             if (result != null && result.getStatus() != RequestStatus.IO_ERROR) {
                 Message msg = Message.obtain();
@@ -437,16 +436,16 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     /**
      * Callbacks for loader id 3. Any other id gets a null loader.
      */
-    private class InstalledGamesLoaderCallbacks implements LoaderManager.LoaderCallbacks<InstalledGamesResult>{
+    private class InstalledGamesLoaderCallbacks implements LoaderManager.LoaderCallbacks<RelatedGameListLoader>{
 
         @Override
-        public Loader<InstalledGamesResult> onCreateLoader(int id, Bundle args) {
+        public Loader<RelatedGameListLoader> onCreateLoader(int id, Bundle args) {
             if (id == 3) {
                 if (installedGamesLoader == null) {
-                    installedGamesLoader = new com.evteria.knights.ui.topic.loader.InstalledGamesListLoader(SearchTopicOrGameActivity.this, null);
+                    installedGamesLoader = new com.evteria.knights.ui.topic.request.InstalledGamesRequest(SearchTopicOrGameActivity.this, null);
                     installedGamesLoader.bindEmptyView(loadingView);
                     installedGamesLoader.bindRecyclerView(recyclerView);
-                    installedGamesLoader.setUserId(userId);
+                    installedGamesLoader.setUuid(userId);
                 }
                 return installedGamesLoader;
             }
@@ -454,16 +453,16 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
         }
 
         @Override
-        public void onLoadFinished(Loader<InstalledGamesResult> loader, InstalledGamesResult data) {
+        public void onLoadFinished(Loader<RelatedGameListLoader> loader, RelatedGameListLoader data) {
             deliverResult(loader, data);
         }
 
         @Override
-        public void onLoaderReset(Loader<InstalledGamesResult> loader) {
+        public void onLoaderReset(Loader<RelatedGameListLoader> loader) {
 
         }
 
-        public void deliverResult(Loader<InstalledGamesResult> loader, InstalledGamesResult result) {
+        public void deliverResult(Loader<RelatedGameListLoader> loader, RelatedGameListLoader result) {
             // A null result or an IO_ERROR status is dropped. Installed-game data is posted as
             // what 3.
             if (result != null && result.getStatus() != RequestStatus.IO_ERROR) {

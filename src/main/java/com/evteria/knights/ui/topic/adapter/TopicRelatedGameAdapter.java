@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evteria.knights.R;
-import com.evteria.knights.util.CollectionUtils;
+import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.ui.topic.model.TopicGame;
 import com.evteria.knights.ui.topic.item.TopicRelatedGameItem;
 import com.evteria.knights.widget.recyclerview.BaseListAdapter;
@@ -44,9 +44,9 @@ public class TopicRelatedGameAdapter extends BaseListAdapter<TopicGame> {
      * otherwise items are appended and the whole adapter is refreshed.
      */
     public void addItems(List<TopicGame> results) {
-        if (results != null && !CollectionUtils.isEmpty(results)) {
+        if (results != null && !AppUtils.isListEmpty(results)) {
             synchronized (lock) {
-                if (CollectionUtils.isEmpty(dataList)) {
+                if (AppUtils.isListEmpty(dataList)) {
                     appendData(results.toArray());
                 } else {
                     dataList.addAll(results);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evteria.knights.R;
-import com.evteria.knights.util.CollectionUtils;
+import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.ui.topic.model.BaseItem;
 import com.evteria.knights.ui.topic.model.GameItem;
 import com.evteria.knights.ui.topic.model.ItemType;
@@ -68,7 +68,7 @@ public class TopicSearchResultAdapter extends BaseListAdapter<BaseItem> {
     public int getItemViewType(int position) {
         // Returns -1 for an empty list or an out-of-range position. createItemView maps -1 to no
         // view.
-        if (!CollectionUtils.isEmpty(dataList) && position >= 0 && position < dataList.size()) {
+        if (!AppUtils.isListEmpty(dataList) && position >= 0 && position < dataList.size()) {
             return dataList.get(position).getType().ordinal();
         }
         return -1;
@@ -78,18 +78,18 @@ public class TopicSearchResultAdapter extends BaseListAdapter<BaseItem> {
      * Only empties the backing list. No change notification is sent here.
      */
     public void clearResults() {
-        if (!CollectionUtils.isEmpty(dataList)) {
+        if (!AppUtils.isListEmpty(dataList)) {
             dataList.clear();
         }
     }
 
     public void addTopics(List<TopicItem> results) {
         // Null or empty input is ignored.
-        if (results != null && !CollectionUtils.isEmpty(results)) {
+        if (results != null && !AppUtils.isListEmpty(results)) {
             // The lock makes the empty-check and the add one step. It is shared with addGames, so
             // mixed topic and game appends do not interleave.
             synchronized (lock) {
-                if (CollectionUtils.isEmpty(dataList)) {
+                if (AppUtils.isListEmpty(dataList)) {
                     // An empty list goes through appendData. A non-empty list is extended in place
                     // and the whole adapter is refreshed.
                     appendData(results.toArray());
@@ -103,9 +103,9 @@ public class TopicSearchResultAdapter extends BaseListAdapter<BaseItem> {
 
     public void addGames(List<GameItem> results) {
         // Same as addTopics, under the same lock.
-        if (results != null && !CollectionUtils.isEmpty(results)) {
+        if (results != null && !AppUtils.isListEmpty(results)) {
             synchronized (lock) {
-                if (CollectionUtils.isEmpty(dataList)) {
+                if (AppUtils.isListEmpty(dataList)) {
                     appendData(results.toArray());
                 } else {
                     dataList.addAll(results);

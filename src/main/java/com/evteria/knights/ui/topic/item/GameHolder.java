@@ -60,7 +60,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
         String iconUrl = gameInfo.getIconUrl(iconSize);
         if (TextUtils.isEmpty(iconUrl)) {
             // No sized icon url: build one from the raw icon and round its corners
-            ImageUrl gameIconUrl = ImageUrl.create(ImageUrlBuilder.buildUrl(1, gameInfo.getGameIcon()));
+            ImageUrl gameIconUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getGameIcon()));
             ImageLoader.getInstance().loadWithTransform(gameIconUrl, gameIcon, imageOptions, R.drawable.game_icon_empty_dark);
         } else {
             // A sized url is loaded as is, without the rounded-corner transform.

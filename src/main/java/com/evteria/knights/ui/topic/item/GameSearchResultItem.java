@@ -63,7 +63,7 @@ public class GameSearchResultItem extends LinearLayout {
             String coverUrl = gameInfo.getIconUrl(coverSize);
             // With no sized url, fall back to the raw icon drawn with rounded corners.
             if (TextUtils.isEmpty(coverUrl)) {
-                ImageUrl gameCoverUrl = ImageUrl.create(ImageUrlBuilder.buildUrl(1, gameInfo.getGameIcon()));
+                ImageUrl gameCoverUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getGameIcon()));
                 ImageLoader.getInstance().loadWithTransform(gameCoverUrl, coverView, imageOptions, R.drawable.game_icon_empty_dark);
             } else {
                 ImageUrl gameCoverUrl = ImageUrl.create(coverUrl);

@@ -102,7 +102,7 @@ public class TopicRelatedGameItem extends RelativeLayout {
             String iconUrl = game.getGameInfo().getIconUrl(iconSize);
             // With no sized url, fall back to the raw icon with rounded corners.
             if (TextUtils.isEmpty(iconUrl)) {
-                ImageUrl gameIconUrl = ImageUrl.create(ImageUrlBuilder.buildUrl(1, game.getGameInfo().getGameIcon()));
+                ImageUrl gameIconUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, game.getGameInfo().getGameIcon()));
                 ImageLoader.getInstance().loadWithTransform(gameIconUrl, iconView, imageOptions, R.drawable.game_icon_empty_dark);
             } else {
                 ImageUrl gameIconUrl = ImageUrl.create(iconUrl);

@@ -2,6 +2,7 @@ package com.evteria.knights.ui.topic.request;
 
 import android.content.Context;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -47,7 +48,7 @@ public class InstalledGamesRequest extends MilinkLoader {
     }
 
     @Override
-    public void buildPacket() {
+    public void onBeforeRequest() {
         // The server takes an offset, not a page number: page 1 gives offset 0, page 3 gives
         // offset 20.
         request = GameStatProto.GetInstalledGamesReq.newBuilder()
@@ -59,7 +60,11 @@ public class InstalledGamesRequest extends MilinkLoader {
 
     @Override
     protected Message parseBytes(byte[] bytes) {
-        return GameStatProto.GetInstalledGamesRsp.parseFrom(bytes);
+        try {
+            return GameStatProto.GetInstalledGamesRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
@@ -89,7 +94,7 @@ public class InstalledGamesRequest extends MilinkLoader {
             gameItems.add(new GameItem(gameInfo));
         }
 
-        relatedGameListLoader.setGames(gameItems);
+        relatedGameListLoader.setData(gameItems);
 
         return relatedGameListLoader;
     }

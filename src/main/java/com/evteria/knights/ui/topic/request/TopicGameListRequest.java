@@ -2,6 +2,7 @@ package com.evteria.knights.ui.topic.request;
 
 import android.content.Context;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -41,7 +42,7 @@ public class TopicGameListRequest extends MilinkLoader {
     }
 
     @Override
-    public void buildPacket() {
+    public void onBeforeRequest() {
         // Unlike the installed-games request, this request sends the page number itself, not an
         // offset.
         request = TopicProto.GetTopicGameListC2SReq.newBuilder()
@@ -53,7 +54,11 @@ public class TopicGameListRequest extends MilinkLoader {
 
     @Override
     protected Message parseBytes(byte[] bytes) {
-        return TopicProto.GetTopicGameListC2SRsp.parseFrom(bytes);
+        try {
+            return TopicProto.GetTopicGameListC2SRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
@@ -87,7 +92,7 @@ public class TopicGameListRequest extends MilinkLoader {
                     topicGames.add(topicGame);
                 }
             }
-            topicRelatedGameLoader.setGames(topicGames);
+            topicRelatedGameLoader.setData(topicGames);
         }
 
         return topicRelatedGameLoader;

@@ -3,6 +3,7 @@ package com.evteria.knights.ui.topic.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -42,7 +43,7 @@ public class TopicListRequest extends MilinkLoader {
     }
 
     @Override
-    public void buildPacket() {
+    public void onBeforeRequest() {
         TopicProto.GetTopicListC2SByNameReq.Builder requestBuilder = TopicProto.GetTopicListC2SByNameReq.newBuilder();
         requestBuilder.setPage(page)
                 .setPageSize(10);
@@ -56,7 +57,11 @@ public class TopicListRequest extends MilinkLoader {
 
     @Override
     protected Message parseBytes(byte[] bytes) {
-        return TopicProto.GetTopicListC2SByNameRsp.parseFrom(bytes);
+        try {
+            return TopicProto.GetTopicListC2SByNameRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override
@@ -97,7 +102,7 @@ public class TopicListRequest extends MilinkLoader {
                 topicItems.add(new TopicItem(topicInfo));
             }
 
-            topicSearchListLoader.setGames(topicItems);
+            topicSearchListLoader.setData(topicItems);
         }
 
         return topicSearchListLoader;

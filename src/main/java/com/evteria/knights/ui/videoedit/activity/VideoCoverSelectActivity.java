@@ -144,8 +144,8 @@ public class VideoCoverSelectActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected BaseActivity.ActionBarType getImmersiveMode() {
-        return BaseActivity.ActionBarType.CUSTOM;
+    protected BaseActivity.StatusBarStyle getImmersiveMode() {
+        return BaseActivity.StatusBarStyle.CUSTOM;
     }
 
     /**
@@ -306,7 +306,7 @@ public class VideoCoverSelectActivity extends BaseActivity implements View.OnCli
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteFile(thumbnailDir);
+                FileUtils.delete(thumbnailDir);
             }
         });
     }

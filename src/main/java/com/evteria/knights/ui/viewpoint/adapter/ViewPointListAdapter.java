@@ -168,7 +168,7 @@ public class ViewPointListAdapter extends BaseListAdapter<ViewpointItem> {
                 break;
             case COMMENT_USER:
                 if (itemView instanceof ViewPointUserItem) {
-                    ((ViewPointUserItem) itemView).bindData((ViewpointDetail) data, position);
+                    ((ViewPointUserItem) itemView).bindDetail((ViewpointDetail) data, position);
                 }
                 break;
             case GAME_INFO:

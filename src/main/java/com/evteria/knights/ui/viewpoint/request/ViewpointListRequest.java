@@ -2,6 +2,7 @@ package com.evteria.knights.ui.viewpoint.request;
 
 import android.content.Context;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -118,8 +119,12 @@ public class ViewpointListRequest extends MilinkLoader {
     }
 
     @Override
-    protected Message parseBytes(byte[] bytes) throws Exception {
-        return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
+    protected Message parseBytes(byte[] bytes) {
+        try {
+            return ViewpointProto.GetViewpointListRsp.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.ui.comment.view.CommentDetailListActivity;
 import com.evteria.knights.ui.viewpoint.model.ViewpointCommentInfo;
 import com.evteria.knights.util.LaunchUtils;
-import com.evteria.knights.widget.ShowTextCountTextView;
+import com.evteria.knights.widget.RemainderCountTextView;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
 
 /**
@@ -25,7 +25,7 @@ import com.evteria.knights.widget.recyclerview.OnItemClickListener;
 public class ViewPointCommentItem extends LinearLayout implements OnItemClickListener {
 
     private TextView shortCommentText;
-    private ShowTextCountTextView commentText;
+    private RemainderCountTextView commentText;
     private ViewpointCommentInfo commentData;
     private Bundle passThroughBundle;
     private int position;
@@ -67,7 +67,7 @@ public class ViewPointCommentItem extends LinearLayout implements OnItemClickLis
     protected void onFinishInflate() {
         super.onFinishInflate();
         shortCommentText = (TextView) findViewById(R.id.short_comment);
-        commentText = (ShowTextCountTextView) findViewById(R.id.comment);
+        commentText = (RemainderCountTextView) findViewById(R.id.comment);
         // Only the full text is clickable here. It forwards the position stored by the last bind,
         // not the one from a click argument.
         commentText.setOnClickListener(new OnClickListener() {
@@ -89,12 +89,12 @@ public class ViewPointCommentItem extends LinearLayout implements OnItemClickLis
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
                         "8",
-                        commentData.getDataId(), commentData.getTargetName())));
+                        commentData.getTitle(), commentData.getTargetName())));
                 intent.putExtra("bundle_key_pass_through", passThroughBundle);
                 LaunchUtils.startActivity(getContext(), intent);
             } else {
                 CommentDetailListActivity.startCommentList(getContext(), commentData.getSourceType(),
-                        commentData.getDataId(), null, passThroughBundle, Long.valueOf(commentData.getTime()));
+                        commentData.getTitle(), null, passThroughBundle, Long.valueOf(commentData.getTime()));
             }
         }
     }

@@ -103,7 +103,7 @@ public class ViewPointDiscussionItem extends FrameLayout implements OnItemClickL
         // last argument is fixed at 0L.
         if (discussionData != null) {
             CommentDetailListActivity.startCommentListWithOwner(getContext(),
-                    discussionData.getTotal(), discussionData.getDataId(),
+                    discussionData.getTotal(), discussionData.getTitle(),
                     null, passThroughBundle, discussionData.getCount(), 0L);
         }
     }

@@ -36,7 +36,7 @@ import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.VideoImageUrls;
 import com.evteria.knights.widget.RoundImageView;
-import com.evteria.knights.widget.ShowTextCountTextView;
+import com.evteria.knights.widget.RemainderCountTextView;
 import com.evteria.knights.widget.recyclerview.OnItemClickListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
     private ModuleVideoPresenter playController;
     private TextView titleView;
     private RoundImageView bannerView;
-    private ShowTextCountTextView contentView;
+    private RemainderCountTextView contentView;
     private int fullWidth;
     private int videoHeight;
     private FrameLayout videoContainer;
@@ -121,7 +121,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
         this.videoContainer = (FrameLayout) findViewById(R.id.video_container);
         this.bannerView = (RoundImageView) findViewById(R.id.banner);
         this.bannerView.setRoundCorners(15, getResources().getDimensionPixelSize(R.dimen.view_dimen_8));
-        this.contentView = (ShowTextCountTextView) findViewById(R.id.content);
+        this.contentView = (RemainderCountTextView) findViewById(R.id.content);
         this.contentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,29 +199,29 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
+    public void playVideo(boolean visibility) {
         if (videoInfo != null) {
             this.playController.playViewPointVideo(visibility, videoInfo);
         }
     }
 
     @Override
-    public void pauseVideo() {
+    public void stopVideo() {
         this.playController.pause();
     }
 
     @Override
-    public void suspendVideo() {
+    public void releaseVideo() {
         this.playController.suspend();
     }
 
     @Override
-    public void autoPlay() {
+    public void enterFullscreen() {
         this.playController.autoPlay();
     }
 
     @Override
-    public void release() {
+    public void exitFullscreen() {
         this.playController.release();
     }
 
@@ -232,7 +232,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        pauseVideo();
+        stopVideo();
         EventBus.getDefault().unregister(this);
     }
 
@@ -247,7 +247,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
      */
     @Override
     public void resetVideo() {
-        this.onVisibilityChanged(true);
+        this.playVideo(true);
 
     }
 
@@ -285,7 +285,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
                 LaunchUtils.startActivity(getContext(), newIntent);
             } else {
                 CommentDetailListActivity.startCommentList(getContext(), viewPointItem.getSourceType(),
-                        viewPointItem.getViewpointId(), null, passThroughBundle, viewPointItem.getTime());
+                        viewPointItem.getTitle(), null, passThroughBundle, viewPointItem.getTime());
             }
         }
     }

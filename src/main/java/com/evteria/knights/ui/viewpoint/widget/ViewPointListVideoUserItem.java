@@ -179,6 +179,6 @@ public class ViewPointListVideoUserItem extends BaseShadeFrameLayout implements 
     @Override
     public String getViewId() {
         // Null until a non-null detail has been bound.
-        return userInfo != null ? userInfo.getViewpointId() : null;
+        return userInfo != null ? userInfo.getTitle() : null;
     }
 }

@@ -152,7 +152,7 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
             // A zero owner id skips the image request and shows the empty-person drawable instead.
             if (detail.getOwnerId() != 0) {
                 ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(detail.getUserId(), detail.getOwnerId(), 7));
-                ImageLoader.getInstance().loadWithCallback(imageUrl, avatarView, transformation, R.drawable.icon_person_empty);
+                ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, transformation, R.drawable.icon_person_empty);
             } else {
                 ImageLoader.getInstance().setPlaceholder(avatarView, R.drawable.icon_person_empty);
             }

@@ -118,8 +118,8 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
 
             // This subscription delivers the chosen address back to onEventMainThread. It is
             // removed in onDestroy.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -187,7 +187,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
                 }
                 Toast.makeText(this, R.string.treasure_box_get_success, Toast.LENGTH_SHORT).show();
                 // Posts the updated box so other subscribers can refresh it.
-                EventBus.a().d(boxInfo);
+                EventBus.getDefault().post(boxInfo);
             } else {
                 Toast.makeText(this, R.string.treasure_box_get_failed, Toast.LENGTH_SHORT).show();
             }
@@ -247,8 +247,8 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
     public static final String EXTRA_CNT = "extra_cnt";
 
     @Override
-    protected ActionBarType getImmersiveMode() {
-        return ActionBarType.TRANSPARENT;
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.TRANSPARENT;
     }
 
     @Override
@@ -260,8 +260,8 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -285,7 +285,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
      * Runs on the main thread. Only an event whose name equals the box id as text sends the
      * request; box 42 matches the name "42".
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IdentifiedName addressEvent) {
         if (addressEvent == null) {
             LogSettings.infoTagged("TreasureBoxActivity", "AddressEvent null");

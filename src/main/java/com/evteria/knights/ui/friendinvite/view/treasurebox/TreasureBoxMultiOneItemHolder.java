@@ -122,7 +122,7 @@ public class TreasureBoxMultiOneItemHolder extends TreasureBoxBaseHolder
             // Marks exactly the goods views whose id equals the picked goods and clears the old
             // mark.
             for (FriendInviteSelectItem goodsView : item.getGoodsViews()) {
-                boolean selected = selectItem.getGoods().getId() == goodsView.getGoods().getId();
+                boolean selected = selectItem.getGoods().getGoodsId() == goodsView.getGoods().getGoodsId();
                 goodsView.setSelected(selected);
             }
 

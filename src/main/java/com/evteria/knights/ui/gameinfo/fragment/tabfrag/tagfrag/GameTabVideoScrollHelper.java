@@ -54,7 +54,7 @@ public class GameTabVideoScrollHelper {
         boolean isTopFragment = true;
         // Outside GameInfoActivity the fragment is treated as on top and may play.
         if (fragment.getActivity() != null && fragment.getActivity() instanceof GameInfoActivity) {
-            isTopFragment = ((GameInfoActivity) fragment.getActivity()).canPlayVideo;
+            isTopFragment = ((GameInfoActivity) fragment.getActivity()).kaKouMode;
         }
         if (!AppSettings.getInstance().shouldAutoPlayVideo() || videoPlayer != null || !isTopFragment) {
             return;
@@ -104,7 +104,7 @@ public class GameTabVideoScrollHelper {
         }
         boolean isTopFragment = true;
         if (fragment.getActivity() != null && fragment.getActivity() instanceof GameInfoActivity) {
-            isTopFragment = ((GameInfoActivity) fragment.getActivity()).canPlayVideo;
+            isTopFragment = ((GameInfoActivity) fragment.getActivity()).kaKouMode;
         }
         if (isTopFragment && playingPosition >= 0) {
             boolean shouldPlay = false;

@@ -155,7 +155,7 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
                     // A ViewpointItemData row matches by title with data type 12. An
                     // AllCommentsHintData row matches by viewpoint id with type 1. Like type 1
                     // adds one to the count; any other type subtracts one.
-                    if (likeInfo.getViewpointId().equals(itemData.getTitle())
+                    if (likeInfo.getDataId().equals(itemData.getTitle())
                             && likeInfo.getDataType() == 12) {
                         itemData.setLikeInfo(likeInfo);
                         if (likeInfo.getLikeType() == 1) {
@@ -168,13 +168,13 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
                     }
                 } else if (holderData instanceof AllCommentsHintData) {
                     AllCommentsHintData itemData = (AllCommentsHintData) holderData;
-                    if (likeInfo.getViewpointId().equals(itemData.getViewpoint().getViewpointId())
+                    if (likeInfo.getDataId().equals(itemData.getViewpoint().getViewpointId())
                             && likeInfo.getDataType() == 1) {
                         itemData.getViewpoint().setLikeInfo(likeInfo);
                         if (likeInfo.getLikeType() == 1) {
-                            itemData.getViewpoint().setLikeCount(itemData.getViewpoint().getLikeCount() + 1);
+                            itemData.getViewpoint().setLikeCnt(itemData.getViewpoint().getLikeCnt() + 1);
                         } else {
-                            itemData.getViewpoint().setLikeCount(itemData.getViewpoint().getLikeCount() - 1);
+                            itemData.getViewpoint().setLikeCnt(itemData.getViewpoint().getLikeCnt() - 1);
                         }
                         refreshItem(i, itemData);
                         break;
@@ -200,7 +200,7 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
                 } else if (holderData instanceof AllCommentsHintData) {
                     AllCommentsHintData itemData = (AllCommentsHintData) holderData;
                     if (replyTarget.content.equals(itemData.getViewpoint().getViewpointId())) {
-                        itemData.getViewpoint().setReplyCount(itemData.getViewpoint().getReplyCount() + 1);
+                        itemData.getViewpoint().setReplyCnt(itemData.getViewpoint().getReplyCnt() + 1);
                         refreshItem(i, itemData);
                         break;
                     }

@@ -126,7 +126,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                 } else {
                     Toast.makeText(getActivity(), R.string.has_like, Toast.LENGTH_SHORT).show();
                 }
-                LogSettings.logObjectTagged("GameinfoTagFragment", "onClickLike:" + likeInfo.getLikeId());
+                LogSettings.logObjectTagged("GameinfoTagFragment", "onClickLike:" + likeInfo.getDataId());
             }
         }
     };
@@ -141,7 +141,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
             if (dataLoader.isLoading()) {
                 refreshPending = true;
             } else {
-                dataLoader.loadViewpointList(gameId, headerData.getCurrent().value, headerData.getCount(),
+                dataLoader.loadViewpointList(gameId, headerData.getCurrent().id, headerData.getCount(),
                         pageNo, pageSize, 1, dataType, false);
             }
         }
@@ -187,7 +187,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                 // needs headerData, so nothing loads before the tabs exist.
                 if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                     if (headerData != null && hasMore) {
-                        dataLoader.loadViewpointList(gameId, headerData.getCurrent().value, headerData.getCount(),
+                        dataLoader.loadViewpointList(gameId, headerData.getCurrent().id, headerData.getCount(),
                                 pageNo, pageSize, 1, dataType, false);
                     }
                 }
@@ -229,7 +229,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                     mEmptycover.setVisibility(View.GONE);
                     pageNo = 1;
                     hasMore = true;
-                    dataLoader.loadViewpointList(gameId, headerData.getCurrent().value, headerData.getCount(),
+                    dataLoader.loadViewpointList(gameId, headerData.getCurrent().id, headerData.getCount(),
                             pageNo, pageSize, 1, dataType, false);
                 }
                 break;
@@ -302,7 +302,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                 refreshPending = false;
                 mEmptycover.setVisibility(View.GONE);
                 pageNo = 1;
-                dataLoader.loadViewpointList(gameId, headerData.getCurrent().value, headerData.getCount(),
+                dataLoader.loadViewpointList(gameId, headerData.getCurrent().id, headerData.getCount(),
                         pageNo, pageSize, 1, dataType, false);
                 return;
             }
@@ -312,7 +312,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                 }
                 //更新数目
                 if (headerData.getItems().size() == 1 && total > 0) {
-                    headerData.getCurrent().text = TextFormatter.formatResString(R.string.gameinfo_tab_all_cnt, total);
+                    headerData.getCurrent().label = TextFormatter.formatResString(R.string.gameinfo_tab_all_cnt, total);
                 }
             }
             if (data != null) {
@@ -366,7 +366,7 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                 mEmptycover.setVisibility(View.GONE);
                 pageNo = 1;
                 hasMore = true;
-                dataLoader.loadViewpointList(gameId, headerData.getCurrent().value, headerData.getCount(),
+                dataLoader.loadViewpointList(gameId, headerData.getCurrent().id, headerData.getCount(),
                         pageNo, pageSize, 1, dataType, false);
             } else {
                 mEmptycover.setVisibility(View.VISIBLE);

@@ -112,8 +112,8 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             public void onRetry() {
                 // Retry re-applies the score and the selected type from the current filter
                 // carousel, and each call restarts the list loader.
-                reloadByScore(filterData.getScore());
-                reloadByType(filterData.getSelectedItem().type);
+                reloadByScore(filterData.getCurrent().id);
+                reloadByType(filterData.getPageSize());
             }
         });
         adapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener() {
@@ -161,10 +161,10 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
         super.showFragment();
         LogFacade.error("GameInfoViewPointListFragment onSelect");
         selected = true;
-        // Inside GameInfoActivity, playback resumes only when canPlayVideo is set. Elsewhere it
+        // Inside GameInfoActivity, playback resumes only when kaKouMode is set. Elsewhere it
         // always resumes.
         if (getActivity() != null && getActivity() instanceof GameInfoActivity) {
-            if (((GameInfoActivity) getActivity()).canPlayVideo) {
+            if (((GameInfoActivity) getActivity()).kaKouMode) {
                 scrollHelper.checkAndPause();
             }
         } else {
@@ -215,7 +215,7 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             if (viewPointLoader == null) {
                 viewPointLoader = new ViewpointListRequest(getActivity());
                 viewPointLoader.setGameId(gameId);
-                viewPointLoader.setLoadingView(loadingView);
+                viewPointLoader.bindEmptyView(loadingView);
                 if (dataType == 0) {
                     viewPointLoader.addDataType(1);
                     viewPointLoader.addDataType(3);
@@ -360,7 +360,7 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
         adapter.notifyDataSetChanged();
         if (viewPointLoader != null) {
             viewPointLoader.reset();
-            viewPointLoader.setFilterType(listType);
+            viewPointLoader.setSortType(listType);
             viewPointLoader.forceLoad();
         }
     }

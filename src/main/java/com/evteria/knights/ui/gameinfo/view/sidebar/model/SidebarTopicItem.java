@@ -23,7 +23,7 @@ public class SidebarTopicItem extends BaseHolderData {
     public static SidebarTopicItem fromInfo(TopicInfo info) {
         SidebarTopicItem data = new SidebarTopicItem();
         data.type = info.getType();
-        data.title = info.getTitle();
+        data.title = info.getName();
         return data;
     }
 }

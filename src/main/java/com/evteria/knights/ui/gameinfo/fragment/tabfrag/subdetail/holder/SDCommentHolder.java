@@ -57,7 +57,7 @@ public class SDCommentHolder extends BaseItemHolder<CommentItem> {
         if (this.item.getComment() != null && this.item.getComment().getUser() != null) {
             ImageUrlBuilder.displayUserImage(mAvater, this.item.getComment().getUser().getUserId(), this.item.getComment().getUser().getAvatarId());
             mName.setText(this.item.getComment().getUser().getNickname());
-            mComment.setText(this.item.getComment().getContent());
+            mComment.setText(this.item.getComment().getComment());
             // Counts become strings by concatenation before formatting, so 12 becomes "12".
             mLikeCount.setText(TextFormatter.formatResString(R.string.like_count, "" + this.item.getComment().getLikeCount()));
             mReplyCount.setText(TextFormatter.formatResString(R.string.reply_count, "" + this.item.getComment().getReplyCount()));

@@ -16,9 +16,9 @@ public class CommentItem extends BaseHolderData {
      */
     public static CommentItem fromResponse(GameInfoResult data) {
         CommentItem item = null;
-        if (data != null && data.getDeveloper() != null && data.getDeveloper().getCommentInfo() != null) {
+        if (data != null && data.getDeveloper() != null && data.getDeveloper().getComment() != null) {
             item = new CommentItem();
-            item.comment = data.getDeveloper().getCommentInfo();
+            item.comment = data.getDeveloper().getComment();
         }
         return item;
     }

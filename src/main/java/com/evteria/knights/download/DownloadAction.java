@@ -4,7 +4,7 @@ package com.evteria.knights.download;
  * Events are sent between threads as ordinal(), so reordering constants changes what queued
  * messages decode to.
  */
-public enum DownloadEvent {
+public enum DownloadAction {
     /**
      * 开始下载
      */

@@ -1,0 +1,82 @@
+package com.evteria.knights.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Parcel;
+
+import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.db.ReportData;
+import com.evteria.knights.report.db.ReportDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReportManager2Test {
+
+    @Before
+    public void setUp() {
+        ReportManager2.init(RuntimeEnvironment.getApplication());
+        ReportManager2.getInstance().setRealTime(false);
+    }
+
+    private long waitForRows(long expected) throws InterruptedException {
+        long count = -1;
+        for (int i = 0; i < 100; i++) {
+            count = ReportDatabase.getReportDataDao().count();
+            if (count == expected) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return count;
+    }
+
+    @Test
+    public void queuedReportIsStoredUntilFlushed() throws Exception {
+        new ViewReport.ViewReportBuilder().curPage("HomePage").curPageId("1").build().cancel();
+        assertEquals(1, waitForRows(1));
+
+        List<ReportData> rows = ReportDatabase.getReportDataDao().loadAll();
+        assertEquals("post", rows.get(0).getDataName());
+        String body = ReportUtil.decrypt(rows.get(0).getDataValue());
+        assertTrue(body, body.contains("\"ac\":\"knights_view\""));
+        assertTrue(body, body.contains("HomePage"));
+
+        // reportNow reads every stored row and removes it once handed to the uploader.
+        ReportManager2.getInstance().reportNow();
+        assertEquals(0, waitForRows(0));
+    }
+
+    @Test
+    public void childOriginSurvivesParcel() {
+        OriginModel origin = new OriginModel();
+        origin.origin = "push";
+        ChildOriginModel child = new ChildOriginModel();
+        child.origin = "banner";
+        child.moduleId = "m1";
+        child.traceId = "t1";
+        OriginModel merged = OriginModelUtils.appendChild(origin, child, "L2", null);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(merged, 0);
+        parcel.setDataPosition(0);
+        OriginModel copy = parcel.readParcelable(OriginModel.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals("push", copy.origin);
+        assertEquals("L2", copy.pageName);
+        assertEquals("banner", copy.child.origin);
+        assertEquals("m1", copy.child.moduleId);
+        assertEquals("t1", copy.child.toJson().optString("traceId"));
+    }
+}
