@@ -133,6 +133,31 @@ public final class Registry {
         cmd("knights.honor.gainHolyCup", HonorProto.GainHolyCupReq.parser(), HolyCupHandlers::gain);
         http("/contentapi/knights/holycup/gamelist", HolyCupHandlers::gameList);
         http("/knights/contentapi/game", ContentHttp::game);
+
+        // personal-search: profile editing, phone binding, relations, played games, search,
+        // subscriptions, favourites
+        cmd("knights.user.setuserinfo", UserProto.SetUserInfoReq.parser(), PersonalHandlers::setUserInfo);
+        cmd("knights.account.getsmscode", AccountProto.GetSmsCodeReq.parser(), PersonalHandlers::getSmsCode);
+        cmd("knights.account.bindphone", AccountProto.BindPhoneReq.parser(), PersonalHandlers::bindPhone);
+        cmd("knights.relation.getfollowerlist", RelationProto.GetFollowerListReq.parser(), PersonalHandlers::followerList);
+        cmd("knights.relation.getfollowinglist", RelationProto.GetFollowingListReq.parser(), PersonalHandlers::followingList);
+        cmd("knights.relation.follow", RelationProto.FollowReq.parser(), PersonalHandlers::follow);
+        cmd("knights.relation.unfollow", RelationProto.UnFollowReq.parser(), PersonalHandlers::unfollow);
+        cmd("knights.game.getPlayGames", GameStatProto.GetPlayGamesReq.parser(), PersonalHandlers::playGames);
+        cmd("knights.search.game", SearchProto.SearchGameReq.parser(), PersonalHandlers::searchGame);
+        cmd("knights.search.user", SearchProto.SearchUserReq.parser(), PersonalHandlers::searchUser);
+        cmd("knights.search.developer", SearchProto.SearchDeveloperReq.parser(), PersonalHandlers::searchDeveloper);
+        cmd("knights.search.recommendgame", SearchProto.SearchRecommendGameReq.parser(), PersonalHandlers::recommendGame);
+        cmd("knights.search.recommenduser", SearchProto.SearchRecommendUserReq.parser(), PersonalHandlers::recommendUser);
+        cmd("knights.search.recommenddeveloper", SearchProto.SearchRecommendDeveloperReq.parser(), PersonalHandlers::recommendDeveloper);
+        cmd("knights.subscribe.getMyGames", SubscribeProto.GetMySubscribeGamesReq.parser(), PersonalHandlers::myGames);
+        cmd("knights.subscribe.make", SubscribeProto.MakeSubscribeReq.parser(), PersonalHandlers::makeSubscribe);
+        cmd("knights.collect.getCollectList", CollectProto.GetCollectListReq.parser(), PersonalHandlers::collectList);
+        cmd("knights.collect.pushCollect", CollectProto.PushCollectReq.parser(), PersonalHandlers::pushCollect);
+        http("/contentapi/knights/developer/index", PersonalHttp::developerIndex);
+        http("/contentapi/knights/rank/search_download", PersonalHttp::rankSearch);
+        http("/contentapi/knights/tag/search", PersonalHttp::tagSearch);
+        http("/contentapi/knights/page/basecamp2", PersonalHttp::baseCamp);
     }
 
     public interface CommandHandler<Q extends Message> {

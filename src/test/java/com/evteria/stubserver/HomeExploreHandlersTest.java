@@ -89,6 +89,19 @@ public class HomeExploreHandlersTest {
     }
 
     @Test
+    public void configReleaseAndDurationsComeFromTheStore() throws Exception {
+        assertTrue(get("http://api.example/contentapi/knights/config").getString("etiquetteUrl").startsWith("http"));
+        assertEquals("1.0.0", get("https://app.example/knights/selfupdate").getString("version"));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://stats.example/duration").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("uuid", ARTHUR).put("durations", new JSONArray()
+                .put(new JSONObject().put("packageName", "com.example.dragonrace").put("duration", 60000)))
+                .toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        assertEquals(60000, Store.get().find("durations", "uuid", ARTHUR).getLong("duration"));
+    }
+
+    @Test
     public void recommendedViewpointsAreMostLikedAndPaged() throws Exception {
         ViewpointProto.GetRecommendVpListRsp rsp = ViewpointProto.GetRecommendVpListRsp.parseFrom(StubServer.call(
                 "knights.viewpoint.getRecommendVpList", ViewpointProto.GetRecommendVpListReq.newBuilder()

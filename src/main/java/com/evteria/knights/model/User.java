@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.evteria.knights.proto.RelationProto;
 import com.evteria.knights.proto.UserInfoProto;
 import com.evteria.knights.ui.honor.model.HonorInfoModel;
 
@@ -71,6 +72,30 @@ public class User implements Parcelable {
         if (info.hasWoreHonorInfo()) {
             honor = new HonorInfoModel(info.getWoreHonorInfo());
         }
+    }
+
+    public User(RelationProto.RelationUserInfo info) {
+        if (info == null) {
+            return;
+        }
+        uuid = info.getUuid();
+        avatar = info.getHeadImgTs();
+        nickname = info.getNickname();
+        sex = info.getSex();
+        signature = info.getSignature();
+        certType = info.getCertType();
+        certName = info.getCertName();
+        following = info.getIsFollowing();
+        bothFollow = info.getIsBothFollowing();
+        if (info.hasWoreHonorInfo()) {
+            honor = new HonorInfoModel(info.getWoreHonorInfo());
+        }
+    }
+
+    public User(long uuid, String nickname, long avatar) {
+        this.uuid = uuid;
+        this.nickname = nickname;
+        this.avatar = avatar;
     }
 
     protected User(Parcel in) {

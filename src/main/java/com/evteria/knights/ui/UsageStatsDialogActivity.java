@@ -6,7 +6,7 @@ import com.evteria.knights.BaseActivity;
 import com.evteria.knights.dialog.BaseDialog;
 import com.evteria.knights.dialog.DialogHelper;
 import com.evteria.knights.util.AppSettings;
-import com.evteria.knights.util.UsageStatsUtils;
+import com.evteria.knights.util.PermissionHelper;
 
 public class UsageStatsDialogActivity extends BaseActivity {
     private boolean dialogVisible;
@@ -48,7 +48,7 @@ public class UsageStatsDialogActivity extends BaseActivity {
         // Runs only after the first button was chosen. The setting is stored only if the
         // permission is now granted, but the activity finishes either way.
         if (dialogVisible) {
-            if (UsageStatsUtils.hasUsageStatsPermission(this)) {
+            if (PermissionHelper.hasUsageStatsPermission(this)) {
                 AppSettings.getInstance().setUsageStatistics(true);
             }
             finish();

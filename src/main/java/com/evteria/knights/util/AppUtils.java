@@ -458,7 +458,7 @@ public class AppUtils
             else
             {
                 // This branch is reached for any lengths other than both three, including equal
-                // ones. So "1.2" against "1.2" returns -1, and so does "1.2" against "1.2.0".
+                // ones: "1.2" against "1.2" is 0, "1.2" against "1.2.0" is -1.
                 for(int j=0;j<version1Array.length;j++)
                 {
                     //version1 较大
@@ -473,8 +473,8 @@ public class AppUtils
                     }
                 }
 
-                //前面所有相同，视为 version2 较大
-                return -1;
+                //前面所有相同，长度多的 version2 较大
+                return version1Array.length == version2Array.length ? 0 : -1;
             }
         return 0;
     }

@@ -89,6 +89,11 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     protected boolean fullScreen = false;
     protected boolean seekBarEnabled = true;
     protected boolean userSeeking = false;
+    protected boolean completed = false;
+    /**
+     * Position to seek to once the next play() is prepared; 0 means from the start.
+     */
+    protected long startPosition = 0;
 
     /**
      * Milliseconds the DETAIL controls stay up before seekBarHider runs; a value of 0 or less
@@ -176,6 +181,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         handler.postDelayed(progressUpdater, 500);
         loaded = true;
         playing = true;
+        completed = false;
         if (videoType != VideoType.LIST) {
             setBackgroundColor(Color.BLACK);
         } else {
@@ -253,6 +259,25 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
 
     public void seekTo(long time) {
         presenter.seekTo(time);
+    }
+
+    public void setStartPosition(long startPosition) {
+        this.startPosition = startPosition;
+    }
+
+    /**
+     * play() was called and no stop() since.
+     */
+    public boolean isStarted() {
+        return loaded;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void reset() {
+        stop();
     }
 
 
@@ -573,6 +598,10 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     public void onPrepared() {
         hideLoading();
         prepared = true;
+        if (startPosition > 0) {
+            presenter.seekTo(startPosition);
+            startPosition = 0;
+        }
         resume();
         setSeekBarAreaTwoSide(false);
         if (this.callback != null) {
@@ -609,6 +638,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
             callback.onSoundToggled();
         }
         playing = false;
+        completed = true;
         if(getContext() instanceof Activity){
             ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -16,7 +16,7 @@ import com.evteria.knights.BuildFlags;
 import com.evteria.knights.entity.PayloadHolder;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.logging.LogSettings;
-import com.evteria.knights.util.ViewUtils;
+import com.evteria.knights.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -128,7 +128,7 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
         super.onDestroy();
 
         if (null != contentView) {
-            ViewUtils.release(contentView);
+            AppUtils.recycleView(contentView);
         }
         // The order is: release resources, detach the web view from its container, then remove the
         // container. The container is only removed if it sits directly in the decor view.

@@ -21,7 +21,7 @@ import com.evteria.knights.BuildFlags;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.util.LaunchUtils;
-import com.evteria.knights.util.WebViewCleaner;
+import com.evteria.knights.util.AppUtils;
 
 /**
  * Lazily loaded fragment version of the web page, sharing the same interception rule as
@@ -180,7 +180,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
         // The cleaner runs on rootView first, then the view is destroyed, released and removed
         // from the decor view.
         if (rootView != null) {
-            WebViewCleaner.clean(rootView);
+            AppUtils.recycleView(rootView);
         }
         if (webView != null) {
             webView.destroy();

@@ -9,7 +9,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
  */
 public class GetFavoriteListRequest extends BaseCommentRequest {
     @Override
-    protected Message parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         // Returns the typed GetCollectListRsp through the base class's return type.
         return parseRsp(data);
     }
@@ -30,7 +30,7 @@ public class GetFavoriteListRequest extends BaseCommentRequest {
         request = createBuilder().setUuid(uuid).setPage(page).setPageSize(count).setDataType(type).build();
     }
 
-    protected CollectProto.GetCollectListRsp parseRsp(byte[] data) {
+    protected CollectProto.GetCollectListRsp parseRsp(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return CollectProto.GetCollectListRsp.parseFrom(data);
     }
 }

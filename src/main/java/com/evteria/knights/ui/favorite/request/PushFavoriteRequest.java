@@ -10,7 +10,7 @@ import com.evteria.knights.ui.comment.request.BaseCommentRequest;
  */
 public class PushFavoriteRequest extends BaseCommentRequest {
     @Override
-    protected Message parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         // Returns the typed PushCollectRsp through the base class's return type.
         return parseRsp(data);
     }
@@ -30,7 +30,7 @@ public class PushFavoriteRequest extends BaseCommentRequest {
         request = createBuilder().setUuid(uuid).setDataId(gameId).setDataType(dataType).setActionType(actionType).build();
     }
 
-    protected CollectProto.PushCollectRsp parseRsp(byte[] data) {
+    protected CollectProto.PushCollectRsp parseRsp(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return CollectProto.PushCollectRsp.parseFrom(data);
     }
 }

@@ -238,8 +238,8 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
         if (detailPopView.getVisibility() == View.VISIBLE) {
             detailPopView.dismiss();
         } else {
-            if (videoPlayer != null && videoPlayer.isFullscreen()) {
-                videoPlayer.setFullscreen(false, true);
+            if (videoPlayer != null && videoPlayer.isFullScreen()) {
+                videoPlayer.setFullScreen(false, true);
             } else {
                 if (scrollPlayHelper.isPicWallShown()) {
                     scrollPlayHelper.showPicWall(false);
@@ -674,7 +674,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
                 // Acts only when the event's fullscreen flag matches the player's current state.
                 // Both lists scroll to top before the video area is resized.
                 if (event.playerId == videoPlayer.getPlayerId()
-                        && event.fullscreen == videoPlayer.isFullscreen()) {
+                        && event.fullscreen == videoPlayer.isFullScreen()) {
                     mRecyclerViewDataList.scrollToPosition(0);
                     mRecyclerViewPicWall.scrollToPosition(0);
                     setVideoAreaFullscreen(event.fullscreen);
@@ -691,7 +691,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
                 // If the player was fullscreen, size and portrait orientation are restored before
                 // the player is released.
                 if (event.playerId == videoPlayer.getPlayerId()) {
-                    if (videoPlayer.isFullscreen()) {
+                    if (videoPlayer.isFullScreen()) {
                         mRecyclerViewDataList.scrollToPosition(0);
                         mRecyclerViewPicWall.scrollToPosition(0);
                         setVideoAreaFullscreen(false);

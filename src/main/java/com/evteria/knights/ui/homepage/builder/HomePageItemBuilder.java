@@ -32,7 +32,7 @@ public class HomePageItemBuilder {
         try {
             int lastTitlePosition = 0;
             for (ChannelProto.RowItemDetail delailInfo : rowItemDetails) {
-                // Rows with null data, or whose data reports d() as true, are skipped and add no
+                // Rows with null data, or whose data is empty, are skipped and add no
                 // separator.
                 if (delailInfo.getData() != null && !delailInfo.getData().isEmpty()) {
                     ListItem item = null;

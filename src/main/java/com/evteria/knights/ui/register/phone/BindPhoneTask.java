@@ -42,7 +42,7 @@ public class BindPhoneTask extends BaseNetTask {
     }
 
     @Override
-    protected Message decodeResponse(byte[] data) {
+    protected Message decodeResponse(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return AccountProto.BindPhoneRsp.parseFrom(data);
     }
 

@@ -25,7 +25,7 @@ public class CountryCodeXmlHandler extends DefaultHandler {
         super.startElement(uri, localName, qName, attributes);
         // The tag is kept until the next start tag and is not cleared at the end tag. Text after a
         // closing tag is therefore still matched against the last tag opened.
-        currentTag = localName;
+        currentTag = qName;
     }
 
     @Override

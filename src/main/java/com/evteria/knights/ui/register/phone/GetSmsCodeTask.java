@@ -40,7 +40,7 @@ public class GetSmsCodeTask extends BaseNetTask {
     }
 
     @Override
-    protected Message decodeResponse(byte[] data) {
+    protected Message decodeResponse(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return AccountProto.GetSmsCodeRsp.parseFrom(data);
     }
 
