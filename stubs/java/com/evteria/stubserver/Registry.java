@@ -34,6 +34,7 @@ public final class Registry {
         cmd("knights.account.missologin", AccountProto.MiSsoLoginReq.parser(), AccountHandlers::miSsoLogin);
         cmd("knights.account.login", AccountProto.LoginReq.parser(), AccountHandlers::login);
         cmd("knights.user.getuserinfo", UserProto.GetUserInfoReq.parser(), UserHandlers::getUserInfo);
+        cmd("knights.user.getusersetting", UserProto.GetUserSettingReq.parser(), UserHandlers::getUserSetting);
 
         // files: apks and images from stubs/data, uploads kept by the store
         http("/apk/", FileHttp::dataFile);
@@ -158,6 +159,16 @@ public final class Registry {
         http("/contentapi/knights/rank/search_download", PersonalHttp::rankSearch);
         http("/contentapi/knights/tag/search", PersonalHttp::tagSearch);
         http("/contentapi/knights/page/basecamp2", PersonalHttp::baseCamp);
+
+        // web-media: in-app browser pages, prize addresses, QR login, story votes, moderators
+        http("/grocery/", WebMediaHandlers::page);
+        cmd("knights.user.getuseraddresslist", UserProto.GetUserAddressListReq.parser(), WebMediaHandlers::addressList);
+        cmd("knights.user.updateuseraddress", UserProto.UpdateUserAddressReq.parser(), WebMediaHandlers::updateAddress);
+        cmd("knights.account.scanqrcode", AccountProto.ScanQrCodeReq.parser(), WebMediaHandlers::scanQrCode);
+        cmd("knights.account.confirmqrcode", AccountProto.ConfirmByQrCodeReq.parser(), WebMediaHandlers::confirmQrCode);
+        cmd("knights.like.vote", LikeProto.VoteReq.parser(), WebMediaHandlers::vote);
+        cmd("knights.viewpoint.getUserAuthorityReq", ViewpointManageProto.GetUserAuthorityReq.parser(), WebMediaHandlers::userAuthority);
+        cmd("knights.viewpoint.manageContentReq", ViewpointManageProto.ManageContentReq.parser(), WebMediaHandlers::manageContent);
     }
 
     public interface CommandHandler<Q extends Message> {

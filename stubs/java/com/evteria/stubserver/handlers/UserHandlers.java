@@ -27,6 +27,19 @@ public final class UserHandlers {
                 .build();
     }
 
+    /** knights.user.getusersetting: the reply-notify switch of req.uuid (on until set off). */
+    public static Message getUserSetting(UserProto.GetUserSettingReq req, Store store) {
+        JSONObject user = store.find("users", "uuid", req.getUuid());
+        if (user == null) {
+            return UserProto.GetUserSettingRsp.newBuilder().setRetCode(Ret.ERROR).build();
+        }
+        return UserProto.GetUserSettingRsp.newBuilder()
+                .setRetCode(Ret.OK)
+                .setSetting(UserProto.UserSetting.newBuilder()
+                        .setIsReplyNotify(user.optBoolean("replyNotify", true)))
+                .build();
+    }
+
     /** A users row as UserInfo. */
     public static UserInfoProto.UserInfo userInfo(JSONObject user) {
         return Protos.fill(UserInfoProto.UserInfo.newBuilder(), user).build();

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.evteria.knights.R;
 import com.evteria.knights.net.RequestStatus;
@@ -13,7 +13,7 @@ import com.evteria.knights.net.RequestStatus;
 /**
  * 加载中/空页面/出错重试。加载页由 LoadingView 显示，空页由 EmptyView 或 setCustomEmptyView 的 View 显示。
  */
-public class EmptyLoadingView extends FrameLayout {
+public class EmptyLoadingView extends LinearLayout {
     protected LoadingView loadingView;
     protected EmptyView emptyView;
     private View customEmptyView;

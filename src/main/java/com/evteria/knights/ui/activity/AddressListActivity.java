@@ -171,9 +171,9 @@ public class AddressListActivity extends BaseActivity
             // The addresses are handed to the activity handler and applied in onHandleMessage.
             // That method does not check what (152).
             Message message = Message.obtain();
-            AddressModel first = result.getAddresses().get(0);
+            AddressModel first = result.getData().get(0);
             first.setSelected(true);
-            message.obj = result.getAddresses();
+            message.obj = result.getData();
             message.what = 152;
             this.handler.sendMessage(message);
         }

@@ -220,8 +220,8 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
         } else {
             // Both events carry actId and are posted before the page is left on either success
             // path.
-            EventBus.a().d(new TavernTask(actId, TavernTask.TavernAction.GET_PRIZE));
-            EventBus.a().d(new Label("" + actId));
+            EventBus.getDefault().post(new TavernTask(actId, TavernTask.TavernAction.GET_PRIZE));
+            EventBus.getDefault().post(new Label("" + actId));
             // Without a type 3 award the flow ends here. With one, AddressListActivity is opened
             // with actId as a string extra.
             if (!hasActualAward) {

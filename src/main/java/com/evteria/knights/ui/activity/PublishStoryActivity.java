@@ -299,7 +299,7 @@ public class PublishStoryActivity extends BaseActivity implements
                 AppUtils.showLongToastForRes(R.string.send_success);
                 Counter counter = new Counter();
                 counter.value = actId;
-                EventBus.a().d(counter);
+                EventBus.getDefault().post(counter);
                 finish();
             } else if (retCode == 20013 || retCode == 20014) {
                 AppUtils.showLongToastForRes(R.string.ban_code_toast);
@@ -323,8 +323,8 @@ public class PublishStoryActivity extends BaseActivity implements
     private void addAtUsers(Bundle data) {
         AtUserData ad = (AtUserData) data.get("atUser");
         Map<Long, String> users = ad.getUsers();
-        atCount += users.size();
         if (users != null && users.size() > 0) {
+            atCount += users.size();
             for (Iterator<Long> iterator = users.keySet().iterator(); iterator.hasNext(); ) {
                 Long uid = iterator.next();
                 String un = users.get(uid);

@@ -14,12 +14,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.b.a.c_2;
-import com.google.b.f.a_2;
-import com.google.b.j;
+import com.google.zxing.Result;
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
 import com.evteria.knights.subscribe.ResultListener;
+import com.evteria.knights.ui.qrcode.camera.CameraManager;
 import com.evteria.knights.ui.qrcode.task.ScanQrCodeTask;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.LaunchUtils;
@@ -44,11 +43,11 @@ public final class CaptureActivity extends BaseActivity implements
     private YellowColorActionBar actionBar;
     private SurfaceView previewView = null;
 
-    private c_2 cameraManager;
+    private CameraManager cameraManager;
     private CaptureHandler captureHandler;
     private Rect cropRect = null;
     private boolean hasSurface = false;
-    private a_2 inactivityTimer;
+    private InactivityTimer inactivityTimer;
     private RelativeLayout containerView;
     private String scanResult;
     private RelativeLayout cropView;
@@ -90,7 +89,7 @@ public final class CaptureActivity extends BaseActivity implements
     /**
      * DecodeHandler reaches the camera manager through this getter on every frame.
      */
-    public c_2 onBack() {
+    public CameraManager onBack() {
         return cameraManager;
     }
 
@@ -106,7 +105,7 @@ public final class CaptureActivity extends BaseActivity implements
         scanLineView = (ImageView) findViewById(R.id.capture_scan_line);
         loadingView = (EmptyLoadingViewDark) findViewById(R.id.loading);
         loadingView.setTextDefaultLoading("正在识别...");
-        inactivityTimer = new a_2(this);
+        inactivityTimer = new InactivityTimer(this);
         // Moves the scan line from the top to 90% of its parent's height, restarting every 4.5
         // seconds, until the activity is gone.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
@@ -135,7 +134,7 @@ public final class CaptureActivity extends BaseActivity implements
         super.onResume();
         // A new camera manager is made on every resume, and the old handler is dropped, so
         // initCamera always builds a fresh CaptureHandler.
-        cameraManager = new c_2(getApplication());
+        cameraManager = new CameraManager(getApplication());
         captureHandler = null;
         // If the surface survived the pause, start at once. Otherwise wait for surfaceCreated.
         if (hasSurface) {
@@ -143,19 +142,19 @@ public final class CaptureActivity extends BaseActivity implements
         } else {
             previewView.getHolder().addCallback(this);
         }
-        inactivityTimer.c();
+        inactivityTimer.onResume();
     }
 
     @Override
     protected void onPause() {
-        // The decode thread is stopped before cameraManager.b() runs, so no frame is decoded after
+        // The decode thread is stopped before cameraManager.closeDriver() runs, so no frame is decoded after
         // that call.
         if (captureHandler != null) {
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        inactivityTimer.b();
-        cameraManager.b();
+        inactivityTimer.onPause();
+        cameraManager.closeDriver();
         // When a surface exists, the callback stays registered so surfaceDestroyed can still clear
         // hasSurface.
         if (!hasSurface) {
@@ -166,7 +165,7 @@ public final class CaptureActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.d();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -201,24 +200,24 @@ public final class CaptureActivity extends BaseActivity implements
      * @param rawResult The contents of the barcode.
      * @param bundle    The extras
      */
-    public void handleDecode(j rawResult, Bundle bundle) {
+    public void handleDecode(Result rawResult, Bundle bundle) {
         // Runs for every decoded frame, including empty results.
-        inactivityTimer.a();
+        inactivityTimer.onActivity();
         // An empty result returns without asking for another frame, so scanning waits for a
         // restart_preview message.
-        if (rawResult == null || TextUtils.isEmpty(rawResult.a())) {
+        if (rawResult == null || TextUtils.isEmpty(rawResult.getText())) {
             return;
         }
         // The endsWith check keeps index 1 present, because split drops trailing empty strings.
         // For "a?code=1&code=2" the split gives "a?", "1&", "2", so only "1&" is kept. Any
         // substring match counts, so "qrcode=x" yields "x".
-        if (rawResult.a().contains("code=") && !rawResult.a().endsWith("code=")) {
-            scanResult = rawResult.a().split("code=")[1];
+        if (rawResult.getText().contains("code=") && !rawResult.getText().endsWith("code=")) {
+            scanResult = rawResult.getText().split("code=")[1];
         }
         // scanResult is a field and is not cleared before this check.
         if (TextUtils.isEmpty(scanResult)) {
             Intent intent = new Intent(this, ScanInvalidActivity.class);
-            intent.putExtra("result", rawResult.a());
+            intent.putExtra("result", rawResult.getText());
             LaunchUtils.startActivity(this, intent);
             finish();
         } else {
@@ -233,12 +232,12 @@ public final class CaptureActivity extends BaseActivity implements
         }
         // A true return skips setup entirely. This covers a surface callback arriving after the
         // camera was already initialized.
-        if (cameraManager.a()) {
+        if (cameraManager.isOpen()) {
             Log.w(TAG, "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
         try {
-            cameraManager.a(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             // Creating the handler starts the preview, which can also throw a
             // RuntimeException.
             if (captureHandler == null) {
@@ -262,13 +261,13 @@ public final class CaptureActivity extends BaseActivity implements
     }
 
     /**
-     * Scales the crop view's on-screen box into cameraManager.e() coordinates, using .y as width
+     * Scales the crop view's on-screen box into cameraManager.getCameraResolution() coordinates, using .y as width
      * and .x as height. Example: crop left 60 px in a 1080 px wide container with a width of 720
      * gives 60 * 720 / 1080 = 40. Integer division truncates.
      */
     private void calculateFramingRect() {
-        int screenWidth = cameraManager.e().y;
-        int screenHeight = cameraManager.e().x;
+        int screenWidth = cameraManager.getCameraResolution().y;
+        int screenHeight = cameraManager.getCameraResolution().x;
         int[] location = new int[2];
         cropView.getLocationInWindow(location);
         int pl = location[0];

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.b.a.c_2;
-import com.google.b.j;
+import com.google.zxing.Result;
 import com.evteria.knights.R;
+import com.evteria.knights.ui.qrcode.camera.CameraManager;
 
 /**
  * This class handles all the messaging which comprises the state machine for
@@ -17,28 +17,28 @@ import com.evteria.knights.R;
 public class CaptureHandler extends Handler {
 
     private final CaptureActivity activity;
-    private final com.google.b.c.b_2 decodeThread;
+    private final DecodeThread decodeThread;
     /**
      * PREVIEW: a frame is requested. SUCCESS: the last frame decoded and no new frame is pending.
      * DONE: stopped by quitSynchronously.
      */
     private DecodeState state;
-    private final c_2 cameraManager;
+    private final CameraManager cameraManager;
 
     private enum DecodeState {
         PREVIEW, SUCCESS, DONE
     }
 
-    public CaptureHandler(CaptureActivity activity, c_2 cameraManager, int decodeMode) {
+    public CaptureHandler(CaptureActivity activity, CameraManager cameraManager, int decodeMode) {
         this.activity = activity;
-        decodeThread = new com.google.b.c.b_2(activity, decodeMode);
+        decodeThread = new DecodeThread(activity, decodeMode);
         decodeThread.start();
         // Set to SUCCESS before restartPreviewAndDecode, so its guard passes and the first frame
         // is requested.
         state = DecodeState.SUCCESS;
         this.cameraManager = cameraManager;
         // Called before the first frame request below.
-        cameraManager.c();
+        cameraManager.startPreview();
         restartPreviewAndDecode();
     }
 
@@ -50,13 +50,13 @@ public class CaptureHandler extends Handler {
             // Back to SUCCESS, so a later restart_preview can resume scanning.
             state = DecodeState.SUCCESS;
             Bundle bundle = message.getData();
-            activity.handleDecode((j) message.obj, bundle);
+            activity.handleDecode((Result) message.obj, bundle);
 
         } else if (message.what == R.id.decode_failed) {
             // We're decoding as fast as possible, so when one decode fails,
             // start another.
             state = DecodeState.PREVIEW;
-            cameraManager.a(decodeThread.a(), R.id.decode);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         } else if (message.what == R.id.return_scan_result) {
             activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
             activity.finish();
@@ -67,8 +67,8 @@ public class CaptureHandler extends Handler {
     public void quitSynchronously() {
         // With DONE set, restartPreviewAndDecode no longer requests frames.
         state = DecodeState.DONE;
-        cameraManager.d();
-        Message quit = Message.obtain(decodeThread.a(), R.id.quit);
+        cameraManager.stopPreview();
+        Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
         quit.sendToTarget();
         try {
             // Wait at most half a second for the decode thread to finish.
@@ -89,7 +89,7 @@ public class CaptureHandler extends Handler {
         // up frame requests.
         if (state == DecodeState.SUCCESS) {
             state = DecodeState.PREVIEW;
-            cameraManager.a(decodeThread.a(), R.id.decode);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         }
     }
 

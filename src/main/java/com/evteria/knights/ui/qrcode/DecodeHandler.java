@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.b.c_2;
-import com.google.b.d_2;
-import com.google.b.g;
-import com.google.b.h;
-import com.google.b.j;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.evteria.knights.R;
 
 import java.io.ByteArrayOutputStream;
@@ -22,12 +24,12 @@ public class DecodeHandler extends Handler {
      * Once false, every later message is ignored, including queued decode requests.
      */
     private boolean running = true;
-    private final g multiFormatReader;
+    private final MultiFormatReader multiFormatReader;
     private final CaptureActivity activity;
 
-    public DecodeHandler(CaptureActivity activity, Map<d_2, Object> hints) {
-        multiFormatReader = new g();
-        multiFormatReader.a(hints);
+    public DecodeHandler(CaptureActivity activity, Map<DecodeHintType, Object> hints) {
+        multiFormatReader = new MultiFormatReader();
+        multiFormatReader.setHints(hints);
         this.activity = activity;
     }
 
@@ -39,9 +41,9 @@ public class DecodeHandler extends Handler {
      * @param height The height of the raw preview frame
      * @return the luminance source covering the whole frame
      */
-    public h buildLuminanceSource(byte[] data, int width, int height) {
+    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         // Covers the whole frame at offset 0,0. No crop is applied here.
-        h source = new h(data, width, height, 0, 0, width, height,
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height,
                 false);
         return source;
     }
@@ -53,13 +55,13 @@ public class DecodeHandler extends Handler {
      * @param source The luminance source of the decoded frame.
      * @param bundle The bundle sent along with the decode result.
      */
-    private static void addBarcodeBitmap(h source, Bundle bundle) {
-        int[] pixels = source.d();
-        int size = source.e();
-        // source.e() serves as both the row stride and the bitmap width, so the pixel array must
+    private static void addBarcodeBitmap(PlanarYUVLuminanceSource source, Bundle bundle) {
+        int[] pixels = source.renderThumbnail();
+        int size = source.getThumbnailWidth();
+        // source.getThumbnailWidth() serves as both the row stride and the bitmap width, so the pixel array must
         // be tightly packed.
         Bitmap compress = Bitmap.createBitmap(pixels, 0, size, size,
-                source.f(), Bitmap.Config.ARGB_8888);
+                source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 50 keeps the bundled byte array small.
         compress.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -91,7 +93,7 @@ public class DecodeHandler extends Handler {
      */
     private void decode(byte[] data, int width, int height) {
         // The loops use this size, not the width and height arguments.
-        Camera.Size size = activity.onBack().f();
+        Camera.Size size = activity.onBack().getPreviewSize();
 
         // Rotate the frame by 90 degrees clockwise.
         byte[] rotatedData = new byte[data.length];
@@ -103,23 +105,18 @@ public class DecodeHandler extends Handler {
                 rotatedData[x * size.height + size.height - y - 1] = data[x + y
                         * size.width];
         }
-        // Swaps the fields on the returned Size object so width and height describe the rotated
-        // frame.
-        int mHeight = size.width;
-        size.width = size.height;
-        size.height = mHeight;
-
-        j rawResult = null;
-        h source = buildLuminanceSource(rotatedData, size.width, size.height);
+        // The rotated frame is size.height wide and size.width high.
+        Result rawResult = null;
+        PlanarYUVLuminanceSource source = buildLuminanceSource(rotatedData, size.height, size.width);
         if (source != null) {
-            c_2 bitmap = new c_2(new com.google.b.b.g(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
-                rawResult = multiFormatReader.a(bitmap);
-            } catch (com.google.b.d.c_2 re) {
+                rawResult = multiFormatReader.decodeWithState(bitmap);
+            } catch (NotFoundException re) {
                 // continue
             } finally {
                 // Runs after every attempt, whether it succeeds or fails.
-                multiFormatReader.a();
+                multiFormatReader.reset();
             }
         }
 

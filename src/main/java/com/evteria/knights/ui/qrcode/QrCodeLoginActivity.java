@@ -106,6 +106,7 @@ public class QrCodeLoginActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
         scanResult = intent.getStringExtra("result");
         if (TextUtils.isEmpty(scanResult)) {

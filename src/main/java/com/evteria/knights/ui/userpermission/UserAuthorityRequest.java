@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.userpermission;
 
-import com.google.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.proto.ViewpointManageProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -25,11 +26,11 @@ public class UserAuthorityRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected o parseResponse(byte[] data) {
+    protected Message parseResponse(byte[] data) throws InvalidProtocolBufferException {
         return parseRsp(data);
     }
 
-    protected ViewpointManageProto.GetUserAuthorityRsp parseRsp(byte[] data) {
+    protected ViewpointManageProto.GetUserAuthorityRsp parseRsp(byte[] data) throws InvalidProtocolBufferException {
         return ViewpointManageProto.GetUserAuthorityRsp.parseFrom(data);
     }
 }

@@ -17,7 +17,7 @@ import com.evteria.knights.dialog.DialogHelper;
 import com.evteria.knights.dialog.ShieldConfirmDialog;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.proto.ViewpointManageProto;
-import com.evteria.knights.ui.allcomment.CommentListDialogs;
+import com.evteria.knights.ui.allcomment.a.IndexMatcher;
 import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.TaskExecutors;
@@ -128,7 +128,7 @@ public class UserPermissionManager {
         permissions = null;
     }
 
-    private CommentListDialogs.IndexMatcher shieldSelectListener = new CommentListDialogs.IndexMatcher() {
+    private IndexMatcher shieldSelectListener = new IndexMatcher() {
         @Override
         public boolean matches(int key, int secondLevelKey) {
             // The chosen key is kept in actionType because the dialogs below build the ShieldTask
@@ -205,9 +205,9 @@ public class UserPermissionManager {
                     if (permit == null) {
                         ret = false;
                     } else {
-                        // Both checks are needed: the content tag's subtype must be an allowed
-                        // data type, and the content key's type must have at least one operation.
-                        if (!permit.hasDataType(subType) || AppUtils.isListEmpty(permit.getOperateItems(contentType))) {
+                        // The content key's type must be an allowed data type with at least one
+                        // operation.
+                        if (!permit.hasDataType(contentType) || AppUtils.isListEmpty(permit.getOperateItems(contentType))) {
                             ret = false;
                         } else {
                             shieldPopup = new BottomItemSelectWindow(KnightsApp.getAppContext(), shieldSelectListener);

@@ -29,7 +29,8 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
     /**
      * Subclasses may return null from getWebViewContainer(), so every use here checks it first.
      */
-    protected String pageUrl;
+    protected String url;
+    protected BaseWebView baseWebView;
     protected View contentView;
     private boolean firstResume = true;
     // webview current debug setting
@@ -149,8 +150,8 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
     /**
      * 判断url是否匹配记录的几个地址
      */
-    protected boolean isBlockedUrl(String url) {
-        return WebUrlUtils.isVendorHost(url) || WebUrlUtils.isKsyunHost(url);
+    protected boolean isAllowedUrl(String url) {
+        return WebUrlUtils.isTrustedHost(url) || WebUrlUtils.isKsyunHost(url);
     }
 
     protected abstract BaseWebView getWebViewContainer();
@@ -174,6 +175,6 @@ public abstract class BaseWebKitActivity extends BaseActivity implements WebView
 
     @Override
     public String getPageReferrer() {
-        return pageUrl;
+        return url;
     }
 }

@@ -2,6 +2,7 @@ package com.evteria.knights.ui.webkit;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -275,6 +276,36 @@ public abstract class BaseWebView extends FrameLayout {
 
     public void releaseResources() {
 
+    }
+
+    public void destroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    public void hideLoading() {
+        if (progressView != null) {
+            progressView.hideLoading();
+        }
+    }
+
+    /**
+     * 修正url: trims it and gives a bare address ("www.x.example/a") the http scheme.
+     */
+    protected String resolveUrl(String url) {
+        url = url.trim();
+        if (TextUtils.isEmpty(Uri.parse(url).getScheme())) {
+            url = "http://" + url;
+        }
+        return url;
+    }
+
+    /**
+     * Adds the language parameters, then the version parameter.
+     */
+    protected String addCommonParams(String url) {
+        return addVersionParams(addLangParams(url));
     }
 
 

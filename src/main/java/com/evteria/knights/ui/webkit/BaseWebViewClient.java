@@ -28,7 +28,7 @@ import com.evteria.knights.ui.activity.task.StoryVoteTask;
 import com.evteria.knights.ui.comment.task.H5CommentLikeTask;
 import com.evteria.knights.ui.tavern.network.UploadAddressIdTask;
 import com.evteria.knights.util.AppUtils;
-import com.evteria.knights.util.Base64Util;
+import com.xiaomi.gamecenter.alipay.util.Base64Util;
 import com.evteria.knights.util.ClickThrottle;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.TaskExecutors;
@@ -101,7 +101,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        this.baseWebView.showErrorPage();
+        this.baseWebView.showEmptyView();
         this.baseWebView.hideLoading();
     }
 
@@ -166,7 +166,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         LogFacade.error(TAG, "shouldOverrideUrlLoading=" + url);
-        if (this.urlProcessor != null && this.baseWebView != null && this.urlProcessor.interceptUrl(this.baseWebView, url, this.requestCount)) {
+        if (this.urlProcessor != null && this.baseWebView != null && this.urlProcessor.intercept(this.baseWebView, url, this.requestCount)) {
             return true;
         }
         if (isJavaScripUrl(url)) {
@@ -478,8 +478,10 @@ public abstract class BaseWebViewClient extends WebViewClient {
     }
 
     public void history_not_records(WebView view, String msg_type, String callBackId, JSONObject params) {
-        LogFacade.error(STACK_TAG, "pop : " + mAccessHistory.peek());
-        mAccessHistory.pop();
+        if (!mAccessHistory.isEmpty()) {
+            LogFacade.error(STACK_TAG, "pop : " + mAccessHistory.peek());
+            mAccessHistory.pop();
+        }
         mCurrentNotRecord = true;
         if (!mHasResetHistoryRecord) {
             mHasResetHistoryRecord = true;

@@ -69,7 +69,7 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
                 setStatusBarColor(getResources().getColor(R.color.color_121216));
             }
             this.setStatusBarEnabled(false);
-            enableDebugging(url);
+            enableWebDebug(url);
             webView = new KnightsWebView(this, this);
             webView.setHardawareAcc(hardwareAcc);
             webView.getWebView().setHorizontalScrollBarEnabled(false);
@@ -285,11 +285,11 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
     public boolean isEnabled() {
         // The view's back-key listener only navigates back while the client reports that the
         // current page can go back.
-        return onBack().getBaseWebViewClient().currpageCanGoback();
+        return getWebViewContainer().getBaseWebViewClient().currpageCanGoback();
     }
 
     @Override
-    protected BaseWebView onBack() {
+    protected BaseWebView getWebViewContainer() {
         return webView;
     }
 
@@ -335,7 +335,6 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
         return true;
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return refreshEnabled;
     }

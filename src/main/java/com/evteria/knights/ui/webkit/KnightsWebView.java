@@ -44,7 +44,7 @@ public class KnightsWebView extends BaseWebView {
 
     private void initViews(Context context, WebViewListener webViewListener) {
         // 添加最外层的frame
-        this.webViewListener = webViewListener;
+        this.listener = webViewListener;
         FrameLayout llframe = new FrameLayout(context);
         addView(llframe, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -59,24 +59,24 @@ public class KnightsWebView extends BaseWebView {
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         // 添加webview
-        scrollWebView = new ScrollWebView(context);
-        scrollWebView.setOnKeyListener(backKeyListener);
-        contentView.addView(scrollWebView, linearLayoutParams);
+        webView = new ScrollWebView(context);
+        webView.setOnKeyListener(backKeyListener);
+        contentView.addView(webView, linearLayoutParams);
 
-        loadingView = new EmptyLoadingView(context);
-        loadingView.setGravity(Gravity.CENTER);
-        loadingView.setTextDefaultLoading(getContext().getString(R.string.loading));
+        progressView = new EmptyLoadingView(context);
+        progressView.setGravity(Gravity.CENTER);
+        progressView.setTextDefaultLoading(getContext().getString(R.string.loading));
 
         FrameLayout.LayoutParams frameLayoutParams1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         frameLayoutParams1.gravity = Gravity.CENTER;
         // Added after the content column, so the loading view draws above the web content.
-        llframe.addView(loadingView, frameLayoutParams1);
+        llframe.addView(progressView, frameLayoutParams1);
 
         chromeClient = new GeoPermissionChromeClient(webViewListener, context);
         webViewClient = new KnightsWebClient(webViewListener, this, context);
-        scrollWebView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(webViewClient);
         // 注册chromeClient
-        scrollWebView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(chromeClient);
 
         // Attached to the activity's decor view rather than to this view, so it can cover the
         // whole window. It is attached only when the context is an Activity.
@@ -89,8 +89,8 @@ public class KnightsWebView extends BaseWebView {
             }
         }
 
-        initSettings();
-        initWebOptions();
+        configureWebSettings();
+        initReflectionMethods();
     }
 
     private RelativeLayout floatFrame;
@@ -109,7 +109,7 @@ public class KnightsWebView extends BaseWebView {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {// 表示按返回键
                     LogSettings.logObjectTagged("XXX", "view on key down back");
                     LogSettings.logObject("goback");
-                    if (webViewListener.isEnabled()) {
+                    if (listener.isEnabled()) {
                         String url = webViewClient.gobackHistory();
                         LogSettings.logObject("goback url=" + url);
                         if (!TextUtils.isEmpty(url)) {
@@ -117,8 +117,8 @@ public class KnightsWebView extends BaseWebView {
                             return true;
                         }
 
-                        if (scrollWebView.canGoBack()) {
-                            scrollWebView.goBack();
+                        if (webView.canGoBack()) {
+                            webView.goBack();
                             return true;
                         }
                     }
@@ -131,13 +131,13 @@ public class KnightsWebView extends BaseWebView {
 
     @Override
     public void loadUrl(String url) {
-        if (scrollWebView == null) {
+        if (webView == null) {
             return;
         }
         // javascript: URLs go straight to the WebView and skip history, URL fixing, parameters and
         // cookies. url must not be null.
         if (url.startsWith("javascript:")) {
-            scrollWebView.loadUrl(url);
+            webView.loadUrl(url);
             return;
         }
         // Keeps the first non-javascript URL this view ever loaded.
@@ -160,7 +160,7 @@ public class KnightsWebView extends BaseWebView {
 
         setCookies(url);
 
-        scrollWebView.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     /**
@@ -205,8 +205,8 @@ public class KnightsWebView extends BaseWebView {
 
     @Override
     public void reload() {
-        if (scrollWebView != null) {
-            scrollWebView.reload();
+        if (webView != null) {
+            webView.reload();
         }
     }
 

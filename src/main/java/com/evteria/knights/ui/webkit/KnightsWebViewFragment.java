@@ -79,6 +79,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
         }
         if (!isAllowedUrl(url)) {
             Log.e("knightsweb", "DENY ACCESS!!! Unsupported url.");
+            url = null;
         }
         //设置是否硬件加速.
         if (u != null) {
@@ -184,7 +185,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
         }
         if (webView != null) {
             webView.destroy();
-            webView.release();
+            webView.releaseResources();
             Window win = getActivity().getWindow();
             View dv = win.getDecorView();
             if (dv instanceof ViewGroup) {

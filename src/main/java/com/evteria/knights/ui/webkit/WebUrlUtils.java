@@ -11,7 +11,7 @@ import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.model.ShareInfo;
-import com.evteria.knights.util.Base64Util;
+import com.xiaomi.gamecenter.alipay.util.Base64Util;
 import com.evteria.knights.util.DeviceInfo;
 import com.evteria.knights.util.DeviceInfo2;
 import com.evteria.knights.util.SystemInfo;
@@ -72,6 +72,27 @@ public class WebUrlUtils {
         }
 
         return true;
+    }
+
+    /**
+     * 站外地址(内部scheme或非http)交给系统打开
+     */
+    public static boolean isExternalUrl(String url) {
+        return isInternalScheme(url);
+    }
+
+    /**
+     * 只有可信的页面可以使用JsBridge
+     */
+    public static boolean isJsBridgeEnabled(String url) {
+        return isTrustedHost(url) || isKsyunHost(url);
+    }
+
+    /**
+     * http(s)页面需要注入jsBridge-knights.js
+     */
+    public static boolean needInjectJsBridge(String url) {
+        return isHttpUrl(url);
     }
 
     public static void callJsBridge(final WebView webView, String jsonString) {
@@ -259,7 +280,7 @@ public class WebUrlUtils {
                         jsonOb.put("uuid", 0);
                     }
 
-                    jsonOb.put("isDebug", contextRef.get() instanceof BaseWebKitActivity ?  ((BaseWebKitActivity) contextRef.get()).isDebugMode(): false);
+                    jsonOb.put("isDebug", webViewRef.get().getContext() instanceof BaseWebKitActivity ?  ((BaseWebKitActivity) webViewRef.get().getContext()).isDebugEnabled(): false);
                     WebUrlUtils.callJsBridge(webViewRef.get(), jsonObject.toString());
                 } catch (Throwable t) {
                     t.printStackTrace();

@@ -12,7 +12,7 @@ import com.evteria.knights.ui.achievement.upload.AttachmentUploadTask;
 import com.evteria.knights.ui.achievement.view.EmptyCallback;
 import com.evteria.knights.ui.achievement.view.MessageView;
 import com.evteria.knights.util.AesUtil;
-import com.evteria.knights.util.Base64Util;
+import com.xiaomi.gamecenter.alipay.util.Base64Util;
 import com.evteria.knights.util.TaskExecutors;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.evteria.knights.ui.activity.task;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.a.r;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
@@ -68,7 +68,7 @@ public class AcceptAwardTask extends AsyncTask<Void, Void, AcceptAwardTask.Accep
                         result.errMsg = rsp.getErrMsg();
                         return result;
                     }
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
             }

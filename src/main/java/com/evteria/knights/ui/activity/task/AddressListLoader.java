@@ -2,8 +2,8 @@ package com.evteria.knights.ui.activity.task;
 
 import android.content.Context;
 
-import com.google.a.o;
-import com.google.a.r;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
@@ -43,7 +43,7 @@ public class AddressListLoader extends MilinkLoader {
     }
 
     @Override
-    protected o parseBytes(byte[] bytes) throws r {
+    protected Message parseBytes(byte[] bytes) throws InvalidProtocolBufferException {
         return UserProto.GetUserAddressListRsp.parseFrom(bytes);
     }
 
@@ -53,7 +53,7 @@ public class AddressListLoader extends MilinkLoader {
     }
 
     @Override
-    protected LoadResult toResult(o response) {
+    protected LoadResult toResult(Message response) {
         return convertAddresses(response);
     }
 
@@ -68,7 +68,7 @@ public class AddressListLoader extends MilinkLoader {
      * Returns null only for a null response. An empty address list still gives a result, with no
      * data set.
      */
-    protected AddressListResult convertAddresses(o response) {
+    protected AddressListResult convertAddresses(Message response) {
         if (response == null) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.evteria.knights.ui.activity.task;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.a.r;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.milink.PacketSender;
@@ -115,7 +115,7 @@ public class PublishViewpointTask extends AsyncTask<Void, Void, ViewpointProto.P
             if (rspData != null) {
                 try {
                     rsp = ViewpointProto.PublishViewpointRsp.parseFrom(rspData.getData());
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     LogFacade.error("", "", e);
                 }
             }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.google.a.r;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
@@ -119,7 +119,7 @@ public class StoryVoteTask extends AsyncTask<Void, Void, LikeProto.VoteRsp> {
             if (rspData != null) {
                 try {
                     rsp = LikeProto.VoteRsp.parseFrom(rspData.getData());
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     LogFacade.error("", "", e);
                 }
             }

@@ -2,7 +2,7 @@ package com.evteria.knights.ui.activity.task;
 
 import android.os.AsyncTask;
 
-import com.google.a.r;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.log.LogFacade;
@@ -97,7 +97,7 @@ public class UpdateUserAddressTask extends AsyncTask<Void, Void, UserProto.SetUs
             if (rspData != null) {
                 try {
                     rsp = UserProto.SetUserAddressRsp.parseFrom(rspData.getData());
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     LogFacade.error("", "", e);
                 }
             }

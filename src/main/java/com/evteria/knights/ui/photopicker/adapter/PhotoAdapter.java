@@ -164,7 +164,7 @@ public class PhotoAdapter extends BaseAdapter {
                         break;
                     case R.id.imageview_photo:
                         String path2 = v.getTag().toString();
-                        ImagePreviewUI.startPreview(context, path2);
+                        ImagePreviewUI.openActivity(context, path2);
                         break;
                 }
             }

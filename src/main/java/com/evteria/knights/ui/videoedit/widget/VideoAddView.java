@@ -139,7 +139,7 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
                 }
                 break;
             case R.id.cancle_btn:
-                controller.cancel2();
+                controller.cancel();
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onVideoCanceled() {
+    public void onReset() {
         //视频已取消
         previewImg.setImageBitmap(null);
         uploadNameView.setText("");
@@ -171,12 +171,12 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void clearProgress() {
+    public void onCancelled() {
         processView.setText("");
     }
 
     @Override
-    public void onVideoSelected(String filename, String durationText) {
+    public void showVideoInfo(String filename, String durationText) {
         cancelBtn.setVisibility(VISIBLE);
         processView.setText("");
         uploadNameView.setText(TextFormatter.formatResString(R.string.video_upload_filename, filename));
@@ -201,7 +201,7 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onCompressSuccess() {
+    public void onReadyToUpload() {
         //压缩完成
         processView.setText(R.string.video_compress_complete);
         if (listener != null) {
@@ -210,7 +210,7 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onCompressFailure() {
+    public void onCompressFailed() {
         //压缩失败
         previewImg.setEnabled(true);
         processView.setText(R.string.video_compress_failure);
@@ -224,14 +224,14 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onUploadSuccess(String url) {
+    public void onVideoUploaded(String url) {
         //上传成功
         processView.setTextColor(getResources().getColor(R.color.color_ffda44));
         processView.setText(R.string.video_upload_complete);
     }
 
     @Override
-    public void onUploadFailure() {
+    public void onUploadFailed() {
         //上传失败
         selectCoverView.setEnabled(true);
         processView.setText(R.string.video_upload_failure);
@@ -241,7 +241,7 @@ public class VideoAddView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onCoverSetSuccess(String coverUrl) {
+    public void onCoverUploaded(String coverUrl) {
         //封面设置成功
         if (listener != null) {
             listener.onCoverConfirmed();
