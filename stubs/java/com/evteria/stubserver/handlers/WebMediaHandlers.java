@@ -100,10 +100,12 @@ public final class WebMediaHandlers {
         int ret;
         synchronized (store) {
             JSONObject code = store.find("qr_codes", "code", req.getQrCode());
-            if (req.getUuid() <= 0 || code == null || code.optLong("scannedBy") != req.getUuid()) {
+            if (req.getUuid() <= 0 || code == null) {
                 ret = Ret.ERROR;
             } else if (code.optLong("expireTime") < System.currentTimeMillis()) {
                 ret = QR_EXPIRED;
+            } else if (code.optLong("scannedBy") != req.getUuid()) {
+                ret = Ret.ERROR;
             } else {
                 code.put("confirmedBy", req.getUuid());
                 ret = Ret.OK;

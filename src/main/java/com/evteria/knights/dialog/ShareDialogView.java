@@ -29,7 +29,6 @@ import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * 分享
@@ -190,7 +189,7 @@ public class ShareDialogView extends BaseDialog implements View.OnClickListener 
                             if (request.download(file) == RequestStatus.OK) {
                                 return file.getAbsolutePath();
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

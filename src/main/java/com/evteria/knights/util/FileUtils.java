@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import com.evteria.knights.KnightsApp;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * File helpers: deleting files and folders, sizes, the download folder, a content uri's path.
@@ -43,7 +45,7 @@ public class FileUtils {
             return 0;
         }
         if (dir.isFile()) {
-            return getFileSize(dir);
+            return (int) dir.length();
         }
         int size = 0;
         File[] children = dir.listFiles();
@@ -55,8 +57,11 @@ public class FileUtils {
         return size;
     }
 
-    public static int getFileSize(File file) {
-        return file != null && file.exists() ? (int) file.length() : 0;
+    public static int getFileSize(File file) throws IOException {
+        if (file == null || !file.isFile()) {
+            throw new FileNotFoundException(String.valueOf(file));
+        }
+        return (int) file.length();
     }
 
     public static File getDownloadDir() {

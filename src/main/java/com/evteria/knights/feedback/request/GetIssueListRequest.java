@@ -1,5 +1,6 @@
 package com.evteria.knights.feedback.request;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.evteria.knights.proto.FeedbackProto;
 import com.evteria.knights.ui.comment.request.BaseCommentRequest;
 
@@ -26,7 +27,7 @@ public class GetIssueListRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected FeedbackProto.GetFeedbackIssueListRsp parseResponse(byte[] bytes) {
+    protected FeedbackProto.GetFeedbackIssueListRsp parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return FeedbackProto.GetFeedbackIssueListRsp.parseFrom(bytes);
     }
 }

@@ -1,5 +1,6 @@
 package com.evteria.knights.feedback.request;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import android.text.TextUtils;
 
 import com.evteria.knights.proto.FeedbackProto;
@@ -57,7 +58,7 @@ public class ReportFeedbackRequest extends BaseCommentRequest {
     }
 
     @Override
-    protected FeedbackProto.ReportFeedbackRsp parseResponse(byte[] bytes) {
+    protected FeedbackProto.ReportFeedbackRsp parseResponse(byte[] bytes) throws InvalidProtocolBufferException {
         return FeedbackProto.ReportFeedbackRsp.parseFrom(bytes);
     }
 }

@@ -226,7 +226,11 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -310,7 +314,11 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
