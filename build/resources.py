@@ -61,7 +61,7 @@ def entries(path):
     """{(type, name): id} of an R.java."""
     out, cls = {}, None
     for line in open(path, encoding='utf-8'):
-        m = re.search(r'class (\w+)', line)
+        m = re.search(r'public static final class (\w+)', line)
         if m and m.group(1) != 'R':
             cls = m.group(1)
         m = re.search(r'public static final int (\w+)\s*=\s*(0x7f[0-9a-fA-F]{6})', line)
