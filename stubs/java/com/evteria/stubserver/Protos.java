@@ -34,6 +34,10 @@ public final class Protos {
         while (keys.hasNext()) {
             String k = keys.next();
             Descriptors.FieldDescriptor f = d.findFieldByName(k);
+            if (f == null) {
+                // a row key in camelCase (headImgTs) fills the proto field head_img_ts
+                f = d.findFieldByName(k.replaceAll("([A-Z])", "_$1").toLowerCase(java.util.Locale.ROOT));
+            }
             Object v = row.opt(k);
             if (f == null || v == null || v == JSONObject.NULL) {
                 continue;

@@ -93,7 +93,8 @@ public final class CommentHandlers {
             if (req.getActId() > 0 && v.optInt("act_id") != req.getActId()) {
                 continue;
             }
-            if (req.getTopicId() > 0 && v.optInt("topic_id") != req.getTopicId()) {
+            if (req.getTopicId() > 0 && v.optInt("topic_id") != req.getTopicId()
+                    && !inTopic(store, req.getTopicId(), v.optString("viewpoint_id"))) {
                 continue;
             }
             if (req.getGameId() > 0 && v.optLong("game_id") != req.getGameId()) {
@@ -412,6 +413,18 @@ public final class CommentHandlers {
             b.addCounter(TopicProto.FeedsTypeCount.newBuilder().setFeedsType(e.getKey()).setCount(e.getValue()));
         }
         return b.build();
+    }
+
+    /** A topic row lists its seeded viewpoints in viewpointIds; published ones carry topic_id. */
+    private static boolean inTopic(Store store, int topicId, String viewpointId) {
+        JSONObject t = store.find("topics", "topic_id", topicId);
+        JSONArray ids = t == null ? null : t.optJSONArray("viewpointIds");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (ids.optString(i).equals(viewpointId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** knights.topic.getTopicList: topics whose name holds key_word (all without one), hottest first. */

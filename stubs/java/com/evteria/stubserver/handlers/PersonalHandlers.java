@@ -27,6 +27,8 @@ import java.util.Random;
 
 public final class PersonalHandlers {
     private static final Random RANDOM = new Random();
+    /** The nickname is taken (the app shows nick_name_repeat for it). */
+    private static final int NICKNAME_REPEAT = 5405;
 
     private PersonalHandlers() {
     }
@@ -42,11 +44,20 @@ public final class PersonalHandlers {
             for (JSONObject other : store.all("users")) {
                 if (other != user && in.getNickname().equals(other.optString("nickname"))) {
                     // 昵称重复
-                    return UserProto.SetUserInfoRsp.newBuilder().setRetCode(Ret.ERROR).build();
+                    return UserProto.SetUserInfoRsp.newBuilder().setRetCode(NICKNAME_REPEAT).build();
                 }
             }
+            if (user.optString("nickname").isEmpty()) {
+                // the first name (first profile) leaves one rename
+                user.put("nickNameCount", user.optInt("nickNameCount", 1));
+            } else if (!in.getNickname().equals(user.optString("nickname"))) {
+                // nickNameCount: renames left
+                if (user.optInt("nickNameCount") <= 0) {
+                    return UserProto.SetUserInfoRsp.newBuilder().setRetCode(Ret.ERROR).build();
+                }
+                user.put("nickNameCount", user.optInt("nickNameCount") - 1);
+            }
             user.put("nickname", in.getNickname());
-            user.put("nickNameCount", user.optInt("nickNameCount") + 1);
         }
         if (in.hasSex()) {
             user.put("sex", in.getSex());

@@ -1,5 +1,6 @@
 // Part of the stand-in server (see StubServer): the tavern's events (knights.winehouse.*).
-// activities rows are the events (awards [{rank, name}], winners [{uuid, rank, score}]);
+// activities rows are the events (awards [{rank, name}], winners [{uuid, rank, score}], videoInfo
+// the event's own video, optional);
 // tavern_joins rows {actId, uuid} the sign-ups; tavern_awards rows {actId, uuid, accepted,
 // addressId, experience} the prize claims; an event's works are the viewpoints published with
 // its act_id and a video.
@@ -177,6 +178,9 @@ public final class TavernHandlers {
                 .setBattlefieldContent(act.optString("battlefieldContent"))
                 .setAwardEndTime(act.optLong("awardEndTime")).setBanner(act.optString("banner"))
                 .setWarnLable(act.optString("warnLable"));
+        if (act.optJSONObject("videoInfo") != null) {
+            b.setVideoInfo(Protos.fill(VideoInfoProto.VideoInfo.newBuilder(), act.optJSONObject("videoInfo")));
+        }
         JSONArray awards = act.optJSONArray("awards");
         for (int i = 0; awards != null && i < awards.length(); i++) {
             b.addAwardInfo(awardLevel(act, awards.getJSONObject(i).optInt("rank")));

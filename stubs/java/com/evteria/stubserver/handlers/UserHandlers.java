@@ -42,6 +42,10 @@ public final class UserHandlers {
 
     /** A users row as UserInfo. */
     public static UserInfoProto.UserInfo userInfo(JSONObject user) {
-        return Protos.fill(UserInfoProto.UserInfo.newBuilder(), user).build();
+        // follow and fan counts come from the relations rows, so a follow shows in them
+        long uuid = user.optLong("uuid");
+        return Protos.fill(UserInfoProto.UserInfo.newBuilder(), user)
+                .setFollowCount(Store.get().where("relations", "uuid", uuid).size())
+                .setFansCount(Store.get().where("relations", "targetUuid", uuid).size()).build();
     }
 }

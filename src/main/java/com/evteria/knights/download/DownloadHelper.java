@@ -348,7 +348,7 @@ public class DownloadHelper {
             info.setLastAction(DownloadAction.BeginInstall);
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+                intent.setFlags(1 | 268435456);
                 Uri contentUri = FileProvider.getUriForFile(KnightsApp.getAppContext(), "com.evteria.knights.fileProvider", new File(filePath));
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {

@@ -69,6 +69,10 @@ public class User implements Parcelable {
         coverPhoto = info.getCoverPhoto();
         certType = info.getCertType();
         certName = info.getCertName();
+        followCount = info.getFollowCount();
+        fansCount = info.getFansCount();
+        likeCount = info.getLikeCount();
+        nickNameCount = info.getNickNameCount();
         if (info.hasWoreHonorInfo()) {
             honor = new HonorInfoModel(info.getWoreHonorInfo());
         }

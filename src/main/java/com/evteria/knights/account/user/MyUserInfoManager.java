@@ -104,10 +104,10 @@ public class MyUserInfoManager {
     }
 
     /**
-     * deleteAll before insert keeps the table at a single row. The task runs later, so it writes
-     * whatever myInfo holds at that moment.
+     * deleteAll before insert keeps the table at a single row (one save at a time, or two would
+     * both insert). The task runs later, so it writes whatever myInfo holds at that moment.
      */
-    private void saveToDb() {
+    private synchronized void saveToDb() {
         if (myInfo != null) {
             OwnUserInfoDao userInfoDao = DaoManager.getInstance().getOwnUserInfoDao();
             userInfoDao.deleteAll();

@@ -22,10 +22,20 @@ public class PacketDispatcher implements IPacketListener {
 
     private final List<PacketHandler> handlers = new CopyOnWriteArrayList<>();
 
+    /**
+     * One handler of each class: a second one (another screen or service adding its own) would
+     * handle every packet twice.
+     */
     public void addHandler(PacketHandler handler) {
-        if (handler != null && !handlers.contains(handler)) {
-            handlers.add(handler);
+        if (handler == null) {
+            return;
         }
+        for (PacketHandler added : handlers) {
+            if (added.getClass() == handler.getClass()) {
+                return;
+            }
+        }
+        handlers.add(handler);
     }
 
     @Override

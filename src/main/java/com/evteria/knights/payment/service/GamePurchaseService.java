@@ -91,6 +91,8 @@ public class GamePurchaseService extends Service {
     private void initSdk() {
         Global.init(getApplicationContext(), buildClientAppInfo());
         PacketSender.getInstance().addPacketHandler(new PushPacketHandler());
+        // the channel connects once initialized: checkLicense waits for it
+        PacketSender.getInstance().initChannel();
         PushMsgManager.getInstance().init();
         KnightsApp.setupLogLevel();
     }

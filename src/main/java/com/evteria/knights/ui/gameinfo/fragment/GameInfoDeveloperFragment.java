@@ -76,9 +76,9 @@ public class GameInfoDeveloperFragment extends BaseFragment implements LoaderMan
                 gameId = bundle.getLong("key_game_id");
                 developerId = bundle.getLong("key_developer_id");
                 developerType = bundle.getInt("key_developer_type");
-                // The loader is registered with the parent's LoaderManager under id 1; onDestroy
-                // removes it there, so both need a parent fragment.
-                getParentFragment().getLoaderManager().initLoader(1, null, this);
+                // The loader is registered with this fragment's LoaderManager under id 1; onDestroy
+                // removes it there.
+                getLoaderManager().initLoader(1, null, this);
                 scrollThreshold = getResources().getDimensionPixelSize(R.dimen.view_dimen_652);
             }
         }
@@ -192,7 +192,7 @@ public class GameInfoDeveloperFragment extends BaseFragment implements LoaderMan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getParentFragment().getLoaderManager().destroyLoader(1);
+        getLoaderManager().destroyLoader(1);
     }
 
     @Override

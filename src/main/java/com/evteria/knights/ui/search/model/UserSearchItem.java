@@ -49,7 +49,9 @@ public class UserSearchItem {
                     certified = false;
                 }
             }
-            honorInfo = new HonorInfoModel(searchUserInfo.getWoreHonorInfo());
+            if (searchUserInfo.hasWoreHonorInfo()) {
+                honorInfo = new HonorInfoModel(searchUserInfo.getWoreHonorInfo());
+            }
         }
     }
 

@@ -75,11 +75,12 @@ public class TopicSearchResultAdapter extends BaseListAdapter<BaseItem> {
     }
 
     /**
-     * Only empties the backing list. No change notification is sent here.
+     * Empties the backing list and tells the list, so no layout runs on the old rows.
      */
     public void clearResults() {
         if (!AppUtils.isListEmpty(dataList)) {
             dataList.clear();
+            notifyDataSetChanged();
         }
     }
 

@@ -383,10 +383,15 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
     }
 
     @Override
-    public void onSuccess(String url) {
+    public void onSuccess(final String url) {
         LogFacade.info(TAG, "upload success");
         uploadedUrl = url;
-        view.onVideoUploaded(url);
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.onVideoUploaded(url);
+            }
+        });
         // The video is uploaded first, then the cover. The status stays UPLOAD_VIDEO until the
         // cover finishes.
         uploadCover();
@@ -396,11 +401,16 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
     public void onFailure() {
         // Going back to COMPRESS_SUCCESS lets the upload be retried without compressing again.
         setStatus(VideoEditStatus.STATUS_TYPE_COMPRESS_SUCCESS);
-        view.onUploadFailed();
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.onUploadFailed();
+            }
+        });
     }
 
     @Override
-    public void onSuccess(int i, String s, String t, int position) {
+    public void onSuccess(int i, final String s, String t, int position) {
         LogFacade.info(TAG, "upload cover success");
         setStatus(VideoEditStatus.STATUS_TYPE_UPLOAD_SUCCESS);
         coverUrl = s;
@@ -414,13 +424,23 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
                 .setCover(coverUrl)
                 .build();
 
-        view.onCoverUploaded(s);
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.onCoverUploaded(s);
+            }
+        });
     }
 
     @Override
     public void onFailure(int i) {
         setStatus(VideoEditStatus.STATUS_TYPE_COMPRESS_SUCCESS);
-        view.onUploadFailed();
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.onUploadFailed();
+            }
+        });
     }
 
     public VideoInfoProto.VideoInfo getVideoInfo() {

@@ -18,11 +18,12 @@ public class SidebarTopicItem extends BaseHolderData {
     }
 
     /**
-     * info must not be null. Only type and title are copied; the type is kept as given.
+     * info must not be null. Only the topic id (kept in type, which the topic link reads) and
+     * the title are copied.
      */
     public static SidebarTopicItem fromInfo(TopicInfo info) {
         SidebarTopicItem data = new SidebarTopicItem();
-        data.type = info.getType();
+        data.type = info.getTopicId();
         data.title = info.getName();
         return data;
     }

@@ -1,0 +1,40 @@
+package com.evteria.knights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evteria.knights.db.DaoManager;
+import com.evteria.knights.log.CrashHandler;
+import com.evteria.knights.store.KeyValueStore;
+import com.evteria.knights.util.ScreenInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: Robolectric creates KnightsApp from the manifest, and its onCreate runs the main
+ * process's inits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnightsAppStartTest {
+
+    @Test
+    public void onCreateRunsTheMainProcessInits() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof KnightsApp);
+        assertNotNull(KnightsApp.getAppContext());
+        // the channel comes from the KNIGHTS_CHANNEL meta-data
+        assertEquals("DEFAULT", ChannelUtil.channel);
+
+        // main process only
+        assertNotNull(KnightsApp.getInstance().getTracker());
+        assertNotNull(MainHandler.getInstance());
+        assertNotNull(BackgroundHandler.getInstance());
+        assertNotNull(DaoManager.getDaoSession());
+        assertNotNull(KeyValueStore.getInstance());
+        assertNotNull(ScreenInfo.getInstance());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+    }
+}

@@ -1,0 +1,45 @@
+package com.evteria.knights.ui.homepage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.evteria.knights.Screens;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home video feed (knights.viewpoint.getChannelList) and the video lists its headers open. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedJobTest {
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+    }
+
+    @Test
+    public void videoTabShowsTheChannel() throws Exception {
+        Activity home = Screens.open(KnightsHomeActivity.class, "knights://home?index=0");
+        for (TextView tab : Screens.find(home.getWindow().getDecorView(), TextView.class)) {
+            if (tab.getText().toString().equals("Video")) {
+                tab.performClick();
+            }
+        }
+        assertTrue(Screens.await(() -> Screens.shows(home, "Daily video")));
+    }
+
+    @Test
+    public void sectionListsOpenByLink() throws Exception {
+        Activity normal = Screens.open("knights://video_list?sectionType=1&sectionId=2&channelId=1&title=Videos");
+        assertTrue(Screens.await(() -> Screens.shows(normal, "Canyon run in 90 seconds")));
+        Activity daily = Screens.open("knights://video_list?sectionType=2&sectionId=1&channelId=1&title=Daily");
+        assertTrue(Screens.await(() -> Screens.shows(daily, "Tower floor 20 solved")));
+        assertTrue(Screens.open("knights://video_list?sectionType=x").isFinishing());
+    }
+}

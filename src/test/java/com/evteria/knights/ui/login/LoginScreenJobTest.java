@@ -1,0 +1,70 @@
+package com.evteria.knights.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evteria.knights.R;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.ui.register.PersonalProfileActivity;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Login screen: the QQ button signs a new user in; the first-profile screen refuses an empty nickname. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
+public class LoginScreenJobTest {
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+        AccountManager2.getInstance().clearAccount();
+    }
+
+    @Test
+    public void newUserSignsInAndNamesThemself() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qq_login).performClick();
+        Intent next = JobSupport.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertNotNull(next);
+        assertEquals(PersonalProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("login_type", 0));
+        assertTrue(login.isFinishing());
+        long uuid = AccountManager2.getInstance().getUuid();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        final PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class, next).setup().get();
+        EditText nick = (EditText) profile.findViewById(R.id.nick_name_edit);
+        TextView tips = (TextView) profile.findViewById(R.id.nick_name_tips);
+        profile.findViewById(R.id.male_radio).performClick();
+        nick.setText("   ");
+        profile.findViewById(R.id.complete_tv).performClick();
+        assertEquals(profile.getString(R.string.nick_name_empty), tips.getText().toString());
+
+        nick.setText("Rook7");
+        profile.findViewById(R.id.complete_tv).performClick();
+        JSONObject user = JobSupport.waitFor(() -> {
+            JSONObject u = Store.get().find("users", "uuid", uuid);
+            return u != null && "Rook7".equals(u.optString("nickname")) ? u : null;
+        });
+        assertNotNull(user);
+        assertTrue(JobSupport.waitFor(profile::isFinishing));
+    }
+}

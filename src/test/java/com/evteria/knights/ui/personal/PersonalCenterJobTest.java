@@ -1,0 +1,85 @@
+package com.evteria.knights.ui.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evteria.knights.R;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.dao.UserAccount;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Profile page by knights://personal_center?uuid=: follow and unfollow show in the fans list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
+public class PersonalCenterJobTest {
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+    }
+
+    private static JSONObject follow(long uuid, long target) {
+        for (JSONObject r : Store.get().where("relations", "uuid", uuid)) {
+            if (r.optLong("targetUuid") == target) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static boolean fansListShows(long uuid, String nickname) throws Exception {
+        Intent fans = new Intent().putExtra("uuid", uuid).putExtra("intent_relation_type", 1);
+        final RelationListActivity list = Robolectric.buildActivity(RelationListActivity.class, fans).setup().get();
+        final View root = list.findViewById(R.id.recycler_view);
+        return JobSupport.waitFor(() -> JobSupport.texts(root).contains(nickname) ? Boolean.TRUE : null) != null;
+    }
+
+    @Test
+    public void followAndUnfollowFromTheProfilePage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://personal_center?uuid=100003"));
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(PersonalCenterActivity.class.getName(), ri.activityInfo.name);
+        final PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, link).setup().get();
+        final TextView nick = (TextView) page.findViewById(R.id.nick_name);
+        JobSupport.waitFor(() -> "Lancelot".contentEquals(nick.getText()));
+        assertEquals("Lancelot", nick.getText().toString());
+        assertNull(follow(100001, 100003));
+
+        page.findViewById(R.id.follow_btn).performClick();
+        assertNotNull(JobSupport.waitFor(() -> follow(100001, 100003)));
+        // Lancelot follows Arthur already: now both ways
+        JobSupport.waitFor(() -> page.findViewById(R.id.both_follow_bg).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.both_follow_bg).getVisibility());
+        assertTrue(fansListShows(100003, "Arthur"));
+
+        page.findViewById(R.id.follow_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok).performClick();
+        assertTrue(JobSupport.waitFor(() -> follow(100001, 100003) == null));
+        final TextView status = (TextView) page.findViewById(R.id.follow_status);
+        JobSupport.waitFor(() -> page.getString(R.string.follow).contentEquals(status.getText()));
+        assertEquals(page.getString(R.string.follow), status.getText().toString());
+    }
+}

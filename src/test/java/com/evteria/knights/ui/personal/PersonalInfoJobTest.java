@@ -1,0 +1,65 @@
+package com.evteria.knights.ui.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evteria.knights.R;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.account.user.MyUserInfoManager;
+import com.evteria.knights.account.user.UserInfoRemote;
+import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.ui.basecamp.AboutActivity;
+import com.evteria.knights.ui.setting.SettingActivity;
+import com.evteria.knights.ui.subscribe.MySubscribeListActivity;
+import com.evteria.knights.util.DeviceInfo2;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The "Mine" menu: knights.user.getuserinfo fills the head, each entry opens its screen; the about screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
+public class PersonalInfoJobTest {
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        MyUserInfoManager.getInstance().setUser(UserInfoRemote.fetchUserInfo(100001), false);
+    }
+
+    private static String opens(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void mineMenuShowsTheUserAndOpensItsEntries() throws Exception {
+        final PersonalInfoActivity mine = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertFalse(mine.isFinishing());
+        final TextView nick = (TextView) mine.findViewById(R.id.nick_name);
+        JobSupport.waitFor(() -> "Arthur".contentEquals(nick.getText()));
+        assertEquals("Arthur", nick.getText().toString());
+
+        assertEquals(SettingActivity.class.getName(), opens(mine, R.id.setting));
+        assertEquals(MySubscribeListActivity.class.getName(), opens(mine, R.id.my_subscribe));
+        assertEquals(MyCommentsListActivity.class.getName(), opens(mine, R.id.my_comment));
+        assertEquals(AboutActivity.class.getName(), opens(mine, R.id.about));
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(DeviceInfo2.knightsVersionName,
+                ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+    }
+}

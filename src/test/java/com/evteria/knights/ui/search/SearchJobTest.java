@@ -1,0 +1,80 @@
+package com.evteria.knights.ui.search;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evteria.knights.R;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search: one keyword through the game, user and developer tabs; an empty query searches nothing and shows history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
+public class SearchJobTest {
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+    }
+
+    private boolean tabShows(Class<? extends Fragment> tab, String text) throws Exception {
+        return JobSupport.waitFor(() -> {
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null && JobSupport.texts(f.getView()).contains(text)) {
+                    return Boolean.TRUE;
+                }
+            }
+            return null;
+        }) != null;
+    }
+
+    private View bar(int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    @Test
+    public void keywordSearchedOnEachTab() throws Exception {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) bar(R.id.search_edit)).setText("e");
+        bar(R.id.search_btn).performClick();
+        assertTrue(tabShows(SearchGameFragment.class, "Dragon Race"));
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        assertTrue(tabShows(SearchUserFragment.class, "Guinevere"));
+        pager.setCurrentItem(2);
+        assertTrue(tabShows(SearchDeveloperFragment.class, "Evteria Games"));
+    }
+
+    @Test
+    public void emptyQuerySearchesNothingAndShowsHistory() throws Exception {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = (EditText) bar(R.id.search_edit);
+        edit.setText("Puzzle");
+        bar(R.id.search_btn).performClick();
+        assertTrue(tabShows(SearchGameFragment.class, "Puzzle Tower"));
+
+        edit.setText("   ");
+        bar(R.id.search_btn).performClick();
+        final View hints = activity.findViewById(R.id.hint_listview);
+        assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(hints).contains("Puzzle") ? Boolean.TRUE : null));
+    }
+}

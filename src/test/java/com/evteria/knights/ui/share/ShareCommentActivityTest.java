@@ -1,0 +1,66 @@
+package com.evteria.knights.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evteria.knights.R;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.dao.UserAccount;
+import com.evteria.stubserver.StubServer;
+import com.evteria.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The share picture of a comment (extra comment_id, as CommentDetailListActivity's share button
+ * sends it): knights.viewpoint.getViewpointInfo fills the game and author rows it is composed of.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCommentActivityTest {
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().clearAccount();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void sharePictureShowsTheComment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class);
+        intent.putExtra("comment_id", "vp1001");
+        final ShareCommentActivity a = Robolectric.buildActivity(ShareCommentActivity.class, intent).setup().get();
+        final String game = Store.get().find("games", "gameId", 103).optString("displayName");
+        await(() -> game.equals(((TextView) a.findViewById(R.id.game_name)).getText().toString()));
+        assertEquals(game, ((TextView) a.findViewById(R.id.game_name)).getText().toString());
+        assertEquals("Guinevere", ((TextView) a.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("Clever levels and a calm soundtrack. Worth every minute.",
+                ((TextView) a.findViewById(R.id.comment_desc)).getText().toString());
+
+    }
+}
