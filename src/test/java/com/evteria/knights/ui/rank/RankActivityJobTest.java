@@ -1,0 +1,33 @@
+package com.evteria.knights.ui.rank;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.evteria.knights.Screens;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** knights://rank?type=download opens the download rank, most downloaded first. */
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityJobTest {
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+    }
+
+    @Test
+    public void downloadRankIsMostDownloadedFirst() throws Exception {
+        Activity rank = Screens.open("knights://rank?type=download");
+        assertTrue(Screens.await(() -> Screens.shows(rank, "41000")));
+        java.util.List<String> texts = Screens.texts(rank.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.indexOf("Puzzle Tower") < texts.indexOf("Knights Quest"));
+        assertTrue(texts.toString(), texts.indexOf("Knights Quest") < texts.indexOf("Dragon Race"));
+    }
+}
