@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.log.CrashHandler;
+import com.evteria.knights.report.ReportManager2;
 import com.evteria.knights.store.KeyValueStore;
+import com.evteria.knights.ui.homepage.KnightsHomeActivity;
 import com.evteria.knights.util.ScreenInfo;
 
 import org.junit.Test;
@@ -16,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: Robolectric creates KnightsApp from the manifest, and its onCreate runs the main
- * process's inits.
+ * process's inits; the manifest's launcher is the home screen (HomeScreenTest and KnightsStart
+ * launch it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnightsAppStartTest {
@@ -36,5 +42,13 @@ public class KnightsAppStartTest {
         assertNotNull(KeyValueStore.getInstance());
         assertNotNull(ScreenInfo.getInstance());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertEquals("knights", ReportManager2.getInstance().getFromApp());
+
+        // the manifest's launcher is the home screen
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(KnightsApp.getAppContext().getPackageName());
+        ResolveInfo home = KnightsApp.getAppContext().getPackageManager().resolveActivity(launcher, 0);
+        assertNotNull(home);
+        assertEquals(KnightsHomeActivity.class.getName(), home.activityInfo.name);
     }
 }

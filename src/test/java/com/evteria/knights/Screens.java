@@ -38,6 +38,22 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * The activity class the activity's next started intent goes to (by class or by its link), the
+     * intent itself if nothing takes it, or null if none was started.
+     */
+    public static String started(Activity activity) {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        if (next.getComponent() != null) {
+            return next.getComponent().getClassName();
+        }
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        return info == null ? next.toUri(0) : info.activityInfo.name;
+    }
+
     /** Runs the main looper (its clock too) until done holds, 20 s at most; says whether it held. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -79,5 +95,44 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
+    }
+
+    /** Signs the seeded user in as the app keeps a signed-in account and its profile. */
+    public static void signIn(long uuid) {
+        com.evteria.knights.account.AccountManager2.getInstance().saveAccount(new com.evteria.knights.dao.UserAccount("" + uuid));
+        com.evteria.knights.account.user.MyUserInfoManager.getInstance()
+                .setUser(com.evteria.knights.account.user.UserInfoRemote.fetchUserInfo(uuid), false);
+    }
+
+    /**
+     * Runs the looper and lays the screen's list (R.id.recycler_view) out tall until a shown text
+     * contains text, 15 s at most; fails with the shown texts otherwise, and returns them joined by '|'.
+     */
+    public static String awaitText(Activity activity, String text) throws InterruptedException {
+        String shown = "";
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !shown.contains(text)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            View list = activity.findViewById(R.id.recycler_view);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 1080, 5000);
+            }
+            shown = String.join("|", texts(activity.getWindow().getDecorView())) + "|";
+        }
+        org.junit.Assert.assertTrue(shown, shown.contains(text));
+        return shown;
+    }
+
+    /** The first shown view under root with the id whose text is text. */
+    public static TextView find(View root, int id, String text) {
+        for (TextView view : find(root, TextView.class)) {
+            if (view.getId() == id && text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
     }
 }

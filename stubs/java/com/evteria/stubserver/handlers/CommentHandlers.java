@@ -100,6 +100,10 @@ public final class CommentHandlers {
             if (req.getGameId() > 0 && v.optLong("game_id") != req.getGameId()) {
                 continue;
             }
+            // list_type 2 without a game: the profile page's list of the requester's (uuid) own
+            if (req.getListType() == 2 && req.getGameId() == 0 && v.optLong("uuid") != req.getUuid()) {
+                continue;
+            }
             if (req.getDataTypeListCount() > 0 && !req.getDataTypeListList().contains(v.optInt("data_type"))) {
                 continue;
             }
@@ -107,6 +111,10 @@ public final class CommentHandlers {
                 continue;
             }
             if (req.getScoreListCount() > 0 && !req.getScoreListList().contains(v.optInt("score"))) {
+                continue;
+            }
+            // score 1-5 (D..S, the all-comments tabs): the scores 2*score-1 and 2*score
+            if (req.getScore() > 0 && (v.optInt("score") + 1) / 2 != req.getScore()) {
                 continue;
             }
             rows.add(v);

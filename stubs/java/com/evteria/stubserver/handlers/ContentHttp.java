@@ -19,10 +19,19 @@ public final class ContentHttp {
         }
         // the game page asks for its gifts only when the game has some
         game.put("hasGiftBag", store.where("gifts", "gameId", gameId).isEmpty() ? 0 : 1);
+        // the studio's part of the page (upInfo), when the game's developer has a row
+        JSONObject dev = store.find("developers", "developerId", store.find("games", "gameId", gameId).optLong("developerId"));
+        if (dev != null) {
+            JSONObject up = new JSONObject();
+            for (String key : new String[]{"type", "flag", "countryOrRegion", "productInfo", "awardInfo", "commentId", "developerType"}) {
+                up.put(key, dev.opt(key));
+            }
+            game.put("upInfo", up);
+        }
         long uuid = call.longParam("uuid", 0);
         boolean collected = false;
         for (JSONObject c : store.where("collects", "uuid", uuid)) {
-            collected |= c.optLong("gameId") == gameId;
+            collected |= c.optString("dataId").equals(String.valueOf(gameId));
         }
         return new JSONObject().put("errCode", 200).put("lastTime", System.currentTimeMillis())
                 .put("collectStatus", collected ? 1 : 0).put("game", game);

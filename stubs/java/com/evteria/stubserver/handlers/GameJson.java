@@ -29,15 +29,15 @@ public final class GameJson {
                 .put("updateTime", row.optLong("updateTime"))
                 .put("introduction", row.optString("introduction"))
                 .put("changeLog", row.optString("changeLog"))
-                .put("screenShot", new JSONArray());
+                .put("screenShot", row.optJSONArray("screenShots") == null ? new JSONArray() : row.optJSONArray("screenShots"));
         JSONObject detail = new JSONObject()
                 .put("shortDesc", row.optString("shortDesc"))
                 .put("developer_id", row.optLong("developerId"))
                 .put("developer_name", row.optString("publisherName"))
                 .put("publisher_name", row.optString("publisherName"))
                 .put("shortChangeLog", row.optString("changeLog"));
-        // game page extras, when the row has them: rating, language, network, options, fee types
-        for (String key : new String[]{"gamesRatings", "language", "network", "options", "feeType"}) {
+        // game page extras, when the row has them: rating, language, network, options, fee types, cover
+        for (String key : new String[]{"gamesRatings", "language", "network", "options", "feeType", "banner"}) {
             if (row.has(key)) {
                 detail.put(key, row.get(key));
             }

@@ -116,11 +116,11 @@ public final class HomeExploreHttp {
             }
             out.put(block);
         }
-        return new JSONObject().put("blocks", out).put("tip", new JSONObject().put("t", System.currentTimeMillis()))
+        return new JSONObject().put("blocks", out).put("tip", new JSONObject().put("t", System.currentTimeMillis() / 1000)) // seconds
                 .put("isLastPage", page * size >= blocks.size());
     }
 
-    /** /recommend/discoverygate/v2?page=&pageSize=: banner, lists and an ad, all on page 1. */
+    /** /recommend/discoverygate/v2?page=&pageSize=: banner, lists (the coming games too) and an ad, all on page 1. */
     public static Object discovery(HttpCall call, Store store) throws Exception {
         int page = call.intParam("page", 1);
         JSONArray blocks = new JSONArray();
@@ -129,6 +129,17 @@ public final class HomeExploreHttp {
             JSONObject server = new JSONObject().put("traceId", "stub-discovery");
             blocks.put(new JSONObject().put("id", 1).put("displayType", 1).put("dataType", 0)
                     .put("list", all).put("serverInfo", server));
+            JSONArray coming = new JSONArray();
+            for (JSONObject g : games(store)) {
+                if (g.has("subscribe")) {
+                    coming.put(GameJson.game(g));
+                }
+            }
+            if (coming.length() > 0) {
+                // the games open for subscription, as a subscribe banner (display 3, data 1)
+                blocks.put(new JSONObject().put("id", 6).put("displayType", 3).put("dataType", 1)
+                        .put("title", "Coming soon").put("list", coming).put("serverInfo", server));
+            }
             blocks.put(new JSONObject().put("id", 2).put("displayType", 5).put("dataType", 0)
                     .put("title", "Hot games").put("list", all).put("serverInfo", server)
                     .put("more", new JSONObject().put("actUrl", "knights://explore_game_list?type=1&block=2&title=Hot%20games")));
@@ -230,19 +241,20 @@ public final class HomeExploreHttp {
     }
 
     /**
-     * /store/recommend/category/search?gameSort=&firstCategory=&secondCategory=&page=: games of a
-     * tag (either id), sorted (1 time, 2 score, 3 players), with the tag menu.
+     * /store/recommend/category/search?gameSort=&firstCategory=&secondCategory=&page=&language=&network=&options=: games of a
+     * tag (either id), sorted as the sort popup asks (1 time, 3 score, 5 players), with the tag menu.
      */
     public static Object categorySearch(HttpCall call, Store store) throws Exception {
         long tagId = call.longParam("secondCategory", call.longParam("firstCategory", 0));
         int page = call.intParam("page", 1);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject g : games(store)) {
-            if (tagId == 0 || hasTag(g, tagId)) {
+            if ((tagId == 0 || hasTag(g, tagId)) && matches(g, call)) {
                 rows.add(g);
             }
         }
-        sort(rows, call.param("gameSort"));
+        String gameSort = call.param("gameSort");
+        sort(rows, "3".equals(gameSort) ? "score" : "5".equals(gameSort) ? "count" : gameSort);
         JSONArray allTags = new JSONArray();
         for (Map.Entry<Long, String> t : tags(store).entrySet()) {
             allTags.put(new JSONObject().put("name", t.getValue()).put("filter", new JSONArray()
@@ -250,6 +262,25 @@ public final class HomeExploreHttp {
         }
         return new JSONObject().put("gameList", gameArray(page(rows, page, 10))).put("isLastPage", page * 10 >= rows.size())
                 .put("allTags", allTags);
+    }
+
+    /** The filter popup's language, network and options (comma-joined, each one the game must have). */
+    static boolean matches(JSONObject game, HttpCall call) {
+        if (call.param("language") != null && !call.param("language").equals(game.optString("language"))) {
+            return false;
+        }
+        if (call.param("network") != null && !call.param("network").equals(String.valueOf(game.optInt("network", -1)))) {
+            return false;
+        }
+        if (call.param("options") != null) {
+            String have = String.valueOf(game.optJSONArray("options"));
+            for (String option : call.param("options").split(",")) {
+                if (!have.contains("\"" + option + "\"")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** /contentapi/knights/page/daygames?day=yyyy-MM-dd&tagId=&page=&pageSize=: games published up to that

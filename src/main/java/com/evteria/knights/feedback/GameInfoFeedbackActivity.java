@@ -163,7 +163,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
 
     @Override
     protected boolean usesHandler() {
-        // True because onCreate posts the delayed scroll through mHandler.
+        // True because onCreate posts the delayed scroll through handler.
         return true;
     }
 

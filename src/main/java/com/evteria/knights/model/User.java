@@ -48,7 +48,6 @@ public class User implements Parcelable {
     private long secondaryId;
     private String accountId;
     private boolean legacyAccount;
-    private String inviteCode;
     private int nickNameCount;
     private int examScore;
     private long examTime;
@@ -261,10 +260,6 @@ public class User implements Parcelable {
 
     public long getUserId() {
         return uuid;
-    }
-
-    public void setUserId(long userId) {
-        this.uuid = userId;
     }
 
     public String getNickname() {
@@ -629,14 +624,6 @@ public class User implements Parcelable {
 
     public void setLegacyAccount(boolean legacyAccount) {
         this.legacyAccount = legacyAccount;
-    }
-
-    public String getInviteCode() {
-        return inviteCode;
-    }
-
-    public void setInviteCode(String inviteCode) {
-        this.inviteCode = inviteCode;
     }
 
     public int getNickNameCount() {

@@ -43,8 +43,10 @@ public class UploadManager {
         try {
             handler.onProgress(0);
             String ext = Attachment.extractExtension(file.getName());
-            String key = "u" + type + "_" + attachment.getId() + "_" + System.currentTimeMillis()
-                    + (TextUtils.isEmpty(ext) ? "" : "." + ext);
+            // The name ends in its only "_" and the upload time: the avatar savers read the image
+            // timestamp after it (as in the service's "uuid_ts" names).
+            String key = "u" + type + "-" + attachment.getId() + (TextUtils.isEmpty(ext) ? "" : "-" + ext)
+                    + "_" + System.currentTimeMillis();
             String url = UploadClient.putObject(key, file);
             if (running.remove(attachment.getId()) == null) {
                 return true;

@@ -11,10 +11,13 @@ import android.os.Looper;
 
 import com.evteria.knights.BackgroundHandler;
 import com.evteria.knights.account.qq.QqAccountManager;
+import com.evteria.knights.R;
+import com.evteria.knights.account.sina.WBShareActivity;
 import com.evteria.knights.account.sina.WeiboShareHelper;
 import com.evteria.knights.account.weixin.WeixinManager;
 import com.evteria.knights.entity.ResultHolders;
 import com.evteria.knights.model.ShareInfo;
+import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.wxapi.WXEntryActivity;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -28,6 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +43,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shares through the WeChat and QQ stand-ins: the SDK answers, WXEntryActivity (WeChat) or the
- * share listener (QQ) takes the answer and the share is reported to the stand-in server.
+ * Shares through the WeChat, QQ and Weibo stand-ins: the SDK answers, WXEntryActivity (WeChat),
+ * the share listener (QQ) or WBShareActivity (Weibo) takes the answer and the share is reported
+ * to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
 public class ShareJobTest {
     private final List<ResultHolders.TaskSnapshot> codes = new ArrayList<>();
 
@@ -123,9 +131,11 @@ public class ShareJobTest {
 
     @Test
     public void weiboShareIsAnsweredAndReported() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the Weibo share screen, which takes the Weibo client's answer
+        ActivityController<WBShareActivity> controller = Robolectric.buildActivity(WBShareActivity.class).setup();
+        WBShareActivity activity = controller.get();
         WeiboShareHelper helper = new WeiboShareHelper(activity);
-        // the helper sets itself up on the background handler: wait until that has run
+        // the helpers set themselves up on the background handler: wait until that has run
         final CountDownLatch ready = new CountDownLatch(1);
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
@@ -142,7 +152,11 @@ public class ShareJobTest {
         // the Weibo stand-in brings the sending screen back with its answer
         Intent answer = shadowOf(activity).getNextStartedActivity();
         assertNotNull(answer);
-        assertEquals(0, answer.getIntExtra("_weibo_resp_errcode", -1));
+        assertEquals(WBShareActivity.class.getName(), answer.getComponent().getClassName());
+        controller.newIntent(answer);
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         assertTrue(reported("wb"));
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +22,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.download.DownloadTask.TaskState;
 import com.evteria.knights.net.HttpRequest;
 import com.evteria.knights.ui.download.activity.DownloadListActivity;
 import com.evteria.knights.ui.gameinfo.activity.AlertDialogActivity;
+import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
 import com.evteria.knights.ui.gameinfo.data.GameInfoData;
 import com.evteria.knights.ui.gameinfo.view.ProcessView;
 import com.evteria.knights.ui.search.widget.SearchGameItem;
@@ -149,6 +156,40 @@ public class DownloadJobTest {
         // the setting "remove installed apk" is on by default
         assertFalse(new File(path).exists());
         assertEquals(app.getString(R.string.run), button.getText());
+        // each step went out as a download report
+        for (String step : new String[]{"beginDownload", "downloadFinish", "beginInstall", "installSuccess"}) {
+            assertTrue(step, Screens.await(() -> reported(step)));
+        }
+    }
+
+    private static boolean reported(String step) {
+        for (JSONObject row : Store.get().all("reports")) {
+            if (row.toString().contains(step)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A priced game's button shows its price and opens the game page; nothing is downloaded. */
+    @Test
+    public void pricedGameOpensTheGamePageInsteadOfDownloading() throws Exception {
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        Activity host = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        SearchGameItem item = (SearchGameItem) LayoutInflater.from(host).inflate(R.layout.wid_search_game_item, null);
+        host.setContentView(item);
+        item.bindGameInfo(game(102), 0, false);
+        TextView price = (TextView) item.findViewById(R.id.subscribe_btn);
+        assertEquals(app.getString(R.string.game_price, 6f), price.getText().toString());
+
+        item.findViewById(R.id.btn_view).performClick();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals("knights", page.getData().getScheme());
+        assertEquals("102", page.getData().getQueryParameter("gameId"));
+        assertEquals(GameInfoActivity.class.getName(),
+                app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, DownloadManager.getInstance().getInfoById(102));
     }
 
     @Test
@@ -159,6 +200,12 @@ public class DownloadJobTest {
         await(() -> state(102) == TaskState.ERROR);
         assertEquals(TaskState.ERROR, state(102));
         assertEquals(DownloadInfo.DownloadStatus.STATUS_ERROR, DownloadManager.getInstance().getInfoById(102).getDownloadStatus());
+        // the failure shows as a notification naming the game
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Screens.await(() -> shadowOf(nm).getNotification(233335) != null));
+        Notification failed = shadowOf(nm).getNotification(233335);
+        assertEquals("Dragon Race", String.valueOf(failed.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals(app.getString(R.string.download_failed), String.valueOf(failed.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test

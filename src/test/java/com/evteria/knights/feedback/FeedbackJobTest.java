@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.feedback.store.IssueStore;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -39,7 +40,7 @@ import java.util.List;
 /**
  * The feedback screen opened by its start() from the game page: issue types from
  * knights.feedback.getIssueList, an empty description refused, a report with a picture sent by
- * knights.feedback.report after the upload.
+ * knights.feedback.report after the upload; the issue types are cached (IssueInfoDB).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
@@ -51,6 +52,8 @@ public class FeedbackJobTest {
         StubServer.start();
         Store.get().reset();
         AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        // the database stays open across the tests of this class: start with no cached types
+        IssueStore.saveIssues(new ArrayList<>());
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -123,5 +126,34 @@ public class FeedbackJobTest {
         assertEquals("knights@example.com", report.getString("contact"));
         assertEquals(1, report.getJSONArray("pic").length());
         assertFalse(report.getJSONArray("pic").getString(0).isEmpty());
+    }
+
+    /** The feedback screen as the game page opens it, once its issue rows are shown. */
+    private static ViewGroup openIssueRows() throws Exception {
+        Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
+        GameInfoFeedbackActivity.start(gamePage, 101, "Knights Quest", "http://app.example/img/game101.png");
+        GameInfoFeedbackActivity activity = Robolectric.buildActivity(GameInfoFeedbackActivity.class,
+                shadowOf(gamePage).getNextStartedActivity()).setup().get();
+        ViewGroup rows = activity.findViewById(R.id.radio_btn_area);
+        long end = System.currentTimeMillis() + 15000;
+        while (rows.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        return rows;
+    }
+
+    @Test
+    public void issueTypesAreShownFromTheCacheThenRefreshed() throws Exception {
+        assertEquals(3, openIssueRows().getChildCount());
+        assertEquals(5, IssueStore.loadIssues().size());
+
+        // the server drops a type: the next screen shows the cached five at once, the cache is renewed
+        Store.get().remove("feedback_issues", "issue_type", 5);
+        assertEquals(3, openIssueRows().getChildCount());
+        long end = System.currentTimeMillis() + 15000;
+        while (IssueStore.loadIssues().size() != 4 && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertEquals(4, IssueStore.loadIssues().size());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evteria.knights.util.TaskExecutors;
 import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.proto.LikeMsgProto;
 import com.evteria.knights.proto.PushKnightsMsgProto;
@@ -34,6 +35,7 @@ public class PushMsgTest {
     public void setUp() {
         KeyValueStore.init(RuntimeEnvironment.getApplication());
         DaoManager.init(RuntimeEnvironment.getApplication());
+        TaskExecutors.initExecutors();
     }
 
     private static PushKnightsMsgProto.PushKnightsMsg push(int type, ByteString extra) {
@@ -72,6 +74,24 @@ public class PushMsgTest {
         assertEquals(1, manager.getUnreadCount102());
         manager.clearUnread(102);
         assertEquals(0, manager.getUnreadCount102());
+    }
+
+    @Test
+    public void unreadCountsAreKeptInTheStoreFile() throws Exception {
+        PushMsgManager manager = PushMsgManager.getInstance();
+        manager.clearUnread(102);
+        manager.onPushMsg(PushMsg.fromProto(push(102, LikeMsgProto.LikeMsg.newBuilder()
+                .setDataId("vp3").build().toByteString())));
+        assertEquals(1, manager.getUnreadCount102());
+
+        // a new process reads the counts back from filesDir/knights
+        String stored = null;
+        for (int i = 0; i < 100 && !"1".equals(stored); i++) {
+            Thread.sleep(50);
+            KeyValueStore.init(RuntimeEnvironment.getApplication());
+            stored = KeyValueStore.getInstance().getString("push_unread_102");
+        }
+        assertEquals("1", stored);
     }
 
     @Test

@@ -10,6 +10,10 @@ import com.evteria.knights.report.c.ReportUtil;
 import com.evteria.knights.report.db.ReportData;
 import com.evteria.knights.report.db.ReportDatabase;
 
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,8 @@ public class ReportManager2Test {
 
     @Before
     public void setUp() {
+        StubServer.start();
+        Store.get().reset();
         ReportManager2.init(RuntimeEnvironment.getApplication());
         ReportManager2.getInstance().setRealTime(false);
     }
@@ -52,9 +58,16 @@ public class ReportManager2Test {
         assertTrue(body, body.contains("\"ac\":\"knights_view\""));
         assertTrue(body, body.contains("HomePage"));
 
-        // reportNow reads every stored row and removes it once handed to the uploader.
+        // reportNow reads every stored row, uploads it and removes it.
         ReportManager2.getInstance().reportNow();
         assertEquals(0, waitForRows(0));
+        List<JSONObject> sent = Store.get().all("reports");
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            Thread.sleep(50);
+            sent = Store.get().all("reports");
+        }
+        assertEquals(1, sent.size());
+        assertEquals("knights_view", sent.get(0).getJSONObject("body").getString("ac"));
     }
 
     @Test

@@ -109,6 +109,8 @@ public class PushMsgManager {
 
     private void updateRedPoint() {
         RedPointManager.getInstance().setCountAndNotify("red_point_msg", getUnreadTotal(), true);
+        // as the app's other badges do: the update event is what the shown views rebind on
+        RedPointManager.getInstance().postUpdate("red_point_msg");
     }
 
     public void clearUnread(int msgType) {

@@ -42,6 +42,10 @@ public class CommentAdapter extends BaseListAdapter<ItemBase> {
         this.title = title;
     }
 
+    public void setListener(ClickCallback listener) {
+        this.listener = listener;
+    }
+
     /**
      * Title and listener are applied only when a view is created. Set them before rows are built,
      * because views created earlier keep the old values.

@@ -14,18 +14,19 @@ import android.widget.TextView;
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.BaseFragment;
 import com.evteria.knights.R;
-import com.evteria.knights.log.core.AppLogger;
-import com.evteria.knights.utils.ActivityLauncher;
+import com.evteria.knights.log.LogFacade;
+import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.report.OriginModel;
 import com.evteria.knights.ui.allcomment.widget.CommentAllActionBar;
 import com.evteria.knights.ui.allcomment.widget.CommentTabBar;
-import com.evteria.knights.ui.allcomment.widget.SortTypeMenu;
+import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.widget.SortTypeWindow;
 import com.evteria.knights.ui.comment.data.CommentInfo;
-import com.evteria.knights.ui.comment.data.CommentStats;
-import com.evteria.knights.ui.comment.presenter.CommentPresenter;
-import com.evteria.knights.ui.comment.view.CommentStatsListener;
+import com.evteria.knights.ui.comment.data.ScoreStatistics;
+import com.evteria.knights.ui.comment.presenter.ViewpointScoreCountPresenter;
+import com.evteria.knights.ui.comment.view.DataCallback;
 import com.evteria.knights.ui.gameinfo.activity.GameInfoEditorActivity;
-import com.evteria.knights.widget.TabPagerAdapter;
+import com.evteria.knights.widget.TabFragmentAdapter;
 import com.evteria.knights.widget.ViewPagerEx;
 import com.evteria.knights.widget.ViewPagerScrollTabBar;
 
@@ -39,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 所有用户评论页面的activity
  */
-public class CommentAllActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, CommentStatsListener {
+public class CommentAllActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, DataCallback {
 
     /**
      * Used as the tag for debug log lines.
@@ -53,7 +54,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
 
     private FragmentManager fragmentManager;
 
-    private TabPagerAdapter pagerAdapter;
+    private TabFragmentAdapter pagerAdapter;
     private ArrayList<String> scoreTitles = new ArrayList<String>(6);// 评论分类标题（全部，S，A，B，C，D）
     /**
      * Score code sent to each tab's fragment, index-aligned with scoreTitles. "All" is 0, then S
@@ -66,7 +67,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
     private String displayName;// 游戏名字
     private int currentPage;// 当前页面
 
-    private CommentPresenter commentPresenter;
+    private ViewpointScoreCountPresenter commentPresenter;
     private boolean initialPageSelected = false;
     private boolean isDeveloper = false;
     private boolean needRefresh = false;
@@ -82,7 +83,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         intent.putExtra("displayname", displayName);
         intent.putExtra("packagename", packageName);
         intent.putExtra("isDeveloper", isDeveloper);
-        ActivityLauncher.launch(context, intent);
+        LaunchUtils.startActivity(context, intent);
     }
 
     @Override
@@ -91,15 +92,15 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         setContentView(R.layout.comment_all_layout);
         // Must run before initViews, which sets the title from displayName.
         readIntentExtras();
-        setLightStatusBar(false);
+        setStatusBarEnabled(false);
         setStatusBarColor(getResources().getColor(R.color.color_1d1f24));
         // Must run before initTabsAndPages, whose loop takes its length from scoreTitles.
         initScoreTitles();
         // initViews dereferences actionBar, so createActionBarView must already have assigned it.
         initViews();
         initTabsAndPages();
-        commentPresenter = new CommentPresenter(CommentAllActivity.this);
-        commentPresenter.loadCommentCount(gameId, 1);// load comment count for tab
+        commentPresenter = new ViewpointScoreCountPresenter(CommentAllActivity.this);
+        commentPresenter.loadScoreCount(gameId, 1);// load comment count for tab
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -111,7 +112,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected View createActionBarView() {
+    protected View createCustomView() {
         actionBar = new CommentAllActionBar(this);
         return actionBar;
     }
@@ -140,9 +141,9 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
             case R.id.sorttype_title: {
                 // 点击了“时间/点赞”后的对话框
                 int sortType = (Integer) actionBar.getSortType().getTag();
-                SortTypeMenu sortTypeMenu = new SortTypeMenu(this, new SortTypeListener(CommentAllActivity.this));
-                sortTypeMenu.setStyle(3);
-                sortTypeMenu.setSelectedType(sortType);
+                SortTypeWindow sortTypeMenu = new SortTypeWindow(this, new SortTypeListener(CommentAllActivity.this));
+                sortTypeMenu.hideOption(3);
+                sortTypeMenu.setSortType(sortType);
                 sortTypeMenu.show(actionBar.getSortType());
                 break;
             }
@@ -188,7 +189,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         writeButton.setOnClickListener(this);
         viewPager = (ViewPagerEx) findViewById(R.id.view_pager);
         fragmentManager = getFragmentManager();
-        pagerAdapter = new TabPagerAdapter(this, fragmentManager, viewPager);
+        pagerAdapter = new TabFragmentAdapter(this, fragmentManager, viewPager);
         viewPager.setAdapter(pagerAdapter);
         // With a limit of 6 and six pages, every page stays retained, so the loops that touch all
         // tabs reach every fragment.
@@ -209,7 +210,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         for (int i = 0; i < scoreTitles.size(); i++) {
             Bundle bundle = new Bundle();
             bundle.putInt("scoreCode", scoreCodes[i]);
-            pagerAdapter.addFragment(scoreTitles.get(i), CommentAllFragment.class, bundle);
+            pagerAdapter.addTab(scoreTitles.get(i), CommentAllFragment.class, bundle);
         }
         transaction.commitAllowingStateLoss();
         tabBar.setOnPageChangeListener(this);
@@ -238,7 +239,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
             // Cleared before reloading, so each requestRefresh triggers at most one reload of
             // counts and all tabs.
             this.needRefresh = false;
-            commentPresenter.loadCommentCount(gameId, 1);// load comment count for tab
+            commentPresenter.loadScoreCount(gameId, 1);// load comment count for tab
 
             for (int i = 0; i < scoreTitles.size(); i++) {
                 ((CommentAllFragment) pagerAdapter.getFragment(i, false)).refresh();
@@ -279,13 +280,13 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         if (initialPageSelected) {
             BaseFragment previous = (BaseFragment) pagerAdapter.getFragment(currentPage, false);
             if (previous != null) {
-                previous.onPageInvisible();
+                previous.hideFragment();
             }
         }
         currentPage = position;
         BaseFragment current = (BaseFragment) pagerAdapter.getFragment(currentPage, false);
         if (current != null) {
-            current.onPageVisible();
+            current.showFragment();
         }
     }
 
@@ -296,14 +297,14 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         if (!fromFragment) {
             Fragment fragment = pagerAdapter.getFragment(currentPage, false);
             if (fragment != null && fragment instanceof BaseFragment) {
-                model.pageType = ((BaseFragment) fragment).getPageType();
+                model.pageName = ((BaseFragment) fragment).getPageName();
             }
         }
         return model;
     }
 
     @Override
-    public String getGameIdString() {
+    public String getPageId() {
         // Gives "0" when the intent carried no gameId.
         return gameId + "";
     }
@@ -317,14 +318,14 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
     public void onEventMainThread(CommentInfo info) {
         if (info != null) {
             // Every new comment also goes into the "All" tab and raises its count.
-            AppLogger.debug(logTag, "onEvent CommentInfo = " + info);
+            LogFacade.debug(logTag, "onEvent CommentInfo = " + info);
             // “全部”
             ((CommentAllFragment) pagerAdapter.getFragment(0, false)).addCommentInfo(info);
             ((CommentTabBar) tabBar.getTabView(0)).increaseCount();
 
             // 根据评分类型放在相应类型的tab下
-            ((CommentAllFragment) pagerAdapter.getFragment(5 - info.getScore() + 1, false)).addCommentInfo(info);
-            ((CommentTabBar) tabBar.getTabView(5 - info.getScore() + 1)).increaseCount();
+            ((CommentAllFragment) pagerAdapter.getFragment(5 - (info.getScore() + 1) / 2 + 1, false)).addCommentInfo(info);
+            ((CommentTabBar) tabBar.getTabView(5 - (info.getScore() + 1) / 2 + 1)).increaseCount();
         }
     }
 
@@ -333,7 +334,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
      * @param stats 评论统计
      */
     @Override
-    public void updateCounts(CommentStats stats) {
+    public void onData(ScoreStatistics stats) {
         // The tabs don't exist until tabBar.setViewPager has run, so counts arriving earlier are
         // dropped.
         if (stats != null && tabBar.getTabViewCount() > 0) {
@@ -341,12 +342,12 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
 
             // List order must match tab order: all, S, A, B, C, D. More than six tab views would
             // read past the list.
-            list.add(0, stats.getTotalCount());
-            list.add(1, stats.getSCount());
-            list.add(2, stats.getACount());
-            list.add(3, stats.getBCount());
-            list.add(4, stats.getCCount());
-            list.add(5, stats.getDCount());
+            list.add(0, stats.getTotal());
+            list.add(1, stats.getExcellentCount());
+            list.add(2, stats.getGoodCount());
+            list.add(3, stats.getAverageCount());
+            list.add(4, stats.getPoorCount());
+            list.add(5, stats.getBadCount());
 
             for (int i = 0; i < tabBar.getTabViewCount(); i++) {
                 if (tabBar.getTabView(i) instanceof CommentTabBar) {
@@ -370,7 +371,7 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         // 更新评论的统计值
-        commentPresenter.loadCommentCount(gameId, 1);
+        commentPresenter.loadScoreCount(gameId, 1);
 
         // 改变view上的排序类型
         actionBar.getSortType().setTag(type);
@@ -383,5 +384,38 @@ public class CommentAllActivity extends BaseActivity implements ViewPager.OnPage
 
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
+    }
+
+    /**
+     * 排序弹窗选中新的排序类型后回调
+     */
+    static class SortTypeListener implements IndexMatcher {
+        private CommentAllActivity activity;
+
+        SortTypeListener(CommentAllActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean matches(int index, int count) {
+            activity.changeSortType(index);
+            return true;
+        }
+    }
+
+    /**
+     * tab指示条的颜色
+     */
+    static class TabColorizer implements ViewPagerScrollTabBar.TabColorizer {
+        private Context context;
+
+        TabColorizer(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public int getIndicatorColor(int position) {
+            return context.getResources().getColor(R.color.color_ffda44);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +18,19 @@ import android.view.animation.Animation;
 import com.evteria.knights.BaseFragment;
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
-import com.evteria.knights.loader.LoadErrorCode;
-import com.evteria.knights.utils.CollectionUtils;
-import com.evteria.knights.ui.allcomment.view.CommentListView;
-import com.evteria.knights.ui.allcomment.model.CommentFooterItem;
-import com.evteria.knights.ui.allcomment.model.CommentHeaderItem;
-import com.evteria.knights.ui.allcomment.model.CommentItem;
-import com.evteria.knights.ui.allcomment.model.DividerItem;
-import com.evteria.knights.ui.allcomment.presenter.AllCommentHandler;
-import com.evteria.knights.ui.allcomment.loader.CommentLoadResult;
-import com.evteria.knights.ui.allcomment.loader.CommentLoader;
+import com.evteria.knights.net.RequestStatus;
+import com.evteria.knights.util.AppUtils;
+import com.evteria.knights.ui.viewpoint.ViewPointListView;
+import com.evteria.knights.ui.allcomment.a.ClickCallback;
+import com.evteria.knights.ui.allcomment.b.ContentItem;
+import com.evteria.knights.ui.allcomment.b.EmptyItem;
+import com.evteria.knights.ui.allcomment.b.ItemBase;
+import com.evteria.knights.ui.allcomment.b.UserItem;
+import com.evteria.knights.ui.viewpoint.ViewPointListPresenter;
+import com.evteria.knights.ui.allcomment.c.ViewpointListResult;
+import com.evteria.knights.ui.allcomment.c.ViewpointListLoader;
 import com.evteria.knights.ui.comment.data.CommentInfo;
+import com.evteria.knights.ui.comment.data.ViewpointInfo;
 import com.evteria.knights.widget.EmptyLoadingViewDark;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
@@ -37,12 +40,12 @@ import com.evteria.knights.widget.recyclerview.OnRefreshListener;
  * 评论类所使用的fragment
  */
 public class CommentAllFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener,
-        CommentListView, FadeController, OnLoadMoreListener, OnRefreshListener {
+        ViewPointListView, ClickCallback, FadeController, OnLoadMoreListener, OnRefreshListener {
 
     private int scoreCode = 0; // 评分分类
     private Context context;
-    private CommentLoader loader;
-    private AllCommentHandler presenter;
+    private ViewpointListLoader loader;
+    private ViewPointListPresenter presenter;
 
     private long gameId;
     private String displayName;
@@ -59,7 +62,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        onLoadResult(loader, (CommentLoadResult) data);
+        onLoadResult(loader, (ViewpointListResult) data);
     }
 
     public CommentAllFragment() {
@@ -77,7 +80,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
         Bundle bundle = getArguments();
         if (bundle != null) {
             scoreCode = bundle.getInt("scoreCode");
-            presenter = new AllCommentHandler(context, this);
+            presenter = new ViewPointListPresenter(context, this);
 
             // Game data is read from the host activity's intent, using the keys
             // CommentAllActivity.start writes.
@@ -89,9 +92,14 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void handleMessage(final Message msg) {
-        super.handleMessage(msg);
-        presenter.handleMessage(msg);
+    protected boolean usesHandler() {
+        return true;
+    }
+
+    @Override
+    public void onHandleMessage(final Message msg) {
+        super.onHandleMessage(msg);
+        presenter.processMessage(msg);
     }
 
     @Nullable
@@ -137,7 +145,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    protected boolean isLazyLoadEnabled() {
+    public boolean isLazy() {
         return true;
     }
 
@@ -147,23 +155,23 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         // Loading is lazy, so the loader starts only when the base class decides the page needs
         // data.
         getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public Loader<CommentLoadResult> onCreateLoader(final int id, final Bundle args) {
+    public Loader<ViewpointListResult> onCreateLoader(final int id, final Bundle args) {
         switch (id) {
             case 1: {
                 // Cached so that a second onCreateLoader call reuses the same loader, views and
                 // sort type.
                 if (loader == null) {
-                    loader = new CommentLoader(getActivity(), null, gameId, scoreCode, this.sortType);
-                    loader.setLoadingView(loadingView);
-                    loader.setRecyclerView(recyclerView);
+                    loader = new ViewpointListLoader(getActivity(), null, gameId, scoreCode, this.sortType);
+                    loader.bindEmptyView(loadingView);
+                    loader.bindRecyclerView(recyclerView);
                     loader.setDisplayName(displayName);
                 }
                 return loader;
@@ -175,12 +183,12 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
         return null;
     }
 
-    public void onLoadResult(Loader<CommentLoadResult> loader, CommentLoadResult result) {
+    public void onLoadResult(Loader<ViewpointListResult> loader, ViewpointListResult result) {
         if (result != null) {
-            if (result.hasError()) {
+            if (result.isEmpty()) {
                 // An empty result while items are already shown only hides the loading view. The
                 // existing list stays in place.
-                if (result.getErrorCode() == LoadErrorCode.RESULT_EMPTY_ERROR && adapter != null
+                if (result.getStatus() == RequestStatus.RESULT_EMPTY_ERROR && adapter != null
                         && adapter.getData() != null
                         && adapter.getData().size() > 0 && loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.setVisibility(View.GONE);
@@ -190,7 +198,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
                 msg.obj = result.getData();
                 // A first request and a later page are sent under different message codes for the
                 // presenter to handle. arg1 carries the total count.
-                if (result.getErrorCode() == LoadErrorCode.FIRST_REQUEST) {
+                if (result.getStatus() == RequestStatus.FIRST_REQUEST) {
                     msg.what = 152;
                 } else {
                     msg.what = 153;
@@ -207,14 +215,25 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void clearComments() {
-        if (!CollectionUtils.isEmpty(adapter.getData())) {
+        if (!AppUtils.isListEmpty(adapter.getData())) {
             adapter.getData().clear();
         }
     }
 
     @Override
-    public void showItems(CommentItem[] commentInfos) {
-        adapter.updateData(commentInfos);
+    public void showComments(ItemBase[] commentInfos) {
+        adapter.appendData(commentInfos);
+    }
+
+    /**
+     * 游戏评论列表不按活动加载，标题由activity显示：这两项无需处理
+     */
+    @Override
+    public void setActId(int actId) {
+    }
+
+    @Override
+    public void showTitle(String title) {
     }
 
     @Override
@@ -228,16 +247,16 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     public void addCommentInfo(CommentInfo commentInfo) {
         // Each item is inserted at position 0 and pushes the earlier ones down, so the three land
         // at the top in the reverse order of these calls.
-        DividerItem divider = new DividerItem(
+        EmptyItem divider = new EmptyItem(
                 KnightsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.view_dimen_20),
                 KnightsApp.getInstance().getResources().getColor(R.color.color_22242c));
-        adapter.addItem(divider, 0);
+        adapter.insertData(divider, 0);
 
-        CommentHeaderItem comment = new CommentHeaderItem(commentInfo);
-        adapter.addItem(comment, 0);
+        ContentItem comment = new ContentItem(ViewpointInfo.fromCommentInfo(commentInfo));
+        adapter.insertData(comment, 0);
 
-        CommentFooterItem item = new CommentFooterItem(commentInfo);
-        adapter.addItem(item, 0);
+        UserItem item = new UserItem(ViewpointInfo.fromCommentInfo(commentInfo));
+        adapter.insertData(item, 0);
     }
 
     public void setSortType(int type) {
@@ -278,7 +297,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         if (this.loader == null) {
             return;
         }
@@ -287,13 +306,12 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void requestRefresh() {
+    public void onAction() {
         if (getActivity() != null) {
             ((CommentAllActivity) getActivity()).setNeedRefresh(true);
         }
     }
 
-    @Override
     public boolean isPullRefreshEnabled() {
         return true;
     }
@@ -304,6 +322,52 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
             // No reset here, so the loader continues from its current state instead of starting
             // over.
             loader.forceLoad();
+        }
+    }
+
+    static class FadeOutAnimationListener implements Animation.AnimationListener {
+        private FadeController controller;
+
+        FadeOutAnimationListener(FadeController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class FadeInAnimationListener extends FadeOutAnimationListener {
+        FadeInAnimationListener(FadeController controller) {
+            super(controller);
+        }
+    }
+
+    /**
+     * 拖动列表时淡出，停下后淡入
+     */
+    static class LoadScrollListener extends RecyclerView.OnScrollListener {
+        private FadeController controller;
+
+        LoadScrollListener(FadeController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                controller.startFadeOut();
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                controller.startFadeIn(1);
+            }
         }
     }
 }

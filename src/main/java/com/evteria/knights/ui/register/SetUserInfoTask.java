@@ -78,14 +78,15 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
             ret.retCode = setUserInfoRsp.getRetCode();
             if (setUserInfoRsp.getRetCode() == 0) {
                 // On success, the cached user is updated in place or created. Only non-empty
-                // strings and a non-zero userId or sex overwrite it, while uid is always set.
+                // strings and a non-zero userId (the avatar time) or sex overwrite it, while uid is
+                // always set. inviteCode carries the cover photo, as sent in uploadUserInfo.
                 User user = MyUserInfoManager.getInstance().getUser();
                 if (user == null) {
                     user = new User();
                 }
                 user.setUid(com.evteria.knights.account.AccountManager2.getInstance().getUuid());
                 if (userId != 0) {
-                    user.setUserId(userId);
+                    user.setAvatar(userId);
                 }
                 if (!TextUtils.isEmpty(nickName)) {
                     user.setNickName(nickName);
@@ -97,7 +98,7 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
                     user.setSex(sexValue);
                 }
                 if (!TextUtils.isEmpty(inviteCode)) {
-                    user.setInviteCode(inviteCode);
+                    user.setCoverPhoto(inviteCode);
                 }
 
                 MyUserInfoManager.getInstance().updateUser(user);

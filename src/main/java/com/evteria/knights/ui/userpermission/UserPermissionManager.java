@@ -122,7 +122,7 @@ public class UserPermissionManager {
      * 释放：清除缓存的权限数据。
      */
     public void release() {
-        permissionDao.deleteAll();
+        DaoManager.getInstance().getUserManagePermissionDao().deleteAll();
 
         permissionDao = null;
         permissions = null;

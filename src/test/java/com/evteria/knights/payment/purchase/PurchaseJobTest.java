@@ -3,6 +3,7 @@ package com.evteria.knights.payment.purchase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.payment.task.QueryDownloadPayTask;
@@ -21,6 +23,7 @@ import com.evteria.knights.util.TaskExecutors;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 import com.xiaomi.gamecenter.alipay.AlipayManager;
+import com.xiaomi.gamecenter.wxwap.WxWapManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * Buying a priced game as the game page does it: the cashier popup, knights.pay.createOrder, the
- * Alipay stand-in (unpaid), and the game stays not bought.
+ * pay SDK stand-ins (unpaid), and the game stays not bought; a payment a test completes is
+ * confirmed by polling knights.pay.checkDownloadPay and the download is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobTest {
@@ -119,5 +124,83 @@ public class PurchaseJobTest {
                 }), new Void[0]);
         idleUntil(() -> bought != null);
         assertEquals(Boolean.FALSE, bought);
+    }
+
+    /** The error code the purchase ends with when the given pay button of the cashier is chosen. */
+    private Integer payWith(int payButton) throws Exception {
+        errorCode = null;
+        Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
+        PurchaseController controller = new PurchaseController(gamePage, UUID, 102L, new PurchaseController.PurchaseListener() {
+            @Override
+            public void onPaySuccess(String orderId) {
+                paid = true;
+            }
+
+            @Override
+            public void onPayError(int code, String msg) {
+                errorCode = code;
+            }
+
+            @Override
+            public void onDownloadRequested() {
+            }
+        });
+        controller.setProductName("Dragon Race");
+        controller.setAccountId("com.example.dragonrace");
+        controller.setExtraData("game-102");
+        controller.showPayPopup(gamePage.getWindow().getDecorView(), 600);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(payButton).performClick();
+        idleUntil(() -> errorCode != null);
+        return errorCode;
+    }
+
+    @Test
+    public void weixinAndQqWapPaymentsEndNotPaidToo() throws Exception {
+        assertEquals(Integer.valueOf(WxWapManager.CODE_NOT_PAID), payWith(R.id.payment_wxwappay));
+        // no QQ wallet on the device: the QQ pay SDK refuses before its pay screen
+        assertEquals(Integer.valueOf(-713), payWith(R.id.payment_qqwappay));
+        assertFalse(paid);
+        List<JSONObject> orders = Store.get().where("orders", "uuid", UUID);
+        assertEquals(2, orders.size());
+        assertFalse(orders.get(0).getBoolean("paid"));
+        assertFalse(orders.get(1).getBoolean("paid"));
+    }
+
+    @Test
+    public void paidOrderIsConfirmedByPollingAndTheDownloadOffered() throws Exception {
+        // the test's own call: the pay service completes the next Alipay payment
+        AlipayManager.payNextOrder();
+        final String[] paidOrder = new String[1];
+        final boolean[] download = new boolean[1];
+        Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
+        PurchaseController controller = new PurchaseController(gamePage, UUID, 102L, new PurchaseController.PurchaseListener() {
+            @Override
+            public void onPaySuccess(String orderId) {
+                paidOrder[0] = orderId;
+            }
+
+            @Override
+            public void onPayError(int code, String msg) {
+                errorCode = code;
+            }
+
+            @Override
+            public void onDownloadRequested() {
+                download[0] = true;
+            }
+        });
+        controller.setProductName("Dragon Race");
+        controller.setAccountId("com.example.dragonrace");
+        controller.setExtraData("game-102");
+        controller.showPayPopup(gamePage.getWindow().getDecorView(), 600);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.payment_alipay).performClick();
+
+        // knights.pay.checkDownloadPay is polled until the server finds the order paid
+        assertTrue(Screens.await(() -> paidOrder[0] != null));
+        assertEquals(Store.get().where("orders", "uuid", UUID).get(0).getString("orderId"), paidOrder[0]);
+        assertNull(errorCode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(download[0]);
     }
 }

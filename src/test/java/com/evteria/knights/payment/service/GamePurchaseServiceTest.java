@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -16,6 +19,7 @@ import android.provider.Settings;
 
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.payment.LicenseCallback;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -27,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The licence service as another app binds it: checkLicense asks knights.pay.checkDownloadPay with
- * the caller's package and signature MD5 and answers 0 / onSuccess only for a bought game.
+ * the caller's package and signature MD5 and answers 0 / onSuccess only for a bought game, else
+ * an error code that the callback gets too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamePurchaseServiceTest {
@@ -105,6 +111,25 @@ public class GamePurchaseServiceTest {
         int result = checkLicense();
         assertEquals(-1, result);
         assertEquals(Integer.valueOf(-1), callback.error);
+        assertFalse(callback.success);
+    }
+
+    @Test
+    public void noNetworkOrNoChannelIsAnsweredAsAnError() throws Exception {
+        login();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(-3, checkLicense());
+        assertEquals(Integer.valueOf(-3), callback.error);
+
+        // the channel is gone and does not come back within the wait: unavailable
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PacketSender.getInstance().release();
+        callback.error = null;
+        assertEquals(-4, checkLicense());
+        assertEquals(Integer.valueOf(-4), callback.error);
         assertFalse(callback.success);
     }
 

@@ -12,10 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.Screens;
+import com.evteria.knights.ui.activity.widget.AddressItem;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.entity.IdentifiedName;
 import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +44,7 @@ import java.util.function.BooleanSupplier;
  * knights.user.updateuseraddress.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
 public class AddressJobTest {
     private final List<IdentifiedName> sent = new ArrayList<>();
 
@@ -49,6 +55,7 @@ public class AddressJobTest {
 
     @Before
     public void setUp() {
+        StubServer.start();
         Store.get().reset();
         AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
         EventBus.getDefault().register(this);
@@ -104,5 +111,34 @@ public class AddressJobTest {
         JSONObject added = new JSONObject(mine.get(1).getString("address"));
         assertEquals("Kay", added.getString("receiving_people"));
         assertEquals("东城区", added.getString("district"));
+    }
+
+    @Test
+    public void addressIsEditedThenDeletedFromTheList() throws Exception {
+        Intent intent = new Intent().putExtra("actId", "402");
+        final AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
+        assertTrue(Screens.await(() -> !Screens.find(list.getWindow().getDecorView(), AddressItem.class).isEmpty()));
+        Screens.find(list.getWindow().getDecorView(), AddressItem.class).get(0).findViewById(R.id.edit_view).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), edit.getComponent().getClassName());
+
+        AddressActivity editor = Robolectric.buildActivity(AddressActivity.class, edit).setup().get();
+        EditText detail = (EditText) editor.findViewById(R.id.detail_address);
+        assertEquals("Round Table Street 1", detail.getText().toString());
+        detail.setText("Round Table Street 9");
+        editor.findViewById(R.id.publish_btn).performClick();
+        assertTrue(Screens.await(() -> Store.get().find("addresses", "id", 1).optString("address").contains("Street 9")));
+        assertEquals(1, Store.get().where("addresses", "uuid", 100001L).size());
+
+        // delete, confirmed in the dialog: the list loads again, now empty
+        AddressActivity again = Robolectric.buildActivity(AddressActivity.class, edit).setup().get();
+        again.findViewById(R.id.new_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Screens.await(again::isFinishing));
+        assertEquals(200, shadowOf(again).getResultCode());
+        assertTrue(Store.get().where("addresses", "uuid", 100001L).isEmpty());
+        shadowOf(list).receiveResult(edit, 200, null);
+        final AddressAdapter adapter = ReflectionHelpers.getField(list, "addressAdapter");
+        assertTrue(Screens.await(() -> adapter.getItemCount() == 0));
     }
 }

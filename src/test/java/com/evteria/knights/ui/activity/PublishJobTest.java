@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -14,10 +15,15 @@ import android.widget.EditText;
 
 import com.evteria.knights.MainHandler;
 import com.evteria.knights.R;
+import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.entity.Counter;
+import com.evteria.knights.ui.gameinfo.activity.AddAtActivity;
+import com.evteria.knights.ui.gameinfo.data.AtUserData;
 import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,10 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +51,7 @@ import java.util.function.BooleanSupplier;
  * (knights://publish_story, knights.viewpoint.publishViewpoint with dataType 8).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
 public class PublishJobTest {
     private final List<Counter> counters = new ArrayList<>();
 
@@ -49,6 +62,7 @@ public class PublishJobTest {
 
     @Before
     public void setUp() {
+        StubServer.start();
         Store.get().reset();
         EventBus.getDefault().register(this);
     }
@@ -133,5 +147,48 @@ public class PublishJobTest {
         }
         assertNotNull(story);
         assertEquals(8, story.optInt("data_type"));
+
+        // the event's story list now holds it
+        Activity list = Screens.open("knights://viewpoint_list?actId=401");
+        assertTrue(Screens.await(() -> Screens.shows(list, "The night the tavern ran out of mead.")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a mention is drawn as a text bitmap
+    public void storyMentionsAtMostThreeUsers() throws Exception {
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://publish_story?actId=401"));
+        final PublishStoryActivity a = Robolectric.buildActivity(PublishStoryActivity.class, view).setup().get();
+        ((EditText) a.findViewById(R.id.story_edit)).setText("Raid night with ");
+        a.findViewById(R.id.at_btn).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddAtActivity.class.getName(), pick.getComponent().getClassName());
+        Map<Long, String> users = new LinkedHashMap<>();
+        users.put(100002L, "Lancelot");
+        users.put(100003L, "Gawain");
+        users.put(100004L, "Percival");
+        AtUserData picked = new AtUserData();
+        picked.setUsers(users);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("atUser", picked));
+        assertTrue(((EditText) a.findViewById(R.id.story_edit)).getText().toString().contains("Percival"));
+
+        // a fourth mention is refused
+        a.findViewById(R.id.at_btn).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.publish).performClick();
+        await(() -> !counters.isEmpty());
+        JSONObject story = null;
+        for (JSONObject v : Store.get().where("viewpoints", "act_id", 401)) {
+            if (v.optString("content").contains("Raid night")) {
+                story = v;
+            }
+        }
+        assertNotNull(story);
+        Set<Long> mentioned = new TreeSet<>();
+        for (int i = 0; i < story.getJSONArray("at_uuid").length(); i++) {
+            mentioned.add(story.getJSONArray("at_uuid").getLong(i));
+        }
+        assertEquals(users.keySet(), mentioned);
     }
 }

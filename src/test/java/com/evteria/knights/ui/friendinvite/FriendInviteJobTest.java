@@ -8,18 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evteria.knights.R;
-import com.evteria.knights.account.AccountManager2;
-import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.account.user.UserInfoRemote;
-import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.Screens;
 import com.evteria.knights.entity.IdentifiedName;
 import com.evteria.knights.ui.activity.AddressListActivity;
 import com.evteria.knights.ui.friendinvite.activity.FriendInviteDetailActivity;
@@ -44,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * Friend invites: the invite page from the side bar (knights.recruit.getRecruitInfo), the invited
@@ -61,56 +55,6 @@ public class FriendInviteJobTest {
         Store.get().reset();
     }
 
-    private static void login(long uuid) {
-        AccountManager2.getInstance().saveAccount(new UserAccount("" + uuid));
-        MyUserInfoManager.getInstance().setUser(UserInfoRemote.fetchUserInfo(uuid), false);
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View find(View v, int id, Predicate<View> ok) {
-        if (v.getId() == id && v.isShown() && ok.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, ok);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String awaitText(Activity activity, String text) throws InterruptedException {
-        StringBuilder shown = new StringBuilder();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && shown.indexOf(text) < 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-            if (list != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-                list.layout(0, 0, 1080, 5000);
-            }
-            shown.setLength(0);
-            texts(activity.getWindow().getDecorView(), shown);
-        }
-        assertTrue(shown.toString(), shown.indexOf(text) >= 0);
-        return shown.toString();
-    }
-
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -121,19 +65,21 @@ public class FriendInviteJobTest {
 
     @Test
     public void invitePageListsTheInvitedAndAChestIsClaimedWithAnAddress() throws Exception {
-        login(100001);
+        Screens.signIn(100001);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         FriendInviteDetailActivity.getStatusBarHeight(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FriendInviteDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(FriendInviteDetailActivity.class, intent).setup().get();
-        awaitText(page, "My invite code");
+        Screens.awaitText(page, "My invite code: 255T");
+        page.findViewById(R.id.friend_code).performClick();
+        assertEquals("255T", ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         FriendInviteUserListActivity.openActivity(page);
         Intent users = shadowOf(page).getNextStartedActivity();
         assertEquals(FriendInviteUserListActivity.class.getName(), users.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(FriendInviteUserListActivity.class, users).setup().get();
-        String shown = awaitText(list, "Lancelot");
+        String shown = Screens.awaitText(list, "Lancelot");
         assertTrue(shown, shown.contains("Guinevere"));
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +104,7 @@ public class FriendInviteJobTest {
     public void anInvitedUsersTaskSyncsAtMostEveryHalfHourAndShowsInItsDialog() throws Exception {
         Store.get().insert("invites", new JSONObject().put("inviterUuid", 100001).put("uuid", 100004)
                 .put("time", System.currentTimeMillis()));
-        login(100004);
+        Screens.signIn(100004);
         PreferenceUtil.removePreference("sp_sync_interval_100004");
         final InvitedFriendTaskManager manager = InvitedFriendTaskManager.getInstance();
         manager.refresh();
@@ -185,14 +131,14 @@ public class FriendInviteJobTest {
         FriendInviteTaskDialogActivity.show(home, manager.getTask());
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity dialog = Robolectric.buildActivity(FriendInviteTaskDialogActivity.class, intent).setup().get();
-        String shown = awaitText(dialog, "Download a game");
+        String shown = Screens.awaitText(dialog, "Download a game");
         assertTrue(shown, shown.contains("Welcome, new knight"));
         assertFalse(dialog.isFinishing());
     }
 
     @Test
     public void anExpiredTaskEndsTheNewUserPhase() throws Exception {
-        login(100002);
+        Screens.signIn(100002);
         final InvitedFriendTaskManager manager = InvitedFriendTaskManager.getInstance();
         manager.refresh();
         await(() -> !PreferenceUtil.getBoolean2("sp_key_is_new_100002", true) && manager.getTask() == null);
@@ -204,7 +150,7 @@ public class FriendInviteJobTest {
     public void theTaskDialogClosesForAnExpiredTask() throws Exception {
         Store.get().insert("invites", new JSONObject().put("inviterUuid", 100001).put("uuid", 100004)
                 .put("time", System.currentTimeMillis() - 7 * 86400000L + 1500));
-        login(100004);
+        Screens.signIn(100004);
         PreferenceUtil.removePreference("sp_sync_interval_100004");
         final InvitedFriendTaskManager manager = InvitedFriendTaskManager.getInstance();
         manager.refresh();

@@ -40,6 +40,8 @@ public class VideoFeedJobTest {
         assertTrue(Screens.await(() -> Screens.shows(normal, "Canyon run in 90 seconds")));
         Activity daily = Screens.open("knights://video_list?sectionType=2&sectionId=1&channelId=1&title=Daily");
         assertTrue(Screens.await(() -> Screens.shows(daily, "Tower floor 20 solved")));
+        Activity topic = Screens.open("knights://video_list?sectionType=5&sectionId=3&channelId=1&title=Topic");
+        assertTrue(Screens.await(() -> Screens.shows(topic, "Canyon run in 90 seconds")));
         assertTrue(Screens.open("knights://video_list?sectionType=x").isFinishing());
     }
 }

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evteria.knights.R;
-import com.evteria.knights.account.AccountManager2;
-import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.account.user.UserInfoRemote;
-import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.Screens;
 import com.evteria.knights.ui.honor.widget.HonorItem;
+import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
@@ -28,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -42,54 +35,18 @@ import java.util.function.BooleanSupplier;
  * (knights.honor.wearHonor), and an honour's detail page with its owners (knights.honor.honorInfo).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HonorJobTest.ViewToast.class)
+@Config(shadows = JobSupport.ViewToast.class)
 public class HonorJobTest {
-
-    /**
-     * Under targetSdk 34 a text toast has no view; AppUtils.showToast centres the text through
-     * getView(), as the app's old target SDK allowed.
-     */
-    @Implements(android.widget.Toast.class)
-    public static class ViewToast extends ShadowToast {
-        private View view;
-
-        @Implementation
-        @Override
-        protected View getView() {
-            View set = super.getView();
-            if (set != null) {
-                return set;
-            }
-            if (view == null) {
-                view = new TextView(RuntimeEnvironment.getApplication());
-            }
-            return view;
-        }
-    }
 
     @Before
     public void setUp() {
         StubServer.start();
         Store.get().reset();
-        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
-        MyUserInfoManager.getInstance().setUser(UserInfoRemote.fetchUserInfo(100001), false);
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        Screens.signIn(100001);
     }
 
     private static String shown(View root) {
-        StringBuilder out = new StringBuilder();
-        texts(root, out);
-        return out.toString();
+        return Screens.texts(root).toString();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

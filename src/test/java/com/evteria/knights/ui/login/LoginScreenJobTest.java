@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.ui.register.PersonalProfileActivity;
 import com.evteria.stubserver.Store;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import com.evteria.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -25,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Login screen: the QQ button signs a new user in; the first-profile screen refuses an empty nickname. */
+/**
+ * Login screen: the QQ button signs a new user in, the first-profile screen refuses an empty
+ * nickname; the Mi button signs a returning user in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
 public class LoginScreenJobTest {
@@ -66,5 +72,19 @@ public class LoginScreenJobTest {
         });
         assertNotNull(user);
         assertTrue(JobSupport.waitFor(profile::isFinishing));
+    }
+
+    @Test
+    public void returningUserSignsInWithMi() throws Exception {
+        // the device's Mi account is Arthur's
+        Store.get().insert("accounts", new JSONObject().put("accountType", 4)
+                .put("openId", XiaomiOAuthorize.TEST_ACCESS_TOKEN).put("uuid", 100001));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.mi_login).performClick();
+        assertTrue(JobSupport.waitFor(login::isFinishing));
+        // a user with a profile: no first-profile screen
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(100001, AccountManager2.getInstance().getUuid());
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.stubserver.Store;
@@ -29,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Profile page by knights://personal_center?uuid=: follow and unfollow show in the fans list. */
+/**
+ * Profile page by knights://personal_center?uuid=: follow and unfollow show in the fans list; its
+ * tabs (played games, comments, videos) and following list; my comments.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
 public class PersonalCenterJobTest {
@@ -81,5 +86,38 @@ public class PersonalCenterJobTest {
         final TextView status = (TextView) page.findViewById(R.id.follow_status);
         JobSupport.waitFor(() -> page.getString(R.string.follow).contentEquals(status.getText()));
         assertEquals(page.getString(R.string.follow), status.getText().toString());
+    }
+
+    private static boolean listShows(View list, String text) throws Exception {
+        return JobSupport.waitFor(() -> JobSupport.texts(list).contains(text) ? Boolean.TRUE : null) != null;
+    }
+
+    @Test
+    public void profileTabsAndFollowingList() throws Exception {
+        final PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class, "knights://personal_center?uuid=100003");
+        final View list = page.findViewById(R.id.recycler_view);
+        assertTrue(listShows(list, "Knights Quest"));
+        page.findViewById(R.id.comment).performClick();
+        assertTrue(listShows(list, "Great speed, but the third canyon is too hard."));
+        // only Lancelot's own
+        assertFalse(JobSupport.texts(list).contains("The story is short but the duels are fun."));
+        page.findViewById(R.id.video).performClick();
+        assertTrue(listShows(list, "Tower floor 20 solved"));
+
+        JobSupport.waitFor(() -> "Lancelot".contentEquals(((TextView) page.findViewById(R.id.nick_name)).getText()));
+        page.findViewById(R.id.follow_area).performClick();
+        Intent following = shadowOf(page).getNextStartedActivity();
+        RelationListActivity relations = Robolectric.buildActivity(RelationListActivity.class, following).setup().get();
+        View rows = relations.findViewById(R.id.recycler_view);
+        assertTrue(listShows(rows, "Arthur"));
+    }
+
+    @Test
+    public void myCommentsListsTheOwnComments() throws Exception {
+        AccountManager2.getInstance().saveAccount(new UserAccount("100002"));
+        MyCommentsListActivity mine = Robolectric.buildActivity(MyCommentsListActivity.class).setup().get();
+        View list = mine.findViewById(R.id.recycler_view);
+        assertTrue(listShows(list, "Clever levels and a calm soundtrack. Worth every minute."));
+        assertFalse(JobSupport.texts(list).contains("Great speed, but the third canyon is too hard."));
     }
 }

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.photopicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.ui.photopicker.activity.ImagePreviewUI;
 import com.evteria.knights.ui.photopicker.activity.PhotoPickerActivity;
 
 import org.junit.Test;
@@ -98,5 +100,23 @@ public class PhotoPickerTest {
         ArrayList<String> picked = sa.getResultIntent().getStringArrayListExtra("picker_result");
         assertEquals(1, picked.size());
         assertEquals("/sdcard/DCIM/Camera/c.jpg", picked.get(0));
+    }
+
+    @Test
+    public void tappedPictureOpensThePreviewWhichATapCloses() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        PhotoPickerActivity a = Robolectric.buildActivity(PhotoPickerActivity.class, new Intent()).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.photo_gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(R.id.imageview_photo).performClick();
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImagePreviewUI.class.getName(), next.getComponent().getClassName());
+        assertEquals("/sdcard/Pictures/Screenshots/b.png", next.getStringExtra("path"));
+        ImagePreviewUI preview = Robolectric.buildActivity(ImagePreviewUI.class, next).setup().get();
+        preview.findViewById(R.id.image_preview).performClick();
+        assertTrue(preview.isFinishing());
     }
 }

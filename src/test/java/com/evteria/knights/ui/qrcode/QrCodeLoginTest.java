@@ -2,8 +2,14 @@ package com.evteria.knights.ui.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -12,10 +18,14 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
+import com.evteria.knights.ui.homepage.KnightsHomeActivity;
+import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.ui.qrcode.camera.CameraManager;
 import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -25,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,10 +48,12 @@ import java.util.Arrays;
  * ScanInvalidActivity; an expired code shows the time-out view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
 public class QrCodeLoginTest {
 
     @Before
     public void setUp() {
+        StubServer.start();
         Store.get().reset();
         AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
     }
@@ -111,6 +125,12 @@ public class QrCodeLoginTest {
         assertEquals(ScanInvalidActivity.class.getName(), next.getComponent().getClassName());
         ScanInvalidActivity invalid = Robolectric.buildActivity(ScanInvalidActivity.class, next).setup().get();
         assertEquals("hello knights", ((TextView) invalid.findViewById(R.id.scan_content)).getText().toString());
+        invalid.findViewById(R.id.copy).performClick();
+        ClipboardManager clip = (ClipboardManager) invalid.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello knights", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        invalid.findViewById(R.id.retry_scan).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(invalid).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(invalid.isFinishing());
     }
 
     @Test
@@ -128,5 +148,22 @@ public class QrCodeLoginTest {
         assertEquals(timeOut, tips.getText().toString());
         assertEquals(login.getString(R.string.retry_scan_qr_code), confirm.getText().toString());
         assertNotNull(login);
+    }
+
+    @Test
+    public void sideBarOpensTheScannerOnceTheCameraIsAllowed() throws Exception {
+        Activity home = Screens.open(KnightsHomeActivity.class, "knights://home?index=0");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the start opened is not the scanner
+        }
+        home.findViewById(R.id.qr_code).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        home.findViewById(R.id.qr_code).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,16 +2,20 @@ package com.evteria.knights.ui.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.ui.register.widegt.CountryCodeItem;
 import com.evteria.stubserver.Store;
 
 import org.json.JSONObject;
@@ -21,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
 /**
  * Phone binding: the code the stand-in server sends (knights.account.getsmscode) binds the number
- * through knights.account.bindphone.
+ * through knights.account.bindphone; the country picker (assets/country_code.xml) sets the prefix.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
@@ -79,5 +84,31 @@ public class PhoneBindJobTest {
         assertEquals("", Store.get().find("users", "uuid", 100001).optString("phone"));
         // the code sent stays good for a second try
         assertNotNull(Store.get().find("sms_codes", "phoneNum", number));
+    }
+
+    @Test
+    public void pickedCountryPrefixesTheNumber() throws Exception {
+        PhoneBindActivity activity = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
+        activity.findViewById(R.id.global_roaming).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        CountryCodeSelectActivity picker = Robolectric.buildActivity(CountryCodeSelectActivity.class, open.intent).setup().get();
+        final View list = picker.findViewById(R.id.recycler_view);
+        CountryCodeItem hongKong = JobSupport.waitFor(() -> {
+            for (CountryCodeItem row : Screens.find(list, CountryCodeItem.class)) {
+                if (Screens.texts(row).contains("Hong Kong")) {
+                    return row;
+                }
+            }
+            return null;
+        });
+        hongKong.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TextView prefix = (TextView) activity.findViewById(R.id.global_roaming);
+        assertEquals("852", prefix.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.phone_num)).setText("61234567");
+        activity.findViewById(R.id.get_verify_code).performClick();
+        assertNotNull(waitFor(() -> Store.get().find("sms_codes", "phoneNum", prefix.getText() + "61234567")));
     }
 }

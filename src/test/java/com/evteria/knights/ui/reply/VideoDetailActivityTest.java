@@ -1,11 +1,11 @@
 package com.evteria.knights.ui.reply;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
+import com.evteria.knights.ui.reply.widget.ReplyInfoItem;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
 import com.evteria.knights.dao.UserAccount;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import com.evteria.knights.ui.personal.JobSupport;
 
@@ -39,8 +43,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * knights://video_detail?comment_id= opens a video viewpoint (knights.viewpoint.getViewpointInfo):
- * video head and comment head; following the author (knights.relation.follow) and a reply from the
- * bottom bar (knights.reply.publishReply) go to the stand-in server and show.
+ * video head and comment head; following the author (knights.relation.follow, then unfollow), a
+ * like (knights.like.add) and a reply from the bottom bar (knights.reply.publishReply) go to the
+ * stand-in server and show; so does a reply to a reply. Playing the video counts a view (knights.viewpoint.addViewCount) and the player's
+ * full-screen button hides the bars until back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
@@ -99,6 +105,23 @@ public class VideoDetailActivityTest {
         }
         assertTrue(follows);
 
+        // a second tap asks first, then unfollows (knights.relation.unfollow)
+        a.findViewById(R.id.follow_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        await(() -> a.findViewById(R.id.follow_status).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.follow_status).getVisibility());
+        for (JSONObject r : Store.get().where("relations", "uuid", 100001)) {
+            assertTrue(r.optLong("targetUuid") != 100003);
+        }
+
+        // like the video's comment head
+        final int likes = Store.get().find("viewpoints", "viewpoint_id", "vp1006").optInt("like_cnt");
+        final TextView like = (TextView) a.findViewById(R.id.like_count);
+        like.performClick();
+        await(() -> like.isSelected());
+        assertEquals(String.valueOf(likes + 1), like.getText().toString());
+        assertEquals(likes + 1, Store.get().find("viewpoints", "viewpoint_id", "vp1006").optInt("like_cnt"));
+
         // a reply to the video from the bottom bar
         final int before = rows(a).size();
         View bar = a.findViewById(R.id.bottom_bar);
@@ -111,6 +134,53 @@ public class VideoDetailActivityTest {
         List<JSONObject> stored = Store.get().where("replies", "dataId", "vp1006");
         assertEquals(1, stored.size());
         assertEquals("What a clean run.", stored.get(0).optString("content"));
-        assertNotNull(a.findViewById(R.id.like_count));
+    }
+
+    @Test
+    public void playingTheVideoCountsAViewAndGoesFullScreen() throws Exception {
+        final int before = Store.get().find("viewpoints", "viewpoint_id", "vp1006").optInt("view_count");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("comment_id", "vp1006");
+        final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        await(() -> !rows(a).isEmpty() && a.findViewById(R.id.play_btn) != null);
+        a.findViewById(R.id.play_btn).performClick();
+        // the player's loading animation never ends here, so the main looper is not run from now
+        for (int i = 0; i < 300 && Store.get().find("viewpoints", "viewpoint_id", "vp1006").optInt("view_count") == before; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, Store.get().find("viewpoints", "viewpoint_id", "vp1006").optInt("view_count"));
+
+        // the player's full-screen button hides the bars; back brings them again
+        a.findViewById(R.id.full_screen_btn).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        a.onBackPressed();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_bar).getVisibility());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void replyToAReplyGoesUnderIt() throws Exception {
+        Store.get().insert("replies", new JSONObject().put("replyId", "r2950").put("dataId", "vp1006").put("dataType", 1)
+                .put("fromUuid", 100002).put("toUuid", 100003).put("content", "Nice trick.").put("status", 0).put("seq", 1));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://video_detail?comment_id=vp1006"));
+        final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        await(() -> rows(a).size() > 2);
+        // the reply's row lies below the video and the comment: scroll to the end
+        final IRecyclerView list = a.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> !Screens.find(a.getWindow().getDecorView(), ReplyInfoItem.class).isEmpty());
+        final int before = rows(a).size();
+        Screens.find(a.getWindow().getDecorView(), ReplyInfoItem.class).get(0).findViewById(R.id.reply_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = a.findViewById(R.id.bottom_bar);
+        ((EditText) bar.findViewById(R.id.input_edit)).setText("Thanks, it works.");
+        bar.findViewById(R.id.send_btn).performClick();
+        await(() -> rows(a).size() > before);
+        List<JSONObject> stored = Store.get().where("replies", "dataId", "r2950");
+        assertEquals(1, stored.size());
+        assertEquals("Thanks, it works.", stored.get(0).optString("content"));
+        assertEquals(2, stored.get(0).optInt("dataType"));
+        assertEquals(before + 1, rows(a).size());
     }
 }

@@ -1,5 +1,6 @@
 package com.evteria.knights.ui.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Search: one keyword through the game, user and developer tabs; an empty query searches nothing and shows history. */
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Search: the download rank and tags (HTTP) before any query; suggestions while typing; one keyword
+ * through the game, user and developer tabs; an empty query searches nothing and shows history.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
 public class SearchJobTest {
@@ -76,5 +83,22 @@ public class SearchJobTest {
         bar(R.id.search_btn).performClick();
         final View hints = activity.findViewById(R.id.hint_listview);
         assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(hints).contains("Puzzle") ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void rankAndTagsFirstThenSuggestionsWhileTyping() throws Exception {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final View recommend = activity.findViewById(R.id.search_rec_view);
+        assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(recommend).contains("Racing") ? Boolean.TRUE : null));
+        List<String> shown = JobSupport.texts(recommend);
+        assertTrue(shown.containsAll(Arrays.asList("RPG", "Puzzle")));
+        // most downloaded first
+        assertTrue(shown.indexOf("Puzzle Tower") < shown.indexOf("Knights Quest"));
+        assertTrue(shown.indexOf("Knights Quest") < shown.indexOf("Dragon Race"));
+
+        ((EditText) bar(R.id.search_edit)).setText("Dra");
+        final View hints = activity.findViewById(R.id.hint_listview);
+        assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(hints).contains("Dragon Race") ? Boolean.TRUE : null));
+        assertFalse(JobSupport.texts(hints).contains("Puzzle Tower"));
     }
 }

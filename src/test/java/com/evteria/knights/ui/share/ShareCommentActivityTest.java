@@ -1,13 +1,17 @@
 package com.evteria.knights.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
+import com.evteria.knights.dialog.ShareDialogView;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.stubserver.StubServer;
@@ -20,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * The share picture of a comment (extra comment_id, as CommentDetailListActivity's share button
- * sends it): knights.viewpoint.getViewpointInfo fills the game and author rows it is composed of.
+ * sends it): knights.viewpoint.getViewpointInfo fills the game and author rows it is composed of,
+ * and the composed picture opens in the share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCommentActivityTest {
@@ -52,6 +58,8 @@ public class ShareCommentActivityTest {
 
     @Test
     public void sharePictureShowsTheComment() throws Exception {
+        // the game's cover, blurred, is the picture's background
+        Store.get().find("games", "gameId", 103).put("banner", "http://app.example/img/game103.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class);
         intent.putExtra("comment_id", "vp1001");
         final ShareCommentActivity a = Robolectric.buildActivity(ShareCommentActivity.class, intent).setup().get();
@@ -62,5 +70,10 @@ public class ShareCommentActivityTest {
         assertEquals("Clever levels and a calm soundtrack. Worth every minute.",
                 ((TextView) a.findViewById(R.id.comment_desc)).getText().toString());
 
+        // the composed picture is offered in the share dialog
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.find(dialog.getWindow().getDecorView(), ShareDialogView.class).size() == 1);
     }
 }

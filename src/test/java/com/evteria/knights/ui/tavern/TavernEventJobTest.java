@@ -9,16 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evteria.knights.R;
-import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.account.user.UserInfoRemote;
-import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.ui.activity.PublishExperienceActivity;
 import com.evteria.knights.ui.gameinfo.activity.AlertDialogActivity;
 import com.evteria.knights.ui.tavern.activity.TavernPlayersActivity;
@@ -35,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
 
 /**
  * One event, opened the way the game page opens it (knights://tavern_single_act?actId=): the page
@@ -52,86 +46,34 @@ public class TavernEventJobTest {
         Store.get().reset();
     }
 
-    private static void login(long uuid) {
-        AccountManager2.getInstance().saveAccount(new UserAccount("" + uuid));
-        MyUserInfoManager.getInstance().setUser(UserInfoRemote.fetchUserInfo(uuid), false);
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View find(View v, int id, Predicate<View> ok) {
-        if (v.getId() == id && v.isShown() && ok.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, ok);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the looper and lays the list out until the screen shows the text. */
-    private static String awaitText(Activity activity, String text) throws InterruptedException {
-        StringBuilder shown = new StringBuilder();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && shown.indexOf(text) < 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-            if (list != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-                list.layout(0, 0, 1080, 5000);
-            }
-            shown.setLength(0);
-            texts(activity.getWindow().getDecorView(), shown);
-        }
-        assertTrue(shown.toString(), shown.indexOf(text) >= 0);
-        return shown.toString();
-    }
-
     private static TavernSingleActivity open(int actId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://tavern_single_act?actId=" + actId));
         return Robolectric.buildActivity(TavernSingleActivity.class, intent).setup().get();
     }
 
-    private static View button(Activity activity, final String text) {
-        return find(activity.getWindow().getDecorView(), R.id.sign_up_btn,
-                v -> text.equals(((TextView) v).getText().toString()));
+    private static View button(Activity activity, String text) {
+        return Screens.find(activity.getWindow().getDecorView(), R.id.sign_up_btn, text);
     }
 
     @Test
     public void eventPageShowsTheEvent() throws Exception {
-        awaitText(open(402), "Dragon Sprint");
+        Screens.awaitText(open(402), "Dragon Sprint");
     }
 
     @Test
     public void signUpThenTheUploadWaitsForThePassedExam() throws Exception {
-        login(100001);
+        Screens.signIn(100001);
         TavernSingleActivity activity = open(401);
-        awaitText(activity, "Sign up");
+        Screens.awaitText(activity, "Sign up");
         button(activity, "Sign up").performClick();
-        awaitText(activity, "Upload video");
+        Screens.awaitText(activity, "Upload video");
         assertEquals(1, Store.get().where("tavern_joins", "actId", 401).size());
         assertEquals(100001L, Store.get().where("tavern_joins", "actId", 401).get(0).optLong("uuid"));
 
         // the players list shows the new sign-up
         Activity players = Robolectric.buildActivity(TavernPlayersActivity.class,
                 new Intent().putExtra("extra_act_id", 401L)).setup().get();
-        awaitText(players, "Arthur");
+        Screens.awaitText(players, "Arthur");
 
         // exam not passed: the exam alert opens instead of the upload form
         button(activity, "Upload video").performClick();
@@ -155,17 +97,18 @@ public class TavernEventJobTest {
 
     @Test
     public void aWinnerTapsThePrizeAndGetsTheClaimScreen() throws Exception {
-        login(100003);
+        Screens.signIn(100003);
         // the claim period is still open and the event has its video
         Store.get().find("activities", "actId", 402).put("awardEndTime", System.currentTimeMillis() + 86400000L)
                 .put("videoInfo", new JSONObject().put("videoId", "vid402").put("url", "http://app.example/v402.mp4")
                         .put("cover", "http://app.example/img/game102.png"));
         TavernSingleActivity activity = open(402);
-        awaitText(activity, "Lancelot");
+        Screens.awaitText(activity, "Lancelot");
         View award = null;
         for (int i = 0; i < 100 && award == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            award = find(activity.getWindow().getDecorView(), R.id.get_award_area, v -> true);
+            award = activity.findViewById(R.id.get_award_area);
+            award = award != null && award.isShown() ? award : null;
         }
         assertNotNull(award);
         award.performClick();

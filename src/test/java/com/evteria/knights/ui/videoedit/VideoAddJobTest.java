@@ -17,6 +17,7 @@ import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.proto.VideoInfoProto;
 import com.evteria.knights.ui.videoedit.widget.VideoAddView;
 import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class VideoAddJobTest {
 
     @Before
     public void setUp() {
+        StubServer.start();
         Store.get().reset();
         AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
         host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -9,6 +9,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
+import com.evteria.knights.loader.ResultListener;
 import com.evteria.knights.proto.ViewpointInfoProto;
 import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.allcomment.b.ContentItem;
@@ -41,6 +42,25 @@ public class ViewpointListLoader extends MilinkLoader {
         command = "knights.viewpoint.getViewpointList";
         listType = 1;
         this.actId = actId;
+    }
+
+    /**
+     * listType 0: the comments of one game with the given score and sort type.
+     */
+    public ViewpointListLoader(Context context, ResultListener listener, long gameId, int score, int sortType) {
+        super(context, listener);
+        command = "knights.viewpoint.getViewpointList";
+        this.gameId = gameId;
+        this.score = score;
+        this.sortType = sortType;
+    }
+
+    public void setDisplayName(String title) {
+        this.title = title;
+    }
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
     }
 
     @Override

@@ -16,6 +16,10 @@ public class ViewpointListResult extends LoadResult<List<ItemBase>> {
         this.totalCount = totalCount;
     }
 
+    public int getTotalCount() {
+        return totalCount;
+    }
+
     /**
      * Empty means a null or empty item list, whatever totalCount holds.
      */

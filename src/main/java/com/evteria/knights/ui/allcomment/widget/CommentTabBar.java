@@ -35,6 +35,10 @@ public class CommentTabBar extends LinearLayout implements TabItemView {
         return this.count;
     }
 
+    public void increaseCount() {
+        setCount(count + 1 + "");
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -123,6 +123,10 @@ public class CommentInfo implements Parcelable {
         return replyCount;
     }
 
+    public int getScore() {
+        return score;
+    }
+
     public int getDataType() {
         return type;
     }

@@ -292,6 +292,27 @@ public class ViewpointInfo implements Parcelable {
     };
 
     /**
+     * 由本地发表的评论（CommentInfo）得到显示用的ViewpointInfo
+     */
+    public static ViewpointInfo fromCommentInfo(CommentInfo info) {
+        ViewpointInfo viewpointInfo = new ViewpointInfo();
+        viewpointInfo.viewpointId = info.commentId;
+        viewpointInfo.gameId = info.gameId;
+        viewpointInfo.user = info.user;
+        viewpointInfo.title = info.shortComment;
+        viewpointInfo.content = info.comment;
+        viewpointInfo.score = info.score;
+        viewpointInfo.likeCnt = info.likeCount;
+        viewpointInfo.replyCnt = info.replyCount;
+        viewpointInfo.updateTime = info.updateTime;
+        viewpointInfo.createTime = info.createTime;
+        viewpointInfo.status = info.status;
+        viewpointInfo.likeInfo = info.likeInfo;
+        viewpointInfo.topReplies = info.topReplies;
+        return viewpointInfo;
+    }
+
+    /**
      * Returns null only for a null proto. topReplies and topics are always non-null lists, and
      * entries whose fromProto returns null are dropped.
      */

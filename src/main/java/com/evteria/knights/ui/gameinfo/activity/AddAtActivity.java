@@ -63,7 +63,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
         setContentView(R.layout.act_gameinfo_at_layout);
         findViewById(R.id.title_back_btn).setOnClickListener(this);
         findViewById(R.id.ok_btn).setOnClickListener(this);
-        loadingView = (EmptyLoadingView) findViewById(R.id.loading_view);
+        loadingView = (EmptyLoadingView) findViewById(R.id.loading);
         searchEdit = (EditText) findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -628,9 +628,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
             @Override
             public void onActClick(long actId) {
-                Intent intent = new Intent(GameInfoActivity.this, PersonalCenterActivity.class);
-                intent.putExtra("uuid", actId);
-                LaunchUtils.startActivity(GameInfoActivity.this, intent);
+                TavernSingleActivity.start(GameInfoActivity.this, actId);
             }
 
             @Override
@@ -652,8 +650,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             }
 
             @Override
-            public void onCupClick(long actId) {
-                TavernSingleActivity.start(GameInfoActivity.this, actId);
+            public void onCupClick(long uuid) {
+                Intent intent = new Intent(GameInfoActivity.this, PersonalCenterActivity.class);
+                intent.putExtra("uuid", uuid);
+                LaunchUtils.startActivity(GameInfoActivity.this, intent);
             }
 
             @Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class TopSortAdapter extends ViewPointListAdapter {
 
     private RetryCallback listener;
-    // The sort bar at the top is shown only while this is true.
+    // The pinned (top) viewpoints are added only while this is true.
     private boolean topVisible = true;
 
     public TopSortAdapter(Context context, RetryCallback listener) {
@@ -26,7 +26,7 @@ public class TopSortAdapter extends ViewPointListAdapter {
     }
 
     public void addViewpoints(ArrayList<ViewpointItem> viewPointList) {
-        if (!AppUtils.isListEmpty(viewPointList)) {
+        if (!AppUtils.isListEmpty(viewPointList) && topVisible) {
             if (AppUtils.isListEmpty(dataList)) {
                 updateData(viewPointList.toArray(new ViewpointItem[]{}), true);
             } else {
@@ -46,7 +46,7 @@ public class TopSortAdapter extends ViewPointListAdapter {
     }
 
     public void setCarousel(ViewpointCarousel viewpointCarousel) {
-        if (viewpointCarousel != null && topVisible) {
+        if (viewpointCarousel != null) {
             if (!AppUtils.isListEmpty(dataList)) {
                 if (!(dataList.get(0) instanceof ViewpointCarousel)) {
                     dataList.add(0, viewpointCarousel);

@@ -126,8 +126,7 @@ public class GameInfoPresenter {
         protected void onGameInfoLoaded(GameInfoData gameInfoData) {
             super.onPostExecute(gameInfoData);
             loadingInfo = false;
-            // A null result calls no view method, so the loading state shown earlier stays as it
-            // is.
+            // A null result goes to the view as null act data, which shows its load-failed cover.
             if (gameInfoData != null) {
                 GameInfoActData data = GameInfoActData.fromGameInfo(gameInfoData);
                 if (data != null) {
@@ -145,6 +144,8 @@ public class GameInfoPresenter {
                         view.showActInfo(data);
                     }
                 }
+            } else if (viewRef.get() != null) {
+                viewRef.get().showActInfo(null);
             }
         }
     }

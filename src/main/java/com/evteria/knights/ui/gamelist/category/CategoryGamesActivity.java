@@ -53,12 +53,22 @@ public class CategoryGamesActivity extends BaseActivity implements SortPopupWind
         Bundle args = new Bundle();
         args.putInt("bundle_type", 0);
         fragment.setArguments(args);
+        // The single page is shown at once: marked visible before it attaches, as a pager does, it
+        // makes its one first load on resume with the params handed to it here.
+        fragment.setUserVisibleHint(true);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.add(R.id.container, fragment, "FilterGamesFragment");
         ft.commitAllowingStateLoss();
         getFragmentManager().executePendingTransactions();
-        // The single page is shown at once; being attached, it loads with getFilterParams().
-        fragment.setUserVisibleHint(true);
+        fragment.setFilterParams(filterParams);
+    }
+
+    /**
+     * A dark screen with its own bars, as the other game lists: no window action bar.
+     */
+    @Override
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.ImmersiveMode_DARK;
     }
 
     public HashMap<String, String> getFilterParams() {

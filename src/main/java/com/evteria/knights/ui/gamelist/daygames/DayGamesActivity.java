@@ -67,6 +67,14 @@ public class DayGamesActivity extends BaseActivity implements LoaderManager.Load
         getLoaderManager().initLoader(2, null, this);
     }
 
+    /**
+     * A dark screen with its own bars, as the other game lists: no window action bar.
+     */
+    @Override
+    protected StatusBarStyle getImmersiveMode() {
+        return StatusBarStyle.ImmersiveMode_DARK;
+    }
+
     private void showDay(Date date) {
         String day = dateFormat.format(date);
         actionBar.setDate(date, day);
@@ -76,12 +84,14 @@ public class DayGamesActivity extends BaseActivity implements LoaderManager.Load
         args.putInt("bundle_type", 1);
         args.putString("bundle_day", day);
         fragment.setArguments(args);
+        // The single page is shown at once: marked visible before it attaches, as a pager does, it
+        // makes its one first load on resume with the params handed to it here.
+        fragment.setUserVisibleHint(true);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.container, fragment, "FilterGamesFragment");
         ft.commitAllowingStateLoss();
         getFragmentManager().executePendingTransactions();
-        // The single page is shown at once; being attached, it loads with getFilterParams().
-        fragment.setUserVisibleHint(true);
+        fragment.setFilterParams(filterParams);
     }
 
     public HashMap<String, String> getFilterParams() {

@@ -4,6 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import com.evteria.knights.player.view.VideoPlayerPlugin;
+import com.evteria.knights.util.AppSettings;
+import org.json.JSONArray;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
+import com.evteria.knights.ui.userpermission.UserPermissionManager;
+import org.robolectric.shadows.ShadowDialog;
+import android.view.View;
+import com.evteria.knights.Screens;
+import com.evteria.knights.ui.gameinfo.activity.AddAtActivity;
+import com.evteria.knights.ui.gameinfo.data.AtUserData;
+import com.evteria.knights.ui.share.ShareCommentActivity;
+import java.util.Collections;
+import java.util.HashMap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,8 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.evteria.knights.ui.comment.data.ReplyInfo;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +56,9 @@ import java.util.function.BooleanSupplier;
  * knights://comment_list opens a viewpoint's detail: the header from knights.viewpoint.getViewpointInfo
  * and its replies from knights.reply.getReplyList, served by the stand-in server; a reply sent from
  * the input bar (knights.reply.publishReply) shows, an empty one is refused, a like changes the count.
+ * Also: a reply's detail (knights.reply.getReplyInfo), developer words (.getGameIntroInfo), the share
+ * button, up to three @users, replies ten a page and from a located reply, unknown links, the
+ * moderator's shield menu and a strategy's video playing by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailListActivityTest {
@@ -159,5 +183,173 @@ public class CommentDetailListActivityTest {
         assertEquals(a.getString(R.string.has_like), ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(before), likeText(a));
         assertEquals(before, Store.get().find("viewpoints", "viewpoint_id", "vp1001").optInt("like_cnt"));
+    }
+
+    private static void reply(String id, String dataId, int dataType, long from, int seq) throws Exception {
+        Store.get().insert("replies", new JSONObject().put("replyId", id).put("dataId", dataId).put("dataType", dataType)
+                .put("fromUuid", from).put("toUuid", 100002).put("content", "Reply " + seq).put("status", 0).put("seq", seq));
+    }
+
+    @Test
+    public void replyDetailShowsTheReplyAndItsAnswers() throws Exception {
+        reply("r2901", "r2001", 2, 100002, 1);
+        reply("r2902", "r2001", 2, 100003, 2);
+        CommentDetailListActivity a = open("r2001", 2, 3);
+        assertEquals(3, a.mRecyclerView.getAdapter().getItemCount());
+        assertEquals(a.getString(R.string.reply), a.mTitleBar.getTitleView().getText().toString());
+        assertTrue(Screens.shows(a, "Agreed, level 12 is brilliant."));
+        assertTrue(Screens.shows(a, "Reply 1"));
+    }
+
+    @Test
+    public void developerWordsComeFromTheGameIntro() throws Exception {
+        Store.get().insert("viewpoints", new JSONObject().put("viewpoint_id", "vp1950").put("uuid", 100003).put("game_id", 103)
+                .put("data_type", 6).put("content", "Thanks for playing our tower.").put("status", 0)
+                .put("create_time", 1737504000000L).put("update_time", 1737504000000L));
+        final CommentDetailListActivity a = open("vp1950", 6, 1);
+        Screens.await(() -> Screens.shows(a, "Thanks for playing our tower."));
+        assertTrue(Screens.shows(a, "Thanks for playing our tower."));
+        assertEquals(a.getString(R.string.developer_words), a.mTitleBar.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void shareButtonOpensTheSharePicture() throws Exception {
+        CommentDetailListActivity a = open("vp1001", 1, 1);
+        assertEquals(View.VISIBLE, a.mTitleBar.getShareBtn().getVisibility());
+        a.mTitleBar.getShareBtn().performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vp1001", next.getStringExtra("comment_id"));
+    }
+
+    private static void addAt(CommentDetailListActivity a, long uid, String name) {
+        click(a, R.id.at_btn);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(AddAtActivity.class.getName(), pick.getComponent().getClassName());
+        AtUserData users = new AtUserData();
+        users.setUsers(new HashMap<>(Collections.singletonMap(uid, name)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("atUser", users));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the mention is drawn as a picture of its text
+    public void replyCarriesAtMostThreeMentions() throws Exception {
+        signIn();
+        final CommentDetailListActivity a = open("vp1004", 1, 1);
+        click(a, R.id.input_hint);
+        addAt(a, 100002, "Guinevere");
+        addAt(a, 100003, "Lancelot");
+        addAt(a, 100004, "Mordred");
+        // a fourth is refused
+        click(a, R.id.at_btn);
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+        assertEquals(a.getString(R.string.at_user_cnt_overmax), ShadowToast.getTextOfLatestToast());
+
+        EditText edit = a.findViewById(R.id.input_edit);
+        edit.append(" see this");
+        click(a, R.id.send_btn);
+        await(() -> !Store.get().where("replies", "dataId", "vp1004").isEmpty());
+        JSONObject stored = Store.get().where("replies", "dataId", "vp1004").get(0);
+        assertEquals(3, stored.getJSONArray("atUuid").length());
+        await(() -> a.mRecyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> replyTexts(CommentDetailListActivity a) {
+        List<String> out = new ArrayList<>();
+        for (ReplyInfo r : (List<ReplyInfo>) ReflectionHelpers.getField(a.mRecyclerView.getAdapter(), "replies")) {
+            out.add(r.getContent());
+        }
+        return out;
+    }
+
+    @Test
+    public void repliesComeTenAPageAndALocatedReplyOpensItsPage() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            reply("r29" + (10 + i), "vp1004", 1, 100003, i);
+        }
+        final CommentDetailListActivity a = open("vp1004", 1, 11);
+        assertEquals(10, replyTexts(a).size());
+        for (int i = 0; i < 3 && a.mRecyclerView.getAdapter().getItemCount() < 26; i++) {
+            final int n = a.mRecyclerView.getAdapter().getItemCount();
+            a.mRecyclerView.scrollToPosition(n - 1);
+            await(() -> a.mRecyclerView.getAdapter().getItemCount() > n);
+        }
+        assertEquals(26, a.mRecyclerView.getAdapter().getItemCount());
+        assertEquals("Reply 1", replyTexts(a).get(0));
+        assertEquals("Reply 25", replyTexts(a).get(24));
+        a.finish();
+
+        // reply 18 located: its page (18 to 25), then the page before it (8 to 17) to fill the
+        // list; the header waits until no earlier replies remain
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://comment_list?commentId=vp1004&dataType=1&dataIdLoc=r2928&seq=18"));
+        final CommentDetailListActivity b = Robolectric.buildActivity(CommentDetailListActivity.class, intent).setup().get();
+        await(() -> b.mRecyclerView.getAdapter().getItemCount() >= 18);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18, b.mRecyclerView.getAdapter().getItemCount());
+        assertEquals("Reply 8", replyTexts(b).get(0));
+        assertEquals("Reply 18", replyTexts(b).get(10));
+    }
+
+    @Test
+    public void linkWithoutAKnownTypeOrIdClosesThePage() {
+        for (String query : new String[]{"commentId=vp1005&dataType=3", "commentId=vp1001", "dataType=1"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://comment_list?" + query));
+            assertTrue(query, Robolectric.buildActivity(CommentDetailListActivity.class, intent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void moderatorShieldsAReplyFromItsLongPressMenu() throws Exception {
+        signIn();   // 100001 moderates
+        final UserPermissionManager mgr = UserPermissionManager.getInstance();
+        ReflectionHelpers.setField(mgr, "permissionDao", null);
+        ReflectionHelpers.setField(mgr, "permissions", null);
+        mgr.init();
+        await(() -> !(Boolean) ReflectionHelpers.getField(mgr, "needsLoad"));
+        final CommentDetailListActivity a = open("vp1001", 1, 3);
+        a.mRecyclerView.scrollToPosition(2);
+        await(() -> a.mRecyclerView.findViewHolderForAdapterPosition(2) != null);
+        a.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+
+        BottomItemSelectWindow menu = ReflectionHelpers.getField(mgr, "shieldPopup");
+        assertTrue(menu.isShowing());
+        List<View> items = ReflectionHelpers.getField(menu, "itemViews");
+        items.get(1).performClick(); // "Shield": asks for a reason
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.reason_area).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.item_area)).getChildAt(0).performClick();
+        confirm.findViewById(R.id.ok).performClick();
+
+        await(() -> a.mRecyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
+        assertEquals(a.getString(R.string.shield_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Store.get().find("replies", "replyId", "r2002").optInt("status"));
+    }
+
+    @Test
+    public void strategyVideoPlaysByItself() throws Exception {
+        AppSettings.getInstance().setPlayVideo(AppSettings.PLAY_VIDEO_ALWAYS);
+        JSONObject video = new JSONObject().put("video_id", "v1960").put("url", "http://video.cdn.example/video/v1005.mp4")
+                .put("cover", "http://app.example/img/game103.png").put("width", 1280).put("high", 720).put("duration", 60);
+        JSONArray rows = new JSONArray()
+                .put(new JSONObject().put("template_type", 1).put("vertical_in_row", new JSONArray()
+                        .put(new JSONObject().put("content", "Watch the last turn.").put("content_type", 1))))
+                .put(new JSONObject().put("template_type", 1).put("vertical_in_row", new JSONArray()
+                        .put(new JSONObject().put("content_type", 3).put("video_info", video))));
+        Store.get().insert("viewpoints", new JSONObject().put("viewpoint_id", "vp1960").put("uuid", 100003).put("game_id", 103)
+                .put("data_type", 13).put("title", "Floor 20 in one go").put("mixed_content", new JSONObject().put("horizontal", rows))
+                .put("status", 0).put("create_time", 1737504000000L).put("update_time", 1737504000000L));
+        final CommentDetailListActivity a = open("vp1960", 13, 3);
+        // the player starts half a second after the header shows; its loading spinner never
+        // stops here, so the looper is run task by task from now on
+        for (int i = 0; i < 500 && Screens.find(a.mRecyclerView, VideoPlayerPlugin.class).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, Screens.find(a.mRecyclerView, VideoPlayerPlugin.class).size());
+        AppSettings.getInstance().setPlayVideo(AppSettings.PLAY_VIDEO_WIFI);
     }
 }

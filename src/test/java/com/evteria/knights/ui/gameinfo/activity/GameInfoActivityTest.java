@@ -8,9 +8,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.evteria.knights.R;
+import com.evteria.knights.account.user.MyUserInfoManager;
+import com.evteria.knights.model.User;
+import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 
 import com.evteria.stubserver.StubServer;
 import com.evteria.stubserver.Store;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game page opened by its knights:// link loads the game from the stand-in server. */
+/**
+ * The game page opened by its knights:// link loads the game from the stand-in server; an unknown
+ * game shows the load-failed cover; the buy and editor buttons keep their gates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoActivityTest {
 
@@ -52,9 +63,60 @@ public class GameInfoActivityTest {
     }
 
     @Test
-    public void unknownGameLeavesThePageWithoutData() throws Exception {
-        GameInfoActivity activity = open(999, 100);
+    public void unknownGameShowsTheLoadFailedCoverAndRetryLoadsIt() throws Exception {
+        final GameInfoActivity activity = open(999, 0);
+        final View cover = activity.findViewById(R.id.empty_cover);
+        GameInfoTestSupport.await(() -> cover.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.page_load_failed),
+                ((TextView) activity.findViewById(R.id.empty_txt)).getText().toString());
+        assertEquals(View.GONE, activity.mTabBar.getVisibility());
         assertEquals(null, activity.gameInfoActData);
-        assertTrue(activity.mBottomArea.getVisibility() != View.VISIBLE || activity.mDownloadBtn.getText() == null);
+
+        // the game turns up on the server: the retry area loads the page
+        Store.get().insert("games", new JSONObject(Store.get().find("games", "gameId", 101).toString())
+                .put("gameId", 999).put("displayName", "Late Knight"));
+        activity.findViewById(R.id.retry_area).performClick();
+        GameInfoTestSupport.await(() -> activity.gameInfoActData != null);
+        assertEquals("Late Knight", activity.mTitleBar.getTitleTv().getText().toString());
+        assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    /** ButterKnife lets the next click through only once the main looper has run after this one. */
+    private static void click(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pricedGameBuyButtonAsksForALoginThenShowsTheCashier() throws Exception {
+        GameInfoTestSupport.reset(0);
+        GameInfoActivity activity = open(102, 600);
+        assertEquals(4, activity.mDownloadBtn.getFlag());
+        click(activity.mDownloadBtn);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+
+        GameInfoTestSupport.reset(100001);
+        activity = open(102, 600);
+        assertEquals(4, activity.mDownloadBtn.getFlag());
+        click(activity.mDownloadBtn);
+        // the cashier popup dims the page behind it
+        assertEquals(0.2f, activity.getWindow().getAttributes().alpha, 0.001f);
+    }
+
+    @Test
+    public void editorButtonNeedsALoginAndABoundPhone() throws Exception {
+        GameInfoTestSupport.reset(100001);
+        GameInfoActivity activity = open(101, 600);
+        click(activity.mSendBtn);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("PhoneBindActivity"));
+
+        User me = new User();
+        me.setPhoneBound(true);
+        MyUserInfoManager.getInstance().setUser(me, false);
+        click(activity.mSendBtn);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameInfoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(101, editor.getLongExtra("gameId", 0));
+        MyUserInfoManager.getInstance().clearUser();
     }
 }

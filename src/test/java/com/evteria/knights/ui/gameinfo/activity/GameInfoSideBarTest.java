@@ -6,26 +6,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
+import com.evteria.knights.ui.gameinfo.view.sidebar.holder.BtnItemHolder;
+import com.evteria.knights.ui.gameinfo.view.sidebar.holder.DouMActItemHolder;
 import com.evteria.knights.ui.gameinfo.view.sidebar.holder.DurationRankBtnHolder;
 import com.evteria.knights.ui.gameinfo.view.sidebar.holder.TopicItemHolder;
+import com.evteria.stubserver.Store;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The game page's drawer: colligate info (topics) and the play-time rank footer, which opens
- * DurationRankUserListActivity; a topic row opens knights://game_topic.
+ * DurationRankUserListActivity; a topic row opens knights://game_topic and the interaction button
+ * knights://game_developer, a tavern event row its event; the favourite button
+ * (knights.collect.pushCollect) and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoSideBarTest {
@@ -83,5 +93,89 @@ public class GameInfoSideBarTest {
         DurationRankUserListActivity ranks = Robolectric.buildActivity(DurationRankUserListActivity.class,
                 new Intent()).setup().get();
         assertEquals(true, ranks.isFinishing());
+    }
+
+    @Test
+    public void favouriteButtonAddsTheGameAndTakesItBack() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
+        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        final View button = activity.findViewById(R.id.side_bar).findViewById(R.id.favorite_btn);
+        final TextView favourite = (TextView) button.findViewById(R.id.favorite_tv);
+        await(() -> activity.gameInfoActData != null);
+        assertEquals(activity.getString(R.string.favorite), favourite.getText().toString());
+
+        button.performClick();
+        await(favourite::isSelected);
+        assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, collects());
+
+        button.performClick();
+        await(() -> !favourite.isSelected());
+        assertEquals(0, collects());
+    }
+
+    @Test
+    public void interactionButtonOpensTheDeveloperPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
+        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        final String label = activity.getString(R.string.gameinfo_sidebar_official_interaction);
+        await(() -> button(list, label) != null);
+        shadowOf(activity).clearNextStartedActivities();
+        button(list, label).performClick();
+        Uri developer = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("game_developer", developer.getHost());
+        assertEquals("101", developer.getQueryParameter("gameId"));
+        assertEquals("201", developer.getQueryParameter("developerId"));
+        assertEquals("1", developer.getQueryParameter("developerType"));
+    }
+
+    private static View button(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (list.getChildViewHolder(child) instanceof BtnItemHolder
+                    && label.equals(((TextView) child.findViewById(R.id.txt)).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tavernEventRowOpensTheEvent() throws Exception {
+        // Puzzle Tower (103) has the tavern event 401
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=103"));
+        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        await(() -> row(list, DouMActItemHolder.class) != null);
+        View event = row(list, DouMActItemHolder.class);
+        assertEquals("Tower Builders Cup", ((TextView) event.findViewById(R.id.topic_tv)).getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        event.performClick();
+        Uri act = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("tavern_single_act", act.getHost());
+        assertEquals("401", act.getQueryParameter("actId"));
+    }
+
+    @Test
+    public void shareButtonOpensTheShareSheet() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
+        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        await(() -> activity.gameInfoActData != null);
+        activity.findViewById(R.id.side_bar).findViewById(R.id.share_btn).performClick();
+        // ButterKnife lets the next click (in any later test of this JVM) through once the looper ran
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sheet.isShowing());
+        // the sheet of the share targets
+        assertNotNull(sheet.findViewById(R.id.share_wx));
+    }
+
+    private static int collects() {
+        int n = 0;
+        for (JSONObject row : Store.get().where("collects", "uuid", 100001)) {
+            n += "101".equals(row.optString("dataId")) ? 1 : 0;
+        }
+        return n;
     }
 }

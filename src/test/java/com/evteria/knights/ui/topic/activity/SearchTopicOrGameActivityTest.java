@@ -37,7 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The video editor's picker: hot topics (knights.topic.getTopicList) or a game found by name
- * (knights.search.game); a tap hands the pick back to the caller.
+ * (knights.search.game), the game picker opening on the installed games
+ * (knights.game.getInstalledGames); a tap hands the pick back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTopicOrGameActivityTest {
@@ -108,5 +109,16 @@ public class SearchTopicOrGameActivityTest {
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
         GameInfo game = sa.getResultIntent().getParcelableExtra("gameInfo");
         assertEquals(Store.get().find("games", "gameId", 103).optString("displayName"), game.getGameName());
+    }
+
+    @Test
+    public void gamePickerOpensOnTheInstalledGames() throws Exception {
+        final int games = Store.get().all("games").size();
+        final SearchTopicOrGameActivity a = open(2);
+        await(() -> ((IRecyclerView) a.findViewById(R.id.recycler_view)).getIAdapter().getItemCount() == games);
+        assertEquals(games, ((IRecyclerView) a.findViewById(R.id.recycler_view)).getIAdapter().getItemCount());
+        pickFirst(a, GameSearchResultItem.class);
+        GameInfo game = shadowOf(a).getResultIntent().getParcelableExtra("gameInfo");
+        assertEquals(Store.get().all("games").get(0).optString("displayName"), game.getGameName());
     }
 }

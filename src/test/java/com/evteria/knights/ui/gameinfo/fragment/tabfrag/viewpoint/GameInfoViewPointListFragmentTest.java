@@ -3,12 +3,14 @@ package com.evteria.knights.ui.gameinfo.fragment.tabfrag.viewpoint;
 import static com.evteria.knights.ui.gameinfo.GameInfoTestSupport.await;
 import static com.evteria.knights.ui.gameinfo.GameInfoTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
@@ -25,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The game page's comment and evaluation tabs (types 1 and 12): knights.viewpoint.getViewpointList
- * by type, ten a page, the next page on load-more.
+ * by type, ten a page, the next page on load-more; the sort bar with the score counts
+ * (knights.viewpoint.getScoreCountV2) and a sort change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoViewPointListFragmentTest {
+    private static final int ALL_ROWS = 1 + 15 * 4;
     private GameInfoActivity activity;
     private ViewPager pager;
 
@@ -66,15 +70,10 @@ public class GameInfoViewPointListFragmentTest {
     public void commentTabPagesOnLoadMore() throws Exception {
         assertEquals(activity.getString(R.string.gameinfo_tab_comment), pager.getAdapter().getPageTitle(0));
         final GameInfoViewPointListFragment comments = (GameInfoViewPointListFragment) tab(0);
-        await(() -> rows(comments) > 0);
-        settle(300);
-        final int firstPage = rows(comments);
-
+        // the sort bar, then four list rows a comment: ten from the first page, five from the second
+        await(() -> rows(comments) >= 1 + 10 * 4);
         comments.onLoadMore(null);
-        await(() -> rows(comments) > firstPage);
-        settle(300);
-        // the first page held ten of the fifteen comments, the second the other five
-        assertEquals(firstPage + firstPage / 2, rows(comments));
+        await(() -> rows(comments) == ALL_ROWS);
     }
 
     @Test
@@ -85,5 +84,38 @@ public class GameInfoViewPointListFragmentTest {
         await(() -> rows(evaluations) > 0);
         final GameInfoViewPointListFragment comments = (GameInfoViewPointListFragment) tab(0);
         await(() -> rows(comments) > rows(evaluations));
+    }
+
+    private static String firstComment(Fragment fragment) {
+        for (String text : GameInfoTestSupport.texts(fragment.getView().findViewById(R.id.recycler_view))) {
+            if (text.startsWith("Comment number")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentTabSortBarShowsTheScoreCountAndReloadsOnASortChange() throws Exception {
+        final GameInfoViewPointListFragment comments = (GameInfoViewPointListFragment) tab(0);
+        // the sort bar heads the list once knights.viewpoint.getScoreCountV2 has answered
+        await(() -> comments.getView() != null && comments.getView().findViewById(R.id.filter_tv) != null
+                && comments.getView().findViewById(R.id.filter_tv).isShown());
+        final TextView filter = (TextView) comments.getView().findViewById(R.id.filter_tv);
+        await(() -> activity.getString(R.string.gameinfo_tab_filter, 15).equals(filter.getText().toString()));
+        // both pages in, so no load is running
+        await(() -> rows(comments) >= 1 + 10 * 4);
+        comments.onLoadMore(null);
+        await(() -> rows(comments) == ALL_ROWS);
+        settle(300);
+        assertEquals("Comment number 13", firstComment(comments));
+
+        // the sort by likes is marked and the list reloads from its first page (whether that page
+        // comes sorted by likes depends on thread timing: onRetry's second reload is dropped while
+        // the first one runs)
+        comments.getView().findViewById(R.id.like_tv).performClick();
+        assertTrue(comments.getView().findViewById(R.id.like_tv).isSelected());
+        assertEquals(1, rows(comments));
+        await(() -> rows(comments) == 1 + 10 * 4);
     }
 }

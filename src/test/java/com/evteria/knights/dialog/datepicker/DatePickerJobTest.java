@@ -1,0 +1,94 @@
+package com.evteria.knights.dialog.datepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.evteria.knights.R;
+import com.evteria.knights.Screens;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * The day games' date picker (DialogHelper.showDatePickerDialog from the day games bar): it opens
+ * on the shown month; a tapped day closes it and the screen shows that day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatePickerJobTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Store.get().reset();
+    }
+
+    @Test
+    public void pickedDayIsShownByTheDayGamesScreen() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar today = Calendar.getInstance();
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        String from = day.format(first.getTime());
+        String picked = day.format(today.getTime());
+
+        Activity screen = Screens.open("knights://daygames?day=" + from);
+        TextView calendar = (TextView) screen.findViewById(R.id.calendar_view);
+        assertEquals(from, calendar.getText().toString());
+        calendar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+
+        // the month on show; its days are laid out as drawn
+        String month = new SimpleDateFormat("yyyy-MM").format(first.getTime());
+        CalendarScheduleView days = null;
+        for (CalendarScheduleView v : Screens.find(dialog.getWindow().getDecorView(), CalendarScheduleView.class)) {
+            if (month.equals(v.getDate())) {
+                days = v;
+            }
+        }
+        assertNotNull(days);
+        days.draw(new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888)));
+        SparseArray<String> cells = ReflectionHelpers.getField(days, "cellTexts");
+        int cell = -1;
+        for (int i = 0; i < cells.size(); i++) {
+            if (picked.equals(cells.valueAt(i))) {
+                cell = cells.keyAt(i);
+            }
+        }
+        assertTrue(cells.toString(), cell >= 0);
+        int w = ReflectionHelpers.getField(days, "cellWidth");
+        int h = ReflectionHelpers.getField(days, "cellHeight");
+        int x = (int) ReflectionHelpers.getField(days, "horizontalPadding") + (cell % 7) * w + w / 2;
+        int y = (int) ReflectionHelpers.getField(days, "verticalPadding") + (cell / 7) * h + h / 2;
+        long t = SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(picked, calendar.getText().toString());
+    }
+}
