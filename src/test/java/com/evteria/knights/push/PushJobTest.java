@@ -19,6 +19,7 @@ import com.evteria.knights.proto.SystemNotifyProto;
 import com.evteria.knights.push.manager.PushMsgManager;
 import com.evteria.knights.ui.homepage.KnightsHomeActivity;
 import com.evteria.knights.ui.message.PushMessageActivity;
+import com.evteria.knights.util.TaskExecutors;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Push: a MiLink push from the stand-in server reaches PushMsgManager once the home screen's
@@ -104,6 +106,13 @@ public class PushJobTest {
     public void clickedNotificationIsCountedAndOpensTheMessageCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushMsgManager manager = PushMsgManager.getInstance();
+        // the start's own refresh of the server's counts (level 2 pool) ends first, or it may
+        // overwrite the count taken below
+        ThreadPoolExecutor level2 = (ThreadPoolExecutor) TaskExecutors.getExecutor(2);
+        long end = System.currentTimeMillis() + 15000;
+        while ((level2.getActiveCount() > 0 || !level2.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         manager.clearUnread(101);
 
         MiPushMessage message = new MiPushMessage();
