@@ -31,6 +31,15 @@ public final class FriendInviteHandlers {
         return Long.toString(uuid, 36).toUpperCase();
     }
 
+    /** The uuid an invite code names (0 for none or a malformed code). */
+    static long inviter(String code) {
+        try {
+            return Long.parseLong(code, 36);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** knights.recruit.getRecruitInfo: chests (opened or not), banners, the last invited users. */
     public static Message recruitInfo(FriendInviteProto.GetRecruitInfoReq req, Store store) throws Exception {
         if (store.find("users", "uuid", req.getUuid()) == null) {

@@ -1,8 +1,8 @@
 // Part of the stand-in server (see StubServer): the MiLink commands of the profile, login-profile,
 // phone binding, relation, search, subscription and favourite screens (the personal-search part).
 // Answers are computed from the store's users, relations, playtimes, games, developers,
-// subscriptions, collects and sms_codes rows; setuserinfo, follow, unfollow, subscribe.make,
-// pushCollect and getsmscode write rows that later answers show.
+// subscriptions, collects and sms_codes rows; setuserinfo (and the invites row of an invite code),
+// follow, unfollow, subscribe.make, pushCollect and getsmscode write rows that later answers show.
 package com.evteria.stubserver.handlers;
 
 import com.evteria.knights.proto.AccountProto;
@@ -33,7 +33,11 @@ public final class PersonalHandlers {
     private PersonalHandlers() {
     }
 
-    /** knights.user.setuserinfo: writes the set fields of req.user_info into the users row. */
+    /**
+     * knights.user.setuserinfo: writes the set fields of req.user_info into the users row. An invite
+     * code that names a user (the inviter's uuid in base 36) records the invite and answers with the
+     * inviter; otherwise the answer has no user.
+     */
     public static Message setUserInfo(UserProto.SetUserInfoReq req, Store store) throws Exception {
         JSONObject user = store.find("users", "uuid", req.getUuid());
         if (user == null) {
@@ -71,10 +75,14 @@ public final class PersonalHandlers {
         if (in.hasHeadImgTs()) {
             user.put("headImgTs", in.getHeadImgTs());
         }
-        if (req.hasInviteCode()) {
-            user.put("inviteCode", req.getInviteCode());
+        UserProto.SetUserInfoRsp.Builder rsp = UserProto.SetUserInfoRsp.newBuilder().setRetCode(Ret.OK);
+        JSONObject inviter = store.find("users", "uuid", FriendInviteHandlers.inviter(req.getInviteCode()));
+        if (inviter != null) {
+            store.insert("invites", new JSONObject().put("inviterUuid", inviter.optLong("uuid"))
+                    .put("uuid", req.getUuid()).put("time", System.currentTimeMillis()));
+            rsp.setUserInfo(UserHandlers.userInfo(inviter));
         }
-        return UserProto.SetUserInfoRsp.newBuilder().setRetCode(Ret.OK).setUserInfo(userInfo(user)).build();
+        return rsp.build();
     }
 
     /** knights.account.getsmscode: keeps a fresh 6-digit code for the phone number. */
@@ -307,13 +315,7 @@ public final class PersonalHandlers {
         return CollectProto.PushCollectRsp.newBuilder().setRetCode(Ret.OK).build();
     }
 
-    private static UserInfoProto.UserInfo userInfo(JSONObject user) {
-        return UserInfoProto.UserInfo.newBuilder().setUuid(user.optLong("uuid")).setNickname(user.optString("nickname"))
-                .setSex(user.optInt("sex")).setSignature(user.optString("signature"))
-                .setHeadImgTs(user.optLong("headImgTs")).setCoverPhoto(user.optString("coverPhoto")).build();
-    }
-
-    private static boolean follows(Store store, long uuid, long target) {
+    static boolean follows(Store store, long uuid, long target) {
         for (JSONObject row : store.where("relations", "uuid", uuid)) {
             if (row.optLong("targetUuid") == target) {
                 return true;

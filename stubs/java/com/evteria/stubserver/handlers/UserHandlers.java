@@ -1,5 +1,5 @@
 // Part of the stand-in server (see StubServer): users' profiles (users rows, UserInfo's field
-// names).
+// names; the phone is the users row's), and whether the asking user (my_uuid) follows them.
 package com.evteria.stubserver.handlers;
 
 import com.evteria.knights.proto.UserInfoProto;
@@ -15,15 +15,17 @@ public final class UserHandlers {
     private UserHandlers() {
     }
 
-    /** knights.user.getuserinfo: the profile of req.uuid. */
+    /** knights.user.getuserinfo: the profile of req.uuid, and whether req.my_uuid follows them. */
     public static Message getUserInfo(UserProto.GetUserInfoReq req, Store store) {
         JSONObject user = store.find("users", "uuid", req.getUuid());
         if (user == null) {
             return UserProto.GetUserInfoRsp.newBuilder().setRetCode(Ret.ERROR).build();
         }
+        boolean following = PersonalHandlers.follows(store, req.getMyUuid(), req.getUuid());
         return UserProto.GetUserInfoRsp.newBuilder()
                 .setRetCode(Ret.OK)
-                .setUserInfo(userInfo(user))
+                .setUserInfo(userInfo(user).toBuilder().setIsFollowing(following)
+                        .setIsBothFollowing(following && PersonalHandlers.follows(store, req.getUuid(), req.getMyUuid())))
                 .build();
     }
 

@@ -72,6 +72,10 @@ public class User implements Parcelable {
         fansCount = info.getFansCount();
         likeCount = info.getLikeCount();
         nickNameCount = info.getNickNameCount();
+        following = info.getIsFollowing();
+        bothFollow = info.getIsBothFollowing();
+        phone = info.getPhone();
+        phoneBound = !TextUtils.isEmpty(phone);
         if (info.hasWoreHonorInfo()) {
             honor = new HonorInfoModel(info.getWoreHonorInfo());
         }

@@ -13,17 +13,26 @@ import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.model.User;
+import com.evteria.knights.ui.achievement.request.HolyCupCounterRequest;
+import com.evteria.knights.ui.achievement.result.HolyCupCounterResult;
+import com.evteria.knights.ui.honor.task.UserHonorListResult;
+import com.evteria.knights.ui.honor.task.UserHonorListTask;
 import com.evteria.knights.ui.personal.adapter.PersonalCommentAdapter;
 import com.evteria.knights.ui.personal.adapter.PersonalStoryAdapter;
 import com.evteria.knights.ui.personal.adapter.PersonalVideoAdapter;
 import com.evteria.knights.ui.personal.adapter.PlayGameAdapter;
+import com.evteria.knights.ui.personal.model.HolyCupModel;
+import com.evteria.knights.ui.personal.model.HonorListModel;
+import com.evteria.knights.ui.personal.model.PersonalItemType;
 import com.evteria.knights.ui.personal.model.ViewpointModel;
 import com.evteria.knights.ui.personal.model.ViewpointSummary;
 import com.evteria.knights.ui.personal.request.PlayGameListLoader;
 import com.evteria.knights.ui.personal.request.UserInfoLoader;
 import com.evteria.knights.ui.personal.request.UserInfoResult;
 import com.evteria.knights.ui.personal.request.ViewpointListLoader;
+import com.evteria.knights.ui.personal.widget.PersonalCenterCupItem;
 import com.evteria.knights.ui.personal.widget.PersonalCenterHeadView;
+import com.evteria.knights.ui.personal.widget.PersonalCenterHonorItem;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.widget.EmptyLoadingView;
 import com.evteria.knights.widget.recyclerview.BaseListAdapter;
@@ -33,14 +42,16 @@ import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 import java.util.List;
 
 /**
- * 个人主页：knights://personal_center?uuid= 或 extra "uuid"。头部为用户信息，下方按标签显示玩过的游戏、评论、
- * 攻略和视频。
+ * 个人主页：knights://personal_center?uuid= 或 extra "uuid"，都没有时为登录用户。头部为用户信息、荣誉和奖杯，
+ * 下方按标签显示玩过的游戏、评论、攻略和视频。
  */
 public class PersonalCenterActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener, OnLoadMoreListener {
-    // loader id 1 为用户信息，2 至 5 对应四个标签
+    // loader id 1 为用户信息，2 至 5 对应四个标签，6 为荣誉，7 为奖杯
     private static final int[] TAB_IDS = {R.id.game, R.id.comment, R.id.story, R.id.video};
 
     private PersonalCenterHeadView headView;
+    private PersonalCenterHonorItem honorItem;
+    private PersonalCenterCupItem cupItem;
     private IRecyclerView recyclerView;
     private EmptyLoadingView loadingView;
     private BaseListAdapter[] adapters = new BaseListAdapter[4];
@@ -51,7 +62,7 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_personal_center_tab_layout);
-        uuid = getIntent().getLongExtra("uuid", 0);
+        uuid = getIntent().getLongExtra("uuid", AccountManager2.getInstance().getUuid());
         Uri data = getIntent().getData();
         if (data != null && AppUtils.isInteger(data.getQueryParameter("uuid"))) {
             uuid = Long.parseLong(data.getQueryParameter("uuid"));
@@ -61,6 +72,8 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
             return;
         }
         headView = (PersonalCenterHeadView) findViewById(R.id.personal_head_view);
+        honorItem = (PersonalCenterHonorItem) findViewById(R.id.personal_honor_view);
+        cupItem = (PersonalCenterCupItem) findViewById(R.id.personal_cup_view);
         recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
         loadingView = (EmptyLoadingView) findViewById(R.id.loading);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -75,6 +88,8 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
         adapters[2] = new PersonalStoryAdapter(this);
         adapters[3] = new PersonalVideoAdapter(this);
         getLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(6, null, this);
+        getLoaderManager().initLoader(7, null, this);
         selectTab(0);
     }
 
@@ -104,6 +119,16 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
         if (id == 1) {
             return new UserInfoLoader(uuid, this, null);
         }
+        if (id == 6) {
+            UserHonorListTask honorTask = new UserHonorListTask(this, null);
+            honorTask.setUuid3(uuid);
+            return honorTask;
+        }
+        if (id == 7) {
+            HolyCupCounterRequest cupRequest = new HolyCupCounterRequest(this, null);
+            cupRequest.setUuid2(uuid);
+            return cupRequest;
+        }
         if (id == 2) {
             PlayGameListLoader loader = new PlayGameListLoader(this, null);
             loader.setUuid(uuid);
@@ -130,6 +155,28 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
             if (user != null) {
                 headView.bindUser(user);
             }
+            return;
+        }
+        if (loader.getId() == 6) {
+            UserHonorListResult honors = (UserHonorListResult) data;
+            HonorListModel honorModel = new HonorListModel(PersonalItemType.TYPE_HONOR);
+            honorModel.setUserId(uuid);
+            honorModel.mergeHonors(honors.getCertificateList(), honors.getEpicList());
+            honorItem.bindData(honorModel);
+            return;
+        }
+        if (loader.getId() == 7) {
+            // 奖杯类型 1 金, 2 银, 3 铜, 4 首位征服者, 5 征服者
+            HolyCupCounterResult cups = (HolyCupCounterResult) data;
+            HolyCupModel cupModel = new HolyCupModel(PersonalItemType.TYPE_HOLYCUP);
+            cupModel.setUuid(uuid);
+            cupModel.setActiveCount(cups.getPlayCount());
+            cupModel.setGoldCount(cups.getCup1Count());
+            cupModel.setSilverCount(cups.getCup2Count());
+            cupModel.setCopperCount(cups.getCup3Count());
+            cupModel.setFirstConquerorCount(cups.getCup4Count());
+            cupModel.setConquerorCount(cups.getCup5Count());
+            cupItem.bindCupModel(cupModel);
             return;
         }
         LoadResult result = (LoadResult) data;

@@ -12,7 +12,9 @@ import com.evteria.knights.R;
 import com.evteria.knights.ui.personal.adapter.RelationListAdapter;
 import com.evteria.knights.ui.personal.request.RelationListLoader;
 import com.evteria.knights.ui.personal.request.RelationListResult;
+import com.evteria.knights.ui.personal.widget.RelationListItem;
 import com.evteria.knights.widget.EmptyLoadingView;
+import com.evteria.knights.widget.recyclerview.BaseListAdapter;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.knights.widget.recyclerview.OnLoadMoreListener;
 
@@ -38,6 +40,12 @@ public class RelationListActivity extends BaseActivity implements LoaderManager.
         recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
         loadingView = (EmptyLoadingView) findViewById(R.id.loading);
         adapter = new RelationListAdapter(this);
+        adapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ((RelationListItem) view).openPersonalCenter(position);
+            }
+        });
         recyclerView.setIAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnLoadMoreListener(this);

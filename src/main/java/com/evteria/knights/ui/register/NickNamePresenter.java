@@ -61,7 +61,7 @@ public class NickNamePresenter extends BaseContext {
         public void onResult(SetUserInfoResult result) {
             view.hideLoading();
             if (result != null) {
-                // Status 1 stores a flag pref and skips the login-success pref. The screen
+                // Status 1 shows the invite tip instead of the login-success toast. The screen
                 // finishes either way.
                 if (result.getStatus() == 1) {
                     AppUtils.showLongToastForRes(R.string.invite_imei_exist_tip);

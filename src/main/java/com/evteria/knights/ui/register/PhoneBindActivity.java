@@ -384,8 +384,9 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             } else if (ret == 0) {
                 AppUtils.showLongToastForRes(R.string.phone_verify_success);
                 // After a successful bind the cached user's phone is set to the number without its
-                // country prefix.
+                // country prefix, and the user is marked bound.
                 MyUserInfoManager.getInstance().getUser().setPhone(phone);
+                MyUserInfoManager.getInstance().getUser().setPhoneBound(true);
                 finish();
             } else {
                 AppUtils.showLongToastForRes(R.string.phone_verify_failed);

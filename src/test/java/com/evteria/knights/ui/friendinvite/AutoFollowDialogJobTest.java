@@ -5,32 +5,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
-import com.evteria.knights.account.user.UserInfoRemote;
 import com.evteria.knights.ui.friendinvite.activity.FriendInviteAutoFollowDialogActivity;
 import com.evteria.knights.ui.friendinvite.activity.FriendInviteTaskDialogActivity;
 import com.evteria.knights.ui.friendinvite.data.NewUserTask;
-import com.evteria.knights.ui.friendinvite.manager.InvitedFriendTaskManager;
 import com.evteria.knights.ui.homepage.KnightsHomeActivity;
+import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.ui.register.PersonalProfileActivity;
 import com.evteria.knights.util.PreferenceUtil;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * An invited user's inviter, named at sign-up, is offered once the new-user task is synced: the
- * home screen opens knights://friend_invite_auto_follow_dialog, whose OK leads to the task dialog.
+ * An invited user's inviter, named by the invite code of the first profile (knights.user.setuserinfo
+ * records the invite), is offered once the new-user task is synced: the home screen opens
+ * knights://friend_invite_auto_follow_dialog, whose OK leads to the task dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobSupport.ViewToast.class)
 public class AutoFollowDialogJobTest {
 
     @Before
@@ -41,14 +47,19 @@ public class AutoFollowDialogJobTest {
 
     @Test
     public void theInviterIsOfferedInTheAutoFollowDialogThatLeadsToTheTask() throws Exception {
-        Store.get().insert("invites", new JSONObject().put("inviterUuid", 100001).put("uuid", 100004)
-                .put("time", System.currentTimeMillis()));
         Screens.signIn(100004);
         Activity home = Screens.open(KnightsHomeActivity.class, "knights://home");
         shadowOf(home).clearNextStartedActivities();
-        // the sign-up answer names the inviter
-        InvitedFriendTaskManager.getInstance().saveFollowUser(100004, UserInfoRemote.fetchUserInfo(100001));
+        // the first profile with Arthur's invite code (his uuid in base 36)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.nick_name_edit)).setText("Mordred");
+        profile.findViewById(R.id.male_radio).performClick();
+        ((EditText) profile.findViewById(R.id.recruit_edit)).setText("255T");
+        profile.findViewById(R.id.complete_tv).performClick();
         assertTrue(Screens.await(() -> shadowOf(home).peekNextStartedActivity() != null));
+        assertEquals(100001, Store.get().find("invites", "uuid", 100004).optLong("inviterUuid"));
         String link = shadowOf(home).getNextStartedActivity().getDataString();
         assertEquals(FriendInviteAutoFollowDialogActivity.getDialogUrl(), link);
         // offered once only

@@ -71,6 +71,8 @@ public class LoginScreenJobTest {
             return u != null && "Rook7".equals(u.optString("nickname")) ? u : null;
         });
         assertNotNull(user);
+        // the sex chosen in the group is stored
+        assertEquals(1, user.optInt("sex"));
         assertTrue(JobSupport.waitFor(profile::isFinishing));
     }
 

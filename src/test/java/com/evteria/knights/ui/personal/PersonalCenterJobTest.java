@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.ui.achievement.activity.HolyCupListActivity;
+import com.evteria.knights.ui.honor.HonorListActivity;
+import com.evteria.knights.ui.personal.widget.RelationListItem;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
@@ -32,8 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Profile page by knights://personal_center?uuid=: follow and unfollow show in the fans list; its
- * tabs (played games, comments, videos) and following list; my comments.
+ * Profile page by knights://personal_center?uuid=: follow and unfollow show in the fans list, a
+ * followed user's page offers the unfollow; its tabs (played games, comments, videos), following
+ * list whose rows open their pages, honours and cups; my comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
@@ -110,6 +115,42 @@ public class PersonalCenterJobTest {
         RelationListActivity relations = Robolectric.buildActivity(RelationListActivity.class, following).setup().get();
         View rows = relations.findViewById(R.id.recycler_view);
         assertTrue(listShows(rows, "Arthur"));
+        // a row opens that user's page
+        Screens.find(rows, RelationListItem.class).get(0).performClick();
+        Intent arthur = shadowOf(relations).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), arthur.getComponent().getClassName());
+        assertEquals(100001, arthur.getLongExtra("uuid", 0));
+    }
+
+    @Test
+    public void aFollowedUsersPageOffersTheUnfollow() throws Exception {
+        // Lancelot follows Arthur in the seed
+        AccountManager2.getInstance().saveAccount(new UserAccount("100003"));
+        final PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class, "knights://personal_center?uuid=100001");
+        final TextView status = (TextView) page.findViewById(R.id.follow_status);
+        assertTrue(JobSupport.waitFor(() -> page.getString(R.string.has_follow).contentEquals(status.getText())));
+        page.findViewById(R.id.follow_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(JobSupport.waitFor(() -> follow(100003, 100001) == null));
+    }
+
+    @Test
+    public void honoursAndCupsOpenTheirListsForThePagesUser() throws Exception {
+        final PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class, "knights://personal_center?uuid=100003");
+        // Lancelot has one honour and cups in one game
+        final ViewGroup honors = (ViewGroup) page.findViewById(R.id.honor_content_area);
+        assertTrue(JobSupport.waitFor(() -> honors.getChildCount() == 1));
+        page.findViewById(R.id.personal_honor_view).performClick();
+        Intent honorList = shadowOf(page).getNextStartedActivity();
+        assertEquals(HonorListActivity.class.getName(), honorList.getComponent().getClassName());
+        assertEquals(100003, honorList.getLongExtra("uuid", 0));
+
+        final TextView cups = (TextView) page.findViewById(R.id.holycup_title);
+        assertTrue(JobSupport.waitFor(() -> page.getString(R.string.holycup).contentEquals(cups.getText())));
+        page.findViewById(R.id.personal_cup_view).performClick();
+        Intent cupList = shadowOf(page).getNextStartedActivity();
+        assertEquals(HolyCupListActivity.class.getName(), cupList.getComponent().getClassName());
+        assertEquals(100003, cupList.getLongExtra("uuid", 0));
     }
 
     @Test

@@ -35,8 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The "Mine" menu: knights.user.getuserinfo fills the head, each entry opens its screen; the about
- * screen; a pushed message shows as a count on the messages entry, which opens its tab.
+ * The "Mine" menu: knights.user.getuserinfo fills the head, each entry opens its screen, the head
+ * the signed-in user's page; the about screen; a pushed message shows as a count on the messages
+ * entry, which opens its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
@@ -71,6 +72,17 @@ public class PersonalInfoJobTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(DeviceInfo2.knightsVersionName,
                 ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+    }
+
+    @Test
+    public void myHomeIsTheSignedInUsersPage() throws Exception {
+        PersonalInfoActivity mine = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        mine.findViewById(R.id.info_area).performClick();
+        Intent home = shadowOf(mine).getNextStartedActivity();
+        final PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, home).setup().get();
+        assertFalse(page.isFinishing());
+        final TextView nick = (TextView) page.findViewById(R.id.nick_name);
+        assertTrue(JobSupport.waitFor(() -> "Arthur".contentEquals(nick.getText())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,9 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
-import com.evteria.knights.account.AccountManager2;
-import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.ui.register.widegt.CountryCodeItem;
+import com.evteria.knights.util.AppSettings;
 import com.evteria.stubserver.Store;
 
 import org.json.JSONObject;
@@ -39,7 +39,8 @@ public class PhoneBindJobTest {
     @Before
     public void setUp() {
         Store.get().reset();
-        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        // Lancelot has no phone
+        Screens.signIn(100003);
     }
 
     private static <T> T waitFor(Callable<T> value) throws Exception {
@@ -55,6 +56,7 @@ public class PhoneBindJobTest {
 
     @Test
     public void theSentCodeBindsThePhone() throws Exception {
+        assertFalse(AppSettings.getInstance().isPhoneBound());
         PhoneBindActivity activity = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.phone_num)).setText("13800000000");
         final String number = ((TextView) activity.findViewById(R.id.global_roaming)).getText() + "13800000000";
@@ -64,8 +66,10 @@ public class PhoneBindJobTest {
 
         ((EditText) activity.findViewById(R.id.verify_code)).setText(sent.getString("code"));
         activity.findViewById(R.id.verify).performClick();
-        String phone = waitFor(() -> Store.get().find("users", "uuid", 100001).optString("phone", null));
+        String phone = waitFor(() -> Store.get().find("users", "uuid", 100003).optString("phone", null));
         assertEquals(number, phone);
+        // the signed-in user counts as bound now: the phone gates open
+        assertTrue(waitFor(() -> AppSettings.getInstance().isPhoneBound() ? Boolean.TRUE : null));
     }
 
     @Test
@@ -81,7 +85,7 @@ public class PhoneBindJobTest {
         ((EditText) activity.findViewById(R.id.verify_code)).setText(wrong);
         activity.findViewById(R.id.verify).performClick();
         JobSupport.settle(1500);
-        assertEquals("", Store.get().find("users", "uuid", 100001).optString("phone"));
+        assertEquals("", Store.get().find("users", "uuid", 100003).optString("phone"));
         // the code sent stays good for a second try
         assertNotNull(Store.get().find("sms_codes", "phoneNum", number));
     }

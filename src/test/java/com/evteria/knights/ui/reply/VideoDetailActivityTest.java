@@ -17,8 +17,6 @@ import com.evteria.knights.Screens;
 import com.evteria.knights.ui.reply.widget.ReplyInfoItem;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.dao.UserAccount;
-import com.evteria.knights.model.User;
 import com.evteria.knights.ui.reply.item.ReplyItem;
 import com.evteria.knights.ui.reply.item.ReplyViewType;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
@@ -55,12 +53,7 @@ public class VideoDetailActivityTest {
     public void setUp() {
         StubServer.start();
         Store.get().reset();
-        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
-        User me = new User();
-        me.setUid(100001);
-        me.setNickname("Arthur");
-        me.setPhoneBound(true);
-        MyUserInfoManager.getInstance().setUser(me, false);
+        Screens.signIn(100001);
     }
 
     @After

@@ -9,10 +9,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.dao.UserAccount;
-import com.evteria.knights.model.User;
 import com.evteria.knights.ui.allcomment.b.ContentItem;
 import com.evteria.knights.ui.allcomment.CommentAdapter;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
@@ -41,11 +40,7 @@ public class ViewPointListActivityTest {
     public void setUp() {
         StubServer.start();
         Store.get().reset();
-        AccountManager2.getInstance().saveAccount(new UserAccount("100002"));
-        User me = new User();
-        me.setUid(100002);
-        me.setPhoneBound(true);
-        MyUserInfoManager.getInstance().setUser(me, false);
+        Screens.signIn(100002);
     }
 
     @After

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.protobuf.Message;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.loader.LoadResult;
 import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
@@ -73,6 +74,6 @@ public class UserInfoLoader extends MilinkLoader {
 
     @Override
     public void onBeforeRequest() {
-        request = newRequestBuilder().setUuid(uuid).build();
+        request = newRequestBuilder().setUuid(uuid).setMyUuid(AccountManager2.getInstance().getUuid()).build();
     }
 }

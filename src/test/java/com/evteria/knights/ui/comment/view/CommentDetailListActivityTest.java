@@ -30,8 +30,6 @@ import android.widget.TextView;
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.dao.UserAccount;
-import com.evteria.knights.model.User;
 import com.evteria.stubserver.StubServer;
 import com.evteria.stubserver.Store;
 
@@ -74,14 +72,9 @@ public class CommentDetailListActivityTest {
         AccountManager2.getInstance().clearAccount();
     }
 
-    /** Signed in as 100001 with a bound phone (the reply and like paths ask for both). */
+    /** Signed in as 100001, who has a bound phone (the reply and like paths ask for both). */
     private static void signIn() {
-        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
-        User me = new User();
-        me.setUid(100001);
-        me.setNickname("Arthur");
-        me.setPhoneBound(true);
-        MyUserInfoManager.getInstance().setUser(me, false);
+        Screens.signIn(100001);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

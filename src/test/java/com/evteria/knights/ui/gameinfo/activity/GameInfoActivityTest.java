@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.model.User;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 
 import com.evteria.stubserver.StubServer;
@@ -110,9 +110,8 @@ public class GameInfoActivityTest {
         click(activity.mSendBtn);
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("PhoneBindActivity"));
 
-        User me = new User();
-        me.setPhoneBound(true);
-        MyUserInfoManager.getInstance().setUser(me, false);
+        // Arthur's profile has his bound phone
+        Screens.signIn(100001);
         click(activity.mSendBtn);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameInfoEditorActivity.class.getName(), editor.getComponent().getClassName());

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.model.User;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 import com.evteria.knights.ui.gameinfo.holderView.GiftCodeItemHolderView;
 import com.evteria.knights.util.DeviceInfo;
@@ -48,9 +48,8 @@ public class GameInfoGiftTest {
     @Before
     public void setUp() {
         GameInfoTestSupport.reset(UUID);
-        User me = new User();
-        me.setPhoneBound(true);
-        MyUserInfoManager.getInstance().setUser(me, false);
+        // Arthur has a bound phone
+        Screens.signIn(UUID);
         DeviceInfo.imeiMd5 = "0123456789abcdef0123456789abcdef";
     }
 
