@@ -36,9 +36,10 @@ public final class Registry {
         cmd("knights.user.getuserinfo", UserProto.GetUserInfoReq.parser(), UserHandlers::getUserInfo);
         cmd("knights.user.getusersetting", UserProto.GetUserSettingReq.parser(), UserHandlers::getUserSetting);
 
-        // files: apks and images from stubs/data, uploads kept by the store
+        // files: apks, images and video clips from stubs/data, uploads kept by the store
         http("/apk/", FileHttp::dataFile);
         http("/img/", FileHttp::dataFile);
+        http("/video/", FileHttp::dataFile);
         http("/thumbnail/", FileHttp::thumbnail);
         http("/files/", FileHttp::upload);
 

@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StubServer): files over HTTP. /apk/NAME and /img/NAME come from
-// stubs/data/apk and stubs/data/img (/thumbnail/.../URL the /img/ file URL names);
+// Part of the stand-in server (see StubServer): files over HTTP. /apk/NAME, /img/NAME and /video/NAME
+// come from stubs/data/apk, img and video (/thumbnail/.../URL the /img/ file URL names);
 // /files/NAME is a file an upload handler put in the store.
 package com.evteria.stubserver.handlers;
 
@@ -43,6 +43,13 @@ public final class FileHttp {
             }
         }
         return f;
+    }
+
+    /** The size in bytes of the stubs/data file a served URL names (a video clip's), 0 if none. */
+    public static int size(Store store, String url) {
+        String path = java.net.URI.create(url).getPath();
+        File f = path == null || path.length() < 2 || path.contains("..") ? null : store.dataFile(path.substring(1));
+        return f != null && f.isFile() ? (int) f.length() : 0;
     }
 
     /** /thumbnail/webp/SIZE/URL: the image the URL names under /img/ (no resizing). */

@@ -30,6 +30,10 @@ public final class HomeFeedHandlers {
     /** A viewpoints row as ViewpointInfo, with its owner's profile and its game. */
     public static ViewpointInfoProto.ViewpointInfo viewpoint(Store store, JSONObject row) throws Exception {
         ViewpointInfoProto.ViewpointInfo.Builder b = Protos.fill(ViewpointInfoProto.ViewpointInfo.newBuilder(), row);
+        if (b.hasVideoInfo() && !b.getVideoInfo().hasSize()) {
+            // a seeded clip: the size of the file served at its URL
+            b.getVideoInfoBuilder().setSize(FileHttp.size(store, b.getVideoInfo().getUrl()));
+        }
         long uuid = row.optLong("uuid");
         b.setOwner((int) uuid);
         JSONObject user = store.find("users", "uuid", uuid);

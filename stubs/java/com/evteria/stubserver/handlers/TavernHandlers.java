@@ -217,6 +217,9 @@ public final class TavernHandlers {
         if (!b.hasVideoId()) {
             b.setVideoId(viewpoint.optString("viewpoint_id"));
         }
+        if (!b.hasSize()) {
+            b.setSize(FileHttp.size(Store.get(), b.getUrl()));
+        }
         return b.build();
     }
 

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
@@ -24,6 +25,7 @@ import com.evteria.knights.player.model.PlayPosition;
 import com.evteria.knights.player.view.VideoPlayerPlugin;
 import com.evteria.knights.ui.reply.widget.VideoHeadView;
 import com.evteria.knights.util.AppSettings;
+import com.evteria.knights.util.TextFormatter;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
@@ -185,6 +187,11 @@ public class VideoPlayerPluginTest {
         assertEquals(View.GONE, head.findViewById(R.id.play_btn_normal).getVisibility());
         View ask = plugin.findViewById(R.id.data_net_area);
         assertEquals(View.VISIBLE, ask.getVisibility());
+        // both tell the size of the clip the stand-in serves
+        String size = TextFormatter.formatFileSize(Store.get().dataFile("video/v1006.mp4").length());
+        assertEquals(size, ((TextView) head.findViewById(R.id.net_data_hint)).getText().toString());
+        assertEquals(app.getString(R.string.video_data_net_hint_size, size),
+                ((TextView) plugin.findViewById(R.id.date_net_size)).getText().toString());
         assertFalse(plugin.isResumed());
 
         // "play on": the page takes the answer and the video goes on

@@ -41,6 +41,7 @@ import com.evteria.knights.ui.download.activity.DownloadListActivity;
 import com.evteria.knights.ui.download.activity.RefundActivity;
 import com.evteria.knights.payment.data.BuyGameInfo;
 import com.evteria.knights.ui.gameinfo.data.GameInfoData;
+import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.widget.ViewPagerScrollTabBar2;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -141,19 +143,29 @@ public class DownloadListActivityTest {
      * The downloads tab lists a finished download under "to install" with its button; the row's
      * delete button asks first, then removes the task, its record and the apk.
      */
-    @Test
-    public void downloadsTabCancelDialogRemovesTaskAndFile() throws Exception {
+    /** The screen open on a phone with Wi-Fi, free space and storage granted. */
+    private DownloadListActivity openWithStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        DownloadListActivity screen = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-        String body = new HttpRequest("https://content.example/contentapi/game?gameId=101").send("").getBody();
+        return Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+    }
+
+    /** Downloads the game as its page does, until it has finished and an install button shows. */
+    private void download(DownloadListActivity screen, long gameId) throws Exception {
+        String body = new HttpRequest("https://content.example/contentapi/game?gameId=" + gameId).send("").getBody();
         DownloadManager.getInstance().startDownload(screen, GameInfoData.parse(new JSONObject(body)));
-        assertTrue(Screens.await(() -> DownloadManager.getInstance().getInfoById(101) != null
-                && DownloadManager.getInstance().getInfoById(101).getTaskStatus() == DownloadTask.TaskState.FINISHED
+        assertTrue(Screens.await(() -> DownloadManager.getInstance().getInfoById(gameId) != null
+                && DownloadManager.getInstance().getInfoById(gameId).getTaskStatus() == DownloadTask.TaskState.FINISHED
                 && Screens.shows(screen, app.getString(R.string.install))));
+    }
+
+    @Test
+    public void downloadsTabCancelDialogRemovesTaskAndFile() throws Exception {
+        DownloadListActivity screen = openWithStorage();
+        download(screen, 101);
         String apk = DownloadHelper.getDownloadPath(DownloadManager.getInstance().getInfoById(101).getFileName());
         assertTrue(new File(apk).exists());
 
@@ -167,6 +179,26 @@ public class DownloadListActivityTest {
         assertTrue(Screens.await(() -> !new File(apk).exists() && !Screens.shows(screen, "Knights Quest")));
         assertTrue(DownloadInfoStore.loadAll().isEmpty());
         assertEquals(null, DownloaderManager.getInstance().getTask(new File(apk).getName()));
+    }
+
+    /** A second download finishing while the screen is open takes the head of "to install". */
+    @Test
+    public void finishedDownloadJoinsToInstallAtItsHead() throws Exception {
+        DownloadListActivity screen = openWithStorage();
+        download(screen, 101);
+        download(screen, 102);
+        assertTrue(Screens.await(() -> Screens.shows(screen, TextFormatter.formatResString(R.string.dl_lable_to_install, 2))));
+        List<String> rows = new ArrayList<>();
+        for (TextView t : Screens.find(screen.getWindow().getDecorView(), TextView.class)) {
+            if (t.getId() == R.id.game_name) {
+                rows.add(t.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Dragon Race", "Knights Quest"), rows);
+        // no downloads left for the next test
+        DownloadManager.getInstance().removeDownload(DownloadManager.getInstance().getInfoById(101));
+        DownloadManager.getInstance().removeDownload(DownloadManager.getInstance().getInfoById(102));
+        assertTrue(Screens.await(() -> DownloadInfoStore.loadAll().isEmpty()));
     }
 
     /** The row of the list that shows the game's name. */

@@ -217,7 +217,7 @@ public class DownloadListFragment extends BaseFragment {
                     int pos = getGroupPosition(label);
                     if (!group.isExpanded()) {
                         adapter.setItems(buildDisplayList());
-                        adapter.notifyItemRangeInserted(pos + tasks.size(), 1);
+                        adapter.notifyItemRangeInserted(pos + 1, 1);
                     }
                     adapter.notifyItemChanged(pos);
                 }
