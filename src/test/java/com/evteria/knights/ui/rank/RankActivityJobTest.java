@@ -25,9 +25,8 @@ public class RankActivityJobTest {
     @Test
     public void downloadRankIsMostDownloadedFirst() throws Exception {
         Activity rank = Screens.open("knights://rank?type=download");
-        assertTrue(Screens.await(() -> Screens.shows(rank, "41000")));
-        java.util.List<String> texts = Screens.texts(rank.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.indexOf("Puzzle Tower") < texts.indexOf("Knights Quest"));
-        assertTrue(texts.toString(), texts.indexOf("Knights Quest") < texts.indexOf("Dragon Race"));
+        String shown = Screens.awaitText(rank, "|Dragon Race|");
+        assertTrue(shown, shown.indexOf("|Puzzle Tower|") < shown.indexOf("|Knights Quest|"));
+        assertTrue(shown, shown.indexOf("|Knights Quest|") < shown.indexOf("|Dragon Race|"));
     }
 }
