@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,11 +32,12 @@ import java.util.List;
  * The start: what the host does. The stand-in server starts, Robolectric creates KnightsApp from the
  * manifest; this launches
  * the manifest's launcher activity, runs the main looper (and waits for background work) until the
- * first page has loaded, prints the screen's visible texts and writes target/start.png.
+ * first page has loaded on a 1080x1920 phone screen, prints the screen's visible texts and writes target/start.png.
  * Run: mvn -B test -Dtest=KnightsStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class KnightsStart {
 
     @Test
