@@ -110,9 +110,9 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
         adapter = new TopSortAdapter(getActivity(), new RetryCallback() {
             @Override
             public void onRetry() {
-                // Retry re-applies the score and the selected type from the current filter
-                // carousel, and each call restarts the list loader.
-                reloadByScore(filterData.getCurrent().id);
+                // Retry re-applies the score and the selected sort from the current filter
+                // carousel, then restarts the list loader once.
+                viewPointLoader.setScore(filterData.getCurrent().id);
                 reloadByType(filterData.getPageSize());
             }
         });

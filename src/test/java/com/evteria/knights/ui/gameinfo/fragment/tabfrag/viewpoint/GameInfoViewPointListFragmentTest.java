@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
+import com.evteria.knights.ui.gameinfo.adapter.TopSortAdapter;
 import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
+import com.evteria.knights.ui.viewpoint.model.ViewpointCommentInfo;
+import com.evteria.knights.ui.viewpoint.model.ViewpointItem;
 import com.evteria.knights.widget.TabFragmentAdapter;
 import com.evteria.stubserver.Store;
 
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game page's comment and evaluation tabs (types 1 and 12): knights.viewpoint.getViewpointList
@@ -39,10 +45,12 @@ public class GameInfoViewPointListFragmentTest {
     @Before
     public void setUp() throws Exception {
         GameInfoTestSupport.reset(0);
-        // game 101 has one seeded comment: with 14 more there are two pages of ten
+        // game 101 has one seeded comment: with 14 more there are two pages of ten; the older, the
+        // more liked
         for (int i = 0; i < 14; i++) {
             Store.get().insert("viewpoints", new JSONObject().put("viewpoint_id", "vpt" + i).put("uuid", 100002)
                     .put("game_id", 101).put("data_type", 1).put("content", "Comment number " + i).put("score", 6)
+                    .put("like_cnt", 20 - i)
                     .put("status", 0).put("create_time", 1737000000000L + i).put("update_time", 1737000000000L + i));
         }
         Store.get().insert("viewpoints", new JSONObject().put("viewpoint_id", "vpe1").put("uuid", 100003)
@@ -110,12 +118,25 @@ public class GameInfoViewPointListFragmentTest {
         settle(300);
         assertEquals("Comment number 13", firstComment(comments));
 
-        // the sort by likes is marked and the list reloads from its first page (whether that page
-        // comes sorted by likes depends on thread timing: onRetry's second reload is dropped while
-        // the first one runs)
+        // the sort by likes is marked and the list reloads: both pages most liked first
         comments.getView().findViewById(R.id.like_tv).performClick();
         assertTrue(comments.getView().findViewById(R.id.like_tv).isSelected());
         assertEquals(1, rows(comments));
         await(() -> rows(comments) == 1 + 10 * 4);
+        comments.onLoadMore(null);
+        await(() -> rows(comments) == ALL_ROWS);
+        List<String> byLikes = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            byLikes.add("Comment number " + i);
+        }
+        byLikes.add("The story is short but the duels are fun.");
+        List<String> listed = new ArrayList<>();
+        for (ViewpointItem item : ((TopSortAdapter) ((RecyclerView) comments.getView().findViewById(R.id.recycler_view))
+                .getAdapter()).getData()) {
+            if (item instanceof ViewpointCommentInfo) {
+                listed.add(((ViewpointCommentInfo) item).getText());
+            }
+        }
+        assertEquals(byLikes, listed);
     }
 }
