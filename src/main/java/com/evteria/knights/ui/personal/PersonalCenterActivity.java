@@ -102,7 +102,10 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
             ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == index ? R.color.color_ffda44 : R.color.color_white_trans_60));
         }
         recyclerView.setIAdapter(adapters[index]);
-        getLoaderManager().initLoader(2 + index, null, this);
+        // 已加载过的标签不再 initLoader：它会把上一页再交付一次，行就重复了
+        if (getLoaderManager().getLoader(2 + index) == null) {
+            getLoaderManager().initLoader(2 + index, null, this);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,12 +103,17 @@ public class PersonalCenterJobTest {
         final PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class, "knights://personal_center?uuid=100003");
         final View list = page.findViewById(R.id.recycler_view);
         assertTrue(listShows(list, "Knights Quest"));
+        int gameRows = ((RecyclerView) list).getAdapter().getItemCount();
         page.findViewById(R.id.comment).performClick();
         assertTrue(listShows(list, "Great speed, but the third canyon is too hard."));
         // only Lancelot's own
         assertFalse(JobSupport.texts(list).contains("The story is short but the duels are fun."));
         page.findViewById(R.id.video).performClick();
         assertTrue(listShows(list, "Tower floor 20 solved"));
+        // back to a loaded tab: its rows once
+        page.findViewById(R.id.game).performClick();
+        assertTrue(listShows(list, "Knights Quest"));
+        assertEquals(gameRows, ((RecyclerView) list).getAdapter().getItemCount());
 
         JobSupport.waitFor(() -> "Lancelot".contentEquals(((TextView) page.findViewById(R.id.nick_name)).getText()));
         page.findViewById(R.id.follow_area).performClick();
