@@ -152,6 +152,7 @@ public class ExploreJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // room for the game open for subscription
     public void subscribeFromComingSoonList() throws Exception {
         AccountManager2.getInstance().saveAccount(new UserAccount("100002"));
         // a game open for subscription
