@@ -1,13 +1,15 @@
 // Part of the stand-in server (see StubServer): the game page's calls. Feed counts per data type,
-// gifts and their codes (a code handed out is kept in giftReceives), the sidebar's colligate info,
-// the play-time rank (playtimes rows), topic info, and the developer page of a game
-// (developers rows).
+// gifts and their codes (a code handed out is kept in giftReceives), the sidebar's colligate info
+// (with the game's cup counts), the play-time rank (playtimes rows), topic info, and the developer
+// page of a game (developers rows).
 package com.evteria.stubserver.handlers;
 
 import com.evteria.knights.proto.FeedsCountProto;
 import com.evteria.knights.proto.FeedsTypeCountProto;
 import com.evteria.knights.proto.GameStatProto;
+import com.evteria.knights.proto.GameUserHolyCupProto;
 import com.evteria.knights.proto.GiftsProto;
+import com.evteria.knights.proto.HolyCupProto;
 import com.evteria.knights.proto.SimpleTopicInfoProto;
 import com.evteria.knights.proto.TopicProto;
 import com.evteria.knights.proto.ViewpointProto;
@@ -143,6 +145,18 @@ public final class GameInfoHandlers {
             rsp.addSimpileInfos(WineHouseSimpleInfoProto.WineHouseSimpleInfo.newBuilder()
                     .setActId(a.optInt("actId")).setName(a.optString("name")));
         }
+        // the game's cups by type (holy_cups), and how many of them req.uuid gained (cup_gains)
+        TreeMap<Integer, int[]> cups = new TreeMap<>();
+        for (JSONObject cup : store.where("holy_cups", "gameId", req.getGameId())) {
+            int[] counts = cups.computeIfAbsent(cup.optInt("cupType"), type -> new int[2]);
+            counts[0]++;
+            for (JSONObject gain : store.where("cup_gains", "cupId", cup.optInt("id"))) {
+                counts[1] += gain.optLong("uuid") == req.getUuid() ? 1 : 0;
+            }
+        }
+        cups.forEach((type, counts) -> rsp.addGameUserGetHolyCup(GameUserHolyCupProto.GameUserHolyCup.newBuilder()
+                .setHolyCup(HolyCupProto.HolyCup.newBuilder().setCupType(type))
+                .setHolyCupCount(counts[0]).setUserHolyCupCount(counts[1])));
         return rsp.build();
     }
 

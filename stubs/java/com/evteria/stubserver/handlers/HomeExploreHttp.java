@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StubServer): the content-API pages of the home screen and
 // explore: home feed, discovery, ranks, game lists, categories, day games and their filters, the
-// circle ad. Every page is built from the store's games rows (the shape of GameJson) and pages by
-// the "page"/"pageSize" params the app sends.
+// circle ad (circle_blocks rows). Every page is built from the store's games rows (the shape of
+// GameJson) and pages by the "page"/"pageSize" params the app sends.
 package com.evteria.stubserver.handlers;
 
 import com.evteria.stubserver.HttpCall;
@@ -317,10 +317,9 @@ public final class HomeExploreHttp {
                 .put(new JSONObject().put("name", "Type").put("field", "tagId").put("options", options)));
     }
 
-    /** /contentapi/knights/page/circle: the circle's ad block. */
+    /** /contentapi/knights/page/circle: the circle's blocks, one per circle_blocks row. */
     public static Object circle(HttpCall call, Store store) throws Exception {
-        return new JSONObject().put("blocks", new JSONArray().put(new JSONObject().put("type", 12)
-                .put("pic", "http://app.example/img/game103.png").put("actUrl", "knights://category_all_games")));
+        return new JSONObject().put("blocks", new JSONArray(store.all("circle_blocks")));
     }
 
     /** /contentapi/knights/config: the app's config values, one per row of the config table. */

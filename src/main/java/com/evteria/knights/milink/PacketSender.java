@@ -24,8 +24,6 @@ public class PacketSender {
 
     private boolean initialized;
 
-    private boolean loggedOut;
-
     public static synchronized PacketSender getInstance() {
         if (instance == null) {
             instance = new PacketSender();
@@ -103,10 +101,9 @@ public class PacketSender {
     }
 
     /**
-     * Marks that the user logged out, so the next channel logs in anonymously.
+     * Called on logout. The channel logs in anonymously every time, so nothing is kept.
      */
     public void setLoggedOut(boolean loggedOut) {
-        this.loggedOut = loggedOut;
     }
 
     public void setLogLevel(int level) {

@@ -20,8 +20,11 @@ public class ImageUrl {
         context = appContext;
     }
 
+    /**
+     * Null for an empty address, which ImageLoader skips.
+     */
     public static ImageUrl create(String url) {
-        return new ImageUrl(url);
+        return TextUtils.isEmpty(url) ? null : new ImageUrl(url);
     }
 
     public String getUrl() {

@@ -317,7 +317,7 @@ public class ManagerHub extends BaseContext {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(MessageTypes.Flag flag) {
         if (flag != null) {
             checkLoginState();

@@ -42,7 +42,9 @@ public class UsageReporter {
                         .put("lastTimeUsed", info.lastTimeUsed));
             }
             JSONObject body = new JSONObject().put("uuid", AccountManager2.getInstance().getUuid()).put("durations", list);
-            HttpResult result = new HttpRequest("https://stats.example/duration").send(body.toString());
+            HttpRequest request = new HttpRequest("https://stats.example/duration");
+            request.setUseGet(false);
+            HttpResult result = request.send(body.toString());
             return result != null && result.getStatus() == RequestStatus.OK;
         } catch (JSONException e) {
             LogFacade.error("UsageReporter", "", e);

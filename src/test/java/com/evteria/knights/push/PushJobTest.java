@@ -124,7 +124,10 @@ public class PushJobTest {
         extra.put("fromUuid", "100002");
         extra.put("fromUuidNickname", "Gawain");
         message.setExtra(extra);
-        new KnightsPushMessageReceiver().onNotificationMessageClicked(app, message);
+        // the MiPush SDK's broadcast of the click
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("key_message", message));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, manager.getUnreadCount101());
 
         // the app is not running: the home screen is started with the message centre's link

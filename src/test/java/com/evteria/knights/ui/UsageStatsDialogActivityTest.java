@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,13 @@ import android.os.Process;
 import android.provider.Settings;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
+import com.evteria.knights.account.AccountManager2;
+import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.ui.homepage.KnightsHomeActivity;
 import com.evteria.knights.util.AppSettings;
+import com.evteria.stubserver.Store;
+import com.evteria.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
  * The usage-access prompt the login and first-profile screens start: OK goes to the system's
- * usage-access settings and, once access is granted there, the setting is stored; cancel only closes.
+ * usage-access settings and, once access is granted there, the setting is stored (and the next start
+ * uploads the device's usage: stats.example/duration); cancel only closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatsDialogActivityTest {
@@ -38,7 +47,7 @@ public class UsageStatsDialogActivityTest {
     }
 
     @Test
-    public void grantedAccessIsStored() {
+    public void grantedAccessIsStoredAndTheNextStartUploadsTheUsage() throws Exception {
         ActivityController<UsageStatsDialogActivity> c = open();
         UsageStatsDialogActivity a = c.get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -56,6 +65,18 @@ public class UsageStatsDialogActivityTest {
         c.resume();
         assertTrue(AppSettings.getInstance().getUsageStatistics());
         assertTrue(a.isFinishing());
+
+        // the device's usage of a game; the home screen starts with an account and uploads it
+        long now = System.currentTimeMillis();
+        UsageStatsManager usage = (UsageStatsManager) a.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_YEARLY, ShadowUsageStatsManager.UsageStatsBuilder
+                .newBuilder().setPackageName("com.example.knightsquest").setFirstTimeStamp(now - 3600000L)
+                .setLastTimeStamp(now).setLastTimeUsed(now).setTotalTimeInForeground(600000L).build());
+        StubServer.start();
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        Robolectric.buildActivity(KnightsHomeActivity.class).setup();
+        assertTrue(Screens.await(() -> !Store.get().where("durations", "uuid", 100001L).isEmpty()));
+        assertEquals(600000L, Store.get().where("durations", "uuid", 100001L).get(0).optLong("duration"));
     }
 
     @Test

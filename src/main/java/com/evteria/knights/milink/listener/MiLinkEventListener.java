@@ -8,7 +8,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Channel events. Once the channel is logged in the logged-in event (MessageTypes.Flag) is posted:
- * ManagerHub, the login tasks and push wait on it.
+ * ManagerHub, the login tasks and push wait on it. It is kept (sticky) for ManagerHub, which the home
+ * screen registers only on resume, often after the first send has logged the channel in.
  */
 public class MiLinkEventListener implements IEventListener {
 
@@ -20,6 +21,6 @@ public class MiLinkEventListener implements IEventListener {
     @Override
     public void onEventLoggedIn() {
         LogSettings.infoTagged("MiLinkEventListener", "logged in");
-        EventBus.getDefault().post(new MessageTypes.Flag(false));
+        EventBus.getDefault().postSticky(new MessageTypes.Flag(false));
     }
 }

@@ -51,6 +51,7 @@ public class ExploreJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // room for the blocks under the top banners (the games' covers)
     public void discoveryThenCategoryTab() throws Exception {
         Activity home = Screens.open(KnightsHomeActivity.class, "knights://home?index=1");
         assertTrue(Screens.await(() -> Screens.shows(home, "Hot games")));
@@ -136,7 +137,7 @@ public class ExploreJobTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp") // room for the block under the top banner
+    @Config(qualifiers = "h2000dp") // room for the block under the top banners
     public void subscribeFromDiscoveryBanner() throws Exception {
         AccountManager2.getInstance().saveAccount(new UserAccount("100002"));
         Store.get().find("games", "gameId", 101L).put("subscribe", new JSONObject().put("subscribeStatus", 1)

@@ -12,7 +12,6 @@ import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.logging.LogSettings;
-import com.evteria.knights.milink.PacketSender;
 import com.evteria.knights.ui.login.LoginActivity;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.store.KeyValueStore;
@@ -24,7 +23,6 @@ import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +52,6 @@ public class SettingJobTest {
         AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
         // what the home screen does (ManagerHub) before anyone reaches the settings
         UserPermissionManager.getInstance().init();
-    }
-
-    @After
-    public void tearDown() {
-        PacketSender.getInstance().setLoggedOut(false);
     }
 
     @Test

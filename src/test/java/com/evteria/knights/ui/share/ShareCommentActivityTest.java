@@ -58,8 +58,7 @@ public class ShareCommentActivityTest {
 
     @Test
     public void sharePictureShowsTheComment() throws Exception {
-        // the game's cover, blurred, is the picture's background
-        Store.get().find("games", "gameId", 103).put("banner", "http://app.example/img/game103.png");
+        // the game's cover (its seed banner), blurred, is the picture's background
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class);
         intent.putExtra("comment_id", "vp1001");
         final ShareCommentActivity a = Robolectric.buildActivity(ShareCommentActivity.class, intent).setup().get();

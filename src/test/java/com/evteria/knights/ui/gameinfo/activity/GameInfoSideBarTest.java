@@ -19,6 +19,7 @@ import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 import com.evteria.knights.ui.gameinfo.view.sidebar.holder.BtnItemHolder;
 import com.evteria.knights.ui.gameinfo.view.sidebar.holder.DouMActItemHolder;
 import com.evteria.knights.ui.gameinfo.view.sidebar.holder.DurationRankBtnHolder;
+import com.evteria.knights.ui.gameinfo.view.sidebar.holder.HolyCupItemHolder;
 import com.evteria.knights.ui.gameinfo.view.sidebar.holder.TopicItemHolder;
 import com.evteria.stubserver.Store;
 
@@ -28,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The game page's drawer: colligate info (topics) and the play-time rank footer, which opens
- * DurationRankUserListActivity; a topic row opens knights://game_topic and the interaction button
- * knights://game_developer, a tavern event row its event; the favourite button
+ * The game page's drawer: colligate info (topics, cup counts) and the play-time rank footer, which
+ * opens DurationRankUserListActivity; a topic row opens knights://game_topic and the interaction
+ * button knights://game_developer, a tavern event row its event; the favourite button
  * (knights.collect.pushCollect) and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,7 @@ public class GameInfoSideBarTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // room for the footer under the cup row
     public void rankFooterOpensTheRankListAndTopicRowOpensTheTopic() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
         final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
@@ -86,6 +89,19 @@ public class GameInfoSideBarTest {
         final RecyclerView rankList = (RecyclerView) ranks.findViewById(R.id.recycler_view);
         await(() -> rankList.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, ranks.findViewById(R.id.empty_cover).getVisibility());
+    }
+
+    @Test
+    public void cupRowShowsTheCupsTheUserGainedOfTheGame() throws Exception {
+        // game 101 has one cup of each type; uuid 100001 gained its silver and copper ones
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
+        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        await(() -> row(list, HolyCupItemHolder.class) != null);
+        View cups = row(list, HolyCupItemHolder.class);
+        assertEquals("0/1", ((TextView) cups.findViewById(R.id.cup_1)).getText().toString());
+        assertEquals("1/1", ((TextView) cups.findViewById(R.id.cup_2)).getText().toString());
+        assertEquals("1/1", ((TextView) cups.findViewById(R.id.cup_3)).getText().toString());
     }
 
     @Test
