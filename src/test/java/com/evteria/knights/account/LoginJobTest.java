@@ -111,6 +111,18 @@ public class LoginJobTest {
         assertEquals(uuid, AccountManager2.getInstance().getUuid());
     }
 
+    /** The sign-in succeeded and a new user goes on to the profile screen with the login type. */
+    private void assertSignedInAndOnToTheProfile(LoginActivity login, int loginType) {
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).model.getRetCode());
+        assertTrue(AccountManager2.getInstance().isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PersonalProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(loginType, next.getIntExtra("login_type", 0));
+    }
+
     @Test
     public void weixinSignInOfANewUserGoesOnToTheProfileScreen() throws Exception {
         LoginActivity login = openLoginScreen();
@@ -121,14 +133,7 @@ public class LoginJobTest {
         Robolectric.buildActivity(WXEntryActivity.class, entry).create();
         waitForResult();
 
-        assertEquals(1, results.size());
-        assertEquals(0, results.get(0).model.getRetCode());
-        assertTrue(AccountManager2.getInstance().isLoggedIn());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(PersonalProfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("login_type", 0));
+        assertSignedInAndOnToTheProfile(login, 1);
         assertTrue(login.isFinishing());
     }
 
@@ -161,14 +166,7 @@ public class LoginJobTest {
         login.findViewById(R.id.mi_login).performClick();
         waitForResult();
 
-        assertEquals(1, results.size());
-        assertEquals(0, results.get(0).model.getRetCode());
-        assertTrue(AccountManager2.getInstance().isLoggedIn());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(PersonalProfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4, next.getIntExtra("login_type", 0));
+        assertSignedInAndOnToTheProfile(login, 4);
     }
 
     @Test

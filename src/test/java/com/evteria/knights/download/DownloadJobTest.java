@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -17,9 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -48,8 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -79,15 +74,7 @@ public class DownloadJobTest {
         ReflectionHelpers.setStaticField(DownloadHelper.class, "downloadDir", "");
         Store.get().reset();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.phoneWithStorage();
     }
 
     /** The game as the content API serves it, parsed by the app. */
@@ -210,7 +197,7 @@ public class DownloadJobTest {
 
     @Test
     public void mobileDataWaitsForConsent() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
+        Screens.network(ConnectivityManager.TYPE_MOBILE);
         Activity host = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
         DownloadManager.getInstance().startDownload(host, game(103));
         Intent[] ask = new Intent[1];

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,19 +79,13 @@ public class VideoPlayerPluginTest {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(8000, 0));
         AppSettings.getInstance().setPlayVideoSound(true);
-        network(ConnectivityManager.TYPE_WIFI);
+        Screens.network(ConnectivityManager.TYPE_WIFI);
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static boolean reported(String client) {
@@ -178,7 +169,7 @@ public class VideoPlayerPluginTest {
     @Test
     public void onMobileDataThePlayerStopsAndAsks() throws Exception {
         VideoPlayerPlugin plugin = play();
-        network(ConnectivityManager.TYPE_MOBILE);
+        Screens.network(ConnectivityManager.TYPE_MOBILE);
         new NetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.await(() -> levels.contains(1005));
         // the page's play button now offers playing on mobile data

@@ -70,29 +70,7 @@ public class PurchaseJobTest {
 
     @Test
     public void unpaidPurchaseEndsNotBought() throws Exception {
-        Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
-        // the game page's calls for game 102 (600 fen)
-        PurchaseController controller = new PurchaseController(gamePage, UUID, 102L, new PurchaseController.PurchaseListener() {
-            @Override
-            public void onPaySuccess(String orderId) {
-                paid = true;
-            }
-
-            @Override
-            public void onPayError(int code, String msg) {
-                errorCode = code;
-            }
-
-            @Override
-            public void onDownloadRequested() {
-            }
-        });
-        controller.setProductName("Dragon Race");
-        controller.setAccountId("com.example.dragonrace");
-        controller.setExtraData("game-102");
-        controller.showPayPopup(gamePage.getWindow().getDecorView(), 600);
-
-        PopupWindow cashier = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow cashier = openCashier();
         assertNotNull(cashier);
         assertTrue(cashier.isShowing());
         assertEquals("Dragon Race", ((TextView) cashier.getContentView().findViewById(R.id.purchase_game_name)).getText().toString());
@@ -126,9 +104,8 @@ public class PurchaseJobTest {
         assertEquals(Boolean.FALSE, bought);
     }
 
-    /** The error code the purchase ends with when the given pay button of the cashier is chosen. */
-    private Integer payWith(int payButton) throws Exception {
-        errorCode = null;
+    /** The cashier the game page's calls for game 102 (600 fen) show. */
+    private PopupWindow openCashier() {
         Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
         PurchaseController controller = new PurchaseController(gamePage, UUID, 102L, new PurchaseController.PurchaseListener() {
             @Override
@@ -149,7 +126,13 @@ public class PurchaseJobTest {
         controller.setAccountId("com.example.dragonrace");
         controller.setExtraData("game-102");
         controller.showPayPopup(gamePage.getWindow().getDecorView(), 600);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(payButton).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The error code the purchase ends with when the given pay button of the cashier is chosen. */
+    private Integer payWith(int payButton) throws Exception {
+        errorCode = null;
+        openCashier().getContentView().findViewById(payButton).performClick();
         idleUntil(() -> errorCode != null);
         return errorCode;
     }

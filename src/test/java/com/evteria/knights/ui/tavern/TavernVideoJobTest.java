@@ -2,13 +2,10 @@ package com.evteria.knights.ui.tavern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -24,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -44,9 +39,7 @@ public class TavernVideoJobTest {
 
     @Test
     public void theEventsVideoPlaysOnItsOwnOnWifi() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.network(ConnectivityManager.TYPE_WIFI);
         Store.get().find("activities", "actId", 402)
                 .put("videoInfo", new JSONObject().put("videoId", "vid402").put("url", "video/v402.mp4"));
         Activity page = Robolectric.buildActivity(TavernSingleActivity.class,
