@@ -390,9 +390,9 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
          BackgroundHandler.getInstance().post(new BackgroundTask<Drawable>() {
              @Override
              public Drawable compute() {
-                 // 25 is the largest radius ScriptIntrinsicBlur accepts. The blur overwrites the
-                 // pixels of source in place.
-                 Bitmap result = blur(source, 25);
+                 // 25 is the largest radius ScriptIntrinsicBlur accepts. The blur and the crop
+                 // (which recycles its input) work on a copy, so the loader's bitmap stays as delivered.
+                 Bitmap result = blur(source.copy(source.getConfig(), true), 25);
                  Bitmap resultBitmap = blurer.transform(result);
                  if(resultBitmap == null){
                      return null;

@@ -1,11 +1,13 @@
 package com.evteria.knights.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -74,5 +76,26 @@ public class ShareCommentActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Screens.find(dialog.getWindow().getDecorView(), ShareDialogView.class).size() == 1);
+    }
+
+    /** Keeps the cover bitmap the image loader (Picasso) delivers. */
+    public static class Capture extends ShareCommentActivity {
+        Bitmap delivered;
+
+        @Override
+        public void onSuccess(Object tag, Bitmap bitmap) {
+            delivered = bitmap;
+            super.onSuccess(tag, bitmap);
+        }
+    }
+
+    @Test
+    public void blurLeavesTheLoadersBitmapAsDelivered() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Capture.class);
+        intent.putExtra("comment_id", "vp1001");
+        final Capture a = Robolectric.buildActivity(Capture.class, intent).setup().get();
+        // the share dialog shows once the blur and crop are done; the loader's bitmap must survive them
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.delivered.isRecycled());
     }
 }
