@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +77,19 @@ public class LoginScreenJobTest {
         // the sex chosen in the group is stored
         assertEquals(1, user.optInt("sex"));
         assertTrue(JobSupport.waitFor(profile::isFinishing));
+    }
+
+    @Test
+    public void spinnerOnlyWhileSigningIn() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = screen.get();
+        final View loading = login.findViewById(R.id.loading);
+        assertFalse(loading.isShown());
+        login.findViewById(R.id.qq_login).performClick();
+        assertTrue(loading.isShown());
+        assertTrue(JobSupport.waitFor(() -> login.isFinishing() && !loading.isShown()));
+        // its QQ helper let go, as when the screen closes
+        screen.pause().stop().destroy();
     }
 
     @Test

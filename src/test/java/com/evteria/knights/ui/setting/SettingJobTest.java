@@ -57,6 +57,8 @@ public class SettingJobTest {
     @Test
     public void replyNotifyOffThenLogout() throws Exception {
         final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // no spinner while nothing loads
+        assertFalse(settings.findViewById(R.id.loading).isShown());
         View replyNotify = settings.findViewById(R.id.reply_notify);
         assertTrue(replyNotify.getVisibility() == View.VISIBLE);
         replyNotify.findViewById(R.id.switch_btn).performClick();
