@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -79,6 +83,31 @@ public class GameInfoActivityTest {
         GameInfoTestSupport.await(() -> activity.gameInfoActData != null);
         assertEquals("Late Knight", activity.mTitleBar.getTitleTv().getText().toString());
         assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void downloadButtonDrawsThePictureOfItsState() throws Exception {
+        // not installed: download (1); older than the server's version 3: update (2); version 3: run (3)
+        int[] installed = {0, 1, 3};
+        String[] icons = {"gameinfo_download_icon", "gameinfo_update_icon", "gameinfo_run_icon"};
+        for (int i = 0; i < 3; i++) {
+            if (installed[i] > 0) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = "com.example.knightsquest";
+                info.versionCode = installed[i];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+            final GameInfoActivity activity = open(101, 600);
+            final int flag = i + 1;
+            GameInfoTestSupport.await(() -> activity.mDownloadBtn.getFlag() == flag);
+            activity.mDownloadBtn.layout(0, 0, 800, 144);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(800, 144, Bitmap.Config.ARGB_8888));
+            activity.mDownloadBtn.draw(canvas);
+            // the picture of the state is drawn, and only that one
+            for (int j = 0; j < 3; j++) {
+                assertEquals(icons[j], i == j, shadowOf(canvas).getDescription().contains("drawable/" + icons[j]));
+            }
+        }
     }
 
     /** ButterKnife lets the next click through only once the main looper has run after this one. */

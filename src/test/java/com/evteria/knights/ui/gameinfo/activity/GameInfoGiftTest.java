@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,18 @@ public class GameInfoGiftTest {
         assertEquals(501, mine.getLong("giftId"));
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(mine.getString("code"), cm.getText().toString());
+    }
+
+    @Test
+    public void giftRowAndDeveloperTextsAreLightOnTheDarkPage() throws Exception {
+        GameInfoActivity activity = openWithGift();
+        View gift = findGift(activity.getWindow().getDecorView());
+        // the page is dark (color_262932), so its texts are drawn light
+        for (TextView text : new TextView[]{(TextView) gift.findViewById(R.id.title), (TextView) gift.findViewById(R.id.code),
+                (TextView) activity.findViewById(R.id.country_name), (TextView) activity.findViewById(R.id.product_info)}) {
+            int color = text.getCurrentTextColor();
+            assertTrue(text.getText() + " #" + Integer.toHexString(color), Color.red(color) + Color.green(color) + Color.blue(color) > 3 * 0x99);
+        }
     }
 
     @Test
