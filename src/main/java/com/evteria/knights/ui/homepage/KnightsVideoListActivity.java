@@ -29,6 +29,8 @@ public class KnightsVideoListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dark page: its rows, built from this activity, take the dark theme's text colours.
+        getTheme().applyStyle(android.R.style.ThemeOverlay_Material_Dark, true);
 
         setContentView(R.layout.act_knights_video_list_layout);
         setStatusBarEnabled(false);

@@ -88,6 +88,8 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dark page: its rows, built from this activity, take the dark theme's text colours.
+        getTheme().applyStyle(android.R.style.ThemeOverlay_Material_Dark, true);
         setContentView(R.layout.act_game_info_topic_layout);
         setStatusBarEnabled(false);
         setStatusBarColor(getResources().getColor(R.color.color_121216));
