@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.ui.personal.JobSupport;
@@ -69,6 +71,16 @@ public class SearchJobTest {
         assertTrue(tabShows(SearchUserFragment.class, "Guinevere"));
         pager.setCurrentItem(2);
         assertTrue(tabShows(SearchDeveloperFragment.class, "Evteria Games"));
+    }
+
+    @Test
+    public void gameResultScoreIsLightOnTheDarkList() throws Exception {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) bar(R.id.search_edit)).setText("Dragon");
+        bar(R.id.search_btn).performClick();
+        assertTrue(tabShows(SearchGameFragment.class, "7.9"));
+        // the list is dark (color_121216), so the score takes the dark theme's light text
+        assertTrue(Color.red(Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9").getCurrentTextColor()) > 128);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.evteria.knights.ui.personal.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -280,7 +279,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
         Intent intent = new Intent(Intent.ACTION_VIEW);
         switch (v.getId()){
             case R.id.back_btn:
-                ((Activity) getContext()).finish();
+                BaseActivity.of(getContext()).finish();
                 return;
             case R.id.follow_btn:
                 requestFollow();
@@ -330,7 +329,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                             public void onFirst() {
                                 RelationFollowTask relationFollowTask = new RelationFollowTask(2,
                                         user.getUuid(), PersonalCenterHeadView.this,
-                                        ((BaseActivity) getContext()).getPageData(true));
+                                        BaseActivity.of(getContext()).getPageData(true));
                                 TaskExecutors.executeLevel2(relationFollowTask, new Void[0]);
                             }
 
@@ -348,7 +347,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                     } else {
                         RelationFollowTask relationFollowTask = new RelationFollowTask
                                 (1, user.getUuid(), PersonalCenterHeadView
-                                        .this, ((BaseActivity) getContext()).getPageData(true));
+                                        .this, BaseActivity.of(getContext()).getPageData(true));
                         TaskExecutors.executeLevel2(relationFollowTask, new Void[0]);
                     }
                 }
