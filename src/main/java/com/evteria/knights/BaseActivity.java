@@ -3,7 +3,6 @@ package com.evteria.knights;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
@@ -49,17 +48,6 @@ public abstract class BaseActivity extends Activity implements PageTrackable {
 
     public enum StatusBarStyle {
         NONE, ImmersiveMode_LIGHT, ImmersiveMode_DARK, NORMAL, TRANSPARENT, CUSTOM;
-    }
-
-    /**
-     * The BaseActivity a context stands for: a view under a layout's android:theme has a
-     * ContextThemeWrapper around it as its context.
-     */
-    public static BaseActivity of(Context context) {
-        while (!(context instanceof BaseActivity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (BaseActivity) context;
     }
 
     @Override

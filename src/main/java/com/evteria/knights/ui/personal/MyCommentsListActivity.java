@@ -30,6 +30,8 @@ public class MyCommentsListActivity extends BaseActivity implements LoaderManage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dark page: its rows, built from this activity, take the dark theme's text colours.
+        getTheme().applyStyle(android.R.style.ThemeOverlay_Material_Dark, true);
         setContentView(R.layout.act_my_comments_layout);
         setTitleRes(R.string.comment);
         recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);

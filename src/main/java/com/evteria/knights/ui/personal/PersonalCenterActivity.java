@@ -61,6 +61,8 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dark page: its rows, built from this activity, take the dark theme's text colours.
+        getTheme().applyStyle(android.R.style.ThemeOverlay_Material_Dark, true);
         setContentView(R.layout.act_personal_center_tab_layout);
         uuid = getIntent().getLongExtra("uuid", AccountManager2.getInstance().getUuid());
         Uri data = getIntent().getData();

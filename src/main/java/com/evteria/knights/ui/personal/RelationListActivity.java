@@ -36,6 +36,8 @@ public class RelationListActivity extends BaseActivity implements LoaderManager.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dark page: its rows, built from this activity, take the dark theme's text colours.
+        getTheme().applyStyle(android.R.style.ThemeOverlay_Material_Dark, true);
         setContentView(R.layout.act_relation_layout);
         recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
         loadingView = (EmptyLoadingView) findViewById(R.id.loading);

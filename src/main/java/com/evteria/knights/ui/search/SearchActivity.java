@@ -74,6 +74,8 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dark page: its rows, built from this activity, take the dark theme's text colours.
+        getTheme().applyStyle(android.R.style.ThemeOverlay_Material_Dark, true);
         setContentView(R.layout.act_search_layout);
         setStatusBarEnabled(false);
         setStatusBarColor(getResources().getColor(R.color.color_121216));

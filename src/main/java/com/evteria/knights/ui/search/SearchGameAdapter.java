@@ -32,8 +32,7 @@ public class SearchGameAdapter extends BaseListAdapter<SearchResultItem> {
             // viewType is item.getType(): 1 is a game and 2 is a tag. Any other value, including
             // -1 for a missing item, returns null.
             case 1: // game
-                // Inflated with the list's dark theme; the subscribe list shows the same row light.
-                SearchGameItem gameItem = (SearchGameItem) LayoutInflater.from(parent.getContext()).inflate(R.layout.wid_search_game_item, parent, false);
+                SearchGameItem gameItem = (SearchGameItem) inflater.inflate(R.layout.wid_search_game_item, parent, false);
                 // Set once at inflation, so recycled rows keep the dark style.
                 gameItem.setDarkModel(true);
                 view = gameItem;

@@ -1,5 +1,6 @@
 package com.evteria.knights.ui.personal.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -279,7 +280,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
         Intent intent = new Intent(Intent.ACTION_VIEW);
         switch (v.getId()){
             case R.id.back_btn:
-                BaseActivity.of(getContext()).finish();
+                ((Activity) getContext()).finish();
                 return;
             case R.id.follow_btn:
                 requestFollow();
@@ -329,7 +330,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                             public void onFirst() {
                                 RelationFollowTask relationFollowTask = new RelationFollowTask(2,
                                         user.getUuid(), PersonalCenterHeadView.this,
-                                        BaseActivity.of(getContext()).getPageData(true));
+                                        ((BaseActivity) getContext()).getPageData(true));
                                 TaskExecutors.executeLevel2(relationFollowTask, new Void[0]);
                             }
 
@@ -347,7 +348,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
                     } else {
                         RelationFollowTask relationFollowTask = new RelationFollowTask
                                 (1, user.getUuid(), PersonalCenterHeadView
-                                        .this, BaseActivity.of(getContext()).getPageData(true));
+                                        .this, ((BaseActivity) getContext()).getPageData(true));
                         TaskExecutors.executeLevel2(relationFollowTask, new Void[0]);
                     }
                 }

@@ -99,10 +99,10 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
                                     @Override
                                     public void onFirst() {
                                         // Code 2 goes out on the unfollow path and 1 on the follow
-                                        // path. The context must stand for a BaseActivity, and a
-                                        // user must already be bound.
+                                        // path. The context must be a BaseActivity or the cast
+                                        // throws, and a user must already be bound.
                                         TaskExecutors.executeLevel2(new RelationFollowTask(2, user.getUuid(), RelationListItem.this,
-                                                BaseActivity.of(getContext()).getPageData(true)), new Void[0]);
+                                                ((BaseActivity) getContext()).getPageData(true)), new Void[0]);
                                     }
 
                                     @Override
@@ -117,7 +117,7 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
                                 });
                     } else {
                         TaskExecutors.executeLevel2(new RelationFollowTask(1, user.getUuid(), RelationListItem.this,
-                                BaseActivity.of(getContext()).getPageData(true)), new Void[0]);
+                                ((BaseActivity) getContext()).getPageData(true)), new Void[0]);
                     }
                 }
             }

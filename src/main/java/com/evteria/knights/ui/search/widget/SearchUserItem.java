@@ -147,7 +147,7 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                             1,
                             userData.getUuid(),
                             SearchUserItem.this,
-                            BaseActivity.of(getContext()).getPageData(false)), new Void[0]);
+                            ((BaseActivity) getContext()).getPageData(false)), new Void[0]);
                 }
             }
         });
