@@ -146,7 +146,7 @@ public class ExploreJobTest {
         View root = home.getWindow().getDecorView();
         assertTrue(Screens.await(() -> !Screens.find(root, DiscoveryGameBannerSubscribeItem.class).isEmpty()));
         ActionButton button = Screens.find(Screens.find(root, DiscoveryGameBannerSubscribeItem.class).get(0), ActionButton.class).get(0);
-        assertTrue(Screens.texts(button).contains("Subscribe"));
+        assertTrue(Screens.await(() -> Screens.texts(button).contains("Subscribe")));
         button.findViewById(R.id.btn_view).performClick();
         assertTrue(Screens.await(() -> Screens.texts(button).contains("Subscribed")));
         assertEquals(101L, Store.get().where("subscriptions", "uuid", 100002L).get(0).getLong("gameId"));

@@ -13,6 +13,8 @@ import com.evteria.knights.dao.UserAccount;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,10 @@ public final class GameInfoTestSupport {
     /** Starts the stand-in server with fresh seed data; uuid 0 leaves nobody logged in. */
     public static void reset(long uuid) {
         StubServer.start();
+        // the phone's id, read as the app's start reads it (the pay check sends its hash)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
+        com.evteria.knights.util.DeviceInfo.getInstance(RuntimeEnvironment.getApplication());
         Store.get().reset();
         AccountManager2.getInstance().clearAccount();
         if (uuid > 0) {
