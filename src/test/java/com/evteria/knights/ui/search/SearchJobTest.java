@@ -59,11 +59,18 @@ public class SearchJobTest {
         return activity.getWindow().getDecorView().findViewById(id);
     }
 
+    /** Opens search, types the keyword and taps the search button; returns the edit box. */
+    private EditText search(String keyword) {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = (EditText) bar(R.id.search_edit);
+        edit.setText(keyword);
+        bar(R.id.search_btn).performClick();
+        return edit;
+    }
+
     @Test
     public void keywordSearchedOnEachTab() throws Exception {
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) bar(R.id.search_edit)).setText("e");
-        bar(R.id.search_btn).performClick();
+        search("e");
         assertTrue(tabShows(SearchGameFragment.class, "Dragon Race"));
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
@@ -75,9 +82,7 @@ public class SearchJobTest {
 
     @Test
     public void gameResultScoreIsLightOnTheDarkList() throws Exception {
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) bar(R.id.search_edit)).setText("Dragon");
-        bar(R.id.search_btn).performClick();
+        search("Dragon");
         assertTrue(tabShows(SearchGameFragment.class, "7.9"));
         // the list is dark (color_121216), so the score takes the dark theme's light text
         assertTrue(Color.red(Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9").getCurrentTextColor()) > 128);
@@ -85,10 +90,7 @@ public class SearchJobTest {
 
     @Test
     public void emptyQuerySearchesNothingAndShowsHistory() throws Exception {
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText edit = (EditText) bar(R.id.search_edit);
-        edit.setText("Puzzle");
-        bar(R.id.search_btn).performClick();
+        EditText edit = search("Puzzle");
         assertTrue(tabShows(SearchGameFragment.class, "Puzzle Tower"));
 
         edit.setText("   ");

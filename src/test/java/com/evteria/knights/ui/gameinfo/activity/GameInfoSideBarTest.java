@@ -47,6 +47,16 @@ public class GameInfoSideBarTest {
         GameInfoTestSupport.reset(100001);
     }
 
+    /** The game page of the game, as its link opens it. */
+    private static GameInfoActivity open(long gameId) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=" + gameId));
+        return Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+    }
+
+    private static RecyclerView sideBar(GameInfoActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+    }
+
     private static View row(RecyclerView list, Class<?> holderClass) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
@@ -60,9 +70,8 @@ public class GameInfoSideBarTest {
     @Test
     @Config(qualifiers = "h1200dp") // room for the footer under the cup row
     public void rankFooterOpensTheRankListAndTopicRowOpensTheTopic() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
-        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        final GameInfoActivity activity = open(101);
+        final RecyclerView list = sideBar(activity);
         await(() -> {
             View footer = row(list, DurationRankBtnHolder.class);
             return footer != null && footer.findViewById(R.id.sub_txt).getVisibility() == View.VISIBLE;
@@ -94,9 +103,8 @@ public class GameInfoSideBarTest {
     @Test
     public void cupRowShowsTheCupsTheUserGainedOfTheGame() throws Exception {
         // game 101 has one cup of each type; uuid 100001 gained its silver and copper ones
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
-        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        final GameInfoActivity activity = open(101);
+        final RecyclerView list = sideBar(activity);
         await(() -> row(list, HolyCupItemHolder.class) != null);
         View cups = row(list, HolyCupItemHolder.class);
         assertEquals("0/1", ((TextView) cups.findViewById(R.id.cup_1)).getText().toString());
@@ -113,8 +121,7 @@ public class GameInfoSideBarTest {
 
     @Test
     public void favouriteButtonAddsTheGameAndTakesItBack() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
-        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        final GameInfoActivity activity = open(101);
         final View button = activity.findViewById(R.id.side_bar).findViewById(R.id.favorite_btn);
         final TextView favourite = (TextView) button.findViewById(R.id.favorite_tv);
         await(() -> activity.gameInfoActData != null);
@@ -132,9 +139,8 @@ public class GameInfoSideBarTest {
 
     @Test
     public void interactionButtonOpensTheDeveloperPage() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
-        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        final GameInfoActivity activity = open(101);
+        final RecyclerView list = sideBar(activity);
         final String label = activity.getString(R.string.gameinfo_sidebar_official_interaction);
         await(() -> button(list, label) != null);
         shadowOf(activity).clearNextStartedActivities();
@@ -160,9 +166,8 @@ public class GameInfoSideBarTest {
     @Test
     public void tavernEventRowOpensTheEvent() throws Exception {
         // Puzzle Tower (103) has the tavern event 401
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=103"));
-        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        final GameInfoActivity activity = open(103);
+        final RecyclerView list = sideBar(activity);
         await(() -> row(list, DouMActItemHolder.class) != null);
         View event = row(list, DouMActItemHolder.class);
         assertEquals("Tower Builders Cup", ((TextView) event.findViewById(R.id.topic_tv)).getText().toString());
@@ -175,8 +180,7 @@ public class GameInfoSideBarTest {
 
     @Test
     public void shareButtonOpensTheShareSheet() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
-        final GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        final GameInfoActivity activity = open(101);
         await(() -> activity.gameInfoActData != null);
         activity.findViewById(R.id.side_bar).findViewById(R.id.share_btn).performClick();
         // ButterKnife lets the next click (in any later test of this JVM) through once the looper ran
