@@ -157,4 +157,30 @@ public final class Screens {
         }
         return null;
     }
+
+    /**
+     * Lays the row out at the phone's width (1080 px) and fails unless each shown text under it has
+     * a width and a height and none is drawn over another.
+     */
+    public static void assertTextsApart(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        List<android.graphics.Rect> boxes = new ArrayList<>();
+        for (TextView text : find(row, TextView.class)) {
+            if (text.getText().length() == 0) {
+                continue;
+            }
+            android.graphics.Rect box = new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight());
+            for (View v = text; v != row; v = (View) v.getParent()) {
+                box.offset(v.getLeft(), v.getTop());
+            }
+            org.junit.Assert.assertFalse("\"" + text.getText() + "\" has no room: " + box, box.isEmpty());
+            for (android.graphics.Rect other : boxes) {
+                org.junit.Assert.assertFalse("\"" + text.getText() + "\" " + box + " over " + other,
+                        android.graphics.Rect.intersects(box, other));
+            }
+            boxes.add(box);
+        }
+    }
 }
