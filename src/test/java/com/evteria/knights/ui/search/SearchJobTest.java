@@ -15,6 +15,7 @@ import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.ui.search.widget.SearchGameItem;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
@@ -86,6 +87,12 @@ public class SearchJobTest {
         assertTrue(tabShows(SearchGameFragment.class, "7.9"));
         // the list is dark (color_121216), so the score takes the dark theme's light text
         assertTrue(Color.red(Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9").getCurrentTextColor()) > 128);
+        // the result row's name, summary, score and button each have room, none drawn over another
+        View row = Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9");
+        while (!(row instanceof SearchGameItem)) {
+            row = (View) row.getParent();
+        }
+        Screens.assertTextsApart(row);
     }
 
     @Test
