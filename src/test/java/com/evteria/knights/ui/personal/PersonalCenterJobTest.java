@@ -121,6 +121,8 @@ public class PersonalCenterJobTest {
         RelationListActivity relations = Robolectric.buildActivity(RelationListActivity.class, following).setup().get();
         View rows = relations.findViewById(R.id.recycler_view);
         assertTrue(listShows(rows, "Arthur"));
+        // a row's texts each have room and none is drawn over another
+        Screens.assertTextsApart(Screens.find(rows, RelationListItem.class).get(0));
         // a row opens that user's page
         Screens.find(rows, RelationListItem.class).get(0).performClick();
         Intent arthur = shadowOf(relations).getNextStartedActivity();
