@@ -12,6 +12,7 @@ import com.evteria.knights.ui.homepage.KnightsHomeActivity;
 import com.evteria.knights.ui.knightscircle.widget.CircleAdItem;
 import com.evteria.knights.ui.viewpoint.model.ViewpointItem;
 import com.evteria.knights.ui.viewpoint.model.ViewpointType;
+import com.evteria.knights.ui.viewpoint.widget.ViewPointUserItem;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The circle tab (?index=3) lists the feeds from knights.feeds.getFeedsList, newest first, under its ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +34,13 @@ public class KnightsCircleJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // room for both feeds under their heads of two lines
     public void circleTabShowsFeeds() throws Exception {
         Activity home = Screens.open(KnightsHomeActivity.class, "knights://home?index=3");
         assertTrue(Screens.await(() -> Screens.shows(home, "Tower floor 20 solved")
                 && Screens.shows(home, "Canyon run in 90 seconds")));
+        // a feed's head row: the name, its time, type and score each with room, none over another
+        Screens.assertTextsApart(Screens.find(home.getWindow().getDecorView(), ViewPointUserItem.class).get(0));
     }
 
     @Test

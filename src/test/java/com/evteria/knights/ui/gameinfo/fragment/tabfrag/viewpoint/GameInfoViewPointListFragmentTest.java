@@ -13,11 +13,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 import com.evteria.knights.ui.gameinfo.adapter.TopSortAdapter;
 import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
 import com.evteria.knights.ui.viewpoint.model.ViewpointCommentInfo;
 import com.evteria.knights.ui.viewpoint.model.ViewpointItem;
+import com.evteria.knights.ui.viewpoint.widget.TopSortItem;
 import com.evteria.knights.widget.TabFragmentAdapter;
 import com.evteria.stubserver.Store;
 
@@ -111,6 +113,9 @@ public class GameInfoViewPointListFragmentTest {
                 && comments.getView().findViewById(R.id.filter_tv).isShown());
         final TextView filter = (TextView) comments.getView().findViewById(R.id.filter_tv);
         await(() -> activity.getString(R.string.gameinfo_tab_filter, 15).equals(filter.getText().toString()));
+        // the filter and both sorts side by side, each with room
+        TopSortItem sortBar = Screens.find(comments.getView(), TopSortItem.class).get(0);
+        Screens.assertTextsApart(sortBar);
         // both pages in, so no load is running
         await(() -> rows(comments) >= 1 + 10 * 4);
         comments.onLoadMore(null);
