@@ -44,7 +44,7 @@ public class TopicRelatedGameListActivity extends BaseActivity implements Loader
         topicId = getIntent().getIntExtra("topicId", 0);
         ((TextView) findViewById(R.id.title_tv)).setText(getIntent().getStringExtra("topicTitle"));
         findViewById(R.id.title_back_btn).setOnClickListener(this);
-        loadingView = (EmptyLoadingView) findViewById(R.id.loading_view);
+        loadingView = (EmptyLoadingView) findViewById(R.id.loading);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TopicRelatedGameAdapter(this);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
+import com.evteria.knights.ui.topic.activity.TopicRelatedGameListActivity;
 import com.evteria.knights.widget.TabFragmentAdapter;
 
 import org.junit.Before;
@@ -56,6 +57,16 @@ public class GameInfoTopicActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         final Fragment hottest = ((TabFragmentAdapter) pager.getAdapter()).getFragment(0, false);
         await(() -> hottest.getView() != null && count(hottest.getView().findViewById(R.id.recycler_view)) >= 2);
+    }
+
+    @Test
+    public void seeMoreListsTheTopicsGames() throws Exception {
+        GameInfoTopicActivity activity = open("topicId=301&topicTitle=Speedrun%20tips");
+        activity.findViewById(R.id.see_more_btn).performClick();
+        Intent all = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        TopicRelatedGameListActivity list = Robolectric.buildActivity(TopicRelatedGameListActivity.class, all).setup().get();
+        com.evteria.knights.Screens.awaitText(list, "Dragon Race");
+        com.evteria.knights.Screens.awaitText(list, "Knights Quest");
     }
 
     @Test
