@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The home video feed (knights.viewpoint.getChannelList) and the video lists its headers open. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class VideoFeedJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // room for the second video under the first one's head of two lines
     public void sectionListsOpenByLink() throws Exception {
         Activity normal = Screens.open("knights://video_list?sectionType=1&sectionId=2&channelId=1&title=Videos");
         assertTrue(Screens.await(() -> Screens.shows(normal, "Canyon run in 90 seconds")));
