@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -166,19 +167,19 @@ public final class Screens {
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, 1080, row.getMeasuredHeight());
-        List<android.graphics.Rect> boxes = new ArrayList<>();
+        List<Rect> boxes = new ArrayList<>();
         for (TextView text : find(row, TextView.class)) {
             if (text.getText().length() == 0) {
                 continue;
             }
-            android.graphics.Rect box = new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight());
+            Rect box = new Rect(0, 0, text.getWidth(), text.getHeight());
             for (View v = text; v != row; v = (View) v.getParent()) {
                 box.offset(v.getLeft(), v.getTop());
             }
             org.junit.Assert.assertFalse("\"" + text.getText() + "\" has no room: " + box, box.isEmpty());
-            for (android.graphics.Rect other : boxes) {
+            for (Rect other : boxes) {
                 org.junit.Assert.assertFalse("\"" + text.getText() + "\" " + box + " over " + other,
-                        android.graphics.Rect.intersects(box, other));
+                        Rect.intersects(box, other));
             }
             boxes.add(box);
         }

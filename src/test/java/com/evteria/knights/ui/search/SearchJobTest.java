@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
@@ -86,9 +87,10 @@ public class SearchJobTest {
         search("Dragon");
         assertTrue(tabShows(SearchGameFragment.class, "7.9"));
         // the list is dark (color_121216), so the score takes the dark theme's light text
-        assertTrue(Color.red(Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9").getCurrentTextColor()) > 128);
+        TextView score = Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9");
+        assertTrue(Color.red(score.getCurrentTextColor()) > 128);
         // the result row's name, summary, score and button each have room, none drawn over another
-        View row = Screens.find(activity.getWindow().getDecorView(), R.id.score, "7.9");
+        View row = score;
         while (!(row instanceof SearchGameItem)) {
             row = (View) row.getParent();
         }

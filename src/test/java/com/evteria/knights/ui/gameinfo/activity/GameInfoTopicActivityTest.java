@@ -3,6 +3,7 @@ package com.evteria.knights.ui.gameinfo.activity;
 import static com.evteria.knights.ui.gameinfo.GameInfoTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
+import com.evteria.knights.Screens;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 import com.evteria.knights.ui.topic.activity.TopicRelatedGameListActivity;
 import com.evteria.knights.widget.TabFragmentAdapter;
@@ -63,10 +65,10 @@ public class GameInfoTopicActivityTest {
     public void seeMoreListsTheTopicsGames() throws Exception {
         GameInfoTopicActivity activity = open("topicId=301&topicTitle=Speedrun%20tips");
         activity.findViewById(R.id.see_more_btn).performClick();
-        Intent all = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent all = shadowOf(activity).getNextStartedActivity();
         TopicRelatedGameListActivity list = Robolectric.buildActivity(TopicRelatedGameListActivity.class, all).setup().get();
-        com.evteria.knights.Screens.awaitText(list, "Dragon Race");
-        com.evteria.knights.Screens.awaitText(list, "Knights Quest");
+        Screens.awaitText(list, "Dragon Race");
+        Screens.awaitText(list, "Knights Quest");
     }
 
     @Test
