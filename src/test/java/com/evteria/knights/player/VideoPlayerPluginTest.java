@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
@@ -102,6 +103,10 @@ public class VideoPlayerPluginTest {
         Activity a = Screens.open("knights://video_detail?comment_id=vp1006");
         assertTrue(Screens.await(() -> !Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).isEmpty()));
         VideoHeadView head = Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).get(0);
+        // on Wi-Fi the play button shows its picture
+        ImageView playPicture = (ImageView) head.findViewById(R.id.play_btn_normal);
+        assertTrue(playPicture.isShown() && playPicture.getWidth() > 0 && playPicture.getDrawable() != null
+                && playPicture.getDrawable().getIntrinsicWidth() > 0);
         head.findViewById(R.id.play_btn).performClick();
         List<VideoPlayerPlugin> players = Screens.find(head, VideoPlayerPlugin.class);
         assertEquals(1, players.size());

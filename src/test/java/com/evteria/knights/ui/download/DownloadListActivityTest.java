@@ -17,6 +17,7 @@ import android.view.View;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
@@ -160,7 +161,10 @@ public class DownloadListActivityTest {
 
         View row = row(screen, "Knights Quest", R.id.del_btn);
         assertEquals(app.getString(R.string.install), ((TextView) row.findViewById(R.id.download_btn)).getText().toString());
-        row.findViewById(R.id.del_btn).performClick();
+        // the delete button shows a picture to tap
+        ImageView del = (ImageView) row.findViewById(R.id.del_btn);
+        assertTrue(del.isShown() && del.getWidth() > 0 && del.getDrawable() != null && del.getDrawable().getIntrinsicWidth() > 0);
+        del.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(app.getString(R.string.cancel_task), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
