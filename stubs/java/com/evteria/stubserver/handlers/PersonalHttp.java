@@ -30,7 +30,7 @@ public final class PersonalHttp {
             JSONArray cards = new JSONArray();
             for (JSONObject g : store.where("games", "developerId", dev.optLong("developerId"))) {
                 JSONObject game = GameJson.game(g);
-                cards.put(new JSONObject().put("gameInfo", game)
+                cards.put(new JSONObject().put("gameInfo", game.getJSONObject("gameInfo"))
                         .put("detail", new JSONObject().put("shortDesc", g.optString("shortDesc")).put("banner", g.optString("icon")))
                         .put("userScore", g.optString("score")).put("ratingScore", g.optString("score"))
                         .put("tag", g.optJSONArray("tags") == null ? new JSONArray() : g.optJSONArray("tags")));
