@@ -40,5 +40,7 @@ public class DeveloperPersonalJobTest {
         final DeveloperPersonalActivity page = Robolectric.buildActivity(DeveloperPersonalActivity.class, link).setup().get();
         final View list = page.findViewById(R.id.recycler_view_data_list);
         assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(list).contains("Evteria Games") ? Boolean.TRUE : null));
+        // the developer's games are listed under the studio
+        assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(list).contains("Knights Quest") ? Boolean.TRUE : null));
     }
 }
