@@ -29,11 +29,7 @@ public final class PersonalHttp {
                     .put("introduction", dev.optString("productInfo")).put("banner", dev.optString("logo")));
             JSONArray cards = new JSONArray();
             for (JSONObject g : store.where("games", "developerId", dev.optLong("developerId"))) {
-                JSONObject game = GameJson.game(g);
-                cards.put(new JSONObject().put("gameInfo", game.getJSONObject("gameInfo"))
-                        .put("detail", new JSONObject().put("shortDesc", g.optString("shortDesc")).put("banner", g.optString("icon")))
-                        .put("userScore", g.optString("score")).put("ratingScore", g.optString("score"))
-                        .put("tag", g.optJSONArray("tags") == null ? new JSONArray() : g.optJSONArray("tags")));
+                cards.put(GameJson.game(g));
             }
             blocks.put(new JSONObject().put("type", 3).put("title", dev.optString("title")).put("list", cards));
         }
