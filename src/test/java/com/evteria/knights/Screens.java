@@ -1,5 +1,6 @@
 package com.evteria.knights;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -176,9 +177,9 @@ public final class Screens {
             for (View v = text; v != row; v = (View) v.getParent()) {
                 box.offset(v.getLeft(), v.getTop());
             }
-            org.junit.Assert.assertFalse("\"" + text.getText() + "\" has no room: " + box, box.isEmpty());
+            assertFalse("\"" + text.getText() + "\" has no room: " + box, box.isEmpty());
             for (Rect other : boxes) {
-                org.junit.Assert.assertFalse("\"" + text.getText() + "\" " + box + " over " + other,
+                assertFalse("\"" + text.getText() + "\" " + box + " over " + other,
                         Rect.intersects(box, other));
             }
             boxes.add(box);
