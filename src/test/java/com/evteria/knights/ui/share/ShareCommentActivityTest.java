@@ -76,6 +76,15 @@ public class ShareCommentActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Screens.find(dialog.getWindow().getDecorView(), ShareDialogView.class).size() == 1);
+        // it was drawn from the groups that hold the game, the author and the comment, each shown with a size
+        assertHolds(a, R.id.game_view, R.id.game_name, game);
+        assertHolds(a, R.id.user_view, R.id.nick_name, "Guinevere");
+        assertHolds(a, R.id.share_view, R.id.comment_desc, "Clever levels and a calm soundtrack. Worth every minute.");
+    }
+
+    private static void assertHolds(ShareCommentActivity a, int group, int id, String text) {
+        TextView view = Screens.find(a.findViewById(group), id, text);
+        assertTrue(text, view != null && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     /** Keeps the cover bitmap the image loader (Picasso) delivers. */
