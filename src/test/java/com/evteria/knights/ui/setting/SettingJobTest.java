@@ -2,11 +2,14 @@ package com.evteria.knights.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
@@ -100,6 +103,12 @@ public class SettingJobTest {
         assertTrue(video.findViewById(R.id.second_setting).isSelected());
         video.findViewById(R.id.first_setting).performClick();
         assertFalse(video.findViewById(R.id.second_setting).isSelected());
+        // the chosen option's mark shows its picture, unlike the others'
+        ImageView chosen = video.findViewById(R.id.first_setting).findViewById(R.id.radio_btn);
+        ImageView other = video.findViewById(R.id.second_setting).findViewById(R.id.radio_btn);
+        assertTrue(chosen.isSelected() && chosen.isShown() && chosen.getWidth() > 0 && chosen.getHeight() > 0);
+        assertNotNull(chosen.getDrawable());
+        assertNotSame(other.getDrawable().getCurrent(), chosen.getDrawable().getCurrent());
         video.finish();
         shadowOf(settings).receiveResult(sent.intent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         assertEquals(2, AppSettings.getInstance().getPlayVideo());
