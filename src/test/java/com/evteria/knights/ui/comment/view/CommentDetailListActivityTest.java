@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.comment.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import com.evteria.knights.player.view.VideoPlayerPlugin;
 import com.evteria.knights.util.AppSettings;
 import org.json.JSONArray;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
 import com.evteria.knights.ui.userpermission.UserPermissionManager;
@@ -117,6 +120,30 @@ public class CommentDetailListActivityTest {
         assertEquals(1 + replies, a.mRecyclerView.getAdapter().getItemCount());
     }
 
+    /** A view's box in the window. */
+    private static Rect box(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+    }
+
+    /**
+     * Lays the reply bar out at the phone's width (1080 px); send shows its picture with a width,
+     * and no shown view of the bar drawn after it lies over it.
+     */
+    private static void assertSendUncovered(CommentDetailListActivity a) {
+        View bar = a.findViewById(R.id.input_bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 1080, bar.getMeasuredHeight());
+        ImageView send = a.findViewById(R.id.send_btn);
+        assertTrue(send.isShown() && send.getDrawable() != null && send.getWidth() > 0);
+        List<View> views = Screens.find(bar, View.class);
+        for (View later : views.subList(views.indexOf(send) + 1, views.size())) {
+            assertFalse(later + " lies over send", Rect.intersects(box(send), box(later)));
+        }
+    }
+
     @Test
     public void sentReplyShowsAndEmptyReplyIsRefused() throws Exception {
         signIn();
@@ -125,6 +152,7 @@ public class CommentDetailListActivityTest {
 
         click(a, R.id.input_hint);
         ((EditText) a.findViewById(R.id.input_edit)).setText("");
+        assertSendUncovered(a);
         click(a, R.id.send_btn);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
