@@ -1,8 +1,10 @@
 package com.evteria.knights.ui.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
@@ -24,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The side drawer: each entry opens its screen; the personal ones send a logged-out user to login. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,21 @@ public class SideBarJobTest {
         return Screens.started(home);
     }
 
+    /** The drawer does not scroll: the entry's row lies within the 1080x1920 window. */
+    private static void assertOnScreen(Activity home, int entry) {
+        View window = home.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        View row = home.findViewById(entry);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        assertTrue("row bottom " + (at[1] + row.getHeight()), row.getHeight() > 0 && at[1] + row.getHeight() <= 1920);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the phone's screen and text sizes, as the start uses
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void entriesOpenTheirScreens() throws Exception {
         AccountManager2.getInstance().saveAccount(new UserAccount("100002"));
         Activity home = Screens.open(KnightsHomeActivity.class, "knights://home?index=0");
@@ -52,7 +70,9 @@ public class SideBarJobTest {
         assertEquals(PushMessageActivity.class.getName(), opens(home, R.id.my_msg));
         assertEquals(FriendInviteDetailActivity.class.getName(), opens(home, R.id.friend_invite));
         assertEquals(DownloadListActivity.class.getName(), opens(home, R.id.download_list));
+        assertOnScreen(home, R.id.setting);
         assertEquals(SettingActivity.class.getName(), opens(home, R.id.setting));
+        assertOnScreen(home, R.id.about);
         assertEquals(AboutActivity.class.getName(), opens(home, R.id.about));
     }
 
