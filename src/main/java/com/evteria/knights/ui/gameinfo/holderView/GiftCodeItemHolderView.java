@@ -141,7 +141,7 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
             int start = sb.toString().length();
             String codeText = TextFormatter.getAppString(R.string.gift_code_left) + data.getCode2();
             sb.append(codeText);
-            sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99000000")), start, start + codeText.length(),
+            sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), start, start + codeText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("\n\n");
         }
@@ -152,7 +152,7 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
             int start = sb.toString().length();
             String vipText = data.getDescription2();
             sb.append(vipText);
-            sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99000000")), start, start + vipText.length(),
+            sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), start, start + vipText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("\n\n");
         }
