@@ -41,6 +41,9 @@ public class PagerSnapHelper extends SnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnScrollListener(idleListener);
+        }
         super.attachToRecyclerView(recyclerView);
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(idleListener);
