@@ -181,12 +181,20 @@ public class LoginHelper {
 		public SsoLoginTask(long uuid, String serviceToken) {
 			this.uuid = uuid;
 			this.serviceToken = serviceToken;
-			EventBus.getDefault().register(this);
 		}
 
 		@Override
 		protected LoginResult doInBackground(Void... params) {
+			EventBus.getDefault().register(this);
 			return requestSsoLogin(params);
+		}
+
+		@Override
+		protected void onCancelled(LoginResult loginResult) {
+			super.onCancelled(loginResult);
+			if (EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().unregister(this);
+			}
 		}
 
 		@Override

@@ -33,16 +33,24 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
     private Object lock = new Object();
 
     /**
-     * Registered here and unregistered only in postLogin.
+     * Registered when doInBackground starts and unregistered in postLogin or onCancelled.
      */
     public LoginTask(ResultHolders.TaskSnapshot listener) {
         super();
         this.listener = listener;
-        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onCancelled(LoginResult loginResult) {
+        super.onCancelled(loginResult);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
     protected LoginResult doInBackground(Void... params) {
+        EventBus.getDefault().register(this);
         return login(params);
     }
 
@@ -96,6 +104,8 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
                             lock.wait(3000);//最多等待3秒，直到收到通知
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return null;
                         }
                     }
                     // Only accounts with an inner nickname fetch the user and settings. A null
