@@ -220,7 +220,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
                 // A parse failure is logged, not thrown.
                 try {
                     response = parseBytes(packetData.getData());
-                    LogFacade.debug("BaseMilinkLoader", command + " response : \n" + response.toString());
+                    LogFacade.debug("BaseMilinkLoader", command + " response parsed");
                 } catch (Throwable throwable) {
                     LogFacade.error(command, "", throwable);
                 }

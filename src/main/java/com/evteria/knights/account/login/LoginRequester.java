@@ -57,7 +57,7 @@ public class LoginRequester {
         if (rspData != null) {
             try {
                 AccountProto.LoginRsp response = AccountProto.LoginRsp.parseFrom(rspData.getData());
-                LogFacade.error("loginRspFromServer response : \n" + response.toString());
+                LogFacade.error("loginRspFromServer response parsed");
                 return response;
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
