@@ -110,6 +110,7 @@ public class QqAccountManager {
             if (response == null) {
                 LogFacade.error(TAG, "error");
                 AppUtils.showToastForRes(R.string.login_fail, 1);
+                EventBus.getDefault().post(new ResultHolders.Placeholder());
                 return;
             } else {
                 LogFacade.error(TAG, "onComplete");
@@ -119,6 +120,7 @@ public class QqAccountManager {
                         if (jsonObject.length() == 0) {
                             LogFacade.error(TAG, "error rsp null");
                             AppUtils.showToastForRes(R.string.login_fail, 1);
+                            EventBus.getDefault().post(new ResultHolders.Placeholder());
                             return;
                         } else {
                             // getString throws when a key is missing. The catch below then records
