@@ -10,11 +10,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.evteria.knights.BackgroundHandler;
 import com.evteria.knights.R;
 import com.evteria.knights.account.qq.QqAccountManager;
+import com.evteria.knights.account.sina.WeiboShareHelper;
 import com.evteria.knights.account.user.MyUserInfoManager;
 import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.entity.ResultHolders;
@@ -53,11 +55,17 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = JobSupport.ViewToast.class)
 public class LoginJobTest {
     private final List<ResultHolders.ModelRef> results = new ArrayList<>();
+    private final List<ResultHolders.Placeholder> endedAttempts = new ArrayList<>();
     private ActivityController<LoginActivity> loginScreen;
 
     @Subscribe
     public void onEvent(ResultHolders.ModelRef ref) {
         results.add(ref);
+    }
+
+    @Subscribe
+    public void onEvent(ResultHolders.Placeholder ended) {
+        endedAttempts.add(ended);
     }
 
     @Before
@@ -184,6 +192,21 @@ public class LoginJobTest {
         // signing out clears the stored account
         AccountManager2.getInstance().clearAccount();
         AccountManager2.getInstance().init();
+        assertFalse(AccountManager2.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void weiboAuthorizationWithoutATokenEndsTheAttempt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Weibo answers, but with no access token: the session is not valid
+        Bundle answer = new Bundle();
+        answer.putString("uid", SsoHandler.TEST_UID);
+        new WeiboShareHelper(activity).createAuthListener().onComplete(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the login screen is told the attempt is over, and nobody is signed in
+        assertEquals(1, endedAttempts.size());
+        assertTrue(results.isEmpty());
         assertFalse(AccountManager2.getInstance().isLoggedIn());
     }
 }

@@ -234,7 +234,7 @@ public class WeiboShareHelper {
                 Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
 
                 // Login and saving happen only when isSessionValid() returns true. Otherwise
-                // nothing happens, and no failure event is posted.
+                // a failure toast is shown and a Placeholder is posted.
                 if (mAccessToken.isSessionValid()) {
                     String token = bundle.getString("access_token");
                     String refrshToken = bundle.getString("refresh_token");
@@ -246,6 +246,9 @@ public class WeiboShareHelper {
                             token, null, expires_in, null, openId);
                     TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
                     WeiboTokenStore.save(KnightsApp.getAppContext(), mAccessToken);
+                } else {
+                    AppUtils.showToastForRes(R.string.login_fail, 1);
+                    EventBus.getDefault().post(new ResultHolders.Placeholder());
                 }
             }
 
