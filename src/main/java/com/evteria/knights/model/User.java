@@ -577,6 +577,10 @@ public class User implements Parcelable {
         return vip;
     }
 
+    public void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
     public void setVerifyInfo(long uuid, Integer verifyType, Long verifyTime) {
         this.uuid = uuid;
         this.verifyType = verifyType;

@@ -52,6 +52,7 @@ public class MyUserInfoManager {
             result.setLevel(ownUserInfo.getLevel());
             result.setFansCount(ownUserInfo.getFansCount());
             result.setLikeCount(ownUserInfo.getLikeCount());
+            result.setVip(Boolean.TRUE.equals(ownUserInfo.getVip()));
             result.setSignature(ownUserInfo.getSignature());
             result.setAccountId(ownUserInfo.getAccountId());
             if (null != ownUserInfo.getBirthday()) {
@@ -105,10 +106,11 @@ public class MyUserInfoManager {
 
     /**
      * deleteAll before insert keeps the table at a single row (one save at a time, or two would
-     * both insert). The task runs later, so it writes whatever myInfo holds at that moment.
+     * both insert). The task runs later, so it writes whatever myInfo holds at that moment; the
+     * empty User that clearUser leaves (uid 0) is not written.
      */
     private synchronized void saveToDb() {
-        if (myInfo != null) {
+        if (myInfo != null && myInfo.getUid() > 0) {
             OwnUserInfoDao userInfoDao = DaoManager.getInstance().getOwnUserInfoDao();
             userInfoDao.deleteAll();
 
@@ -332,7 +334,7 @@ public class MyUserInfoManager {
     /**
      * Deletes from the table on the calling thread. Memory is left as an empty User, not null.
      */
-    public void clearUser() {
+    public synchronized void clearUser() {
         OwnUserInfoDao userInfoDao = DaoManager.getInstance().getOwnUserInfoDao();
         userInfoDao.deleteAll();
         myInfo = new User();
