@@ -143,6 +143,7 @@ public class HonorDetailDialogView extends BaseDialog implements ResultListener<
                         wearButton.setEnabled(false);
                         wearButton.setText(R.string.weared_honor);
                     } else {
+                        wearButton.setEnabled(true);
                         wearButton.setText(R.string.wear_honor);
                     }
                 }
