@@ -150,7 +150,9 @@ public class KnightsUpdateDialogView extends BaseDialog implements View.OnClickL
                     }
                 } else {
                     TextView view = createLine(1, messages);
-                    updateArea.addView(view);
+                    if (null != view) {
+                        updateArea.addView(view);
+                    }
                 }
             } else {
                 updateArea.setVisibility(INVISIBLE);
@@ -192,7 +194,7 @@ public class KnightsUpdateDialogView extends BaseDialog implements View.OnClickL
         }
         switch (v.getId()) {
             case R.id.update_btn:
-                downloaded = AppUpdater.isCachedApkValid(
+                downloaded = AppUtils.isInteger(updateResult.getFileSize()) && AppUpdater.isCachedApkValid(
                         Long.valueOf(updateResult.getFileSize()), updateResult.getVersionNumber());
                 if (downloaded) {
                     AppUpdater.installPendingApk(getContext());

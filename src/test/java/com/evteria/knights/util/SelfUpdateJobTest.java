@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.evteria.knights.R;
 import com.evteria.knights.store.KeyValueStore;
+import com.evteria.knights.update.SelfUpdateManager;
+import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -77,5 +85,29 @@ public class SelfUpdateJobTest {
         assertTrue(AppUpdater.isCachedApkValid(617, "1.0.0"));
         // another version's cached apk is not used (and is dropped)
         assertFalse(AppUpdater.isCachedApkValid(617, "1.0.1"));
+    }
+
+    @Test
+    public void releaseWithBlankNotesAndNoSizeIsOffered() throws Exception {
+        // the newer release's notes are only a line break and its size is left out
+        Store.get().reset();
+        Store.get().insert("releases", new JSONObject().put("version", "1.0.1")
+                .put("downloadPath", "http://app.example/apk/com.evteria.knights-1.0.0.apk")
+                .put("fileSize", "").put("messagePage", " \r\n ").put("isMust", false));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfUpdateManager.checkUpdate(activity);
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        // off Wi-Fi, "update" first tells the download's cost
+        dialog.findViewById(R.id.update_btn).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_tip).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tip_btn).getVisibility());
     }
 }
