@@ -107,6 +107,7 @@ public class ShieldConfirmDialog extends BaseDialog implements View.OnClickListe
                     if(selectedReason==0) {
                         Toast.makeText(context,R.string.no_shield_reason_tip, Toast.LENGTH_SHORT).show();
                     } else {
+                        deleteSortChecked = showSortCheckBox && sortCheckBox.isChecked();
                         shieldListener.onConfirm(selectedReason,deleteSortChecked);
                         if (dialog != null) {
                             dialog.dismiss();
