@@ -319,12 +319,12 @@ public class DownloadInfo extends DownloadItem implements Comparable {
 
     /**
      * Newer timestamp first, then higher gameId: timestamps 2000 vs 1000 give -1, so this record
-     * sorts first. Never returns 0, even for identical time and id.
+     * sorts first. Returns 0 only for identical time and id.
      */
     public int compareByTime(@NonNull DownloadInfo downloadInfo) { // 时间相同的话，gameId高的优先
         long time = getTimestamp() - downloadInfo.getTimestamp();
         time = (time == 0 ? getId() - downloadInfo.getId() : time);
-        return time > 0 ? -1 : 1;
+        return time > 0 ? -1 : (time < 0 ? 1 : 0);
     }
 
     @Override
