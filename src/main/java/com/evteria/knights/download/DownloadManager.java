@@ -29,6 +29,7 @@ import com.evteria.knights.util.NotificationHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +51,8 @@ public class DownloadManager {
      * to it.
      */
     private DownloadManager() {
-        infoById = new ArrayMap<>();
-        infoByPackage = new ArrayMap<>();
+        infoById = Collections.synchronizedMap(new ArrayMap<Long, DownloadInfo>());
+        infoByPackage = Collections.synchronizedMap(new ArrayMap<String, DownloadInfo>());
         workerThread = new HandlerThread(TAG);
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
@@ -232,7 +233,8 @@ public class DownloadManager {
     }
 
     /**
-     * This returns the live map, not a copy, so callers see and can change the cache.
+     * This returns the live map, not a copy, so callers see and can change the cache. Copying or
+     * iterating it must hold the map's lock.
      */
     public Map<Long, DownloadInfo> getInfoMap() {
         return infoById;
@@ -471,7 +473,10 @@ public class DownloadManager {
             DownloadInfo di = null;
             // The loop walks a copy of the id map. If several records share the package name, the
             // last one seen is used.
-            Map<Long, DownloadInfo> tempMap = new HashMap<>(infoById);
+            Map<Long, DownloadInfo> tempMap;
+            synchronized (infoById) {
+                tempMap = new HashMap<>(infoById);
+            }
             Collection<DownloadInfo> list = tempMap.values();
             for (DownloadInfo info : list) {
                 if (event.packageName.equals(info.getPackageName())) {

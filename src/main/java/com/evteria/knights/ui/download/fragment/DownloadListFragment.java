@@ -337,9 +337,13 @@ public class DownloadListFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(adapter);
 
-        // Iterates a copy of the manager's map. HashMap order is arbitrary, so the groups are
-        // sorted afterwards.
-        HashMap<Long, DownloadInfo> list = new HashMap<Long, DownloadInfo>(DownloadManager.getInstance().getInfoMap());
+        // Iterates a copy of the manager's map, taken under its lock since the worker thread
+        // changes it. HashMap order is arbitrary, so the groups are sorted afterwards.
+        Map<Long, DownloadInfo> infoMap = DownloadManager.getInstance().getInfoMap();
+        HashMap<Long, DownloadInfo> list;
+        synchronized (infoMap) {
+            list = new HashMap<Long, DownloadInfo>(infoMap);
+        }
         for (DownloadInfo item : list.values()) {
             switch (item.getDownloadStatus()) {
                 case STATUS_IN_QUEUE:
