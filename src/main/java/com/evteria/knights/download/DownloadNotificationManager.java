@@ -189,10 +189,10 @@ public class DownloadNotificationManager {
                     }
 
                     // Exactly one task in total with known info shows its game name. Otherwise the
-                    // title shows the pending-task count.
+                    // title shows the total task count.
                     String title = errTasks.size() + pendingTasks.size() <= 1 && info != null ?
                             info.getGameName() : TextFormatter.formatResString(R.string.download_task_cnt,
-                            pendingTasks.size());
+                            errTasks.size() + pendingTasks.size());
                     NotificationHelper.show(233333,
                             title,
                             TextFormatter.getAppString(R.string.download_no_net_hint),
