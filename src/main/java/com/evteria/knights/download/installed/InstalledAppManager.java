@@ -140,6 +140,7 @@ public class InstalledAppManager {
                                     builder.setAction("gamecenter_v2_install_app");
                                     builder.setData(data);
                                     builder.build().send();
+                                    PreferenceUtil.putLong2(SP_KEY_INSTALLED_APP_REPORT_TS + uuid, System.currentTimeMillis());
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
