@@ -374,7 +374,9 @@ public class DownloaderManager {
     }
 
     public DownloaderTask getTask(String filename) {
-        return taskMap.get(filename);
+        synchronized (taskMap) {
+            return taskMap.get(filename);
+        }
     }
 
     public List<DownloaderTask> getActiveTasks() {
@@ -382,7 +384,9 @@ public class DownloaderManager {
     }
 
     public Map<String, DownloaderTask> getTaskMap() {
-        return new HashMap<String, DownloaderTask>(taskMap);
+        synchronized (taskMap) {
+            return new HashMap<String, DownloaderTask>(taskMap);
+        }
     }
 
     // ===========================================================================================
@@ -410,7 +414,9 @@ public class DownloaderManager {
                     task = DownloaderTask.create(id, url, hash, size, nextTaskIndex++);
                     if (null != task) {
                         task.initParts();
-                        taskMap.put(task.getFileName(), task);
+                        synchronized (taskMap) {
+                            taskMap.put(task.getFileName(), task);
+                        }
                         DownloadHelper.startDownload(task.getFileName());
                         scheduleCheck();
                     }
@@ -424,7 +430,7 @@ public class DownloaderManager {
             return;
         }
 
-        final DownloaderTask task = taskMap.get(filename);
+        final DownloaderTask task = getTask(filename);
         LogSettings.logObjectTagged(TAG, "pauseTask() " + filename + " task:" + task);
         if (null != task) {
             checkHandler.post(new Runnable() {
@@ -446,7 +452,7 @@ public class DownloaderManager {
         if (TextUtils.isEmpty(filename)) {
             return;
         }
-        final DownloaderTask task = taskMap.get(filename);
+        final DownloaderTask task = getTask(filename);
         LogSettings.logObjectTagged(TAG, "resumeTask() task:" + task);
         if (null != task) {
             checkHandler.post(new Runnable() {
@@ -479,19 +485,20 @@ public class DownloaderManager {
                     return;
                 }
                 DownloaderTask task = taskMap.get(fileName);
-                if (postUI) {
-                    if (task != null) {
-                        task.pause(6, EventType.EVENT_SINGLE_DELETING);
-                    } else {
-                        EventBus.getDefault().post(new DownloadEvent(EventType.EVENT_SINGLE_DELETING, fileName));
-                    }
+                // A running task is stopped even without postUI, so it stops writing the file.
+                if (task != null && (postUI || task.enabled)) {
+                    task.pause(6, EventType.EVENT_SINGLE_DELETING);
+                } else if (postUI) {
+                    EventBus.getDefault().post(new DownloadEvent(EventType.EVENT_SINGLE_DELETING, fileName));
                 }
                 if (!bwithfile) {
                     deleteTaskRecord(fileName);
                 } else {
                     deleteTaskAndFile(fileName);
                 }
-                taskMap.remove(fileName);
+                synchronized (taskMap) {
+                    taskMap.remove(fileName);
+                }
                 if (postUI) {
                     if (task != null) {
                         EventBus.getDefault().post(new DownloadEvent(EventType.EVENT_SINGLE_DELETED, task));
