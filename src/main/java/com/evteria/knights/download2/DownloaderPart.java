@@ -100,20 +100,37 @@ public class DownloaderPart implements Runnable {
             conn.setRequestProperty("Content-type", "application/vnd.android.package-archive");
             conn.setRequestMethod("GET");
             // set the range of byte to download
-            conn.setRequestProperty("Range", "bytes=" + (rangeStart + downloadedBytes) + "-" + rangeEnd);
+            conn.setRequestProperty("Range", "bytes=" + (rangeStart + downloadedBytes) + "-" + (rangeEnd - 1));
 
             // connect
             int status = conn.getResponseCode();
-            // Both 206 and 200 are accepted as a body to write at the seek position.
+            // Both 206 and 200 are accepted.
             if (!(status == HttpURLConnection.HTTP_PARTIAL || status == HttpURLConnection.HTTP_OK)) {
                 throw new Exception("responseCode: " + status);
             }
 
             // download the file
             in = conn.getInputStream();
+            // A 200 ignored the range and carries the whole file, so the bytes before the seek
+            // position are skipped.
+            long skip = status == HttpURLConnection.HTTP_OK ? rangeStart + downloadedBytes : 0;
+            while (skip > 0) {
+                long skipped = in.skip(skip);
+                if (skipped <= 0) {
+                    throw new Exception("body ends before " + (rangeStart + downloadedBytes));
+                }
+                skip -= skipped;
+            }
             byte[] buffer = new byte[8192];
             int read = -1;
             while ((read = in.read(buffer)) != -1) {
+                long remaining = rangeEnd - (rangeStart + downloadedBytes);
+                if (remaining <= 0) {
+                    break;
+                }
+                if (read > remaining) {
+                    read = (int) remaining;
+                }
                 // The buffer is written before the stop check, so the last chunk after a stop
                 // lands on disk but is not counted.
                 out.write(buffer, 0, read);
