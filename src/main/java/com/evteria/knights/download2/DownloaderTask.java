@@ -15,7 +15,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class DownloaderTask {
 
@@ -38,7 +40,7 @@ public class DownloaderTask {
     /**
      * Also serves as the lock for runningParts and pendingParts.
      */
-    protected final Executor executor = Executors.newFixedThreadPool(MAX_CONCURRENT_PARTS);
+    protected final Executor executor = newPartPool();
     protected volatile long downloadedSize = 0;
     protected volatile float speed = 0f;
 
@@ -49,6 +51,13 @@ public class DownloaderTask {
     public volatile long speedSampleCount = 0;
 
     private DownloaderTask() {
+    }
+
+    private static Executor newPartPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(MAX_CONCURRENT_PARTS, MAX_CONCURRENT_PARTS,
+                60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     public static DownloaderTask fromRecord(DownloadTask daoData) {
@@ -104,6 +113,7 @@ public class DownloaderTask {
                 if (DownloadHelper.isDownloaded(task.fileName)) {
                     FileUtils.deleteFile(DownloadHelper.getDownloadPath(task.fileName));
                 }
+                DownloadDaoHelper.saveTask(task);
                 task.setStatus(0, DownloadEvent.EventType.EVENT_SINGLE_CREATE);
 
                 LogSettings.logObjectTagged("knightsDownloader", "create successed: " + task.toString());
@@ -256,7 +266,7 @@ public class DownloaderTask {
         }
     }
 
-    protected void onProgress(long progress) {
+    protected synchronized void onProgress(long progress) {
         downloadedSize += progress;
         sessionDownloadedSize += progress;
         // The speed is resampled only after more than 2 s. For example, 3,000,000 bytes in 2.5 s
