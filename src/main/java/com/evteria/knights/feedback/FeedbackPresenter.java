@@ -36,7 +36,8 @@ public class FeedbackPresenter {
     protected boolean submitting = false;
 
     public void loadFeedbackTypes(IssueListListener listener) {
-        // Ignored while a load is pending. Only FetchFeedbackTypesTask's delivery clears the flag.
+        // Ignored while a load is pending. FetchFeedbackTypesTask's delivery clears the flag, or
+        // LoadFeedbackTypesTask does when the listener is gone before a fetch starts.
         if (!typesLoading) {
             typesLoading = true;
             TaskExecutors.executeLevel2(new LoadFeedbackTypesTask(AccountManager2.getInstance().getUuid(), listener), new Void[0]);
@@ -167,6 +168,8 @@ public class FeedbackPresenter {
                 } else {
                     TaskExecutors.executeLevel2(new FetchFeedbackTypesTask(userId, listener, true), new Void[0]);
                 }
+            } else {
+                typesLoading = false;
             }
         }
     }
