@@ -43,6 +43,6 @@ public class BlurTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return "VirtualTransform";
+		return "VirtualTransform(radius=" + radius + ")";
 	}
 }
