@@ -62,6 +62,6 @@ public class CropTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return "CROP";
+		return "CROP(" + width + "x" + height + ")";
 	}
 }

@@ -60,6 +60,6 @@ public class RoundedCornersTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return "circleImageTransformation";
+		return "circleImageTransformation(radius=" + radius + ", corners=" + corners + ")";
 	}
 }
