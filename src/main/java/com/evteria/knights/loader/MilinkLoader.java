@@ -216,6 +216,7 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
             // Synchronous send with a 10000 timeout. It blocks the loader's background thread
             // until a reply or the timeout.
             PacketData packetData = PacketSender.getInstance().sendData(buildPacket(), 10000);
+            response = null;
             if (packetData != null) {
                 // A parse failure is logged, not thrown.
                 try {
