@@ -92,8 +92,9 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
         }
 
         // reset clears loaded, noMoreData and page. onForceLoad then skips the requesting and
-        // noMoreData checks.
+        // noMoreData checks, so requesting is set here.
         reset();
+        requesting = true;
         onForceLoad();
     }
 

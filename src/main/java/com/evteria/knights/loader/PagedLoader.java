@@ -197,7 +197,8 @@ public abstract class PagedLoader<T extends PageResult> extends AsyncTaskLoader 
 
         reset();
         // reset runs onReset, which clears loaded, noMoreData and page. Calling onForceLoad
-        // directly skips the checks in forceLoad.
+        // directly skips the checks in forceLoad, so requesting is set here.
+        requesting = true;
         onForceLoad();
     }
 
