@@ -39,6 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	private void reportCrash(final Thread thread, final Context context, Throwable throwable) {
+        boolean chained = false;
         try {
             LogFacade.error("Knights", "record_");
             String stackTrace = Log.getStackTraceString(throwable);
@@ -81,13 +82,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The earlier handler runs first. The kill and exit(1001) then end the process in case
             // that handler returns.
             if ( null != defaultHandler ) {
+                chained = true;
                 defaultHandler.uncaughtException(thread, throwable);
             }
 
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1001);
         }
-        catch ( Throwable e ) {}
+        catch ( Throwable e ) {
+            if ( !chained && null != defaultHandler ) {
+                try {
+                    defaultHandler.uncaughtException(thread, throwable);
+                } catch ( Throwable ignored ) {}
+            }
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1001);
+        }
     }
 
 }
