@@ -106,6 +106,7 @@ public class FileLogger implements LogSink {
 				writer = new FileWriter(logFilePath, true);
 				bufferedWriter = new BufferedWriter(writer, 1024);
 			} catch (Exception e) {
+				file = null;
 			}
 		}
 	}
