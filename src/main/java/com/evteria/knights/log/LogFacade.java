@@ -50,8 +50,8 @@ public final class LogFacade {
 	}
 
 	public static void error(String tag, Throwable e) {
-		// Sent with warn code 3 and an empty message, so at the default level it is dropped.
-		dispatch((byte) 3, tag == null ? "Knights" : tag, "", e);
+		// Sent with error code 0 and an empty message; the throwable carries the details.
+		dispatch((byte) 0, tag == null ? "Knights" : tag, "", e);
 	}
 
 	public static void error(String msg) {
