@@ -42,7 +42,7 @@ public class PacketSender {
     /**
      * Channel mode is initialized at most once per instance.
      */
-    public void initChannel() {
+    public synchronized void initChannel() {
         if (!initialized) {
             client.initUseChannelMode();
             initialized = true;
