@@ -36,6 +36,7 @@ public class HttpRequest {
     private int retryCount = 0;
     private URL url;
     private String urlString;
+    private String baseUrlString;
     private ConcurrentMap<String, String> params = new ConcurrentHashMap<String, String>();
     private boolean useGet = true;
 
@@ -47,6 +48,7 @@ public class HttpRequest {
             throw new RuntimeException("Connection URL is Empty!!!!!!");
         }
         this.urlString = url;
+        this.baseUrlString = url;
     }
 
     /**
@@ -120,7 +122,7 @@ public class HttpRequest {
             try {
                 this.url = new URL(this.urlString);
                 conn = (HttpURLConnection) this.url.openConnection();
-                // Connect timeout is 10 s and read timeout is 8 s; sendPost sets neither.
+                // Connect timeout is 10 s and read timeout is 8 s.
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(8000);
                 conn.setRequestMethod("GET");
@@ -299,10 +301,13 @@ public class HttpRequest {
         PrintWriter pw = null;
         BufferedInputStream bis = null;
         ByteArrayOutputStream baos = null;
+        HttpURLConnection conn = null;
 
         try {
             url = new URL(this.urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(8000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -345,6 +350,10 @@ public class HttpRequest {
             e.printStackTrace();
             return null;
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+
             try {
                 if (baos != null) {
                     baos.close();
@@ -382,6 +391,7 @@ public class HttpRequest {
     }
 
     private void appendParamsToUrl() {
+        this.urlString = this.baseUrlString;
         if (this.params != null && this.params.size() != 0 && this.useGet) {
             Set<String> ks = this.params.keySet();
 
@@ -399,16 +409,16 @@ public class HttpRequest {
 
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    sb.append(key);
+                    sb.append(URLEncoder.encode(key, "UTF-8"));
                     sb.append("=");
-                    sb.append(this.params.get(key));
+                    sb.append(URLEncoder.encode(this.params.get(key), "UTF-8"));
                     sb.append("&");
                 }
 
                 // drop the trailing separator
                 sb.deleteCharAt(sb.length() - 1);
                 this.urlString = sb.toString();
-            } catch (MalformedURLException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
