@@ -387,6 +387,7 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
             msg.what = CODE_VIDEO_RELEASE;
             handler.sendMessage(msg);
             handler = null;
+            handlerThread.quitSafely();
         }
         resetSurface(null);
         textureView = null;

@@ -329,6 +329,7 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
             message.what = CODE_VIDEO_RELEASE;
             playerHandler.sendMessage(message);
             playerHandler = null;
+            playerThread.quitSafely();
         }
         resetSurface(null);
         videoView = null;
@@ -507,8 +508,14 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
     }
 
     public void setPlaybackRate(double rate){
+        if (player == null) {
+            return;
+        }
         player.setSpeed(rate);
-        playerState = 3;
+        // While preparing (1), onPrepared still has to move the state on.
+        if (playerState != 1 && player.isPlaying()) {
+            playerState = 3;
+        }
     }
 
 }
