@@ -39,12 +39,6 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         super.onReceivePassThroughMessage(context, message);
         LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "onReceivePassThroughMessage");
-        // A failure here is only logged, so the forwarded call below still runs.
-        try {
-            MiPushClient.reportMessageClicked(context, message);
-        } catch (Exception e) {
-            LogSettings.logThrowable(e);
-        }
         if (miPushReceiver != null) {
             miPushReceiver.onReceivePassThroughMessage(context, message);
         }
