@@ -265,8 +265,17 @@ public class RedPointManager {
                 boolean orig = this.showRed;
                 this.showRed = true;
                 PreferenceUtil.putBoolean2(this.spKey, this.showRed);
-                if (this.parent != null) {
+                if (this.parent != null && this.aType == AType.FORCE) {
                     this.parent.setShow(true);
+                } else if (this.parent != null) {
+                    RedPoint redPoint = this.parent;
+                    // 向上递归刷新
+                    while (redPoint != null) {
+                        if (!redPoint.refresh()) {
+                            break;
+                        }
+                        redPoint = redPoint.parent;
+                    }
                 } else {
                     refresh();
                 }
