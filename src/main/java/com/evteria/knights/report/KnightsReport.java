@@ -41,8 +41,8 @@ public class KnightsReport extends BaseReport implements Parcelable {
     }
 
     /**
-     * Order must match the Parcel constructor field for field. type is not written, so an
-     * unparcelled report gets STATISTICS when its query is built.
+     * Order must match the Parcel constructor field for field. type is written last, so an
+     * unparcelled report keeps the type it was built with.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -58,6 +58,7 @@ public class KnightsReport extends BaseReport implements Parcelable {
         dest.writeString(trace);
         dest.writeString(url);
         dest.writeByte(this.initialized ? (byte) 1 : (byte) 0);
+        dest.writeSerializable(this.type);
     }
 
     @Override
@@ -78,6 +79,7 @@ public class KnightsReport extends BaseReport implements Parcelable {
         this.trace = in.readString();
         this.url = in.readString();
         this.initialized = in.readByte() != 0;
+        this.type = (ReportType) in.readSerializable();
     }
 
 
