@@ -44,9 +44,9 @@ public class MilinkMonitorReport extends BaseReport implements Parcelable {
         try {
             builder.append("ac=").append("milink_monitor").append("&");
 
-            // command is appended as given, without URL encoding.
+            // command is URL encoded like the other values.
             if (!TextUtils.isEmpty(command)) {
-                builder.append("command=").append(command).append("&");
+                builder.append("command=").append(URLEncoder.encode(command, "UTF-8")).append("&");
             }
 
             if (!TextUtils.isEmpty(serviceCode)) {
