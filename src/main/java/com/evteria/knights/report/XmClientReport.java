@@ -80,9 +80,9 @@ public class XmClientReport extends BaseReport implements Parcelable {
                 }
             }
             if (!TextUtils.isEmpty(client)) {
-                // client and cid are appended without URL-encoding, so they must already be
-                // query-safe.
-                sb.append("client=").append(client).append("&");
+                // client is URL-encoded; cid is appended without URL-encoding, so it must already
+                // be query-safe.
+                sb.append("client=").append(URLEncoder.encode(client, "UTF-8")).append("&");
             }
             if (!TextUtils.isEmpty(detail)) {
                 sb.append("detail=").append(URLEncoder.encode(detail, "UTF-8")).append("&");
