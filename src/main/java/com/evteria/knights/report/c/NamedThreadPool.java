@@ -52,7 +52,7 @@ public final class NamedThreadPool {
             this.name = name;
         }
 
-        public void enqueue(Runnable task) {
+        public synchronized void enqueue(Runnable task) {
             ensureWorker();
             if (worker != null) {
                 worker.enqueue(task);
@@ -119,8 +119,18 @@ public final class NamedThreadPool {
                         }
                     }
                 }
-                tasks.clear();
-                worker = null;
+                synchronized (WorkerQueue.this) {
+                    if (worker == this) {
+                        worker = null;
+                    }
+                    if (tasks.size() > 0) {
+                        ensureWorker();
+                        for (Runnable t : tasks) {
+                            worker.enqueue(t);
+                        }
+                    }
+                    tasks.clear();
+                }
             }
         }
     }
