@@ -2,6 +2,7 @@ package com.evteria.knights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 /**
  * The start: Robolectric creates KnightsApp from the manifest, and its onCreate runs the main
@@ -50,5 +54,26 @@ public class KnightsAppStartTest {
         ResolveInfo home = KnightsApp.getAppContext().getPackageManager().resolveActivity(launcher, 0);
         assertNotNull(home);
         assertEquals(KnightsHomeActivity.class.getName(), home.activityInfo.name);
+    }
+
+    @Test
+    public void aStoreFileCutShortStartsEmpty() throws Exception {
+        // a save of the key-value store cut off after three bytes
+        KeyValueStore.getInstance().putString("knights_new_version_info", "{}");
+        KeyValueStore.getInstance().saveAsync();
+        File file = new File(KnightsApp.getAppContext().getFilesDir(), "knights");
+        for (int i = 0; i < 500 && file.length() < 16; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(file.length() >= 16);
+        RandomAccessFile cut = new RandomAccessFile(file, "rw");
+        cut.setLength(3);
+        cut.close();
+
+        // the next start loads the store as onCreate does: empty, and usable
+        KeyValueStore.init(KnightsApp.getAppContext());
+        assertNull(KeyValueStore.getInstance().getString("knights_new_version_info"));
+        KeyValueStore.getInstance().putString("knights_new_version_info", "{}");
+        assertEquals("{}", KeyValueStore.getInstance().getString("knights_new_version_info"));
     }
 }

@@ -95,6 +95,9 @@ public class KeyValueStore {
             buff = AppUtils.xorBytes(buff, "XOR_KEY_PLACEHOLDER".getBytes());
 
             // On a header mismatch, entries stay empty.
+            if (buff.length < HEADER.length) {
+                return;
+            }
             for (int index = 0, headerLen = HEADER.length; index < headerLen; index++) {
                 if (buff[index] != HEADER[index]) {
                     return;
