@@ -197,10 +197,10 @@ public class HolyCupManager {
         i.putExtra("packageName", packageName);
         i.putExtra("from", "sdk");
 
-        // With request code 0 and no flags, Android hands back any existing PendingIntent for an
-        // equal intent, and extras are not compared, so the earlier extras are kept.
-        pendingIntent = PendingIntent.getActivity(context, 0, i,
-                0);
+        // The cup id as request code keeps each cup's PendingIntent apart, and FLAG_UPDATE_CURRENT
+        // replaces the extras of an existing PendingIntent for the same cup.
+        pendingIntent = PendingIntent.getActivity(context, cupId, i,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
