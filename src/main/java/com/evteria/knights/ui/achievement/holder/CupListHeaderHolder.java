@@ -94,8 +94,8 @@ public class CupListHeaderHolder extends LinearLayout {
                 int blueColor = R.color.color_ffda44;
                 userCupTextView.setText(TextFormatter.colorTwoRanges(showText, 2, gainedLength + 2, end - totalLength, end, blueColor));
 
-                // Cup views are appended and never removed, so this holder expects one bind per
-                // instance.
+                // Cup views from an earlier bind are removed before the current set is added.
+                cupShowArea.removeAllViews();
                 addCupViews(item.getFirstConquerorCount(), item.getConquerorCount(), item.getGoldCount(),
                         item.getSilverCount(), item.getCopperCount());
             }
