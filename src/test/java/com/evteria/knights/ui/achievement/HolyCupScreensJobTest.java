@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.ui.achievement.activity.GameHolyCupActivity;
 import com.evteria.knights.ui.achievement.activity.HolyCupListActivity;
+import com.evteria.knights.ui.achievement.holder.CupListGameCupHolder;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,24 @@ public class HolyCupScreensJobTest {
                 .putExtra("uuid", 100001L).putExtra("isActive", true);
         Activity a = Robolectric.buildActivity(HolyCupListActivity.class, intent).setup().get();
         Screens.awaitText(a, "Knights Quest");
+    }
+
+    @Test
+    public void aGameWithTwoCupsOpensFromTheUserCupList() throws Exception {
+        // Dragon Race has two cups; its page opens with the counter that the list hands over
+        Store.get().insert("cup_activations", new JSONObject().put("uuid", 100001).put("gameId", 102));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolyCupListActivity.class)
+                .putExtra("uuid", 100001L).putExtra("isActive", true);
+        Activity a = Robolectric.buildActivity(HolyCupListActivity.class, intent).setup().get();
+        Screens.awaitText(a, "Dragon Race");
+        for (CupListGameCupHolder row : Screens.find(a.getWindow().getDecorView(), CupListGameCupHolder.class)) {
+            if (((TextView) row.findViewById(R.id.cup_game_name)).getText().toString().equals("Dragon Race")) {
+                row.findViewById(R.id.cup_info_area).performClick();
+            }
+        }
+        Intent next = shadowOf(a).getNextStartedActivity();
+        Activity game = Robolectric.buildActivity(GameHolyCupActivity.class, next).setup().get();
+        Screens.awaitText(game, "Canyon king");
     }
 
     @Test

@@ -123,7 +123,8 @@ public class AchievementGame extends AchievementBase {
 			// Reads maxCups, so it must stay after maxCups is set.
 			game.gainedCount = game.getMaxCups() - game.firstCount
 					- game.conquerorCount;
-			game.gainRate = game.gainedCount * 10000 / game.totalPlayers;
+			game.gainRate = game.totalPlayers != 0
+					? game.gainedCount * 10000 / game.totalPlayers : 0;
 
 			GameInfoData data = item.getGameInfoData();
 			if(data != null){
