@@ -69,8 +69,8 @@ public class GameInfoRequest extends PagedLoader {
 		ChickenInfoResult pageResult = null;
 
 		if (httpResult != null && !TextUtils.isEmpty(httpResult.getBody())) {
-			// Unicode escapes are turned into characters before the JSON is parsed.
-			String resultStr = decodeUnicode(httpResult.getBody());
+			// Unicode escapes are turned into characters by the JSON parser.
+			String resultStr = httpResult.getBody();
 			if (!TextUtils.isEmpty(resultStr)) {
 
 				try {

@@ -109,7 +109,7 @@ public class GameInfoPresenter {
             HttpResult result = request.send("");
             LogSettings.logObjectTagged("GameInfoPresenter", "" + result.getStatus());
             if (result.getStatus() == RequestStatus.OK) {
-                String body = decodeUnicode(result.getBody());
+                String body = result.getBody();
                 if (!TextUtils.isEmpty(body)) {
                     LogSettings.logObjectTagged("GameInfoPresenter", body);
                     try {
