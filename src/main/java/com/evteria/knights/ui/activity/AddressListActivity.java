@@ -124,6 +124,7 @@ public class AddressListActivity extends BaseActivity
             return;
         }
         addressAdapter.clear();
+        selectedPosition = 0;
         ArrayList<AddressModel> addressModelList = (ArrayList<AddressModel>) msg.obj;
         AddressModel[] a = addressModelList.toArray(new AddressModel[0]);
         // The list is never empty here, because onAddressLoaded posts only non-empty results. The
