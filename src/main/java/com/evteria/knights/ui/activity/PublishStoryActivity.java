@@ -73,8 +73,8 @@ public class PublishStoryActivity extends BaseActivity implements
     //@顺人功能
     private Map<Long, String> atUsers = new ConcurrentHashMap<Long, String>();
     /**
-     * atCount is compared against 3 in showLoading. maxAtCount is the least number of replaced
-     * characters that triggers a mention recount in onTextChanged.
+     * atCount is compared against 3 in showLoading. maxAtCount holds a per-channel character
+     * threshold; onTextChanged recounts mentions whenever any characters are replaced.
      */
     private int atCount = 0;
     private int maxAtCount = 10;
@@ -106,7 +106,7 @@ public class PublishStoryActivity extends BaseActivity implements
             return;
         }
 
-        // On the "TEST" channel a recount starts once 5 characters are replaced, instead of 10.
+        // On the "TEST" channel maxAtCount is 5 instead of 10.
         if (TextUtils.equals(ChannelUtil.channel, "TEST")) {
             maxAtCount = 5;
         }
@@ -174,7 +174,7 @@ public class PublishStoryActivity extends BaseActivity implements
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (before >= maxAtCount) {
+        if (before > 0) {
             //计算@人的数量，移出被删除的
             Pattern pattern = Pattern.compile("@(.+?)<[1-9][0-9]*>");
             String atuserStr = s.toString();
@@ -189,7 +189,7 @@ public class PublishStoryActivity extends BaseActivity implements
             Iterator<Long> iterator = atUsers.keySet().iterator();
             while (iterator.hasNext()) {
                 Long uid = iterator.next();
-                if (! matheStr.contains(uid.toString())) {
+                if (! matheStr.contains("<" + uid.toString() + ">")) {
                     atUsers.remove(uid);
                 }
             }

@@ -191,4 +191,35 @@ public class PublishJobTest {
         }
         assertEquals(users.keySet(), mentioned);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a mention is drawn as a text bitmap
+    public void aMentionTakenAwayByBackspacesIsNotSent() throws Exception {
+        AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://publish_story?actId=401"));
+        final PublishStoryActivity a = Robolectric.buildActivity(PublishStoryActivity.class, view).setup().get();
+        EditText edit = (EditText) a.findViewById(R.id.story_edit);
+        edit.setText("Raid night with ");
+        a.findViewById(R.id.at_btn).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        AtUserData picked = new AtUserData();
+        picked.setUsers(new LinkedHashMap<>(Map.of(100003L, "Gawain")));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("atUser", picked));
+        // one character a backspace, until the mention is gone
+        while (edit.getText().toString().contains("@")) {
+            edit.getText().delete(edit.length() - 1, edit.length());
+        }
+        edit.append("no one.");
+
+        a.findViewById(R.id.publish).performClick();
+        await(() -> !counters.isEmpty());
+        JSONObject story = null;
+        for (JSONObject v : Store.get().where("viewpoints", "act_id", 401)) {
+            if (v.optString("content").contains("no one.")) {
+                story = v;
+            }
+        }
+        assertNotNull(story);
+        assertEquals(0, story.has("at_uuid") ? story.getJSONArray("at_uuid").length() : 0);
+    }
 }
