@@ -262,7 +262,7 @@ public class CommentAllFragment extends BaseFragment implements LoaderManager.Lo
     public void setSortType(int type) {
         // Kept even when no reload happens, so a loader created later starts with this sort type.
         this.sortType = type;
-        if (!newView || loader == null) {
+        if (loader == null) {
             return;
         }
 
