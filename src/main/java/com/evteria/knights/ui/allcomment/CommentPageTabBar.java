@@ -67,9 +67,9 @@ public class CommentPageTabBar extends LinearLayout implements View.OnClickListe
                 listener.onTabClick((Integer) tag);
             }
         }
-        // Click selection only touches views held in tabs, while setTabSelected works on all
-        // children.
-        for (View item : tabs) {
+        // Click selection works on all children, as setTabSelected does.
+        for (int i = 0; i < getChildCount(); i++) {
+            View item = getChildAt(i);
             if (item == v) {
                 item.setSelected(true);
             } else {
