@@ -125,7 +125,7 @@ public class BottomItemSelectWindow extends PopupWindow implements View.OnClickL
         itemViews.clear();
         this.items = items;
         itemArea.removeAllViews();
-        selectedIndex = defaultIndex;
+        selectedIndex = (defaultIndex >= 0 && defaultIndex < this.items.size()) ? defaultIndex : -1;
         for (int i = 0; i < this.items.size(); i++) {
             Item item = this.items.get(i);
 
@@ -191,11 +191,11 @@ public class BottomItemSelectWindow extends PopupWindow implements View.OnClickL
                 if (selectedIndex != -1) {
                     // 取消选中之前的视图
                     itemViews.get(selectedIndex).setSelected(false);
-                    // 记住现在选择的index
-                    selectedIndex = index;
-                    // 把现在的视图变为选中的
-                    itemViews.get(selectedIndex).setSelected(true);
                 }
+                // 记住现在选择的index
+                selectedIndex = index;
+                // 把现在的视图变为选中的
+                itemViews.get(selectedIndex).setSelected(true);
             } else {
                 return;
             }
