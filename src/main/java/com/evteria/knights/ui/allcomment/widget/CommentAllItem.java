@@ -191,7 +191,7 @@ public class CommentAllItem extends LinearLayout implements View.OnClickListener
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(
                 String.format("knights://comment_list?commentId=%s&dataType=%d&title=%s",
-                        viewpoint.getViewpointId(), viewpoint.getDataType(), title)));
+                        viewpoint.getViewpointId(), viewpoint.getDataType(), Uri.encode(title))));
         intent.putExtra("bundle_key_pass_through", passThroughBundle);
         LaunchUtils.startActivity(getContext(), intent);
     }
@@ -224,7 +224,7 @@ public class CommentAllItem extends LinearLayout implements View.OnClickListener
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         intent.putExtra("bundle_key_pass_through", passThroughBundle);
                         LaunchUtils.startActivity(getContext(), intent);
-                    } else {
+                    } else if (viewpoint != null) {
                         // The shown count does not change here. It changes only in
                         // onEventMainThread, when a LikeInfo with this comment id arrives.
                         likeSender.like(new LikeInfo(viewpointItem.getCommentId(), viewpoint.getDataType(), likeView.isSelected() ? 2 : 1));

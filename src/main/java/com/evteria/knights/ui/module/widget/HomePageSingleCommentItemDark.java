@@ -143,7 +143,7 @@ public class HomePageSingleCommentItemDark extends LinearLayout {
             if (comment.getCommentId().endsWith("8")) {
                 String uri = "knights://comment_list?dataType=%s&commentId=%s&title=%s";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(String.format(uri, "8", comment.getCommentId(), model.getTitle())));
+                intent.setData(Uri.parse(String.format(uri, "8", comment.getCommentId(), Uri.encode(model.getTitle()))));
                 intent.putExtra("bundle_key_pass_through", extra);
                 ActivityUtils.startActivity(getContext(), intent);
             } else {

@@ -98,7 +98,7 @@ public class PersonalStoryItem extends LinearLayout implements View.OnClickListe
                         // The data type "8" is the same value passed to LikeInfo in the like
                         // branch below.
                         intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
-                                "8", viewpointInfo.getViewpointId(), activityInfo.getName())));
+                                "8", viewpointInfo.getViewpointId(), Uri.encode(activityInfo.getName()))));
                         LaunchUtils.startActivity(getContext(), intent);
                     }
                 }

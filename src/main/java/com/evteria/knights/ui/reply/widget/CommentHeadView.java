@@ -404,7 +404,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 if (viewpointInfo.getDataType() == 8) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
-                            "8", viewpointInfo.getViewpointId(), viewpointInfo.getActivityInfo().getName())));
+                            "8", viewpointInfo.getViewpointId(), Uri.encode(viewpointInfo.getActivityInfo().getName()))));
                     LaunchUtils.startActivity(getContext(), intent);
                     return;
                 }

@@ -89,7 +89,7 @@ public class ViewPointCommentItem extends LinearLayout implements OnItemClickLis
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
                         "8",
-                        commentData.getTitle(), commentData.getTargetName())));
+                        commentData.getTitle(), Uri.encode(commentData.getTargetName()))));
                 intent.putExtra("bundle_key_pass_through", passThroughBundle);
                 LaunchUtils.startActivity(getContext(), intent);
             } else {

@@ -158,7 +158,7 @@ public class ViewPointListCountItem extends LinearLayout implements View.OnClick
                 if (countInfo.getSourceType() == 8) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
-                            "8", countInfo.getTitle(), countInfo.getName())));
+                            "8", countInfo.getTitle(), Uri.encode(countInfo.getName()))));
                     intent.putExtra("bundle_key_pass_through", passThroughBundle);
                     LaunchUtils.startActivity(getContext(), intent);
                 } else if (countInfo.getSourceType() == 3) {
