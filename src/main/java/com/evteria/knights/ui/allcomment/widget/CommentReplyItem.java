@@ -163,7 +163,7 @@ public class CommentReplyItem extends LinearLayout implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Same link format as CommentAllItem; the %d needs an integral dataType.
         intent.setData(Uri.parse(String.format("knights://comment_list?commentId=%s&dataType=%d&title=%s",
-                data.getCommentId(), data.getViewpoint().getDataType(), title)));
+                data.getCommentId(), data.getViewpoint().getDataType(), Uri.encode(title))));
         // A new pass-through bundle is built for each launch, with report_activity_layer off.
         Bundle bundle = new Bundle();
         bundle.putBoolean("report_activity_layer", false);
