@@ -125,6 +125,7 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
             identificationIcon.setVisibility(GONE);
             honorName.setVisibility(GONE);
             honorIcon.setVisibility(GONE);
+            honorArea.setVisibility(GONE);
         } else {
             // An empty or null certification hides the badge. Otherwise the v flag chooses between
             // the two icons.
@@ -142,6 +143,8 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
                 honorArea.setVisibility(GONE);
             } else {
                 honorArea.setVisibility(VISIBLE);
+                honorName.setVisibility(VISIBLE);
+                honorIcon.setVisibility(VISIBLE);
                 honorName.setText(user.getHonor().getName());
                 ImageUrl imageUrl = ImageUrl.create(user.getHonor().getSmallPicUrl());
                 ImageLoader.getInstance().load(imageUrl, honorIcon, 0);
