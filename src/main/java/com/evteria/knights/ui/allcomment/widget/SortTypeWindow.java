@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.allcomment.a.IndexMatcher;
-import com.evteria.knights.util.ScreenUtils;
 
 /**
  * Popup that lists the sort orders. Types are 1 for update time, 2 for likes and 3 for create
@@ -87,8 +86,8 @@ public class SortTypeWindow extends PopupWindow implements View.OnClickListener 
 
     public void show(View centerX) {
         setFocusable(true);
-        int offsetY = -ScreenUtils.dpToPx((context.getResources().getDimension(R.dimen.text_font_size_42) / 2));
-        showAsDropDown(centerX, offsetY, 0);
+        int offsetY = -(int) (context.getResources().getDimension(R.dimen.text_font_size_42) / 2);
+        showAsDropDown(centerX, 0, offsetY);
     }
 
     @Override
