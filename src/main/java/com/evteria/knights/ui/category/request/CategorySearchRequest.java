@@ -154,7 +154,7 @@ public class CategorySearchRequest extends PagedLoader {
                 Map<String, List<CategoryMenuWindow.FilterItem2>> tagMapData = new HashMap<>();
 
                 JSONArray tags = jsonObject.optJSONArray("allTags");
-                for (int i = 0; i < tags.length(); i++) {
+                for (int i = 0; tags != null && i < tags.length(); i++) {
                     JSONObject tj = tags.optJSONObject(i);
                     String name = tj.optString("name");
                     JSONArray filter = tj.optJSONArray("filter");
