@@ -192,6 +192,7 @@ public class ChickenViewPointListFragment extends BaseFragment implements
                     dataLoader = new ViewpointListRequest(activity);
                     dataLoader.bindEmptyView(loadingView);
                     dataLoader.bindRecyclerView(recyclerView);
+                    dataLoader.addDataType(1);
                     dataLoader.addDataType(12);
                     dataLoader.addDataType(3);
                     dataLoader.addDataType(9);

@@ -71,9 +71,9 @@ public class ChickenFragmentTest {
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.showFragment();
         final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        Screens.await(() -> users(list).size() == 3);
-        // the pinned one (a comment, not among the listed types) first, then the newest first
-        assertEquals(Arrays.asList("vpc3", "vpc2", "vpc1"), users(list));
+        Screens.await(() -> users(list).size() == 4);
+        // the pinned one first, then the list, newest first, which holds the comments too
+        assertEquals(Arrays.asList("vpc3", "vpc3", "vpc2", "vpc1"), users(list));
         assertTrue(Screens.shows(host, "Squad wanted."));
     }
 
@@ -99,8 +99,8 @@ public class ChickenFragmentTest {
         final ChickenViewPointListFragment square = (ChickenViewPointListFragment) tabs.getFragment(1, false);
         square.showFragment();
         final IRecyclerView list = square.getView().findViewById(R.id.recycler_view);
-        Screens.await(() -> users(list).size() == 3);
-        assertEquals(Arrays.asList("vpc3", "vpc2", "vpc1"), users(list));
+        Screens.await(() -> users(list).size() == 4);
+        assertEquals(Arrays.asList("vpc3", "vpc3", "vpc2", "vpc1"), users(list));
         // the game's name from the game request labels the list's game rows
         Screens.await(() -> "Arena Wars".equals(ReflectionHelpers.getField(list.getIAdapter(), "gameName")));
         assertEquals("Arena Wars", ReflectionHelpers.getField(list.getIAdapter(), "gameName"));
