@@ -76,8 +76,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Header rows take list positions only when more replies remain and some header data exists.
-     * Otherwise position 0 is the first reply.
+     * Header rows take list positions only when hasMore is set and some header data exists.
+     * Otherwise position 0 is the first reply. Every setter stores the negation of the caller's
+     * "earlier replies remain", so the header shows once the list reaches its start.
      */
     private boolean shouldShowHeader() {
         return this.hasMore && hasItems();
@@ -263,7 +264,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (position < headerCount()) {
+        if (shouldShowHeader() && position < headerCount()) {
             if (viewHolder instanceof CommentHeaderHolder) {
                 ((CommentHeaderHolder) viewHolder).bindData(this.viewpoint, position, getItemCount());
                 return;
@@ -420,8 +421,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             replyInfo.setLikeInfo((LikeInfo) null);
                             replyInfo.setLikeCnt(replyInfo.getLikeCnt() - 1);
                         }
-                        // The adapter position adds the header rows to the reply index.
-                        int replyIndex = headerCount() + index;
+                        // The adapter position adds any shown header rows to the reply index.
+                        int replyIndex = (shouldShowHeader() ? headerCount() : 0) + index;
                         LinearLayoutManager layout = (LinearLayoutManager) this.recyclerView.getLayoutManager();
                         if (replyIndex >= layout.findFirstVisibleItemPosition() && replyIndex <= layout.findLastVisibleItemPosition()) {
                             View commentHeaderView = layout.findViewByPosition(replyIndex);
@@ -514,7 +515,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 }
-                notifyItemInserted(getItemCount() - 1);
+                if (!isReload) {
+                    notifyItemInserted(getItemCount() - 1);
+                }
                 return;
             }
             for (int index = 0; index < this.replies.size(); index++) {
@@ -533,9 +536,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         reply.setSubReplies(replySubList);
                     }
                     reply.setReplyCnt(reply.getReplyCnt() + 1);
-                    // The position counts the header rows, so only that one visible row is
+                    // The position counts any shown header rows, so only that one visible row is
                     // rebound.
-                    replyCnt = headerCount() + index;
+                    replyCnt = (shouldShowHeader() ? headerCount() : 0) + index;
                     LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
                     if (replyCnt >= layoutManager.findFirstVisibleItemPosition() && replyCnt <= layoutManager.findLastVisibleItemPosition()) {
                         View replyView = layoutManager.findViewByPosition(replyCnt);

@@ -313,6 +313,11 @@ public class CommentDetailListActivityTest {
         assertEquals(18, b.mRecyclerView.getAdapter().getItemCount());
         assertEquals("Reply 8", replyTexts(b).get(0));
         assertEquals("Reply 18", replyTexts(b).get(10));
+        // with the header hidden the first row is a reply, and it is bound to that reply
+        RecyclerView.Adapter adapter = b.mRecyclerView.getAdapter();
+        RecyclerView.ViewHolder first = adapter.createViewHolder(b.mRecyclerView, adapter.getItemViewType(0));
+        adapter.bindViewHolder(first, 0);
+        assertEquals("Reply 8", ((TextView) first.itemView.findViewById(R.id.comment)).getText().toString());
     }
 
     @Test
