@@ -67,6 +67,7 @@ public class VideoAutoPlayHelper {
                         player = new VideoPlayerPlugin(activity);
                         player.setVideoType(VideoPlayerPlugin.VideoType.DETAIL);
                         holder.attachPlayer(player);
+                        portrait = holder.getData().getVideo().getWidth() <= holder.getData().getVideo().getHeight();
                     }
                 }
             }
