@@ -305,7 +305,7 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
 
 
             // The area follows the reply count, not the list size. With a positive count but a
-            // null list, the two items keep their previous visibility.
+            // null list, the two items are hidden.
             if (info.getReplyCnt() > 0) {
                 replyListArea.setVisibility(View.VISIBLE);
                 if (info.getSubReplies() != null) {
@@ -325,6 +325,9 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                         replyListItem1.setVisibility(View.GONE);
                         replyListItem2.setVisibility(View.GONE);
                     }
+                } else {
+                    replyListItem1.setVisibility(View.GONE);
+                    replyListItem2.setVisibility(View.GONE);
                 }
 
                 // At most two replies show inline, so see-all appears only above two. A count of 5
