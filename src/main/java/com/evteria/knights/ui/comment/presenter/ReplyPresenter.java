@@ -246,11 +246,11 @@ public class ReplyPresenter {
                     for (int i = 0; i < rsp.getReplysList().size(); i++) {
                         ReplyInfoProto.ReplyInfo proto = (ReplyInfoProto.ReplyInfo) rsp.getReplysList().get(i);
                         ReplyInfo info = ReplyInfo.fromProto(proto);
-                        // highlightPosition is the index within the server list, blocked replies
-                        // included.
+                        // highlightPosition is the index within the returned list, blocked replies
+                        // excluded.
                         if (needSkipHighlight && highlightReplyId.equals(info.getReplyId()) && info.getStatus() == 1) {
                             needSkipHighlight = false;
-                            highlightPosition = i;
+                            highlightPosition = list.size();
                         }
                         if (info.getStatus() == 1) {
                             list.add(info);
