@@ -72,10 +72,12 @@ public class PublishViewpointRequest extends BaseCommentRequest {
                                     int score, int dataType, int actId, VideoInfoProto.VideoInfo videoInfo,
                                     int topicId, List<Long> atUuids, int owner, int gameStatus) {
         ViewpointProto.PublishViewpointReq.Builder builder = createBuilder();
-        // videoInfo is set here with no null check, while buildMixedRequest skips a null
-        // videoInfo.
+        // As in buildMixedRequest, a null videoInfo leaves the field unset.
         builder.setUuid(hostUuid).setTitle(title).setContent(content).setDataType(dataType)
-                .setVideoInfo(videoInfo).setOwner(owner);
+                .setOwner(owner);
+        if (videoInfo != null) {
+            builder.setVideoInfo(videoInfo);
+        }
         if (gameId > 0) {
             builder.setGameId(gameId);
             builder.setRelObjId(gameId).setRelObjType(1);
