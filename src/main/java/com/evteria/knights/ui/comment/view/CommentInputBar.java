@@ -71,8 +71,8 @@ public class CommentInputBar extends RelativeLayout {
      */
     private Map<Long, String> atUsers = new ConcurrentHashMap<>();
     /**
-     * Minimum number of replaced characters that triggers a mention rescan. It is 10 by default
-     * and 5 on the TEST channel.
+     * Rescan threshold setting, 10 by default and 5 on the TEST channel; any edit that removes
+     * characters triggers the mention rescan in onTextChanged.
      */
     private int atCheckLength = 10;
     private TextWatcher textWatcher = null;
@@ -97,8 +97,7 @@ public class CommentInputBar extends RelativeLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // 只有before >= atCheckLength才去检测
-                if (before >= atCheckLength) {
+                if (before > 0) {
                     String text = s.toString();
                     // Matches a mention such as "@name<123>": the shortest name before "<", then a
                     // positive id with no leading zero.
@@ -112,9 +111,9 @@ public class CommentInputBar extends RelativeLayout {
                     }
                     // at users set 维护
                     for (Long uid : atUsers.keySet()) {
-                        // An id is kept while its digits appear anywhere in the joined matches,
-                        // including inside the name part.
-                        if (!atusers.contains(uid.toString())) {
+                        // An id is kept while its digits appear in the joined matches as a whole
+                        // id enclosed in "<" and ">".
+                        if (!atusers.contains("<" + uid.toString() + ">")) {
                             atUsers.remove(uid);
                         }
                     }
@@ -137,8 +136,7 @@ public class CommentInputBar extends RelativeLayout {
         });
         // Applies the static limit to this bar's counter and length filter.
         setMaxTextCnt(maxTextCnt);
-        // atCheckLength is set after the watcher is attached. That still works because the watcher
-        // reads the field on every change.
+        // On the TEST channel atCheckLength is 5 instead of 10.
         if (TextUtils.equals(ChannelUtil.channel, "TEST")) {
             atCheckLength = 5;
         }

@@ -99,7 +99,7 @@ public class ViewPointInputView extends LinearLayout {
                         fixedNames += name;
                     }
                     for (Long userId : atUsers.keySet()) {
-                        if (!fixedNames.contains(userId.toString())) {
+                        if (!fixedNames.contains("<" + userId.toString() + ">")) {
                             atUsers.remove(userId);
                         }
                     }

@@ -277,6 +277,25 @@ public class CommentDetailListActivityTest {
         assertEquals(2, a.mRecyclerView.getAdapter().getItemCount());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the mention is drawn as a picture of its text
+    public void aMentionTakenAwayByBackspacesIsNotSent() throws Exception {
+        signIn();
+        final CommentDetailListActivity a = open("vp1004", 1, 1);
+        click(a, R.id.input_hint);
+        addAt(a, 100002, "Guinevere");
+        EditText edit = a.findViewById(R.id.input_edit);
+        // one character a backspace, until the mention is gone
+        while (edit.getText().toString().contains("@")) {
+            edit.getText().delete(edit.length() - 1, edit.length());
+        }
+        edit.append("see this");
+        click(a, R.id.send_btn);
+        await(() -> !Store.get().where("replies", "dataId", "vp1004").isEmpty());
+        JSONObject stored = Store.get().where("replies", "dataId", "vp1004").get(0);
+        assertEquals(0, stored.getJSONArray("atUuid").length());
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> replyTexts(CommentDetailListActivity a) {
         List<String> out = new ArrayList<>();
