@@ -68,12 +68,12 @@ public class DCBASSeekBar extends View implements View.OnTouchListener {
         // Initial progress is read from styled attribute index 4. It is only turned into a thumb
         // position once layoutPositions runs.
         progress = ta.getInt(indexS, 0);
-        colors[indexS] = ta.getColor(5, 5623162);
-        colors[indexA] = ta.getColor(6, 36863);
-        colors[indexB] = ta.getColor(7, 9529066);
-        colors[indexC] = ta.getColor(8, 15302777);
-        colors[indexD] = ta.getColor(9, 15950427);
-        colors[inactiveColorIndex] = ta.getColor(10, 13421772);
+        colors[indexS] = ta.getColor(5, 0xFF000000 | 5623162);
+        colors[indexA] = ta.getColor(6, 0xFF000000 | 36863);
+        colors[indexB] = ta.getColor(7, 0xFF000000 | 9529066);
+        colors[indexC] = ta.getColor(8, 0xFF000000 | 15302777);
+        colors[indexD] = ta.getColor(9, 0xFF000000 | 15950427);
+        colors[inactiveColorIndex] = ta.getColor(10, 0xFF000000 | 13421772);
         // The thumb uses the S color until drawTrack computes a blended color.
         currentColor = colors[indexS];
         lineHeight = ta.getDimension(0, 0);
@@ -276,6 +276,7 @@ public class DCBASSeekBar extends View implements View.OnTouchListener {
                     paint.setShader(null);
 
                     if (thumbX >= positions[4]) {
+                        currentColor = colors[indexS];
                         // gradient between A and S
                         paint.setShader(new LinearGradient(positions[3], 0, positions[4], 0, new int[]{colors[3], colors[4]}, new float[]{0, 1}, Shader.TileMode.CLAMP));
                         canvas.drawLine(positions[3], thumbY, positions[4], thumbY, paint);
