@@ -155,7 +155,7 @@ public class DeveloperPersonalActivity extends BaseActivity {
 
             @Override
             public void onVideoChanged(VideoGalleryData videoGalleryHolderData) {
-                if (dataListAdapter != null) {
+                if (viewPresenter != null) {
                     viewPresenter.onGalleryVideoChanged(videoGalleryHolderData);
                 }
             }
