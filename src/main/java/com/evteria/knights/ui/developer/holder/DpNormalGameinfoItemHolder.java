@@ -54,6 +54,7 @@ public class DpNormalGameinfoItemHolder extends BaseHolder<GameCardData> impleme
             // The dark placeholder is passed along with the banner URL.
             ImageUrlBuilder.displayImage(mAvatar, data.getBanner(), R.drawable.pic_empty_dark);
         } else {
+            mAvatar.setImageDrawable(null);
             mAvatar.setBackground(KnightsApp.getAppContext().getResources().getDrawable(R.drawable.pic_empty_dark));
         }
         mName.setText(data.getDisplayName());
