@@ -375,6 +375,9 @@ public class ScrollAnimeHelper {
                 }
             }
 
+            if (galleryPlayer.isResumed())
+                return;
+
         } else if (!galleryAutoPlayed) {
 
             DpVideoGalleryItemHolder galleryItemHolder = findGalleryHolder(recyclerView);
@@ -458,14 +461,15 @@ public class ScrollAnimeHelper {
                     GameCardData holderData = (GameCardData) dpItemDataList.get(sPos);
                     VideoPlayerPlugin player = playerMap.get(holderData.getPosition());
                     // Detaches the current list player when the item on the mid-line has no player
-                    // or has a different one. The reference is kept so playVideoOnScroll can
-                    // compare ids.
+                    // or has a different one. The reference is then dropped so playVideoOnScroll
+                    // attaches a player again.
                     if (gameInfoPlayer != null && (picWallShown || player == null || player.getPlayerId() != gameInfoPlayer.getPlayerId())) {
                         // 视频正在播放中，先停掉之前播放
                         if (gameInfoPlayer.isLoaded() && gameInfoPlayer.isResumed())
                             gameInfoPlayer.pause();
 
                         gameInfoPlayer.detachFromParent();
+                        gameInfoPlayer = null;
                     }
                 } else {
                     LogSettings.infoTagged("DpScrollAnimeHelper", "onStopVideoScrollCheck DpGameinfoItemHolderData err " + sPos + "/" + dpItemDataList.size());
