@@ -61,10 +61,13 @@ public class DownloadListActivity extends BaseActivity implements ViewPager.OnPa
         super.onNewIntent(intent);
         // Replaces the stored intent so onBack reads the extras from the new launch.
         setIntent(intent);
+        int previousPage = selectedPage;
         onBack();
         if (viewPager != null) {
-            onPageSelected(selectedPage);
-            viewPager.setCurrentItem(selectedPage);
+            int page = Math.max(0, Math.min(selectedPage, pagerAdapter.getCount() - 1));
+            selectedPage = previousPage;
+            onPageSelected(page);
+            viewPager.setCurrentItem(page);
         }
     }
 
