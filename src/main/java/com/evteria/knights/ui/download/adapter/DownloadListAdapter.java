@@ -157,6 +157,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         }
         // Changes go to a copy that then replaces items.
         List<DownloadItem> cloneItems = new ArrayList<>(items);
+        boolean found = false;
 
         for (int i = 0; i < cloneItems.size(); i++) {
             AppUpdateInfo info = (AppUpdateInfo) cloneItems.get(i);
@@ -170,13 +171,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
                     items = cloneItems;
                     notifyDataSetChanged();
                 }
-                // A matching row in the list ends the method here, whether or not it was removed.
-                return;
+                // A matching row in the list ends the search here, whether or not it was removed.
+                found = true;
+                break;
             }
         }
 
         // 列表中没有时，从缓存中查找仍可更新的应用并加到列表头部
-        if (dataSource != null) {
+        if (!found && dataSource != null) {
             AppUpdateInfo info = (AppUpdateInfo) dataSource.getCache().get(id);
             if (info != null) {
                 int verCode = DownloadHelper.getInstalledVersionCode(info.getAppName());
