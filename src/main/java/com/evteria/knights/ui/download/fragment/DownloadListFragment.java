@@ -94,12 +94,14 @@ public class DownloadListFragment extends BaseFragment {
                 // Read before removal, since getGroupPosition returns -1 once the label is gone.
                 int pos = getGroupPosition(DownloadLabel.LABLE_FINISHED);
                 List<DownloadInfo> downloads = childMap.get(DownloadLabel.LABLE_FINISHED);
+                DownloadGroup group = itemMap.get(DownloadLabel.LABLE_FINISHED);
                 itemMap.remove(DownloadLabel.LABLE_FINISHED);
                 childMap.remove(DownloadLabel.LABLE_FINISHED);
                 adapter.setItems(buildDisplayList());
                 if (downloads != null && !downloads.isEmpty()) {
-                    // Header plus its children: 3 entries remove 4 rows.
-                    adapter.notifyItemRangeRemoved(pos, downloads.size() + 1);
+                    // Header plus its shown children: 3 shown entries remove 4 rows, hidden ones
+                    // only the header.
+                    adapter.notifyItemRangeRemoved(pos, group.isExpanded() ? 1 : downloads.size() + 1);
                     for (DownloadInfo downloadInfo : downloads) {
                         downloadInfo
                                 .setDownloadStatus(DownloadInfo.DownloadStatus.STATUS_HIDE_IN_LIST);
