@@ -40,7 +40,12 @@ public class ExploreTypeGameListActivity extends BaseActivity {
             }
             // The URI path does not reject type 0 or an unknown type here; addGameListFragment
             // closes the activity for those.
-            gameListType = Integer.valueOf(type);
+            try {
+                gameListType = Integer.valueOf(type);
+            } catch (NumberFormatException e) {
+                finish();
+                return;
+            }
             // The hot list (type 1) needs a block id
             if (gameListType == 1
                     && TextUtils.isEmpty(block)) {
@@ -49,7 +54,12 @@ public class ExploreTypeGameListActivity extends BaseActivity {
             }
             // Without a block parameter, blockId stays 0.
             if (!TextUtils.isEmpty(block)) {
-                blockId = Integer.valueOf(block);
+                try {
+                    blockId = Integer.valueOf(block);
+                } catch (NumberFormatException e) {
+                    finish();
+                    return;
+                }
             }
         } else {
             gameListType = getIntent().getIntExtra("type", 0);
