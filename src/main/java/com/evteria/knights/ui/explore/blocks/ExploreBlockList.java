@@ -68,8 +68,11 @@ public class ExploreBlockList extends PageResult {
             // Game-list blocks in cases 1–6 drop their trailing spacers when the following block
             // maps to layout 7.
             int nextLayoutIndex = 0;
-            if (i < bs.length() - 2) {
+            if (i < bs.length() - 1) {
                 nextLayoutIndex = ExploreLayoutMap.mapIndex(bs.optJSONObject(i + 1).optInt("dataType"), bs.optJSONObject(i + 1).optInt("displayType"));
+                if (bs.optJSONObject(i + 1).optInt("type") == 12) {
+                    nextLayoutIndex = 7;
+                }
             }
             // blocks of type 12 are always shown as a banner block
             if (j.optInt("type") == 12) {
