@@ -3,6 +3,7 @@ package com.evteria.knights.ui.explore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -28,11 +29,13 @@ import com.evteria.knights.widget.ActionButton;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -167,6 +170,35 @@ public class ExploreJobTest {
         assertEquals(1, Store.get().where("subscriptions", "uuid", 100002L).size());
     }
 
+    /** Taps the row under root that shows text. */
+    private static void tap(View root, String text) throws Exception {
+        assertTrue(Screens.await(() -> Screens.texts(root).contains(text)));
+        for (TextView view : Screens.find(root, TextView.class)) {
+            if (view.getText().toString().equals(text)) {
+                View row = view;
+                while (!row.hasOnClickListeners()) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                return;
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // room for the games of the list
+    public void comingSoonCategoryWithNoGamesShowsNone() throws Exception {
+        Activity list = Screens.open("knights://explore_game_list?type=2&title=Coming%20soon");
+        assertTrue(Screens.await(() -> Screens.shows(list, "Knights Quest")));
+        // the game leaves its category after the menu was filled
+        Store.get().find("games", "gameId", 101L).put("tags", new JSONArray());
+        list.findViewById(R.id.game_categoty_view).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(menu, "Type");
+        tap(menu, "RPG");
+        assertTrue(Screens.await(() -> !Screens.shows(list, "Knights Quest") && !Screens.shows(list, "Dragon Race")));
+    }
+
     @Test
     public void testListKeepsGamesInTestAndUpdateListShowsChanges() throws Exception {
         Store.get().find("games", "gameId", 102L).put("testing", new JSONObject().put("testing", true).put("title", "Beta"));
@@ -186,5 +218,7 @@ public class ExploreJobTest {
         Activity hot = Screens.open("knights://explore_game_list?type=1&block=2&title=Hot");
         assertFalse(hot.isFinishing());
         assertTrue(Screens.await(() -> Screens.shows(hot, "Knights Quest")));
+        assertTrue(Screens.open("knights://explore_game_list?type=hot&title=Hot").isFinishing());
+        assertTrue(Screens.open("knights://explore_game_list?type=1&block=top&title=Hot").isFinishing());
     }
 }

@@ -126,11 +126,13 @@ public class ExploreSencodaryFragment extends BaseFragment implements LoaderMana
 
     @Override
     public void onLoadFinished(Loader<GameListResult> loader, GameListResult data) {
-        if (data == null || data.isEmpty()) {
+        // An empty page 1 comes as RESULT_EMPTY_ERROR; it still clears the list (e.g. a filter
+        // with no games).
+        if (data == null || (data.isEmpty() && data.getStatus() != RequestStatus.RESULT_EMPTY_ERROR)) {
             return;
         }
         Message msg = Message.obtain();
-        msg.what = data.getStatus() == RequestStatus.FIRST_REQUEST ? 152 : 153;
+        msg.what = data.getStatus() == RequestStatus.OK ? 153 : 152;
         msg.obj = data;
         handler.sendMessage(msg);
     }
@@ -147,7 +149,9 @@ public class ExploreSencodaryFragment extends BaseFragment implements LoaderMana
         switch (msg.what) {
             case 152:
                 adapter.clearItems();
-                adapter.appendData(result.getGames().toArray());
+                if (!result.isEmpty()) {
+                    adapter.appendData(result.getGames().toArray());
+                }
                 break;
             case 153:
                 adapter.appendData(result.getGames().toArray());
