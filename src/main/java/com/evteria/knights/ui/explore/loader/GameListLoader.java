@@ -74,7 +74,7 @@ public class GameListLoader extends PagedLoader {
         GameListResult gameListResult = new GameListResult();
         if (jsonObject != null) {
             gameListResult.setLastPage(jsonObject.optBoolean("isLastPage"));
-            gameListResult.setHasMore(this.page == 1);
+            gameListResult.setHasMore(!jsonObject.optBoolean("isLastPage"));
             // If "data" or "tags" is not of the expected JSON type, the opt call returns null and
             // the dereference throws; buildResult turns that into an empty result.
             if (jsonObject.has("data")) {
