@@ -383,6 +383,7 @@ public abstract class BaseDiscoveryPageBannerItem
                 break;
             case 2:
                 if (!videoPlayer.isPlaying() && autoPlayPending) {
+                    autoPlayPending = false;
                     videoPlayer.resume();
                 }
                 break;
@@ -451,6 +452,7 @@ public abstract class BaseDiscoveryPageBannerItem
                 loadingAnimator.cancel();
             }
             loadingView.setVisibility(GONE);
+            return;
         }
         // Asking for VISIBLE also hides the play button. The animator is started only if it is not
         // already running, so repeated calls do not restart the rotation.
