@@ -74,7 +74,6 @@ class CategoryAdapter extends RecyclerView.Adapter {
      */
     public void setCategories(List<String> categories) {
         if (this.categories != null) {
-            this.categories.clear();
             this.categories = categories;
             notifyDataSetChanged();
         }
