@@ -71,8 +71,7 @@ public class DiscoveryBannerItem extends FrameLayout implements OnItemClickListe
         imageWidth = getResources().getDimensionPixelSize(R.dimen.view_dimen_1000);
         imageOptions = new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.view_dimen_16)
                 , 15);
-        // Made once per view and attached to every launch from it, both from the image click and
-        // from onItemClick.
+        // Made once per view and attached to every launch from the image click.
         passThroughBundle = new Bundle();
         passThroughBundle.putBoolean("report_activity_layer", false);
     }
@@ -93,7 +92,7 @@ public class DiscoveryBannerItem extends FrameLayout implements OnItemClickListe
         bundle.putBoolean("report_activity_layer", false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(bannerData.getActUrl()));
-        intent.putExtra("bundle_key_pass_through", passThroughBundle);
+        intent.putExtra("bundle_key_pass_through", bundle);
         LaunchUtils.startActivity(getContext(), intent);
     }
 }
