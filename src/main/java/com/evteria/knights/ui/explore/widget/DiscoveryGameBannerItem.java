@@ -317,6 +317,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
                 break;
             case 2:
                 if (!videoPlayer.isPlaying() && pendingPlay) {
+                    pendingPlay = false;
                     videoPlayer.resume();
                 }
                 break;
@@ -378,6 +379,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
                 loadingAnimator.cancel();
             }
             loadingView.setVisibility(GONE);
+            return;
         }
         if (visibility == View.VISIBLE) {
             if (loadingAnimator != null && !loadingAnimator.isRunning()) {
