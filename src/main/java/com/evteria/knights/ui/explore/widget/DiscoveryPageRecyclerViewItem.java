@@ -134,7 +134,9 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
         // Replays the cached scroll state so exposure is evaluated at once, without waiting for
         // the next scroll.
         reportEnabled = true;
-        exposureHelper.onScrollStateChanged(scrollState);
+        if (null != exposureHelper) {
+            exposureHelper.onScrollStateChanged(scrollState);
+        }
     }
 
     @Override
