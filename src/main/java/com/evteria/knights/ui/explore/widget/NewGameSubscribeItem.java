@@ -170,9 +170,9 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
     }
 
     /**
-     * Only games where isSubscribed() holds get their count line rewritten. The subscriber count
-     * and publish time are each coloured white where they first occur in the formatted text. For
-     * example, a count of 1200 colours the first "1200".
+     * Only games where isSubscribed() holds get their count line written; for others it is
+     * cleared. The subscriber count and publish time are each coloured white where they first
+     * occur in the formatted text. For example, a count of 1200 colours the first "1200".
      */
     private void updateSubscribeInfo() {
         if (gameInfo != null && gameInfo.isSubscribed()) {
@@ -193,6 +193,8 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
             builder.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             subscribeInfoView.setText(builder);
+        } else {
+            subscribeInfoView.setText("");
         }
     }
 
@@ -344,6 +346,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
                 break;
             case 2:
                 if (!videoPlayer.isPlaying() && pausedByNetwork) {
+                    pausedByNetwork = false;
                     videoPlayer.resume();
                 }
                 break;
