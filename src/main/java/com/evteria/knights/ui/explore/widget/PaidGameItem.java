@@ -104,6 +104,9 @@ public class PaidGameItem extends LinearLayout implements GameTagView.TagClickLi
                     tags.add(tagList.get(i).getName());
                 }
                 tagView.setTags(tags);
+                tagView.setVisibility(VISIBLE);
+            } else {
+                tagView.setVisibility(GONE);
             }
 
             divider.setVisibility(showLastDivider ? VISIBLE:GONE);
