@@ -90,7 +90,7 @@ public class FriendInviteUserItemHolder extends BaseInviteHolder<UserRankEvent> 
         if (!TextUtils.isEmpty(item.getUser().getNickname())) {
             mName.setText(item.getUser().getNickname());
         } else {
-            mName.setText(String.valueOf(item.getUser().getAvatar()));
+            mName.setText(String.valueOf(item.getUser().getUid()));
         }
         // The count shows only for a rank above zero. Zero or a negative rank hides it.
         if (item.getRank() > 0) {
