@@ -89,7 +89,7 @@ public class FriendInviteCntBar extends View {
             items = list;
             // Re-applies the current page and offset so new items are laid out and redrawn where
             // the old ones were.
-            setPosition(position, scrollOffset);
+            setPosition(position, -scrollOffset);
         }
     }
 
