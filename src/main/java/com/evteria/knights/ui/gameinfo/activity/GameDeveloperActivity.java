@@ -62,6 +62,9 @@ public class GameDeveloperActivity extends BaseActivity {
 			return;
 		}
 
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		GameInfoDeveloperFragment fragmnent = new GameInfoDeveloperFragment();
 		Bundle bundle = new Bundle();
