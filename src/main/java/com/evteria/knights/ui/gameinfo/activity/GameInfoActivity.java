@@ -456,9 +456,13 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            // gameId must be a numeric query parameter; a missing or malformed value makes
-            // parseLong throw. seekTo is parsed only when present.
-            gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            // A missing or malformed gameId gives 0, so the page closes below. seekTo is parsed
+            // only when present.
+            try {
+                gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            } catch (NumberFormatException e) {
+                gameId = 0;
+            }
             if (!TextUtils.isEmpty(uri.getQueryParameter("seekTo"))) {
                 seekTo = Long.parseLong(uri.getQueryParameter("seekTo"));
             }

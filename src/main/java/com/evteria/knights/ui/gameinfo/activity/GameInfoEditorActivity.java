@@ -88,11 +88,18 @@ public class GameInfoEditorActivity extends BaseActivity implements ViewPager.On
             tab = getIntent().getIntExtra("tab", 1);
         } else {
             String gameId2 = uri.getQueryParameter("gameId");
-            if (TextUtils.isEmpty(gameId2) || (Long.parseLong(gameId2) <= 0)) {
+            long parsedGameId = 0;
+            try {
+                parsedGameId = TextUtils.isEmpty(gameId2) ? 0 : Long.parseLong(gameId2);
+            } catch (NumberFormatException e) {
+                parsedGameId = 0;
+            }
+            if (parsedGameId <= 0) {
                 finish();
+                return;
             }
             packageName = uri.getQueryParameter("packageName");
-            gameId = Long.parseLong(gameId2);
+            gameId = parsedGameId;
             gameName = uri.getQueryParameter("gameName");
             gameIcon = uri.getQueryParameter("gameIcon");
         }

@@ -67,6 +67,13 @@ public class GameInfoActivityTest {
     }
 
     @Test
+    public void linkWithoutGameIdClosesThePage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?autoDownload=true"));
+        GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void unknownGameShowsTheLoadFailedCoverAndRetryLoadsIt() throws Exception {
         final GameInfoActivity activity = open(999, 0);
         final View cover = activity.findViewById(R.id.empty_cover);

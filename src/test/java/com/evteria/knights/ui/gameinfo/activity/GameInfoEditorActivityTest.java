@@ -80,6 +80,13 @@ public class GameInfoEditorActivityTest {
     }
 
     @Test
+    public void linkWithoutGameIdClosesTheEditor() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://publish_editor?gameName=Knights%20Quest"));
+        GameInfoEditorActivity editor = Robolectric.buildActivity(GameInfoEditorActivity.class, link).setup().get();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void commentWithoutScoreIsRefused() throws Exception {
         GameInfoEditorActivity editor = open();
         ((EditText) editor.findViewById(R.id.comment)).setText(TEXT);
