@@ -382,6 +382,7 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
                 // At most five games are shown. For example, eight results show five, and three
                 // results show three.
                 int count = gameInfos.size() >= 5 ? 5 : gameInfos.size();
+                games.clear();
                 for (int i = 0; i < count; i++) {
                     games.add(gameInfos.get(i).getGameInfo());
                 }
@@ -434,6 +435,7 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeMessages(2);
         commentButton.hide();
     }
 
