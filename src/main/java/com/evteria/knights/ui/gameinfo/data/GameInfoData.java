@@ -12,7 +12,6 @@ import com.evteria.knights.ui.gameinfo.helper.SupportHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -802,7 +801,7 @@ public class GameInfoData implements Parcelable {
         int numCornerIcons = in.readInt();
         // Entries are read back in the order they were written: a boxed Integer key followed by
         // its string value.
-        this.cornerIcons = new HashMap<>(numCornerIcons);
+        this.cornerIcons = new TreeMap<>();
         for (int i = 0; i < numCornerIcons; i++) {
             Integer key = (Integer) in.readValue(Integer.class.getClassLoader());
             String value = in.readString();
