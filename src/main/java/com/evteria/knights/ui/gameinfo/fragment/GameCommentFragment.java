@@ -67,7 +67,8 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
     private int atUserCount = 0;
 
     /**
-     * Edits removing at least this many characters trigger the mention rescan in onTextChanged.
+     * Rescan threshold setting; any edit that removes characters triggers the mention rescan in
+     * onTextChanged.
      */
     private int maxAtCount = 10;
 
@@ -163,7 +164,7 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (before >= maxAtCount) {
+                if (before > 0) {
                     // A mention is written as "@name<id>", for example "@Ann<1024>". Each match is
                     // counted, and the matches are joined so the stored ids can be checked against
                     // them.
@@ -179,7 +180,7 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
                     atUserCount = tmp;
                     //remove deleted uuid
                     for (Long uuid : atUsers.keySet()) {
-                        if (!atString.contains(uuid.toString())) {
+                        if (!atString.contains("<" + uuid + ">")) {
                             atUsers.remove(uuid);
                         }
                     }

@@ -60,7 +60,7 @@ public class ViewPointInputView extends LinearLayout {
      * while iterating keySet without a ConcurrentModificationException.
      */
     private Map<Long, String> atUsers = new ConcurrentHashMap<>();
-    private int atThreshold = 10; //输入框删除内容超过该字数时检测去掉未编辑的@用户名片
+    private int atThreshold = 10; // rescan threshold setting; any deletion rescans in onTextChanged
 
     public ViewPointInputView(Context context) {
         super(context);
@@ -86,11 +86,10 @@ public class ViewPointInputView extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only an edit that removes at least atThreshold characters at once starts this
-                // sweep. With a threshold of 10, deleting 12 characters checks and deleting 3 does
-                // not. Every id not found inside some remaining @name<id> token is dropped, so it
-                // is no longer sent with the reply.
-                if (before >= atThreshold) {
+                // Any edit that removes characters starts this sweep, so a mention deleted one
+                // character at a time is caught. Every id not found as a whole <id> in some
+                // remaining @name<id> token is dropped, so it is no longer sent with the reply.
+                if (before > 0) {
                     Pattern r = Pattern.compile("@(.+?)<[1-9][0-9]*>");
                     Matcher m = r.matcher(s.toString());
                     String fixedNames = "";
