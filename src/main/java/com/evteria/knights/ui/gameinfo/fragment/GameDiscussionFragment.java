@@ -68,8 +68,8 @@ public class GameDiscussionFragment extends EditBaseFragment implements View.OnC
     private Map<Long, String> atUsers = new ConcurrentHashMap<>();
     private int atUserCount = 0;
     /**
-     * Minimum number of characters removed in one edit before the mentions are recounted; 5 on the
-     * "TEST" channel, otherwise 10.
+     * Rescan threshold setting, 5 on the "TEST" channel, otherwise 10; any edit that removes
+     * characters recounts the mentions.
      */
     private int atCheckThreshold = 10;
 
@@ -223,23 +223,23 @@ public class GameDiscussionFragment extends EditBaseFragment implements View.OnC
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // When enough text was removed, recount the @ mentions and drop users no longer mentioned
-                if(before >= atCheckThreshold) {
+                // When text was removed, recount the @ mentions and drop users no longer mentioned
+                if(before > 0) {
                     // Mentions are counted as "@name<id>" with a positive id and no leading zero;
                     // "@Tom<123>" counts once, "@Tom<0>" not at all.
-                    Pattern pattern = Pattern.compile("@(.+?)<[1-9][0-9]*>");
+                    Pattern pattern = Pattern.compile("@(.+?)<([1-9][0-9]*)>");
                     Matcher matcher = pattern.matcher(s.toString());
                     String atUserUniqueId = "";
                     int atCount = 0;
                     while (matcher.find()) {
                         atCount++;
-                        atUserUniqueId += matcher.group(0);
+                        atUserUniqueId += "<" + matcher.group(2) + ">";
                     }
                     GameDiscussionFragment.this.atUserCount = atCount;
-                    // A user is kept while its id appears as a substring of the concatenated
-                    // matches.
+                    // A user is kept while its id appears, as a whole bracketed id, among the
+                    // concatenated matched ids.
                     for (Long k : GameDiscussionFragment.this.atUsers.keySet()) {
-                        if (!atUserUniqueId.contains(k.toString())) {
+                        if (!atUserUniqueId.contains("<" + k.toString() + ">")) {
                             GameDiscussionFragment.this.atUsers.remove(k);
                         }
                     }
