@@ -301,12 +301,13 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
         if (viewPointLoader != null) {
             viewPointLoader.reset();
             viewPointLoader.clearViewPointTypes();
-            // Index 0 loads types 1, 3 and 9 together. Any other index is used directly as the
+            // Index 0 loads types 1, 3, 9 and 12 together. Any other index is used directly as the
             // single type.
             if (index == 0) {
                 viewPointLoader.addViewPointType(Integer.valueOf(1));
                 viewPointLoader.addViewPointType(Integer.valueOf(3));
                 viewPointLoader.addViewPointType(Integer.valueOf(9));
+                viewPointLoader.addViewPointType(Integer.valueOf(12));
             } else {
                 viewPointLoader.addViewPointType(Integer.valueOf(index));
             }
