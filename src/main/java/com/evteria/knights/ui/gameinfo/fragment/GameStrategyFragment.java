@@ -87,7 +87,7 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
         this.context = getActivity();
         presenter = new GameViewpointPresenter(this.context, this);
         presenter.loadIntent(getActivity().getIntent());
-        // The TEST channel lowers the mention rescan threshold from 10 to 5 replaced characters.
+        // The TEST channel lowers the mention rescan threshold setting from 10 to 5.
         if (TextUtils.equals(ChannelUtil.channel, "TEST")) {
             atCheckThreshold = 5;
         }
@@ -226,10 +226,10 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // i2 is the number of old characters being replaced. The mention rescan runs only
-                // when at least atCheckThreshold characters are removed or replaced at once, so
-                // ordinary typing skips it. The threshold is 10, or 5 on the TEST channel.
-                if (i2 >= atCheckThreshold) {
+                // i2 is the number of old characters being replaced. The mention rescan runs
+                // whenever characters are removed or replaced, so ordinary typing skips it and a
+                // mention deleted one character at a time is still dropped.
+                if (i2 > 0) {
                     // Matches each mention as '@' plus a name plus '<id>', where the id is a
                     // positive number with no leading zero, e.g. "@Tom<123>". The lazy name group
                     // stops at the first '<' that is followed by such an id.
@@ -242,12 +242,12 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
                         atStr += matcher.group(0);
                     }
                     atUserCount = cnt;
-                    // Drops any stored id whose digits no longer appear in the concatenated
-                    // matched mentions, and atUserCount is reset to the matches found. Removing
-                    // entries while iterating keySet is allowed because the map is a
-                    // ConcurrentHashMap.
+                    // Drops any stored id that no longer appears as a whole <id> in the
+                    // concatenated matched mentions, and atUserCount is reset to the matches
+                    // found. Removing entries while iterating keySet is allowed because the map is
+                    // a ConcurrentHashMap.
                     for (Long user : atUserMap.keySet()) {
-                        if (!atStr.contains(user.toString())) {
+                        if (!atStr.contains("<" + user + ">")) {
                             atUserMap.remove(user);
                         }
                     }
@@ -424,8 +424,8 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
 
     @Override
     public void onVideoRemoved() {
-        panelVisible = false;
-        updateParentPanel(false);
+        panelVisible = true;
+        updateParentPanel(true);
     }
 
     @Override
@@ -451,6 +451,8 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
         updateParentPanel(true);
         shortCommentView.setEnabled(true);
         commentView.setEnabled(true);
+        addVideoArea.setEnabled(true);
+        inputBar.setAllEnable(true);
     }
 
     @Override

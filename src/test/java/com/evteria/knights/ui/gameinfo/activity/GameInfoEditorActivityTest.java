@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Publishing from knights://publish_editor: the play-feel tab (type 1, text and score) goes through
@@ -178,6 +182,38 @@ public class GameInfoEditorActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void strategySendComesBackWhenItsVideoIsRemoved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        File clip = new File(System.getProperty("java.io.tmpdir"), "tower_route.mp4");
+        byte[] bytes = new byte[64 * 1024];
+        Arrays.fill(bytes, (byte) 7);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(bytes);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "4000000");
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 3000 * 1000, frame);
+
+        GameInfoEditorActivity editor = open();
+        View strategy = postPage(editor, 2);
+        final View send = editor.findViewById(R.id.send_btn);
+        shadowOf(editor).clearNextStartedActivities();
+        strategy.findViewById(R.id.add_video_area).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        // the send button comes on once the clip is compressed
+        await(send::isEnabled);
+        strategy.findViewById(R.id.cancle_btn).performClick();
+        settle(200);
+        assertTrue(send.isEnabled());
     }
 
     @Test
