@@ -566,7 +566,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
     public void onEventMainThread(CommentInfo commentInfo) {
         CommentItem item = CommentItem.fromCommentInfo(commentInfo);
         Logger.debug("GameinfoFragment", "onEvent CommentInfo = " + commentInfo + " data = " + item);
-        if (item != null && gameInfoPresenter != null) {
+        if (item != null && gameInfoPresenter != null && gameInfo != null) {
             gameInfoPresenter.requestCommentList(gameInfo.getGameId(), item);
         }
     }
