@@ -182,22 +182,21 @@ public class PublishEvaluationFragment extends EditBaseFragment
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Rescans mentions only when an edit removed or replaced at least atCheckMinLength
-                // characters (10, or 5 on the TEST channel). Smaller deletions leave atUsers and
-                // atUserCount as they are.
-                if (before >= atCheckMinLength) {
+                // Rescans mentions whenever an edit removed or replaced characters, so a mention
+                // deleted one character at a time is dropped too.
+                if (before > 0) {
                     {
                         // Matches mentions written as "@name<id>" with a positive id that has no
                         // leading zero. For "@ab<42>x@c<7>" the count is 2 and atStr is
-                        // "@ab<42>@c<7>".
-                        Pattern p = Pattern.compile("@(.+?)<[1-9][0-9]*>");
+                        // "<42><7>".
+                        Pattern p = Pattern.compile("@(.+?)<([1-9][0-9]*)>");
                         String str = s.toString();
                         Matcher m = p.matcher(str);
                         int atUserCount = 0;
                         String atStr = "";
                         while (m.find()) {
                             atUserCount++;
-                            atStr += m.group(0);
+                            atStr += "<" + m.group(2) + ">";
                         }
 
                         // The local count shadows the field, so it is written back here to keep
@@ -207,7 +206,7 @@ public class PublishEvaluationFragment extends EditBaseFragment
                         // Removing while iterating the key set works because atUsers is a
                         // ConcurrentHashMap, which throws no ConcurrentModificationException here.
                         for (Long userId : atUsers.keySet()) {
-                            if (!atStr.contains(userId.toString())) {
+                            if (!atStr.contains("<" + userId + ">")) {
                                 atUsers.remove(userId);
                             }
                         }
@@ -287,8 +286,8 @@ public class PublishEvaluationFragment extends EditBaseFragment
             } else if (requestCode == 1) {
                 KeyboardUtils.hideKeyboardDelayed(getActivity());
                 videoAddView.loadVideo(data.getData());
-                // The editor stays inactive after a video is loaded until onCompressFinished
-                // reports true again.
+                // The editor stays inactive after a video is loaded until onCompressFinished or
+                // onVideoRemoved reports true again.
                 editorActive = false;
                 notifyParentEditState(false);
             } else if (requestCode == 7) {
@@ -414,8 +413,8 @@ public class PublishEvaluationFragment extends EditBaseFragment
 
     @Override
     public void onVideoRemoved() {
-        editorActive = false;
-        notifyParentEditState(false);
+        editorActive = true;
+        notifyParentEditState(true);
     }
 
     @Override
@@ -439,6 +438,8 @@ public class PublishEvaluationFragment extends EditBaseFragment
         notifyParentEditState(true);
         shortComment.setEnabled(true);
         commentInput.setEnabled(true);
+        addVideoArea.setEnabled(true);
+        inputBar.setAllEnable(true);
     }
 
     @Override
