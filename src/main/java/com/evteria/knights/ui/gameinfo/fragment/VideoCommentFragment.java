@@ -82,8 +82,8 @@ public class VideoCommentFragment extends EditBaseFragment implements View.OnCli
     private Map<Long, String> atUserMap = new ConcurrentHashMap<>();
     private int atUserCount = 0;
     /**
-     * Minimum number of characters replaced in one edit before mentions are rescanned. It is 10
-     * normally and 5 on the TEST channel.
+     * Rescan threshold setting, 10 normally and 5 on the TEST channel; any edit that replaces
+     * characters rescans the mentions.
      */
     private int atCheckThreshold = 10;
 
@@ -310,10 +310,10 @@ public class VideoCommentFragment extends EditBaseFragment implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A replacement this large means a block such as a whole mention span was removed.
-                // The text is then rescanned for "@name<id>" tokens, and atUserCount is reset to
-                // the number found.
-                if (before >= atCheckThreshold) { // 显然，输入正常的情况下before不会这么大
+                // Text was removed or replaced, a whole mention span or a single character of
+                // one. The text is then rescanned for "@name<id>" tokens, and atUserCount is reset
+                // to the number found.
+                if (before > 0) {
                     String regex = "@(.+?)<[1-9][0-9]*>";
                     Pattern pattern = Pattern.compile(regex);
                     Matcher matcher = pattern.matcher(s.toString());
@@ -327,7 +327,7 @@ public class VideoCommentFragment extends EditBaseFragment implements View.OnCli
                     atUserCount = size;
                     // 清除无用的atUser列表
                     for (Long uid : atUserMap.keySet()) {
-                        if (!usersIds.contains(uid.toString())) {
+                        if (!usersIds.contains("<" + uid + ">")) {
                             atUserMap.remove(uid);
                         }
                     }
@@ -436,6 +436,11 @@ public class VideoCommentFragment extends EditBaseFragment implements View.OnCli
 
     @Override
     public void onUploadFailure() {
+        inputBar.setAllEnable(true);
+        View focused = rootView.findFocus();
+        if (focused == null || focused.getId() != R.id.video_upload_description) {
+            inputBar.setAt_btnEnable(false);
+        }
         titleEdit.setEnabled(true);
         descriptionEdit.setEnabled(true);
 
