@@ -62,10 +62,11 @@ public class SDCommentHolder extends BaseItemHolder<CommentItem> {
             mLikeCount.setText(TextFormatter.formatResString(R.string.like_count, "" + this.item.getComment().getLikeCount()));
             mReplyCount.setText(TextFormatter.formatResString(R.string.reply_count, "" + this.item.getComment().getReplyCount()));
             // The badge shows only when a certification name exists. Verified users get cert_v.
-            // The remark line is set only in this branch, and a non-empty user remark wins over
-            // the certification name.
+            // The remark line is filled only in this branch and cleared otherwise, and a non-empty
+            // user remark wins over the certification name.
             if (TextUtils.isEmpty(this.item.getComment().getUser().getCertName())) {
                 mCert.setVisibility(View.GONE);
+                mRemark.setText("");
             } else {
                 mCert.setVisibility(View.VISIBLE);
                 if (this.item.getComment().getUser().isVerified()) {
