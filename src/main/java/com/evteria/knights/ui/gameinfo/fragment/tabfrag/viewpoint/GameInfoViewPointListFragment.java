@@ -112,8 +112,15 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             public void onRetry() {
                 // Retry re-applies the score and the selected sort from the current filter
                 // carousel, then restarts the list loader once.
-                viewPointLoader.setScore(filterData.getCurrent().id);
-                reloadByType(filterData.getPageSize());
+                if (filterData != null) {
+                    viewPointLoader.setScore(filterData.getCurrent().id);
+                    reloadByType(filterData.getPageSize());
+                } else if (viewPointLoader != null) {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
+                    viewPointLoader.reset();
+                    viewPointLoader.forceLoad();
+                }
             }
         });
         adapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener() {
