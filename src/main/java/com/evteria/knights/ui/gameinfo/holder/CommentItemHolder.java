@@ -175,7 +175,7 @@ public class CommentItemHolder extends BaseItemHolder<AllCommentsHintData> {
         if (!TextUtils.isEmpty(viewpoint.getUser().getNickname())) {
             name.setText(viewpoint.getUser().getNickname());
         } else {
-            name.setText(String.valueOf(viewpoint.getUser().getAvatar()));
+            name.setText(String.valueOf(viewpoint.getUser().getUuid()));
         }
 
         // The duration is multiplied by 1000 before formatting, e.g. 90 becomes 90000.
