@@ -183,8 +183,8 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
         if (!TextUtils.isEmpty(data.getUser().getNickName())) {
             name.setText(data.getUser().getNickName());
         } else {
-            // With no nickname, the avatar version number is shown as the name.
-            name.setText(String.valueOf(data.getUser().getAvatarVersion()));
+            // With no nickname, the user id is shown as the name.
+            name.setText(String.valueOf(data.getUser().getUid()));
         }
 
         // getTime() is scaled by 1000 before formatting, so 90 is passed as 90000.
