@@ -108,8 +108,8 @@ public class RankUserInfoItemHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(data.getNickname())) {
                 mName.setText(data.getNickname());
             } else {
-                // Without a nickname, the head image timestamp is shown in the name slot.
-                mName.setText(String.valueOf(data.getHeadImgTs()));
+                // Without a nickname, the user id is shown in the name slot.
+                mName.setText(String.valueOf(data.getUuid()));
             }
             // A zero or negative play time hides the duration text.
             if(data.getPlayDuration()>0){

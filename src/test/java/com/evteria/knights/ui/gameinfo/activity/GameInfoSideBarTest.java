@@ -1,6 +1,7 @@
 package com.evteria.knights.ui.gameinfo.activity;
 
 import static com.evteria.knights.ui.gameinfo.GameInfoTestSupport.await;
+import static com.evteria.knights.ui.gameinfo.GameInfoTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -93,11 +94,15 @@ public class GameInfoSideBarTest {
         assertEquals("game_topic", topicLink.getData().getHost());
         assertEquals("301", topicLink.getData().getQueryParameter("topicId"));
 
-        // the rank list itself: the game's three players, longest play first
+        // the rank list itself: the game's three players, longest play first; a player without a
+        // nickname is named by his id
+        Store.get().find("users", "uuid", 100002).put("nickname", "");
         final DurationRankUserListActivity ranks = Robolectric.buildActivity(DurationRankUserListActivity.class, rank).setup().get();
         final RecyclerView rankList = (RecyclerView) ranks.findViewById(R.id.recycler_view);
         await(() -> rankList.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, ranks.findViewById(R.id.empty_cover).getVisibility());
+        await(() -> rankList.getChildCount() == 3);
+        assertTrue(texts(rankList).contains("100002"));
     }
 
     @Test
