@@ -66,11 +66,11 @@ public class AllCommentsHintData extends BaseHolderData {
     }
 
     public void setExpanded(boolean flag) {
-        this.highlighted = flag;
+        this.expanded = flag;
     }
 
     public void setHighlighted(boolean flag) {
-        this.sticky = flag;
+        this.highlighted = flag;
     }
 
     public static class Counter {
