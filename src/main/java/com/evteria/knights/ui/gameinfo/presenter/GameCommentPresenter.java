@@ -41,9 +41,13 @@ public class GameCommentPresenter extends BaseContext {
     public void loadIntent(Intent i) {
         Uri uri = i.getData();
         if (uri != null) {
-            // Long.parseLong throws when the uri has no numeric gameId. From extras, a missing id
+            // A uri with no numeric gameId gives 0. From extras, a missing id also
             // becomes 0, which submitComment rejects.
-            this.gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            try {
+                this.gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            } catch (NumberFormatException e) {
+                this.gameId = 0L;
+            }
             this.subscribeGame = uri.getBooleanQueryParameter("subscribeGame", false);
             this.testingGame = uri.getBooleanQueryParameter("testingGame", false);
         } else {
