@@ -38,6 +38,7 @@ public class GameDiscussionPresenter extends BaseContext {
     private boolean subscribeGame;
     private boolean testingGame;
     private boolean submitting = false;
+    private int attempt = 0;
     private int commentType;
 
     public GameDiscussionPresenter(Context context, DownloadCallback view) {
@@ -49,9 +50,12 @@ public class GameDiscussionPresenter extends BaseContext {
     public void loadIntent(Intent i) {
         Uri uri = i.getData();
         if (uri != null) {
-            // Long.parseLong throws when the uri lacks a numeric gameId; from extras the missing
-            // id is 0.
-            this.gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            // A uri without a numeric gameId gives 0, as a missing id from extras does.
+            try {
+                this.gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            } catch (NumberFormatException e) {
+                this.gameId = 0L;
+            }
             this.isDeveloper = uri.getBooleanQueryParameter("isDeveloper", false);
             this.subscribeGame = uri.getBooleanQueryParameter("subscribeGame", false);
             this.testingGame = uri.getBooleanQueryParameter("testingGame", false);
@@ -79,6 +83,7 @@ public class GameDiscussionPresenter extends BaseContext {
             return;
         }
         this.submitting = true;
+        attempt++;
         // The list is reused and cleared, so rows from an earlier attempt never mix into this one.
         if (horizontalList == null) {
             horizontalList = new ArrayList<ViewpointInfoProto.Horizontal>();
@@ -120,6 +125,7 @@ public class GameDiscussionPresenter extends BaseContext {
         // an error and nothing is uploaded.
         if (horizontalList.size() == contents.size()) {
             if (!AppUtils.isListEmpty(picPaths)) {
+                submitting = false;
                 view.onDownloadState(-1, "upload pic error!");
             } else {
                 sendDiscussion();
@@ -127,6 +133,7 @@ public class GameDiscussionPresenter extends BaseContext {
         } else {
             // All picture uploads start at once and may finish in any order, which is why
             // sendDiscussion sorts the rows.
+            final int generation = attempt;
             for (int i = 0; i < contents.size(); i++) {
                 if (picPaths.contains(contents.get(i))) {
                     final int position = i;
@@ -134,6 +141,9 @@ public class GameDiscussionPresenter extends BaseContext {
 
                         @Override
                         public void onFailure(int failedPosition) {
+                            if (generation != attempt) {
+                                return;
+                            }
                             // A failed upload never adds a row, so the count never reaches
                             // contents.size() and nothing is published.
                             LogFacade.info(tag, "Pic upload failed!");
@@ -143,6 +153,9 @@ public class GameDiscussionPresenter extends BaseContext {
 
                         @Override
                         public void onSuccess(int position, String pictureUrl, String pictureLocalId, int index) {
+                            if (generation != attempt) {
+                                return;
+                            }
                             ViewpointInfoProto.VerticalInRow.Builder builder = ViewpointInfoProto.VerticalInRow.newBuilder();
                             builder.setPositionIndex(0).setContent(pictureUrl).setContentType(2);
                             ViewpointInfoProto.Horizontal.Builder builder2 = ViewpointInfoProto.Horizontal.newBuilder();
