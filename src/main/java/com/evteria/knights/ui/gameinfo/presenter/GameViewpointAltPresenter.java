@@ -34,6 +34,7 @@ public class GameViewpointAltPresenter extends BaseContext {
      * a failed publish, but not after a successful publish.
      */
     private boolean submitting = false;
+    private int attempt = 0;
     private String title;
     private List<String> contents;
     private int sectionId;
@@ -66,8 +67,12 @@ public class GameViewpointAltPresenter extends BaseContext {
     public void loadIntent(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
-            // A link without gameId makes Long.parseLong throw NumberFormatException.
-            gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            // A link without a numeric gameId leaves gameId 0, which submit turns away.
+            try {
+                gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            } catch (NumberFormatException e) {
+                gameId = 0;
+            }
             String id = uri.getQueryParameter("actId");
             if (!TextUtils.isEmpty(id)) {
                 actId = Integer.parseInt(id);
@@ -110,7 +115,9 @@ public class GameViewpointAltPresenter extends BaseContext {
         } else {
             horizontals.clear();
         }
+        videoReady = false;
         submitting = true;
+        attempt++;
         this.title = title;
         this.contents = contents;
         this.sectionId = sectionId;
@@ -162,6 +169,7 @@ public class GameViewpointAltPresenter extends BaseContext {
         // 所有内容都已加入列表时无需上传,直接提交
         if (horizontals.size() == contents.size()) {
             if (!AppUtils.isListEmpty(uploadedPics)) {
+                submitting = false;
                 view.onLikeResult(-1, "upload pic error!");
             } else {
                 picsReady = true;
@@ -169,6 +177,7 @@ public class GameViewpointAltPresenter extends BaseContext {
             }
         } else {
             // 上传uploadedPics中的图片,成功后添加到horizontals
+            final int generation = attempt;
             for (int i = 0; i < contents.size(); i++) {
                 if (uploadedPics.contains(contents.get(i))) {
                     final int index = i;
@@ -176,6 +185,9 @@ public class GameViewpointAltPresenter extends BaseContext {
 
                         @Override
                         public void onFailure(int flag) {
+                            if (generation != attempt) {
+                                return;
+                            }
                             LogFacade.info(LOG_TAG, "Pic upload failed!");
                             submitting = false;
                             view.onLikeResult(-1, "Pic upload failed = " + contents.get(index));
@@ -183,6 +195,9 @@ public class GameViewpointAltPresenter extends BaseContext {
 
                         @Override
                         public void onSuccess(int flag, String url, String imageKey, int position) {
+                            if (generation != attempt) {
+                                return;
+                            }
                             // Same anonymous offset as the text rows.
                             int newPosition;
                             if (anonymous) {
@@ -200,9 +215,9 @@ public class GameViewpointAltPresenter extends BaseContext {
                                     .setTemplateType(1)
                                     .build();
                             horizontals.add(horizontal);
-                            // Publishes once the list holds at least one row per entry of
-                            // contents.
-                            if (horizontals.size() >= contents.size()) {
+                            // Publishes once the list holds one row per entry of contents,
+                            // plus the video row if it was added.
+                            if (horizontals.size() >= contents.size() + (videoReady ? 1 : 0)) {
                                 picsReady = true;
                                 submitViewpoint();
                             }
