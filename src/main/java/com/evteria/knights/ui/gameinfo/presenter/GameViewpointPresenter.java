@@ -34,6 +34,7 @@ public class GameViewpointPresenter extends BaseContext {
      * failed picture upload and on a failed publish, but stays set after a successful publish.
      */
     private boolean submitting = false;
+    private int attempt = 0;
     private String title;
     private List<String> contents;
     private int sectionId;
@@ -66,8 +67,12 @@ public class GameViewpointPresenter extends BaseContext {
     public void loadIntent(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
-            // Long.parseLong throws NumberFormatException when the link has no gameId.
-            gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            // A link without a numeric gameId leaves gameId 0, which submit rejects.
+            try {
+                gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            } catch (NumberFormatException e) {
+                gameId = 0;
+            }
             String id = uri.getQueryParameter("actId");
             if (!TextUtils.isEmpty(id)) {
                 actId = Integer.parseInt(id);
@@ -110,7 +115,9 @@ public class GameViewpointPresenter extends BaseContext {
         } else {
             horizontals.clear();
         }
+        videoReady = false;
         submitting = true;
+        attempt++;
         this.title = title;
         this.contents = contents;
         this.sectionId = sectionId;
@@ -164,6 +171,7 @@ public class GameViewpointPresenter extends BaseContext {
         // 所有内容都已加入列表时无需上传,直接提交
         if (horizontals.size() == contents.size()) {
             if (!AppUtils.isListEmpty(uploadedPics)) {
+                submitting = false;
                 view.onShareResult(-1, "upload pic error!");
             } else {
                 picsReady = true;
@@ -171,6 +179,7 @@ public class GameViewpointPresenter extends BaseContext {
             }
         } else {
             // 上传uploadedPics中的图片,成功后添加到horizontals
+            final int generation = attempt;
             for (int i = 0; i < contents.size(); i++) {
                 if (uploadedPics.contains(contents.get(i))) {
                     final int index = i;
@@ -178,6 +187,9 @@ public class GameViewpointPresenter extends BaseContext {
                             3, new ImageUploadTask.UploadCallback() {
                         @Override
                         public void onFailure(int flag) {
+                            if (generation != attempt) {
+                                return;
+                            }
                             LogFacade.info(LOG_TAG, "Pic upload failed!");
                             submitting = false;
                             view.onShareResult(-1, "Pic upload failed = " + contents.get(index));
@@ -185,6 +197,9 @@ public class GameViewpointPresenter extends BaseContext {
 
                         @Override
                         public void onSuccess(int flag, String url, String imageKey, int position) {
+                            if (generation != attempt) {
+                                return;
+                            }
                             // Shifted by one in anonymous mode, like the text rows.
                             int newPosition = position;
                             if (anonymous) {
@@ -202,7 +217,7 @@ public class GameViewpointPresenter extends BaseContext {
                                     .setTemplateType(1).build();
                             horizontals.add(horizontal);
                             // Only the upload that completes the set triggers the publish.
-                            if (horizontals.size() == contents.size()) {
+                            if (countContentRows() == contents.size()) {
                                 picsReady = true;
                                 submitViewpoint();
                             }
@@ -212,6 +227,16 @@ public class GameViewpointPresenter extends BaseContext {
                 }
             }
         }
+    }
+
+    private int countContentRows() {
+        int count = 0;
+        for (ViewpointInfoProto.Horizontal row : horizontals) {
+            if (row.getVerticalInRowCount() == 0 || row.getVerticalInRow(0).getContentType() != 3) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
