@@ -41,7 +41,11 @@ public class VideoViewpointPresenter extends BaseContext {
     public void loadIntent(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
-            gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            try {
+                gameId = Long.parseLong(uri.getQueryParameter("gameId"));
+            } catch (NumberFormatException e) {
+                gameId = 0;
+            }
             isDeveloper = false;
             subscribeGame = uri.getBooleanQueryParameter("subscribeGame", false);
             testingGame = uri.getBooleanQueryParameter("testingGame", false);
