@@ -70,7 +70,7 @@ public class AutoLineLayout extends RelativeLayout {
                 // A child wider than the inner width is skipped, here and in onLayout alike, so it
                 // is neither counted nor placed.
                 if (w <= mWidth - (getPaddingLeft() + getPaddingRight())) {
-                    if (i == 0) {
+                    if (mLines == 0) {
                         mLines = 1;
                     }
                     // Every line uses one shared height: the tallest child, margins included,
@@ -135,11 +135,12 @@ public class AutoLineLayout extends RelativeLayout {
                     lines++;
                 }
                 // Each child is centered vertically in its line. With mLineHeight 60, h 30 and
-                // margins 5/5, the leftover is 10, giving top 15 and bottom 45 on the first line.
+                // margins 5/5, the leftover is 10, giving top 15 and bottom 45 on the first line,
+                // both offset by the top padding.
                 child.layout(paddingLeft + lineWidth + ml,
-                        mt + (lines - 1) * mLineHeight + (mLineHeight - (h + mt + mb)) / 2,
+                        getPaddingTop() + mt + (lines - 1) * mLineHeight + (mLineHeight - (h + mt + mb)) / 2,
                         paddingLeft + lineWidth + ml + w,
-                        lines * mLineHeight - mb - (mLineHeight - (mt + h + mb)) / 2
+                        getPaddingTop() + lines * mLineHeight - mb - (mLineHeight - (mt + h + mb)) / 2
                 );
                 lineWidth += ml + w + mr;
             }
