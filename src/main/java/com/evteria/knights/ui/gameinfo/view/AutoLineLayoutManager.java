@@ -169,9 +169,10 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
         for (PlacedItem item : placedItems) {
-            // Centers the item in its line. An item 20 tall with top margin 5 in a 50-high line
-            // ends up at offsetY + 5 + 15.
-            int deltaY = (lineHeight - (item.bounds.bottom - item.bounds.top)) / 2;
+            // Centers the item in its line. An item 20 tall with top margin 5 and no bottom margin
+            // in a 50-high line ends up at offsetY + 5 + 12.
+            RecyclerView.LayoutParams itemLp = (RecyclerView.LayoutParams) item.view.getLayoutParams();
+            int deltaY = (lineHeight - (item.bounds.bottom - item.bounds.top) - itemLp.topMargin - itemLp.bottomMargin) / 2;
             int deltaX = 0;
             switch (alignment) {
                 case LEFT:
