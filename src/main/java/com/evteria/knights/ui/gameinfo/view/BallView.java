@@ -48,11 +48,11 @@ public class BallView extends View {
             return;
         }
 
-        // The oval bounds are taken once, from the first canvas drawn, and later size changes keep
-        // them.
+        // The oval bounds follow the size of the canvas being drawn.
         if (null == bounds) {
             bounds = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         }
+        bounds.set(0, 0, canvas.getWidth(), canvas.getHeight());
         paint.setColor(0xFFFFDD53);
         canvas.drawOval(bounds, paint);
         if (drawable != null) {
