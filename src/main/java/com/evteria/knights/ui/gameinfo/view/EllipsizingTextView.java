@@ -33,10 +33,13 @@ public class EllipsizingTextView extends TextView {
     /**
      * -1 means no limit, and ellipsize then leaves the text unchanged.
      */
-    private int                           maxLines  = -1;
+    private int                           maxLines;
+    // No initializers: the super constructor may call the setters before field initialization.
+    private boolean                       maxLinesSet;
 
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra      = 0.0f;
+    private float lineSpacingMultiplier;
+    private float lineSpacingExtra;
+    private boolean lineSpacingSet;
 
     /**
      * settingText marks the internal setText so that onTextChanged keeps originalText.
@@ -77,6 +80,7 @@ public class EllipsizingTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        maxLinesSet = true;
         needsRefresh = true;
     }
 
@@ -85,7 +89,7 @@ public class EllipsizingTextView extends TextView {
      */
     @Override
     public int getMaxLines() {
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     @Override
@@ -93,6 +97,7 @@ public class EllipsizingTextView extends TextView {
         // Kept so createLayout measures with the same spacing the view draws.
         this.lineSpacingExtra = add;
         this.lineSpacingMultiplier = multiplier;
+        lineSpacingSet = true;
         super.setLineSpacing(add, multiplier);
     }
 
@@ -175,8 +180,8 @@ public class EllipsizingTextView extends TextView {
                 getPaint(),
                 getWidth() - getPaddingLeft() - getPaddingRight(),
                 Layout.Alignment.ALIGN_NORMAL,
-                lineSpacingMultiplier,
-                lineSpacingExtra,
+                lineSpacingSet ? lineSpacingMultiplier : 1.0f,
+                lineSpacingSet ? lineSpacingExtra : 0.0f,
                 false);
     }
 
