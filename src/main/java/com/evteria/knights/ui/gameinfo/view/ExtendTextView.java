@@ -86,19 +86,18 @@ public class ExtendTextView extends TextView {
      * @param text
      */
     public void setText2(CharSequence text) {
-        // Null text, or text equal to the current text, skips setText. The state is then updated
-        // directly and link clicks are enabled.
-        if ((text != null && (TextUtils.isEmpty(getText()) || !text.toString().equals(getText())))) {
+        // Null text, or text equal to the current text, skips setText. Either way the state is
+        // then updated and link clicks are enabled.
+        if ((text != null && (TextUtils.isEmpty(getText()) || !text.toString().equals(getText().toString())))) {
             //不相等才去设置，或者当前是空
             setText(text);   //重新测量生效
             requestLayout();
-        } else {
-            if (paddingHeight >= 0) {
-                updateExtendState();  //相等，直接更新就行了
-            }
-            //加上点击事件
-            setMovementMethod(LinkMovementMethod.getInstance());
         }
+        if (paddingHeight >= 0) {
+            updateExtendState();
+        }
+        //加上点击事件
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
