@@ -63,6 +63,7 @@ public class GameDeveloperVideoItem extends LinearLayout implements OnItemLongCl
                 // don't keep a stale highlight.
                 setItemSelect(videoGroup.getSelected());
             }
+            firstLoad=false;
         }
     }
 
