@@ -66,13 +66,14 @@ public class GameDeveloperVideoView extends LinearLayout implements
         View view=inflate(getContext(), R.layout.wid_game_developer_video_view,this);
         bannerView=(RecyclerImageView)view.findViewById(R.id.banner);
         playButton=(DataNetVideoPlayBtn)view.findViewById(R.id.play_btn);
-        // The play button does nothing until a video has been selected, and it hides itself once
-        // playback starts.
+        // The play button does nothing until a video has been selected, and it hides itself and
+        // the poster once playback starts.
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(selectedVideo!=null){
                     playButton.setVisibility(GONE);
+                    bannerView.setVisibility(GONE);
                     player.play(selectedVideo.getUrl());
                 }
             }
