@@ -235,7 +235,7 @@ public class NestedScrollLinearLayout extends LinearLayout implements NestedScro
                     // Steals the gesture once the movement passes the touch slop on an axis where
                     // parentLayout can scroll in that direction. Otherwise the default decision
                     // stands.
-                    if ((Math.abs(dx) > ViewConfiguration.getTouchSlop() && parentLayout.canScrollHorizontally(dx)) || (Math.abs(dy) > ViewConfiguration.getTouchSlop() && parentLayout.canScrollVertically(dy))) {
+                    if ((Math.abs(dx) > ViewConfiguration.getTouchSlop() && parentLayout.canScrollHorizontally(-dx)) || (Math.abs(dy) > ViewConfiguration.getTouchSlop() && parentLayout.canScrollVertically(-dy))) {
                         ret = true;
                     } else {
                         ret = super.onInterceptTouchEvent(ev);
