@@ -285,9 +285,9 @@ public class OverScrollViewLayout extends LinearLayout implements NestedScrollin
             // Compared against lastScrollY, so the listener hears once per crossing rather than on
             // every frame past the boundary.
             if (lastScrollY < topMaxScrollDis && getScrollY() >= topMaxScrollDis) {
-                overScrollListener.onTopBoundaryCrossed(true, true);
+                overScrollListener.onTopBoundaryCrossed(true, isNestedScrolling);
             } else if (lastScrollY >= topMaxScrollDis && getScrollY() < topMaxScrollDis) {
-                overScrollListener.onTopBoundaryCrossed(false, true);
+                overScrollListener.onTopBoundaryCrossed(false, isNestedScrolling);
             }
         }
         lastScrollY = getScrollY();
@@ -339,11 +339,11 @@ public class OverScrollViewLayout extends LinearLayout implements NestedScrollin
     public boolean canScrollVertically(int direction) {
         boolean canScroll = true;
         if (direction > 0) {
-            if (getScrollY() - direction <= -(topMaxOverscrollDis + bottomMaxScrollDis)) {
+            if (getScrollY() >= bottomMaxOverscrollDis + topMaxScrollDis) {
                 canScroll = false;
             }
         } else {
-            if (getScrollY() - direction >= bottomMaxOverscrollDis + topMaxScrollDis) {
+            if (getScrollY() <= -(topMaxOverscrollDis + bottomMaxScrollDis)) {
                 canScroll = false;
             }
         }
@@ -439,7 +439,9 @@ public class OverScrollViewLayout extends LinearLayout implements NestedScrollin
                     LogSettings.logObjectTagged(LOG_TAG, "onScrolled 滑动到顶部 mIsNestedScroll:"
                             + targetY + " - "
                             + Math.abs(topMaxScrollDis * 1000f / velocity));
-                    animateScrollTo(targetY, (int) Math.abs(topMaxScrollDis * 1000f / velocity));
+                    if (velocity != 0) {
+                        animateScrollTo(targetY, (int) Math.abs(topMaxScrollDis * 1000f / velocity));
+                    }
                 }
             } catch (Throwable throwable) {
                 // Any exception is only logged, leaving the scroll position as it is.
