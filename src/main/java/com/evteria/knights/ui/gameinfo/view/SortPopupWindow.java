@@ -115,7 +115,7 @@ public class SortPopupWindow extends PopupWindow implements View.OnClickListener
         }
         // Focusable lets the popup take key input and close on outside touches before it is shown.
         this.setFocusable(true);
-        this.showAsDropDown(anchor, -ScreenUtils.dpToPx(context.getResources().getDimension(R.dimen.text_font_size_42) / 2F),
+        this.showAsDropDown(anchor, -(int) (context.getResources().getDimension(R.dimen.text_font_size_42) / 2F),
                 0);
     }
 
