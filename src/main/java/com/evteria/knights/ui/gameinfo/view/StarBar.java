@@ -77,7 +77,9 @@ public class StarBar extends View {
 
         starPaint = new Paint();
         starPaint.setAntiAlias(true);
-        starPaint.setShader(new BitmapShader(starBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        if (starBitmap != null) {
+            starPaint.setShader(new BitmapShader(starBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
     }
 
     /**
