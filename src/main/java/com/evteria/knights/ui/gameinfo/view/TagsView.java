@@ -118,6 +118,7 @@ public class TagsView extends View {
         if (tags != null) {
             this.tags = tags;
             updateLayoutHeight();
+            invalidate();
         }
     }
 
@@ -206,7 +207,7 @@ public class TagsView extends View {
             return false;
         }
         float tagWidth = measureTagWidth(tag);
-        return tagWidth > 0 || tagWidth <= measuredWidth - getPaddingLeft() - getPaddingRight();
+        return tagWidth > 0 && tagWidth <= measuredWidth - getPaddingLeft() - getPaddingRight();
     }
 
     @Override
