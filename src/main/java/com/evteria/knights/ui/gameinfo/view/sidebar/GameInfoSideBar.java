@@ -74,7 +74,7 @@ public class GameInfoSideBar extends LinearLayout implements GameInfoCallback, I
     private GameDurationRankPresenter presenter;
 
     public GameInfoSideBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public GameInfoSideBar(Context context, @Nullable AttributeSet attrs) {
