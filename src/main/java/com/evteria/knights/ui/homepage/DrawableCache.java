@@ -33,8 +33,8 @@ public class DrawableCache {
         if(TextUtils.isEmpty(url)){
             return null;
         }
-        if(instance.containsKey(url)){
-            WeakReference<Drawable> ref = instance.get(url);
+        WeakReference<Drawable> ref = instance.get(url);
+        if(ref != null){
             // An entry whose drawable was collected is removed and counts as a miss.
             if(ref.get() == null){
                 instance.remove(url);
@@ -54,7 +54,8 @@ public class DrawableCache {
         }
         // A live entry for the URL is kept. A new drawable only fills a missing or collected
         // entry.
-        if(!instance.containsKey(url) ||  instance.get(url).get() == null){
+        WeakReference<Drawable> existing = instance.get(url);
+        if(existing == null ||  existing.get() == null){
             WeakReference<Drawable> ref = new WeakReference<Drawable>(drawable);
             instance.put(url, ref);
         }
