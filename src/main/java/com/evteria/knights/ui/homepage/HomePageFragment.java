@@ -313,7 +313,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
         if (position == pagerAdapter.getCount() - 1) {
             AppUtils.showLongToastForRes(R.string.has_get_bottom);
         }
-        loadBackgroundAt(position);
+        loadBackgroundAt(position - 1);
         // The game page has no background; viewpoint pages always show the background and
         // foreground layers.
         if (position == 0) {
