@@ -25,6 +25,8 @@ public class KnightsVideoListActivity extends BaseActivity {
     private int channelId;
     private YellowColorActionBar actionBar;
     private BaseFragment currentFragment;
+    private Runnable addFragmentTask;
+    private Runnable showFragmentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +61,18 @@ public class KnightsVideoListActivity extends BaseActivity {
 
         }
 
+        if (savedInstanceState != null) {
+            BaseFragment restored = (BaseFragment) getFragmentManager().findFragmentById(R.id.container);
+            if (restored != null) {
+                currentFragment = restored;
+                currentFragment.showFragment();
+                return;
+            }
+        }
+
         // The fragment gets its arguments and is added 500 ms after create, then shown 1000 ms
         // after being added.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(addFragmentTask = new Runnable() {
             @Override
             public void run() {
                 if (currentFragment != null) {
@@ -76,7 +87,7 @@ public class KnightsVideoListActivity extends BaseActivity {
                     ft.add(R.id.container, currentFragment, null);
                     ft.commitAllowingStateLoss();
 
-                    MainHandler.getInstance().postDelayed(new Runnable() {
+                    MainHandler.getInstance().postDelayed(showFragmentTask = new Runnable() {
                         @Override
                         public void run() {
                             currentFragment.showFragment();
@@ -85,6 +96,13 @@ public class KnightsVideoListActivity extends BaseActivity {
                 }
             }
         }, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MainHandler.getInstance().removeCallbacks(addFragmentTask);
+        MainHandler.getInstance().removeCallbacks(showFragmentTask);
+        super.onDestroy();
     }
 
     @Override

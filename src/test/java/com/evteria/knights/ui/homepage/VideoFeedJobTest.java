@@ -1,8 +1,13 @@
 package com.evteria.knights.ui.homepage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.evteria.knights.Screens;
@@ -12,8 +17,13 @@ import com.evteria.stubserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** The home video feed (knights.viewpoint.getChannelList) and the video lists its headers open. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +55,19 @@ public class VideoFeedJobTest {
         Activity topic = Screens.open("knights://video_list?sectionType=5&sectionId=3&channelId=1&title=Topic");
         assertTrue(Screens.await(() -> Screens.shows(topic, "Canyon run in 90 seconds")));
         assertTrue(Screens.open("knights://video_list?sectionType=x").isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // room for the second video under the first one's head of two lines
+    public void turnedListShowsOnce() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://video_list?sectionType=1&sectionId=2&channelId=1&title=Videos"));
+        intent.setClass(RuntimeEnvironment.getApplication(), KnightsVideoListActivity.class);
+        ActivityController<KnightsVideoListActivity> list = Robolectric.buildActivity(KnightsVideoListActivity.class, intent).setup();
+        assertTrue(Screens.await(() -> Screens.shows(list.get(), "Canyon run in 90 seconds")));
+        // the screen turns: the list is restored, not added a second time
+        list.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Screens.await(() -> Screens.shows(list.get(), "Canyon run in 90 seconds")));
+        assertEquals(1, list.get().getFragmentManager().getFragments().size());
     }
 }
