@@ -151,6 +151,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
                     }
                 } else if (bannerData.getComment() != null) {
                     recommendText.setVisibility(View.GONE);
+                    avatarView.setVisibility(View.VISIBLE);
                     nickNameText.setVisibility(View.VISIBLE);
 
                     CommentInfo comment = bannerData.getComment();
@@ -479,6 +480,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
                 if (!videoPlayer.isPlaying() && autoPaused) {
                     videoPlayer.resume();
                 }
+                autoPaused = false;
                 break;
             default:
                 break;
