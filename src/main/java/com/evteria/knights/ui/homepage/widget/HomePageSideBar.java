@@ -65,21 +65,19 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * The XML constructor registers for events right away, before the view is attached. The
-     * isRegistered guard in onAttachedToWindow keeps the later real attach from registering a
-     * second time.
+     * Like the other constructor, this one leaves event registration to onAttachedToWindow, so
+     * a view that is never attached is never registered.
      */
     public HomePageSideBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        onAttachedToWindow();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // EventBus rejects registering the same subscriber twice, so registration is checked
-        // first. This method can run from the constructor and again on the real attach.
+        // first. Attach and detach may repeat over the view's life.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
