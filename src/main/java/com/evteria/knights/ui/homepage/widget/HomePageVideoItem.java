@@ -98,6 +98,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     public void bindData(VideoItem viewpointItem, int position) {
         this.viewpointItem = viewpointItem;
         this.position = position;
+        wasPlaying = false;
         if (viewpointItem == null || viewpointItem.isEmpty()) {
             return;
         }
@@ -294,6 +295,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
                 if (!videoPlayer.isPlaying() && wasPlaying) {
                     videoPlayer.resume();
                 }
+                wasPlaying = false;
                 break;
         }
     }

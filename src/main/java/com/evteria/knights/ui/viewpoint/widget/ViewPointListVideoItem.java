@@ -313,6 +313,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
                 if (!videoPlayer.isPlaying() && this.autoResume) {
                     videoPlayer.resume();
                 }
+                this.autoResume = false;
                 break;
             default:
         }
