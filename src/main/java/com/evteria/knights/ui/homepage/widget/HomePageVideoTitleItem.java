@@ -41,6 +41,10 @@ public class HomePageVideoTitleItem extends LinearLayout implements OnItemClickL
         this.position = position;
         this.titleItem = titleItem;
         if (titleItem == null || titleItem.isEmpty()) {
+            titleView.setText(null);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            subTitleView.setVisibility(GONE);
+            actView.setVisibility(GONE);
             return;
         }
 
