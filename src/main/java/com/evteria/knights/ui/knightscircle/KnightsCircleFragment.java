@@ -144,6 +144,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
 
         @Override
         public void onLoadFinished(Loader<CirclePageResult> loader, CirclePageResult data) {
+            loading = false;
             handleInfoLoaded(loader, data);
         }
 
@@ -166,8 +167,8 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
 
     @Override
     public void loadInfo() {
-        // Only this method sets loading and nothing in this class clears it, so only the first
-        // call starts a load.
+        // Only this method sets loading and it is cleared when the info load finishes, so a call
+        // made while a load is running starts nothing.
         if (!loading) {
             loading = true;
             if (loaderCallbacks == null) {
