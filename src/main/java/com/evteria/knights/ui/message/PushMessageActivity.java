@@ -64,18 +64,19 @@ public class PushMessageActivity extends BaseActivity implements ViewPager.OnPag
         // A non-numeric "page" value is caught and leaves currentPage unchanged. This value is not
         // clamped the way setupTabs clamps it; onPageSelected drops out-of-range indices.
         Uri uri = intent.getData();
+        int page = currentPage;
         if (uri != null && uri.getQueryParameter("page") != null) {
             try {
-                currentPage = Integer.parseInt(uri.getQueryParameter("page"));
+                page = Integer.parseInt(uri.getQueryParameter("page"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (viewPager != null) {
-            // Runs the selection switch for tab 0 first; setCurrentItem then moves the pager to
-            // the requested tab.
-            onPageSelected(0);
-            viewPager.setCurrentItem(currentPage);
+            // Runs the selection switch for the requested tab first; setCurrentItem then moves
+            // the pager to it.
+            onPageSelected(page);
+            viewPager.setCurrentItem(page);
         }
     }
 
