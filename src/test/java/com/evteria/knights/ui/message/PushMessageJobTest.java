@@ -123,6 +123,20 @@ public class PushMessageJobTest {
     }
 
     @Test
+    public void emptyTabSaysSo() throws Exception {
+        // nobody has @-ed Arthur
+        final PushMessageActivity messages = Screens.open(PushMessageActivity.class, "knights://push_message_act?page=2");
+        View page = null;
+        for (Fragment f : messages.getFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getArguments().getInt("extra_msg_type") == 105) {
+                page = f.getView();
+            }
+        }
+        final View cover = page.findViewById(R.id.empty_cover);
+        assertNotNull(JobSupport.waitFor(() -> cover.getVisibility() == View.VISIBLE ? Boolean.TRUE : null));
+    }
+
+    @Test
     public void followTabLoadsTheNextPageAtTheEnd() throws Exception {
         for (int i = 1; i <= 24; i++) {
             Store.get().insert("messages", new JSONObject().put("toUuid", 100001).put("msgType", 101)

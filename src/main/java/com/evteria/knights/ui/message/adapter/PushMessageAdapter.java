@@ -93,8 +93,8 @@ public class PushMessageAdapter extends RecyclerView.Adapter {
     }
 
     public void setData(List<PushMsg> list) {
-        // A null or empty list is ignored, so the items already shown stay.
-        if (list == null || list.isEmpty()) {
+        // A null list is ignored, so the items already shown stay.
+        if (list == null) {
             return;
         }
         // Stored without copying, so later changes to the caller's list affect what is displayed.

@@ -242,8 +242,8 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
 
     @Override
     public void refreshList(List<PushMsg> list) {
-        // Empty or null pages are ignored, so an empty reload keeps the current contents.
-        if (null != adapter && null != list && !list.isEmpty()) {
+        // A null page is ignored; an empty reload clears the list and shows the empty cover.
+        if (null != adapter && null != list) {
             adapter.setData(list);
         }
     }

@@ -205,15 +205,13 @@ public class PushMsgListPresenter {
                 if (null != list) {
                     presenter.hasMore = hasMore;
                     presenter.offset += COUNT;
-                    if (!list.isEmpty()) {
-                        // This is the offset captured at start: the first page replaces the
-                        // adapter contents and later pages append. An empty page changes nothing
-                        // on screen but still advances offset.
-                        if (offset == 0) {
-                            presenter.view.refreshList(list);
-                        } else {
-                            presenter.view.appendList(list);
-                        }
+                    // This is the offset captured at start: the first page replaces the adapter
+                    // contents, even when empty, and later pages append. An empty later page
+                    // changes nothing on screen but still advances offset.
+                    if (offset == 0) {
+                        presenter.view.refreshList(list);
+                    } else if (!list.isEmpty()) {
+                        presenter.view.appendList(list);
                     }
                 }
             }
