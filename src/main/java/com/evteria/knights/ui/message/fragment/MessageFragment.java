@@ -127,6 +127,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
             @Override
             public void onScrollYChanged(int scrollDis) {
                 if (ready) {
+                    ready = false;
                     presenter.refresh();
                 }
             }
@@ -150,6 +151,11 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                         mPullHint.setText(R.string.pull_down_loading);
                     }
                 } else {
+                    // Only a finger pulled back disarms it; the spring-back after release (isTop
+                    // false) must leave it for onScrollYChanged at the animation's end.
+                    if (isTop) {
+                        ready = false;
+                    }
                     mPullHint.setVisibility(View.INVISIBLE);
                 }
             }
@@ -334,6 +340,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                 builder.append("&").append("data_id=").append(location.getDataIdLoc());
             }
             intent.setData(Uri.parse(builder.toString()));
+            intent.putExtra("bundle_key_pass_through", bundle);
             LaunchUtils.startActivity(getActivity(), intent);
         } else {
             CommentDetailListActivity.startCommentList(getActivity(), verType, commentId, location, bundle, 0L);
