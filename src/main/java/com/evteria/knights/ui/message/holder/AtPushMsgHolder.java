@@ -168,6 +168,7 @@ public class AtPushMsgHolder extends BaseMsgHolder<AtMsgData> {
             if (!TextUtils.isEmpty(level2.content)) {
                 sb.append(level2.content);
             }
+            lvl2Title.setVisibility(View.VISIBLE);
             lvl2Desc.setVisibility(View.VISIBLE);
             TextFormatter.setLinkedText(lvl2Desc, sb.toString());
         } else {
@@ -178,6 +179,7 @@ public class AtPushMsgHolder extends BaseMsgHolder<AtMsgData> {
         // Level 3 builds its description the same way as level 2.
         if (level3 != null) {
             TextFormatter.highlightText(lvl3Title, level3.replyFrom, level3.dataType);
+            lvl3Title.setVisibility(View.VISIBLE);
             StringBuilder sb = new StringBuilder();
             if (!TextUtils.isEmpty(level3.title)) {
                 sb.append(level3.title).append("\n");
