@@ -39,7 +39,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	private void reportCrash(final Thread thread, final Context context, Throwable throwable) {
-        boolean chained = false;
         try {
             LogFacade.error("Knights", "record_");
             String stackTrace = Log.getStackTraceString(throwable);
@@ -79,25 +78,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 			}
             
-            // The earlier handler runs first. The kill and exit(1001) then end the process in case
-            // that handler returns.
+        }
+        catch ( Throwable e ) {}
+
+        // The earlier handler runs next, even when reporting failed. The kill and exit(1001) then
+        // end the process in case that handler returns or throws.
+        try {
             if ( null != defaultHandler ) {
-                chained = true;
                 defaultHandler.uncaughtException(thread, throwable);
             }
-
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1001);
-        }
-        catch ( Throwable e ) {
-            if ( !chained && null != defaultHandler ) {
-                try {
-                    defaultHandler.uncaughtException(thread, throwable);
-                } catch ( Throwable ignored ) {}
-            }
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1001);
-        }
+        } catch ( Throwable ignored ) {}
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(1001);
     }
 
 }

@@ -174,6 +174,16 @@ public class RedPointManager {
             return this.count <= 99 ? this.count : 99;
         }
 
+        // 向上递归刷新: refreshes redPoint and then its ancestors, up to the first that reports no change.
+        private static void refreshUpFrom(RedPoint redPoint) {
+            while (redPoint != null) {
+                if (!redPoint.refresh()) {
+                    break;
+                }
+                redPoint = redPoint.parent;
+            }
+        }
+
         public RedPoint addDependency(RedPoint rp) {
             if (rp == null) {
                 return this;
@@ -186,14 +196,7 @@ public class RedPointManager {
             if (!dependencies.contains(rp)) {
                 rp.parent = this;
                 dependencies.add(rp);
-                RedPoint redPoint = this;
-                // 向上递归刷新
-                while (redPoint != null) {
-                    if (!redPoint.refresh()) {
-                        break;
-                    }
-                    redPoint = redPoint.parent;
-                }
+                refreshUpFrom(this);
             }
             return this;
         }
@@ -212,14 +215,7 @@ public class RedPointManager {
             if (!dependencies.isEmpty()) {
                 if (dependencies.contains(rp)) {
                     dependencies.remove(rp);
-                    RedPoint redPoint = this;
-                    // 向上递归刷新
-                    while (redPoint != null) {
-                        if (!redPoint.refresh()) {
-                            break;
-                        }
-                        redPoint = redPoint.parent;
-                    }
+                    refreshUpFrom(this);
                 }
             }
             return this;
@@ -251,14 +247,7 @@ public class RedPointManager {
                 }
                 showRed = show;
                 PreferenceUtil.putBoolean2(this.spKey, this.showRed);
-                RedPoint redPoint = this.parent;
-                // 向上递归刷新
-                while (redPoint != null) {
-                    if (!redPoint.refresh()) {
-                        break;
-                    }
-                    redPoint = redPoint.parent;
-                }
+                refreshUpFrom(this.parent);
                 needNotify = true;
             } else {
                 // 生效操作，向上传递显示状态
@@ -268,14 +257,7 @@ public class RedPointManager {
                 if (this.parent != null && this.aType == AType.FORCE) {
                     this.parent.setShow(true);
                 } else if (this.parent != null) {
-                    RedPoint redPoint = this.parent;
-                    // 向上递归刷新
-                    while (redPoint != null) {
-                        if (!redPoint.refresh()) {
-                            break;
-                        }
-                        redPoint = redPoint.parent;
-                    }
+                    refreshUpFrom(this.parent);
                 } else {
                     refresh();
                 }

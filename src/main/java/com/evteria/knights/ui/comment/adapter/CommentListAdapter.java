@@ -84,6 +84,13 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return this.hasMore && hasItems();
     }
 
+    /**
+     * The header rows that take list positions: headerCount() while they are shown, else 0.
+     */
+    private int shownHeaderCount() {
+        return shouldShowHeader() ? headerCount() : 0;
+    }
+
     public void setEmptyView(View view, TextView textView) {
         this.emptyView = view;
         this.emptyText = textView;
@@ -331,7 +338,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemCount() {
         // Example: 20 replies and commentData with 4 items. With hasMore this gives 24, and
         // without it gives 20.
-        return this.replies.size() + (shouldShowHeader() ? headerCount() : 0);
+        return this.replies.size() + shownHeaderCount();
     }
 
     /**
@@ -422,7 +429,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             replyInfo.setLikeCnt(replyInfo.getLikeCnt() - 1);
                         }
                         // The adapter position adds any shown header rows to the reply index.
-                        int replyIndex = (shouldShowHeader() ? headerCount() : 0) + index;
+                        int replyIndex = shownHeaderCount() + index;
                         LinearLayoutManager layout = (LinearLayoutManager) this.recyclerView.getLayoutManager();
                         if (replyIndex >= layout.findFirstVisibleItemPosition() && replyIndex <= layout.findLastVisibleItemPosition()) {
                             View commentHeaderView = layout.findViewByPosition(replyIndex);
@@ -538,7 +545,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     reply.setReplyCnt(reply.getReplyCnt() + 1);
                     // The position counts any shown header rows, so only that one visible row is
                     // rebound.
-                    replyCnt = (shouldShowHeader() ? headerCount() : 0) + index;
+                    replyCnt = shownHeaderCount() + index;
                     LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
                     if (replyCnt >= layoutManager.findFirstVisibleItemPosition() && replyCnt <= layoutManager.findLastVisibleItemPosition()) {
                         View replyView = layoutManager.findViewByPosition(replyCnt);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,9 +87,9 @@ public class GameInfoEditorActivity extends BaseActivity implements ViewPager.On
             tab = getIntent().getIntExtra("tab", 1);
         } else {
             String gameId2 = uri.getQueryParameter("gameId");
-            long parsedGameId = 0;
+            long parsedGameId;
             try {
-                parsedGameId = TextUtils.isEmpty(gameId2) ? 0 : Long.parseLong(gameId2);
+                parsedGameId = Long.parseLong(gameId2);
             } catch (NumberFormatException e) {
                 parsedGameId = 0;
             }

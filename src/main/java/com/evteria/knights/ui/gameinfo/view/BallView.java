@@ -50,7 +50,7 @@ public class BallView extends View {
 
         // The oval bounds follow the size of the canvas being drawn.
         if (null == bounds) {
-            bounds = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+            bounds = new RectF();
         }
         bounds.set(0, 0, canvas.getWidth(), canvas.getHeight());
         paint.setColor(0xFFFFDD53);
