@@ -50,9 +50,11 @@ public class ModuleAdapter extends BaseListAdapter<BaseItem>{
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
         View view = null;
-        // viewType comes from getItemViewType as an ordinal. Reordering the ItemType constants
+        // viewType comes from getItemViewType as an ordinal, or -1 for a null item, which gets the
+        // empty placeholder layout. Reordering the ItemType constants
         // changes every view type, and both methods must keep using the same enum.
-        ItemType itemType = ItemType.values()[viewType];
+        ItemType itemType = viewType < 0
+                ? ItemType.TYPE_VIEW_EMPTY_PLACE_HOLDER_VIEW : ItemType.values()[viewType];
 
         // Types that share a case also share a layout. Both scroll types use the horizontal scroll
         // item, and the four title types use the category title item.
