@@ -87,12 +87,12 @@ public class ModuleAutoPlayHelper {
                 ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
 
         // The range is widened by one on each side so that views just off screen get stopped too.
-        // Visible 3..6 of 10 items scans 2..7, while visible 1..4 scans 1..5.
+        // Visible 3..6 of 10 items scans 2..7, while visible 1..4 scans 0..5.
         if (firstVisibleItemPosition != lastVisibleItemPosition) {
             if (lastVisibleItemPosition < layoutManager.getItemCount() - 1) {
                 lastVisibleItemPosition += 1;
             }
-            if (firstVisibleItemPosition > 1) {
+            if (firstVisibleItemPosition > 0) {
                 firstVisibleItemPosition -= 1;
             }
         }
