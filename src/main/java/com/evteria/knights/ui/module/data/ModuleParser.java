@@ -177,6 +177,7 @@ public class ModuleParser {
                 JSONObject jo1 = ja.optJSONObject(i * 2);
                 item.setLeft(new GameItem(jo1));
                 if (i * 2 + 1 >= ja.length()) {
+                    items.add(item);
                     break;
                 }
                 JSONObject jo2 = ja.optJSONObject(i * 2 + 1);
