@@ -181,11 +181,11 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
             if (!AppUtils.isListEmpty(videoInfos)) {
                 videoPlayer.setVisibility(View.VISIBLE);
                 GameInfoData.VideoInfo videoInfo = null;
-                // Stops at the first entry keyed "480". When none matches, videoInfo is left at
-                // the last entry.
+                // Stops at the first entry keyed "480". When none matches, the first entry is
+                // used.
                 for (int i = 0; i < videoInfos.size(); i++) {
-                    videoInfo = videoInfos.get(i);
-                    if (TextUtils.equals(videoInfo.getKey(), "480")) {
+                    if (TextUtils.equals(videoInfos.get(i).getKey(), "480")) {
+                        videoInfo = videoInfos.get(i);
                         break;
                     }
                 }

@@ -268,13 +268,12 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
                 GameInfoData.VideoInfo videoInfo = null;
                 // stop at the "480" entry if there is one
                 for (int i = 0; i < videoInfoList.size(); ++i) {
-                    videoInfo = videoInfoList.get(i);
-                    if (TextUtils.equals(videoInfo.getKey(), "480")) {
+                    if (TextUtils.equals(videoInfoList.get(i).getKey(), "480")) {
+                        videoInfo = videoInfoList.get(i);
                         break;
                     }
                 }
-                // Without a "480" entry the loop ends on the last entry, so the first entry is
-                // used only when the last one is null.
+                // Without a "480" entry the first entry is used.
                 if (videoInfo == null) {
                     videoInfo = videoInfoList.get(0);
                 }

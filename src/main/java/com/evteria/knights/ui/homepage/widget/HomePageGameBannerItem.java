@@ -351,11 +351,10 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
             if (!AppUtils.isListEmpty(videos)) {
                 videoPlayer.setVisibility(View.VISIBLE);
                 GameInfoData.VideoInfo videoInfo = null;
-                // Picks the first entry keyed "480". If there is none, the loop ends on the last
-                // entry.
+                // Picks the first entry keyed "480". If there is none, the first entry is used.
                 for (int i = 0; i < videos.size(); i++) {
-                    videoInfo = videos.get(i);
-                    if (TextUtils.equals(videoInfo.getKey(), "480")) {
+                    if (TextUtils.equals(videos.get(i).getKey(), "480")) {
+                        videoInfo = videos.get(i);
                         break;
                     }
                 }

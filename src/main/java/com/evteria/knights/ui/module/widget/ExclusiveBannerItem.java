@@ -206,8 +206,8 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
     }
 
     /**
-     * Looks for an entry with resolution "480". If none matches, the loop ends with the last entry
-     * selected. An empty or null list hides the player instead.
+     * Looks for an entry with resolution "480". If none matches, the first entry is used. An empty
+     * or null list hides the player instead.
      */
     @Override
     public void playVideo(boolean hasInitVideoLocation) {
@@ -217,8 +217,8 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
             if (!AppUtils.isListEmpty(videoInfoArrayList)) {
                 // 优先选择480的视频
                 for (int i = 0; i < videoInfoArrayList.size(); i++) {
-                    videoInfo = videoInfoArrayList.get(i);
-                    if (TextUtils.equals(videoInfo.getResolution(), "480")) {
+                    if (TextUtils.equals(videoInfoArrayList.get(i).getResolution(), "480")) {
+                        videoInfo = videoInfoArrayList.get(i);
                         break;
                     }
                 }

@@ -218,11 +218,11 @@ public class HomePageTodayBannerItemDark extends BaseLinearLayout implements Vid
         ArrayList<GameInfoData.VideoInfo> videoInfo = gameInfo.getVideoList();
         if (!CommonUtils.isEmpty(videoInfo)) {
             GameInfoData.VideoInfo selectVideo = null;
-            // Picks the first entry whose resolution is "480". If there is none, the loop ends
-            // with the last entry selected.
+            // Picks the first entry whose resolution is "480". If there is none, the first entry
+            // is used.
             for (int i = 0; i < videoInfo.size(); i++) {
-                selectVideo = videoInfo.get(i);
-                if (TextUtils.equals(selectVideo.getResolution(), "480")) {
+                if (TextUtils.equals(videoInfo.get(i).getResolution(), "480")) {
+                    selectVideo = videoInfo.get(i);
                     break;
                 }
             }
