@@ -218,6 +218,7 @@ public class CategoryGameItem extends BaseLinearLayout implements View.OnClickLi
         bundle.putString("report_position", reportPosition);
         bundle.putParcelable("report_child_origin", childOrigin);
         bundle.putBoolean("report_activity_layer", false);
+        intent.putExtras(bundle);
 
         LaunchUtils.startActivity(getContext(), intent);
     }
