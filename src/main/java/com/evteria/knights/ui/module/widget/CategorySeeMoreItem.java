@@ -73,7 +73,7 @@ public class CategorySeeMoreItem extends FrameLayout implements Openable {
     @Override
     public void open() {
         // Opens the item's action URL and carries the report bundle under the pass-through key.
-        if (moduleData != null) {
+        if (moduleData != null && !TextUtils.isEmpty(moduleData.getActUrl())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(moduleData.getActUrl()));
             Bundle bundle = new Bundle();
