@@ -324,6 +324,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
             case 2: {
                 // 之前因网络变化暂停的视频恢复播放
                 if (!videoPlayer.isPlaying() && paused) {
+                    paused = false;
                     videoPlayer.resume();
                 }
             }
