@@ -107,6 +107,7 @@ public class ExclusiveCommentItem extends BaseFrameLayout implements Openable{
                 gameId = gameInfo.getGameId() + "";
                 GameDeveloperInfo gameDeveloperInfo = gameInfo.getDeveloperInfo();
                 if (gameDeveloperInfo == null) {
+                    commentInfo = null;
                     user = null;
                 } else {
                     commentInfo = gameDeveloperInfo.getCommentInfo();
