@@ -99,6 +99,7 @@ public class ExclusiveDeveloperItem extends BaseFrameLayout implements ResultLis
                     } else {
                         actionButton.setCornerSize(getResources().getDimensionPixelSize(R.dimen.main_padding_100));
                         publishTime.setVisibility(GONE);
+                        subscribeCount.setVisibility(GONE);
                     }
 
                     developerName.setText(gameInfo.getDisplayName());
