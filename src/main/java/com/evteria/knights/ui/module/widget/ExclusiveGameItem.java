@@ -83,12 +83,14 @@ public class ExclusiveGameItem extends BaseLinearLayout {
 
     /**
      * reportModule is the parent row's label, reported as originDetail. A null or empty item
-     * leaves the earlier content showing, but itemData and the report fields are still replaced.
+     * leaves the earlier content showing, but itemData and the report fields are still replaced
+     * and clicks do nothing.
      */
     public void bind(GameItem itemData, int position, String reportModule) {
         this.reportPosition = "L" + position;
         this.reportModule = reportModule;
         this.itemData = itemData;
+        gameInfo = null;
         if (itemData != null && !itemData.isEmpty()) {
             gameInfo = itemData.getGameInfo();
             // The click handler builds the same thumbnail URL, so the shared-image transition
@@ -125,7 +127,7 @@ public class ExclusiveGameItem extends BaseLinearLayout {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Does nothing until a non-empty item has been bound.
+            // Does nothing unless a non-empty item is bound.
             if (gameInfo != null && itemData != null) {
                 Bundle bundle = new Bundle();
                 ChildOriginModel childOriginModel = new ChildOriginModel();

@@ -71,6 +71,7 @@ public class HomePageBannerItem extends BaseFrameLayout implements ModuleItem{
     public void bindModel(BannerItemData model, int position) {
         this.model = model;
         this.reportPosition = "L" + position;
+        gameInfo = null;
         if (model != null && !model.isEmpty()) {
             gameInfo = this.model.getGameInfo();
             ImageSpec spec = ImageSpec.create(UrlUtils.getImageUrl(8, gameInfo.getBannerUrl()), false);

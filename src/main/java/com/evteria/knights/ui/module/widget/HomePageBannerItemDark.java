@@ -77,6 +77,7 @@ public class HomePageBannerItemDark extends BaseLinearLayout implements
         // Cleared on every bind. Without this, a pause flag left by the previously bound game
         // could resume the new row's video.
         pendingAutoResume = false;
+        gameInfo = null;
         if (model != null && !model.isEmpty()) {
             gameInfo = this.model.getGameInfo();
 
