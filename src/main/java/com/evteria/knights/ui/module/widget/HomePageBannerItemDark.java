@@ -213,8 +213,8 @@ public class HomePageBannerItemDark extends BaseLinearLayout implements
                 // Stops at the 480p stream if there is one
                 GameInfoData.VideoInfo videoInfo = null;
                 for (int i = 0; i < infos.size(); i++) {
-                    videoInfo = infos.get(i);
-                    if (TextUtils.equals(videoInfo.getResolution(), "480")) {
+                    if (TextUtils.equals(infos.get(i).getResolution(), "480")) {
+                        videoInfo = infos.get(i);
                         break;
                     }
                 }
@@ -315,6 +315,7 @@ public class HomePageBannerItemDark extends BaseLinearLayout implements
                 break;
             case 2:
                 if (!videoPlayer.isPlaying() && pendingAutoResume) {
+                    pendingAutoResume = false;
                     videoPlayer.resume();
                 }
                 break;
