@@ -62,6 +62,7 @@ public class HomePageSmallBannerItem extends BaseLinearLayout implements ModuleI
         this.position = "L" + position;
         if (this.model == null || this.model.isEmpty()) {
             // 空对象
+            gameInfo = null;
             return;
         }
 
