@@ -85,6 +85,7 @@ public class HomePageTodayBannerItemDark extends BaseLinearLayout implements Vid
         // item.
         resumeAfterPause = false;
         if (data == null || data.isEmpty()) {
+            gameInfo = null;
             return;
         }
         gameInfo = bannerData.getGameInfo();
@@ -331,6 +332,7 @@ public class HomePageTodayBannerItemDark extends BaseLinearLayout implements Vid
             case 2:
                 if (!videoPlayer.isPlaying()) {
                     if (resumeAfterPause) {
+                        resumeAfterPause = false;
                         videoPlayer.resume();
                     }
                 }
