@@ -55,6 +55,7 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
     private IRecyclerView recyclerView;
     private EmptyLoadingView loadingView;
     private BaseListAdapter[] adapters = new BaseListAdapter[4];
+    private boolean[] tabInited = new boolean[4];
     private int tab = -1;
     private long uuid;
 
@@ -105,7 +106,8 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
         }
         recyclerView.setIAdapter(adapters[index]);
         // 已加载过的标签不再 initLoader：它会把上一页再交付一次，行就重复了
-        if (getLoaderManager().getLoader(2 + index) == null) {
+        if (!tabInited[index]) {
+            tabInited[index] = true;
             getLoaderManager().initLoader(2 + index, null, this);
         }
     }

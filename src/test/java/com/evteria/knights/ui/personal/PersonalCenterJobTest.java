@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,6 +129,16 @@ public class PersonalCenterJobTest {
         Intent arthur = shadowOf(relations).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), arthur.getComponent().getClassName());
         assertEquals(100001, arthur.getLongExtra("uuid", 0));
+    }
+
+    @Test
+    public void aRecreatedPageFillsItsTabsAgain() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://personal_center?uuid=100003"));
+        ActivityController<PersonalCenterActivity> page = Robolectric.buildActivity(PersonalCenterActivity.class, link).setup();
+        assertTrue(listShows(page.get().findViewById(R.id.recycler_view), "Knights Quest"));
+        // e.g. a rotation: the loaders are kept, the new screen's lists must get their rows
+        page.recreate();
+        assertTrue(listShows(page.get().findViewById(R.id.recycler_view), "Knights Quest"));
     }
 
     @Test
