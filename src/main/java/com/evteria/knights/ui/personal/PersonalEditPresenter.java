@@ -90,6 +90,7 @@ public class PersonalEditPresenter extends BaseContext{
             } else if (requestType == 1) {
                 if(TextUtils.isEmpty(photoId)){
                     AppUtils.showToastForRes(R.string.upload_photo_error, 1);
+                    view.hideLoading();
                     // Returns without running the save task.
                     return;
                 }
