@@ -64,8 +64,10 @@ public class PersonalEditSignActivity extends BaseActivity implements DefaultAct
                 // characters, the character just before the cursor is removed. For example, typing
                 // a 31st character at position 31 deletes the range 30..31.
                 if (lastText.length() > 30) {
+                    int cursor = selectionStart - 1;
                     s.delete(selectionStart - 1, selectionEnd);
                     signInput.setText(s);
+                    signInput.setSelection(cursor);
                 }
             }
         });
