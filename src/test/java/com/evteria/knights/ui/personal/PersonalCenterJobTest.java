@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,11 @@ import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.subscribe.ResultListener;
 import com.evteria.knights.ui.achievement.activity.HolyCupListActivity;
 import com.evteria.knights.ui.honor.HonorListActivity;
+import com.evteria.knights.ui.personal.model.FollowResult;
+import com.evteria.knights.ui.personal.request.RelationFollowTask;
 import com.evteria.knights.ui.personal.widget.RelationListItem;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -36,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Profile page by knights://personal_center?uuid=: follow and unfollow show in the fans list, a
@@ -139,6 +146,25 @@ public class PersonalCenterJobTest {
         // e.g. a rotation: the loaders are kept, the new screen's lists must get their rows
         page.recreate();
         assertTrue(listShows(page.get().findViewById(R.id.recycler_view), "Knights Quest"));
+    }
+
+    @Test
+    public void aSignedOutFollowFailsOnceOnTheMainThread() throws Exception {
+        AccountManager2.getInstance().clearAccount();
+        // one entry per onCode call: whether it ran on the main thread
+        final List<Boolean> calls = new CopyOnWriteArrayList<>();
+        new RelationFollowTask(1, 100003, new ResultListener<FollowResult>() {
+            @Override
+            public void onResult(FollowResult result) {
+            }
+
+            @Override
+            public void onCode(int code) {
+                calls.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        }, null).execute();
+        JobSupport.settle(1000);
+        assertEquals("[true]", calls.toString());
     }
 
     @Test

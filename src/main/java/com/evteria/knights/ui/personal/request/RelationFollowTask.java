@@ -44,13 +44,8 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // When not logged in, request stays null. doInBackground and onPostExecute then also each
-        // call onCode(-1).
-        if (!AccountManager2.getInstance().isLoggedIn()) {
-            if (callback != null) {
-                callback.onCode(-1);
-            }
-        } else {
+        // When not logged in, request stays null and onPostExecute calls onCode(-1).
+        if (AccountManager2.getInstance().isLoggedIn()) {
             XmClientReport.XmClientReportBuilder builder = new XmClientReport.XmClientReportBuilder();
             builder.setClient("relation");
             if (targetUser != null) {
@@ -81,11 +76,8 @@ public class RelationFollowTask extends AsyncTask<Void, Void, FollowResult> {
 
     @Override
     protected FollowResult doInBackground(Void... voids) {
-        // With no request, onCode(-1) is called here on the background thread.
+        // With no request, nothing is sent and onPostExecute reports -1 on the main thread.
         if (request == null) {
-            if (callback != null) {
-                callback.onCode(-1);
-            }
             return null;
         }
         Message rsp = sendRequest(request);
