@@ -124,9 +124,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
      */
     public void bindUser(User user) {
         if (user != null) {
-            if (user.getUuid()==AccountManager2.getInstance().getUuid()) {
-                isSelf = true;
-            }
+            isSelf = user.getUuid()==AccountManager2.getInstance().getUuid();
             this.user = user;
             nickNameView.setText(user.getNickname());
             // Any sex value other than 1 shows the female icon.
