@@ -63,11 +63,12 @@ public class PersonalCenterHonorItem extends LinearLayout {
 
     /**
      * The model is stored before the empty check, so a click still opens the list for a user with
-     * no honors. For a null or empty list, the icons already shown stay as they are.
+     * no honors. For a null or empty list, the icons already shown are removed.
      */
     public void bindData(HonorListModel model) {
         this.honorData = model;
         if (model == null || AppUtils.isListEmpty(model.getHonors())) {
+            contentArea.removeAllViews();
             return;
         }
         ArrayList<HonorInfoModel> honorList = model.getHonors();
