@@ -231,7 +231,7 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
                     LaunchUtils.startActivity(getContext(), new Intent(getContext(), LoginActivity.class));
                     return;
                 } else {
-                    if (likeInfo == null || likeInfo.getLikeType() != 1) {
+                    if (comment != null && (likeInfo == null || likeInfo.getLikeType() != 1)) {
 
                         // The button is unselected here, so the type sent is always 1.
                         likeController.like(new LikeInfo(comment.getViewpointId(),
