@@ -88,7 +88,7 @@ public class PlayGameItem extends BaseLinearLayout implements OnItemLongClickLis
                             // Positional arguments: 1 is the game id as text, 2 is the display
                             // name.
                             intent.setData(Uri.parse(String.format("knights://publish_editor?gameId=%1$s&gameName=%2$s&type=1",
-                                    playModel.getGameInfo().getGameId() + "", playModel.getGameInfo().getDisplayName() + "")));
+                                    Uri.encode(playModel.getGameInfo().getGameId() + ""), Uri.encode(playModel.getGameInfo().getDisplayName() + ""))));
                             intent.putExtra("bundle_key_pass_through", passThroughBundle);
                             LaunchUtils.startActivity(getContext(), intent);
                         }
@@ -97,7 +97,7 @@ public class PlayGameItem extends BaseLinearLayout implements OnItemLongClickLis
                         intent.putExtra("comment_id", playModel.getCommentId());
                         intent.putExtra("bundle_key_pass_through", passThroughBundle);
                         LaunchUtils.startActivity(getContext(), intent);
-                    } else {
+                    } else if (playModel.getGameInfo() != null) {
                         CommentDetailListActivity.startCommentList(getContext(), playModel.getCommentType(),
                                 playModel.getCommentId(), null, passThroughBundle, playModel.getGameInfo().getGameId());
                     }
@@ -130,8 +130,8 @@ public class PlayGameItem extends BaseLinearLayout implements OnItemLongClickLis
             } else {
                 playTime.setText(getResources().getString(R.string.personal_play_time, TextFormatter.formatHoursMinutes(playModel.getPlayTime() * 1000)));
             }
-            if (playModel.getGameInfo() != null) {
-                gameInfo = playModel.getGameInfo();
+            gameInfo = playModel.getGameInfo();
+            if (gameInfo != null) {
                 ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(4, gameInfo.getBanner()));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, gameCover, new RoundedCornersTransformation(cornerRadius, 15), R.drawable.pic_empty_dark);
                 gameName.setText(gameInfo.getDisplayName());
@@ -197,6 +197,9 @@ public class PlayGameItem extends BaseLinearLayout implements OnItemLongClickLis
 
     @Override
     public void onItemLongClick(View view, int position) {
+        if (gameInfo == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("report_position", this.reportPosition);
         bundle.putString("report_trace", this.gameInfo.getTraceId());
