@@ -92,6 +92,9 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     LaunchUtils.startActivity(getContext(), intent);
                 } else {
+                    if (user == null) {
+                        return;
+                    }
                     // Unfollowing asks for confirmation first; following is sent at once.
                     if (followed) {
                         DialogHelper.showSimpleDialogRes(getContext(), R.string.confirm_unfollow,
