@@ -92,9 +92,20 @@ public class PhotoEditText extends EditText {
      * Characters typed, pictures and line breaks around them not counted.
      */
     public int getTextCnt() {
-        int count = getEditableText().length();
+        Editable editable = getEditableText();
+        int count = editable.length();
+        int lastEnd = -1;
         for (PictureSpan span : spans()) {
-            count -= span.path.length();
+            int start = editable.getSpanStart(span);
+            int end = editable.getSpanEnd(span);
+            count -= end - start;
+            if (start - 1 > lastEnd && editable.charAt(start - 1) == '\n') {
+                count--;
+            }
+            if (end < editable.length() && editable.charAt(end) == '\n') {
+                count--;
+            }
+            lastEnd = end;
         }
         return Math.max(count, 0);
     }
