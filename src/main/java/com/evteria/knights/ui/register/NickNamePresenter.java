@@ -282,6 +282,9 @@ public class NickNamePresenter extends BaseContext {
                 && PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             DialogHelper.showSimpleDialogRes(context, R.string.permission_invite_message, R.string.open_now,
                     R.string.give_up, new BaseDialog.DialogClickListener() {
+                        // onDismissed also follows a button; after giving up the request is running.
+                        private boolean gaveUp;
+
                         @Override
                         public void onFirst() {
                             permissionPending = true;
@@ -294,12 +297,15 @@ public class NickNamePresenter extends BaseContext {
 
                         @Override
                         public void onSecond() {
+                            gaveUp = true;
                             registerUser(nickName, headImgPath, NickNamePresenter.this.sex, null);
                         }
 
                         @Override
                         public void onDismissed() {
-
+                            if (!gaveUp) {
+                                view.setCompleteEnabled(true);
+                            }
                         }
                     });
         } else if (!TextUtils.isEmpty(headImgPath) &&
