@@ -372,6 +372,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onCode(int code) {
+            getCodeView.setClickable(true);
             refreshBitmapCode();
         }
     };
