@@ -279,7 +279,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
             }
             index++;
         }
-        return found ? (index - 1) : -1;
+        return found ? index : -1;
     }
 
     /**
