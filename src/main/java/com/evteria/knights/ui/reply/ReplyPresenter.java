@@ -127,6 +127,7 @@ public class ReplyPresenter extends BaseContext {
                     if (status == 2) {
                         view.finish();
                         AppUtils.showLongToastForRes(R.string.comment_blocked);
+                        break;
                     }
 
                     commentCount = result.getData().getGameId();

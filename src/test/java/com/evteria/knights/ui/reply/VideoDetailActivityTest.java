@@ -176,4 +176,15 @@ public class VideoDetailActivityTest {
         assertEquals(2, stored.get(0).optInt("dataType"));
         assertEquals(before + 1, rows(a).size());
     }
+
+    @Test
+    public void blockedVideoFinishesWithoutItsRows() throws Exception {
+        Store.get().find("viewpoints", "viewpoint_id", "vp1006").put("status", 2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://video_detail?comment_id=vp1006"));
+        final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        await(() -> a.isFinishing());
+        assertTrue(a.isFinishing());
+        assertTrue(rows(a) == null || rows(a).isEmpty());
+    }
+
 }
