@@ -175,7 +175,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     private ResultListener<ReplyListResult> dataListener = new ResultListener<ReplyListResult>() {
         @Override
         public void onResult(ReplyListResult result) {
-            // The refresh spinner stops only when a non-null result arrives.
+            // A non-null result is handed to the presenter and stops the refresh spinner.
             if (result != null) {
                 presenter.onReplyListLoaded(result);
                 recyclerView.setRefreshing(false);
@@ -184,7 +184,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
 
         @Override
         public void onCode(int code) {
-
+            recyclerView.setRefreshing(false);
         }
     };
 
@@ -487,7 +487,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
 
     @Override
     public void initReplyRequest(String videoId, int sourceType) {
-        replyRequest = new ReplyListPreloader(sourceType, this.videoId, dataListener);
+        replyRequest = new ReplyListPreloader(sourceType, videoId, dataListener);
     }
 
     /**
