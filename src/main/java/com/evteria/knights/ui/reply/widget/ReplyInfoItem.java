@@ -116,7 +116,9 @@ public class ReplyInfoItem extends LinearLayout implements View.OnClickListener,
      */
     @Override
     public void onStateChanged(boolean isCollapsed, int lineCount, String extendContent, int lastLineCount) {
-        replyInfo.setCollapsed(isCollapsed);
+        if (replyInfo != null) {
+            replyInfo.setCollapsed(isCollapsed);
+        }
         if (isCollapsed) {
             expandHintView.setVisibility(VISIBLE);
             expandHintView.setText(String.format(getResources().getString(R.string.hide_txt_hint), lineCount));
@@ -149,6 +151,9 @@ public class ReplyInfoItem extends LinearLayout implements View.OnClickListener,
                 if (likeCountView.isSelected()) {
                     AppUtils.showLongToastForRes(R.string.has_like);
                 } else {
+                    if (replyInfo == null) {
+                        return;
+                    }
                     if(!AccountManager2.getInstance().isLoggedIn()){
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         LaunchUtils.startActivity(getContext(), intent);
