@@ -91,6 +91,7 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
             user = item.getUser();
         }
         if (user == null) {
+            replyId = null;
             return;
         }
         replyId=item.getContent();
