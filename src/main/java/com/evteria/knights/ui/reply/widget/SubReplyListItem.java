@@ -155,12 +155,12 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
         // sends the comment id with code 2. The long press is always consumed.
         switch (v.getId()) {
             case R.id.reply_first:
-                if (replyInfoClickListener != null && replies.size() > 0) {
+                if (replyInfoClickListener != null && replies != null && replies.size() > 0) {
                     replyInfoClickListener.onReplyLongClick(replies.get(0).getReplyId(), 3);
                 }
                 break;
             case R.id.reply_second:
-                if (replyInfoClickListener != null && replies.size() > 0) {
+                if (replyInfoClickListener != null && replies != null && replies.size() > 0) {
                     replyInfoClickListener.onReplyLongClick(replies.get(1).getReplyId(), 3);
                 }
 
