@@ -176,6 +176,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     public void hideHistory() {
         if (hintAdapter.getDataCount() != 0) {
             hintAdapter.getData().clear();
+            hintAdapter.notifyDataSetChanged();
         }
     }
 
