@@ -182,12 +182,10 @@ public class SearchGameFragment extends SearchFragment implements LoaderManager.
         } else {
             msg.what = 153;
         }
-        // On a first page that has a tag header, dividers start one row later. Nothing here sets
-        // the offset back, so it stays for this fragment.
+        // On a first page that has a tag header, dividers start one row later. Each first page
+        // sets the offset again.
         if (msg.what == 152) {
-            if (result.getHasTagHeader()) {
-                divider.setStartOffset(1);
-            }
+            divider.setStartOffset(result.getHasTagHeader() ? 1 : 0);
         }
 
 
