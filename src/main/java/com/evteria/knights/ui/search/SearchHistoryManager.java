@@ -89,6 +89,9 @@ public class SearchHistoryManager {
                 if (null != history) {
                     this.history.remove(history);
                     Collections.sort(this.history);
+                    if (this.history.isEmpty()) {
+                        clearHistory();
+                    }
                 }
             }
         }

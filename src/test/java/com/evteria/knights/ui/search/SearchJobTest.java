@@ -2,6 +2,7 @@ package com.evteria.knights.ui.search;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -15,6 +16,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
+import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.ui.search.widget.SearchGameItem;
 import com.evteria.stubserver.Store;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -123,5 +126,16 @@ public class SearchJobTest {
         final View hints = activity.findViewById(R.id.hint_listview);
         assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(hints).contains("Dragon Race") ? Boolean.TRUE : null));
         assertFalse(JobSupport.texts(hints).contains("Puzzle Tower"));
+    }
+
+    @Test
+    public void lastRemovedHistoryIsNotReadBack() throws Exception {
+        SearchHistoryManager history = SearchHistoryManager.getInstance(RuntimeEnvironment.getApplication());
+        history.clearHistory();
+        history.addHistory("Puzzle", 1);
+        history.saveHistory();
+        assertTrue(JobSupport.waitFor(() -> DaoManager.getInstance().getSearchHistoryDao().count() == 1));
+        history.removeHistory("Puzzle");
+        assertNull(history.loadHistory());
     }
 }
