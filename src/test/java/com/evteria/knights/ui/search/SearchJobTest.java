@@ -3,6 +3,7 @@ package com.evteria.knights.ui.search;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -18,6 +19,7 @@ import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.ui.personal.JobSupport;
+import com.evteria.knights.ui.search.model.RecommendSuggestion;
 import com.evteria.knights.ui.search.widget.SearchGameItem;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -137,5 +141,16 @@ public class SearchJobTest {
         assertTrue(JobSupport.waitFor(() -> DaoManager.getInstance().getSearchHistoryDao().count() == 1));
         history.removeHistory("Puzzle");
         assertNull(history.loadHistory());
+    }
+
+    @Test
+    public void historyOfLastMonthSortsAfterToday() {
+        RecommendSuggestion today = new RecommendSuggestion();
+        today.setHeat(System.currentTimeMillis());
+        RecommendSuggestion old = new RecommendSuggestion();
+        old.setHeat(today.getHeat() - 30L * 24 * 3600 * 1000);
+        List<RecommendSuggestion> list = new ArrayList<>(Arrays.asList(old, today));
+        Collections.sort(list);
+        assertSame(today, list.get(0));
     }
 }

@@ -40,7 +40,7 @@ public class RecommendSuggestion implements Comparable {
 
     /**
      * Sorts higher heat first and puts this item before a null one. For example, own heat 50
-     * against other heat 80 gives 30, so this item sorts after the other.
+     * against other heat 80 gives a positive value, so this item sorts after the other.
      */
     public int compareByHeat(RecommendSuggestion other) {
         if (other == null) {
@@ -49,6 +49,6 @@ public class RecommendSuggestion implements Comparable {
 
         long otherHeat = other.heat;
         long ownHeat = heat;
-        return (int) (otherHeat - ownHeat);
+        return Long.compare(otherHeat, ownHeat);
     }
 }
