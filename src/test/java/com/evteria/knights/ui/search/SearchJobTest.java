@@ -7,8 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.db.DaoManager;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.ui.search.model.RecommendSuggestion;
+import com.evteria.knights.ui.search.widget.GameTagView;
 import com.evteria.knights.ui.search.widget.SearchGameItem;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
@@ -152,5 +156,21 @@ public class SearchJobTest {
         List<RecommendSuggestion> list = new ArrayList<>(Arrays.asList(old, today));
         Collections.sort(list);
         assertSame(today, list.get(0));
+    }
+
+    @Test
+    public void tapWhereAnOldTagWasAfterTheTagsWentAway() {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        GameTagView tags = new GameTagView(activity);
+        final List<String> tapped = new ArrayList<>();
+        tags.setGameTagClickListener(tapped::add);
+        tags.setTags(Arrays.asList("RPG"));
+        tags.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)));
+        // the row is bound to a game without tags
+        tags.setTags(new ArrayList<String>());
+        float y = activity.getResources().getDimensionPixelOffset(R.dimen.view_dimen_46) / 2f;
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, y, 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, y, 0));
+        assertTrue(tapped.isEmpty());
     }
 }

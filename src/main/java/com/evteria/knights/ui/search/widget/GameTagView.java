@@ -180,6 +180,7 @@ public class GameTagView extends View {
      */
     public void setTags(List<String> tags) {
         this.tags = tags;
+        tagRects.clear();
         if (!AppUtils.isListEmpty(this.tags)) {
             invalidate();
         }
