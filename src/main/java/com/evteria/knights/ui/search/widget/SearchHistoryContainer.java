@@ -53,11 +53,12 @@ public class SearchHistoryContainer extends LinearLayout {
     }
 
     /**
-     * Rebuilds the rows from scratch for a non-empty list. An empty or null list only hides the
-     * clear button and returns before touching rootLayout.
+     * Rebuilds the rows from scratch for a non-empty list. An empty or null list removes the
+     * existing rows, hides the clear button and returns.
      */
     public void showHistory(ArrayList<RecommendSuggestion> history) {
         if (AppUtils.isListEmpty(history)) {
+            rootLayout.removeAllViews();
             clearText.setVisibility(GONE);
             return;
         }
