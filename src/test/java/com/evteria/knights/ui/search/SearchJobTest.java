@@ -1,5 +1,6 @@
 package com.evteria.knights.ui.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +23,13 @@ import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.dao.UserAccount;
 import com.evteria.knights.db.DaoManager;
+import com.evteria.knights.proto.SearchProto;
 import com.evteria.knights.ui.personal.JobSupport;
 import com.evteria.knights.ui.search.model.RecommendSuggestion;
+import com.evteria.knights.ui.search.model.UserSearchItem;
 import com.evteria.knights.ui.search.widget.GameTagView;
 import com.evteria.knights.ui.search.widget.SearchGameItem;
+import com.evteria.knights.ui.search.widget.SearchUserItem;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
@@ -134,6 +139,22 @@ public class SearchJobTest {
         final View hints = activity.findViewById(R.id.hint_listview);
         assertNotNull(JobSupport.waitFor(() -> JobSupport.texts(hints).contains("Dragon Race") ? Boolean.TRUE : null));
         assertFalse(JobSupport.texts(hints).contains("Puzzle Tower"));
+    }
+
+    @Test
+    public void lateFollowAnswerStaysWithItsUser() throws Exception {
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchUserItem row = (SearchUserItem) LayoutInflater.from(activity).inflate(R.layout.wid_search_user_item, null);
+        UserSearchItem followed = new UserSearchItem(SearchProto.SearchUserInfo.newBuilder().setUuid(100002).build());
+        UserSearchItem next = new UserSearchItem(SearchProto.SearchUserInfo.newBuilder().setUuid(100003).build());
+        row.bind(followed, 0);
+        row.findViewById(R.id.follow_btn).performClick();
+        // the list scrolls on and the row shows another user before the answer comes
+        row.bind(next, 1);
+        assertTrue(JobSupport.waitFor(() -> followed.getRelation() + next.getRelation() > 0));
+        assertEquals(1, followed.getRelation());
+        assertEquals(0, next.getRelation());
+        assertTrue(row.findViewById(R.id.follow_btn).isEnabled());
     }
 
     @Test

@@ -143,10 +143,25 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
                     LaunchUtils.startActivity(getContext(), intent);
                 } else {
                     // 已登录
+                    final UserSearchItem target = userData;
                     TaskExecutors.executeLevel2(new RelationFollowTask(
                             1,
-                            userData.getUuid(),
-                            SearchUserItem.this,
+                            target.getUuid(),
+                            new ResultListener<FollowResult>() {
+                                @Override
+                                public void onResult(FollowResult result) {
+                                    if (userData == target) {
+                                        SearchUserItem.this.onResult(result);
+                                    } else if (result != null && result.getResultCode() == 0) {
+                                        target.setRelation(1);
+                                    }
+                                }
+
+                                @Override
+                                public void onCode(int code) {
+                                    SearchUserItem.this.onCode(code);
+                                }
+                            },
                             ((BaseActivity) getContext()).getPageData(false)), new Void[0]);
                 }
             }
