@@ -75,6 +75,7 @@ public class UserExtraInfoView extends View {
         valuePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimensionPixelSize(R.dimen.text_font_size_32), getResources().getDisplayMetrics()));
         valuePaint.setColor(getResources().getColor(R.color.color_ff4f00));
+        valuePaint.setTextAlign(Paint.Align.CENTER);
         valueFontMetrics = valuePaint.getFontMetrics();
         valueHeight = (int) Math.ceil(valueFontMetrics.descent - valueFontMetrics.ascent);
 
