@@ -185,8 +185,15 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 // Only a non-empty, all-digit id opens the game page. Anything else shows a hint
                 // toast.
                 if (!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
+                    long gameId;
+                    try {
+                        gameId = Long.parseLong(text);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, R.string.debug_act_gameinfo_toast, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     KeyboardUtils.hideKeyboardDelayed(this);
-                    GameInfoActivity.start(this, Long.parseLong(text), 0L, null);
+                    GameInfoActivity.start(this, gameId, 0L, null);
                 } else {
                     Toast.makeText(this, R.string.debug_act_gameinfo_toast, Toast.LENGTH_SHORT).show();
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.evteria.knights.R;
@@ -133,6 +134,11 @@ public class SettingJobTest {
         debug.findViewById(R.id.ping_log).performClick();
         assertTrue(JobSupport.waitFor(() -> debug.getString(R.string.debug_act_ping_toast)
                 .equals(ShadowToast.getTextOfLatestToast())));
+
+        // a game id past the long range gets the hint, as other ids that are no number do
+        ((EditText) debug.findViewById(R.id.game_id)).setText("12345678901234567890");
+        debug.findViewById(R.id.gameinfo_btn).performClick();
+        assertEquals(debug.getString(R.string.debug_act_gameinfo_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
