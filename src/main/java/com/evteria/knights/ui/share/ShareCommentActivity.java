@@ -289,10 +289,12 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
                 // An empty result is stored too, so a later click composes again.
                 shareImagePath = result;
                 loadingView.hide();
-                // On failure only a toast is shown. The content area stays disabled and scrolling
-                // stays blocked.
+                // On failure a toast is shown, the content area is enabled and scrolling is
+                // unblocked.
                 if(TextUtils.isEmpty(result)){
                     AppUtils.showToastForRes(R.string.share_failed, 0);
+                    contentArea.setEnabled(true);
+                    dialogDismissed = true;
                 }else {
                     contentArea.setEnabled(true);
                     dialogDismissed = false;
