@@ -159,7 +159,7 @@ public class SubscribeAdapter extends BaseListAdapter<SubscribeAdapter.ListItem>
         dataList.addAll(moreIndex, more);
         // notify data change
         notifyItemRemoved(moreIndex);
-        notifyItemRangeInserted(moreIndex + 1, more.size());
+        notifyItemRangeInserted(moreIndex, more.size());
     }
 
     @Override
