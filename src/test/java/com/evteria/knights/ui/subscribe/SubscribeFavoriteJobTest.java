@@ -70,4 +70,11 @@ public class SubscribeFavoriteJobTest {
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         org.junit.Assert.assertTrue(shows(favourites, "Puzzle Tower"));
     }
+
+    @Test
+    public void anEmptyListClearsTheOldSubscriptions() throws Exception {
+        SubscribeManager.getInstance().subscribe(102);
+        Robolectric.buildActivity(MySubscribeListActivity.class).setup();
+        org.junit.Assert.assertTrue(JobSupport.waitFor(() -> !SubscribeManager.getInstance().isSubscribed("102")));
+    }
 }

@@ -71,7 +71,7 @@ public class MySubscribeGamesRequest extends MilinkLoader {
             SubscribeProto.SubscribeGames pbGames = ((SubscribeProto.GetMySubscribeGamesRsp) message).getGames();
             if (pbGames != null) {
                 List<SubscribeProto.SubscribeGameInfo> pbSubGames = pbGames.getGameInfoList();
-                // With no games, the result keeps null lists and the manager is left unchanged.
+                // With no games, the result keeps null lists and the manager is cleared.
                 if (!AppUtils.isListEmpty(pbSubGames)) {
                     ArrayList<SubscribeGame> transedSubGames = new ArrayList<>();
                     ArrayList<SubscribeGame> transedGames = new ArrayList<>();
@@ -95,6 +95,8 @@ public class MySubscribeGamesRequest extends MilinkLoader {
                     // games of this response.
                     SubscribeManager.getInstance().clearSubscriptions();
                     SubscribeManager.getInstance().addSubscriptions(transedSubGames);
+                } else {
+                    SubscribeManager.getInstance().clearSubscriptions();
                 }
             }
         }
