@@ -89,7 +89,7 @@ public class SubscribeGameItem extends LinearLayout implements OnItemClickListen
 
             //发布时间
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
-            // Without an online time, publishTime is not reset and keeps earlier text.
+            // Without an online time, publishTime is cleared.
             if (subscribeInfo != null && !TextUtils.isEmpty(subscribeInfo.getOnlineTime())) {
                 String onlineTime = getContext().getString(R.string.game_subscribe_online_time, subscribeInfo.getOnlineTime());
                 // Colours the first occurrence of the time inside the formatted string. For
@@ -99,6 +99,8 @@ public class SubscribeGameItem extends LinearLayout implements OnItemClickListen
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff6253)), indexOfTime
                         , indexOfTime + subscribeInfo.getOnlineTime().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 publishTime.setText(builder);
+            } else {
+                publishTime.setText("");
             }
 
             //描述
