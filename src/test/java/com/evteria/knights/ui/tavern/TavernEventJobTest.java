@@ -117,4 +117,10 @@ public class TavernEventJobTest {
         assertEquals("402", next.getStringExtra("actId"));
         assertTrue(next.getStringExtra("award_infos"), next.getStringExtra("award_infos").contains("Dragon Saddle"));
     }
+
+    @Test
+    public void aLinkWithANonNumericIdClosesThePage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://tavern_single_act?actId=abc"));
+        assertTrue(Robolectric.buildActivity(TavernSingleActivity.class, intent).setup().get().isFinishing());
+    }
 }

@@ -39,9 +39,13 @@ public class TavernSingleActivity extends BaseActivity {
         ButterKnife.bind(this);
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        // Long.parseLong throws NumberFormatException if actId is present but not numeric.
+        // An actId that is present but not numeric counts as missing.
         if (uri != null && uri.getQueryParameter("actId") != null) {
-            actId = Long.parseLong(uri.getQueryParameter("actId"));
+            try {
+                actId = Long.parseLong(uri.getQueryParameter("actId"));
+            } catch (NumberFormatException e) {
+                actId = -1;
+            }
         }
         // A missing, zero or negative id closes the activity before any view is set up.
         if (actId <= 0) {
