@@ -13,7 +13,9 @@ import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.entity.IdentifiedName;
 import com.evteria.knights.ui.activity.AddressListActivity;
+import com.evteria.knights.proto.WineHouseProto;
 import com.evteria.knights.ui.tavern.activity.TavernSingleActivity;
+import com.evteria.knights.ui.tavern.data.TavernActivity;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
@@ -65,5 +67,12 @@ public class TavernPrizeJobTest {
             Thread.sleep(20);
         }
         assertEquals(7, claim.optInt("addressId"));
+    }
+
+    @Test
+    public void theCachedEventKeepsItsAddress() {
+        TavernActivity event = TavernActivity.fromProto(
+                WineHouseProto.GetActivityInfoRsp.newBuilder().setRetCode(0).setHasAddress(true).build());
+        org.junit.Assert.assertTrue(TavernActivity.fromJson(event.toJson().toString()).getHasAddress());
     }
 }

@@ -165,6 +165,7 @@ public class TavernActivity {
         jsonObject.put("selfAward", selfAward.toJson());
       }
       jsonObject.put("hasAward", hasAward);
+      jsonObject.put("hasAddress", hasAddress);
       jsonObject.put("joinUserCount", joinUserCount);
       jsonObject.put("gameName", gameName);
       jsonObject.put("gameIcon", gameIcon);
@@ -208,6 +209,7 @@ public class TavernActivity {
         }
         tavernActivity.selfAward = AwardLevel.fromJson(jsonObject.optJSONObject("selfAward"));
         tavernActivity.hasAward = jsonObject.optBoolean("hasAward");
+        tavernActivity.hasAddress = jsonObject.optBoolean("hasAddress");
         tavernActivity.joinUserCount = jsonObject.optInt("joinUserCount");
         tavernActivity.gameName = jsonObject.optString("gameName");
         tavernActivity.gameIcon = jsonObject.optString("gameIcon");
