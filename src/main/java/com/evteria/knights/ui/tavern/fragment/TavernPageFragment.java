@@ -237,7 +237,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // reached the bottom: load the next page of works
-                if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
+                if (actInfo != null && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     dataLoader.loadWorks(actInfo.getActivityId(), false);
                 }
                 if (videoPresenter != null) {
