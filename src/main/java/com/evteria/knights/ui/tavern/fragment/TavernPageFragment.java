@@ -313,6 +313,15 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Schedules again the play check that onPause cancelled, for a shown page only.
+        if (videoPresenter != null && actInfo != null && getUserVisibleHint()) {
+            videoPresenter.onResume();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (videoPresenter != null) {

@@ -81,6 +81,7 @@ public class TavernScrollHelper implements TavernRangeListener {
   }
 
   public void onPause() {
+    handler.removeCallbacks(scrollCheckTask);
     stopResultPlayer();
     stopRankPlayer();
   }
