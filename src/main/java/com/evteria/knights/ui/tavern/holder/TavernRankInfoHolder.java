@@ -397,12 +397,13 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
     };
 
     /**
-     * Does nothing unless a group is bound and the champion video has a non-empty URL. The
-     * champion seat and its video must be non-null here because they are dereferenced without
+     * Does nothing unless a group with a champion seat is bound and the champion video has a
+     * non-empty URL. The champion video must be non-null here because it is dereferenced without
      * checks. The context cast requires this holder to live inside a BaseActivity.
      */
     public void playVideo(VideoPlayerPlugin videoPlayer) {
-        if (videoPlayer != null && rankInfo != null && !TextUtils.isEmpty(rankInfo.getChampionSeat().getVideo().getUrl())) {
+        if (videoPlayer != null && rankInfo != null && rankInfo.getChampionSeat() != null
+                && !TextUtils.isEmpty(rankInfo.getChampionSeat().getVideo().getUrl())) {
             videoPlayer.setOriginModel(((BaseActivity) (itemView.getContext())).getOriginModel(false));
             videoPlayer.setVideoReportId(rankInfo.getChampionSeat().getVideo().getVideoId());
             videoPlayer.setVideoReportType(2);
