@@ -98,8 +98,7 @@ public class TavernMainLayout extends LinearLayout implements NestedScrollingPar
                         if (tabBar != null) {
                             float currentY = tabBar.getTranslationY();
 
-                            if (Math.abs(tabTranslationY - currentY) > 5
-                                    && Math.abs(tabTranslationY - currentY) <= 0) {
+                            if (Math.abs(tabTranslationY - currentY) > 5) {
                                 currentY += FlingTracker.sign(tabTranslationY - currentY) * 5;
                                 tabBar.setTranslationY(currentY);
 
