@@ -103,6 +103,7 @@ public class TavernTopBannerView extends RecyclerImageView implements NestedScro
                 startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 //通知父容器停止嵌套滚动
                 stopNestedScroll();
@@ -135,8 +136,9 @@ public class TavernTopBannerView extends RecyclerImageView implements NestedScro
                     // Otherwise any remaining positive offset is undone and the scroll is pinned
                     // at the top.
                     if (getScrollY() > 0) {
-                        scrollBy(0, - getScrollY());
-                        dispatchNestedScroll(0, getScrollY(), dx, dy - getScrollY(), totalConsumed);
+                        int consumedY = - getScrollY();
+                        scrollBy(0, consumedY);
+                        dispatchNestedScroll(0, consumedY, dx, dy - consumedY, totalConsumed);
                     }
 
                     scrollTo(0, 0);
