@@ -43,7 +43,9 @@ public class VideoUploadActionBar extends RelativeLayout {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onBackClick();
+                if (actionListener != null) {
+                    actionListener.onBackClick();
+                }
             }
         });
         titleView = (TextView)view.findViewById(R.id.title);
