@@ -246,7 +246,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
         } else {
             if(TextUtils.isEmpty(keyword)){
                 installedGamesLoader.forceLoad();
-            } else {
+            } else if (loader != null) {
                 loader.forceLoad();
             }
         }

@@ -121,4 +121,13 @@ public class SearchTopicOrGameActivityTest {
         GameInfo game = shadowOf(a).getResultIntent().getParcelableExtra("gameInfo");
         assertEquals(Store.get().all("games").get(0).optString("displayName"), game.getGameName());
     }
+
+    @Test
+    public void loadMoreBeforeTheDelayedGameSearchKeepsTheScreen() throws Exception {
+        final SearchTopicOrGameActivity a = open(2);
+        ((EditText) a.findViewById(R.id.search_edit)).setText("Tower");
+        a.onLoadMore(null);
+        await(() -> ((IRecyclerView) a.findViewById(R.id.recycler_view)).getIAdapter().getItemCount() == 1);
+        assertEquals(1, ((IRecyclerView) a.findViewById(R.id.recycler_view)).getIAdapter().getItemCount());
+    }
 }
