@@ -45,10 +45,10 @@ public class VideoPresenter extends BaseContext {
     }
 
     public void submitWithVideo(long gameId, String gameName, String content, int gameCategoryId, List<Long> imageIds, VideoInfoProto.VideoInfo videoInfo) {
-        // This field outlives the call. A later submitRequest sends whatever video was last set
-        // here.
+        // This field holds the video only for the duration of this call.
         this.videoInfo = videoInfo;
         submitRequest(gameId, gameName, content, gameCategoryId, imageIds);
+        this.videoInfo = null;
     }
 
     public void submitRequest(long gameId, String gameName, String content, int gameCategoryId, List<Long> imageIds) {
