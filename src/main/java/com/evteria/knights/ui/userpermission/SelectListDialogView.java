@@ -133,9 +133,9 @@ public class SelectListDialogView extends BaseDialog implements View.OnClickList
                 }
                 return;
             }
-            // The highlight moves only when one was already set. With selectedIndex -1, a
-            // permitted pick just closes the dialog.
-            if (selectedIndex != -1) {
+            // The highlight moves only when one was already set. With selectedIndex -1 or out of
+            // range, a permitted pick just closes the dialog.
+            if (selectedIndex >= 0 && selectedIndex < itemViews.size()) {
                 itemViews.get(selectedIndex).setSelected(false);
                 selectedIndex = index;
                 itemViews.get(selectedIndex).setSelected(true);
