@@ -76,7 +76,7 @@ public class UserPermissionManager {
     /**
      * 权限数据未就绪或无权限
      */
-    private boolean needsLoad = true;
+    private volatile boolean needsLoad = true;
 
     private int callbackType; // 事件回调类型：0 none; 1 type changed; 2 content shielded; 3 content unshielded.
 
@@ -412,11 +412,10 @@ public class UserPermissionManager {
 
                         // needsLoad is cleared only when both permissions and reasons are
                         // non-empty.
-                        needsLoad = false;
-                        reasons = new ArrayList<>();
-                        permissions = new ArrayList<>();
+                        List<ShieldReason> newReasons = new ArrayList<>();
+                        List<OperateConfig> newPermissions = new ArrayList<>();
                         for (ViewpointManageProto.ShieldReason reason : rsp.getShieldReasonList()) {
-                            reasons.add(new ShieldReason(reason.getReasonId(), reason.getReason()));
+                            newReasons.add(new ShieldReason(reason.getReasonId(), reason.getReason()));
                         }
 
                         String reasonJson = buildReasonJson(rsp.getShieldReasonList());
@@ -426,10 +425,10 @@ public class UserPermissionManager {
                             // cleared before it is added, so after the break the table holds only
                             // that row.
                             if (authority.getGameId() == 0) {
-                                permissions.clear(); // 全局权限时，仅仅保留此条。
+                                newPermissions.clear(); // 全局权限时，仅仅保留此条。
                                 permissionDao.deleteAll();
                             }
-                            permissions.add(new OperateConfig(userId, authority.getGameId(), authority.getDataTypeContentList()));
+                            newPermissions.add(new OperateConfig(userId, authority.getGameId(), authority.getDataTypeContentList()));
 
                             UserManagePermission pms = new UserManagePermission();
                             pms.setId(authority.getGameId());
@@ -446,6 +445,9 @@ public class UserPermissionManager {
                                 break; // 全局权限时，仅仅保留此条。
                             }
                         }
+                        reasons = newReasons;
+                        permissions = newPermissions;
+                        needsLoad = false;
                     } else {
                         needsLoad = true;
                         authorized = false;
@@ -579,7 +581,8 @@ public class UserPermissionManager {
                 fetchAuthority();
             } else {
                 // 失败提示
-                Toast.makeText(contextRef.get(), R.string.shield_failure, Toast.LENGTH_SHORT).show();
+                Context ctx = contextRef.get();
+                Toast.makeText(ctx != null ? ctx : KnightsApp.getAppContext(), R.string.shield_failure, Toast.LENGTH_SHORT).show();
             }
 
         }
