@@ -19,6 +19,7 @@ import android.view.View;
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.ui.videoedit.activity.VideoCoverSelectActivity;
+import com.evteria.knights.ui.videoedit.adapter.VideoEditPicAdapter;
 import com.evteria.knights.ui.videoedit.model.LocalVideoModel;
 import com.evteria.knights.ui.videoedit.widget.VideoCoverSelectSliderBar;
 
@@ -69,6 +70,11 @@ public class VideoCoverSelectTest {
 
         RecyclerView strip = (RecyclerView) a.findViewById(R.id.recycler_view);
         assertTrue(Screens.await(() -> strip.getAdapter().getItemCount() == 10));
+        // the strip runs in time order, as the slider does
+        VideoEditPicAdapter pics = (VideoEditPicAdapter) strip.getAdapter();
+        for (int i = 0; i < 10; i++) {
+            assertTrue(pics.getItem(i), pics.getItem(i).endsWith(String.format("%05d.jpg", i)));
+        }
 
         VideoCoverSelectSliderBar slider = (VideoCoverSelectSliderBar) a.findViewById(R.id.slider_bar);
         slider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),

@@ -27,6 +27,8 @@ import com.xiaomi.mediaprocess.MediaProcess;
 import com.xiaomi.mediaprocess.VideoThumbnail;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Lets the user pick a cover frame. The slider position is the chosen time, previewed in the
@@ -170,14 +172,21 @@ public class VideoCoverSelectActivity extends BaseActivity implements View.OnCli
                         localVideo.getPath(),
                         thumbnailDir.getAbsolutePath() + "/", thumbnailHeight,
                         thumbnailWidth, thumbnailInterval);
-                // listFiles gives no ordering guarantee, so the strip shows files in whatever
-                // order the file system returns them. A null or empty result is logged and nothing
-                // is shown.
+                // listFiles gives no ordering guarantee, so the files are sorted by name length and
+                // then by name to keep numbered frames in time order. A null or empty result is
+                // logged and nothing is shown.
                 File[] files = thumbnailDir.listFiles();
                 if (null == files || files.length == 0) {
                     LogFacade.error("GenerateThumbnails fail");
                     return;
                 }
+                Arrays.sort(files, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        int diff = a.getName().length() - b.getName().length();
+                        return diff != 0 ? diff : a.getName().compareTo(b.getName());
+                    }
+                });
                 String[] outFile = new String[files.length];
                 for (int i = 0; i < files.length; i++) {
                     outFile[i] = files[i].getAbsolutePath();
