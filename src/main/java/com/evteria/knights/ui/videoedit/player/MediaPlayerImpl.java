@@ -151,6 +151,14 @@ public final class MediaPlayerImpl extends BasePlayer {
 
             @Override
             public void onOpenStreamFailed() {
+                Log.d(TAG, "debug::onOpenStreamFailed ");
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fireCompletion();
+                    }
+                });
             }
 
 
@@ -223,6 +231,7 @@ public final class MediaPlayerImpl extends BasePlayer {
 
         LogFacade.error(TAG, "wwe: url=" + sdkVideoUrl + ", host=" + host);
 
+        this.updateWakeLock(true);
         this.player.start(sdkVideoUrl, host, true);
         this.player.setSpeaker(true);
     }
