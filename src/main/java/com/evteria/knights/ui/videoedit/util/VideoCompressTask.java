@@ -89,6 +89,11 @@ public class VideoCompressTask extends AsyncTask<Void, Void, Boolean> {
         handleResult(aBoolean);
     }
 
+    @Override
+    protected void onCancelled(Boolean aBoolean) {
+        handleResult(aBoolean);
+    }
+
     protected void handleResult(Boolean result) {
         super.onPostExecute(result);
         if(result != null && !isCancelled()) {
