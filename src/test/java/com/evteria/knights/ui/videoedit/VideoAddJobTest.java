@@ -106,6 +106,21 @@ public class VideoAddJobTest {
         assertEquals(android.view.View.GONE, view.getVisibility());
     }
 
+    @Test
+    public void secondClipIsCompressedAfterALowBitrateOne() throws Exception {
+        File low = clip("low_ride.mp4", 20000);
+        ShadowMediaMetadataRetriever.addMetadata(low.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "500000");
+        view.loadVideo(Uri.fromFile(low));
+        await(() -> "COMPRESS_SUCCESS".equals(status()));
+
+        File high = clip("high_ride.mp4", 20000);
+        view.loadVideo(Uri.fromFile(high));
+        await(() -> "COMPRESS_SUCCESS".equals(status()));
+        Object presenter = org.robolectric.util.ReflectionHelpers.getField(view, "controller");
+        String upload = org.robolectric.util.ReflectionHelpers.getField(presenter, "compressedPath");
+        assertFalse(upload, high.getPath().equals(upload));
+    }
+
     private String status() {
         Object presenter = org.robolectric.util.ReflectionHelpers.getField(view, "controller");
         Object status = org.robolectric.util.ReflectionHelpers.getField(presenter, "status");

@@ -124,6 +124,7 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
 
             if (!TextUtils.isEmpty(selectedPath)) {
                 setStatus(VideoEditStatus.STATUS_TYPE_SELECT_FILE);
+                needCompress = true;
                 // For example, "/sdcard/clip.mp4" gives "clip.jpg" and "clip.mp4". The path needs
                 // a dot after the last slash, or substring throws.
                 coverFileName = selectedPath.substring(selectedPath.lastIndexOf("/") + 1, selectedPath.lastIndexOf(".")) + ".jpg";
@@ -299,6 +300,9 @@ public class VideoSelectPresenter implements ImageUploadTask.UploadCallback, Vid
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (status == VideoEditStatus.STATUS_TYPE_BEGIN) {
+                                            return;
+                                        }
                                         coverReady = true;
                                         view.showVideoInfo(fileName, TextFormatter.formatClockFull(durationMs, false, false));
                                         view.setVideoCover(thumbnail);
