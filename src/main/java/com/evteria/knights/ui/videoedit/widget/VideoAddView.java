@@ -20,8 +20,8 @@ import com.evteria.knights.ui.videoedit.util.VideoSelectPresenter;
 public class VideoAddView extends RelativeLayout implements View.OnClickListener, VideoSelectPresenter.VideoEditView {
     private static final String TAG = VideoAddView.class.getSimpleName();
     static {
-        System.loadLibrary("player_only");
         System.loadLibrary("gnustl_shared");
+        System.loadLibrary("player_only");
     }
     private VideoSelectPresenter controller;
 
