@@ -262,7 +262,11 @@ public class VideoCoverSelectSliderBar extends View {
                         trackTouchEvent(ev);
                     } else {
                         //非拖动的情况
-                        final float x = ev.getX(ev.findPointerIndex(activePointerId));
+                        final int pointerIndex = ev.findPointerIndex(activePointerId);
+                        if (pointerIndex < 0) {
+                            break;
+                        }
+                        final float x = ev.getX(pointerIndex);
                         // Dragging starts only after the finger moves more than the system touch
                         // slop from the down point.
                         if (Math.abs(x - lastTouchX) > touchSlop) {
