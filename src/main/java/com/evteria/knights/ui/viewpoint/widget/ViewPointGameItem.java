@@ -115,7 +115,7 @@ public class ViewPointGameItem extends LinearLayout {
                 if (gameInfo != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(String.format("knights://game_topic?&topicId=%1$s&topicTitle=%2$s",
-                            gameInfo.getSidebarId(), gameInfo.getSidebarName())));
+                            gameInfo.getSidebarId(), Uri.encode(gameInfo.getSidebarName()))));
                     intent.putExtra("bundle_key_pass_through", passThroughBundle);
                     LaunchUtils.startActivity(getContext(), intent);
                 }
