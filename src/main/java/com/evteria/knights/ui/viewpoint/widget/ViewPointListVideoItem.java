@@ -83,6 +83,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
         this.autoResume = false;
         this.position = position;
         this.viewPointItem = data;
+        this.videoInfo = null;
         if (data != null) {
             this.videoInfo = data.getVideo();
             // The play icon is hidden when always-play is on, or when the play setting is 0 and
