@@ -87,6 +87,7 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
         avatarView.setOnClickListener(this);
         honorNameView = (TextView) findViewById(R.id.honor_name);
         honorView = (RecyclerImageView) findViewById(R.id.honor_view);
+        honorView.setOnClickListener(this);
         transformation = new CircleCropTransformation();
         topView = (ImageView) findViewById(R.id.top);
         contentView = findViewById(R.id.content);
@@ -239,6 +240,7 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
                     it2.putExtra("bundle_key_pass_through", reportExtras);
                     LaunchUtils.startActivity(getContext(), it2);
                     break;
+                case R.id.honor_view:
                 case R.id.honor_area:
                     if (honorInfoModel != null) {
                         Intent it3 = new Intent(getContext(), HonorDetailActivity.class);
