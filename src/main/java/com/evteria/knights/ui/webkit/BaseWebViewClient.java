@@ -96,6 +96,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError sslErr) {
+        handler.cancel();
         this.baseWebView.hideLoading();
     }
 
