@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 服务端下发的配置. loadConfig fetches the config page over HTTP and keeps its values in memory;
+ * 服务端下发的配置. loadConfig fetches the config page over HTTPS and keeps its values in memory;
  * it blocks, so callers run it off the main thread. Until a load succeeds every value is empty.
  */
 public class KnightsConfigManager {
@@ -26,7 +26,7 @@ public class KnightsConfigManager {
     }
 
     public void loadConfig() {
-        HttpRequest request = new HttpRequest("http://api.example/contentapi/knights/config");
+        HttpRequest request = new HttpRequest("https://api.example/contentapi/knights/config");
         request.setUseGet(true);
         HttpResult result = request.send(null);
         if (result == null || TextUtils.isEmpty(result.getBody())) {
