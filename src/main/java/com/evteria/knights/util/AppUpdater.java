@@ -114,6 +114,10 @@ public final class AppUpdater {
 
             contentSize = response.getEntity().getContentLength();
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                KeyValueStore.getInstance().delete("new_knights_apk_downloading");
+                KeyValueStore.getInstance().saveAsync();
+                downloading = false;
+                NotificationHelper.cancel(notificationId);
                 return;
             }
 
@@ -128,7 +132,7 @@ public final class AppUpdater {
                 apkSize += readBytes;
                 if (Math.abs(System.currentTimeMillis() - lastUiRefresh) > 1000) {
                     lastUiRefresh = System.currentTimeMillis();
-                    float ratio = (float) apkSize / contentSize;
+                    float ratio = contentSize > 0 ? (float) apkSize / contentSize : 0f;
 
 
                     NotificationHelper.showProgress(notificationId, KnightsApp.getAppContext().getString(R.string.app_name), TextFormatter.formatFileSize(128 * chunkCounter) + "/S",
@@ -151,6 +155,7 @@ public final class AppUpdater {
             apkWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
+            NotificationHelper.cancel(notificationId);
             startInstallTime = -1;
         } finally {
             try {
@@ -325,12 +330,14 @@ public final class AppUpdater {
 
                                     if (!TextUtils.isEmpty(pkgName)) {
                                         pkgName = pkgName.startsWith("package:") ? pkgName.substring("package:".length()) : pkgName;
-                                        if (TextUtils.equals(pkgName, context.getPackageName()) && apkFile != null) {
-                                            apkFile.delete();
+                                        if (TextUtils.equals(pkgName, context.getPackageName())) {
+                                            if (apkFile != null) {
+                                                apkFile.delete();
+                                            }
+                                            unregister();
                                         }
                                     }
                                 }
-                                unregister();
                             }
 
 

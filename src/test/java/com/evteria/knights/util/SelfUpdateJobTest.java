@@ -88,6 +88,19 @@ public class SelfUpdateJobTest {
     }
 
     @Test
+    public void missingApkEndsTheDownload() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUpdater.startDownload("http://app.example/apk/com.evteria.knights-9.9.9.apk", activity, "9.9.9", null);
+        long end = System.currentTimeMillis() + 15000;
+        while (AppUpdater.isDownloading() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the server's 404 ends the download, so a later update can start
+        assertFalse(AppUpdater.isDownloading());
+    }
+
+    @Test
     public void releaseWithBlankNotesAndNoSizeIsOffered() throws Exception {
         // the newer release's notes are only a line break and its size is left out
         Store.get().reset();
