@@ -99,10 +99,10 @@ public class BitmapUtils {
 				options.inSampleSize = 1;
 			}
 
-			// Raises the sample size until outHeight * outWidth / inSampleSize is at most 2764800,
-			// which bounds decode memory.
+			// Raises the sample size until outHeight * outWidth / (inSampleSize * inSampleSize) is
+			// at most 2764800, which bounds decode memory.
 			while ((options.outHeight * options.outWidth
-					/ options.inSampleSize > 2764800)) {
+					/ (options.inSampleSize * options.inSampleSize) > 2764800)) {
 				options.inSampleSize++;
 			}
 
@@ -186,15 +186,24 @@ public class BitmapUtils {
 	public static String saveImageFromUrl(String img) {
 		Bitmap bitmap = null;
 		String str = "";
+		InputStream inputStream = null;
 		try {
 			if (TextUtils.isEmpty(img)) {
 				return str;
 			}
-			InputStream inputStream = openImageStream(img);
+			inputStream = openImageStream(img);
 			bitmap = BitmapFactory.decodeStream(inputStream);
 			return saveBitmapPath(bitmap);
 		} catch (Exception e) {
 			LogFacade.error("", "", e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					LogFacade.error("", "", e);
+				}
+			}
 		}
 		return str;
 	}
@@ -238,6 +247,7 @@ public class BitmapUtils {
 				fos = new FileOutputStream(file);
 				bos = new BufferedOutputStream(fos);
 				bos.write(bitmapBytes);
+				bos.flush();
 				LogFacade.error(TAG, "保存成功 file.getPath()=" + file.getPath());
 				return file;
 			} catch (Exception e) {
