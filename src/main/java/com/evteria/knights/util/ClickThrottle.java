@@ -17,7 +17,7 @@ public class ClickThrottle {
 		if (expectedInterval > 0) {
 			long now = System.currentTimeMillis();
 			long timeWaster = now - lastTime;
-			if (timeWaster > 0 && timeWaster < expectedInterval) {
+			if (timeWaster >= 0 && timeWaster < expectedInterval) {
 				return true;
 			}
 			lastTime = now;
