@@ -20,11 +20,15 @@ public class CpuInfo {
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while(in.read(re) != -1){
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                while(in.read(re) != -1){
+                    result = result + new String(re);
+                }
+            } finally {
+                in.close();
+                process.destroy();
             }
-            in.close();
         } catch(IOException e){
             e.printStackTrace();
             result = "N/A";
@@ -43,11 +47,15 @@ public class CpuInfo {
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while(in.read(re) != -1){
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                while(in.read(re) != -1){
+                    result = result + new String(re);
+                }
+            } finally {
+                in.close();
+                process.destroy();
             }
-            in.close();
         } catch(IOException e){
             e.printStackTrace();
             result = "N/A";
