@@ -40,14 +40,14 @@ public class FileUtils {
     /**
      * Bytes in a folder and its subfolders (or in a file).
      */
-    public static int getDirSize(File dir) {
+    public static long getDirSize(File dir) {
         if (dir == null || !dir.exists()) {
             return 0;
         }
         if (dir.isFile()) {
-            return (int) dir.length();
+            return dir.length();
         }
-        int size = 0;
+        long size = 0;
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {

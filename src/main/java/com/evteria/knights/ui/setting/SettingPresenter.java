@@ -265,7 +265,7 @@ public class SettingPresenter extends BaseContext {
             public String getCacheSize() {
                 String size = null;
                 try {
-                    int cache = FileUtils.getDirSize(new File(Environment.getExternalStorageDirectory()
+                    long cache = FileUtils.getDirSize(new File(Environment.getExternalStorageDirectory()
                             .getPath() + "/knights/pic")) + FileUtils.getDirSize(new File(context
                             .getCacheDir(), "picasso-cache"));
                     // A total of 0 leaves size null, which the callback treats as nothing to
