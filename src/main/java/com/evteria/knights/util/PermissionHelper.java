@@ -74,8 +74,11 @@ public class PermissionHelper {
      */
     public static boolean showPermissionDialog(final Context context, String[] permissions, final int requestCode, boolean explain) {
         final String[] missing = missing(context, permissions);
-        if (missing.length == 0 || !(context instanceof Activity)) {
+        if (missing.length == 0) {
             return false;
+        }
+        if (!(context instanceof Activity)) {
+            return true;
         }
         if (!explain) {
             ActivityCompat.requestPermissions((Activity) context, missing, requestCode);
