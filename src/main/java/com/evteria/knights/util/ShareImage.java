@@ -192,6 +192,7 @@ public class ShareImage {
 
 
 			// 计算下方图片的总高度
+			bottomHeight = 0;
 			if (bottomBitmaps != null && bottomBitmaps.length > 0) {
 				for (Bitmap bitmap : bottomBitmaps) {
 					if (bitmap != null) {
@@ -263,8 +264,8 @@ public class ShareImage {
 			// 画上方的两个角
 			canvas.drawRect(rectF.left, rectF.top, rectF.left + cornerRadius, rectF.top + cornerRadius, rectPaint);
 			canvas.drawRect(rectF.right - cornerRadius, rectF.top, rectF.right, rectF.top + cornerRadius, rectPaint);
+			currentLocatedHeight += textTopGap;
 			if (!TextUtils.isEmpty(text)) {
-				currentLocatedHeight += textTopGap;
 				// 画content部分的文字
 				drawLayout(textLayout, canvas, new Point(innerPadding + textLeftPadding, currentLocatedHeight));
 			}
