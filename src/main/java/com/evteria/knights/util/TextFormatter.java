@@ -29,6 +29,7 @@ import com.evteria.knights.ui.gameinfo.data.GameTestInfo;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -214,7 +215,7 @@ public class TextFormatter {
         if (minute > 0) {
             sb.append(minute).append(getAppString(R.string.minute_short));
         } else {
-            if (hours <= 0) {
+            if (day <= 0 && hours <= 0) {
                 sb.append(1).append(getAppString(R.string.minute_short));
             }
         }
@@ -464,8 +465,12 @@ public class TextFormatter {
                 int start = strBuilder.toString().length();
                 strBuilder.append("@").append(matcher.group(1));
                 int end = strBuilder.toString().length();
-                strBuilder.setSpan(new ClickSpans.PersonalInfoSpan(context, Long.parseLong(matcher.group(2))), start,
-                        end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                try {
+                    strBuilder.setSpan(new ClickSpans.PersonalInfoSpan(context, Long.parseLong(matcher.group(2))), start,
+                            end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 strBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lastMentionEndIndex = mentionEndIndex;
@@ -731,15 +736,24 @@ public class TextFormatter {
     public static SpannableStringBuilder loadImageSpan(String PathName, String transferText) {
         String showText = "<pic>" + transferText + "<pic>";
         SpannableStringBuilder ssb = null;
+        FileInputStream fis = null;
         try {
             ssb = new SpannableStringBuilder(showText);
-            FileInputStream fis = new FileInputStream(PathName);
+            fis = new FileInputStream(PathName);
             Bitmap bitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeStream(fis), KnightsApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen
                     .view_dimen_360), KnightsApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen.view_dimen_240));
             ImageSpan img = new ImageSpan(KnightsApp.getAppContext(), bitmap);
             ssb.setSpan(img, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ssb;
 
