@@ -149,16 +149,12 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
      */
     private void reportEvent(ReportType type) {
         if (originModel != null) {
-            if (childOrigin != null) {
-                // The appended origin is written back into originModel, so later reports start
-                // from it.
-                originModel.origin = OriginModelUtils.appendChild(originModel.origin, childOrigin, originTag);
-            }
+            // The appended origin is used for this report only; originModel keeps its own.
             KnightsReport.KnightsReportBuilder builder = new KnightsReport.KnightsReportBuilder().from(originModel.from)
                     .fromId(originModel.fromId)
                     .curPageId(gameInfo.getGameId() + "")
                     .trace(originModel.trace)
-                    .origin(originModel.origin)
+                    .origin(childOrigin != null ? OriginModelUtils.appendChild(originModel.origin, childOrigin, originTag) : originModel.origin)
                     .type(type);
             if (originModel.compose != null && !originModel.compose.isEmpty()) {
                 for (Map.Entry<String, String> entry : originModel.compose.entrySet()) {
@@ -237,6 +233,9 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
      * @param childOrigin 供外层使用，传递进来的原点
      */
     public void setGameInfo(GameInfoData gameInfo, ChildOriginModel childOrigin) {
+        if (this.gameInfo != null) {
+            SubscribeManager.getInstance().unregisterListener(this.gameInfo.getGameId() + "", subscribeListener);
+        }
         this.gameInfo = gameInfo;
         if (this.gameInfo == null) {
             this.childOrigin = null;
@@ -255,6 +254,7 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
             return;
         }
         setVisibility(View.VISIBLE);
+        originPriceView.setVisibility(View.GONE);
         if (textSize != 0) {
             subscribeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
@@ -282,12 +282,14 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
         } else if (this.gameInfo.getOriginPriceFen() > 0) {
             progressView.setVisibility(View.GONE);
             buttonView.setVisibility(View.VISIBLE);
+            subscribed = false;
+            buttonView.setEnabled(true);
             // Amounts are in fen and divided by 100, so 1999 shows as 19.99.
             subscribeButton.setText(TextFormatter.formatResString(R.string.game_price, this.gameInfo.getPriceFen() / 100f));
 
             originPriceView.setVisibility(View.VISIBLE);
             originPriceView.setText(TextFormatter.formatResString(R.string.game_price, this.gameInfo.getOriginPriceFen() / 100f));
-            originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPriceView.setPaintFlags(originPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             buttonView.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
@@ -357,6 +359,9 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
         LogFacade.error("Action onDetachedFromWindow");
         // Paired with the register call on attach, so a detached button receives no events.
         EventBus.getDefault().unregister(this);
+        if (gameInfo != null) {
+            SubscribeManager.getInstance().unregisterListener(gameInfo.getGameId() + "", subscribeListener);
+        }
     }
 
     @Override
@@ -366,6 +371,16 @@ public class ActionButton extends FrameLayout implements ResultListener<Void> {
         // Registered only while attached; every attach must be matched by the unregister on
         // detach.
         EventBus.getDefault().register(this);
+        if (gameInfo != null && gameInfo.getStatus() == 1 && gameInfo.isSubscribed()) {
+            String id = gameInfo.getGameId() + "";
+            SubscribeManager.getInstance().unregisterListener(id, subscribeListener);
+            SubscribeManager.getInstance().registerListener(id, subscribeListener);
+            if (SubscribeManager.getInstance().isSubscribed(id)) {
+                subscribeListener.onSubscribed(id);
+            } else {
+                subscribeListener.onUnsubscribed(id);
+            }
+        }
     }
 
     /**

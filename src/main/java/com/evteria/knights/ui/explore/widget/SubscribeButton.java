@@ -105,18 +105,15 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
     }
 
     private void reportSubscribe(ReportType type) {
-        // No report when the context was not a BaseActivity. The appended origin is written back
-        // into reportHelper.origin, so later reports from this button build on it.
+        // No report when the context was not a BaseActivity. The appended origin is used for this
+        // report only; reportHelper keeps its own.
         if (reportHelper != null) {
-            if (childOriginModel != null) {
-                reportHelper.origin = OriginModelUtils.appendChild(reportHelper.origin, childOriginModel, originPath);
-            }
             KnightsReport.KnightsReportBuilder reportBuilder = new KnightsReport.KnightsReportBuilder()
                     .from(reportHelper.from)
                     .fromId(reportHelper.fromId)
                     .curPageId("" + gameInfo.getGameId())
                     .trace(reportHelper.trace)
-                    .origin(reportHelper.origin)
+                    .origin(childOriginModel != null ? OriginModelUtils.appendChild(reportHelper.origin, childOriginModel, originPath) : reportHelper.origin)
                     .type(type);
             if (reportHelper.compose != null && !reportHelper.compose.isEmpty()) {
                 for (Map.Entry<String, String> param : reportHelper.compose.entrySet()) {
@@ -151,6 +148,9 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
      * A null game clears the origin and leaves text, style and visibility as they were.
      */
     public void bindGameWithOrigin(GameInfoData data, ChildOriginModel childOriginModel) {
+        if (gameInfo != null) {
+            SubscribeManager.getInstance().unregisterListener("" + gameInfo.getGameId(), subscribeStateListener);
+        }
         gameInfo = data;
         if (gameInfo == null) {
             this.childOriginModel = null;
