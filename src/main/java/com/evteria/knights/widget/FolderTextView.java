@@ -221,6 +221,7 @@ public class FolderTextView extends TextView {
 
     public void setFoldText(String foldText) {
         this.foldText = foldText;
+        tailorDone = false;
         invalidate();
     }
 
@@ -230,6 +231,7 @@ public class FolderTextView extends TextView {
 
     public void setUnFoldText(String unFoldText) {
         this.unFoldText = unFoldText;
+        tailorDone = false;
         invalidate();
     }
 
@@ -239,6 +241,7 @@ public class FolderTextView extends TextView {
 
     public void setFoldLine(int foldLine) {
         this.foldLine = foldLine;
+        tailorDone = false;
         invalidate();
     }
 
@@ -257,6 +260,7 @@ public class FolderTextView extends TextView {
 
     public void setCanFoldAgain(boolean canFoldAgain) {
         this.canFoldAgain = canFoldAgain;
+        tailorDone = false;
         invalidate();
     }
 
@@ -307,9 +311,8 @@ public class FolderTextView extends TextView {
             // collapsed by a tap.
             if (expanded) {
                 if (canFoldAgain) {
-                    // Appended to originalText, which still holds the blank lines and mention text
-                    // that fullText dropped.
-                    spanned = appendToggle(originalText);
+                    // Appended to fullText, the cleaned text that the highlight ranges refer to.
+                    spanned = appendToggle(fullText);
                 }
             } else {
                 spanned = buildTailoredText(fullText);
@@ -362,9 +365,9 @@ public class FolderTextView extends TextView {
                 // Every path of tailorTextFallback ends with unFoldText, so this removes exactly
                 // that tail.
                 text = text.substring(0, text.length() - unFoldText.length());
-                // The kept text includes the ellipsis. With 120 chars of fullText, 40 kept and a
-                // 3-char ellipsis, count is 120 − 43 = 77.
-                int count = fullText.length() - text.length();
+                // The kept text includes the ellipsis, which is not counted. With 120 chars of
+                // fullText, 40 kept and a 3-char ellipsis, count is 120 − 40 = 80.
+                int count = fullText.length() - (text.length() - ellipsize.length());
                 unFoldText = getResources().getString(R.string.hide_txt_hint, count);
                 text = text + unFoldText;
             }
