@@ -43,8 +43,8 @@ public class RemainderCountTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // setTextWithFlag re-enters this method. The flag sends that second call straight to
-        // super, which stops endless formatting. The flag is cleared only in onDraw, so another
-        // non-empty setText before a draw also passes through unformatted.
+        // super, which stops endless formatting. The flag is cleared as soon as that call
+        // returns, so the next non-empty setText is formatted again.
         if ((!TextUtils.isEmpty(text) && textFromRemainder)) {
             super.setText(text, type);
         } else if (!TextUtils.isEmpty(text)) {
@@ -66,6 +66,7 @@ public class RemainderCountTextView extends TextView {
     private void setTextWithFlag(CharSequence cs) {
         textFromRemainder = true;
         setText(cs);
+        textFromRemainder = false;
     }
 
     // 主线程
