@@ -56,7 +56,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     public int getSize(@NonNull Paint paint, CharSequence text, @IntRange(from = 0) int start, @IntRange(from = 0) int end, @Nullable Paint.FontMetricsInt fm) {
         // draw reuses textWidth from here, so getSize must run before draw or the outline has zero
         // width.
-        textWidth = (int) paint.measureText(text, start, end);
+        textWidth = (int) textPaint.measureText(text, start, end);
         // The extra view_dimen_10 is reserved space only; the outline itself spans just textWidth,
         // leaving the gap after it.
         totalWidth = textWidth + KnightsApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.view_dimen_10);
