@@ -66,7 +66,7 @@ public class RoundImageView extends RecyclerImageView {
 
     /**
      * BitmapDrawable's bitmap is used directly. Any other drawable is rendered into a new
-     * ARGB_8888 bitmap at its intrinsic size on each call.
+     * ARGB_8888 bitmap at its intrinsic size, or the view's size when it has none, on each call.
      */
     private Bitmap toBitmap(Drawable drawable) {
         Bitmap bitmap = null;
@@ -74,8 +74,8 @@ public class RoundImageView extends RecyclerImageView {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             bitmap = bitmapDrawable.getBitmap();
         } else {
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
