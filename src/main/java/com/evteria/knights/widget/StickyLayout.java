@@ -47,6 +47,7 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
     private boolean needChangeViewHeight = true;
 
     private boolean globalLayoutListenerRemoved = false;
+    private boolean globalLayoutListenerDetached = false;
     private boolean allowScroll = true;
 
     private View nestedTarget;
@@ -123,6 +124,19 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
         super.onDetachedFromWindow();
         // Pending messages are dropped so no margin or height change runs after detach.
         messageHandler.removeCallbacksAndMessages(null);
+        if (!globalLayoutListenerRemoved) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListenerDetached = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (globalLayoutListenerDetached && !globalLayoutListenerRemoved) {
+            getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
+        globalLayoutListenerDetached = false;
     }
 
     public void setStickyLayoutScrollListener(ScrollListener listener) {
@@ -176,8 +190,9 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
             showAtTop = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1);
         }
         if (hiddenTop || showAtTop) {
+            int oldScrollY = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - oldScrollY;
         }
     }
 
@@ -222,7 +237,8 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
                 isBeingDragged_dwon = false;
                 isBeingDragged_up = false;
 
-                mVelocityTracker = VelocityTracker.obtain();
+                mVelocityTracker.clear();
+                mVelocityTracker.addMovement(ev);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -291,6 +307,7 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
                     return false;
                 }
                 activePointerId = ev.getPointerId(index);
+                lastTouchY = ev.getY(index);
                 break;
             }
 
@@ -382,6 +399,7 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
             // exists.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             activePointerId = ev.getPointerId(newPointerIndex);
+            lastTouchY = ev.getY(newPointerIndex);
         }
     }
 
