@@ -97,9 +97,13 @@ public class TabFragmentAdapter extends PagerAdapter implements ViewPager.OnPage
         if (currentTransaction == null) {
             currentTransaction = fragmentManager.beginTransaction();
         }
-        // Detached, not removed, so the fragment keeps its state and instantiateItem can attach it
-        // again.
-        currentTransaction.detach((Fragment) object);
+        // A fragment still in tabs is detached, not removed, so it keeps its state and
+        // instantiateItem can attach it again. One whose tab is gone is removed.
+        if (getItemPosition(object) == PagerAdapter.POSITION_NONE) {
+            currentTransaction.remove((Fragment) object);
+        } else {
+            currentTransaction.detach((Fragment) object);
+        }
     }
 
     @Override
