@@ -41,6 +41,7 @@ public class ViewPagerScrollTabBar extends HorizontalScrollView {
 	private ViewPager viewPager;
 	private final TabIndicatorView tabStrip;
 	private ViewPager.OnPageChangeListener pageListener;
+	private PageChangeListener innerPageListener;
 	private SparseArray<String> contentDescriptions = new SparseArray<String>();
 	private int tabCount;
 	private int selectedColor;
@@ -131,10 +132,14 @@ public class ViewPagerScrollTabBar extends HorizontalScrollView {
 		// Old tabs are cleared first. A null pager leaves the strip empty.
 		tabStrip.removeAllViews();
 
+		if (viewPager != null) {
+			viewPager.removeOnPageChangeListener(innerPageListener);
+		}
 		this.viewPager = pager;
 		if (pager != null) {
 			populateTabs();
-			pager.addOnPageChangeListener(new PageChangeListener());
+			innerPageListener = new PageChangeListener();
+			pager.addOnPageChangeListener(innerPageListener);
 		}
 	}
 
@@ -301,9 +306,9 @@ public class ViewPagerScrollTabBar extends HorizontalScrollView {
 		tabCount = adapter.getCount();
 		int difference = Math.abs(tabStrip.getChildCount() - tabCount);
 		if (tabCount < tabStrip.getChildCount()) {
-			if (tabStrip.getChildCount() > difference) {
+			if (tabStrip.getChildCount() >= difference) {
 				tabStrip.removeViews(
-						tabStrip.getChildCount() - 1 - difference, difference);
+						tabStrip.getChildCount() - difference, difference);
 			}
 		} else if (tabCount > tabStrip.getChildCount()) {
 			// New tabs get no title here. The update loop below sets it.
