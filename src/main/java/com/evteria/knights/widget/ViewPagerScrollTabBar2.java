@@ -30,6 +30,7 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
     private ViewPager viewPager;
     private List<View> tabViews = new ArrayList<>();
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private PageChangeRelay pageChangeRelay;
 
     private int tabLayoutRes;  // tab的布局资源
     private int titleViewId; // tab名称的控件id，tab布局文件里面的一个控件的id
@@ -76,11 +77,15 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
      * Builds the tabs once from the adapter's current count and then follows page changes.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeRelay);
+        }
         this.viewPager = viewPager;
 
         if (this.viewPager != null) {
             buildTabs();
-            viewPager.addOnPageChangeListener(new PageChangeRelay());
+            pageChangeRelay = new PageChangeRelay();
+            viewPager.addOnPageChangeListener(pageChangeRelay);
         }
     }
 
@@ -97,6 +102,7 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
 
         // 先清空原来的布局
         removeAllViews();
+        tabViews.clear();
 
         // 创建水平布局，后续添加tab视图都在这个LinearLayout里面。
         final LinearLayout tabsContainer = new LinearLayout(getContext());
@@ -268,7 +274,7 @@ public class ViewPagerScrollTabBar2 extends HorizontalScrollView implements View
         @Override
         public void onPageSelected(int position) {
 
-            for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+            for (int i = 0; i < tabViews.size(); i++) {
                 tabViews.get(i).setSelected(position == i);
             }
 
