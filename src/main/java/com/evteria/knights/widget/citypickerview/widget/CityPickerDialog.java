@@ -83,6 +83,14 @@ public class CityPickerDialog {
                         }
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        if (listener != null) {
+                            listener.onPickerCancel();
+                        }
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -97,6 +105,7 @@ public class CityPickerDialog {
 
     private NumberPicker newWheel(Context context, LinearLayout parent, boolean cyclic) {
         NumberPicker wheel = new NumberPicker(context);
+        wheel.setTag(cyclic);
         wheel.setWrapSelectorWheel(cyclic);
         wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         wheel.setPadding(builder.itemPadding, 0, builder.itemPadding, 0);
@@ -109,6 +118,7 @@ public class CityPickerDialog {
         wheel.setMinValue(0);
         wheel.setMaxValue(Math.max(0, names.length - 1));
         wheel.setDisplayedValues(names.length == 0 ? new String[]{""} : names);
+        wheel.setWrapSelectorWheel(Boolean.TRUE.equals(wheel.getTag()));
         wheel.setValue(Math.max(0, value));
     }
 
