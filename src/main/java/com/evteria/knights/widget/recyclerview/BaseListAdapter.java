@@ -77,6 +77,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
         if (execultNext == 1) {
             dataList.add(pos, data);
+            dataLoaded = true;
         }
         onDataChanged();
         notifyDataSetChanged();
@@ -139,8 +140,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                     notifyDataSetChanged();
                 } else {
                     if (bppend) {
-                        notifyItemRangeInserted(0, additionalData.length);
-                        notifyItemRangeChanged(additionalData.length, dataList.size() - additionalData.length);
+                        notifyItemRangeInserted(0, addedItemList.size());
+                        notifyItemRangeChanged(addedItemList.size(), dataList.size() - addedItemList.size());
                     } else {
                         notifyItemRangeInserted(oldSize, dataList.size() - oldSize);
                         if (oldSize > 0) {

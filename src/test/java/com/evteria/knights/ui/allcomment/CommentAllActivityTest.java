@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
+import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.ui.allcomment.b.ContentItem;
 import com.evteria.knights.ui.allcomment.b.ItemBase;
 import com.evteria.knights.ui.allcomment.widget.CommentTabBar;
@@ -131,5 +133,27 @@ public class CommentAllActivityTest {
         assertEquals(id, ids(a, 0).get(0));
         assertEquals(2, ((CommentTabBar) tabs.getTabView(2)).getCount());
         assertEquals(id, ids(a, 2).get(0));
+    }
+
+    /** A comment published into a score tab that had none (S, scores 9-10) shows there. */
+    @Test
+    public void publishedCommentShowsInAnEmptyScoreTab() throws Exception {
+        CommentAllActivity a = open();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        android.app.Fragment s = ((TabFragmentAdapter) pager.getAdapter()).getFragment(1, false);
+        // the S list has been answered (empty) before the comment is published
+        assertTrue(Screens.await(() -> s.getLoaderManager().getLoader(1) != null
+                && ((MilinkLoader) s.getLoaderManager().getLoader(1)).getStatus() != null));
+        a.findViewById(R.id.write_btn).performClick();
+        GameInfoEditorActivity editor = Robolectric.buildActivity(GameInfoEditorActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.comment)).setText("Best duels I have played, and the music is lovely.");
+        ((StarBar) editor.findViewById(R.id.starbar_score)).setScore(10);
+        editor.findViewById(R.id.send_btn).performClick();
+        assertTrue(Screens.await(editor::isFinishing));
+
+        View list = s.getView().findViewById(R.id.recycler_view);
+        assertTrue(Screens.await(() -> Screens.texts(list).contains("Best duels I have played, and the music is lovely.")));
     }
 }
