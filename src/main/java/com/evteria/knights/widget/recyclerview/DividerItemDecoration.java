@@ -84,11 +84,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
             int start = layoutManager.findFirstVisibleItemPosition();
-            // Positions 0 and 1 are the header and load-more rows, so drawing starts at 2 or
-            // later, plus startOffset. For example, first visible 0 and startOffset 1 start
-            // drawing at 3.
+            // Positions 0 and 1 are the header and load-more rows, so drawing starts at the first
+            // visible position, but no earlier than 2 plus startOffset. For example, first visible 0
+            // and startOffset 1 start drawing at 3.
             int falseStart = start < 2 ? 2 : start;
-            falseStart += startOffset;
+            falseStart = Math.max(falseStart, 2 + startOffset);
             int end = layoutManager.findLastVisibleItemPosition();
             if (!drawLastDivider) {
                 end--;
