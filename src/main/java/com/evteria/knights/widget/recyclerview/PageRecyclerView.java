@@ -72,7 +72,9 @@ public class PageRecyclerView extends IRecyclerView {
         // The cast requires getAdapter() to return a BaseListAdapter. Otherwise it throws
         // ClassCastException, and adjustCurrentPage then reads its data.
         this.adapter = (BaseListAdapter) this.getAdapter();
-        adjustCurrentPage();
+        if (this.adapter != null) {
+            adjustCurrentPage();
+        }
     }
 
     private void adjustCurrentPage() {
