@@ -51,13 +51,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // setIntent makes getIntent() return the new result, so it is handled instead of the
         // intent that first created the activity.
         setIntent(intent);
-        weixinManager.handleIntent(getIntent(), this);
+        if (weixinManager != null) {
+            weixinManager.handleIntent(getIntent(), this);
+        }
     }
 
 
     @Override
     public void onReq(BaseReq baseReq) {
-        LogFacade.warn("WXEntryActivity", "onReq req.getType = " + baseReq.getType() + "scope =" + ((SendAuth.Req) baseReq).scope);
+        LogFacade.warn("WXEntryActivity", "onReq req.getType = " + baseReq.getType() + "scope =" + (baseReq instanceof SendAuth.Req ? ((SendAuth.Req) baseReq).scope : null));
     }
 
     @Override
