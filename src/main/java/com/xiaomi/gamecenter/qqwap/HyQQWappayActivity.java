@@ -22,7 +22,7 @@ public class HyQQWappayActivity extends Activity {
         extras = getIntent().getBundleExtra("_bundle");
         PayAppInfo appInfo = (PayAppInfo) extras.getSerializable("_appinfo");
         // Arrays.toString turns a null array into "null". Without "QPAY", no fragment is added.
-        if (Arrays.toString(appInfo.getChannels()).contains("QPAY")) {
+        if (savedInstanceState == null && Arrays.toString(appInfo.getChannels()).contains("QPAY")) {
             showPayFragment();
         }
     }
