@@ -131,7 +131,7 @@ public class HomePageSingleCommentItemDark extends LinearLayout {
     }
 
     public void reportClick() {
-        if (model != null) {
+        if (model != null && comment != null) {
             Bundle extra = new Bundle();
             ChildOriginModel originModel = new ChildOriginModel();
             originModel.type = "module";
@@ -157,7 +157,7 @@ public class HomePageSingleCommentItemDark extends LinearLayout {
      * the same report bundle shape as reportClick.
      */
     public void openPersonalCenter() {
-        if (model != null) {
+        if (model != null && user != null) {
             Intent intent = new Intent(getContext(), PersonalCenterActivity.class);
             intent.putExtra("uuid", user.getUuid());
             Bundle bundle = new Bundle();
