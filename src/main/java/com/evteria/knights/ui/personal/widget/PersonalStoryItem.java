@@ -122,7 +122,7 @@ public class PersonalStoryItem extends LinearLayout implements View.OnClickListe
                         return;
                     }
                     // 已点赞过的不再重复发送
-                    if (likeInfo == null || likeInfo.getLikeType() != 1) {
+                    if (viewpointInfo != null && (likeInfo == null || likeInfo.getLikeType() != 1)) {
                         // This branch runs only when likeCount is not selected, so the like type
                         // passed here is always 1.
                         likeSender.like(new LikeInfo(viewpointInfo.getViewpointId(), 8,
