@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
+import com.evteria.knights.ui.reply.widget.CommentHeadView;
 import com.evteria.knights.ui.reply.widget.ReplyInfoItem;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
@@ -187,4 +188,16 @@ public class VideoDetailActivityTest {
         assertTrue(rows(a) == null || rows(a).isEmpty());
     }
 
+    @Test
+    public void storyWithoutItsEventOpensItsReplies() throws Exception {
+        // a story (data type 8) whose event is gone comes without activity info
+        Store.get().find("viewpoints", "viewpoint_id", "vp1006").put("data_type", 8).put("act_id", 999);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://video_detail?comment_id=vp1006"));
+        final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        await(() -> !Screens.find(a.getWindow().getDecorView(), CommentHeadView.class).isEmpty());
+        Screens.find(a.getWindow().getDecorView(), CommentHeadView.class).get(0).findViewById(R.id.reply_count).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("comment_list", next.getData().getHost());
+        assertEquals("vp1006", next.getData().getQueryParameter("commentId"));
+    }
 }

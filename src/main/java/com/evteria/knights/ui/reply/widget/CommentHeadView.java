@@ -159,7 +159,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(String.format("knights://game_topic?&topicId=%1$s&topicTitle=%2$s",
-                        topicInfo.getTopicId(), topicInfo.getName())));
+                        topicInfo.getTopicId(), Uri.encode(topicInfo.getName()))));
                 LaunchUtils.startActivity(getContext(), intent);
             }
         });
@@ -216,7 +216,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
             gameNameView.setVisibility(GONE);
             gameIconView.setVisibility(GONE);
         } else {
-
+            fromGameView.setVisibility(VISIBLE);
             gameIconView.setVisibility(VISIBLE);
             gameNameView.setVisibility(VISIBLE);
             gameNameView.setText(gameInfo.getGameName());
@@ -253,6 +253,8 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
         // The shared activity/topic row hides only when both are absent.
         if (activityInfo == null && topicInfo == null) {
             activityTopicArea.setVisibility(GONE);
+        } else {
+            activityTopicArea.setVisibility(VISIBLE);
         }
     }
 
@@ -404,7 +406,8 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 if (viewpointInfo.getDataType() == 8) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s",
-                            "8", viewpointInfo.getViewpointId(), Uri.encode(viewpointInfo.getActivityInfo().getName()))));
+                            "8", viewpointInfo.getViewpointId(),
+                            viewpointInfo.getActivityInfo() == null ? "" : Uri.encode(viewpointInfo.getActivityInfo().getName()))));
                     LaunchUtils.startActivity(getContext(), intent);
                     return;
                 }
