@@ -13,37 +13,21 @@ public class CpuInfo {
      * reading its output throws.
      */
     public static String readMaxFreq(){
-        ProcessBuilder cmd;
-        String result = "";
-        try{
-            String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
-            cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
-            InputStream in = process.getInputStream();
-            try {
-                byte[] re = new byte[24];
-                while(in.read(re) != -1){
-                    result = result + new String(re);
-                }
-            } finally {
-                in.close();
-                process.destroy();
-            }
-        } catch(IOException e){
-            e.printStackTrace();
-            result = "N/A";
-        }
-        return result.trim();
+        return readByCat("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
     }
 
     /**
      * Same as readMaxFreq, but for cpu0's minimum frequency.
      */
     public static String readMinFreq(){
+        return readByCat("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+    }
+
+    private static String readByCat(String path){
         ProcessBuilder cmd;
         String result = "";
         try{
-            String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
+            String[] args = {"/system/bin/cat", path};
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();

@@ -82,6 +82,17 @@ public class CommentAllActivityTest {
         return Robolectric.buildActivity(CommentAllActivity.class, intent).setup().get();
     }
 
+    /** Writes a comment with the given score in the editor that the write button opens, and sends it. */
+    private static void publish(CommentAllActivity a, String text, int score) throws Exception {
+        a.findViewById(R.id.write_btn).performClick();
+        GameInfoEditorActivity editor = Robolectric.buildActivity(GameInfoEditorActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.comment)).setText(text);
+        ((StarBar) editor.findViewById(R.id.starbar_score)).setScore(score);
+        editor.findViewById(R.id.send_btn).performClick();
+        assertTrue(Screens.await(editor::isFinishing));
+    }
+
     @Test
     public void allCommentsTabsSortAndWrite() throws Exception {
         CommentAllActivity a = open();
@@ -120,13 +131,7 @@ public class CommentAllActivityTest {
         ViewPagerScrollTabBar tabs = a.findViewById(R.id.tab_bar);
         assertTrue(Screens.await(() -> ids(a, 0).size() == 2 && ((CommentTabBar) tabs.getTabView(2)).getCount() == 1));
 
-        a.findViewById(R.id.write_btn).performClick();
-        GameInfoEditorActivity editor = Robolectric.buildActivity(GameInfoEditorActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        ((EditText) editor.findViewById(R.id.comment)).setText("Duels feel great once you learn to block twice.");
-        ((StarBar) editor.findViewById(R.id.starbar_score)).setScore(8);
-        editor.findViewById(R.id.send_btn).performClick();
-        assertTrue(Screens.await(editor::isFinishing));
+        publish(a, "Duels feel great once you learn to block twice.", 8);
 
         String id = Store.get().where("viewpoints", "game_id", 101).stream()
                 .filter(v -> v.optInt("score") == 8).findFirst().get().optString("viewpoint_id");
@@ -145,13 +150,7 @@ public class CommentAllActivityTest {
         // the S list has been answered (empty) before the comment is published
         assertTrue(Screens.await(() -> s.getLoaderManager().getLoader(1) != null
                 && ((MilinkLoader) s.getLoaderManager().getLoader(1)).getStatus() != null));
-        a.findViewById(R.id.write_btn).performClick();
-        GameInfoEditorActivity editor = Robolectric.buildActivity(GameInfoEditorActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        ((EditText) editor.findViewById(R.id.comment)).setText("Best duels I have played, and the music is lovely.");
-        ((StarBar) editor.findViewById(R.id.starbar_score)).setScore(10);
-        editor.findViewById(R.id.send_btn).performClick();
-        assertTrue(Screens.await(editor::isFinishing));
+        publish(a, "Best duels I have played, and the music is lovely.", 10);
 
         View list = s.getView().findViewById(R.id.recycler_view);
         assertTrue(Screens.await(() -> Screens.texts(list).contains("Best duels I have played, and the music is lovely.")));
