@@ -16,7 +16,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.dialog.datepicker.KnightsDatePickerDialog;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.report.XmClientReport;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.honor.model.HonorInfoModel;
 import com.evteria.knights.ui.userpermission.SelectListDialogView;
 import com.evteria.knights.ui.userpermission.UserPermissionManager;

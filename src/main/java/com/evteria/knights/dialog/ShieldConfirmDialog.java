@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.userpermission.SelectListDialogView;
 import com.evteria.knights.ui.userpermission.UserPermissionManager;
 import com.evteria.knights.util.AppUtils;

@@ -3,7 +3,7 @@ package com.evteria.knights.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.ReportUtil;
 
 import java.util.ArrayList;
 

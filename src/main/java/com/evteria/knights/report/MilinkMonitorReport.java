@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

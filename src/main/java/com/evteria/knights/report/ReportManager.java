@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.evteria.knights.report.db.ReportData;
 import com.evteria.knights.report.db.ReportDatabase;
-import com.evteria.knights.report.c.NamedThreadPool;
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.NamedThreadPool;
+import com.evteria.knights.report.util.ReportUtil;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.evteria.knights.report.c.NamedThreadPool;
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.NamedThreadPool;
+import com.evteria.knights.report.util.ReportUtil;
 import com.evteria.knights.report.db.ReportData;
 import com.evteria.knights.report.db.ReportDatabase;
 

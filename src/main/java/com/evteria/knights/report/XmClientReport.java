@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.evteria.knights.report.c.Base64Codec;
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.Base64Codec;
+import com.evteria.knights.report.util.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

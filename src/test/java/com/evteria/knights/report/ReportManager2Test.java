@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Parcel;
 
-import com.evteria.knights.report.c.ReportUtil;
+import com.evteria.knights.report.util.ReportUtil;
 import com.evteria.knights.report.db.ReportData;
 import com.evteria.knights.report.db.ReportDatabase;
 

@@ -19,7 +19,7 @@ import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.report.OriginModel;
 import com.evteria.knights.ui.allcomment.widget.CommentAllActionBar;
 import com.evteria.knights.ui.allcomment.widget.CommentTabBar;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.allcomment.widget.SortTypeWindow;
 import com.evteria.knights.ui.comment.data.CommentInfo;
 import com.evteria.knights.ui.comment.data.ScoreStatistics;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.dialog.BaseDialog;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.util.ScreenUtils;
 
 import java.util.ArrayList;

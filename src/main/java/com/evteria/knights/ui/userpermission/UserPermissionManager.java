@@ -17,7 +17,7 @@ import com.evteria.knights.dialog.DialogHelper;
 import com.evteria.knights.dialog.ShieldConfirmDialog;
 import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.proto.ViewpointManageProto;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.TaskExecutors;

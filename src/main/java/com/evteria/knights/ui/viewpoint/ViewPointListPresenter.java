@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.evteria.knights.BaseContext;
-import com.evteria.knights.ui.allcomment.b.ItemBase;
+import com.evteria.knights.ui.allcomment.item.ItemBase;
 import com.evteria.knights.util.AppUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.evteria.knights.ui.viewpoint;
 
 import com.evteria.knights.PageMarker;
-import com.evteria.knights.ui.allcomment.b.ItemBase;
+import com.evteria.knights.ui.allcomment.item.ItemBase;
 
 /**
  * Implemented by ViewPointListActivity. Calling setActId also starts loading the list.

@@ -12,7 +12,7 @@ import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
-import com.evteria.knights.ui.allcomment.b.ContentItem;
+import com.evteria.knights.ui.allcomment.item.ContentItem;
 import com.evteria.knights.ui.allcomment.CommentAdapter;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.stubserver.StubServer;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.evteria.knights.ui.allcomment.b.EmptyItem;
+import com.evteria.knights.ui.allcomment.item.EmptyItem;
 
 public class CommentEmptyItem extends FrameLayout {
     private EmptyItem data;

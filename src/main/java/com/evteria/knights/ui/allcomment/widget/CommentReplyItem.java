@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.a.ClickCallback;
-import com.evteria.knights.ui.allcomment.b.ReplyItem;
+import com.evteria.knights.ui.allcomment.listener.ClickCallback;
+import com.evteria.knights.ui.allcomment.item.ReplyItem;
 import com.evteria.knights.ui.personal.PersonalInfoActivity;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.TextFormatter;

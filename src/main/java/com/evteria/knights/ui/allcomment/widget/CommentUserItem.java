@@ -16,7 +16,7 @@ import com.evteria.knights.image.CircleCropTransformation;
 import com.evteria.knights.image.ImageLoader;
 import com.evteria.knights.model.ImageUrl;
 import com.evteria.knights.model.User;
-import com.evteria.knights.ui.allcomment.b.UserItem;
+import com.evteria.knights.ui.allcomment.item.UserItem;
 import com.evteria.knights.ui.gameinfo.view.StarBar;
 import com.evteria.knights.ui.honor.HonorDetailActivity;
 import com.evteria.knights.ui.personal.PersonalCenterActivity;

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 
 /**
  * Popup that lists the sort orders. Types are 1 for update time, 2 for likes and 3 for create

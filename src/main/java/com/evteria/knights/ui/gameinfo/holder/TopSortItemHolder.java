@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
 import com.evteria.knights.ui.gameinfo.callback.RetryCallback;
 import com.evteria.knights.ui.gameinfo.holderdata.CommentPagerData;

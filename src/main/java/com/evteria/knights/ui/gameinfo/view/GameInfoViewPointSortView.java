@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.allcomment.widget.SortTypeWindow;
 import com.evteria.knights.ui.gameinfo.callback.PageCallback;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.allcomment.a.IndexMatcher;
+import com.evteria.knights.ui.allcomment.listener.IndexMatcher;
 import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
 import com.evteria.knights.ui.gameinfo.callback.RetryCallback;
 import com.evteria.knights.ui.viewpoint.model.ViewpointCarousel;

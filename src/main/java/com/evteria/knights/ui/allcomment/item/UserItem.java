@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.b;
+package com.evteria.knights.ui.allcomment.item;
 
 import com.evteria.knights.model.User;
 import com.evteria.knights.ui.comment.data.ViewpointInfo;

@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.a;
+package com.evteria.knights.ui.allcomment.listener;
 
 /**
  * 主要是为了确认点击时间发生时，外部能做一些其他的处理

@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.b;
+package com.evteria.knights.ui.allcomment.item;
 
 public class ItemBase {
     /**

@@ -1,4 +1,4 @@
-package com.evteria.knights.report.c;
+package com.evteria.knights.report.util;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.evteria.knights.report.b;
+package com.evteria.knights.report.log;
 
 import android.util.Log;
 

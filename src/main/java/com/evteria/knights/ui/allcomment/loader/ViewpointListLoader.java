@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.c;
+package com.evteria.knights.ui.allcomment.loader;
 
 import android.content.Context;
 
@@ -12,11 +12,11 @@ import com.evteria.knights.loader.MilinkLoader;
 import com.evteria.knights.loader.ResultListener;
 import com.evteria.knights.proto.ViewpointInfoProto;
 import com.evteria.knights.proto.ViewpointProto;
-import com.evteria.knights.ui.allcomment.b.ContentItem;
-import com.evteria.knights.ui.allcomment.b.EmptyItem;
-import com.evteria.knights.ui.allcomment.b.ItemBase;
-import com.evteria.knights.ui.allcomment.b.ReplyItem;
-import com.evteria.knights.ui.allcomment.b.UserItem;
+import com.evteria.knights.ui.allcomment.item.ContentItem;
+import com.evteria.knights.ui.allcomment.item.EmptyItem;
+import com.evteria.knights.ui.allcomment.item.ItemBase;
+import com.evteria.knights.ui.allcomment.item.ReplyItem;
+import com.evteria.knights.ui.allcomment.item.UserItem;
 import com.evteria.knights.ui.comment.data.ViewpointInfo;
 import com.evteria.knights.util.AppUtils;
 

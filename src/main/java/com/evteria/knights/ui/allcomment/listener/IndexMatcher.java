@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.a;
+package com.evteria.knights.ui.allcomment.listener;
 
 /**
  * Implementations decide from a position and the total item count whether it matches.

@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.b;
+package com.evteria.knights.ui.allcomment.item;
 
 /**
  * 评论之间的分割空白块

@@ -1,7 +1,7 @@
-package com.evteria.knights.ui.allcomment.c;
+package com.evteria.knights.ui.allcomment.loader;
 
 import com.evteria.knights.loader.LoadResult;
-import com.evteria.knights.ui.allcomment.b.ItemBase;
+import com.evteria.knights.ui.allcomment.item.ItemBase;
 import com.evteria.knights.util.AppUtils;
 
 import java.util.List;

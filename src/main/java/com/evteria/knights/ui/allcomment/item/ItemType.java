@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.allcomment.b;
+package com.evteria.knights.ui.allcomment.item;
 
 /**
  * Each viewpoint yields one item of each type, in this order.
