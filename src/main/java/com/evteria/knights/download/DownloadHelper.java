@@ -13,8 +13,6 @@ import android.text.TextUtils;
 
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
-import com.evteria.knights.download2.DownloaderManager;
-import com.evteria.knights.download2.DownloaderTask;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.LaunchUtils;
 import com.evteria.knights.util.Md5Utils;

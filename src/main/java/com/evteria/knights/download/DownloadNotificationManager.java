@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evteria.knights.R;
-import com.evteria.knights.download2.DownloaderManager;
-import com.evteria.knights.download2.DownloaderTask;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.ui.download.activity.DownloadListActivity;
 import com.evteria.knights.util.NotificationHelper;

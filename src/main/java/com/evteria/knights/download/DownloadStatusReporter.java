@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evteria.knights.KnightsApp;
-import com.evteria.knights.download2.DownloaderManager;
-import com.evteria.knights.download2.DownloaderTask;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.report.DownloadTaskReport;
 import com.evteria.knights.util.AppUtils;

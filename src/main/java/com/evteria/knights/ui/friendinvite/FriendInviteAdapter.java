@@ -14,12 +14,12 @@ import com.evteria.knights.ui.friendinvite.event.FriendInviteEvent;
 import com.evteria.knights.ui.friendinvite.event.TextEvent;
 import com.evteria.knights.ui.friendinvite.event.TreasureBoxListEvent;
 import com.evteria.knights.ui.friendinvite.event.UserRankEvent;
-import com.evteria.knights.ui.friendinvite.holder2.BaseInviteHolder;
-import com.evteria.knights.ui.friendinvite.holder2.FriendInviteDetailBannerItemHolder;
-import com.evteria.knights.ui.friendinvite.holder2.FriendInviteDetailProcessTreasureBoxesItemHolder;
-import com.evteria.knights.ui.friendinvite.holder2.FriendInviteDetailShareItemHolder;
-import com.evteria.knights.ui.friendinvite.holder2.FriendInviteUserItemHolder;
-import com.evteria.knights.ui.friendinvite.holder2.WeekChampionItemHolder;
+import com.evteria.knights.ui.friendinvite.holder.BaseInviteHolder;
+import com.evteria.knights.ui.friendinvite.holder.FriendInviteDetailBannerItemHolder;
+import com.evteria.knights.ui.friendinvite.holder.FriendInviteDetailProcessTreasureBoxesItemHolder;
+import com.evteria.knights.ui.friendinvite.holder.FriendInviteDetailShareItemHolder;
+import com.evteria.knights.ui.friendinvite.holder.FriendInviteUserItemHolder;
+import com.evteria.knights.ui.friendinvite.holder.WeekChampionItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;

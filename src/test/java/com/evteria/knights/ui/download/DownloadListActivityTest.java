@@ -28,7 +28,7 @@ import com.evteria.knights.download.DownloadHelper;
 import com.evteria.knights.download.DownloadInfoStore;
 import com.evteria.knights.download.DownloadManager;
 import com.evteria.knights.download.DownloadTask;
-import com.evteria.knights.download2.DownloaderManager;
+import com.evteria.knights.download.DownloaderManager;
 import com.evteria.knights.download.installed.InstalledAppIdStore;
 import com.evteria.knights.download.installed.InstalledAppManager;
 import com.evteria.knights.net.HttpRequest;

@@ -14,7 +14,7 @@ import com.evteria.knights.image.CircleCropTransformation;
 import com.evteria.knights.image.ImageLoader;
 import com.evteria.knights.model.ImageUrl;
 import com.evteria.knights.ui.achievement.item.CupCounterListItem;
-import com.evteria.knights.ui.achievement.view2.CupShowView;
+import com.evteria.knights.ui.achievement.view.CupShowView;
 import com.evteria.knights.util.ImageUrlBuilder;
 import com.evteria.knights.util.TextFormatter;
 import com.evteria.knights.widget.RecyclerImageView;

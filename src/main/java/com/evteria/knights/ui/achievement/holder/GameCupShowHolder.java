@@ -16,7 +16,7 @@ import com.evteria.knights.image.RoundedCornersTransformation;
 import com.evteria.knights.model.ImageUrl;
 import com.evteria.knights.ui.achievement.item.AchievementGame;
 import com.evteria.knights.ui.achievement.presenter.HolyCupGamePresenter;
-import com.evteria.knights.ui.achievement.view2.CupShowView;
+import com.evteria.knights.ui.achievement.view.CupShowView;
 import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
 import com.evteria.knights.util.ImageUrlBuilder;
 import com.evteria.knights.util.TextFormatter;

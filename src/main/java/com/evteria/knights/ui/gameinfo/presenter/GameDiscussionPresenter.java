@@ -10,7 +10,7 @@ import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.proto.ViewpointInfoProto;
 import com.evteria.knights.ui.gameinfo.callback.DownloadCallback;
 import com.evteria.knights.ui.gameinfo.task.PublishViewpointTask;
-import com.evteria.knights.ui.tavern.task2.ImageUploadTask;
+import com.evteria.knights.ui.tavern.task.ImageUploadTask;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.TaskExecutors;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.achievement.activity.HolyCupListActivity;
-import com.evteria.knights.ui.achievement.view2.CupPersonalView;
+import com.evteria.knights.ui.achievement.view.CupPersonalView;
 import com.evteria.knights.ui.personal.model.HolyCupModel;
 import com.evteria.knights.util.LaunchUtils;
 

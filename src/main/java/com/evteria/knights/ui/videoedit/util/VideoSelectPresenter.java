@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import com.evteria.knights.R;
 import com.evteria.knights.log.LogFacade;
-import com.evteria.knights.ui.tavern.task2.ImageUploadTask;
-import com.evteria.knights.ui.tavern.task2.VideoUploadTask;
+import com.evteria.knights.ui.tavern.task.ImageUploadTask;
+import com.evteria.knights.ui.tavern.task.VideoUploadTask;
 import com.evteria.knights.ui.videoedit.model.LocalVideoModel;
 import com.evteria.knights.util.AppUtils;
 import com.evteria.knights.util.BitmapUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.friendinvite.data.TreasureBoxInfo;
-import com.evteria.knights.ui.friendinvite.holder2.BaseInviteHolder;
+import com.evteria.knights.ui.friendinvite.holder.BaseInviteHolder;
 import com.evteria.knights.ui.friendinvite.callback.InviteActionListener;
 import com.evteria.knights.ui.friendinvite.event.FriendInviteEvent;
 import com.evteria.knights.ui.friendinvite.processtreasurebox.holder.BlankItemHolder;

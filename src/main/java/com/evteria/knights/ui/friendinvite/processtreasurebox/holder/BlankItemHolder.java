@@ -2,7 +2,7 @@ package com.evteria.knights.ui.friendinvite.processtreasurebox.holder;
 
 import android.view.View;
 
-import com.evteria.knights.ui.friendinvite.holder2.BaseInviteHolder;
+import com.evteria.knights.ui.friendinvite.holder.BaseInviteHolder;
 import com.evteria.knights.ui.friendinvite.processtreasurebox.model.BlankItemInfo;
 
 /**

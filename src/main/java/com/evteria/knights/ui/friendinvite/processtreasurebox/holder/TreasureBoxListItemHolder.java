@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.friendinvite.data.TreasureBoxInfo;
-import com.evteria.knights.ui.friendinvite.holder2.BaseInviteHolder;
+import com.evteria.knights.ui.friendinvite.holder.BaseInviteHolder;
 import com.evteria.knights.ui.friendinvite.callback.InviteActionListener;
 import com.evteria.knights.ui.friendinvite.view.ShiningView;
 import com.evteria.knights.util.ImageUrlBuilder;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evteria.knights.R;
-import com.evteria.knights.ui.friendinvite.holder2.BaseInviteHolder;
+import com.evteria.knights.ui.friendinvite.holder.BaseInviteHolder;
 import com.evteria.knights.ui.friendinvite.weekchampion.holder.WeekChampionListItemHolder;
 import com.evteria.knights.ui.friendinvite.weekchampion.model.WeekChampionItem;
 

@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.util.ImageUrlBuilder;
-import com.evteria.knights.ui.friendinvite.holder2.BaseInviteHolder;
+import com.evteria.knights.ui.friendinvite.holder.BaseInviteHolder;
 import com.evteria.knights.ui.friendinvite.weekchampion.model.WeekChampionItem;
 import com.evteria.knights.widget.RecyclerImageView;
 

@@ -1,7 +1,6 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import com.evteria.knights.dao.DownloadPart;
-import com.evteria.knights.download.DownloadHelper;
 import com.evteria.knights.logging.LogSettings;
 
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import android.os.Handler;
 import android.os.HandlerThread;

@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.friendinvite.holder2;
+package com.evteria.knights.ui.friendinvite.holder;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;

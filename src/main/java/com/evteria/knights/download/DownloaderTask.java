@@ -1,10 +1,9 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.evteria.knights.dao.DownloadTask;
-import com.evteria.knights.download.DownloadHelper;
 import com.evteria.knights.logging.LogSettings;
 import com.evteria.knights.util.FileUtils;
 

@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.achievement.view2;
+package com.evteria.knights.ui.achievement.view;
 
 import android.content.Context;
 import android.graphics.drawable.ClipDrawable;

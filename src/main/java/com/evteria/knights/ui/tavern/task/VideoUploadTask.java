@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.tavern.task2;
+package com.evteria.knights.ui.tavern.task;
 
 import android.os.AsyncTask;
 import android.util.Log;

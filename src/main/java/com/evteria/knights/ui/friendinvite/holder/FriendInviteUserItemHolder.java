@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.friendinvite.holder2;
+package com.evteria.knights.ui.friendinvite.holder;
 
 import android.text.TextUtils;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,9 +11,7 @@ import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
 import com.evteria.knights.broadcast.event.NetworkChangeEvent;
 import com.evteria.knights.logging.LogSettings;
-import com.evteria.knights.download.DownloadHelper;
-import com.evteria.knights.download.DownloadManager;
-import com.evteria.knights.download2.DownloadEvent.EventType;
+import com.evteria.knights.download.DownloadEvent.EventType;
 import com.evteria.knights.entity.EventRecord;
 import com.evteria.knights.ui.gameinfo.activity.AlertDialogActivity;
 import com.evteria.knights.util.FileUtils;

@@ -1,4 +1,4 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import android.text.TextUtils;
 
@@ -7,7 +7,6 @@ import com.evteria.knights.dao.DownloadPartDao;
 import com.evteria.knights.dao.DownloadTask;
 import com.evteria.knights.dao.DownloadTaskDao;
 import com.evteria.knights.db.DaoManager;
-import com.evteria.knights.download.DownloadHelper;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -1,4 +1,4 @@
-package com.evteria.knights.ui.tavern.task2;
+package com.evteria.knights.ui.tavern.task;
 
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;

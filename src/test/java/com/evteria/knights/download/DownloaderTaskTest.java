@@ -1,4 +1,4 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.evteria.knights.db.DaoManager;
-import com.evteria.knights.download.DownloadManager;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,4 +1,4 @@
-package com.evteria.knights.download2;
+package com.evteria.knights.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
-import com.evteria.knights.download.DownloadHelper;
-import com.evteria.knights.download.DownloadInfo;
-import com.evteria.knights.download.DownloadInfoStore;
-import com.evteria.knights.download.DownloadManager;
 import com.evteria.knights.download.DownloadTask.TaskState;
 import com.evteria.knights.net.HttpRequest;
 import com.evteria.knights.ui.download.activity.DownloadListActivity;
