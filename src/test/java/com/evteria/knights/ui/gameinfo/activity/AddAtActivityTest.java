@@ -76,7 +76,7 @@ public class AddAtActivityTest {
 
         // 100001 follows 100002 (Guinevere)
         final AddAtActivity picker = Robolectric.buildActivity(AddAtActivity.class, request.intent).setup().get();
-        final RecyclerView list = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        final RecyclerView list = picker.findViewById(R.id.recycler_view);
         await(() -> user(list, "Guinevere") != null);
         user(list, "Guinevere").findViewById(R.id.select_area).performClick();
         picker.findViewById(R.id.ok_btn).performClick();
@@ -84,7 +84,7 @@ public class AddAtActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        EditText input = (EditText) comment.getView().findViewById(R.id.comment);
+        EditText input = comment.getView().findViewById(R.id.comment);
         assertTrue(input.getText().toString().contains("Guinevere"));
         input.append(TEXT);
         ((StarBar) comment.getView().findViewById(R.id.starbar_score)).setScore(8);

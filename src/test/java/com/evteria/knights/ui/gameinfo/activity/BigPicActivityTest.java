@@ -64,7 +64,7 @@ public class BigPicActivityTest {
         assertEquals(BigPicActivity.class.getName(), viewer.getComponent().getClassName());
 
         BigPicActivity pictures = Robolectric.buildActivity(BigPicActivity.class, viewer).setup().get();
-        ViewPager pager = (ViewPager) pictures.findViewById(R.id.image_gallery);
+        ViewPager pager = pictures.findViewById(R.id.image_gallery);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         // each page is one picture; a tap on it closes the viewer

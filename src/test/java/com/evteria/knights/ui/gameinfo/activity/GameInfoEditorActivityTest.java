@@ -114,7 +114,7 @@ public class GameInfoEditorActivityTest {
         // the game page's comment tab now holds the seeded comment and the new one
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
         GameInfoActivity page = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        final ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
+        final ViewPager pager = page.findViewById(R.id.view_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         final Fragment comments = ((TabFragmentAdapter) pager.getAdapter()).getFragment(0, false);
         // the sort bar, then four list rows a comment (as in GameInfoViewPointListFragmentTest)
@@ -128,7 +128,7 @@ public class GameInfoEditorActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         final GameInfoEditorActivity editor = open();
         Fragment post = ((TabFragmentAdapter) ((ViewPager) editor.findViewById(R.id.view_pager)).getAdapter()).getFragment(0, false);
-        ViewPager pages = (ViewPager) post.getView().findViewById(R.id.view_pager);
+        ViewPager pages = post.getView().findViewById(R.id.view_pager);
         pages.setCurrentItem(2);
         View strategy = ((TabFragmentAdapter) pages.getAdapter()).getFragment(2, false).getView();
         ((EditText) strategy.findViewById(R.id.short_comment)).setText("Tower route");
@@ -170,7 +170,7 @@ public class GameInfoEditorActivityTest {
 
     private static View postPage(GameInfoEditorActivity editor, int index) {
         Fragment post = ((TabFragmentAdapter) ((ViewPager) editor.findViewById(R.id.view_pager)).getAdapter()).getFragment(0, false);
-        ViewPager pages = (ViewPager) post.getView().findViewById(R.id.view_pager);
+        ViewPager pages = post.getView().findViewById(R.id.view_pager);
         pages.setCurrentItem(index);
         return ((TabFragmentAdapter) pages.getAdapter()).getFragment(index, false).getView();
     }

@@ -159,7 +159,7 @@ public class GameInfoGiftTest {
         Intent dialogIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlertDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
         AlertDialogActivity dialog = Robolectric.buildActivity(AlertDialogActivity.class, dialogIntent).setup().get();
-        TextView ok = (TextView) dialog.findViewById(R.id.ok_btn);
+        TextView ok = dialog.findViewById(R.id.ok_btn);
         assertEquals(activity.getString(R.string.gift_get), ok.getText().toString());
         ok.performClick();
         assertTrue(dialog.isFinishing());

@@ -98,7 +98,7 @@ public class GameInfoSideBarTest {
         // nickname is named by his id
         Store.get().find("users", "uuid", 100002).put("nickname", "");
         final DurationRankUserListActivity ranks = Robolectric.buildActivity(DurationRankUserListActivity.class, rank).setup().get();
-        final RecyclerView rankList = (RecyclerView) ranks.findViewById(R.id.recycler_view);
+        final RecyclerView rankList = ranks.findViewById(R.id.recycler_view);
         await(() -> rankList.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, ranks.findViewById(R.id.empty_cover).getVisibility());
         await(() -> rankList.getChildCount() == 3);
@@ -128,7 +128,7 @@ public class GameInfoSideBarTest {
     public void favouriteButtonAddsTheGameAndTakesItBack() throws Exception {
         final GameInfoActivity activity = open(101);
         final View button = activity.findViewById(R.id.side_bar).findViewById(R.id.favorite_btn);
-        final TextView favourite = (TextView) button.findViewById(R.id.favorite_tv);
+        final TextView favourite = button.findViewById(R.id.favorite_tv);
         await(() -> activity.gameInfoActData != null);
         assertEquals(activity.getString(R.string.favorite), favourite.getText().toString());
 

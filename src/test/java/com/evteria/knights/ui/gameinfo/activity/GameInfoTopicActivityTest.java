@@ -47,7 +47,7 @@ public class GameInfoTopicActivityTest {
     @Test
     public void topicPageShowsIntroGamesAndViewpoints() throws Exception {
         final GameInfoTopicActivity activity = open("topicId=301&topicTitle=Speedrun%20tips");
-        final TextView intro = (TextView) activity.findViewById(R.id.topic_brief_introduction);
+        final TextView intro = activity.findViewById(R.id.topic_brief_introduction);
         await(() -> "Share your fastest routes.".equals(intro.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.introduction_area).getVisibility());
 
@@ -55,7 +55,7 @@ public class GameInfoTopicActivityTest {
         await(() -> count(games) == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.related_game_list).getVisibility());
 
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         final Fragment hottest = ((TabFragmentAdapter) pager.getAdapter()).getFragment(0, false);
         await(() -> hottest.getView() != null && count(hottest.getView().findViewById(R.id.recycler_view)) >= 2);

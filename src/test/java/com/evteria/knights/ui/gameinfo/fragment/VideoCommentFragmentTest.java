@@ -98,7 +98,7 @@ public class VideoCommentFragmentTest {
     public void chosenClipIsUploadedAndPublishedAsAVideo() throws Exception {
         examScore(90);
         final GameInfoEditorActivity editor = open();
-        ViewPager pager = (ViewPager) editor.findViewById(R.id.view_pager);
+        ViewPager pager = editor.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
         VideoCommentFragment video = (VideoCommentFragment) ((TabFragmentAdapter) pager.getAdapter()).getFragment(1, false);
@@ -129,7 +129,7 @@ public class VideoCommentFragmentTest {
         // the game page's video tab (type 3) now lists it
         Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
         GameInfoActivity game = Robolectric.buildActivity(GameInfoActivity.class, page).setup().get();
-        final ViewPager tabs = (ViewPager) game.findViewById(R.id.view_pager);
+        final ViewPager tabs = game.findViewById(R.id.view_pager);
         await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 5);
         assertEquals(game.getString(R.string.gameinfo_tab_video), tabs.getAdapter().getPageTitle(2));
         tabs.setCurrentItem(2);
@@ -142,7 +142,7 @@ public class VideoCommentFragmentTest {
     public void videoTabWithoutPassedExamOpensTheExamPrompt() throws Exception {
         examScore(30);
         GameInfoEditorActivity editor = open();
-        ViewPager pager = (ViewPager) editor.findViewById(R.id.view_pager);
+        ViewPager pager = editor.findViewById(R.id.view_pager);
         shadowOf(editor).clearNextStartedActivities();
         pager.setCurrentItem(1);
         assertEquals(0, pager.getCurrentItem());

@@ -40,7 +40,7 @@ public class GameinfoSubscribeDetailFragmentTest {
     public void detailTabShowsIntroDeveloperWordAndGames() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
         GameInfoActivity page = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        final ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
+        final ViewPager pager = page.findViewById(R.id.view_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(page.getString(R.string.gameinfo_tab_detail), pager.getAdapter().getPageTitle(0));
         assertEquals(page.getString(R.string.gameinfo_tab_discussion), pager.getAdapter().getPageTitle(1));

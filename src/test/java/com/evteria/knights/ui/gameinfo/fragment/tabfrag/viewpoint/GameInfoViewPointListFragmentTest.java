@@ -72,7 +72,7 @@ public class GameInfoViewPointListFragmentTest {
         if (fragment == null || fragment.getView() == null) {
             return 0;
         }
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
@@ -111,7 +111,7 @@ public class GameInfoViewPointListFragmentTest {
         // the sort bar heads the list once knights.viewpoint.getScoreCountV2 has answered
         await(() -> comments.getView() != null && comments.getView().findViewById(R.id.filter_tv) != null
                 && comments.getView().findViewById(R.id.filter_tv).isShown());
-        final TextView filter = (TextView) comments.getView().findViewById(R.id.filter_tv);
+        final TextView filter = comments.getView().findViewById(R.id.filter_tv);
         await(() -> activity.getString(R.string.gameinfo_tab_filter, 15).equals(filter.getText().toString()));
         // the filter and both sorts side by side, each with room
         TopSortItem sortBar = Screens.find(comments.getView(), TopSortItem.class).get(0);
