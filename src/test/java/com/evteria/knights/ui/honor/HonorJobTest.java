@@ -79,8 +79,8 @@ public class HonorJobTest {
     public void listShowsTheHonoursAndOneIsWornFromItsDialog() throws Exception {
         Intent intent = new Intent().putExtra("uuid", 100001L);
         final Activity a = Robolectric.buildActivity(HonorListActivity.class, intent).setup().get();
-        final ViewGroup certificates = (ViewGroup) a.findViewById(R.id.certificate_list);
-        final ViewGroup epics = (ViewGroup) a.findViewById(R.id.epic_list);
+        final ViewGroup certificates = a.findViewById(R.id.certificate_list);
+        final ViewGroup epics = a.findViewById(R.id.epic_list);
         await(() -> certificates.getChildCount() + epics.getChildCount() == 2);
         String all = shown(a.getWindow().getDecorView());
         assertTrue(all, all.contains("Tower Architect") && all.contains("Dragon Rider"));
@@ -109,7 +109,7 @@ public class HonorJobTest {
     public void detailShowsTheHonourAndItsOwners() throws Exception {
         Intent intent = new Intent().putExtra("honor_id", 302);
         final Activity a = Robolectric.buildActivity(HonorDetailActivity.class, intent).setup().get();
-        final ViewGroup owners = (ViewGroup) a.findViewById(R.id.owner_list);
+        final ViewGroup owners = a.findViewById(R.id.owner_list);
         await(() -> owners.getChildCount() == 2);
         String all = shown(a.getWindow().getDecorView());
         assertTrue(all, all.contains("Tower Architect"));

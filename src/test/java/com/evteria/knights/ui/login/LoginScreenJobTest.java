@@ -60,8 +60,8 @@ public class LoginScreenJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         final PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class, next).setup().get();
-        EditText nick = (EditText) profile.findViewById(R.id.nick_name_edit);
-        TextView tips = (TextView) profile.findViewById(R.id.nick_name_tips);
+        EditText nick = profile.findViewById(R.id.nick_name_edit);
+        TextView tips = profile.findViewById(R.id.nick_name_tips);
         profile.findViewById(R.id.male_radio).performClick();
         nick.setText("   ");
         profile.findViewById(R.id.complete_tv).performClick();

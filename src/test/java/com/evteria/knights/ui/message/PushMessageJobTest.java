@@ -91,7 +91,7 @@ public class PushMessageJobTest {
         page.findViewById(R.id.reply).performClick();
         // ButterKnife takes the next click only after the main looper has run once
         JobSupport.settle(100);
-        EditText input = (EditText) page.findViewById(R.id.input_edit);
+        EditText input = page.findViewById(R.id.input_edit);
         input.setText("Yes, block twice.");
 
         // @ Guinevere, picked among the users Arthur follows

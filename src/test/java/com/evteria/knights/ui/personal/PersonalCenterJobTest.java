@@ -81,7 +81,7 @@ public class PersonalCenterJobTest {
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(PersonalCenterActivity.class.getName(), ri.activityInfo.name);
         final PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, link).setup().get();
-        final TextView nick = (TextView) page.findViewById(R.id.nick_name);
+        final TextView nick = page.findViewById(R.id.nick_name);
         JobSupport.waitFor(() -> "Lancelot".contentEquals(nick.getText()));
         assertEquals("Lancelot", nick.getText().toString());
         assertNull(follow(100001, 100003));
@@ -97,7 +97,7 @@ public class PersonalCenterJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
         assertTrue(JobSupport.waitFor(() -> follow(100001, 100003) == null));
-        final TextView status = (TextView) page.findViewById(R.id.follow_status);
+        final TextView status = page.findViewById(R.id.follow_status);
         JobSupport.waitFor(() -> page.getString(R.string.follow).contentEquals(status.getText()));
         assertEquals(page.getString(R.string.follow), status.getText().toString());
     }
@@ -172,7 +172,7 @@ public class PersonalCenterJobTest {
         // Lancelot follows Arthur in the seed
         AccountManager2.getInstance().saveAccount(new UserAccount("100003"));
         final PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class, "knights://personal_center?uuid=100001");
-        final TextView status = (TextView) page.findViewById(R.id.follow_status);
+        final TextView status = page.findViewById(R.id.follow_status);
         assertTrue(JobSupport.waitFor(() -> page.getString(R.string.has_follow).contentEquals(status.getText())));
         page.findViewById(R.id.follow_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -183,14 +183,14 @@ public class PersonalCenterJobTest {
     public void honoursAndCupsOpenTheirListsForThePagesUser() throws Exception {
         final PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class, "knights://personal_center?uuid=100003");
         // Lancelot has one honour and cups in one game
-        final ViewGroup honors = (ViewGroup) page.findViewById(R.id.honor_content_area);
+        final ViewGroup honors = page.findViewById(R.id.honor_content_area);
         assertTrue(JobSupport.waitFor(() -> honors.getChildCount() == 1));
         page.findViewById(R.id.personal_honor_view).performClick();
         Intent honorList = shadowOf(page).getNextStartedActivity();
         assertEquals(HonorListActivity.class.getName(), honorList.getComponent().getClassName());
         assertEquals(100003, honorList.getLongExtra("uuid", 0));
 
-        final TextView cups = (TextView) page.findViewById(R.id.holycup_title);
+        final TextView cups = page.findViewById(R.id.holycup_title);
         assertTrue(JobSupport.waitFor(() -> page.getString(R.string.holycup).contentEquals(cups.getText())));
         page.findViewById(R.id.personal_cup_view).performClick();
         Intent cupList = shadowOf(page).getNextStartedActivity();

@@ -63,7 +63,7 @@ public class PersonalEditJobTest {
     @Test
     public void theLastRenameIsSpentThenTheNameIsLocked() throws Exception {
         final PersonalEditNameActivity edit = Robolectric.buildActivity(PersonalEditNameActivity.class).setup().get();
-        EditText input = (EditText) edit.findViewById(R.id.nick_name_edit);
+        EditText input = edit.findViewById(R.id.nick_name_edit);
         assertEquals("Arthur", input.getText().toString());
         assertTrue(input.isEnabled());
         assertEquals(edit.getString(R.string.edit_nick_name_count, 1),
@@ -85,7 +85,7 @@ public class PersonalEditJobTest {
     @Test
     public void signatureStopsAtThirtyCharacters() throws Exception {
         final PersonalEditSignActivity edit = Robolectric.buildActivity(PersonalEditSignActivity.class).setup().get();
-        EditText input = (EditText) edit.findViewById(R.id.personal_edit_sign_text);
+        EditText input = edit.findViewById(R.id.personal_edit_sign_text);
         assertEquals("Knight of the round table.", input.getText().toString());
 
         input.setText("");
@@ -110,7 +110,7 @@ public class PersonalEditJobTest {
     private static PersonalEditActivity openEditor() throws Exception {
         final PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("knights://personal_center?uuid=100001"))).setup().get();
-        final TextView nick = (TextView) page.findViewById(R.id.nick_name);
+        final TextView nick = page.findViewById(R.id.nick_name);
         JobSupport.waitFor(() -> "Arthur".contentEquals(nick.getText()));
         page.findViewById(R.id.follow_btn).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();

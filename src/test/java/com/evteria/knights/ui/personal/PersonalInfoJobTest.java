@@ -60,7 +60,7 @@ public class PersonalInfoJobTest {
     public void mineMenuShowsTheUserAndOpensItsEntries() throws Exception {
         final PersonalInfoActivity mine = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         assertFalse(mine.isFinishing());
-        final TextView nick = (TextView) mine.findViewById(R.id.nick_name);
+        final TextView nick = mine.findViewById(R.id.nick_name);
         JobSupport.waitFor(() -> "Arthur".contentEquals(nick.getText()));
         assertEquals("Arthur", nick.getText().toString());
 
@@ -81,7 +81,7 @@ public class PersonalInfoJobTest {
         Intent home = shadowOf(mine).getNextStartedActivity();
         final PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, home).setup().get();
         assertFalse(page.isFinishing());
-        final TextView nick = (TextView) page.findViewById(R.id.nick_name);
+        final TextView nick = page.findViewById(R.id.nick_name);
         assertTrue(JobSupport.waitFor(() -> "Arthur".contentEquals(nick.getText())));
     }
 

@@ -108,7 +108,7 @@ public class PhoneBindJobTest {
         hongKong.performClick();
         assertTrue(picker.isFinishing());
         shadowOf(activity).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        TextView prefix = (TextView) activity.findViewById(R.id.global_roaming);
+        TextView prefix = activity.findViewById(R.id.global_roaming);
         assertEquals("852", prefix.getText().toString());
 
         ((EditText) activity.findViewById(R.id.phone_num)).setText("61234567");

@@ -86,7 +86,7 @@ public class ShieldJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.reason_area).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
-        ViewGroup itemArea = (ViewGroup) reasons.findViewById(R.id.item_area);
+        ViewGroup itemArea = reasons.findViewById(R.id.item_area);
         itemArea.getChildAt(0).performClick(); // first reason
         confirm.findViewById(R.id.ok).performClick();
     }
