@@ -104,7 +104,7 @@ public class DownloadJobTest {
         host.setContentView(item);
         GameInfoData game = game(101);
         item.bindGameInfo(game, 0, false);
-        ProcessView button = (ProcessView) item.findViewById(R.id.process_view);
+        ProcessView button = item.findViewById(R.id.process_view);
         assertEquals(app.getString(R.string.download), button.getText());
 
         button.performClick();
@@ -166,7 +166,7 @@ public class DownloadJobTest {
         SearchGameItem item = (SearchGameItem) LayoutInflater.from(host).inflate(R.layout.wid_search_game_item, null);
         host.setContentView(item);
         item.bindGameInfo(game(102), 0, false);
-        TextView price = (TextView) item.findViewById(R.id.subscribe_btn);
+        TextView price = item.findViewById(R.id.subscribe_btn);
         assertEquals(app.getString(R.string.game_price, 6f), price.getText().toString());
 
         item.findViewById(R.id.btn_view).performClick();

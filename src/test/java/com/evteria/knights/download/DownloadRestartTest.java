@@ -159,7 +159,7 @@ public class DownloadRestartTest {
                 row = (View) p;
             }
         }
-        TextView button = (TextView) row.findViewById(R.id.download_btn);
+        TextView button = row.findViewById(R.id.download_btn);
         assertEquals(app.getString(R.string.resume), button.getText().toString());
         button.performClick();
         assertTrue(Screens.await(() -> questInfo.getTaskStatus() == TaskState.FINISHED));

@@ -104,14 +104,14 @@ public class VideoPlayerPluginTest {
         assertTrue(Screens.await(() -> !Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).isEmpty()));
         VideoHeadView head = Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).get(0);
         // on Wi-Fi the play button shows its picture
-        ImageView playPicture = (ImageView) head.findViewById(R.id.play_btn_normal);
+        ImageView playPicture = head.findViewById(R.id.play_btn_normal);
         assertTrue(playPicture.isShown() && playPicture.getWidth() > 0 && playPicture.getDrawable() != null
                 && playPicture.getDrawable().getIntrinsicWidth() > 0);
         head.findViewById(R.id.play_btn).performClick();
         List<VideoPlayerPlugin> players = Screens.find(head, VideoPlayerPlugin.class);
         assertEquals(1, players.size());
         VideoPlayerPlugin plugin = players.get(0);
-        TextureView video = (TextureView) plugin.findViewById(R.id.video_view);
+        TextureView video = plugin.findViewById(R.id.video_view);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         assertTrue(plugin.isStarted());
         assertTrue("prepared and playing", Screens.await(() -> plugin.isResumed() && levels.contains(1003)));

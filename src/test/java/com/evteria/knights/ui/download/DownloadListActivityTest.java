@@ -82,7 +82,7 @@ public class DownloadListActivityTest {
 
         DownloadListActivity screen = Robolectric.buildActivity(DownloadListActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPagerScrollTabBar2 tabBar = (ViewPagerScrollTabBar2) screen.findViewById(R.id.tab_bar);
+        ViewPagerScrollTabBar2 tabBar = screen.findViewById(R.id.tab_bar);
         List<String> labels = new ArrayList<>();
         for (android.view.View tab : tabBar.getTabViewList()) {
             labels.add(((TextView) tab.findViewById(R.id.tab_label)).getText().toString());
@@ -91,7 +91,7 @@ public class DownloadListActivityTest {
         assertEquals(app.getString(R.string.download_manager), labels.get(0));
         assertEquals(app.getString(R.string.update_manager), labels.get(1));
         assertEquals(app.getString(R.string.purchase_record), labels.get(2));
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
+        ViewPager pager = screen.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
 
         tabBar.getTabViewList().get(2).performClick();
@@ -127,8 +127,8 @@ public class DownloadListActivityTest {
         DownloadListActivity screen = Robolectric.buildActivity(DownloadListActivity.class, intent).setup().get();
         assertTrue(Screens.await(() -> Screens.shows(screen, "Knights Quest")));
         assertFalse(Screens.shows(screen, "Dragon Race"));
-        ViewPagerScrollTabBar2 tabBar = (ViewPagerScrollTabBar2) screen.findViewById(R.id.tab_bar);
-        TextView redPoint = (TextView) tabBar.getTabViewList().get(1).findViewById(R.id.red_point);
+        ViewPagerScrollTabBar2 tabBar = screen.findViewById(R.id.tab_bar);
+        TextView redPoint = tabBar.getTabViewList().get(1).findViewById(R.id.red_point);
         assertEquals(View.VISIBLE, redPoint.getVisibility());
         assertEquals("1", redPoint.getText().toString());
     }
@@ -162,7 +162,7 @@ public class DownloadListActivityTest {
         View row = row(screen, "Knights Quest", R.id.del_btn);
         assertEquals(app.getString(R.string.install), ((TextView) row.findViewById(R.id.download_btn)).getText().toString());
         // the delete button shows a picture to tap
-        ImageView del = (ImageView) row.findViewById(R.id.del_btn);
+        ImageView del = row.findViewById(R.id.del_btn);
         assertTrue(del.isShown() && del.getWidth() > 0 && del.getDrawable() != null && del.getDrawable().getIntrinsicWidth() > 0);
         del.performClick();
         shadowOf(Looper.getMainLooper()).idle();

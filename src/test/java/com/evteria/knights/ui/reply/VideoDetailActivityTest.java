@@ -110,7 +110,7 @@ public class VideoDetailActivityTest {
 
         // like the video's comment head
         final int likes = Store.get().find("viewpoints", "viewpoint_id", "vp1006").optInt("like_cnt");
-        final TextView like = (TextView) a.findViewById(R.id.like_count);
+        final TextView like = a.findViewById(R.id.like_count);
         like.performClick();
         await(() -> like.isSelected());
         assertEquals(String.valueOf(likes + 1), like.getText().toString());

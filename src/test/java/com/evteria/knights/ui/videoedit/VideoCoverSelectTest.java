@@ -65,10 +65,10 @@ public class VideoCoverSelectTest {
         VideoCoverSelectActivity a = Robolectric.buildActivity(VideoCoverSelectActivity.class, intent).setup().get();
 
         // the system hands the preview its surface
-        TextureView video = (TextureView) a.findViewById(R.id.video_view);
+        TextureView video = a.findViewById(R.id.video_view);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
 
-        RecyclerView strip = (RecyclerView) a.findViewById(R.id.recycler_view);
+        RecyclerView strip = a.findViewById(R.id.recycler_view);
         assertTrue(Screens.await(() -> strip.getAdapter().getItemCount() == 10));
         // the strip runs in time order, as the slider does
         VideoEditPicAdapter pics = (VideoEditPicAdapter) strip.getAdapter();
@@ -76,7 +76,7 @@ public class VideoCoverSelectTest {
             assertTrue(pics.getItem(i), pics.getItem(i).endsWith(String.format("%05d.jpg", i)));
         }
 
-        VideoCoverSelectSliderBar slider = (VideoCoverSelectSliderBar) a.findViewById(R.id.slider_bar);
+        VideoCoverSelectSliderBar slider = a.findViewById(R.id.slider_bar);
         slider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         slider.layout(0, 0, 1000, 120);
