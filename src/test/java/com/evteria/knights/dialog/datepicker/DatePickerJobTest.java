@@ -54,7 +54,7 @@ public class DatePickerJobTest {
         String picked = day.format(today.getTime());
 
         Activity screen = Screens.open("knights://daygames?day=" + from);
-        TextView calendar = (TextView) screen.findViewById(R.id.calendar_view);
+        TextView calendar = screen.findViewById(R.id.calendar_view);
         assertEquals(from, calendar.getText().toString());
         calendar.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -123,7 +123,7 @@ public class AddressJobTest {
         assertEquals(AddressActivity.class.getName(), edit.getComponent().getClassName());
 
         AddressActivity editor = Robolectric.buildActivity(AddressActivity.class, edit).setup().get();
-        EditText detail = (EditText) editor.findViewById(R.id.detail_address);
+        EditText detail = editor.findViewById(R.id.detail_address);
         assertEquals("Round Table Street 1", detail.getText().toString());
         detail.setText("Round Table Street 9");
         editor.findViewById(R.id.publish_btn).performClick();

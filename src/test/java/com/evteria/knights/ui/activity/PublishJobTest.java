@@ -104,7 +104,7 @@ public class PublishJobTest {
         Intent intent = new Intent().putExtra("actId", "402")
                 .putExtra("award_infos", "{\"awards\":[{\"type\":3,\"name\":\"Racing wheel\"}]}");
         final PublishExperienceActivity a = Robolectric.buildActivity(PublishExperienceActivity.class, intent).setup().get();
-        EditText input = (EditText) a.findViewById(R.id.input_edit);
+        EditText input = a.findViewById(R.id.input_edit);
 
         input.setText("Too short");
         a.findViewById(R.id.publish_btn).performClick();
@@ -198,7 +198,7 @@ public class PublishJobTest {
         AccountManager2.getInstance().saveAccount(new UserAccount("100001"));
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://publish_story?actId=401"));
         final PublishStoryActivity a = Robolectric.buildActivity(PublishStoryActivity.class, view).setup().get();
-        EditText edit = (EditText) a.findViewById(R.id.story_edit);
+        EditText edit = a.findViewById(R.id.story_edit);
         edit.setText("Raid night with ");
         a.findViewById(R.id.at_btn).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();

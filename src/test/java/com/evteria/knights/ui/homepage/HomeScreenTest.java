@@ -32,7 +32,7 @@ public class HomeScreenTest {
     public void fourTabsAndIndexSelectsOne() {
         ActivityController<KnightsHomeActivity> controller = Robolectric.buildActivity(KnightsHomeActivity.class).setup();
         KnightsHomeActivity activity = controller.get();
-        ViewPagerEx pager = (ViewPagerEx) activity.findViewById(R.id.view_pager);
+        ViewPagerEx pager = activity.findViewById(R.id.view_pager);
         assertNotNull(activity.findViewById(R.id.side_bar));
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());

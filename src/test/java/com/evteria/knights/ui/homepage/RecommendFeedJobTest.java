@@ -70,7 +70,7 @@ public class RecommendFeedJobTest {
         while (page.findViewById(R.id.comment_view) == null) {
             page = (View) page.getParent();
         }
-        HomePageCommentView comment = (HomePageCommentView) page.findViewById(R.id.comment_view);
+        HomePageCommentView comment = page.findViewById(R.id.comment_view);
         comment.findViewById(R.id.like_count).performClick();
         assertTrue(Screens.await(() -> !Store.get().where("likes", "uuid", 100004L).isEmpty()));
 

@@ -76,12 +76,12 @@ public class PhotoPickerTest {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         Intent intent = new Intent().putExtra("max_num", 1);
         PhotoPickerActivity a = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.photo_gridview);
+        GridView grid = a.findViewById(R.id.photo_gridview);
         assertEquals(3, grid.getAdapter().getCount());
 
         // albums: all pictures, Camera, Screenshots
         a.findViewById(R.id.floder_name).performClick();
-        ListView albums = (ListView) a.findViewById(R.id.listview_floder);
+        ListView albums = a.findViewById(R.id.listview_floder);
         assertEquals(3, albums.getAdapter().getCount());
         albums.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +106,7 @@ public class PhotoPickerTest {
     public void tappedPictureOpensThePreviewWhichATapCloses() {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         PhotoPickerActivity a = Robolectric.buildActivity(PhotoPickerActivity.class, new Intent()).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.photo_gridview);
+        GridView grid = a.findViewById(R.id.photo_gridview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);

@@ -62,7 +62,7 @@ public class QrCodeLoginTest {
     private static Intent scan(String text) throws Exception {
         ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).setup();
         CaptureActivity a = c.get();
-        SurfaceView preview = (SurfaceView) a.findViewById(R.id.capture_preview);
+        SurfaceView preview = a.findViewById(R.id.capture_preview);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(holder);
@@ -137,9 +137,9 @@ public class QrCodeLoginTest {
     public void expiredCodeShowsTheTimeOutView() throws Exception {
         Intent intent = new Intent().putExtra("result", "old3e81b5d");
         QrCodeLoginActivity login = Robolectric.buildActivity(QrCodeLoginActivity.class, intent).setup().get();
-        TextView confirm = (TextView) login.findViewById(R.id.login_confirm);
+        TextView confirm = login.findViewById(R.id.login_confirm);
         confirm.performClick();
-        TextView tips = (TextView) login.findViewById(R.id.tips);
+        TextView tips = login.findViewById(R.id.tips);
         String timeOut = login.getString(R.string.login_time_out);
         for (int i = 0; i < 500 && !timeOut.contentEquals(tips.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();

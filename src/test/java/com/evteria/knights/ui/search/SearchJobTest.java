@@ -91,7 +91,7 @@ public class SearchJobTest {
         search("e");
         assertTrue(tabShows(SearchGameFragment.class, "Dragon Race"));
 
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         assertTrue(tabShows(SearchUserFragment.class, "Guinevere"));
         pager.setCurrentItem(2);

@@ -42,7 +42,7 @@ public class TavernWorksJobTest {
         TavernSingleActivity page = Robolectric.buildActivity(TavernSingleActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("knights://tavern_single_act?actId=401"))).setup().get();
         Screens.awaitText(page, "Run 25");
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         String shown = "";
         for (int i = 0; i < 400 && !shown.contains("|Run 1|"); i++) {
             list.scrollBy(0, 150);
