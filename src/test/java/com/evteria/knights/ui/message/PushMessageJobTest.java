@@ -146,7 +146,7 @@ public class PushMessageJobTest {
         RecyclerView list = null;
         for (Fragment f : messages.getFragmentManager().getFragments()) {
             if (f.getView() != null && f.getArguments().getInt("extra_msg_type") == 101) {
-                list = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+                list = f.getView().findViewById(R.id.recycler_view);
             }
         }
         final RecyclerView follows = list;

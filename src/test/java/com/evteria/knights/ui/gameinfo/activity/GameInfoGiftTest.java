@@ -89,7 +89,7 @@ public class GameInfoGiftTest {
     }
 
     private static TextView button(GiftCodeItemHolderView gift) {
-        return (TextView) gift.findViewById(R.id.more_btn2);
+        return gift.findViewById(R.id.more_btn2);
     }
 
     private static JSONObject received(long uuid) {

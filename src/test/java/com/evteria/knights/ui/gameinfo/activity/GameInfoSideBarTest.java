@@ -55,7 +55,7 @@ public class GameInfoSideBarTest {
     }
 
     private static RecyclerView sideBar(GameInfoActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
+        return activity.findViewById(R.id.side_bar).findViewById(R.id.recycler_view);
     }
 
     private static View row(RecyclerView list, Class<?> holderClass) {

@@ -44,7 +44,7 @@ public class GameinfoTagFragmentTest {
         }
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
         GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager = activity.findViewById(R.id.view_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         assertEquals(activity.getString(R.string.gameinfo_tab_strategy), pager.getAdapter().getPageTitle(3));
         assertEquals(activity.getString(R.string.gameinfo_tab_discussion), pager.getAdapter().getPageTitle(4));

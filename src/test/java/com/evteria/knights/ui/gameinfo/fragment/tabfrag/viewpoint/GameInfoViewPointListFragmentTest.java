@@ -60,7 +60,7 @@ public class GameInfoViewPointListFragmentTest {
                 .put("score", 8).put("status", 0).put("create_time", 1737100000000L).put("update_time", 1737100000000L));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://game_info_act?gameId=101"));
         activity = Robolectric.buildActivity(GameInfoActivity.class, link).setup().get();
-        pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager = activity.findViewById(R.id.view_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
     }
 
