@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -148,14 +149,14 @@ final class Http {
             Registry.Route route = Registry.route(call.path);
             if (route == null) {
                 System.err.println("[stubserver] no handler for http path " + call.host + call.path);
-                return reply(404, "text/plain", "no handler".getBytes(StandardCharsets.UTF_8));
+                return reply(HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "no handler".getBytes(StandardCharsets.UTF_8));
             }
             try {
                 return toReply(route.handler.handle(call, Store.get()));
             } catch (Exception e) {
                 System.err.println("[stubserver] http handler for " + call.path + " failed");
                 e.printStackTrace();
-                return reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                return reply(HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
         }
     };
@@ -170,26 +171,26 @@ final class Http {
 
     static Object[] toReply(Object r) throws Exception {
         if (r == null) {
-            return reply(404, "text/plain", new byte[0]);
+            return reply(HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
         }
         if (r instanceof HttpCall.Reply) {
             HttpCall.Reply rr = (HttpCall.Reply) r;
             return reply(rr.status, rr.contentType, rr.body);
         }
         if (r instanceof JSONObject || r instanceof JSONArray) {
-            return reply(200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
+            return reply(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
         }
         if (r instanceof byte[]) {
-            return reply(200, "application/octet-stream", (byte[]) r);
+            return reply(HttpURLConnection.HTTP_OK, "application/octet-stream", (byte[]) r);
         }
         if (r instanceof File) {
             File f = (File) r;
             if (!f.isFile()) {
-                return reply(404, "text/plain", new byte[0]);
+                return reply(HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             }
-            return reply(200, contentType(f.getName()), Files.readAllBytes(f.toPath()));
+            return reply(HttpURLConnection.HTTP_OK, contentType(f.getName()), Files.readAllBytes(f.toPath()));
         }
-        return reply(200, "text/plain; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
+        return reply(HttpURLConnection.HTTP_OK, "text/plain; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static String contentType(String name) {

@@ -7,6 +7,7 @@ import com.evteria.stubserver.HttpCall;
 import com.evteria.stubserver.Store;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 public final class FileHttp {
     private FileHttp() {
@@ -37,7 +38,7 @@ public final class FileHttp {
                     raf.seek(start);
                     raf.readFully(out);
                 }
-                return new HttpCall.Reply(206, "application/vnd.android.package-archive", out);
+                return new HttpCall.Reply(HttpURLConnection.HTTP_PARTIAL, "application/vnd.android.package-archive", out);
             } catch (java.io.IOException | NumberFormatException e) {
                 return new HttpCall.Reply(416, "text/plain", new byte[0]);
             }

@@ -21,6 +21,7 @@ import com.google.protobuf.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 public final class WebMediaHandlers {
@@ -260,7 +261,7 @@ public final class WebMediaHandlers {
                 .append("<button onclick=\"JsBridge.call('get_session_data',{},function(p){document.title=p.env.uuid})\">Me</button>")
                 .append("<button onclick=\"JsBridge.call('web_go_back',{})\">Back</button>")
                 .append("</body></html>");
-        return new HttpCall.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+        return new HttpCall.Reply(HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String escape(String s) {
