@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class DownloadQueueTest {
                 end = Math.min(Integer.parseInt(se[1]), apk.length - 1);
                 ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + apk.length);
             }
-            ex.sendResponseHeaders(range != null ? 206 : 200, end - start + 1);
+            ex.sendResponseHeaders(range != null ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, end - start + 1);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(apk, start, end - start + 1);
             }
