@@ -397,7 +397,7 @@ public class GameStrategyFragment extends EditBaseFragment implements View.OnCli
         if (AccountManager2.getInstance().getUuid() <= 0 || gameId <= 0) {
             return;
         }
-        if (AppUtils.isNetworkAvailable((Context) getActivity()) == false) {
+        if (AppUtils.isNetworkAvailable(getActivity()) == false) {
             Toast.makeText(context, R.string.server_in_error, Toast.LENGTH_SHORT).show();
             return;
         }

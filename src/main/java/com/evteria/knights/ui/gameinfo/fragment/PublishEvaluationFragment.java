@@ -385,7 +385,7 @@ public class PublishEvaluationFragment extends EditBaseFragment
             Intent loginIntent = new Intent(context, LoginActivity.class);
             LaunchUtils.startActivity(context, loginIntent);
         } else if (AccountManager2.getInstance().getUuid() > 0 && gameId > 0) {
-            if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
                 Toast.makeText(context, R.string.server_in_error, Toast.LENGTH_SHORT).show();
             } else {
                 // Inputs are locked before submitting. The failure callback unlocks them again; on
