@@ -52,7 +52,7 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
     private String topicTitle;
 
     private StickyLayout stickyLayout;
-    private GameInfoTopicActionBar actionBar4;
+    private GameInfoTopicActionBar topicActionBar;
     private TavernCommentBtn commentButton;
 
     private RelativeLayout introArea;
@@ -176,8 +176,8 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
         gameAdapter = new RelatedGameAdapter(this);
         gameList.setAdapter(gameAdapter);
 
-        actionBar4.setTopicTitle(topicTitle);
-        actionBar4.setBackgroundResource(R.color.color_121216);
+        topicActionBar.setTopicTitle(topicTitle);
+        topicActionBar.setBackgroundResource(R.color.color_121216);
     }
 
     private void setupTabs() {
@@ -256,8 +256,8 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
 
     @Override
     protected View createCustomView() {
-        actionBar4 = new GameInfoTopicActionBar(this);
-        return actionBar4;
+        topicActionBar = new GameInfoTopicActionBar(this);
+        return topicActionBar;
     }
 
     @Override
