@@ -38,7 +38,7 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
 
     private LayoutInflater inflater;
 
-    private final Object lock4 = new Object();
+    private final Object usersLock = new Object();
 
     private AddAtUserHolder.UserSelectListener listener;
 
@@ -153,7 +153,7 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
 
     public void addUsers(List<UserHolderData> userList) {
         if (userList != null && !AppUtils.isListEmpty(userList)) {
-            synchronized (lock4) {
+            synchronized (usersLock) {
                 if (AppUtils.isListEmpty(dataList)) {
                     dataList.addAll(userList);
                     notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
 
     public void appendUsers(List<UserHolderData> userList) {
         if (userList != null && !AppUtils.isListEmpty(userList)) {
-            synchronized (lock4) {
+            synchronized (usersLock) {
                 if (AppUtils.isListEmpty(dataList)) {
                     dataList.addAll(userList);
                     notifyDataSetChanged();
