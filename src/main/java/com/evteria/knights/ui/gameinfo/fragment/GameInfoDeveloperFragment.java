@@ -27,7 +27,7 @@ public class GameInfoDeveloperFragment extends BaseFragment implements LoaderMan
     private GameDeveloperWordsView wordsView;
     private GameDeveloperGameListView gameListView;
     private EmptyLoadingViewDark loadingView;
-    private View rootView7;
+    private View cachedRootView;
     private KnightsScrollView scrollView;
     private View divider;
 
@@ -90,12 +90,12 @@ public class GameInfoDeveloperFragment extends BaseFragment implements LoaderMan
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
         View view;
-        if (rootView7 != null) {
+        if (cachedRootView != null) {
             viewReused = true;
-            view = rootView7;
+            view = cachedRootView;
         } else {
-            rootView7 = inflater.inflate(R.layout.frag_game_developer_layout, container, false);
-            view = rootView7;
+            cachedRootView = inflater.inflate(R.layout.frag_game_developer_layout, container, false);
+            view = cachedRootView;
         }
         return view;
     }
