@@ -86,10 +86,10 @@ public class GameInfoEditorActivity extends BaseActivity implements ViewPager.On
             gameIcon = getIntent().getStringExtra("gameIcon");
             tab = getIntent().getIntExtra("tab", 1);
         } else {
-            String gameId2 = uri.getQueryParameter("gameId");
+            String gameIdParam = uri.getQueryParameter("gameId");
             long parsedGameId;
             try {
-                parsedGameId = Long.parseLong(gameId2);
+                parsedGameId = Long.parseLong(gameIdParam);
             } catch (NumberFormatException e) {
                 parsedGameId = 0;
             }
