@@ -973,16 +973,16 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 pagerAdapter.addTab(getString(R.string.gameinfo_tab_video), GameInfoViewPointListFragment.class, bundle);
             }
             {
-                Bundle args1 = new Bundle();
-                args1.putParcelable("extra_gameinfo_act_data", gameInfoActData);
-                args1.putInt("extra_data_type", 13);
-                pagerAdapter.addTab(getString(R.string.gameinfo_tab_strategy), GameinfoTagFragment.class, args1);
+                Bundle args = new Bundle();
+                args.putParcelable("extra_gameinfo_act_data", gameInfoActData);
+                args.putInt("extra_data_type", 13);
+                pagerAdapter.addTab(getString(R.string.gameinfo_tab_strategy), GameinfoTagFragment.class, args);
             }
             {
-                Bundle args1 = new Bundle();
-                args1.putParcelable("extra_gameinfo_act_data", gameInfoActData);
-                args1.putInt("extra_data_type", 9);
-                pagerAdapter.addTab(getString(R.string.gameinfo_tab_discussion), GameinfoTagFragment.class, args1);
+                Bundle args = new Bundle();
+                args.putParcelable("extra_gameinfo_act_data", gameInfoActData);
+                args.putInt("extra_data_type", 9);
+                pagerAdapter.addTab(getString(R.string.gameinfo_tab_discussion), GameinfoTagFragment.class, args);
             }
         } else {
             {
@@ -991,10 +991,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 pagerAdapter.addTab(getString(R.string.gameinfo_tab_detail), GameinfoSubscribeDetailFragment.class, args);
             }
             {
-                Bundle args1 = new Bundle();
-                args1.putParcelable("extra_gameinfo_act_data", gameInfoActData);
-                args1.putInt("extra_data_type", 9);
-                pagerAdapter.addTab(getString(R.string.gameinfo_tab_discussion), GameinfoTagFragment.class, args1);
+                Bundle args = new Bundle();
+                args.putParcelable("extra_gameinfo_act_data", gameInfoActData);
+                args.putInt("extra_data_type", 9);
+                pagerAdapter.addTab(getString(R.string.gameinfo_tab_discussion), GameinfoTagFragment.class, args);
             }
         }
         mTabBar.setViewPager(mViewPagerEx);
