@@ -156,11 +156,11 @@ public class GameDiscussionPresenter extends BaseContext {
                             if (generation != attempt) {
                                 return;
                             }
-                            ViewpointInfoProto.VerticalInRow.Builder builder = ViewpointInfoProto.VerticalInRow.newBuilder();
-                            builder.setPositionIndex(0).setContent(pictureUrl).setContentType(2);
-                            ViewpointInfoProto.Horizontal.Builder builder2 = ViewpointInfoProto.Horizontal.newBuilder();
-                            ViewpointInfoProto.Horizontal horizontal = builder2.setPositionIndex(index)
-                                    .addVerticalInRow(builder.build())
+                            ViewpointInfoProto.VerticalInRow.Builder verticalBuilder = ViewpointInfoProto.VerticalInRow.newBuilder();
+                            verticalBuilder.setPositionIndex(0).setContent(pictureUrl).setContentType(2);
+                            ViewpointInfoProto.Horizontal.Builder horizontalBuilder = ViewpointInfoProto.Horizontal.newBuilder();
+                            ViewpointInfoProto.Horizontal horizontal = horizontalBuilder.setPositionIndex(index)
+                                    .addVerticalInRow(verticalBuilder.build())
                                     .setTemplateType(1).build();
                             horizontalList.add(horizontal);
                             //submit
