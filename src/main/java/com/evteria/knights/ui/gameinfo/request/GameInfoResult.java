@@ -114,19 +114,19 @@ public class GameInfoResult extends PageResult {
      * Returns null when the group is null or its "list" is missing or empty.
      */
     private static ArrayList<GameVideoGroup> parseCommentList(JSONObject object) {
-        ArrayList<GameVideoGroup> temp = null;
+        ArrayList<GameVideoGroup> videoGroups = null;
         if (object != null) {
             JSONArray comments = object.optJSONArray("list");
             if (comments != null && comments.length() != 0) {
-                temp = new ArrayList<GameVideoGroup>(comments.length());
+                videoGroups = new ArrayList<GameVideoGroup>(comments.length());
                 JSONObject comment = null;
                 for (int i = 0; i < comments.length(); i++) {
                     comment = comments.optJSONObject(i);
-                    temp.add(new GameVideoGroup(comment));
+                    videoGroups.add(new GameVideoGroup(comment));
                 }
             }
         }
-        return temp;
+        return videoGroups;
     }
 
     /**
@@ -134,23 +134,23 @@ public class GameInfoResult extends PageResult {
      * therefore yield an empty ArrayList.
      */
     private static ArrayList<GameInfoData> parseGameList(JSONObject object) {
-        ArrayList<GameInfoData> temp = null;
+        ArrayList<GameInfoData> parsedGames = null;
         if (object != null) {
             JSONArray gameList = object.optJSONArray("list");
             if (gameList != null && gameList.length() != 0) {
-                temp = new ArrayList<GameInfoData>(gameList.length());
+                parsedGames = new ArrayList<GameInfoData>(gameList.length());
                 JSONObject game = null;
                 GameInfoData data = null;
                 for (int i = 0; i < gameList.length(); i++) {
                     game = gameList.optJSONObject(i);
                     data = GameInfoData.parse(game);
                     if (data != null) {
-                        temp.add(data);
+                        parsedGames.add(data);
                     }
                 }
             }
         }
-        return temp;
+        return parsedGames;
     }
 
 }
