@@ -171,13 +171,13 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
                     String regexp = "@(.+?)<[1-9][0-9]*>";
                     Pattern pt = Pattern.compile(regexp);
                     Matcher m = pt.matcher(s.toString());
-                    int tmp = 0;
+                    int atCount = 0;
                     String atString = "";
                     while (m.find()) {
-                        tmp++;
+                        atCount++;
                         atString += m.group(0);
                     }
-                    atUserCount = tmp;
+                    atUserCount = atCount;
                     //remove deleted uuid
                     for (Long uuid : atUsers.keySet()) {
                         if (!atString.contains("<" + uuid + ">")) {
