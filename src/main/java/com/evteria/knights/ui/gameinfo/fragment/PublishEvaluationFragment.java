@@ -157,10 +157,10 @@ public class PublishEvaluationFragment extends EditBaseFragment
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString();
                 // 短评禁止输入回车
-                if (str.toString().contains("\n") && !TextUtils.isEmpty(s)) {
+                if (str.contains("\n") && !TextUtils.isEmpty(s)) {
                     Editable editable = shortComment.getEditableText();
                     editable.clear();
-                    editable.append(str.toString().replace("\n", ""));
+                    editable.append(str.replace("\n", ""));
                 }
             }
 
@@ -190,8 +190,7 @@ public class PublishEvaluationFragment extends EditBaseFragment
                         // leading zero. For "@ab<42>x@c<7>" the count is 2 and atStr is
                         // "<42><7>".
                         Pattern p = Pattern.compile("@(.+?)<([1-9][0-9]*)>");
-                        String str = s.toString();
-                        Matcher m = p.matcher(str);
+                        Matcher m = p.matcher(s.toString());
                         int atUserCount = 0;
                         String atStr = "";
                         while (m.find()) {
