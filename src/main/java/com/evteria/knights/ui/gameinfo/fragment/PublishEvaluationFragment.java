@@ -155,12 +155,12 @@ public class PublishEvaluationFragment extends EditBaseFragment
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString();
+                String text = s.toString();
                 // 短评禁止输入回车
-                if (str.contains("\n") && !TextUtils.isEmpty(s)) {
+                if (text.contains("\n") && !TextUtils.isEmpty(s)) {
                     Editable editable = shortComment.getEditableText();
                     editable.clear();
-                    editable.append(str.replace("\n", ""));
+                    editable.append(text.replace("\n", ""));
                 }
             }
 
