@@ -31,8 +31,7 @@ public class SupportAdapter extends RecyclerView.Adapter {
 
     public SupportsHolder createItemHolder(ViewGroup parent, int viewType) {
         View supportView = inflater.inflate(R.layout.support_view, parent, false);
-        SupportsHolder holder = new SupportsHolder(supportView);
-        return holder;
+        return new SupportsHolder(supportView);
     }
 
 
@@ -54,7 +53,6 @@ public class SupportAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int ret = supports.size();
-        return ret;
+        return supports.size();
     }
 }

@@ -43,8 +43,7 @@ public class TagAdapter extends RecyclerView.Adapter {
                         inflater.inflate(R.layout.tag_view, parent, false) :
                         inflater.inflate(R.layout.tag_view_topic_game, parent, false);
 
-        TagHolder holder = new TagHolder(detailRecommendView, listener);
-        return holder;
+        return new TagHolder(detailRecommendView, listener);
     }
 
 
@@ -66,7 +65,6 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int ret = tags.size();
-        return ret;
+        return tags.size();
     }
 }

@@ -30,8 +30,7 @@ public class DeveloperGameAdapter extends RecyclerView.Adapter {
     @Override
     public BaseListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.wid_game_developer_game_item, parent, false);
-        BaseListAdapter.ItemViewHolder holder = new BaseListAdapter.ItemViewHolder(view, null);
-        return holder;
+        return new BaseListAdapter.ItemViewHolder(view, null);
     }
 
     @Override
