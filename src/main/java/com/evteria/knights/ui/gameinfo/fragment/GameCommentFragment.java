@@ -168,8 +168,7 @@ public class GameCommentFragment extends EditBaseFragment implements View.OnFocu
                     // A mention is written as "@name<id>", for example "@Ann<1024>". Each match is
                     // counted, and the matches are joined so the stored ids can be checked against
                     // them.
-                    String regexp = "@(.+?)<[1-9][0-9]*>";
-                    Pattern pt = Pattern.compile(regexp);
+                    Pattern pt = Pattern.compile("@(.+?)<[1-9][0-9]*>");
                     Matcher m = pt.matcher(s.toString());
                     int atCount = 0;
                     String atString = "";

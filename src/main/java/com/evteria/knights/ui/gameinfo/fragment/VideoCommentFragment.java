@@ -314,15 +314,13 @@ public class VideoCommentFragment extends EditBaseFragment implements View.OnCli
                 // one. The text is then rescanned for "@name<id>" tokens, and atUserCount is reset
                 // to the number found.
                 if (before > 0) {
-                    String regex = "@(.+?)<[1-9][0-9]*>";
-                    Pattern pattern = Pattern.compile(regex);
+                    Pattern pattern = Pattern.compile("@(.+?)<[1-9][0-9]*>");
                     Matcher matcher = pattern.matcher(s.toString());
                     String usersIds = "";
                     int size = 0;
                     while (matcher.find()) {
                         size++;
-                        String userId = matcher.group(0);
-                        usersIds += userId;
+                        usersIds += matcher.group(0);
                     }
                     atUserCount = size;
                     // 清除无用的atUser列表
