@@ -287,8 +287,7 @@ public class GameInfoData implements Parcelable {
                     data.videos = new ArrayList<>();
                     while (keyIterator.hasNext()) {
                         String key = keyIterator.next();
-                        VideoInfo videoInfo = new VideoInfo(key, videos.optJSONObject(key));
-                        data.videos.add(videoInfo);
+                        data.videos.add(new VideoInfo(key, videos.optJSONObject(key)));
                         i++;
                     }
                 }

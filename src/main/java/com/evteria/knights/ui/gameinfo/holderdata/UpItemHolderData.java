@@ -59,8 +59,7 @@ public class UpItemHolderData extends BaseHolderData implements Parcelable {
             GameDeveloperInfo developerInfo =gameInfo.getDeveloperInfo();
             if (developerInfo != null && CommentInfo.isValid(developerInfo.getComment())) {
                 holderData = new UpItemHolderData();
-                CommentInfo commentInfo = developerInfo.getComment();
-                holderData.comment = commentInfo;
+                holderData.comment = developerInfo.getComment();
                 // gameId is stored as a decimal string; for example, 123 becomes "123".
                 holderData.gameId = "" +gameInfo.getGameId();
                 holderData.gameName = gameInfo.getDisplayName();
