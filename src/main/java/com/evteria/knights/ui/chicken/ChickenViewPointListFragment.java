@@ -351,7 +351,7 @@ public class ChickenViewPointListFragment extends BaseFragment implements
                 case 2:
                     if (refreshLoader == null) {
                         refreshLoader = new TopViewpointLoader(activity);
-                        refreshLoader.setGameId3(62230976L);
+                        refreshLoader.setGameId(62230976L);
                     }
                     return refreshLoader;
             }

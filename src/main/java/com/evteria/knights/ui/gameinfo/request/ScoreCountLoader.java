@@ -16,7 +16,7 @@ import com.evteria.knights.ui.comment.data.ScoreStatistics;
 public class ScoreCountLoader extends MilinkLoader {
 
     /**
-     * Both default to 0 until setGameId2 and setDataType2 are called.
+     * Both default to 0 until setGameId and setDataType are called.
      */
     private long gameId;
     private int dataType;
@@ -41,11 +41,11 @@ public class ScoreCountLoader extends MilinkLoader {
         return convertScoreCount(message);
     }
 
-    public void setGameId2(long gameId) {
+    public void setGameId(long gameId) {
         this.gameId = gameId;
     }
 
-    public void setDataType2(int dataType) {
+    public void setDataType(int dataType) {
         this.dataType = dataType;
     }
 

@@ -15,7 +15,7 @@ import com.evteria.knights.util.AppUtils;
  */
 public class TopViewpointLoader extends MilinkLoader {
     /**
-     * Defaults to 0 until setGameId3 is called, and is read only in onBeforeRequest.
+     * Defaults to 0 until setGameId is called, and is read only in onBeforeRequest.
      */
     private long gameId;
 
@@ -39,13 +39,13 @@ public class TopViewpointLoader extends MilinkLoader {
         return convertTopViewpoint(message);
     }
 
-    public void setGameId3(long gameId) {
+    public void setGameId(long gameId) {
         this.gameId = gameId;
     }
 
     @Override
     public void onBeforeRequest() {
-        // gameId is read here, so a setGameId3 call after the request is built has no effect on
+        // gameId is read here, so a setGameId call after the request is built has no effect on
         // it.
         request = ViewpointProto.GetTopViewpointInfoReq.newBuilder()
                 .setGameId(gameId)

@@ -415,8 +415,8 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             if (loaderId == 2) {
                 if (filterLoader == null) {
                     filterLoader = new ScoreCountLoader(getActivity());
-                    filterLoader.setGameId2(gameId);
-                    filterLoader.setDataType2(dataType);
+                    filterLoader.setGameId(gameId);
+                    filterLoader.setDataType(dataType);
                 }
                 loader = filterLoader;
             }
@@ -474,7 +474,7 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
             if (loaderId == 3) {
                 if (viewPointListLoader == null) {
                     viewPointListLoader = new TopViewpointLoader(getActivity());
-                    viewPointListLoader.setGameId3(gameId);
+                    viewPointListLoader.setGameId(gameId);
                 }
                 loader = viewPointListLoader;
             }
