@@ -20,13 +20,13 @@ import com.evteria.knights.ui.gameinfo.data.GameInfoData;
 public class GameInfoVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
     private GameInfoData gameInfo;
     private int updateCount;
-    private int userId;                   //用来存储用户的更新数量
+    private int totalUpdateCount;         //用来存储用户的更新数量
 
     public GameInfoVersionCheckTask(GameInfoData gameInfo) {
         this.gameInfo = gameInfo;
         // Starts from the stored update count. checkVersion adds the new updatable count, and
         // onVersionChecked writes the sum back.
-        userId = InstalledAppManager.getInstance().getUpdateCount();
+        totalUpdateCount = InstalledAppManager.getInstance().getUpdateCount();
     }
 
     protected Boolean checkVersion(Void... voids) {
@@ -49,7 +49,7 @@ public class GameInfoVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
                     updateCount = insertDaoResult.notifyCount;
                     // Example: a stored count of 2 plus an updatableCount of 1 gives 3, which is
                     // written back on the main thread.
-                    userId += insertDaoResult.updatableCount;
+                    totalUpdateCount += insertDaoResult.updatableCount;
                     return updateCount > 0;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -64,9 +64,9 @@ public class GameInfoVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
         // result is true only when notifyCount was above zero, so the flag passed below is always
         // true on this path.
         if (result) {
-            RedPointManager.getInstance().setCountAndNotify("red_point_download_second", userId, updateCount > 0);
+            RedPointManager.getInstance().setCountAndNotify("red_point_download_second", totalUpdateCount, updateCount > 0);
             RedPointManager.getInstance().postUpdate("red_point_download_second");
-            InstalledAppManager.getInstance().setUpdateCount(userId);
+            InstalledAppManager.getInstance().setUpdateCount(totalUpdateCount);
         }
     }
 
