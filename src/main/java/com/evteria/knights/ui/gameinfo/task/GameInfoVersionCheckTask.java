@@ -35,13 +35,13 @@ public class GameInfoVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
         if (gameInfo != null && !TextUtils.isDigitsOnly(gameInfo.getPackageName())) {
             try {
                 // 是本机的版本号
-                PackageInfo packages = KnightsApp.getAppContext().getPackageManager().getPackageInfo(gameInfo.getPackageName(), 0);
-                if (packages == null) {
+                PackageInfo packageInfo = KnightsApp.getAppContext().getPackageManager().getPackageInfo(gameInfo.getPackageName(), 0);
+                if (packageInfo == null) {
                     return result;
                 }
                 // Only a lower installed versionCode saves the app as updatable. An equal or
                 // higher one ends in false.
-                if (packages.versionCode < gameInfo.getVersionCode()) {
+                if (packageInfo.versionCode < gameInfo.getVersionCode()) {
                     InstalledAppDaoHelper.InsertDaoResult insertDaoResult = InstalledAppDaoHelper.saveApp(AppUpdateInfo.fromGameInfo(gameInfo), gameInfo.getPackageName());
                     if (insertDaoResult == null) {
                         return result;
