@@ -145,7 +145,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
         }
         selectedUsers.put(uuid, userName);
         presenter.addFollowedUser(uuid, userName);
-        adapter.setOnItemClickListener(new SelectHolderData(selectedUsers));
+        adapter.setSelectItem(new SelectHolderData(selectedUsers));
         return true;
     }
 
@@ -156,7 +156,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
         if (selectedUsers.isEmpty()) {
             adapter.removeSelectItem();
         } else {
-            adapter.setOnItemClickListener(new SelectHolderData(selectedUsers));
+            adapter.setSelectItem(new SelectHolderData(selectedUsers));
         }
     }
 
@@ -195,7 +195,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
     public void showRankEmpty() {
         adapter.clear2();
         if (!selectedUsers.isEmpty()) {
-            adapter.setOnItemClickListener(new SelectHolderData(selectedUsers));
+            adapter.setSelectItem(new SelectHolderData(selectedUsers));
         }
         adapter.notifyDataSetChanged();
     }

@@ -90,7 +90,7 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
         }
     }
 
-    public void setOnItemClickListener(SelectHolderData selectHolderData) {
+    public void setSelectItem(SelectHolderData selectHolderData) {
         if (selectHolderData != null) {
             if (!AppUtils.isListEmpty(dataList)) {
                 boolean hasSelectViewpoint = false;
