@@ -93,14 +93,14 @@ public class AddAtUserAdapter extends BaseListAdapter<TypedHolderData> {
     public void setSelectItem(SelectHolderData selectHolderData) {
         if (selectHolderData != null) {
             if (!AppUtils.isListEmpty(dataList)) {
-                boolean hasSelectViewpoint = false;
-                for (TypedHolderData viewpointItem : dataList) {
-                    if (viewpointItem instanceof SelectHolderData) {
-                        hasSelectViewpoint = true;
+                boolean hasSelectItem = false;
+                for (TypedHolderData item : dataList) {
+                    if (item instanceof SelectHolderData) {
+                        hasSelectItem = true;
                         break;
                     }
                 }
-                if (hasSelectViewpoint) {
+                if (hasSelectItem) {
                     dataList.set(0, selectHolderData);
                     notifyItemChanged(0);
                 } else {
