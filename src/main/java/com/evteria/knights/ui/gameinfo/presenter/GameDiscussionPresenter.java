@@ -140,7 +140,7 @@ public class GameDiscussionPresenter extends BaseContext {
                     ImageUploadTask task = new ImageUploadTask(i, contents.get(i), 3, new ImageUploadTask.UploadCallback() {
 
                         @Override
-                        public void onFailure(int failedPosition) {
+                        public void onFailure(int type) {
                             if (generation != attempt) {
                                 return;
                             }
@@ -152,7 +152,7 @@ public class GameDiscussionPresenter extends BaseContext {
                         }
 
                         @Override
-                        public void onSuccess(int position, String pictureUrl, String pictureLocalId, int index) {
+                        public void onSuccess(int type, String pictureUrl, String pictureLocalId, int index) {
                             if (generation != attempt) {
                                 return;
                             }

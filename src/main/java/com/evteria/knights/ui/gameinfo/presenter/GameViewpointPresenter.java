@@ -186,7 +186,7 @@ public class GameViewpointPresenter extends BaseContext {
                     ImageUploadTask task = new ImageUploadTask(i, contents.get(i),
                             3, new ImageUploadTask.UploadCallback() {
                         @Override
-                        public void onFailure(int flag) {
+                        public void onFailure(int type) {
                             if (generation != attempt) {
                                 return;
                             }
@@ -196,7 +196,7 @@ public class GameViewpointPresenter extends BaseContext {
                         }
 
                         @Override
-                        public void onSuccess(int flag, String url, String imageKey, int position) {
+                        public void onSuccess(int type, String url, String imageKey, int position) {
                             if (generation != attempt) {
                                 return;
                             }
