@@ -88,8 +88,8 @@ public class GameInfoPresenter {
         }
 
         @Override
-        protected void onPostExecute(GameInfoData actData) {
-            onGameInfoLoaded(actData);
+        protected void onPostExecute(GameInfoData gameInfoData) {
+            onGameInfoLoaded(gameInfoData);
         }
 
         protected GameInfoTask(long gameId, ActDataCallback callback) {
@@ -161,8 +161,8 @@ public class GameInfoPresenter {
         }
 
         @Override
-        protected void onPostExecute(Map<Integer, FeedTypeCount> actData) {
-            onFeedsCountLoaded(actData);
+        protected void onPostExecute(Map<Integer, FeedTypeCount> feedTypeCountMap) {
+            onFeedsCountLoaded(feedTypeCountMap);
         }
 
         protected FeedsCountTask(long gameId, ActDataCallback callback) {
