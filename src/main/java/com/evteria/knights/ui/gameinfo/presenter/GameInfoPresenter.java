@@ -42,12 +42,12 @@ public class GameInfoPresenter {
         TaskExecutors.executeLevel2(task);
     }
 
-    public void loadFeedsCount(long topicId, ActDataCallback callback) {
+    public void loadFeedsCount(long gameId, ActDataCallback callback) {
         if (loadingFeeds)
             return;
         loadingFeeds = true;
         callback.showActLoading();
-        FeedsCountTask task = new FeedsCountTask(topicId, callback);
+        FeedsCountTask task = new FeedsCountTask(gameId, callback);
         TaskExecutors.executeLevel2(task);
     }
 
