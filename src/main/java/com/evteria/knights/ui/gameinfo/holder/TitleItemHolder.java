@@ -100,28 +100,28 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
         // Without an icon URL the avatar falls back to the icon path and gets the rounded-corner
         // transform.
         if (TextUtils.isEmpty(data.getAvatarUrl())) {
-            ImageUrl imageUrl = ImageUrl.create(data.getGameName());
+            ImageUrl imageUrl = ImageUrl.create(data.getIconUrl());
             ImageLoader.getInstance().loadWithTransform(imageUrl, gameAvatar, imageOptions, R.drawable.game_icon_empty);
         } else {
             ImageUrlBuilder.displayImage(gameAvatar, data.getAvatarUrl(), R.drawable.game_icon_empty);
         }
-        gameNameCN.setText(data.getGameNameEn());
-        gameNameEN.setText(data.getCountryName());
+        gameNameCN.setText(data.getDisplayName());
+        gameNameEN.setText(data.getEnglishName());
 
         // Flag and country name are shown only as a pair; if either is empty, both are hidden.
-        if (TextUtils.isEmpty(data.getDeveloperName()) || TextUtils.isEmpty(data.getProductInfo())) {
+        if (TextUtils.isEmpty(data.getCountryFlagUrl()) || TextUtils.isEmpty(data.getCountryOrRegion())) {
             countryFlag.setVisibility(View.GONE);
             countryName.setVisibility(View.GONE);
         } else {
             countryFlag.setVisibility(View.VISIBLE);
             countryName.setVisibility(View.VISIBLE);
-            ImageUrlBuilder.displayImage(countryFlag, data.getDeveloperName());
-            countryName.setText(data.getProductInfo());
+            ImageUrlBuilder.displayImage(countryFlag, data.getCountryFlagUrl());
+            countryName.setText(data.getCountryOrRegion());
         }
 
         // A developer id of zero or less gets plain text. Otherwise 1002 is handed over with this
         // listener and must match case 1002 in onClick.
-        if (data.getReleaseTime() <= 0) {
+        if (data.getDeveloperId() <= 0) {
             productInfo.setText(data.getDeveloper());
         } else {
             TextFormatter.setDeveloperText(data.getDeveloper(), productInfo, this, 1002);
@@ -179,7 +179,7 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
                 callback.hideLoadingView();
                 break;
             case 1002:
-                callback.showPlayerCount(data.getReleaseTime());
+                callback.showPlayerCount(data.getDeveloperId());
                 break;
             default:
                 break;

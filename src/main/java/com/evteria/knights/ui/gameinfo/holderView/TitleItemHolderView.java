@@ -85,27 +85,27 @@ public class TitleItemHolderView extends LinearLayout implements View.OnClickLis
         data = obj;
         // 头像
         if (TextUtils.isEmpty(obj.getAvatarUrl())) {
-            ImageUrl imageUrl = ImageUrl.create(obj.getGameName());
+            ImageUrl imageUrl = ImageUrl.create(obj.getIconUrl());
             ImageLoader.getInstance().loadWithTransform(imageUrl, gameAvatar, imageOptions, R.drawable.game_icon_empty);
         } else {
             ImageUrlBuilder.displayImage(gameAvatar, obj.getAvatarUrl(),R.drawable.game_icon_empty);
         }
 
-        gameNameCN.setText(obj.getGameNameEn());
-        gameNameEN.setText(obj.getCountryName());
+        gameNameCN.setText(obj.getDisplayName());
+        gameNameEN.setText(obj.getEnglishName());
         // 国旗和地区
-        if (TextUtils.isEmpty(obj.getDeveloperName()) || TextUtils.isEmpty(obj.getProductInfo())) {
+        if (TextUtils.isEmpty(obj.getCountryFlagUrl()) || TextUtils.isEmpty(obj.getCountryOrRegion())) {
             countryFlag.setVisibility(GONE);
             countryName.setVisibility(GONE);
         } else {
             countryFlag.setVisibility(VISIBLE);
             countryName.setVisibility(VISIBLE);
-            ImageUrlBuilder.displayImage(countryFlag, obj.getDeveloperName());
-            countryName.setText(obj.getProductInfo());
+            ImageUrlBuilder.displayImage(countryFlag, obj.getCountryFlagUrl());
+            countryName.setText(obj.getCountryOrRegion());
         }
         // A release time at or below zero leaves the developer text plain, with no 1002 click
         // target.
-        if (obj.getReleaseTime() <= 0) {
+        if (obj.getDeveloperId() <= 0) {
             productInfo.setText(obj.getDeveloper());
         } else {
             TextFormatter.setDeveloperText(obj.getDeveloper(), productInfo, this, 1002);
@@ -165,7 +165,7 @@ public class TitleItemHolderView extends LinearLayout implements View.OnClickLis
                 listener.hideLoadingView();
                 break;
             case 1002:
-                listener.showPlayerCount(data.getReleaseTime());
+                listener.showPlayerCount(data.getDeveloperId());
                 break;
             default:
                 break;

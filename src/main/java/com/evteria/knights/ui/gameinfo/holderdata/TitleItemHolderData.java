@@ -28,13 +28,13 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
     };
     private long gameId;
     private String avatarUrl;
-    private String gameName;
-    private String gameNameEn;
-    private String countryName;
-    private String developerName;
-    private String productInfo;
+    private String iconUrl;
+    private String displayName;
+    private String englishName;
+    private String countryFlagUrl;
+    private String countryOrRegion;
     private String developer;
-    private long releaseTime;
+    private long developerId;
     // 预约和数量
     private boolean subscribed = false;
     private String subscribeText;
@@ -50,19 +50,19 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. Both start with gameId, gameName and
+     * Reads in exactly the order writeToParcel writes. Both start with gameId, iconUrl and
      * avatarUrl.
      */
     protected TitleItemHolderData(Parcel in) {
         this.gameId = in.readLong();
-        this.gameName = in.readString();
+        this.iconUrl = in.readString();
         this.avatarUrl = in.readString();
-        this.gameNameEn = in.readString();
-        this.countryName = in.readString();
-        this.developerName = in.readString();
-        this.productInfo = in.readString();
+        this.displayName = in.readString();
+        this.englishName = in.readString();
+        this.countryFlagUrl = in.readString();
+        this.countryOrRegion = in.readString();
         this.developer = in.readString();
-        this.releaseTime = in.readLong();
+        this.developerId = in.readLong();
         this.subscribed = in.readByte() != 0;
         this.subscribeText = in.readString();
         this.subscribeSpanStart = in.readInt();
@@ -85,18 +85,18 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
         }
         holderData = new TitleItemHolderData();
         holderData.gameId = gameInfo.getGameId();
-        // gameName holds a size-3 thumbnail URL built from the icon.
-        holderData.gameName = ImageUrlBuilder.buildThumbnailUrlBySize(3, gameInfo.getIcon());
+        // iconUrl holds a size-3 thumbnail URL built from the icon.
+        holderData.iconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(3, gameInfo.getIcon());
         holderData.avatarUrl = gameInfo.getCornerIcon(220);
-        holderData.gameNameEn = gameInfo.getDisplayName();
-        holderData.countryName = gameInfo.getEnglishName();
+        holderData.displayName = gameInfo.getDisplayName();
+        holderData.englishName = gameInfo.getEnglishName();
         GameDeveloperInfo developerInfo = gameInfo.getDeveloperInfo();
         if (developerInfo != null) {
-            // developerName is set only when a country icon exists, and stays null otherwise.
+            // countryFlagUrl is set only when a country icon exists, and stays null otherwise.
             if (!TextUtils.isEmpty(developerInfo.getFlag())) {
-                holderData.developerName = ImageUrlBuilder.buildThumbnailUrlBySize(7, developerInfo.getFlag());
+                holderData.countryFlagUrl = ImageUrlBuilder.buildThumbnailUrlBySize(7, developerInfo.getFlag());
             }
-            holderData.productInfo = developerInfo.getCountryOrRegion();
+            holderData.countryOrRegion = developerInfo.getCountryOrRegion();
 
             // A non-empty product info fills developer, which stops the publisher name below from
             // being used.
@@ -112,9 +112,8 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
         }
         // without a developer id the name is shown with a "developer:" prefix
         if (TextUtils.isEmpty(holderData.developer) && !TextUtils.isEmpty(publisherName)) {
-            // releaseTime stores the developer id, and getReleaseTime returns it.
-            holderData.releaseTime = gameInfo.getDeveloperId();
-            if (holderData.releaseTime > 0) {
+            holderData.developerId = gameInfo.getDeveloperId();
+            if (holderData.developerId > 0) {
                 holderData.developer = publisherName;
             } else {
                 holderData.developer = TextFormatter.getAppString(R.string.gameinfo_developer) + TextFormatter.getAppString(R.string.colon) + publisherName;
@@ -162,25 +161,25 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
         return avatarUrl;
     }
 
-    public String getGameName() {
-        return gameName;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public String getGameNameEn() {
-        return gameNameEn;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public String getCountryName() {
-        return countryName;
+    public String getEnglishName() {
+        return englishName;
     }
 
 
-    public String getDeveloperName() {
-        return developerName;
+    public String getCountryFlagUrl() {
+        return countryFlagUrl;
     }
 
-    public String getProductInfo() {
-        return productInfo;
+    public String getCountryOrRegion() {
+        return countryOrRegion;
     }
 
     public String getDeveloper() {
@@ -219,8 +218,8 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
         return scoreLabel;
     }
 
-    public long getReleaseTime() {
-        return this.releaseTime;
+    public long getDeveloperId() {
+        return this.developerId;
     }
 
     /**
@@ -242,14 +241,14 @@ public class TitleItemHolderData extends BaseHolderData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The field order must match the parcel constructor.
         dest.writeLong(this.gameId);
-        dest.writeString(this.gameName);
+        dest.writeString(this.iconUrl);
         dest.writeString(this.avatarUrl);
-        dest.writeString(this.gameNameEn);
-        dest.writeString(this.countryName);
-        dest.writeString(this.developerName);
-        dest.writeString(this.productInfo);
+        dest.writeString(this.displayName);
+        dest.writeString(this.englishName);
+        dest.writeString(this.countryFlagUrl);
+        dest.writeString(this.countryOrRegion);
         dest.writeString(this.developer);
-        dest.writeLong(this.releaseTime);
+        dest.writeLong(this.developerId);
         dest.writeByte(this.subscribed ? (byte) 1 : 0);
         dest.writeString(this.subscribeText);
         dest.writeInt(this.subscribeSpanStart);
