@@ -109,7 +109,7 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
                     case 1004:
                         // Acts only while the detail icon shows, which means updateTime > 0.
                         if (dpDetailBtn.getVisibility() == View.VISIBLE) {
-                            callback.showPlayerCount(data.getUpdateTime());
+                            callback.showPlayerCount(data.getDeveloperId());
                         }
                         break;
                     default:
@@ -124,7 +124,7 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
         playBtn.setOnClickListener(onClickListener);
         titleRightArea.setOnClickListener(onClickListener);
 
-        if (data.getUpdateTime() > 0) {
+        if (data.getDeveloperId() > 0) {
             dpDetailBtn.setVisibility(View.VISIBLE);
         } else {
             dpDetailBtn.setVisibility(View.GONE);

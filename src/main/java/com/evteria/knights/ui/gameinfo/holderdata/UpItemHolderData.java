@@ -31,7 +31,7 @@ public class UpItemHolderData extends BaseHolderData implements Parcelable {
     private String gameId;
     private String gameName;
     private String title;
-    private long updateTime;
+    private long developerId;
 
     public UpItemHolderData() {
     }
@@ -46,7 +46,7 @@ public class UpItemHolderData extends BaseHolderData implements Parcelable {
         this.title = in.readString();
         this.videoEnabled = in.readByte() != 0;
         this.videos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
-        this.updateTime = in.readLong();
+        this.developerId = in.readLong();
     }
 
     /**
@@ -67,8 +67,7 @@ public class UpItemHolderData extends BaseHolderData implements Parcelable {
                 // videoEnabled copies the game's subscribed flag.
                 holderData.videoEnabled = gameInfo.isSubscribed();
                 holderData.videos =developerInfo.getVideos();
-                // updateTime holds the developer id.
-                holderData.updateTime = gameInfo.getDeveloperId();
+                holderData.developerId = gameInfo.getDeveloperId();
             }
         }
 
@@ -87,8 +86,8 @@ public class UpItemHolderData extends BaseHolderData implements Parcelable {
         return videos;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getDeveloperId() {
+        return developerId;
     }
 
     public String getTitle() {
@@ -107,6 +106,6 @@ public class UpItemHolderData extends BaseHolderData implements Parcelable {
         dest.writeByte(this.videoEnabled ? (byte) 1 : 0);
         // Pairs with createTypedArrayList using VideoInfo.CREATOR when reading.
         dest.writeTypedList(this.videos);
-        dest.writeLong(this.updateTime);
+        dest.writeLong(this.developerId);
     }
 }
