@@ -331,17 +331,17 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             if (gameInfoActData == null || TextUtils.isEmpty(description) || giftCode == null) {
                 return;
             }
-            if (giftCode.getType2() == 2) {
+            if (giftCode.getType() == 2) {
                 // Each dialog carries gameId as its id and the gift as JSON. That JSON is what
-                // onEventMainThread(EventRecord) parses from event.label on confirm. Only type2
+                // onEventMainThread(EventRecord) parses from event.label on confirm. Only type
                 // values 2 and 1 open a dialog; any other value does nothing.
                 AlertDialogActivity.start(GameInfoActivity.this,
                         TextFormatter.formatResString(R.string.gift_code_alert_title, gameInfoActData.getName()),
                         description,
                         getString(R.string.gift_code_copy),
                         getString(R.string.i_see), gameId, giftCode.toJson().toString(), 0);
-            } else if (giftCode.getType2() == 1) {
-                if (!TextUtils.isEmpty(giftCode.getCode2())) { // 已领取
+            } else if (giftCode.getType() == 1) {
+                if (!TextUtils.isEmpty(giftCode.getCode())) { // 已领取
                     AlertDialogActivity.start(GameInfoActivity.this,
                             TextFormatter.formatResString(R.string.gift_code_alert_title, gameInfoActData.getName()),
                             description,
@@ -376,10 +376,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         @Override
         public void showGiftCodeReceived(CharSequence description, GiftCodeHolderData giftCode) {
             // Gift ids below zero cannot be requested.
-            if (giftCode == null || giftCode.getGiftId2() < 0) {
+            if (giftCode == null || giftCode.getGiftId() < 0) {
                 return;
             }
-            if (!TextUtils.isEmpty(giftCode.getCode2())) { // 已领取
+            if (!TextUtils.isEmpty(giftCode.getCode())) { // 已领取
                 AlertDialogActivity.start(GameInfoActivity.this,
                         TextFormatter.formatResString(R.string.gift_code_alert_title, gameInfoActData.getName()),
                         description,
@@ -409,7 +409,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     }
                     return;
                 }
-                giftCodePresenter.receiveGift(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5, giftCode.getGiftId2());
+                giftCodePresenter.receiveGift(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5, giftCode.getGiftId());
             }
         }
 
@@ -875,14 +875,14 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     GiftCodeItemHolderView view = new GiftCodeItemHolderView(GameInfoActivity.this, gameInfoView);
                     // Views are keyed by gift id, so duplicate ids leave a single view bound to
                     // the last entry with that id.
-                    giftCodeViews.put(data.getGiftId2(), view);
+                    giftCodeViews.put(data.getGiftId(), view);
                     view.bind(data, 0, 0);
                 }
             }
         } else {
             if (gameInfoActData.getGiftCodes() != null) {
                 for (GiftCodeHolderData data : gameInfoActData.getGiftCodes()) {
-                    GiftCodeItemHolderView view = giftCodeViews.get(data.getGiftId2());
+                    GiftCodeItemHolderView view = giftCodeViews.get(data.getGiftId());
                     if (view != null) {
                         view.bind(data, 0, 0);
                     }
@@ -918,7 +918,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
     private void refreshGiftCodes() {
         if (gameInfoActData.getGiftCodes() != null) {
             for (GiftCodeHolderData data : gameInfoActData.getGiftCodes()) {
-                GiftCodeItemHolderView view = giftCodeViews.get(data.getGiftId2());
+                GiftCodeItemHolderView view = giftCodeViews.get(data.getGiftId());
                 if (view != null) {
                     view.bind(data, 0, 0);
                 }
@@ -1216,10 +1216,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // setCode and setRemainCount change the data that refreshGiftCodes rebinds.
             List<GiftCodeHolderData> list  = new ArrayList<>(gameInfoActData.getGiftCodes());
             for (GiftCodeHolderData data : list) {
-                if (data.getGiftId2() == giftId) {
+                if (data.getGiftId() == giftId) {
                     if (errorCode == 0) {
                         data.setCode(code);
-                        gameInfoView.showTitle(data.getCode2());
+                        gameInfoView.showTitle(data.getCode());
                     } else if (errorCode == 20017) {
                         // With a remain count of 0 and no code, the next tap on this gift opens
                         // the run-out dialog.
@@ -1414,8 +1414,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                             // A gift that is already claimed is copied to the clipboard. Otherwise
                             // the same checks as in showGiftCodeReceived run before the request,
                             // with login and phone binding checked first here.
-                            if (!TextUtils.isEmpty(data.getCode2())) {
-                                gameInfoView.showTitle(data.getCode2());
+                            if (!TextUtils.isEmpty(data.getCode())) {
+                                gameInfoView.showTitle(data.getCode());
                             } else {
                                 if (!AccountManager2.getInstance().isLoggedIn()) {
                                     LaunchUtils.startActivity(GameInfoActivity.this, new Intent(this, LoginActivity.class));
@@ -1424,7 +1424,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                                 if (!checkPhoneBound()) {
                                     return;
                                 }
-                                if (data.getGiftId2() >= 0) {
+                                if (data.getGiftId() >= 0) {
                                     if (gameInfoActData == null || DownloadHelper.getInstalledVersionCode(gameInfoActData.getSubtitle()) <= 0) {
                                         Toast.makeText(GameInfoActivity.this, R.string.gift_install_toast, Toast.LENGTH_SHORT).show();
                                         return;
@@ -1434,7 +1434,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                                             Toast.makeText(GameInfoActivity.this, R.string.gift_code_imei_empty, Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        giftCodePresenter.receiveGift(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5, data.getGiftId2());
+                                        giftCodePresenter.receiveGift(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5, data.getGiftId());
                                     }
                                 }
                             }

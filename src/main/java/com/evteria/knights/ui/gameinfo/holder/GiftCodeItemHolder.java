@@ -46,16 +46,16 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
     @Override
     public void bindData(GiftCodeHolderData data, int position, int actualPosition) {
         this.data = data;
-        mTitle.setText(data.getTitle2());
-        if (data.getType2() == 1) {
+        mTitle.setText(data.getTitle());
+        if (data.getType() == 1) {
             mMoreBtn1.setVisibility(View.GONE);
             mMoreBtn2.setVisibility(View.VISIBLE);
             // Both escaped "\\n" sequences and real newlines are removed, so the content shows as
             // one run of text.
-            mContent.setText(data.getContent2().replace("\\n", "").replace("\n", ""));
+            mContent.setText(data.getContent().replace("\\n", "").replace("\n", ""));
             // With no code yet, the button offers the gift while any remain and is disabled at
             // zero. Once a code is held, it switches to "check".
-            if (TextUtils.isEmpty(data.getCode2())) {
+            if (TextUtils.isEmpty(data.getCode())) {
                 if (data.getRemainCount() > 0) {
                     mMoreBtn2.setText(R.string.gift_get);
                     mMoreBtn2.setEnabled(true);
@@ -71,8 +71,8 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
             mMoreBtn2.setVisibility(View.GONE);
             // This holder is passed as click handler together with 1003 and 1002, both of which
             // onClick handles.
-            TextFormatter.setGiftCodeText(mContent, data.getCode2(), this, 1003, 1002);
-            if (!TextUtils.isEmpty(data.getContent2())) {
+            TextFormatter.setGiftCodeText(mContent, data.getCode(), this, 1003, 1002);
+            if (!TextUtils.isEmpty(data.getContent())) {
                 // 显示详情
                 mMoreBtn1.setVisibility(View.VISIBLE);
             } else {
@@ -90,7 +90,7 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
             switch (tag) {
                 case 1001:
                     //点击领取按钮
-                    if (!TextUtils.isEmpty(data.getCode2())) {
+                    if (!TextUtils.isEmpty(data.getCode())) {
                         listener.showGiftCodeReceived(buildSpannableText(data), data);
                     } else {
                         listener.showGiftCodeReceived(null, data);
@@ -98,16 +98,16 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
                     break;
                 case 1002:
                     //点击礼包内容按钮
-                    if (data.getType2() == 2 && !TextUtils.isEmpty(data.getContent2())) {
+                    if (data.getType() == 2 && !TextUtils.isEmpty(data.getContent())) {
                         listener.showGiftCode(buildSpannableText(data), data);
-                    } else if (data.getType2() == 1 && !TextUtils.isEmpty(data.getContent2())){
+                    } else if (data.getType() == 1 && !TextUtils.isEmpty(data.getContent())){
                         listener.showGiftCode(buildSpannableText(data), data);
                     }
                     break;
                 case 1003:
                     // 1003 shows the code only when one exists.
-                    if (!TextUtils.isEmpty(data.getCode2())) {
-                        listener.showTitle(data.getCode2());
+                    if (!TextUtils.isEmpty(data.getCode())) {
+                        listener.showTitle(data.getCode());
                     }
                     break;
             }
@@ -121,29 +121,29 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
      */
     private SpannableStringBuilder buildSpannableText(GiftCodeHolderData data) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        if (!TextUtils.isEmpty(data.getCode2())) {
+        if (!TextUtils.isEmpty(data.getCode())) {
             // start is the length before appending, so the span covers only the new text. For a
             // 3-character prefix and code "AB", the span covers 0 to 5.
             int start = sb.toString().length();
-            String giftCode = TextFormatter.getAppString(R.string.gift_code_left) + data.getCode2();
+            String giftCode = TextFormatter.getAppString(R.string.gift_code_left) + data.getCode();
             sb.append(giftCode);
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), start, start + giftCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("\n\n");
         }
         sb.append(TextFormatter.getAppString(R.string.gift_code_content_left)).append("\n");
-        // getContent2() is used unchecked here, unlike code and description.
-        sb.append(data.getContent2().replace("\\n", "\n")).append("\n\n");
-        if (!TextUtils.isEmpty(data.getDescription2())) {
+        // getContent() is used unchecked here, unlike code and description.
+        sb.append(data.getContent().replace("\\n", "\n")).append("\n\n");
+        if (!TextUtils.isEmpty(data.getDescription())) {
             int start = sb.toString().length();
-            String description = data.getDescription2();
+            String description = data.getDescription();
             sb.append(description);
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), start, start + description.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("\n\n");
         }
-        if (data.getExpireTime2() > 0) {
+        if (data.getExpireTime() > 0) {
             sb.append(TextFormatter.getAppString(R.string.gift_code_expire_left));
             int start = sb.toString().length();
-            String expireTime = TextFormatter.formatDateWithSeparator(data.getExpireTime2());
+            String expireTime = TextFormatter.formatDateWithSeparator(data.getExpireTime());
             sb.append(expireTime);
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4D4D")), start, start + expireTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

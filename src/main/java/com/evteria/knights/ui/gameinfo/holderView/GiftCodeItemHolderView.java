@@ -51,16 +51,16 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
 
     public void bind(GiftCodeHolderData obj, int relativePos, int absPos) {
         data = obj;
-        mTitle.setText(data.getTitle2());
-        if (data.getType2() == 1) {
+        mTitle.setText(data.getTitle());
+        if (data.getType() == 1) {
             mMoreBtn1.setVisibility(GONE);
             mMoreBtn2.setVisibility(VISIBLE);
             // Escaped "\\n" sequences and real newlines are both dropped, so the content shows
             // without line breaks.
-            mContent.setText(data.getContent2().replace("\\n", "").replace("\n", ""));
+            mContent.setText(data.getContent().replace("\\n", "").replace("\n", ""));
             // With no code yet, claiming is offered while stock remains and the button is disabled
             // otherwise. With a code, the button lets the user view it.
-            if (TextUtils.isEmpty(data.getCode2())) {
+            if (TextUtils.isEmpty(data.getCode())) {
                 if (data.getRemainCount() > 0) {
                     mMoreBtn2.setText(R.string.gift_get);
                     mMoreBtn2.setEnabled(true);
@@ -75,8 +75,8 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
             }
         } else {
             mMoreBtn2.setVisibility(GONE);
-            TextFormatter.setGiftCodeText(mContent, data.getCode2(), this, 1003, 1002);
-            if (!TextUtils.isEmpty(data.getContent2())) {
+            TextFormatter.setGiftCodeText(mContent, data.getCode(), this, 1003, 1002);
+            if (!TextUtils.isEmpty(data.getContent())) {
                 mMoreBtn1.setVisibility(VISIBLE);
             } else {
                 mMoreBtn1.setVisibility(GONE);
@@ -94,7 +94,7 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
         int tag = (int) v.getTag();
         switch (tag) {
             case 1001:
-                if (TextUtils.isEmpty(data.getCode2())) {
+                if (TextUtils.isEmpty(data.getCode())) {
                     // Null text tells the callback that no code has been received yet.
                     listener.showGiftCodeReceived(null, data);
                 } else {
@@ -105,15 +105,15 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
             case 1002:
                 // Both type branches make the same call. Rows of any other type, or with empty
                 // content, do nothing.
-                if (data.getType2() == 2 && !TextUtils.isEmpty(data.getContent2())) {
+                if (data.getType() == 2 && !TextUtils.isEmpty(data.getContent())) {
                     listener.showGiftCode(buildContent(data), data);
-                } else if (data.getType2() == 1 && !TextUtils.isEmpty(data.getContent2())) {
+                } else if (data.getType() == 1 && !TextUtils.isEmpty(data.getContent())) {
                     listener.showGiftCode(buildContent(data), data);
                 }
                 break;
             case 1003:
-                if (!TextUtils.isEmpty(data.getCode2())) {
-                    listener.showTitle(data.getCode2());
+                if (!TextUtils.isEmpty(data.getCode())) {
+                    listener.showTitle(data.getCode());
                 }
                 break;
         }
@@ -124,7 +124,7 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
      */
     public long getGiftId() {
         if (data != null) {
-            return data.getGiftId2();
+            return data.getGiftId();
         }
         return 0;
     }
@@ -135,22 +135,22 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
      */
     private SpannableStringBuilder buildContent(GiftCodeHolderData data) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        if (!TextUtils.isEmpty(data.getCode2())) {
+        if (!TextUtils.isEmpty(data.getCode())) {
             // Each span covers exactly the appended text. For example, at start 0 with a
             // 12-character code line, the span is 0 to 12.
             int start = sb.toString().length();
-            String codeText = TextFormatter.getAppString(R.string.gift_code_left) + data.getCode2();
+            String codeText = TextFormatter.getAppString(R.string.gift_code_left) + data.getCode();
             sb.append(codeText);
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), start, start + codeText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("\n\n");
         }
         sb.append(TextFormatter.getAppString(R.string.gift_code_content_left)).append("\n");
-        // getContent2() is dereferenced with no empty check, so it must not be null here.
-        sb.append(data.getContent2().replace("\\n", "\n")).append("\n\n");
-        if (!TextUtils.isEmpty(data.getDescription2())) {
+        // getContent() is dereferenced with no empty check, so it must not be null here.
+        sb.append(data.getContent().replace("\\n", "\n")).append("\n\n");
+        if (!TextUtils.isEmpty(data.getDescription())) {
             int start = sb.toString().length();
-            String vipText = data.getDescription2();
+            String vipText = data.getDescription();
             sb.append(vipText);
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), start, start + vipText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -158,10 +158,10 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
         }
         // Expiry is added only for a positive time. It is the last block, so no separator follows
         // it.
-        if (data.getExpireTime2() > 0) {
+        if (data.getExpireTime() > 0) {
             sb.append(TextFormatter.getAppString(R.string.gift_code_expire_left));// 过期时间
             int start = sb.toString().length();
-            String timeText = TextFormatter.formatDateWithSeparator(data.getExpireTime2());
+            String timeText = TextFormatter.formatDateWithSeparator(data.getExpireTime());
             sb.append(timeText);
             // 时间用单独颜色表示
             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4D4D")), start, start + timeText.length(),

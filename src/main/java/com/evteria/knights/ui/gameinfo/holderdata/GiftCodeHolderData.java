@@ -23,27 +23,27 @@ public class GiftCodeHolderData extends BaseHolderData implements Parcelable {
     private String description;
     private int remainCount;
 
-    public long getGiftId2() {
+    public long getGiftId() {
         return giftId;
     }
 
-    public int getType2() {
+    public int getType() {
         return type;
     }
 
-    public String getContent2() {
+    public String getContent() {
         return content;
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         return title;
     }
 
-    public String getCode2() {
+    public String getCode() {
         return code;
     }
 
-    public long getExpireTime2() {
+    public long getExpireTime() {
         return expireTime;
     }
 
@@ -51,7 +51,7 @@ public class GiftCodeHolderData extends BaseHolderData implements Parcelable {
         this.code = code;
     }
 
-    public String getDescription2() {
+    public String getDescription() {
         return description;
     }
 
