@@ -72,18 +72,18 @@ public class TopItemHolder extends BaseItemHolder<GameInfoHeaderItem> {
     @Override
     public void bindData(GameInfoHeaderItem item, int position, int pageId) {
         ImageUrlBuilder.displayImage(mBanner, item.getImageUrl(), R.drawable.tavern_default_banner);
-        ImageUrlBuilder.displayImage(mGameAvatar, item.getTitle(), R.drawable.game_icon_empty);
-        // TextUtils.isEmpty treats null as empty, so a missing subtitle or description hides its
+        ImageUrlBuilder.displayImage(mGameAvatar, item.getGameAvatarUrl(), R.drawable.game_icon_empty);
+        // TextUtils.isEmpty treats null as empty, so a missing name or English name hides its
         // line.
-        if (!TextUtils.isEmpty(item.getSubtitle())) {
+        if (!TextUtils.isEmpty(item.getName())) {
             mNameCn.setVisibility(View.VISIBLE);
-            mNameCn.setText(item.getSubtitle());
+            mNameCn.setText(item.getName());
         } else {
             mNameCn.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(item.getDescription())) {
+        if (!TextUtils.isEmpty(item.getEnglishName())) {
             mNameEn.setVisibility(View.VISIBLE);
-            mNameEn.setText(item.getDescription());
+            mNameEn.setText(item.getEnglishName());
         } else {
             mNameEn.setVisibility(View.GONE);
         }

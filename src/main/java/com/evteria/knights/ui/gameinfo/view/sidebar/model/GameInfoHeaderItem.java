@@ -8,28 +8,28 @@ import com.evteria.knights.util.ImageUrlBuilder;
  * Header
  */
 public class GameInfoHeaderItem extends BaseHolderData {
-    private String title;
+    private String gameAvatarUrl;
     private String imageUrl;
-    private String subtitle;
-    private String description;
+    private String name;
+    private String englishName;
     private long actId;
     private String link;
     private long endTime;
 
-    public String getTitle() {
-        return title;
+    public String getGameAvatarUrl() {
+        return gameAvatarUrl;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getName() {
+        return name;
     }
 
-    public String getDescription() {
-        return description;
+    public String getEnglishName() {
+        return englishName;
     }
 
     public long getActId() {
@@ -57,11 +57,11 @@ public class GameInfoHeaderItem extends BaseHolderData {
             return item;
         }
         item = new GameInfoHeaderItem();
-        item.title = data.getThumbnail();
+        item.gameAvatarUrl = data.getThumbnail();
         // Requests the cover thumbnail with the "w360" parameter.
         item.imageUrl = ImageUrlBuilder.buildThumbnailUrlByParam("w360", data.getCoverUrl());
-        item.subtitle = data.getName();
-        item.description = data.getIconUrl();
+        item.name = data.getName();
+        item.englishName = data.getIconUrl();
         return item;
     }
 
