@@ -62,15 +62,15 @@ public class AddAtUserHolder extends LinearLayout implements View.OnClickListene
     public void bindData(UserHolderData data) {
         if (data != null) {
             userId = data.getUserId();
-            userName = data.getAvatarUrl();
+            userName = data.getUserName();
             // A score of 0 loads the placeholder drawable directly instead of building an image
             // URL.
-            if(data.getScore() == 0){
+            if(data.getAvatar() == 0){
                 ImageLoader.getInstance().setPlaceholder(coverView, R.drawable.icon_person_empty);
             } else {
-                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(data.getUserId(), data.getScore(),1)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
+                ImageLoader.getInstance().loadWithTransform(ImageUrl.create(ImageUrlBuilder.buildImageUrl(data.getUserId(), data.getAvatar(),1)), coverView, new CircleCropTransformation(), R.drawable.icon_person_empty);
             }
-            nameView.setText(data.getAvatarUrl());
+            nameView.setText(data.getUserName());
             selected = data.isSelected();
             if (selected) {
                 selectedIcon.setImageResource(R.drawable.add_at_user_selected);

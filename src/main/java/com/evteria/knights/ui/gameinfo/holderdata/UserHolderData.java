@@ -9,8 +9,8 @@ import com.evteria.knights.ui.search.model.UserSearchItem;
  */
 public class UserHolderData extends TypedHolderData {
     private long userId;
-    private String avatarUrl;
-    private long score;
+    private String userName;
+    private long avatar;
     private String nickname;
     private boolean selected = false;
 
@@ -32,15 +32,15 @@ public class UserHolderData extends TypedHolderData {
             {
                 holderData.userId = relationUser.getUser().getUuid();
                 holderData.nickname = relationUser.getUser().getNickname();
-                holderData.avatarUrl = relationUser.getUser().getNickname();
-                holderData.score = relationUser.getUser().getAvatar();
+                holderData.userName = relationUser.getUser().getNickname();
+                holderData.avatar = relationUser.getUser().getAvatar();
             }
         }
         return holderData;
     }
 
     /**
-     * Returns null for null input. Only userId, avatarUrl and score are set, so nickname stays
+     * Returns null for null input. Only userId, userName and avatar are set, so nickname stays
      * null.
      */
     public static UserHolderData fromSearchResult(UserSearchItem searchUser) {
@@ -51,8 +51,8 @@ public class UserHolderData extends TypedHolderData {
             holderData = new UserHolderData();
 
             holderData.userId = searchUser.getUuid();
-            holderData.avatarUrl = searchUser.getNickname();
-            holderData.score = searchUser.getAvatar();
+            holderData.userName = searchUser.getNickname();
+            holderData.avatar = searchUser.getAvatar();
 
             return holderData;
         }
@@ -62,12 +62,12 @@ public class UserHolderData extends TypedHolderData {
         return this.userId;
     }
 
-    public String getAvatarUrl() {
-        return this.avatarUrl;
+    public String getUserName() {
+        return this.userName;
     }
 
-    public long getScore() {
-        return this.score;
+    public long getAvatar() {
+        return this.avatar;
     }
 
     public void setSelected(boolean selected) {
