@@ -647,7 +647,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             public void onTopicClick(SidebarTopicItem item) {
                 if (item != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("knights://game_topic?topicId=" + item.getType() + "&topicTitle=" + Uri.encode(item.getTitle())));
+                    intent.setData(Uri.parse("knights://game_topic?topicId=" + item.getTopicId() + "&topicTitle=" + Uri.encode(item.getTitle())));
                     LaunchUtils.startActivity(GameInfoActivity.this, intent);
                     mDrawerLayout.closeDrawer(mGameInfoSideBar);
                 }

@@ -4,13 +4,13 @@ import com.evteria.knights.ui.gameinfo.holderdata.BaseHolderData;
 import com.evteria.knights.ui.gameinfo.view.sidebar.data.TopicInfo;
 
 public class SidebarTopicItem extends BaseHolderData {
-    private int type;
+    private int topicId;
     private String title;
 
     public SidebarTopicItem() {
     }
-    public int getType() {
-        return type;
+    public int getTopicId() {
+        return topicId;
     }
 
     public String getTitle() {
@@ -18,12 +18,12 @@ public class SidebarTopicItem extends BaseHolderData {
     }
 
     /**
-     * info must not be null. Only the topic id (kept in type, which the topic link reads) and
-     * the title are copied.
+     * info must not be null. Only the topic id, which the topic link reads, and the title are
+     * copied.
      */
     public static SidebarTopicItem fromInfo(TopicInfo info) {
         SidebarTopicItem data = new SidebarTopicItem();
-        data.type = info.getTopicId();
+        data.topicId = info.getTopicId();
         data.title = info.getName();
         return data;
     }
