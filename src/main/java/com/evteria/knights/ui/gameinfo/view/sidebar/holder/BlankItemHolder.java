@@ -16,6 +16,6 @@ public class BlankItemHolder extends BaseItemHolder<SidebarItem> {
     }
 
     @Override
-    public void bindData(SidebarItem commentItem, int absolutePos, int relativePos) {
+    public void bindData(SidebarItem item, int absolutePos, int relativePos) {
     }
 }
