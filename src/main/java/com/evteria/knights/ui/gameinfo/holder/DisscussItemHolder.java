@@ -67,7 +67,7 @@ public class DisscussItemHolder extends BaseItemHolder<DiscussionInfoData> {
         }
         switch (view.getId()) {
             case R.id.root:
-                listener.onCommentAction(this.data.getLikeCount(), this.data.getText());
+                listener.onCommentAction(this.data.getDataType(), this.data.getViewpointId());
                 break;
             case R.id.avatar:
                 listener.onUserClick(this.data.getUser().getUuid());
@@ -81,7 +81,7 @@ public class DisscussItemHolder extends BaseItemHolder<DiscussionInfoData> {
         mTitle.setText(data.getTitle());
         ImageUrlBuilder.displayUserImage(mAvatar, data.getUser().getUuid(), data.getUser().getAvatar());
         mName.setText(data.getUser().getNickname());
-        mLike.setText(TextFormatter.formatResString(R.string.like_count, new Object[]{data.getLevel()}));
+        mLike.setText(TextFormatter.formatResString(R.string.like_count, new Object[]{data.getLikeCount()}));
         mTs.setText(TextFormatter.formatRelativeTime(data.getTime()));
         // The banner area is shown only when the second text is non-empty, because that text is
         // the source of the banner image URL.

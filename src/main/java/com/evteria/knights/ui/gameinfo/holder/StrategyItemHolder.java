@@ -78,7 +78,7 @@ public class StrategyItemHolder extends BaseItemHolder<DiscussionDetailData> {
         }
         switch (view.getId()) {
             case R.id.root:
-                listener.onCommentAction(data.getLikeCount(), data.getText());
+                listener.onCommentAction(data.getDataType(), data.getViewpointId());
                 break;
             case R.id.avatar:
                 listener.onUserClick(data.getUser().getUuid());
@@ -95,7 +95,7 @@ public class StrategyItemHolder extends BaseItemHolder<DiscussionDetailData> {
         mTitle.setText(item.getTitle());
         ImageUrlBuilder.displayUserImage(mAvatar, item.getUser().getUuid(), item.getUser().getHeadImgTs());
         mName.setText(item.getUser().getNickname());
-        mLike.setText(TextFormatter.formatResString(R.string.like_count, new Object[]{item.getLevel()}));
+        mLike.setText(TextFormatter.formatResString(R.string.like_count, new Object[]{item.getLikeCount()}));
         mTs.setText(TextFormatter.formatRelativeTime(item.getTime()));
         // An empty second text hides the whole banner area.
         if (TextUtils.isEmpty(item.getSecondText())) {

@@ -15,23 +15,23 @@ import com.evteria.knights.ui.viewpoint.model.ViewpointType;
 public class DiscussionInfoData extends BaseHolderData {
 
     private String title;
-    protected String text;
+    protected String viewpointId;
     private String firstText;
     private String secondText;
     private boolean secondIsVideo;
-    private int replyCount;
-    private int likeCount;
+    private int owner;
+    private int dataType;
     protected ViewpointType type;
     private User user;
-    private int level;
+    private int likeCount;
     private long time;
 
     public String getTitle() {
         return title;
     }
 
-    public String getText() {
-        return text;
+    public String getViewpointId() {
+        return viewpointId;
     }
 
     public long getTime() {
@@ -46,16 +46,16 @@ public class DiscussionInfoData extends BaseHolderData {
         return secondIsVideo;
     }
 
-    public int getLikeCount() {
-        return likeCount;
+    public int getDataType() {
+        return dataType;
     }
 
     public User getUser() {
         return user;
     }
 
-    public int getLevel() {
-        return level;
+    public int getLikeCount() {
+        return likeCount;
     }
 
 
@@ -70,11 +70,11 @@ public class DiscussionInfoData extends BaseHolderData {
             MixedContent mc = viewpointInfo.getMixedContent();
             if (mc != null) {
                 itemData.title = viewpointInfo.getTitle();
-                itemData.replyCount = viewpointInfo.getOwner();
-                itemData.likeCount = viewpointInfo.getDataType();
-                itemData.text = viewpointInfo.getViewpointId();
+                itemData.owner = viewpointInfo.getOwner();
+                itemData.dataType = viewpointInfo.getDataType();
+                itemData.viewpointId = viewpointInfo.getViewpointId();
                 itemData.user = viewpointInfo.getUser();
-                itemData.level = viewpointInfo.getLikeCnt();
+                itemData.likeCount = viewpointInfo.getLikeCnt();
                 itemData.time = viewpointInfo.getCreateTime();
                 // Rows and each row's items must be non-null. Every row must be a Horizontal and
                 // every item a ContentRow, or the casts throw.
