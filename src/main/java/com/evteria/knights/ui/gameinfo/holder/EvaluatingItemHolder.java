@@ -91,7 +91,7 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
             // The title and the reply button both open the comment.
             case R.id.comment_title:
             case R.id.reply_tv:
-                listener.onCommentAction(item.getType(), item.getTitle());
+                listener.onCommentAction(item.getType(), item.getViewpointId());
                 break;
             case R.id.like_tv:
                 // An existing LikeInfo is mutated and sent. Otherwise a new one is built from
@@ -102,7 +102,7 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
                     info.setLikeType(likeTv.isSelected() ? 2 : 1);
                     listener.onLikeClick(info);
                 } else {
-                    listener.onLikeClick(new LikeInfo(item.getTitle(), item.getType(), likeTv.isSelected() ? 2 : 1));
+                    listener.onLikeClick(new LikeInfo(item.getViewpointId(), item.getType(), likeTv.isSelected() ? 2 : 1));
                 }
                 break;
             default:
@@ -147,16 +147,16 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
 
         // getTime() is scaled by 1000 before formatting, so 90 is passed as 90000. INVISIBLE keeps
         // the line height when there is no time.
-        if (data.getTime() > 0) {
+        if (data.getPlayDuration() > 0) {
             duration.setVisibility(View.VISIBLE);
-            duration.setText(String.format(KnightsApp.getInstance().getResources().getString(R.string.the_impression_after_playing), TextFormatter.formatMinutesOrHours(data.getTime() * 1000)));
+            duration.setText(String.format(KnightsApp.getInstance().getResources().getString(R.string.the_impression_after_playing), TextFormatter.formatMinutesOrHours(data.getPlayDuration() * 1000)));
         } else {
             duration.setVisibility(View.INVISIBLE);
         }
-        score.setText(String.valueOf(data.getReplyCount()));
-        if (!TextUtils.isEmpty(data.getContent())) {
+        score.setText(String.valueOf(data.getScore()));
+        if (!TextUtils.isEmpty(data.getTitle())) {
             commentTitle.setVisibility(View.VISIBLE);
-            commentTitle.setText(data.getContent());
+            commentTitle.setText(data.getTitle());
         } else {
             commentTitle.setVisibility(View.GONE);
         }

@@ -16,14 +16,14 @@ import com.evteria.knights.ui.comment.data.ViewpointInfo;
  */
 public class ViewpointItemData extends BaseHolderData {
 
-    protected String title;
+    protected String viewpointId;
     protected int type;
-    protected String content;
+    protected String title;
     protected String text;
-    protected long id;
+    protected long gameId;
     protected User user;
-    protected long time;
-    protected int replyCount;
+    protected long playDuration;
+    protected int score;
     protected int likeCount;
     protected LikeInfo likeInfo;
     protected int commentCount;
@@ -32,10 +32,10 @@ public class ViewpointItemData extends BaseHolderData {
      * New items start visible until setVisible changes it.
      */
     protected boolean visible = true;
-    protected long duration;
+    protected long createTime;
 
-    public String getTitle() {
-        return title;
+    public String getViewpointId() {
+        return viewpointId;
     }
 
     public int getType() {
@@ -46,16 +46,16 @@ public class ViewpointItemData extends BaseHolderData {
         return user;
     }
 
-    public long getTime() {
-        return time;
+    public long getPlayDuration() {
+        return playDuration;
     }
 
-    public int getReplyCount() {
-        return replyCount;
+    public int getScore() {
+        return score;
     }
 
-    public String getContent() {
-        return content;
+    public String getTitle() {
+        return title;
     }
 
     public String getText() {
@@ -90,8 +90,8 @@ public class ViewpointItemData extends BaseHolderData {
         this.likeInfo = likeInfo;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getCreateTime() {
+        return createTime;
     }
 
     public boolean isVisible() {
@@ -109,13 +109,13 @@ public class ViewpointItemData extends BaseHolderData {
     public static ViewpointItemData fromViewpoint(ViewpointInfo viewpointInfo) {
         if (viewpointInfo != null && viewpointInfo.getStatus() == 1) {
             ViewpointItemData itemData = new ViewpointItemData();
-            itemData.title = viewpointInfo.getViewpointId();
+            itemData.viewpointId = viewpointInfo.getViewpointId();
             itemData.type = viewpointInfo.getDataType();
-            itemData.id = viewpointInfo.getGameId();
+            itemData.gameId = viewpointInfo.getGameId();
             itemData.user = viewpointInfo.getUser();
-            itemData.time = viewpointInfo.getPlayDuration();
-            itemData.replyCount = viewpointInfo.getScore();
-            itemData.content =  viewpointInfo.getTitle();
+            itemData.playDuration = viewpointInfo.getPlayDuration();
+            itemData.score = viewpointInfo.getScore();
+            itemData.title =  viewpointInfo.getTitle();
             StringBuilder stringBuilder = new StringBuilder();
             if (viewpointInfo.getMixedContent() != null) {
                 MixedContent mc = viewpointInfo.getMixedContent();
@@ -170,7 +170,7 @@ public class ViewpointItemData extends BaseHolderData {
                 itemData.text = stringBuilder.toString();
                 itemData.likeCount = viewpointInfo.getLikeCnt();
                 itemData.commentCount = viewpointInfo.getReplyCnt();
-                itemData.duration = viewpointInfo.getCreateTime();
+                itemData.createTime = viewpointInfo.getCreateTime();
                 itemData.likeInfo = viewpointInfo.getLikeInfo();
                 return itemData;
             }

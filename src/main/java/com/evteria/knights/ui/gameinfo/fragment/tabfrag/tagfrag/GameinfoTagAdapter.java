@@ -155,7 +155,7 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
                     // A ViewpointItemData row matches by title with data type 12. An
                     // AllCommentsHintData row matches by viewpoint id with type 1. Like type 1
                     // adds one to the count; any other type subtracts one.
-                    if (likeInfo.getDataId().equals(itemData.getTitle())
+                    if (likeInfo.getDataId().equals(itemData.getViewpointId())
                             && likeInfo.getDataType() == 12) {
                         itemData.setLikeInfo(likeInfo);
                         if (likeInfo.getLikeType() == 1) {
@@ -192,7 +192,7 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
                 BaseHolderData holderData = clone.get(i);
                 if (holderData instanceof ViewpointItemData) {
                     ViewpointItemData itemData = (ViewpointItemData) holderData;
-                    if (replyTarget.content.equals(itemData.getTitle())) {
+                    if (replyTarget.content.equals(itemData.getViewpointId())) {
                         itemData.setCommentCount(itemData.getCommentCount() + 1);
                         refreshItem(i, itemData);
                         break;
