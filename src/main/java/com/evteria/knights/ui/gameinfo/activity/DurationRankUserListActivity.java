@@ -79,7 +79,7 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
         }
 
         // listener is a field initializer that runs at construction, so it is already set here. Of
-        // its callbacks only showGameId acts: it opens the personal center with the clicked id
+        // its callbacks only openPersonalCenter acts: it opens the personal center with the clicked id
         // passed as "uuid".
         adapter = new RankUserAdapter(listener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -145,9 +145,9 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
         }
 
         @Override
-        public void showGameId(long gameId) {
+        public void openPersonalCenter(long userId) {
             Intent intent = new Intent(DurationRankUserListActivity.this, PersonalCenterActivity.class);
-            intent.putExtra("uuid", gameId);
+            intent.putExtra("uuid", userId);
             LaunchUtils.startActivity(DurationRankUserListActivity.this, intent);
         }
 

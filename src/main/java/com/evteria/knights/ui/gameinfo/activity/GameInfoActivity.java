@@ -222,8 +222,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public void showGameId(long gameId) {
-            PersonalInfoActivity.openPersonalCenter(GameInfoActivity.this, gameId);
+        public void openPersonalCenter(long userId) {
+            PersonalInfoActivity.openPersonalCenter(GameInfoActivity.this, userId);
         }
 
         @Override

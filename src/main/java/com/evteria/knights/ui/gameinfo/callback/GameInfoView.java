@@ -17,7 +17,7 @@ public interface GameInfoView {
 
     public void showTag(GameInfoData.Tag tag);
 
-    public void showGameId(long gameId);
+    public void openPersonalCenter(long userId);
 
     /**
      * actSize and adapterSize are passed as two separate counts, so they need not equal

@@ -70,7 +70,7 @@ public class RankUserInfoItemHolder extends RecyclerView.ViewHolder {
                 public void onClick(View view) {
                     // data stays null until the first bindData, so earlier taps are ignored.
                     if (listener != null && data != null) {
-                        listener.showGameId(data.getUuid());
+                        listener.openPersonalCenter(data.getUuid());
                     }
                 }
             });

@@ -97,7 +97,7 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
                 }
                 switch ((int) v.getTag()) {
                     case 1001:
-                        callback.showGameId(data.getComment().getUser().getUid());
+                        callback.openPersonalCenter(data.getComment().getUser().getUid());
                         break;
                     case 1002:
                         callback.updateComment(data.getComment(), 6);

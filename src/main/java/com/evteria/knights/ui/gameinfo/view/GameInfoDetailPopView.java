@@ -196,7 +196,7 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void showGameId(long gameId) {
+    public void openPersonalCenter(long userId) {
 
     }
 
