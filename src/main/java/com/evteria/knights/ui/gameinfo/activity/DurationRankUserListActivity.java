@@ -152,7 +152,7 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
         }
 
         @Override
-        public void showPlayerCount(long count) {
+        public void openDeveloperPage(long developerId) {
         }
 
         @Override

@@ -318,8 +318,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public void showPlayerCount(long id) {
-            DeveloperPersonalActivity.start(GameInfoActivity.this, id);
+        public void openDeveloperPage(long developerId) {
+            DeveloperPersonalActivity.start(GameInfoActivity.this, developerId);
         }
 
         @Override

@@ -29,7 +29,7 @@ public interface GameInfoView {
 
     public void showGiftCodeReceived(CharSequence time, GiftCodeHolderData item);
 
-    public void showPlayerCount(long count);
+    public void openDeveloperPage(long developerId);
 
     /**
      * Returns a boolean, so the caller gets a result back from the view and not only a redraw.

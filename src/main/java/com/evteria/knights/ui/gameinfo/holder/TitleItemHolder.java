@@ -179,7 +179,7 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
                 callback.hideLoadingView();
                 break;
             case 1002:
-                callback.showPlayerCount(data.getDeveloperId());
+                callback.openDeveloperPage(data.getDeveloperId());
                 break;
             default:
                 break;

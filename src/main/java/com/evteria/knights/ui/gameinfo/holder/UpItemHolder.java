@@ -109,7 +109,7 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
                     case 1004:
                         // Acts only while the detail icon shows, which means updateTime > 0.
                         if (dpDetailBtn.getVisibility() == View.VISIBLE) {
-                            callback.showPlayerCount(data.getDeveloperId());
+                            callback.openDeveloperPage(data.getDeveloperId());
                         }
                         break;
                     default:

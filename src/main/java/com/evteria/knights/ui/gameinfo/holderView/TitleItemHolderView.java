@@ -165,7 +165,7 @@ public class TitleItemHolderView extends LinearLayout implements View.OnClickLis
                 listener.hideLoadingView();
                 break;
             case 1002:
-                listener.showPlayerCount(data.getDeveloperId());
+                listener.openDeveloperPage(data.getDeveloperId());
                 break;
             default:
                 break;

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Overlay that shows a game's intro details. It slides in and out by animating the over-scroll
  * content between an offset of one full height and 0. Most GameInfoView callbacks do nothing here.
- * Only showTag and showPlayerCount pass calls on to the listener.
+ * Only showTag and openDeveloperPage pass calls on to the listener.
  */
 public class GameInfoDetailPopView extends RelativeLayout implements GameInfoView {
     @BindView(R.id.over_scroll)
@@ -353,39 +353,39 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void showPlayerCount(long count) {
-        // Forwards only when there is a listener and a positive count. Otherwise the overlay
+    public void openDeveloperPage(long developerId) {
+        // Forwards only when there is a listener and a positive id. Otherwise the overlay
         // hides.
-        if (listener != null && count > 0) {
-            listener.showPlayerCount(count);
+        if (listener != null && developerId > 0) {
+            listener.openDeveloperPage(developerId);
         } else {
             this.hide();
         }
     }
 
     /**
-     * Target of the showTag and showPlayerCount calls. While null, showTag does nothing and
-     * showPlayerCount hides.
+     * Target of the showTag and openDeveloperPage calls. While null, showTag does nothing and
+     * openDeveloperPage hides.
      */
     public void setListener(GameInfoView listener) {
         this.listener = listener;
     }
 
     /**
-     * Does nothing until bindIntro has stored an item. The id is passed to showPlayerCount as the
-     * count, so an id of 0 or less hides the overlay.
+     * Does nothing until bindIntro has stored an item. The id is passed to openDeveloperPage, so an
+     * id of 0 or less hides the overlay.
      */
     @OnClick({R.id.gameinfo_developer_content, R.id.gameinfo_publisher_content})
     protected void onClick(View v) {
         switch (v.getId()) {
             case R.id.gameinfo_developer_content:
                 if (introItem != null) {
-                    showPlayerCount(introItem.getDeveloperId());
+                    openDeveloperPage(introItem.getDeveloperId());
                 }
                 break;
             case R.id.gameinfo_publisher_content:
                 if (introItem != null) {
-                    showPlayerCount(introItem.getPublisherId());
+                    openDeveloperPage(introItem.getPublisherId());
                 }
                 break;
         }
