@@ -160,7 +160,7 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
         }
 
         @Override
-        public void hideLoadingView() {
+        public void subscribe() {
         }
 
         @Override

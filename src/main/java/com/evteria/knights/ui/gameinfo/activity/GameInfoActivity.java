@@ -227,7 +227,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public void hideLoadingView() {
+        public void subscribe() {
             // Blocks a second subscribe request while one is pending. Both callbacks clear the
             // flag.
             if (subscribing) { // 正在预约中

@@ -38,7 +38,7 @@ public interface GameInfoView {
 
     public void refresh();
 
-    public void hideLoadingView();
+    public void subscribe();
 
     public void updateComment(CommentInfo comment, int total);
 

@@ -176,7 +176,7 @@ public class TitleItemHolder extends BaseItemHolder<TitleItemHolderData> impleme
         }
         switch ((int) v.getTag()) {
             case 1001:
-                callback.hideLoadingView();
+                callback.subscribe();
                 break;
             case 1002:
                 callback.openDeveloperPage(data.getDeveloperId());

@@ -162,7 +162,7 @@ public class TitleItemHolderView extends LinearLayout implements View.OnClickLis
         int tag = (int) v.getTag();
         switch (tag) {
             case 1001:
-                listener.hideLoadingView();
+                listener.subscribe();
                 break;
             case 1002:
                 listener.openDeveloperPage(data.getDeveloperId());

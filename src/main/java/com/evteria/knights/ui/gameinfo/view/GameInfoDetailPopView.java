@@ -216,7 +216,7 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void hideLoadingView() {
+    public void subscribe() {
 
     }
 
