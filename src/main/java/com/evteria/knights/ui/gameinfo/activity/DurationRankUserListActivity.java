@@ -103,7 +103,7 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
 
     private GameInfoView listener = new GameInfoView() {
         @Override
-        public void showTitle(String title) {}
+        public void copyGiftCode(String code) {}
 
         @Override
         public void refresh() {

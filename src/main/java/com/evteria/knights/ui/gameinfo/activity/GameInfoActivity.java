@@ -364,11 +364,11 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public void showTitle(String title) {
-            if (!TextUtils.isEmpty(title)) {
-                // Used to copy gift codes; empty text is ignored.
+        public void copyGiftCode(String code) {
+            if (!TextUtils.isEmpty(code)) {
+                // Empty text is ignored.
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setText(title);
+                cm.setText(code);
                 Toast.makeText(GameInfoActivity.this, R.string.gift_copy_success, Toast.LENGTH_SHORT).show();
             }
         }
@@ -1219,7 +1219,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 if (data.getGiftId() == giftId) {
                     if (errorCode == 0) {
                         data.setCode(code);
-                        gameInfoView.showTitle(data.getCode());
+                        gameInfoView.copyGiftCode(data.getCode());
                     } else if (errorCode == 20017) {
                         // With a remain count of 0 and no code, the next tap on this gift opens
                         // the run-out dialog.
@@ -1415,7 +1415,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                             // the same checks as in showGiftCodeReceived run before the request,
                             // with login and phone binding checked first here.
                             if (!TextUtils.isEmpty(data.getCode())) {
-                                gameInfoView.showTitle(data.getCode());
+                                gameInfoView.copyGiftCode(data.getCode());
                             } else {
                                 if (!AccountManager2.getInstance().isLoggedIn()) {
                                     LaunchUtils.startActivity(GameInfoActivity.this, new Intent(this, LoginActivity.class));

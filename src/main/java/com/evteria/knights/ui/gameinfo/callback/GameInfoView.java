@@ -13,7 +13,7 @@ import java.util.List;
 public interface GameInfoView {
     public void showIntroItem(IntroItemHolderData holderData);
 
-    public void showTitle(String title);
+    public void copyGiftCode(String code);
 
     public void showTag(GameInfoData.Tag tag);
 

@@ -107,7 +107,7 @@ public class GiftCodeItemHolder extends BaseItemHolder<GiftCodeHolderData> imple
                 case 1003:
                     // 1003 shows the code only when one exists.
                     if (!TextUtils.isEmpty(data.getCode())) {
-                        listener.showTitle(data.getCode());
+                        listener.copyGiftCode(data.getCode());
                     }
                     break;
             }

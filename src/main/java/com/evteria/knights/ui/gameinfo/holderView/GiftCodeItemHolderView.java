@@ -113,7 +113,7 @@ public class GiftCodeItemHolderView extends RelativeLayout implements View.OnCli
                 break;
             case 1003:
                 if (!TextUtils.isEmpty(data.getCode())) {
-                    listener.showTitle(data.getCode());
+                    listener.copyGiftCode(data.getCode());
                 }
                 break;
         }

@@ -201,7 +201,7 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void showTitle(String title) {
+    public void copyGiftCode(String code) {
 
     }
 
