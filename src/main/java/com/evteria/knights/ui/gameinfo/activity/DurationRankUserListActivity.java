@@ -110,7 +110,7 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
         }
 
         @Override
-        public void showEmpty() {
+        public void retryLoad() {
         }
 
         @Override

@@ -294,7 +294,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public void showEmpty() {
+        public void retryLoad() {
             if (gameInfoActData == null) {
                 // Retries only the loads that have not answered yet, each one on its own.
                 gameInfoPresenter.loadGameInfo(gameId, GameInfoActivity.this);
@@ -1162,7 +1162,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 }
                 break;
             case R.id.retry_area:
-                gameInfoView.showEmpty();
+                gameInfoView.retryLoad();
                 break;
             case R.id.send_btn:
                 if (gameInfoActData != null) {

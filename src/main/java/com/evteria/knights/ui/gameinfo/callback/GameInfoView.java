@@ -42,7 +42,7 @@ public interface GameInfoView {
 
     public void updateComment(CommentInfo comment, int total);
 
-    public void showEmpty();
+    public void retryLoad();
 
     public void showNetworkError();
 

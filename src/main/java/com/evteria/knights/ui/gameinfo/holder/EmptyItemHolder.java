@@ -51,7 +51,7 @@ public class EmptyItemHolder extends BaseItemHolder<DefaultFlagData> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.showEmpty();
+                        listener.retryLoad();
                     }
                 }
             });

@@ -206,7 +206,7 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void showEmpty() {
+    public void retryLoad() {
 
     }
 
