@@ -136,7 +136,7 @@ public class DurationRankUserListActivity extends BaseActivity implements GameIn
         }
 
         @Override
-        public void showGameList(List<GameInfoData.ScreenShot> screenShot, int index, int orientation) {
+        public void showScreenShots(List<GameInfoData.ScreenShot> screenShots, int index, int orientation) {
         }
 
         @Override

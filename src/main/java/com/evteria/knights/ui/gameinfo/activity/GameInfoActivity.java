@@ -217,8 +217,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         private boolean subscribing = false;
 
         @Override
-        public void showGameList(List<GameInfoData.ScreenShot> gameShots, int showIndex, int themeColor) {
-            BigPicActivity.launch(GameInfoActivity.this, gameShots, showIndex, themeColor);
+        public void showScreenShots(List<GameInfoData.ScreenShot> screenShots, int index, int orientation) {
+            BigPicActivity.launch(GameInfoActivity.this, screenShots, index, orientation);
         }
 
         @Override

@@ -20,10 +20,9 @@ public interface GameInfoView {
     public void openPersonalCenter(long userId);
 
     /**
-     * actSize and adapterSize are passed as two separate counts, so they need not equal
-     * list.size().
+     * index is the shot shown first, and orientation is passed on to the big picture page.
      */
-    public void showGameList(List<GameInfoData.ScreenShot> list, int actSize, int adapterSize);
+    public void showScreenShots(List<GameInfoData.ScreenShot> screenShots, int index, int orientation);
 
     public void showGiftCode(CharSequence time, GiftCodeHolderData item);
 

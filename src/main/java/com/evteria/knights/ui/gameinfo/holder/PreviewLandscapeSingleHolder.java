@@ -36,7 +36,7 @@ public class PreviewLandscapeSingleHolder extends BaseItemHolder<PreviewHolderDa
             public void onClick(View v) {
                 if (listener != null) {
                     // The third argument is 1 here, and 0 in PreviewPortraitDoubleHolder.
-                    listener.showGameList(data.getItems(), data.getScore(), 1);
+                    listener.showScreenShots(data.getItems(), data.getScore(), 1);
                 }
             }
         });

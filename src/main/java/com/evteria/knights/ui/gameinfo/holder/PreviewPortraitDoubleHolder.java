@@ -43,7 +43,7 @@ public class PreviewPortraitDoubleHolder extends BaseItemHolder<PreviewHolderDat
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.showGameList(data.getItems(), data.getScore(), 0);
+                    listener.showScreenShots(data.getItems(), data.getScore(), 0);
                 }
             }
         });
@@ -51,7 +51,7 @@ public class PreviewPortraitDoubleHolder extends BaseItemHolder<PreviewHolderDat
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.showGameList(data.getItems(), data.getCount(), 0);
+                    listener.showScreenShots(data.getItems(), data.getCount(), 0);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class PreviewPortraitSingleHolder extends BaseItemHolder<PreviewHolderDat
             public void onClick(View view) {
                 // With a null listener, taps do nothing.
                 if (listener != null) {
-                    listener.showGameList(data.getItems(), data.getScore(),0);
+                    listener.showScreenShots(data.getItems(), data.getScore(),0);
                 }
             }
         });

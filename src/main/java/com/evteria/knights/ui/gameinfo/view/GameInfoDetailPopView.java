@@ -191,7 +191,7 @@ public class GameInfoDetailPopView extends RelativeLayout implements GameInfoVie
     }
 
     @Override
-    public void showGameList(List<GameInfoData.ScreenShot> list, int width, int height) {
+    public void showScreenShots(List<GameInfoData.ScreenShot> screenShots, int index, int orientation) {
 
     }
 
