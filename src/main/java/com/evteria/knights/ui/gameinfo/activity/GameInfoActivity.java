@@ -833,9 +833,9 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             mGameinfoOsvLayout.setTopMaxOverscrollDis(ScreenUtils.dpToPx(0));
         }
 
-        if (!gameInfoActData.isEmptyInfo() && !TextUtils.isEmpty(gameInfoActData.getFirstVideoName())) {
+        if (!gameInfoActData.isEmptyInfo() && !TextUtils.isEmpty(gameInfoActData.getFirstVideoUrl())) {
             mPlayBtn.setVisibility(View.VISIBLE);
-            mPlayBtn.setSize(gameInfoActData.getFirstVideoDuration());
+            mPlayBtn.setSize(gameInfoActData.getFirstVideoSize());
             if (AppSettings.getInstance().shouldAutoPlayVideo()) {
                 // showVideo does nothing while a player exists, so the old one is released first
                 // to force a fresh one.
@@ -1322,13 +1322,13 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             videoPlayer.setVideoReportType(1);
             mVideoArea.addView(videoPlayer);
             videoPlayer.seekTo(seekTo);
-            videoPlayer.play(gameInfoActData.getFirstVideoName());
+            videoPlayer.play(gameInfoActData.getFirstVideoUrl());
             seekTo = 0;
             if (!dataNetHintShown && !AppSettings.getInstance().isPlayVideoAlways() &&
                     DownloadHelper.getNetworkType() == 1) {
                 dataNetHintShown = true;
                 Toast.makeText(this, TextFormatter.formatResString(R.string.video_data_net_hint_toast,
-                        gameInfoActData.getFirstVideoDuration()), Toast.LENGTH_LONG).show();
+                        gameInfoActData.getFirstVideoSize()), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1487,7 +1487,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 break;
             case 1:
                 if (videoPlayer != null && !dataNetHintDismissed && ! AppSettings.getInstance().isPlayVideoAlways()) {
-                    videoPlayer.showDataNetHint(gameInfoActData.getFirstVideoTime(), gameInfoActData.getFirstVideoDuration());
+                    videoPlayer.showDataNetHint(gameInfoActData.getFirstVideoDuration(), gameInfoActData.getFirstVideoSize());
                 }
                 break;
         }

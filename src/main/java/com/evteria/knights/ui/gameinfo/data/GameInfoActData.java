@@ -251,11 +251,11 @@ public class GameInfoActData implements Parcelable {
         this.hasComment = hasComment;
     }
 
-    public String getFirstVideoName() {
+    public String getFirstVideoUrl() {
         return (videos != null && !videos.isEmpty()) ? videos.get(0).getUrl() : null;
     }
 
-    public String getFirstVideoDuration() {
+    public String getFirstVideoSize() {
         return (videos != null && !videos.isEmpty()) ? TextFormatter.formatFileSize(videos.get(0).getSize()) : null;
     }
 
@@ -263,7 +263,7 @@ public class GameInfoActData implements Parcelable {
         return developerInfo;
     }
 
-    public String getFirstVideoTime() {
+    public String getFirstVideoDuration() {
         return (videos != null && !videos.isEmpty())
                 ? TextFormatter.formatClock((long) (videos.get(0).getDuration() * 1000)) : null;
     }
