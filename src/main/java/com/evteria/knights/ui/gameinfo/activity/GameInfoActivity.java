@@ -676,8 +676,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
             @Override
             public void onMoreClick() {
-                String text = gameInfoActData.getTextBelow(80);
-                DialogHelper.createShareDialog(GameInfoActivity.this, text, gameInfoActData.getName(), gameInfoActData.getCategoryId(), gameInfoActData.getExtraInfo(), 2);
+                String iconUrl = gameInfoActData.getCornerIcon(80);
+                DialogHelper.createShareDialog(GameInfoActivity.this, iconUrl, gameInfoActData.getName(), gameInfoActData.getCategoryId(), gameInfoActData.getExtraInfo(), 2);
             }
 
             @Override

@@ -32,7 +32,7 @@ public class GameInfoActData implements Parcelable {
     protected String extraInfo;
     protected String categoryId;
     protected String categoryName;
-    protected Map<Integer, String> langTexts;
+    protected Map<Integer, String> cornerIcons;
     private long gameId;
     private String sizeText;
     private long totalSize;
@@ -95,14 +95,14 @@ public class GameInfoActData implements Parcelable {
         extraVideos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
         hasComment = in.readByte() != 0;
         exclusive = in.readByte() != 0;
-        // langTexts arrives as a count followed by that many key/value pairs, and is rebuilt as a
+        // cornerIcons arrives as a count followed by that many key/value pairs, and is rebuilt as a
         // HashMap.
         int size = in.readInt();
-        langTexts = new HashMap<>(size);
+        cornerIcons = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
             Integer key = (Integer) in.readValue(Integer.class.getClassLoader());
             String value = in.readString();
-            langTexts.put(key, value);
+            cornerIcons.put(key, value);
         }
         categoryId = in.readString();
         categoryName = in.readString();
@@ -288,16 +288,16 @@ public class GameInfoActData implements Parcelable {
     }
 
     /**
-     * Walks keys in the map's iteration order and stops at the first key not below os. If no key
-     * qualifies, the last value visited is used. Example: keys visited as 1, 3, 5 give the value
-     * of 5 for os 4, and also for os 9. An empty result returns null.
+     * Walks keys in the map's iteration order and stops at the first key not below bestSize. If no
+     * key qualifies, the last value visited is used. Example: keys visited as 1, 3, 5 give the value
+     * of 5 for bestSize 4, and also for bestSize 9. An empty result returns null.
      */
-    public String getTextBelow(int os) {
-        if (langTexts != null && !langTexts.isEmpty()) {
+    public String getCornerIcon(int bestSize) {
+        if (cornerIcons != null && !cornerIcons.isEmpty()) {
             String res = null;
-            for (Integer bit : langTexts.keySet()) {
-                res = langTexts.get(bit);
-                if (bit >= os) {
+            for (Integer key : cornerIcons.keySet()) {
+                res = cornerIcons.get(key);
+                if (key >= bestSize) {
                     break;
                 }
             }
@@ -334,7 +334,7 @@ public class GameInfoActData implements Parcelable {
 
     /**
      * Returns null for data that fails GameInfoData.isValid. Otherwise videos, extraVideos and
-     * langTexts are never null on the result.
+     * cornerIcons are never null on the result.
      */
     public static GameInfoActData fromGameInfo(GameInfoData data) {
         if (!GameInfoData.isValid(data)) {
@@ -390,9 +390,9 @@ public class GameInfoActData implements Parcelable {
         }
         act.exclusive = data.hasGiftBag();
         act.extraInfo = data.getShareUrl();
-        act.langTexts = data.getCornerIcons();
-        if (act.langTexts == null) {
-            act.langTexts = new HashMap<>();
+        act.cornerIcons = data.getCornerIcons();
+        if (act.cornerIcons == null) {
+            act.cornerIcons = new HashMap<>();
         }
         act.totalSize = data.getDeveloperId();
         act.categoryId = data.getShortDesc();
@@ -450,7 +450,7 @@ public class GameInfoActData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the parcel constructor. langTexts must be non-null here because
+        // Write order must match the parcel constructor. cornerIcons must be non-null here because
         // its size is written first. Instances from fromGameInfo or a parcel meet this.
         dest.writeLong(gameId);
         dest.writeString(name);
@@ -472,8 +472,8 @@ public class GameInfoActData implements Parcelable {
         dest.writeTypedList(extraVideos);
         dest.writeByte((byte) (hasComment ? 1 : 0));
         dest.writeByte((byte) (exclusive ? 1 : 0));
-        dest.writeInt(langTexts.size());
-        for (Map.Entry<Integer, String> entry : langTexts.entrySet()) {
+        dest.writeInt(cornerIcons.size());
+        for (Map.Entry<Integer, String> entry : cornerIcons.entrySet()) {
             // Keys go through writeValue so the reader can get them back with readValue.
             dest.writeValue(entry.getKey());
             dest.writeString(entry.getValue());
