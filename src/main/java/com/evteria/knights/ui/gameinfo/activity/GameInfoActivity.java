@@ -419,20 +419,20 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // or test info, and the caller then skips its normal action. With waitingForConfirm,
             // the dialog carries the label "download", and confirming it starts the download in
             // onEventMainThread(EventRecord).
-            if (!TextUtils.isEmpty(gameInfoActData.getWebsite())
+            if (!TextUtils.isEmpty(gameInfoActData.getEditorTip())
                     || gameInfoActData.getTestInfo() != null) {
                 // 测试数据
                 if (waitingForConfirm) {
                     AlertDialogActivity.start(GameInfoActivity.this,
-                            TextFormatter.pickDescription(gameInfoActData.getWebsite(), gameInfoActData.getTestInfo()),
-                            TextFormatter.buildTestInfo(gameInfoActData.getWebsite(), gameInfoActData.getTestInfo()),
+                            TextFormatter.pickDescription(gameInfoActData.getEditorTip(), gameInfoActData.getTestInfo()),
+                            TextFormatter.buildTestInfo(gameInfoActData.getEditorTip(), gameInfoActData.getTestInfo()),
                             getString(R.string.net_data_ok),
                             getString(R.string.not_download_for_now),
                             gameId, "download", 3000l);
                 } else {
                     AlertDialogActivity.start(GameInfoActivity.this,
-                            TextFormatter.pickDescription(gameInfoActData.getWebsite(), gameInfoActData.getTestInfo()),
-                            TextFormatter.buildTestInfo(gameInfoActData.getWebsite(), gameInfoActData.getTestInfo()),
+                            TextFormatter.pickDescription(gameInfoActData.getEditorTip(), gameInfoActData.getTestInfo()),
+                            TextFormatter.buildTestInfo(gameInfoActData.getEditorTip(), gameInfoActData.getTestInfo()),
                             getString(R.string.i_see),
                             null, 0, null, 0);
                 }
@@ -621,7 +621,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                         if (gameInfoActData != null && gameInfoActData.getDeveloperInfo() != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(String.format("knights://game_developer?gameId=%1$s&developerId=%2$s&developerType=%3$s",
-                                    gameId + "", gameInfoActData.getTotalSize() + "", gameInfoActData.getDeveloperInfo().getDeveloperType() + "")));
+                                    gameId + "", gameInfoActData.getDeveloperId() + "", gameInfoActData.getDeveloperInfo().getDeveloperType() + "")));
                             LaunchUtils.startActivity(GameInfoActivity.this, intent);
                             break;
                         }
@@ -677,7 +677,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             @Override
             public void onMoreClick() {
                 String iconUrl = gameInfoActData.getCornerIcon(80);
-                DialogHelper.createShareDialog(GameInfoActivity.this, iconUrl, gameInfoActData.getName(), gameInfoActData.getCategoryId(), gameInfoActData.getExtraInfo(), 2);
+                DialogHelper.createShareDialog(GameInfoActivity.this, iconUrl, gameInfoActData.getName(), gameInfoActData.getShortDesc(), gameInfoActData.getShareUrl(), 2);
             }
 
             @Override
@@ -733,7 +733,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 mEmptyHint.setText(R.string.game_out_of_date);
                 mRetryArea.setVisibility(View.GONE);
                 mTitleBar.getTitleTv().setText(gameInfoActData.getName());
-                ImageUrlBuilder.displayImage(mVideoPreview, gameInfoActData.getSizeText(), R.drawable.pic_empty_dark);
+                ImageUrlBuilder.displayImage(mVideoPreview, gameInfoActData.getVideoCoverUrl(), R.drawable.pic_empty_dark);
             } else {
                 mEmptyHint.setText(R.string.page_load_failed);
                 mRetryArea.setVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         mTitleBar.getTitleTv().setText(gameInfoActData.getName());
         mTitleBar.getFeedbackBtn().setVisibility(View.VISIBLE);
 
-        ImageUrlBuilder.displayImage(mVideoPreview, gameInfoActData.getSizeText(), R.drawable.pic_empty_dark);
+        ImageUrlBuilder.displayImage(mVideoPreview, gameInfoActData.getVideoCoverUrl(), R.drawable.pic_empty_dark);
         refreshHolderViews();
 
         if (gameInfoActData.getExclusive()) {
@@ -1295,8 +1295,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
     public boolean isDeveloper() {
         if (gameInfoActData != null) {
             long userId = AccountManager2.getInstance().getUuid();
-            if (userId > 0 && null != gameInfoActData.getViewpointIds()) {
-                return gameInfoActData.getViewpointIds().contains(userId);
+            if (userId > 0 && null != gameInfoActData.getDeveloperIds()) {
+                return gameInfoActData.getDeveloperIds().contains(userId);
             }
         }
         return false;

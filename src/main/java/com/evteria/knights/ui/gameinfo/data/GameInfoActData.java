@@ -29,13 +29,13 @@ public class GameInfoActData implements Parcelable {
 
     protected int type;
     protected int deviceType;
-    protected String extraInfo;
-    protected String categoryId;
-    protected String categoryName;
+    protected String shareUrl;
+    protected String shortDesc;
+    protected String introduction;
     protected Map<Integer, String> cornerIcons;
     private long gameId;
-    private String sizeText;
-    private long totalSize;
+    private String videoCoverUrl;
+    private long developerId;
     private String name;
     private String subtitle;
     private String description;
@@ -46,7 +46,7 @@ public class GameInfoActData implements Parcelable {
     private String developer;
     private String publisher;
     private String updateContent;
-    private String website;
+    private String editorTip;
     private String iconUrl;
     private int rating;
     private List<GiftCodeHolderData> giftCodes = new ArrayList<>();
@@ -61,7 +61,7 @@ public class GameInfoActData implements Parcelable {
     private String coverUrl;
     private String thumbnail;
     private GameDeveloperInfo developerInfo;
-    private List<Long> viewpointIds = null;
+    private List<Long> developerIds = null;
     private int minAge;
     private int maxAge;
     private String privacyText;
@@ -79,7 +79,7 @@ public class GameInfoActData implements Parcelable {
         name = in.readString();
         iconUrl = in.readString();
         coverUrl = in.readString();
-        sizeText = in.readString();
+        videoCoverUrl = in.readString();
         videos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
         subtitle = in.readString();
         description = in.readString();
@@ -89,7 +89,7 @@ public class GameInfoActData implements Parcelable {
         releaseTime = in.readLong();
         updateContent = in.readString();
         thumbnail = in.readString();
-        website = in.readString();
+        editorTip = in.readString();
         testInfo = in.readParcelable(GameTestInfo.class.getClassLoader());
         hasGift = in.readByte() != 0;
         extraVideos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
@@ -104,25 +104,25 @@ public class GameInfoActData implements Parcelable {
             String value = in.readString();
             cornerIcons.put(key, value);
         }
-        categoryId = in.readString();
-        categoryName = in.readString();
+        shortDesc = in.readString();
+        introduction = in.readString();
         type = in.readInt();
         deviceType = in.readInt();
-        extraInfo = in.readString();
+        shareUrl = in.readString();
         titleItem = in.readParcelable(TitleItemHolderData.class.getClassLoader());
         introItem = in.readParcelable(IntroItemHolderData.class.getClassLoader());
         prizeItem = in.readParcelable(PrizeItemHolderData.class.getClassLoader());
         upItem = in.readParcelable(UpItemHolderData.class.getClassLoader());
         giftCodes = in.createTypedArrayList(GiftCodeHolderData.CREATOR);
-        // readList fills a fresh list, so extraItems and viewpointIds are non-null after
+        // readList fills a fresh list, so extraItems and developerIds are non-null after
         // unparceling, even if they were null when written.
         extraItems = new ArrayList<>();
         in.readList(extraItems, AllCommentsHintData.class.getClassLoader());
         previews = in.createTypedArrayList(PreviewHolderData.CREATOR);
         developerInfo = in.readParcelable(GameDeveloperInfo.class.getClassLoader());
-        totalSize = in.readLong();
-        viewpointIds = new ArrayList<>();
-        in.readList(viewpointIds, Long.class.getClassLoader());
+        developerId = in.readLong();
+        developerIds = new ArrayList<>();
+        in.readList(developerIds, Long.class.getClassLoader());
         minAge = in.readInt();
         maxAge = in.readInt();
         privacyText = in.readString();
@@ -150,8 +150,8 @@ public class GameInfoActData implements Parcelable {
         return exclusive;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getShareUrl() {
+        return shareUrl;
     }
 
     public boolean isEmptyInfo() {
@@ -231,8 +231,8 @@ public class GameInfoActData implements Parcelable {
         return thumbnail;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getEditorTip() {
+        return editorTip;
     }
 
     public GameTestInfo getTestInfo() {
@@ -268,12 +268,12 @@ public class GameInfoActData implements Parcelable {
                 ? TextFormatter.formatClock((long) (videos.get(0).getDuration() * 1000)) : null;
     }
 
-    public String getSizeText() {
-        return sizeText;
+    public String getVideoCoverUrl() {
+        return videoCoverUrl;
     }
 
-    public long getTotalSize() {
-        return totalSize;
+    public long getDeveloperId() {
+        return developerId;
     }
 
     public List<GiftCodeHolderData> getGiftCodes() {
@@ -308,8 +308,8 @@ public class GameInfoActData implements Parcelable {
         return null;
     }
 
-    public List<Long> getViewpointIds() {
-        return viewpointIds;
+    public List<Long> getDeveloperIds() {
+        return developerIds;
     }
 
     public int getMinAge() {
@@ -324,12 +324,12 @@ public class GameInfoActData implements Parcelable {
         return privacyText;
     }
 
-    public String getCategoryId() {
-        return categoryId;
+    public String getShortDesc() {
+        return shortDesc;
     }
 
-    public String getCategoryName() {
-        return categoryName;
+    public String getIntroduction() {
+        return introduction;
     }
 
     /**
@@ -348,9 +348,9 @@ public class GameInfoActData implements Parcelable {
         // A size-8 thumbnail URL from the video picture, or "" so the preview fallback further
         // down can fill it.
         if (!TextUtils.isEmpty(data.getVideoPic())) {
-            act.sizeText = ImageUrlBuilder.buildThumbnailUrlBySize(8, data.getVideoPic());
+            act.videoCoverUrl = ImageUrlBuilder.buildThumbnailUrlBySize(8, data.getVideoPic());
         } else {
-            act.sizeText = "";
+            act.videoCoverUrl = "";
         }
         act.videos = data.getVideos();
         if (act.videos == null) {
@@ -368,7 +368,7 @@ public class GameInfoActData implements Parcelable {
         act.releaseTime = data.getApkSize();
         act.updateContent = data.getApkHash();
         act.thumbnail = data.getCornerIcon(220);
-        act.website = data.getEditorTip();
+        act.editorTip = data.getEditorTip();
         // When the 220 corner icon is empty, the thumbnail falls back to the plain icon.
         if (TextUtils.isEmpty(act.thumbnail)) {
             act.thumbnail = data.getIcon();
@@ -389,18 +389,18 @@ public class GameInfoActData implements Parcelable {
             act.extraVideos = new ArrayList<>();
         }
         act.exclusive = data.hasGiftBag();
-        act.extraInfo = data.getShareUrl();
+        act.shareUrl = data.getShareUrl();
         act.cornerIcons = data.getCornerIcons();
         if (act.cornerIcons == null) {
             act.cornerIcons = new HashMap<>();
         }
-        act.totalSize = data.getDeveloperId();
-        act.categoryId = data.getShortDesc();
-        act.categoryName = data.getIntroduction();
-        // Copied only when the list is non-empty. Otherwise viewpointIds stays null.
+        act.developerId = data.getDeveloperId();
+        act.shortDesc = data.getShortDesc();
+        act.introduction = data.getIntroduction();
+        // Copied only when the list is non-empty. Otherwise developerIds stays null.
         if (data.getDeveloperIds() != null && data.getDeveloperIds().size() > 0) {
-            act.viewpointIds = new ArrayList<>();
-            act.viewpointIds.addAll(data.getDeveloperIds());
+            act.developerIds = new ArrayList<>();
+            act.developerIds.addAll(data.getDeveloperIds());
         }
         List<GameInfoData.ScreenShot> previews = data.getScreenShots();
         if (!previews.isEmpty()) {
@@ -431,9 +431,9 @@ public class GameInfoActData implements Parcelable {
                     }
                 }
             }
-            // Without a video picture, sizeText takes the first preview's formatted content.
-            if (TextUtils.isEmpty(act.sizeText) && !act.previews.isEmpty()) {
-                act.sizeText = act.previews.get(0).getFormattedContent();
+            // Without a video picture, videoCoverUrl takes the first preview's formatted content.
+            if (TextUtils.isEmpty(act.videoCoverUrl) && !act.previews.isEmpty()) {
+                act.videoCoverUrl = act.previews.get(0).getFormattedContent();
             }
         }
         act.developerInfo = data.getDeveloperInfo();
@@ -456,7 +456,7 @@ public class GameInfoActData implements Parcelable {
         dest.writeString(name);
         dest.writeString(iconUrl);
         dest.writeString(coverUrl);
-        dest.writeString(sizeText);
+        dest.writeString(videoCoverUrl);
         dest.writeTypedList(videos);
         dest.writeString(subtitle);
         dest.writeString(description);
@@ -466,7 +466,7 @@ public class GameInfoActData implements Parcelable {
         dest.writeLong(releaseTime);
         dest.writeString(updateContent);
         dest.writeString(thumbnail);
-        dest.writeString(website);
+        dest.writeString(editorTip);
         dest.writeParcelable(testInfo, flags);
         dest.writeByte((byte) (hasGift ? 1 : 0));
         dest.writeTypedList(extraVideos);
@@ -478,11 +478,11 @@ public class GameInfoActData implements Parcelable {
             dest.writeValue(entry.getKey());
             dest.writeString(entry.getValue());
         }
-        dest.writeString(categoryId);
-        dest.writeString(categoryName);
+        dest.writeString(shortDesc);
+        dest.writeString(introduction);
         dest.writeInt(type);
         dest.writeInt(deviceType);
-        dest.writeString(extraInfo);
+        dest.writeString(shareUrl);
         dest.writeParcelable(titleItem, flags);
         dest.writeParcelable(introItem, flags);
         dest.writeParcelable(prizeItem, flags);
@@ -491,9 +491,9 @@ public class GameInfoActData implements Parcelable {
         dest.writeList(extraItems);
         dest.writeTypedList(previews);
         dest.writeParcelable(developerInfo, flags);
-        dest.writeLong(totalSize);
+        dest.writeLong(developerId);
         // A null list here is read back as an empty list.
-        dest.writeList(viewpointIds);
+        dest.writeList(developerIds);
         dest.writeInt(minAge);
         dest.writeInt(maxAge);
         dest.writeString(privacyText);

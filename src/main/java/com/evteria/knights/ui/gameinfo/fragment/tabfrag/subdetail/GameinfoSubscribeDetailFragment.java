@@ -90,7 +90,7 @@ public class GameinfoSubscribeDetailFragment extends GameInfoBaseFragment implem
         // List order is display order: intro, comment, game list. The intro is always added. The
         // other two are added only when the response, which may be null, carries them.
         List<BaseHolderData> list = new ArrayList<BaseHolderData>();
-        list.add(IntroItem.fromText(gameInfo.getCategoryName()));
+        list.add(IntroItem.fromText(gameInfo.getIntroduction()));
         CommentItem commentItem = CommentItem.fromResponse(data);
         if (commentItem != null) {
             list.add(commentItem);
