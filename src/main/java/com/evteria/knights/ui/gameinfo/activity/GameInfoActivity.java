@@ -669,7 +669,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     if (gameInfoActData != null) {
                         // Passes the opposite of the current state, so each tap toggles it.
                         // showFavoriteState stores the result.
-                        favoritePresenter.addFavorite(gameId, !gameInfoActData.getHasComment());
+                        favoritePresenter.addFavorite(gameId, !gameInfoActData.isCollected());
                     }
                 }
             }
@@ -1186,8 +1186,8 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         if(result) {
             // furtherActionNeeded is taken as the new favorite state and drives both the side bar
             // and the toast.
-            gameInfoActData.setHasComment(furtherActionNeeded);
-            mGameInfoSideBar.setCollectStatus(gameInfoActData.getHasComment());
+            gameInfoActData.setCollected(furtherActionNeeded);
+            mGameInfoSideBar.setCollectStatus(gameInfoActData.isCollected());
             Toast.makeText(this, furtherActionNeeded ? R.string.favorite_added : R.string.favorite_removed, Toast.LENGTH_SHORT).show();
         }
     }

@@ -55,7 +55,7 @@ public class GameInfoActData implements Parcelable {
     private List<GameInfoData.VideoInfo> extraVideos;
     private ArrayList<GameInfoData.VideoInfo> videos;
     private GameTestInfo testInfo;
-    private boolean hasComment;
+    private boolean collected;
     private boolean hasGift;
     private long releaseTime;
     private String coverUrl;
@@ -93,7 +93,7 @@ public class GameInfoActData implements Parcelable {
         testInfo = in.readParcelable(GameTestInfo.class.getClassLoader());
         hasGift = in.readByte() != 0;
         extraVideos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
-        hasComment = in.readByte() != 0;
+        collected = in.readByte() != 0;
         exclusive = in.readByte() != 0;
         // cornerIcons arrives as a count followed by that many key/value pairs, and is rebuilt as a
         // HashMap.
@@ -243,12 +243,12 @@ public class GameInfoActData implements Parcelable {
         return hasGift;
     }
 
-    public boolean getHasComment() {
-        return hasComment;
+    public boolean isCollected() {
+        return collected;
     }
 
-    public void setHasComment(boolean hasComment) {
-        this.hasComment = hasComment;
+    public void setCollected(boolean collected) {
+        this.collected = collected;
     }
 
     public String getFirstVideoUrl() {
@@ -375,7 +375,7 @@ public class GameInfoActData implements Parcelable {
         }
         act.testInfo = data.getTestInfo();
         act.hasGift = data.isSubscribed();
-        act.hasComment = data.isCollected();
+        act.collected = data.isCollected();
         act.type = data.getStatus();
         act.deviceType = data.getDownloadAble();
         act.titleItem = TitleItemHolderData.fromGameInfo(data);
@@ -470,7 +470,7 @@ public class GameInfoActData implements Parcelable {
         dest.writeParcelable(testInfo, flags);
         dest.writeByte((byte) (hasGift ? 1 : 0));
         dest.writeTypedList(extraVideos);
-        dest.writeByte((byte) (hasComment ? 1 : 0));
+        dest.writeByte((byte) (collected ? 1 : 0));
         dest.writeByte((byte) (exclusive ? 1 : 0));
         dest.writeInt(cornerIcons.size());
         for (Map.Entry<Integer, String> entry : cornerIcons.entrySet()) {

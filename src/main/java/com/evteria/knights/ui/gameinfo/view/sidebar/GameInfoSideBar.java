@@ -117,7 +117,7 @@ public class GameInfoSideBar extends LinearLayout implements GameInfoCallback, I
         this.gameInfoData = data;
         gameInfoHeader = GameInfoHeaderItem.fromActData(gameInfoData);
         sideBarBinder.loadColligateInfo(gameInfoData.getGameId());
-        setCollectStatus(data.getHasComment());
+        setCollectStatus(data.isCollected());
 
         refreshItems();
     }
