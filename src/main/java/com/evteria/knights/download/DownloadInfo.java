@@ -130,13 +130,13 @@ public class DownloadInfo extends DownloadItem implements Comparable {
         info.gameName = gameInfoData.getName();
         info.packageName = gameInfoData.getSubtitle();
         info.icon = gameInfoData.getIconUrl();
-        info.versionName = gameInfoData.getDescription();
-        info.versionCode = gameInfoData.getRating();
-        info.http = gameInfoData.getDeveloper();
-        info.https = gameInfoData.getPublisher();
+        info.versionName = gameInfoData.getVersionName();
+        info.versionCode = gameInfoData.getVersionCode();
+        info.http = gameInfoData.getGameApk();
+        info.https = gameInfoData.getGameApkSsl();
 
-        info.apkSize = gameInfoData.getReleaseTime();
-        info.apkHash = gameInfoData.getUpdateContent();
+        info.apkSize = gameInfoData.getApkSize();
+        info.apkHash = gameInfoData.getApkHash();
         info.fileName = DownloadHelper.buildFileName(info.http);
 
         info.downloadStatus = DownloadStatus.STATUS_IN_QUEUE;

@@ -781,7 +781,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             if (gameInfoActData.isNormalType()) {
                 mDownloadBtn.setVisibility(View.GONE);
             } else if (!gameInfoActData.isNotPhone()) {
-                mDownloadBtn.setDownloadSize(TextFormatter.formatFileSize(gameInfoActData.getReleaseTime()));
+                mDownloadBtn.setDownloadSize(TextFormatter.formatFileSize(gameInfoActData.getApkSize()));
                 purchaseController.setProductName(gameInfoActData.getName());
                 purchaseController.setAccountId(gameInfoActData.getSubtitle());
                 purchaseController.setExtraData(gameInfoActData.getPrivacyText());
@@ -1306,7 +1306,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         // Does nothing before act data loads or while the button is disabled.
         if (gameInfoActData != null && mDownloadBtn.isEnabled()) {
             DownloadHelper.ButtonState state = DownloadHelper.buildButtonState(downloadInfo, 
-                    gameInfoActData.getSubtitle(), gameInfoActData.getRating());
+                    gameInfoActData.getSubtitle(), gameInfoActData.getVersionCode());
             mDownloadBtn.setState(state.code, state.text, state.progress);
         }
     }

@@ -38,17 +38,17 @@ public class GameInfoActData implements Parcelable {
     private long developerId;
     private String name;
     private String subtitle;
-    private String description;
+    private String versionName;
     private TitleItemHolderData titleItem;
     private IntroItemHolderData introItem;
     private PrizeItemHolderData prizeItem;
     private UpItemHolderData upItem;
-    private String developer;
-    private String publisher;
-    private String updateContent;
+    private String gameApk;
+    private String gameApkSsl;
+    private String apkHash;
     private String editorTip;
     private String iconUrl;
-    private int rating;
+    private int versionCode;
     private List<GiftCodeHolderData> giftCodes = new ArrayList<>();
     private List<AllCommentsHintData> extraItems = new ArrayList<>();
     private List<PreviewHolderData> previews = new ArrayList<>();
@@ -57,7 +57,7 @@ public class GameInfoActData implements Parcelable {
     private GameTestInfo testInfo;
     private boolean collected;
     private boolean hasGift;
-    private long releaseTime;
+    private long apkSize;
     private String coverUrl;
     private String thumbnail;
     private GameDeveloperInfo developerInfo;
@@ -82,12 +82,12 @@ public class GameInfoActData implements Parcelable {
         videoCoverUrl = in.readString();
         videos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
         subtitle = in.readString();
-        description = in.readString();
-        rating = in.readInt();
-        developer = in.readString();
-        publisher = in.readString();
-        releaseTime = in.readLong();
-        updateContent = in.readString();
+        versionName = in.readString();
+        versionCode = in.readInt();
+        gameApk = in.readString();
+        gameApkSsl = in.readString();
+        apkSize = in.readLong();
+        apkHash = in.readString();
         thumbnail = in.readString();
         editorTip = in.readString();
         testInfo = in.readParcelable(GameTestInfo.class.getClassLoader());
@@ -195,12 +195,12 @@ public class GameInfoActData implements Parcelable {
         return subtitle;
     }
 
-    public String getDescription() {
-        return description;
+    public String getVersionName() {
+        return versionName;
     }
 
-    public int getRating() {
-        return rating;
+    public int getVersionCode() {
+        return versionCode;
     }
 
     public String getIconUrl() {
@@ -211,20 +211,20 @@ public class GameInfoActData implements Parcelable {
         return coverUrl;
     }
 
-    public String getDeveloper() {
-        return developer;
+    public String getGameApk() {
+        return gameApk;
     }
 
-    public String getPublisher() {
-        return publisher;
+    public String getGameApkSsl() {
+        return gameApkSsl;
     }
 
-    public long getReleaseTime() {
-        return releaseTime;
+    public long getApkSize() {
+        return apkSize;
     }
 
-    public String getUpdateContent() {
-        return updateContent;
+    public String getApkHash() {
+        return apkHash;
     }
 
     public String getThumbnail() {
@@ -357,16 +357,16 @@ public class GameInfoActData implements Parcelable {
             act.videos = new ArrayList<>();
         }
         act.subtitle = data.getPackageName();
-        act.rating = data.getVersionCode();
-        act.description = data.getVersionName();
-        // developer and publisher are set only for a non-zero status. Status 0, the normal type,
+        act.versionCode = data.getVersionCode();
+        act.versionName = data.getVersionName();
+        // gameApk and gameApkSsl are set only for a non-zero status. Status 0, the normal type,
         // leaves both null.
         if (data.getStatus() != 0) {
-            act.developer = data.getGameApk();
-            act.publisher = data.getGameApkSsl();
+            act.gameApk = data.getGameApk();
+            act.gameApkSsl = data.getGameApkSsl();
         }
-        act.releaseTime = data.getApkSize();
-        act.updateContent = data.getApkHash();
+        act.apkSize = data.getApkSize();
+        act.apkHash = data.getApkHash();
         act.thumbnail = data.getCornerIcon(220);
         act.editorTip = data.getEditorTip();
         // When the 220 corner icon is empty, the thumbnail falls back to the plain icon.
@@ -459,12 +459,12 @@ public class GameInfoActData implements Parcelable {
         dest.writeString(videoCoverUrl);
         dest.writeTypedList(videos);
         dest.writeString(subtitle);
-        dest.writeString(description);
-        dest.writeInt(rating);
-        dest.writeString(developer);
-        dest.writeString(publisher);
-        dest.writeLong(releaseTime);
-        dest.writeString(updateContent);
+        dest.writeString(versionName);
+        dest.writeInt(versionCode);
+        dest.writeString(gameApk);
+        dest.writeString(gameApkSsl);
+        dest.writeLong(apkSize);
+        dest.writeString(apkHash);
         dest.writeString(thumbnail);
         dest.writeString(editorTip);
         dest.writeParcelable(testInfo, flags);
