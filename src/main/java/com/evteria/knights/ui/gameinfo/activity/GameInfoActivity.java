@@ -601,7 +601,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
     private void initViews() {
         mDrawerLayout.addDrawerListener(this);
-        // The drawer stays closed until showActInfo unlocks it for games without gift.
+        // The drawer stays closed until showActInfo unlocks it for games that are not subscribed.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         mGameInfoSideBar.setListener(new SidebarListener() {
@@ -750,7 +750,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         ImageUrlBuilder.displayImage(mVideoPreview, gameInfoActData.getVideoCoverUrl(), R.drawable.pic_empty_dark);
         refreshHolderViews();
 
-        if (gameInfoActData.getExclusive()) {
+        if (gameInfoActData.hasGiftBag()) {
             giftCodePresenter.loadGiftList(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5);
         }
         // Tabs need both act data and feed counts. setupTabs is called from here and from
@@ -768,10 +768,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         } else {
             mDiscount.setVisibility(View.GONE);
         }
-        // Without gift: the bottom bar with the download button shows, the drawer unlocks and the
-        // scroll layout gets a 140 bottom margin. With gift: the bottom bar is hidden and the
+        // Not subscribed: the bottom bar with the download button shows, the drawer unlocks and
+        // the scroll layout gets a 140 bottom margin. Subscribed: the bottom bar is hidden and the
         // secondary send button shows instead.
-        if (!gameInfoActData.hasGift()) {
+        if (!gameInfoActData.isSubscribed()) {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             mGameInfoSideBar.setGameInfoActData(gameInfoActData);
             mBottomArea.setVisibility(View.VISIBLE);
@@ -944,10 +944,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!feedTypeCounts.isEmpty() && feedTypeCounts.get(-1) != null) {
         }
-        // Games without gift get five tabs; gift games get two. The bottom padding in these
+        // Unsubscribed games get five tabs; subscribed games get two. The bottom padding in these
         // bundles matches the 140 bottom margin set on the scroll layout when the bottom bar
         // shows.
-        if (!gameInfoActData.hasGift()) {
+        if (!gameInfoActData.isSubscribed()) {
             {
                 Bundle bundle = new Bundle();
                 bundle.putInt("bundle_key_bottom_padding", getResources().getDimensionPixelOffset(R.dimen.view_dimen_140));
@@ -1175,7 +1175,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 if (gameInfoActData != null) {
                     GameInfoEditorActivity.startEditor(this, gameId, gameInfoActData.getName(),
                             gameInfoActData.getThumbnail(), gameInfoActData.getSubtitle(),
-                            isDeveloper(), gameInfoActData.hasGift(), gameInfoActData.getTestInfo() != null);
+                            isDeveloper(), gameInfoActData.isSubscribed(), gameInfoActData.getTestInfo() != null);
                 }
                 break;
         }
@@ -1462,9 +1462,9 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageTypes.Flag event) {
         LogSettings.logObjectTagged("Meg12345 GameInfoActivity:", "onEventMainThread MiLinkEvent.StatusLogined");
-        // getGiftCodes() must be non-null here. The gift list is reloaded only for exclusive games
-        // that already have gift entries, while the side bar gets every event.
-        if (gameInfoActData != null && gameInfoActData.getExclusive()) {
+        // getGiftCodes() must be non-null here. The gift list is reloaded only for games with a gift
+        // bag that already have gift entries, while the side bar gets every event.
+        if (gameInfoActData != null && gameInfoActData.hasGiftBag()) {
             if (!gameInfoActData.getGiftCodes().isEmpty()) {
                 giftCodePresenter.loadGiftList(AccountManager2.getInstance().getUuid(), gameId, DeviceInfo.imeiMd5);
             }
@@ -1514,7 +1514,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                                 mSendBtnSub.setVisibility(View.GONE);
                             } else {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                                if (!gameInfoActData.hasGift()) {
+                                if (!gameInfoActData.isSubscribed()) {
                                     mBottomArea.setVisibility(View.VISIBLE);
                                 } else {
                                     mSendBtnSub.setVisibility(View.VISIBLE);

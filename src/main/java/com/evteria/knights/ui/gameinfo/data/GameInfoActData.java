@@ -56,7 +56,7 @@ public class GameInfoActData implements Parcelable {
     private ArrayList<GameInfoData.VideoInfo> videos;
     private GameTestInfo testInfo;
     private boolean collected;
-    private boolean hasGift;
+    private boolean subscribed;
     private long apkSize;
     private String coverUrl;
     private String thumbnail;
@@ -65,7 +65,7 @@ public class GameInfoActData implements Parcelable {
     private int minAge;
     private int maxAge;
     private String privacyText;
-    private boolean exclusive;
+    private boolean giftBag;
     private boolean hasFooter = false;
 
     public GameInfoActData() {
@@ -91,10 +91,10 @@ public class GameInfoActData implements Parcelable {
         thumbnail = in.readString();
         editorTip = in.readString();
         testInfo = in.readParcelable(GameTestInfo.class.getClassLoader());
-        hasGift = in.readByte() != 0;
+        subscribed = in.readByte() != 0;
         extraVideos = in.createTypedArrayList(GameInfoData.VideoInfo.CREATOR);
         collected = in.readByte() != 0;
-        exclusive = in.readByte() != 0;
+        giftBag = in.readByte() != 0;
         // cornerIcons arrives as a count followed by that many key/value pairs, and is rebuilt as a
         // HashMap.
         int size = in.readInt();
@@ -146,8 +146,8 @@ public class GameInfoActData implements Parcelable {
         return deviceType != 1;
     }
 
-    public boolean getExclusive() {
-        return exclusive;
+    public boolean hasGiftBag() {
+        return giftBag;
     }
 
     public String getShareUrl() {
@@ -239,8 +239,8 @@ public class GameInfoActData implements Parcelable {
         return testInfo;
     }
 
-    public boolean hasGift() {
-        return hasGift;
+    public boolean isSubscribed() {
+        return subscribed;
     }
 
     public boolean isCollected() {
@@ -374,7 +374,7 @@ public class GameInfoActData implements Parcelable {
             act.thumbnail = data.getIcon();
         }
         act.testInfo = data.getTestInfo();
-        act.hasGift = data.isSubscribed();
+        act.subscribed = data.isSubscribed();
         act.collected = data.isCollected();
         act.type = data.getStatus();
         act.deviceType = data.getDownloadAble();
@@ -388,7 +388,7 @@ public class GameInfoActData implements Parcelable {
         if (act.extraVideos == null) {
             act.extraVideos = new ArrayList<>();
         }
-        act.exclusive = data.hasGiftBag();
+        act.giftBag = data.hasGiftBag();
         act.shareUrl = data.getShareUrl();
         act.cornerIcons = data.getCornerIcons();
         if (act.cornerIcons == null) {
@@ -468,10 +468,10 @@ public class GameInfoActData implements Parcelable {
         dest.writeString(thumbnail);
         dest.writeString(editorTip);
         dest.writeParcelable(testInfo, flags);
-        dest.writeByte((byte) (hasGift ? 1 : 0));
+        dest.writeByte((byte) (subscribed ? 1 : 0));
         dest.writeTypedList(extraVideos);
         dest.writeByte((byte) (collected ? 1 : 0));
-        dest.writeByte((byte) (exclusive ? 1 : 0));
+        dest.writeByte((byte) (giftBag ? 1 : 0));
         dest.writeInt(cornerIcons.size());
         for (Map.Entry<Integer, String> entry : cornerIcons.entrySet()) {
             // Keys go through writeValue so the reader can get them back with readValue.

@@ -234,9 +234,9 @@ public class GameinfoTagFragment extends BaseFragment implements DataCallback, T
                 }
                 break;
             }
-            // Without a gift, view_dimen_140 is reserved as bottom padding. With a gift, the
-            // padding is cleared.
-            if (!gameInfoActData.hasGift()) {
+            // Unless the game is subscribed, view_dimen_140 is reserved as bottom padding. For a
+            // subscribed game, the padding is cleared.
+            if (!gameInfoActData.isSubscribed()) {
                 rootView.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.view_dimen_140));
             } else {
                 rootView.setPadding(0, 0, 0, 0);
