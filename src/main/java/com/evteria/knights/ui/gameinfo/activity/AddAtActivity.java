@@ -161,38 +161,38 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
     }
 
     @Override
-    public void showRank(long uuid, int pageType) {
+    public void loadFollowedUsers(long uuid, int pageType) {
         this.uuid = uuid;
         getLoaderManager().initLoader(LOADER_FOLLOW, null, loaderCallbacks);
     }
 
     @Override
-    public void showGiftList(List<UserHolderData> res) {
-        adapter.addUsers(res);
+    public void showUsers(List<UserHolderData> users) {
+        adapter.addUsers(users);
     }
 
     @Override
-    public void appendGiftList(List<UserHolderData> res) {
-        adapter.appendUsers(res);
+    public void appendUsers(List<UserHolderData> users) {
+        adapter.appendUsers(users);
     }
 
     @Override
-    public void setFeedCount(int totalElement) {
-        totalActCount = totalElement;
+    public void setExistingAtCount(int count) {
+        totalActCount = count;
     }
 
     @Override
-    public void setGiftCount(int emptyTextRes) {
+    public void setEmptyText(int emptyTextRes) {
         loadingView.setEmptyText(getString(emptyTextRes));
     }
 
     @Override
-    public void showDeveloper(SectionTitleHolderData title) {
+    public void showSectionTitle(SectionTitleHolderData title) {
         adapter.setTitleItem(title);
     }
 
     @Override
-    public void showRankEmpty() {
+    public void clearUsers() {
         adapter.clear2();
         if (!selectedUsers.isEmpty()) {
             adapter.setSelectItem(new SelectHolderData(selectedUsers));
@@ -201,12 +201,12 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
     }
 
     @Override
-    public void showRankLoading() {
+    public void showLoadingView() {
         loadingView.showLoading();
     }
 
     @Override
-    public void hideRank() {
+    public void hideList() {
         recyclerView.setVisibility(View.GONE);
     }
 

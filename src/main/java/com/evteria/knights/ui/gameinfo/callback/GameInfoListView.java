@@ -6,29 +6,29 @@ import com.evteria.knights.ui.gameinfo.holderdata.UserHolderData;
 import java.util.List;
 
 /**
- * View contract for the rank, gift and developer sections of the game info list.
+ * View contract for the @-user picker: followed users, search results and their section titles.
  */
 public interface GameInfoListView {
 
-    public void showRank(long playDurationRank, int effectivePlayerCount);
+    public void loadFollowedUsers(long uuid, int pageType);
 
-    public void showGiftList(List<UserHolderData> res);
+    public void showUsers(List<UserHolderData> users);
 
     /**
-     * appendGiftList sits beside showGiftList, so a later page can be added without replacing the
-     * rows already shown.
+     * appendUsers sits beside showUsers, so a later page can be added without replacing the rows
+     * already shown.
      */
-    public void appendGiftList(List<UserHolderData> res);
+    public void appendUsers(List<UserHolderData> users);
 
-    public void setFeedCount(int totalElement);
+    public void setExistingAtCount(int count);
 
-    public void setGiftCount(int effectivePlayerCount);
+    public void setEmptyText(int textRes);
 
-    public void showDeveloper(SectionTitleHolderData developerTitleList);
+    public void showSectionTitle(SectionTitleHolderData title);
 
-    public void showRankEmpty();
+    public void clearUsers();
 
-    public void showRankLoading();
+    public void showLoadingView();
 
-    public void hideRank();
+    public void hideList();
 }

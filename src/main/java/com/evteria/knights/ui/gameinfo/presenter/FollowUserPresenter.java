@@ -45,9 +45,9 @@ public class FollowUserPresenter extends BaseContext {
             uuid = AccountManager2.getInstance().getUuid();
             // A missing extra gives a count of 0.
             totalActCount = intent.getIntExtra("totalActCnt", 0);
-            view.setFeedCount(totalActCount);
-            view.showDeveloper(new SectionTitleHolderData(context.getString(R.string.my_attention)));
-            view.showRank(uuid, pageType);
+            view.setExistingAtCount(totalActCount);
+            view.showSectionTitle(new SectionTitleHolderData(context.getString(R.string.my_attention)));
+            view.loadFollowedUsers(uuid, pageType);
         }
     }
 
@@ -71,7 +71,7 @@ public class FollowUserPresenter extends BaseContext {
                     // The empty-state text appears only while the network is available. Offline, a
                     // null payload falls through to the list check below.
                     if (msg.obj == null && AppUtils.isNetworkAvailable(context)) {
-                        view.setGiftCount(R.string.no_follow);
+                        view.setEmptyText(R.string.no_follow);
                         return;
                     }
                     List<RelationUserInfoModel> relationUserInfoModels = (List<RelationUserInfoModel>) msg.obj;
@@ -85,12 +85,12 @@ public class FollowUserPresenter extends BaseContext {
                             }
                             users.add(user);
                         }
-                        view.showGiftList(users);
+                        view.showUsers(users);
                     }
                     break;
                 case 2:
                     if (msg.obj == null && AppUtils.isNetworkAvailable(context)) {
-                        view.setGiftCount(R.string.no_search_users);
+                        view.setEmptyText(R.string.no_search_users);
                         return;
                     }
                     List<UserSearchItem> searchItems = (List<UserSearchItem>) msg.obj;
@@ -105,14 +105,14 @@ public class FollowUserPresenter extends BaseContext {
                         }
                         // Search results replace the rank area. It is emptied and set to loading,
                         // and then the search title and users are appended.
-                        view.showRankEmpty();
-                        view.showRankLoading();
-                        view.showDeveloper(new SectionTitleHolderData(context.getString(R.string.search_result)));
-                        view.appendGiftList(users);
+                        view.clearUsers();
+                        view.showLoadingView();
+                        view.showSectionTitle(new SectionTitleHolderData(context.getString(R.string.search_result)));
+                        view.appendUsers(users);
                     }
                     break;
                 case 3:
-                    view.hideRank();
+                    view.hideList();
                     break;
             }
         }
