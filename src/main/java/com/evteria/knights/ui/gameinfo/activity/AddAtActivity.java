@@ -52,7 +52,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
     private EditText searchEdit;
     private RecyclerView recyclerView;
 
-    private int totalActCount;
+    private int existingAtCount;
     private long uuid;
     private String keyword;
     private Map<Long, String> selectedUsers = new LinkedHashMap<>();
@@ -139,7 +139,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
 
     @Override
     public boolean onAdd(long uuid, String userName) {
-        if (totalActCount + selectedUsers.size() >= MAX_AT_COUNT) {
+        if (existingAtCount + selectedUsers.size() >= MAX_AT_COUNT) {
             Toast.makeText(this, R.string.at_user_cnt_overmax, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -178,7 +178,7 @@ public class AddAtActivity extends BaseActivity implements GameInfoListView, Add
 
     @Override
     public void setExistingAtCount(int count) {
-        totalActCount = count;
+        existingAtCount = count;
     }
 
     @Override

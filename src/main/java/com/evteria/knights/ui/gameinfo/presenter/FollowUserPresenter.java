@@ -30,7 +30,7 @@ public class FollowUserPresenter extends BaseContext {
     private int pageType;
     private Map<Long, String> followedUsers = new HashMap<>();
 
-    private int totalActCount;
+    private int existingAtCount;
 
     public FollowUserPresenter(Context mContext, GameInfoListView view) {
         super(mContext);
@@ -44,8 +44,8 @@ public class FollowUserPresenter extends BaseContext {
             pageType = 2;
             uuid = AccountManager2.getInstance().getUuid();
             // A missing extra gives a count of 0.
-            totalActCount = intent.getIntExtra("totalActCnt", 0);
-            view.setExistingAtCount(totalActCount);
+            existingAtCount = intent.getIntExtra("totalActCnt", 0);
+            view.setExistingAtCount(existingAtCount);
             view.showSectionTitle(new SectionTitleHolderData(context.getString(R.string.my_attention)));
             view.loadFollowedUsers(uuid, pageType);
         }
