@@ -267,10 +267,10 @@ public class AddressActivity extends BaseActivity implements AddressEditView,
     }
 
     @Override
-    public void showAddress(AddressModel a) {
-        address = a;
+    public void showAddress(AddressModel model) {
+        address = model;
         // A null model means a new address: the delete action is hidden and the title reads "new".
-        if (a == null) {
+        if (model == null) {
             mActionBar.setActionViewVisibility(View.GONE);
             mActionBar.setTitle(R.string.new_address);
         } else {
@@ -315,10 +315,10 @@ public class AddressActivity extends BaseActivity implements AddressEditView,
     }
 
     @Override
-    public void showDetailAddress(String da) {
-        if (!TextUtils.isEmpty(da)) {
-            mDetailAddress.setText(da);
-            mDetailAddress.setSelection(da.length());
+    public void showDetailAddress(String detailAddress) {
+        if (!TextUtils.isEmpty(detailAddress)) {
+            mDetailAddress.setText(detailAddress);
+            mDetailAddress.setSelection(detailAddress.length());
         }
     }
 

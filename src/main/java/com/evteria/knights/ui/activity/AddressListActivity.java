@@ -126,11 +126,11 @@ public class AddressListActivity extends BaseActivity
         addressAdapter.clear();
         selectedPosition = 0;
         ArrayList<AddressModel> addressModelList = (ArrayList<AddressModel>) msg.obj;
-        AddressModel[] a = addressModelList.toArray(new AddressModel[0]);
+        AddressModel[] addresses = addressModelList.toArray(new AddressModel[0]);
         // The list is never empty here, because onAddressLoaded posts only non-empty results. The
         // first address becomes the default selection, matching first.setSelected(true).
-        selectedAddress = a[0];
-        addressAdapter.appendData(a);
+        selectedAddress = addresses[0];
+        addressAdapter.appendData(addresses);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class AddressListActivity extends BaseActivity
     }
 
     @Override
-    public Loader<AddressListResult> onCreateLoader(int i, Bundle bundle) {
-        if (i == 1) {
+    public Loader<AddressListResult> onCreateLoader(int id, Bundle bundle) {
+        if (id == 1) {
             if (this.addressLoader == null) {
                 this.addressLoader = new AddressListLoader(this);
                 this.addressLoader.bindEmptyView(this.loadingView);
