@@ -83,7 +83,7 @@ public class AddressListActivity extends BaseActivity
                     // starts at 0, which matches the first address marked in onAddressLoaded.
                     if (selectedPosition != position) {
                         selectedAddress = ((AddressSelector) view).select(true);
-                        AddressModel formerSelectedAddress = (AddressModel) addressAdapter.getItem(selectedPosition);
+                        AddressModel formerSelectedAddress = addressAdapter.getItem(selectedPosition);
                         if (formerSelectedAddress != null) {
                             formerSelectedAddress.setSelected(false);
                             addressAdapter.notifyItemChanged(selectedPosition);

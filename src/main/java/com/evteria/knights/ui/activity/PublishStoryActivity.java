@@ -1,6 +1,5 @@
 package com.evteria.knights.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -265,8 +264,8 @@ public class PublishStoryActivity extends BaseActivity implements
      * 退出二次确认
      */
     private void showExitDialog() {
-        DialogHelper.showIntentDialog((Context) this, getString(R.string.publish_back_title), getString(R.string.publish_back_hint),
-                (Intent) null, new BaseDialog.DialogClickListener() {
+        DialogHelper.showIntentDialog(this, getString(R.string.publish_back_title), getString(R.string.publish_back_hint),
+                null, new BaseDialog.DialogClickListener() {
                     @Override
                     public void onFirst() {
                         finish();
