@@ -41,7 +41,7 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
      */
     private EditText inputEdit;
     private TextView tipView;
-    private boolean overLimit;
+    private boolean withinLimit;
     private int textCount;
     private TextView publishButton;
     private TextView awardView;
@@ -68,7 +68,7 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
         bindAwards();
     }
 
-    private YellowColorActionBar actionBar2;
+    private YellowColorActionBar actionBar;
 
     @Override
     protected BaseActivity.StatusBarStyle getImmersiveMode() {
@@ -77,10 +77,10 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
 
     @Override
     protected View createCustomView() {
-        actionBar2 = new YellowColorActionBar(this);
-        actionBar2.setTitle(R.string.publish_experience);
-        actionBar2.setType(2);
-        return actionBar2;
+        actionBar = new YellowColorActionBar(this);
+        actionBar.setTitle(R.string.publish_experience);
+        actionBar.setType(2);
+        return actionBar;
     }
 
     private void initViews() {
@@ -238,7 +238,7 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
     }
 
     @Override
-    public void onCode(int i) {
+    public void onCode(int code) {
         AppUtils.showLongToastForRes(R.string.send_failed);
     }
 
@@ -298,13 +298,13 @@ public class PublishExperienceActivity extends BaseActivity implements ResultLis
             }
 
             if (s.length() > 100) {
-                if (overLimit) {
-                    overLimit = false;
+                if (withinLimit) {
+                    withinLimit = false;
                     setTipColor(false, getResources().getColor(R.color.red));
                 }
             } else {
-                if (!overLimit) {
-                    overLimit = true;
+                if (!withinLimit) {
+                    withinLimit = true;
                     setTipColor(false, getResources().getColor(R.color.color_white_trans_40));
                 }
             }

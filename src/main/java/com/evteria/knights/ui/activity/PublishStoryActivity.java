@@ -64,7 +64,7 @@ public class PublishStoryActivity extends BaseActivity implements
     private EditText storyEdit;
     private EmptyLoadingView loadingView;
     private int textLength = 0;
-    private PublishActionBar actionBar3;
+    private PublishActionBar actionBar;
 
     private EditorInputBar inputBar;
     private View rootView;
@@ -113,8 +113,8 @@ public class PublishStoryActivity extends BaseActivity implements
         actId = Integer.parseInt(actIdStr);
         final String title = uri.getQueryParameter("title");
         if (!TextUtils.isEmpty(title)) {
-            // Relies on actionBar3 having been created by createCustomView before this point.
-            actionBar3.setTitle(title);
+            // Relies on actionBar having been created by createCustomView before this point.
+            actionBar.setTitle(title);
         }
         hint = uri.getQueryParameter("hint");
         storyEdit = (EditText) findViewById(R.id.story_edit);
@@ -156,10 +156,10 @@ public class PublishStoryActivity extends BaseActivity implements
 
     @Override
     protected View createCustomView() {
-        actionBar3 = new PublishActionBar(this);
-        actionBar3.setOnPublishClickListener(this);
-        actionBar3.setActionTitle(R.string.send_txt);
-        return actionBar3;
+        actionBar = new PublishActionBar(this);
+        actionBar.setOnPublishClickListener(this);
+        actionBar.setActionTitle(R.string.send_txt);
+        return actionBar;
     }
 
     @Override
@@ -223,12 +223,12 @@ public class PublishStoryActivity extends BaseActivity implements
             AppUtils.showLongToastForRes(R.string.edit_empty);
             // The publish button is re-enabled on every rejected attempt and again in onResult and
             // onCode.
-            actionBar3.setPublishEnabled(true);
+            actionBar.setPublishEnabled(true);
             return;
         }
         if (textLength > 200) {
             AppUtils.showLongToastForRes(R.string.content_too_long);
-            actionBar3.setPublishEnabled(true);
+            actionBar.setPublishEnabled(true);
             return;
         }
 
@@ -288,7 +288,7 @@ public class PublishStoryActivity extends BaseActivity implements
      */
     @Override
     public void onResult(PublishViewpointTask.PublishViewpointResult result) {
-        actionBar3.setPublishEnabled(true);
+        actionBar.setPublishEnabled(true);
         loadingView.stopLoading();
         if (result == null) {
             AppUtils.showLongToastForRes(R.string.send_failed);
@@ -309,8 +309,8 @@ public class PublishStoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCode(int i) {
-        actionBar3.setPublishEnabled(true);
+    public void onCode(int code) {
+        actionBar.setPublishEnabled(true);
         loadingView.stopLoading();
         AppUtils.showLongToastForRes(R.string.send_failed);
     }
@@ -320,16 +320,16 @@ public class PublishStoryActivity extends BaseActivity implements
      * negative or at the end. atCount grows by the number of users picked.
      */
     private void addAtUsers(Bundle data) {
-        AtUserData ad = (AtUserData) data.get("atUser");
-        Map<Long, String> users = ad.getUsers();
+        AtUserData atUserData = (AtUserData) data.get("atUser");
+        Map<Long, String> users = atUserData.getUsers();
         if (users != null && users.size() > 0) {
             atCount += users.size();
             for (Iterator<Long> iterator = users.keySet().iterator(); iterator.hasNext(); ) {
                 Long uid = iterator.next();
-                String un = users.get(uid);
+                String userName = users.get(uid);
                 Editable editable = storyEdit.getEditableText();
                 int index = storyEdit.getSelectionStart();
-                SpannableStringBuilder ssb = TextFormatter.buildMentionSpan(un, uid);
+                SpannableStringBuilder ssb = TextFormatter.buildMentionSpan(userName, uid);
                 if (index >= 0 && index < editable.length()) {
                     editable.insert(index, ssb);
                 } else {
