@@ -80,7 +80,7 @@ public class DeveloperPersonalActivity extends BaseActivity {
     private DeveloperCallback itemListener;
     private DeveloperPresenter devInfoPresenter;
     private long devId;
-    private ScrollAnimeHelper viewPresenter;
+    private ScrollAnimeHelper scrollHelper;
     private ListDiffCallback dataListener;
 
     @Override
@@ -105,15 +105,15 @@ public class DeveloperPersonalActivity extends BaseActivity {
         if (devId == 0) {
             Uri uri = getIntent().getData();
             if (uri != null) {
-                String str = uri.getQueryParameter("extra_dev_id");
+                String devIdParam = uri.getQueryParameter("extra_dev_id");
                 // The isInteger check keeps parseLong from throwing on malformed input.
-                if (!TextUtils.isEmpty(str) && AppUtils.isInteger(str)) {
-                    devId = Long.parseLong(str);
+                if (!TextUtils.isEmpty(devIdParam) && AppUtils.isInteger(devIdParam)) {
+                    devId = Long.parseLong(devIdParam);
                 }
             }
         }
         // A missing or non-positive id closes the page before anything below is set up. That is
-        // why onDestroy checks viewPresenter for null.
+        // why onDestroy checks scrollHelper for null.
         if (devId <= 0) {
             finish();
         } else {
@@ -140,7 +140,7 @@ public class DeveloperPersonalActivity extends BaseActivity {
             mRecyclerViewPicWall.setItemAnimator(new DefaultItemAnimator());
             mRecyclerViewPicWall.setAdapter(picWallAdapter);
 
-            viewPresenter = new ScrollAnimeHelper(this);
+            scrollHelper = new ScrollAnimeHelper(this);
 
             devInfoPresenter.loadDeveloper(devId);
             // Guards against registering twice if onCreate runs again for this instance.
@@ -155,8 +155,8 @@ public class DeveloperPersonalActivity extends BaseActivity {
 
             @Override
             public void onVideoChanged(VideoGalleryData videoGalleryHolderData) {
-                if (viewPresenter != null) {
-                    viewPresenter.onGalleryVideoChanged(videoGalleryHolderData);
+                if (scrollHelper != null) {
+                    scrollHelper.onGalleryVideoChanged(videoGalleryHolderData);
                 }
             }
 
@@ -223,12 +223,12 @@ public class DeveloperPersonalActivity extends BaseActivity {
 
                         // Video autoplay on the data list is attempted 2000 ms after the items are
                         // set. The null check skips it if the page was destroyed in the meantime,
-                        // since onDestroy clears viewPresenter.
+                        // since onDestroy clears scrollHelper.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (viewPresenter != null) {
-                                    viewPresenter.playVideoOnScroll(mRecyclerViewDataList);
+                                if (scrollHelper != null) {
+                                    scrollHelper.playVideoOnScroll(mRecyclerViewDataList);
                                 }
                             }
                         }, 2000);
@@ -242,11 +242,11 @@ public class DeveloperPersonalActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Players are released here and viewPresenter is cleared, so the delayed autoplay and
+        // Players are released here and scrollHelper is cleared, so the delayed autoplay and
         // later callbacks see null.
-        if (viewPresenter != null) {
-            viewPresenter.releasePlayers();
-            viewPresenter = null;
+        if (scrollHelper != null) {
+            scrollHelper.releasePlayers();
+            scrollHelper = null;
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -258,10 +258,10 @@ public class DeveloperPersonalActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!viewPresenter.isPicWallShown()) {
+        if (!scrollHelper.isPicWallShown()) {
             super.onBackPressed();
         } else {
-            viewPresenter.setPicWallMode(false);
+            scrollHelper.setPicWallMode(false);
         }
     }
 
@@ -280,13 +280,13 @@ public class DeveloperPersonalActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayPosition playPosition) {
         if (playPosition != null) {
-            viewPresenter.onPlayerEvent(playPosition);
+            scrollHelper.onPlayerEvent(playPosition);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent networkChangeEvent) {
-        viewPresenter.onNetworkChanged(networkChangeEvent);
+        scrollHelper.onNetworkChanged(networkChangeEvent);
     }
 
     /**
