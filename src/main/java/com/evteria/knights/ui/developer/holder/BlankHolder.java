@@ -18,7 +18,7 @@ public class BlankHolder extends BaseHolder<EmptyHolderData> {
      * A spacer has no data, so there is nothing to bind.
      */
     @Override
-    public void bindData(EmptyHolderData gameCardData) {
+    public void bindData(EmptyHolderData data) {
 
     }
 

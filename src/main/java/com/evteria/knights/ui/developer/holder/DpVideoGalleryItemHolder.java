@@ -83,13 +83,13 @@ public class DpVideoGalleryItemHolder extends BaseHolder<VideoGalleryData>
     }
 
     @Override
-    public void onItemClick(VGVideo navigation, int position) {
-        if (navigation != null) {
-            if (selectedItem != null && !selectedItem.equals(navigation)) {
+    public void onItemClick(VGVideo video, int position) {
+        if (video != null) {
+            if (selectedItem != null && !selectedItem.equals(video)) {
                 selectedItem.setSelected(false);
             }
-            navigation.setSelected(true);
-            selectedItem = navigation;
+            video.setSelected(true);
+            selectedItem = video;
 
             if (data != null) {
                 // Stores the adapter position minus one. For example, position 3 is stored as
