@@ -90,7 +90,7 @@ public class DeveloperPresenter {
                 List<BaseHolderData> records = new ArrayList<>();
                 // One bucket per block type 0 to 3. Output order is fixed by type (developer info,
                 // video gallery, makers, game cards), whatever order the blocks arrive in.
-                List<BaseHolderData>[] array = new List[]{
+                List<BaseHolderData>[] buckets = new List[]{
                         new ArrayList<BaseHolderData>(),
                         new ArrayList<BaseHolderData>(),
                         new ArrayList<BaseHolderData>(),
@@ -112,11 +112,11 @@ public class DeveloperPresenter {
                                             case 0:
                                                 DeveloperInfoData developer = DeveloperInfoData.fromJson(block);
                                                 if (developer != null) {
-                                                    array[0].add(developer);
+                                                    buckets[0].add(developer);
                                                 }
                                                 IntroductionData introduction = IntroductionData.fromJson(block);
                                                 if (introduction != null) {
-                                                    array[0].add(introduction);
+                                                    buckets[0].add(introduction);
                                                 }
                                                 // Side effect read through getBannerUrl. If several
                                                 // type-0 blocks appear, the last one wins.
@@ -125,11 +125,11 @@ public class DeveloperPresenter {
                                                 if (block.has("screenShot")) {
                                                     JSONArray ssArray = block.optJSONArray("screenShot");
                                                     if (ssArray != null) {
-                                                        List<GameInfoData.ScreenShot> temp = new ArrayList<>();
+                                                        List<GameInfoData.ScreenShot> screenShots = new ArrayList<>();
                                                         for (int i = 0; i < ssArray.length(); i++) {
                                                             GameInfoData.ScreenShot ss = GameInfoData.ScreenShot.parseWithSize(ssArray.optJSONObject(i));
                                                             if (ss != null) {
-                                                                temp.add(ss);
+                                                                screenShots.add(ss);
                                                             } else {
                                                                 LogSettings.infoTagged(TAG, "GameInfoData.ScreenShot == null");
                                                             }
@@ -138,11 +138,11 @@ public class DeveloperPresenter {
                                                         // index of its first occurrence in it. For example,
                                                         // three screenshots get scores 0, 1 and 2, each
                                                         // pointing at the three-item list.
-                                                        if (!temp.isEmpty()) {
-                                                            for (GameInfoData.ScreenShot ss : temp) {
+                                                        if (!screenShots.isEmpty()) {
+                                                            for (GameInfoData.ScreenShot ss : screenShots) {
                                                                 DpPreviewHolderData previewHolderData = DpPreviewHolderData.fromScreenShot(ss);
-                                                                previewHolderData.setScore(temp.indexOf(ss));
-                                                                previewHolderData.setItems(temp);
+                                                                previewHolderData.setScore(screenShots.indexOf(ss));
+                                                                previewHolderData.setItems(screenShots);
                                                                 previews.add(previewHolderData);
                                                             }
                                                         }
@@ -152,13 +152,13 @@ public class DeveloperPresenter {
                                             case 1:
                                                 VideoGalleryData gallery = VideoGalleryData.fromJson(developerId, block);
                                                 if (gallery != null) {
-                                                    array[1].add(gallery);
+                                                    buckets[1].add(gallery);
                                                 }
                                                 break;
                                             case 2:
                                                 MakersListData makers = MakersListData.fromJson(block);
                                                 if (makers != null) {
-                                                    array[2].add(makers);
+                                                    buckets[2].add(makers);
                                                 }
                                                 break;
                                             case 3:
@@ -173,7 +173,7 @@ public class DeveloperPresenter {
                                                             GameCardData cardData = GameCardData.fromJson(games.optJSONObject(i),
                                                                     i, block.optString("title"));
                                                             if (cardData != null) {
-                                                                array[3].add(cardData);
+                                                                buckets[3].add(cardData);
                                                             }
                                                         }
                                                     }
@@ -196,8 +196,8 @@ public class DeveloperPresenter {
                     LogSettings.infoTagged(TAG, "jsonStr == null");
                 }
                 // Concatenated bucket by bucket, which gives the fixed type order.
-                for (int i = 0; i < array.length; i++) {
-                    records.addAll(array[i]);
+                for (int i = 0; i < buckets.length; i++) {
+                    records.addAll(buckets[i]);
                 }
                 return records;
             }
