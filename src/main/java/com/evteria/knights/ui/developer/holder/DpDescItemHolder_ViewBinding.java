@@ -18,7 +18,7 @@ public class DpDescItemHolder_ViewBinding<T extends DpDescItemHolder> implements
     /**
      * Kept so unbind can remove the click listener it set.
      */
-    private View view2131492912;
+    private View viewExtendHint;
 
     @UiThread
     public DpDescItemHolder_ViewBinding(final T target, View source) {
@@ -29,7 +29,7 @@ public class DpDescItemHolder_ViewBinding<T extends DpDescItemHolder> implements
         View view;
         view = Utils.findRequiredView(source, R.id.extend_hint, "field 'mExtendHint' and method 'onClick'");
         target.mExtendHint = Utils.castView(view, R.id.extend_hint, "field 'mExtendHint'", TextView.class);
-        view2131492912 = view;
+        viewExtendHint = view;
         // Debouncing drops rapid repeat clicks before they reach target.onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class DpDescItemHolder_ViewBinding<T extends DpDescItemHolder> implements
 
         // Removing the listener stops the view from holding the holder through the anonymous
         // class.
-        view2131492912.setOnClickListener(null);
-        view2131492912 = null;
+        viewExtendHint.setOnClickListener(null);
+        viewExtendHint = null;
 
         this.target = null;
     }
