@@ -161,8 +161,8 @@ public class DeveloperPersonalActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoListLoaded(List<GameInfoData.ScreenShot> list, int index, int startPos) {
-                BigPicActivity.launch(DeveloperPersonalActivity.this, list, index, startPos);
+            public void onVideoListLoaded(List<GameInfoData.ScreenShot> list, int index, int orientation) {
+                BigPicActivity.launch(DeveloperPersonalActivity.this, list, index, orientation);
             }
 
             @Override
@@ -171,8 +171,8 @@ public class DeveloperPersonalActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemClick(long gameId, long devId, String traceId, View displayTarget) {
-                GameInfoActivity.start(DeveloperPersonalActivity.this, gameId, devId, traceId, displayTarget, null);
+            public void onItemClick(long gameId, long seekTo, String thumbUrl, View view) {
+                GameInfoActivity.start(DeveloperPersonalActivity.this, gameId, seekTo, thumbUrl, view, null);
             }
 
             @Override

@@ -14,9 +14,10 @@ import java.util.List;
 public interface DeveloperCallback {
 
     /**
-     * clickType and objId are plain longs; this interface sets no range or meaning for them.
+     * The arguments are those of GameInfoActivity.start: game id, seek position, thumbnail url and
+     * the view the page opens from.
      */
-    void onItemClick(long clickType, long objId, String packageName, View view);
+    void onItemClick(long gameId, long seekTo, String thumbUrl, View view);
 
     void onRefresh();
 

@@ -11,8 +11,7 @@ import java.util.List;
 public interface ListDiffCallback {
 
     /**
-     * Both the previous and the new list are passed, so the receiver can compare them after an
-     * update.
+     * Passes the holder rows of one load, null when the load failed, and the screenshot previews.
      */
-    void onListUpdated(List<BaseHolderData> oldList, List<BaseHolderData> newList);
+    void onListUpdated(List<BaseHolderData> records, List<BaseHolderData> previews);
 }
