@@ -161,12 +161,12 @@ public class DeveloperPersonalActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoListLoaded(List<GameInfoData.ScreenShot> list, int index, int orientation) {
+            public void onPreviewClick(List<GameInfoData.ScreenShot> list, int index, int orientation) {
                 BigPicActivity.launch(DeveloperPersonalActivity.this, list, index, orientation);
             }
 
             @Override
-            public void onFollowChanged(long uuid) {
+            public void onMakerClick(long uuid) {
                 PersonalInfoActivity.openPersonalCenter(DeveloperPersonalActivity.this, uuid);
             }
 

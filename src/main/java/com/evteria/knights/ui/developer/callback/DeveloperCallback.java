@@ -23,10 +23,10 @@ public interface DeveloperCallback {
 
     void onVideoChanged(VideoGalleryData galleryData);
 
-    void onVideoListLoaded(List<GameInfoData.ScreenShot> videoList, int pos, int orientation);
+    void onPreviewClick(List<GameInfoData.ScreenShot> screenShots, int pos, int orientation);
 
     /**
-     * Only the vuid is passed, so receivers look up any other follow state themselves.
+     * Only the maker's uuid is passed.
      */
-    void onFollowChanged(long vuid);
+    void onMakerClick(long uuid);
 }

@@ -45,7 +45,7 @@ public class DpPreviewSingleHolder extends BaseHolder<DpPreviewHolderData> {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onVideoListLoaded(data.getItems(), data.getScore(), 0);
+                    callback.onPreviewClick(data.getItems(), data.getScore(), 0);
                 }
             }
         });

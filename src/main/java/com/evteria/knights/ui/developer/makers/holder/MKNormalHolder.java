@@ -73,7 +73,7 @@ public class MKNormalHolder extends MKBaseHolder<MakerInfo> implements View.OnCl
     public void onClick(View v) {
         // Clicks before the first bind, or with no listener, are ignored.
         if (mListener != null && mItem != null) {
-            mListener.onFollowChanged(mItem.getUuid());
+            mListener.onMakerClick(mItem.getUuid());
         }
     }
 }
