@@ -719,8 +719,7 @@ public class ScrollAnimeHelper {
         // still show the hint later.
         playedUrls.add(videoUrl);
 
-        // Duration 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(activity, TextFormatter.formatResString(R.string.video_data_net_hint_toast, videoSize), 1).show();
+        Toast.makeText(activity, TextFormatter.formatResString(R.string.video_data_net_hint_toast, videoSize), Toast.LENGTH_LONG).show();
     }
 
 }
