@@ -257,15 +257,15 @@ public class ScrollAnimeHelper {
                 activity.mTopBanner.setTranslationY(top);
 
                 // 改变顶边颜色
-                boolean selected;
+                boolean unselected;
                 // The title stays unselected while any part of this item still shows below the
                 // title bar.
                 if ((top + extendItemHolder.getItemHeight()) > activity.mTitleBar.getTitleBarHeight()) {
-                    selected = true;
+                    unselected = true;
                 } else {
-                    selected = false;
+                    unselected = false;
                 }
-                setTitleSelected(selected);
+                setTitleUnselected(unselected);
             } else if (holder != null && holder instanceof BlankHolder) {
                 BlankHolder blankItemHolder = (BlankHolder) holder;
 
@@ -273,19 +273,19 @@ public class ScrollAnimeHelper {
                 activity.mTopBanner.setTranslationY(top);
 
                 // 改变顶边颜色
-                boolean selected;
+                boolean unselected;
                 if ((top + blankItemHolder.getItemHeight()) > activity.mTitleBar.getTitleBarHeight()) {
-                    selected = true;
+                    unselected = true;
                 } else {
-                    selected = false;
+                    unselected = false;
                 }
-                setTitleSelected(selected);
+                setTitleUnselected(unselected);
             } else if (holder != null && holder instanceof DpEmptyItemHolder) {
                 // 分隔
-                setTitleSelected(true);
+                setTitleUnselected(true);
             } else {
                 // holder非当前设备范围，无法解析， 空间隐藏
-                setTitleSelected(false);
+                setTitleUnselected(false);
                 // Any other first item moves the banner fully above the screen.
                 activity.mTopBanner.setTranslationY(-activity.mTopBanner.getHeight());
             }
@@ -294,11 +294,10 @@ public class ScrollAnimeHelper {
     }
 
     /**
-     * Parameter is inverted: true leaves the title bar unselected, and so does an open picture
-     * wall.
+     * True leaves the title bar unselected, and so does an open picture wall.
      */
-    private void setTitleSelected(boolean selected) {
-        if (selected || picWallShown) {
+    private void setTitleUnselected(boolean unselected) {
+        if (unselected || picWallShown) {
             activity.mTitleBar.setSelected(false);
         } else {
             activity.mTitleBar.setSelected(true);
@@ -317,7 +316,7 @@ public class ScrollAnimeHelper {
             // Playback is tested on the data list even though it is now hidden.
             stopVideoOnScroll(activity.mRecyclerViewDataList);
         } else {
-            // The flag must be cleared first: setTitleSelected and playVideoOnScroll below both
+            // The flag must be cleared first: setTitleUnselected and playVideoOnScroll below both
             // look at it, and playVideoOnScroll returns early while it is true.
             picWallShown = false;
             activity.mCollapsBtn.setVisibility(View.INVISIBLE);
@@ -329,7 +328,7 @@ public class ScrollAnimeHelper {
                     activity.mTopBanner.getTranslationY(),
                     0);
             valueAnimator.setDuration(300).start();
-            setTitleSelected(true);
+            setTitleUnselected(true);
 
             activity.mDataListlOsvLayout.setVisibility(View.VISIBLE);
             activity.mDataListlOsvLayout.animateScrollTo(0, 300);
@@ -604,15 +603,15 @@ public class ScrollAnimeHelper {
                 // gallery is still in range.
                 if (galleryPlayer != null && galleryPlayer.getPlayerId() == playPosition.position) {
                     // 播放器重新播放
-                    String tmpUrl = galleryPlayer.getVideoUrl();
+                    String videoUrl = galleryPlayer.getVideoUrl();
                     galleryPlayer.destroy();
                     galleryPlayer = null;
 
                     DpVideoGalleryItemHolder galleryHolder = findGalleryHolder(activity.mRecyclerViewDataList);
                     if (galleryHolder != null) {
-                        if (!TextUtils.isEmpty(tmpUrl)) {
+                        if (!TextUtils.isEmpty(videoUrl)) {
                             galleryPlayer = new VideoPlayerPlugin(activity);
-                            galleryHolder.attachPlugin(galleryPlayer, tmpUrl);
+                            galleryHolder.attachPlugin(galleryPlayer, videoUrl);
                             galleryAutoPlayed = true;
                         }
                     }
