@@ -52,8 +52,8 @@ public class VGAdapter extends RecyclerView.Adapter {
     // 1000: blank spacer item, 1001: video item
     @Override
     public int getItemViewType(int position) {
-        VGItem suggestItem = items.get(position);
-        if (suggestItem instanceof VGBlankItem) {
+        VGItem item = items.get(position);
+        if (item instanceof VGBlankItem) {
             return 1000;
         } else {
             return 1001;
