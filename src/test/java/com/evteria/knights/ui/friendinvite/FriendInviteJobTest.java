@@ -67,7 +67,7 @@ public class FriendInviteJobTest {
     public void invitePageListsTheInvitedAndAChestIsClaimedWithAnAddress() throws Exception {
         Screens.signIn(100001);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FriendInviteDetailActivity.getStatusBarHeight(home);
+        FriendInviteDetailActivity.openActivity(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FriendInviteDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(FriendInviteDetailActivity.class, intent).setup().get();

@@ -267,7 +267,7 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
     /**
      * Static entry point that sends signed-out users to login instead of this screen.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void openActivity(Context context) {
         if (!AccountManager2.getInstance().isLoggedIn()) {
             LaunchUtils.startActivity(context, new Intent(context, LoginActivity.class));
         } else {

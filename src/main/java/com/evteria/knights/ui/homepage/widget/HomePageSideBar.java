@@ -213,7 +213,7 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
         Intent intent = new Intent(Intent.ACTION_VIEW);
         switch (v.getId()) {
             case R.id.friend_invite:
-                FriendInviteDetailActivity.getStatusBarHeight(getContext());
+                FriendInviteDetailActivity.openActivity(getContext());
                 break;
             case R.id.my_msg:
                 PushMessageActivity.getStatusBarHeight(getContext());
