@@ -134,7 +134,7 @@ public class FriendInviteDetailActivity extends BaseActivity implements InviteVi
     }
 
     @Override
-    public void onItemUpdated(int pos, boolean isRemove) {
+    public void onItemUpdated(int boxId, boolean success) {
 
     }
 

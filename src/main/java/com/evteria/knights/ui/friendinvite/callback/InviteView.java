@@ -12,7 +12,7 @@ public interface InviteView {
      */
     void showInviteData(RecruitInfo data);
 
-    void onItemUpdated(int pos, boolean isRemove);
+    void onItemUpdated(int boxId, boolean success);
 
     void showLoading();
 
