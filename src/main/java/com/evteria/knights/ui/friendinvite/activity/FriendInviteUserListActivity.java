@@ -123,12 +123,12 @@ public class FriendInviteUserListActivity extends BaseActivity implements
     }
 
     /**
-     * The page argument is ignored. this.page decides between replacing and appending. A null list
+     * The invitedCount argument is ignored. page decides between replacing and appending. A null list
      * leaves hasMore unchanged. An empty list updates hasMore but does not advance page. Example:
      * after pages 0 and 1 have loaded, page is 2 and the next request asks for page 2.
      */
     @Override
-    public void onListLoaded(List<FriendInviteEvent> list, int page, boolean hasMore) {
+    public void onListLoaded(List<FriendInviteEvent> list, int invitedCount, boolean hasMore) {
         if (list != null) {
             this.hasMore = hasMore;
             if (!list.isEmpty()) {

@@ -12,5 +12,5 @@ public interface InviteListCallback {
     /**
      * Called with each loaded batch of list items and its paging state.
      */
-    void onListLoaded(List<FriendInviteEvent> data, int offset, boolean hasMore);
+    void onListLoaded(List<FriendInviteEvent> data, int invitedCount, boolean hasMore);
 }
