@@ -80,27 +80,27 @@ public class NewUserTask implements Parcelable {
      * the partly filled object is still returned.
      */
     public JSONObject toJson() {
-        JSONObject other = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            other.put("uuid", uuid);
-            other.put("title", title);
-            other.put("desc", desc);
-            other.put("icon", icon);
+            json.put("uuid", uuid);
+            json.put("title", title);
+            json.put("desc", desc);
+            json.put("icon", icon);
             if (this.taskInfos != null) {
                 JSONArray jsonArray = new JSONArray();
                 for (NewUserTaskInfo info : this.taskInfos) {
                     jsonArray.put(info.toJson());
                 }
-                other.put("taskInfos", jsonArray);
+                json.put("taskInfos", jsonArray);
             }
-            other.put("endTime", endTime);
-            other.put("rule", rule);
-            other.put("status", status);
-            other.put("actionUrl", actionUrl);
+            json.put("endTime", endTime);
+            json.put("rule", rule);
+            json.put("status", status);
+            json.put("actionUrl", actionUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return other;
+        return json;
     }
 
     /**

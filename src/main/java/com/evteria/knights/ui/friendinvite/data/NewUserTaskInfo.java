@@ -39,17 +39,17 @@ public class NewUserTaskInfo implements Parcelable {
      * reads back as "" in fromJson.
      */
     public JSONObject toJson() {
-        JSONObject other = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            other.put("taskId", taskId);
-            other.put("authority", authority);
-            other.put("desc", desc);
-            other.put("actionUrl", actionUrl);
-            other.put("buttonText", buttonText);
+            json.put("taskId", taskId);
+            json.put("authority", authority);
+            json.put("desc", desc);
+            json.put("actionUrl", actionUrl);
+            json.put("buttonText", buttonText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return other;
+        return json;
     }
 
     /**

@@ -40,43 +40,43 @@ public class RecruitInfo {
      * empty.
      */
     public static RecruitInfo fromProto(FriendInviteProto.GetRecruitInfoRsp getRecruitInfoRsp) {
-        RecruitInfo rsp = null;
+        RecruitInfo recruitInfo = null;
         if (getRecruitInfoRsp != null) {
-            rsp = new RecruitInfo();
-            rsp.treasureBoxes = new ArrayList<>();
+            recruitInfo = new RecruitInfo();
+            recruitInfo.treasureBoxes = new ArrayList<>();
             if (getRecruitInfoRsp.getTreasureBoxInfoList() != null) {
                 for (TreasureBoxInfoProto.TreasureBoxInfo treasureBoxInfo : getRecruitInfoRsp.getTreasureBoxInfoList()) {
                     // Boxes rejected by TreasureBoxInfo.fromProto are left out.
                     TreasureBoxInfo mTreasureBoxInfo = TreasureBoxInfo.fromProto(treasureBoxInfo);
                     if (mTreasureBoxInfo != null) {
-                        rsp.treasureBoxes.add(mTreasureBoxInfo);
+                        recruitInfo.treasureBoxes.add(mTreasureBoxInfo);
                     }
                 }
             }
 
-            rsp.banners = new ArrayList<>();
+            recruitInfo.banners = new ArrayList<>();
             if (getRecruitInfoRsp.getBannerInfoList() != null) {
                 for (BannerInfoProto.BannerInfo bannerInfo : getRecruitInfoRsp.getBannerInfoList()) {
                     BannerInfo mBannerInfo = BannerInfo.fromProto(bannerInfo);
                     if (mBannerInfo != null) {
-                        rsp.banners.add(mBannerInfo);
+                        recruitInfo.banners.add(mBannerInfo);
                     }
                 }
             }
-            rsp.users = new ArrayList<>();
+            recruitInfo.users = new ArrayList<>();
             if (getRecruitInfoRsp.getUserInfoList() != null) {
                 for (UserInfoProto.UserInfo info : getRecruitInfoRsp.getUserInfoList()) {
                     User user = new User(info);
                     // Users with a uid of 0 or less are dropped.
                     if (user.getUid() > 0) {
-                        rsp.users.add(user);
+                        recruitInfo.users.add(user);
                     }
                 }
             }
             // count is taken from the response as-is, so it need not equal users.size().
-            rsp.count = getRecruitInfoRsp.getCount();
-            rsp.inviteCode = getRecruitInfoRsp.getInviteCode();
+            recruitInfo.count = getRecruitInfoRsp.getCount();
+            recruitInfo.inviteCode = getRecruitInfoRsp.getInviteCode();
         }
-        return rsp;
+        return recruitInfo;
     }
 }
