@@ -61,14 +61,14 @@ public class FriendInvitePresenter {
         }
     }
 
-    public void loadInvitedUsers(InviteListCallback callback, int start, int offset) {
+    public void loadInvitedUsers(InviteListCallback callback, int page, int pageSize) {
         if (loading) {
             return;
         }
         long uuid = AccountManager2.getInstance().getUuid();
         if (callback != null && uuid > 0) {
             loading = true;
-            InvitedUsersTask task = new InvitedUsersTask(callback, uuid, start, offset);
+            InvitedUsersTask task = new InvitedUsersTask(callback, uuid, page, pageSize);
             TaskExecutors.executeLevel2(task, new Void[0]);
         }
     }
@@ -222,16 +222,16 @@ public class FriendInvitePresenter {
 
     protected class InvitedUsersTask extends AsyncTask<Void, Void, List<FriendInviteEvent>> {
         private long userId;
-        private int start;
-        private int offset;
+        private int page;
+        private int pageSize;
         private WeakReference<InviteListCallback> viewRef = null;
         private int invitedCount = 0;
         private boolean hasMore = false;
 
-        InvitedUsersTask(InviteListCallback callback, long userId, int start, int offset) {
+        InvitedUsersTask(InviteListCallback callback, long userId, int page, int pageSize) {
             this.userId = userId;
-            this.start = start;
-            this.offset = offset;
+            this.page = page;
+            this.pageSize = pageSize;
             // The callback is held weakly. Unlike the other tasks, this one shows no loading
             // indicator.
             viewRef = new WeakReference<>(callback);
@@ -248,7 +248,7 @@ public class FriendInvitePresenter {
         }
 
         protected List<FriendInviteEvent> fetchInvitedUsers(Void... params) {
-            GetInvitedUserListRequest request = new GetInvitedUserListRequest(userId, start, offset);
+            GetInvitedUserListRequest request = new GetInvitedUserListRequest(userId, page, pageSize);
             FriendInviteProto.GetInvitedUserListRsp rsp = (FriendInviteProto.GetInvitedUserListRsp) request.getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged("FriendInvitePrensenter", "GetInvitedUserListAsyncTask rsp.getRetCode():" + rsp.getRetCode());

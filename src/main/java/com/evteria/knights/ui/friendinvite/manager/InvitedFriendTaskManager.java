@@ -218,11 +218,11 @@ public class InvitedFriendTaskManager {
      * Returns null for empty or unparsable text. optLong gives 0 for a missing uuid, and uuid <= 0
      * is rejected.
      */
-    private User fromJson(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private User fromJson(String userJson) {
+        if (!TextUtils.isEmpty(userJson)) {
             User user = new User();
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(userJson);
                 user.setUuid(json.optLong("uuid"));
                 user.setAvatar(json.optLong("avatar"));
                 user.setName(json.optString("name"));
