@@ -74,24 +74,24 @@ public class FriendInvitePresenter {
     }
 
     /**
-     * This is static and ignores the loading flag, so other tasks never block it. A time of zero
+     * This is static and ignores the loading flag, so other tasks never block it. A game id of zero
      * or less is not sent.
      */
-    public static void reportDownload(long downloadTime) {
+    public static void reportDownload(long gameId) {
         long uuid = AccountManager2.getInstance().getUuid();
-        if (uuid > 0 && downloadTime > 0) {
-            DownloadReportTask task = new DownloadReportTask(uuid, downloadTime);
+        if (uuid > 0 && gameId > 0) {
+            DownloadReportTask task = new DownloadReportTask(uuid, gameId);
             TaskExecutors.executeLevel2(task, new Void[0]);
         }
     }
 
     protected static class DownloadReportTask extends AsyncTask<Void, Void, Boolean> {
         private long userId;
-        private long inviteLinkId;
+        private long gameId;
 
-        DownloadReportTask(long userId, long inviteLinkId) {
+        DownloadReportTask(long userId, long gameId) {
             this.userId = userId;
-            this.inviteLinkId = inviteLinkId;
+            this.gameId = gameId;
         }
 
         @Override
@@ -105,7 +105,7 @@ public class FriendInvitePresenter {
         }
 
         protected Boolean reportDownload(Void... params) {
-            ReportNewUserDownGameRequest request = new ReportNewUserDownGameRequest(userId, inviteLinkId);
+            ReportNewUserDownGameRequest request = new ReportNewUserDownGameRequest(userId, gameId);
             FriendInviteProto.ReportNewUserDownGameRsp rsp = (FriendInviteProto.ReportNewUserDownGameRsp) request.getResult();
             // Only a return code of 0 counts as success. No response counts as failure.
             return rsp != null ? Boolean.valueOf(rsp.getRetCode() == 0) : Boolean.valueOf(false);
