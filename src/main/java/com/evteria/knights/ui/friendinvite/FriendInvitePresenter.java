@@ -47,16 +47,16 @@ public class FriendInvitePresenter {
         }
     }
 
-    public void receiveTreasureBox(InviteView view, int type, List<Integer> authIds, int position) {
+    public void receiveTreasureBox(InviteView view, int treasureId, List<Integer> goodsIds, int addressId) {
         if (loading) {
             return;
         }
         long uuid = AccountManager2.getInstance().getUuid();
         // If any input is missing or invalid, the call returns silently, and the view gets no
         // loading indicator.
-        if (view != null && uuid > 0 && type > 0 && authIds != null && !authIds.isEmpty()) {
+        if (view != null && uuid > 0 && treasureId > 0 && goodsIds != null && !goodsIds.isEmpty()) {
             loading = true;
-            ReceiveTreasureBoxTask task = new ReceiveTreasureBoxTask(view, uuid, type, authIds, position);
+            ReceiveTreasureBoxTask task = new ReceiveTreasureBoxTask(view, uuid, treasureId, goodsIds, addressId);
             TaskExecutors.executeLevel2(task, new Void[0]);
         }
     }
@@ -125,15 +125,15 @@ public class FriendInvitePresenter {
     protected class ReceiveTreasureBoxTask extends AsyncTask<Void, Void, Boolean> {
         private WeakReference<InviteView> viewRef = null;
         private long userId;
-        private int id;
-        private int position;
-        private List<Integer> authIds;
+        private int treasureId;
+        private int addressId;
+        private List<Integer> goodsIds;
 
-        ReceiveTreasureBoxTask(InviteView view, long userId, int id, List<Integer> authIds, int position) {
+        ReceiveTreasureBoxTask(InviteView view, long userId, int treasureId, List<Integer> goodsIds, int addressId) {
             this.userId = userId;
-            this.id = id;
-            this.authIds = authIds;
-            this.position = position;
+            this.treasureId = treasureId;
+            this.goodsIds = goodsIds;
+            this.addressId = addressId;
             viewRef = new WeakReference<>(view);
             // The constructor runs on the calling thread, so showLoading happens before the task
             // is queued.
@@ -151,7 +151,7 @@ public class FriendInvitePresenter {
         }
 
         protected Boolean receiveBox(Void... params) {
-            ReceiveTreasureBoxRequest request = new ReceiveTreasureBoxRequest(userId, id, authIds, position);
+            ReceiveTreasureBoxRequest request = new ReceiveTreasureBoxRequest(userId, treasureId, goodsIds, addressId);
             FriendInviteProto.ReceiveTreasureBoxRsp rsp = (FriendInviteProto.ReceiveTreasureBoxRsp) request.getResult();
             Boolean result;
             if (rsp != null) {
@@ -170,9 +170,9 @@ public class FriendInvitePresenter {
             loading = false;
             if (viewRef.get() != null) {
                 viewRef.get().onBack();
-                // The type passed to receiveTreasureBox is reported back as id, together with the
+                // The treasure id passed to receiveTreasureBox is reported back together with the
                 // result.
-                viewRef.get().onItemUpdated(id, result);
+                viewRef.get().onItemUpdated(treasureId, result);
             }
         }
     }
