@@ -17,9 +17,9 @@ public class NewUserTaskStore {
      * Returns null when no row matches. If several rows match, only the first is used.
      */
     public static NewUserTask loadTask(long uuid) {
-        QueryBuilder<NewUserTask2> builder1 = DaoManager.getInstance().getNewUserTaskDao().queryBuilder();
-        builder1.where(NewUserTaskDao.Properties.uuid.eq(uuid));
-        List<NewUserTask2> list = builder1.list();
+        QueryBuilder<NewUserTask2> builder = DaoManager.getInstance().getNewUserTaskDao().queryBuilder();
+        builder.where(NewUserTaskDao.Properties.uuid.eq(uuid));
+        List<NewUserTask2> list = builder.list();
         NewUserTask task = null;
         if (list == null || list.isEmpty()) {
             return task;
