@@ -20,12 +20,10 @@ public class NewUserTaskStore {
         QueryBuilder<NewUserTask2> builder = DaoManager.getInstance().getNewUserTaskDao().queryBuilder();
         builder.where(NewUserTaskDao.Properties.uuid.eq(uuid));
         List<NewUserTask2> list = builder.list();
-        NewUserTask task = null;
         if (list == null || list.isEmpty()) {
-            return task;
+            return null;
         }
-        task = NewUserTask.fromRecord(list.get(0));
-        return task;
+        return NewUserTask.fromRecord(list.get(0));
     }
 
     public static void saveTask(NewUserTask task) {
