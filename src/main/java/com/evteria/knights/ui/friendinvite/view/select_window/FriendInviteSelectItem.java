@@ -6,18 +6,18 @@ import com.evteria.knights.ui.friendinvite.data.GoodsInfo;
  * One choice in the select popup. Only the selected flag can change after construction.
  */
 public class FriendInviteSelectItem {
-    private int index;
+    private int itemId;
     private GoodsInfo goods;
     private boolean selected;
 
-    public FriendInviteSelectItem(int index,GoodsInfo goods, boolean selected) {
-        this.index = index;
+    public FriendInviteSelectItem(int itemId,GoodsInfo goods, boolean selected) {
+        this.itemId = itemId;
         this.goods = goods;
         this.selected = selected;
     }
 
-    public int getIndex(){
-        return index;
+    public int getItemId(){
+        return itemId;
     }
 
     public GoodsInfo getGoods() {

@@ -117,7 +117,7 @@ public class TreasureBoxMultiOneItemHolder extends TreasureBoxBaseHolder
         selectWindow.dismiss();
         // The pick applies only if it carries this item's id. The holder may have been rebound to
         // another item since the popup opened.
-        if (selectItem != null && item != null && item.getItemId() == selectItem.getIndex()) {
+        if (selectItem != null && item != null && item.getItemId() == selectItem.getItemId()) {
             item.setSelectedGoods(selectItem.getGoods());
             // Marks exactly the goods views whose id equals the picked goods and clears the old
             // mark.
