@@ -52,7 +52,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
     @BindView(R.id.blank_bottom_area)
     View mBlankBottomArea;
 
-    private FriendInvitePresenter getHelper;
+    private FriendInvitePresenter presenter;
     private TreasureBoxAdapter boxAdapter;
 
     private TreasureBoxInfo boxInfo;
@@ -109,7 +109,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
                     mGetBtn.setEnabled(!boxInfo.hasUnselectedChoice());
                 }
             }
-            getHelper = new FriendInvitePresenter();
+            presenter = new FriendInvitePresenter();
             boxAdapter = new TreasureBoxAdapter(this, listener);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -202,7 +202,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
                 break;
             case R.id.get_btn:
                 // Taps while a request is loading are ignored.
-                if (!getHelper.isLoading()) {
+                if (!presenter.isLoading()) {
                     // With available goods the user first picks an address, and the result returns
                     // through onEventMainThread. Otherwise the request is sent with address id 0.
                     if (boxInfo.hasAvailableItem()) {
@@ -240,7 +240,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
                 }
             }
         }
-        getHelper.receiveTreasureBox(this, boxInfo.getTreasureId(), goodsList, addrId);
+        presenter.receiveTreasureBox(this, boxInfo.getTreasureId(), goodsList, addrId);
     }
 
     public static final String EXTRA_BOX_INFO = "extra_box_info";
