@@ -45,11 +45,11 @@ public class TreasureBoxItemHolder extends TreasureBoxBaseHolder {
     }
 
     @Override
-    public void bind(TreasureItemInfo item, int position, int footerCnt) {
+    public void bind(TreasureItemInfo item, int position, int itemCount) {
         this.item = item;
-        // footerCnt above 1 selects the small layout, otherwise the large one; 2 gives small and 1
+        // itemCount above 1 selects the small layout, otherwise the large one; 2 gives small and 1
         // gives large.
-        if (footerCnt > 1) {
+        if (itemCount > 1) {
             mBigAvatarArea.setVisibility(View.GONE);
             mSmallAvatarArea.setVisibility(View.VISIBLE);
             // The item needs at least one goods, since get(0) throws on an empty list.
