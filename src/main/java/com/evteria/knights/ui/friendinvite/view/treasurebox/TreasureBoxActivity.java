@@ -138,7 +138,7 @@ public class TreasureBoxActivity extends BaseActivity implements InviteView {
 
     private TreasureBoxListener listener = new TreasureBoxListener() {
         @Override
-        public void onTextSelected(String url) {
+        public void onGoodsDetailClick(String url) {
             if (!TextUtils.isEmpty(url)) {
                 Intent uriIntent = new Intent(Intent.ACTION_VIEW);
                 uriIntent.setData(Uri.parse(url));

@@ -78,7 +78,7 @@ public class TreasureBoxItemHolder extends TreasureBoxBaseHolder {
                 case R.id.small_avatar:
                     // Both avatars open the first goods' action URL. The activity's listener
                     // ignores an empty URL.
-                    listener.onTextSelected(item.getGoods().get(0).getDetailUrl());
+                    listener.onGoodsDetailClick(item.getGoods().get(0).getDetailUrl());
                     break;
             }
         }

@@ -13,7 +13,7 @@ public interface TreasureBoxListener {
      * In the shown holder, the argument is the detail URL of the chosen goods, or of the first
      * goods if none is chosen.
      */
-    void onTextSelected(String text);
+    void onGoodsDetailClick(String detailUrl);
 
     void onBlankClick();
 }

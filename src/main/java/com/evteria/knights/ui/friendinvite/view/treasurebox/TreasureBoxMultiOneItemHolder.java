@@ -90,9 +90,9 @@ public class TreasureBoxMultiOneItemHolder extends TreasureBoxBaseHolder
                     if (item.getSelectedGoods() == null) {
                         // Same fallback as in bind: the first goods entry stands in while nothing
                         // is selected.
-                        listener.onTextSelected(item.getGoods().get(0).getDetailUrl());
+                        listener.onGoodsDetailClick(item.getGoods().get(0).getDetailUrl());
                     } else {
-                        listener.onTextSelected(item.getSelectedGoods().getDetailUrl());
+                        listener.onGoodsDetailClick(item.getSelectedGoods().getDetailUrl());
                     }
                 }
                 break;
