@@ -61,7 +61,7 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
         actId = getIntent().getLongExtra("extra_act_id", 0);
         presenter = new JoinUserListPresenter(this, this);
 
-        // Only removeVideoById does anything here: it treats its argument as a user id and opens
+        // Only openProfile does anything here: it treats its argument as a user id and opens
         // that user's personal center. All other callbacks are empty.
         adapter = new TavernRecyclerAdapter(this, mRecyclerView, new TavernDetailListener() {
             @Override
@@ -75,12 +75,12 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
             }
 
             @Override
-            public void showVideoById(long workId) {
+            public void openGame(long gameId) {
 
             }
 
             @Override
-            public void removeVideoById(long uuid) {
+            public void openProfile(long uuid) {
                 // Ids of zero or below are ignored.
                 if (uuid > 0) {
                     PersonalInfoActivity.openPersonalCenter(TavernPlayersActivity.this, uuid);

@@ -23,9 +23,9 @@ public interface TavernDetailListener {
 
     void updateVideoInfo(PBVideoInfo pbVideoInfo);
 
-    void showVideoById(long videoId);
+    void openGame(long gameId);
 
-    void removeVideoById(long videoId);
+    void openProfile(long uuid);
 
     /**
      * Passes the result flag with the video id and its award level.

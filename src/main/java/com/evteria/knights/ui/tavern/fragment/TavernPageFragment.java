@@ -482,15 +482,15 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void showVideoById(long gamiId) {
+    public void openGame(long gameId) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("report_activity_layer", false);
 
-        GameInfoActivity.start(getActivity(), gamiId, 0L, bundle);
+        GameInfoActivity.start(getActivity(), gameId, 0L, bundle);
     }
 
     @Override
-    public void removeVideoById(long userId) {
+    public void openProfile(long userId) {
         // Ids of 0 or below open nothing.
         if (userId > 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);

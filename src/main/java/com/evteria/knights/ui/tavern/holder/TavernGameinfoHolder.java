@@ -36,7 +36,7 @@ public class TavernGameinfoHolder extends BaseTavernHolder<GameInfo2> {
             @Override
             public void onClick(View view) {
                 if (TavernGameinfoHolder.this.listener != null && game != null && game.getGameId() > 0) {
-                    TavernGameinfoHolder.this.listener.showVideoById(game.getGameId());
+                    TavernGameinfoHolder.this.listener.openGame(game.getGameId());
                 }
             }
         });

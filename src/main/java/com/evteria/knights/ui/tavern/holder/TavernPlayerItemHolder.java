@@ -40,12 +40,12 @@ public class TavernPlayerItemHolder extends BaseTavernHolder<JoinedUser> {
         this.listener = listener;
         mAvatar.setBackground(null);
         // Needs a bound player whose user is non-null. The click passes that user's uuid to
-        // removeVideoById.
+        // openProfile.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TavernPlayerItemHolder.this.listener != null && player != null) {
-                    TavernPlayerItemHolder.this.listener.removeVideoById(player.getUser().getUuid());
+                    TavernPlayerItemHolder.this.listener.openProfile(player.getUser().getUuid());
                 }
             }
         });

@@ -65,10 +65,10 @@ public class TavernPlayerKnightsHolder extends BaseTavernHolder<RankInfo> {
                     listener.showLoading();
                     break;
                 case R.id.left_area:
-                    listener.removeVideoById(knights.getUser().getUuid());
+                    listener.openProfile(knights.getUser().getUuid());
                     break;
                 case R.id.right_area:
-                    listener.removeVideoById(knights.getOpponent().getUuid());
+                    listener.openProfile(knights.getOpponent().getUuid());
                     break;
             }
         }

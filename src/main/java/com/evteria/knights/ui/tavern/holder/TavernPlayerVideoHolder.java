@@ -76,13 +76,13 @@ public class TavernPlayerVideoHolder extends BaseTavernHolder<WorksDetail> {
                     listener.showVideoInfo(item.getVideo());
                     break;
                 case R.id.avatar_left:
-                    listener.removeVideoById(item.getAuthor().getUserId());
+                    listener.openProfile(item.getAuthor().getUserId());
                     break;
                 case R.id.banner_right:
                     listener.showVideoInfo(item.getOtherVideo());
                     break;
                 case R.id.avatar_right:
-                    listener.removeVideoById(item.getOtherAuthor().getUserId());
+                    listener.openProfile(item.getOtherAuthor().getUserId());
                     break;
             }
         }

@@ -155,7 +155,7 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         if (listener != null && rankInfo != null) {
             switch (view.getId()) {
                 case R.id.rank_1_avatar:
-                    listener.removeVideoById(rankInfo.getChampionSeat().getUser().getUuid());
+                    listener.openProfile(rankInfo.getChampionSeat().getUser().getUuid());
                     break;
                 case R.id.rank_1_area:
                     listener.showVideoError(rankInfo.getChampionSeat().getVideo());
@@ -164,13 +164,13 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
                     listener.showVideoStatus(rankInfo.getChampionSeat().getVideo());
                     break;
                 case R.id.rank_2_avatar:
-                    listener.removeVideoById(rankInfo.getSilverSeat().getUser().getUuid());
+                    listener.openProfile(rankInfo.getSilverSeat().getUser().getUuid());
                     break;
                 case R.id.rank_2_area:
                     listener.showVideoError(rankInfo.getSilverSeat().getVideo());
                     break;
                 case R.id.rank_3_avatar:
-                    listener.removeVideoById(rankInfo.getBronzeSeat().getUser().getUuid());
+                    listener.openProfile(rankInfo.getBronzeSeat().getUser().getUuid());
                     break;
                 case R.id.rank_3_area:
                     listener.showVideoError(rankInfo.getBronzeSeat().getVideo());

@@ -46,7 +46,7 @@ public class TavernRankItemNormalHolder extends BaseTavernHolder<RankEntry> {
             public void onClick(View v) {
                 // item stays null until the first bind, so taps before that are ignored.
                 if (TavernRankItemNormalHolder.this.listener != null && item != null) {
-                    TavernRankItemNormalHolder.this.listener.removeVideoById(item.getUser().getUuid());
+                    TavernRankItemNormalHolder.this.listener.openProfile(item.getUser().getUuid());
                 }
             }
         });

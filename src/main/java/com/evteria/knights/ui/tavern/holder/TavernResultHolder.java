@@ -77,7 +77,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                     listener.updateVideoInfo(item.getVideo());
                     break;
                 case R.id.game_area:
-                    listener.showVideoById(item.getGameId());
+                    listener.openGame(item.getGameId());
                     break;
                 case R.id.get_award_area:
                     // A null seat makes the award tap a no-op. bind already hides this area in
