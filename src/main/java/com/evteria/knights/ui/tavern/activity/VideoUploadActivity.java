@@ -50,7 +50,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
     private Button submitButton;
     private LinearLayout addVideoArea;// 选择视频区域
     private VideoAddView videoInfoArea;
-    private VideoUploadActionBar actionBar12;
+    private VideoUploadActionBar actionBar;
     private VideoUploadPresenter presenter;
     private String attention;
 
@@ -146,13 +146,13 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected View createCustomView() {
-        actionBar12 = new VideoUploadActionBar(this, new OnBackListener() {
+        actionBar = new VideoUploadActionBar(this, new OnBackListener() {
             @Override
             public void onBackClick() {
                 finish();
             }
         });
-        return actionBar12;
+        return actionBar;
     }
 
     private void initListeners() {
