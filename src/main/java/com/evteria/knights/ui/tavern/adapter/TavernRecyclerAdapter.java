@@ -54,14 +54,14 @@ public class TavernRecyclerAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast relies on createHolder building only BaseTavernHolder subclasses.
-        bindViewHolder((BaseTavernHolder) viewHolder, i);
+        bindViewHolder((BaseTavernHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public TavernRecyclerAdapter(Context context, RecyclerView recyclerView, TavernDetailListener listener) {
@@ -76,49 +76,49 @@ public class TavernRecyclerAdapter extends RecyclerView.Adapter {
      * return.
      */
     public BaseTavernHolder createHolder(ViewGroup viewGroup, int viewType) {
-        BaseTavernHolder tempHolder = null;
+        BaseTavernHolder holder = null;
         switch (viewType) {
             case 1000:
-                tempHolder = new TavernSignUpItemHolder(inflater.inflate(R.layout.tavern_sign_up_item, viewGroup, false), listener);
+                holder = new TavernSignUpItemHolder(inflater.inflate(R.layout.tavern_sign_up_item, viewGroup, false), listener);
                 break;
             case 1001:
-                tempHolder = new TavernGameinfoHolder(inflater.inflate(R.layout.tavern_game_info_item, viewGroup, false), listener);
+                holder = new TavernGameinfoHolder(inflater.inflate(R.layout.tavern_game_info_item, viewGroup, false), listener);
                 break;
             case 1002:
-                tempHolder = new TavernPrizeHolder(inflater.inflate(R.layout.tavern_prize_list_item, viewGroup, false), listener);
+                holder = new TavernPrizeHolder(inflater.inflate(R.layout.tavern_prize_list_item, viewGroup, false), listener);
                 break;
             case 1003:
-                tempHolder = new TavernPlayerKnightsHolder(inflater.inflate(R.layout.tavern_player_knights_item, viewGroup, false), listener);
+                holder = new TavernPlayerKnightsHolder(inflater.inflate(R.layout.tavern_player_knights_item, viewGroup, false), listener);
                 break;
             case 1004:
-                tempHolder = new TavernPlayerVideoHolder(inflater.inflate(R.layout.tavern_player_video_item, viewGroup, false), listener);
+                holder = new TavernPlayerVideoHolder(inflater.inflate(R.layout.tavern_player_video_item, viewGroup, false), listener);
                 break;
             case 1005:
-                tempHolder = new TavernSubTitleHolder(inflater.inflate(R.layout.tavern_sub_title_item, viewGroup, false), listener);
+                holder = new TavernSubTitleHolder(inflater.inflate(R.layout.tavern_sub_title_item, viewGroup, false), listener);
                 break;
             case 1006:
-                tempHolder = new TavernRankInfoHolder(inflater.inflate(R.layout.tavern_rank_info_item, viewGroup, false), listener);
+                holder = new TavernRankInfoHolder(inflater.inflate(R.layout.tavern_rank_info_item, viewGroup, false), listener);
                 break;
             case 1007:
-                tempHolder = new TavernRankInfoListHolder(inflater.inflate(R.layout.tavern_rank_info_list_item, viewGroup, false), listener);
+                holder = new TavernRankInfoListHolder(inflater.inflate(R.layout.tavern_rank_info_list_item, viewGroup, false), listener);
                 break;
             case 1008:
-                tempHolder = new TavernRankItemNormalHolder(inflater.inflate(R.layout.tavern_rank_normal_item, viewGroup, false), listener);
+                holder = new TavernRankItemNormalHolder(inflater.inflate(R.layout.tavern_rank_normal_item, viewGroup, false), listener);
                 break;
             case 1009:
-                tempHolder = new EmptyTavernHolder(inflater.inflate(R.layout.tavern_rank_blank_item, viewGroup, false), listener);
+                holder = new EmptyTavernHolder(inflater.inflate(R.layout.tavern_rank_blank_item, viewGroup, false), listener);
                 break;
             case 1010:
-                tempHolder = new TavernPlayerItemHolder(inflater.inflate(R.layout.tavern_player_item, viewGroup, false), listener);
+                holder = new TavernPlayerItemHolder(inflater.inflate(R.layout.tavern_player_item, viewGroup, false), listener);
                 break;
             case 1011:
-                tempHolder = new TavernResultHolder(inflater.inflate(R.layout.tavern_rank_result_item, viewGroup, false), listener);
+                holder = new TavernResultHolder(inflater.inflate(R.layout.tavern_rank_result_item, viewGroup, false), listener);
                 break;
             case 1012:
-                tempHolder = new TavernBannerItemHolder(inflater.inflate(R.layout.tavern_banner_item, viewGroup, false), listener);
+                holder = new TavernBannerItemHolder(inflater.inflate(R.layout.tavern_banner_item, viewGroup, false), listener);
                 break;
         }
-        return tempHolder;
+        return holder;
     }
 
     /**
