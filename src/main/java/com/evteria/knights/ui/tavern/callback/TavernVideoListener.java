@@ -10,7 +10,7 @@ import java.util.List;
  * Callbacks for showing a tavern activity's videos, lists, pages and detail.
  */
 public interface TavernVideoListener {
-    void showVideo(TavernActivity twa);
+    void showVideo(TavernActivity activity);
 
     void showVideoList(List<WorksDetail> infoList);
 
@@ -19,10 +19,10 @@ public interface TavernVideoListener {
      */
     void showVideoPage(List<RankInfo> rankInfoList, int pageIndex);
 
-    void setLoading(boolean b);
+    void setLoading(boolean visible);
 
     void showMoreVideoList(List<WorksDetail> worksDetails);
 
-    void showVideoDetail(TavernActivity twa);
+    void showVideoDetail(TavernActivity activity);
 
 }
