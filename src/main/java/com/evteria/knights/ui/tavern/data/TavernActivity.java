@@ -90,11 +90,11 @@ public class TavernActivity {
     return hasAward;
   }
 
-  public String getGameName2() {
+  public String getGameName() {
     return gameName;
   }
 
-  public String getGameIcon2() {
+  public String getGameIcon() {
     return gameIcon;
   }
 

@@ -40,13 +40,13 @@ public class GameInfo2 extends BaseInfo {
             if (activityInfo != null) {
                 ret = new GameInfo2();
                 ret.gameId = activityInfo.getGameId();
-                ret.gameName = data.getGameName2();
+                ret.gameName = data.getGameName();
                 // A non-positive game id counts as unknown, so the placeholder name replaces even
                 // a non-empty name whenever the id is zero or negative.
                 if (TextUtils.isEmpty(ret.gameName) || ret.gameId <= 0) {
                     ret.gameName = TextFormatter.getAppString(R.string.tavern_gamename_unknown);
                 }
-                ret.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon2());
+                ret.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
                 ret.coverUrl = activityInfo.getGameIntroduce();
             }
         }

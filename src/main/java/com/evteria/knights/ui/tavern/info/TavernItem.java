@@ -87,8 +87,8 @@ public class TavernItem extends BaseInfo {
             if (activityInfo != null) {
                 item = new TavernItem();
                 item.title = activityInfo.getName();
-                item.gameName = data.getGameName2();
-                item.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon2());
+                item.gameName = data.getGameName();
+                item.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
                 item.coverUrl = activityInfo.getGameIntroduce();
                 item.gameId = activityInfo.getGameId();
                 item.status = data.getSelfRank();
