@@ -267,11 +267,11 @@ public class TavernActivity {
       if (gameInfo != null) {
         items.add(gameInfo);
       }
-      SlotGroup slotACtInfo = SlotGroup.fromData(this);
-      if (slotACtInfo != null) {
+      SlotGroup slotGroup = SlotGroup.fromData(this);
+      if (slotGroup != null) {
         // The prize subtitle is added only together with its slot group.
         items.add(new TextInfo(TextFormatter.getAppString(R.string.tavern_subtitle_prize)));
-        items.add(slotACtInfo);
+        items.add(slotGroup);
       }
       if (players != null && !players.isEmpty()) {
         items.add(new TextInfo(TextFormatter.getAppString(R.string.tavern_subtitle_player)));

@@ -26,14 +26,14 @@ public class TavernDaoHelper {
         QueryBuilder<TavernData> queryBuilder = dao.queryBuilder();
         // Rows come back in ascending ActId order, so the returned list keeps that order.
         queryBuilder.orderAsc(TavernDataDao.Properties.ActId);
-        List<TavernData> almanacDataList = queryBuilder.list();
-        if (null != almanacDataList) {
-            for (TavernData data : almanacDataList) {
-                ActivityBrief almanacItem = ActivityBrief.fromEntity(data);
+        List<TavernData> rows = queryBuilder.list();
+        if (null != rows) {
+            for (TavernData data : rows) {
+                ActivityBrief activity = ActivityBrief.fromEntity(data);
                 // Rows that ActivityBrief.fromEntity turns into null are skipped, so the result
                 // can be shorter than the table.
-                if (almanacItem != null) {
-                    dataList.add(almanacItem);
+                if (activity != null) {
+                    dataList.add(activity);
                 }
             }
         }
