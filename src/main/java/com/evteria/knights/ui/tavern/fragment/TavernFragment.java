@@ -136,18 +136,18 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
                 FragmentTransaction mFragmentTransaction = childFragmentManager.beginTransaction();
                 // Old tabs must be removed first, or a reload would append a second set of tabs.
                 if (taverns != null && !taverns.isEmpty()) {
-                    for (ActivityBrief gameStats : taverns) {
-                        pagerAdapter.removeTab(gameStats.getName());
+                    for (ActivityBrief tavern : taverns) {
+                        pagerAdapter.removeTab(tavern.getName());
                     }
                 }
                 taverns = tavernList;
                 // A null or empty list leaves no tabs and shows the empty view instead.
                 if (taverns != null && !taverns.isEmpty()) {
-                    for (ActivityBrief gameStats : taverns) {
+                    for (ActivityBrief tavern : taverns) {
                         Bundle b = new Bundle();
-                        b.putLong("extra_tavern_id", gameStats.getActId());
-                        b.putString("extra_tavern_name", gameStats.getName());
-                        pagerAdapter.addTab(gameStats.getName(), TavernPageFragment.class, b);
+                        b.putLong("extra_tavern_id", tavern.getActId());
+                        b.putString("extra_tavern_name", tavern.getName());
+                        pagerAdapter.addTab(tavern.getName(), TavernPageFragment.class, b);
                     }
                     // The pager is attached to the tab bar only after all tabs are added, so the
                     // bar builds from the full adapter.
@@ -161,7 +161,7 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
                 // Allowing state loss avoids an exception when the result arrives after the state
                 // is saved.
                 mFragmentTransaction.commitAllowingStateLoss();
-                onDownloadFinished(visible);
+                updateTavernButton(visible);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
     public void showFragment() {
         super.showFragment();
         visibleState = 0;
-        onDownloadFinished(true);
+        updateTavernButton(true);
 
         BaseFragment fragment;
         if (currentPage >= 0 && currentPage < pagerAdapter.getCount()) {
@@ -284,7 +284,7 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
     public void hideFragment() {
         super.hideFragment();
         visibleState = View.GONE;
-        onDownloadFinished(false);
+        updateTavernButton(false);
 
         BaseFragment fragment;
         if (currentPage >= 0 && currentPage < pagerAdapter.getCount()) {
@@ -332,8 +332,8 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
      * true shows the tavern button only when a page fragment exists at the current item. false
      * always hides it. Both cast the host to KnightsHomeActivity.
      */
-    private void onDownloadFinished(boolean b) {
-        if (b) {
+    private void updateTavernButton(boolean visible) {
+        if (visible) {
             if (taverns != null && !taverns.isEmpty()) {
                 int index = mViewPagerEx.getCurrentItem();
                 if (index >= 0 && index < pagerAdapter.getCount()) {
