@@ -65,12 +65,12 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
         // that user's personal center. All other callbacks are empty.
         adapter = new TavernRecyclerAdapter(this, mRecyclerView, new TavernDetailListener() {
             @Override
-            public void showComments(ScheduleInfo info) {
+            public void signUp(ScheduleInfo info) {
 
             }
 
             @Override
-            public void appendComments(ScheduleInfo info) {
+            public void openVideoUpload(ScheduleInfo info) {
 
             }
 
@@ -88,12 +88,12 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
             }
 
             @Override
-            public void showLoading() {
+            public void openPlayers() {
 
             }
 
             @Override
-            public void showVideoInfo(PBVideoInfo videoInfo) {
+            public void openVideo(PBVideoInfo videoInfo) {
 
             }
 
@@ -118,7 +118,7 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
             }
 
             @Override
-            public void hideLoading() {
+            public void openTavernPage() {
 
             }
         });

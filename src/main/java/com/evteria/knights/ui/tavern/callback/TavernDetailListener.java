@@ -5,21 +5,19 @@ import com.evteria.knights.ui.tavern.data.PBVideoInfo;
 import com.evteria.knights.ui.tavern.info.ScheduleInfo;
 
 /**
- * Callbacks for a video detail screen: info, comments, loading state and per-video updates.
+ * Actions that the tavern list rows ask their host to carry out: sign-up, upload, opening games,
+ * profiles, players and videos.
  */
 public interface TavernDetailListener {
-    void showVideoInfo(PBVideoInfo pbVideoInfo);
+    void openVideo(PBVideoInfo pbVideoInfo);
 
-    void showComments(ScheduleInfo comments);
+    void signUp(ScheduleInfo info);
 
-    /**
-     * Adds comments to the ones already shown, whereas showComments replaces them.
-     */
-    void appendComments(ScheduleInfo comments);
+    void openVideoUpload(ScheduleInfo info);
 
-    void showLoading();
+    void openPlayers();
 
-    void hideLoading();
+    void openTavernPage();
 
     void updateVideoInfo(PBVideoInfo pbVideoInfo);
 

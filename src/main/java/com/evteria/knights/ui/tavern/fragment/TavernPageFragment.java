@@ -426,7 +426,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     };
 
     @Override
-    public void showComments(ScheduleInfo info) {
+    public void signUp(ScheduleInfo info) {
         // A user who is not logged in is sent to login and nothing is remembered, so the action
         // must be started again.
         if (!AccountManager2.getInstance().isLoggedIn()) {
@@ -440,7 +440,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void appendComments(final ScheduleInfo info) {
+    public void openVideoUpload(final ScheduleInfo info) {
         if (!AccountManager2.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             LaunchUtils.startActivity(getActivity(), intent);
@@ -504,14 +504,14 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void showLoading() {
+    public void openPlayers() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("report_activity_layer", false);
         TavernPlayersActivity.start(getActivity(), actId, bundle);
     }
 
     @Override
-    public void showVideoInfo(PBVideoInfo info) {
+    public void openVideo(PBVideoInfo info) {
         if (info != null) {
             if (videoPresenter != null) {
             }
@@ -620,7 +620,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void hideLoading() {
+    public void openTavernPage() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("knights://openurl/https://portal.example/grocery/tavern/index.html?fs=true");
         intent.setData(uri);

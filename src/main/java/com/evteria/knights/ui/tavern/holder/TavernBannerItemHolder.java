@@ -28,12 +28,12 @@ public class TavernBannerItemHolder extends BaseTavernHolder<GameName> {
         this.listener = listener;
 
         // A click is forwarded only when a listener exists and bind has stored a banner. It calls
-        // hideLoading.
+        // openTavernPage.
         mTavernH5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TavernBannerItemHolder.this.listener != null && banner != null) {
-                    TavernBannerItemHolder.this.listener.hideLoading();
+                    TavernBannerItemHolder.this.listener.openTavernPage();
                 }
             }
         });

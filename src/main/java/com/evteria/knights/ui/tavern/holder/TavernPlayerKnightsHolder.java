@@ -55,14 +55,14 @@ public class TavernPlayerKnightsHolder extends BaseTavernHolder<RankInfo> {
 
     /**
      * Clicks before bind are ignored. The left and right areas pass the uuid of the user or of the
-     * opponent, so each side needs its user present. The show-all button calls showLoading.
+     * opponent, so each side needs its user present. The show-all button calls openPlayers.
      */
     @OnClick({R.id.show_all_btn, R.id.left_area, R.id.right_area})
     void onClick(View view) {
         if (listener != null && knights != null) {
             switch (view.getId()) {
                 case R.id.show_all_btn:
-                    listener.showLoading();
+                    listener.openPlayers();
                     break;
                 case R.id.left_area:
                     listener.openProfile(knights.getUser().getUuid());

@@ -73,13 +73,13 @@ public class TavernPlayerVideoHolder extends BaseTavernHolder<WorksDetail> {
         if (listener != null && item != null) {
             switch (v.getId()) {
                 case R.id.banner_left:
-                    listener.showVideoInfo(item.getVideo());
+                    listener.openVideo(item.getVideo());
                     break;
                 case R.id.avatar_left:
                     listener.openProfile(item.getAuthor().getUserId());
                     break;
                 case R.id.banner_right:
-                    listener.showVideoInfo(item.getOtherVideo());
+                    listener.openVideo(item.getOtherVideo());
                     break;
                 case R.id.avatar_right:
                     listener.openProfile(item.getOtherAuthor().getUserId());

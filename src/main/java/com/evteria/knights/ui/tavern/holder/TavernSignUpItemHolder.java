@@ -42,16 +42,16 @@ public class TavernSignUpItemHolder extends BaseTavernHolder<ScheduleInfo> {
             switch (v.getId()) {
                 case R.id.sign_up_btn:
                     // The action depends on the button text set in bind. Subscribe and sign-up
-                    // call showComments, upload and re-upload call appendComments. tavern_signed
+                    // call signUp, upload and re-upload call openVideoUpload. tavern_signed
                     // matches no branch, so changing any of these strings changes behaviour.
                     if (TextFormatter.getAppString(R.string.tavern_subscribe).equals(mSignUpBtn.getText())) {
-                        listener.showComments(item);
+                        listener.signUp(item);
                     } else if (TextFormatter.getAppString(R.string.tavern_upload_video).equals(mSignUpBtn.getText())) {
-                        listener.appendComments(item);
+                        listener.openVideoUpload(item);
                     } else if (TextFormatter.getAppString(R.string.tavern_re_upload_video).equals(mSignUpBtn.getText())) {
-                        listener.appendComments(item);
+                        listener.openVideoUpload(item);
                     } else if (TextFormatter.getAppString(R.string.tavern_sign_up).equals(mSignUpBtn.getText())) {
-                        listener.showComments(item);
+                        listener.signUp(item);
                     }
                     break;
             }
