@@ -90,7 +90,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
 
     private TavernRecyclerAdapter adapter;
 
-    private TavernScrollHelper videoPresenter;
+    private TavernScrollHelper scrollHelper;
 
     private boolean viewCreated = false;
 
@@ -129,8 +129,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                             dataLoader.loadJoinUserPreview(actInfo.getActivityId());
                         }
                         refreshView();
-                        if (videoPresenter != null && actInfo != null) {
-                            videoPresenter.onResume();
+                        if (scrollHelper != null && actInfo != null) {
+                            scrollHelper.onResume();
                         }
                     }
 
@@ -146,8 +146,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                             }
                         }
                         refreshView();
-                        if (videoPresenter != null && actInfo != null) {
-                            videoPresenter.onResume();
+                        if (scrollHelper != null && actInfo != null) {
+                            scrollHelper.onResume();
                         }
                     }
 
@@ -199,7 +199,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                     }
                 }
         );
-        videoPresenter = new TavernScrollHelper(this);
+        scrollHelper = new TavernScrollHelper(this);
     }
 
     @Nullable
@@ -228,8 +228,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (videoPresenter != null) {
-                    videoPresenter.onScrollStateChanged(recyclerView, newState);
+                if (scrollHelper != null) {
+                    scrollHelper.onScrollStateChanged(recyclerView, newState);
                 }
             }
 
@@ -240,8 +240,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                 if (actInfo != null && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     dataLoader.loadWorks(actInfo.getActivityId(), false);
                 }
-                if (videoPresenter != null) {
-                    videoPresenter.onScrolled(recyclerView, dx, dy);
+                if (scrollHelper != null) {
+                    scrollHelper.onScrolled(recyclerView, dx, dy);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void showFragment() {
         super.showFragment();
         if (getParentFragment() != null && getParentFragment() instanceof TavernFragment) {
-            ((TavernFragment) getParentFragment()).setScrollListener(videoPresenter);
+            ((TavernFragment) getParentFragment()).setScrollListener(scrollHelper);
         }
 
         if (getActivity() instanceof KnightsHomeActivity) {
@@ -294,8 +294,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
             }
         });
         updateHomeTitle();
-        if (videoPresenter != null && actInfo != null) {
-            videoPresenter.onResume();
+        if (scrollHelper != null && actInfo != null) {
+            scrollHelper.onResume();
         }
     }
 
@@ -304,8 +304,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
         super.hideFragment();
         // Hiding stops the video presenter and unregisters events. showFragment registers events
         // again on the next show.
-        if (videoPresenter != null) {
-            videoPresenter.onDestroy();
+        if (scrollHelper != null) {
+            scrollHelper.onDestroy();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -316,16 +316,16 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void onResume() {
         super.onResume();
         // Schedules again the play check that onPause cancelled, for a shown page only.
-        if (videoPresenter != null && actInfo != null && getUserVisibleHint()) {
-            videoPresenter.onResume();
+        if (scrollHelper != null && actInfo != null && getUserVisibleHint()) {
+            scrollHelper.onResume();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (videoPresenter != null) {
-            videoPresenter.onPause();
+        if (scrollHelper != null) {
+            scrollHelper.onPause();
         }
     }
 
@@ -334,7 +334,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
         super.onDestroy();
         // The presenter is released first. hideFragment then still calls onDestroy on it and
         // unregisters from EventBus.
-        videoPresenter.release();
+        scrollHelper.release();
         hideFragment();
     }
 
@@ -513,7 +513,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     @Override
     public void openVideo(PBVideoInfo info) {
         if (info != null) {
-            if (videoPresenter != null) {
+            if (scrollHelper != null) {
             }
             openVideoDetail(info.getVideoId(), 0);
         }
@@ -583,11 +583,11 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void showVideoStatus(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
-            if (videoPresenter != null) {
+            if (scrollHelper != null) {
                 // Here the rank position is used and the video is marked selected before the
                 // detail opens.
-                seek = videoPresenter.getRankPlayPosition(info.getUrl());
-                videoPresenter.onVideoSelected(info);
+                seek = scrollHelper.getRankPlayPosition(info.getUrl());
+                scrollHelper.onVideoSelected(info);
             }
             openVideoDetail(info.getVideoId(), seek);
         }
@@ -597,10 +597,10 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void updateVideoInfo(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
-            if (videoPresenter != null) {
+            if (scrollHelper != null) {
                 // Here the result position is used and the video is deselected instead.
-                seek = videoPresenter.getResultPlayPosition(info.getUrl());
-                videoPresenter.onVideoDeselected(info);
+                seek = scrollHelper.getResultPlayPosition(info.getUrl());
+                scrollHelper.onVideoDeselected(info);
             }
             openVideoDetail(info.getVideoId(), seek);
         }
@@ -610,10 +610,10 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void showVideoError(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
-            if (videoPresenter != null) {
+            if (scrollHelper != null) {
                 // An error opens the detail at the rank position and leaves the selection
                 // unchanged.
-                seek = videoPresenter.getRankPlayPosition(info.getUrl());
+                seek = scrollHelper.getRankPlayPosition(info.getUrl());
             }
             openVideoDetail(info.getVideoId(), seek);
         }
@@ -635,15 +635,15 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayPosition event) {
-        if (event != null && videoPresenter != null) {
-            videoPresenter.onPlayerEvent(event);
+        if (event != null && scrollHelper != null) {
+            scrollHelper.onPlayerEvent(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent event) {
-        if (event != null && videoPresenter != null) {
-            videoPresenter.onNetworkEvent(event);
+        if (event != null && scrollHelper != null) {
+            scrollHelper.onNetworkEvent(event);
         }
     }
 
