@@ -86,7 +86,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     private boolean autoSelect;
     private List<RankInfo> players;
     private int playerCount = 0;
-    private List<WorksDetail> gifts;
+    private List<WorksDetail> worksList;
 
     private TavernRecyclerAdapter adapter;
 
@@ -159,14 +159,14 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                         refreshView();
                         // Loading is chained: activity, then players, then the first page of
                         // works. That first page is requested only when no works are held yet.
-                        if (actInfo != null && (gifts == null || gifts.isEmpty())) {
+                        if (actInfo != null && (worksList == null || worksList.isEmpty())) {
                             dataLoader.loadWorks(actInfo.getActivityId(), true);
                         }
                     }
 
                     @Override
                     public void showVideoList(List<WorksDetail> works) {
-                        gifts = works;
+                        worksList = works;
                         refreshView();
                     }
 
@@ -174,12 +174,12 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                     public void showMoreVideoList(List<WorksDetail> works) {
                         // A null first page is taken as is. Later non-empty pages are appended.
                         // The view is redrawn only when at least one work is held.
-                        if (gifts == null) {
-                            gifts = works;
+                        if (worksList == null) {
+                            worksList = works;
                         } else if (works != null && !works.isEmpty()) {
-                            gifts.addAll(works);
+                            worksList.addAll(works);
                         }
-                        if (gifts != null && !gifts.isEmpty()) {
+                        if (worksList != null && !worksList.isEmpty()) {
                             refreshView();
                         }
                     }
@@ -376,7 +376,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                 }
                 // The full item list is rebuilt from all current data on every refresh. Players or
                 // works may still be null here.
-                List<BaseInfo> items = actInfo.buildItems(players, playerCount, gifts, showBanner);
+                List<BaseInfo> items = actInfo.buildItems(players, playerCount, worksList, showBanner);
                 adapter.setItems(items);
             }
             updateHomeTitle();
