@@ -247,7 +247,7 @@ public class TavernScrollHelper implements TavernRangeListener {
     }
   }
 
-  public void onNetworkEvent(NetworkChangeEvent emptyEvent) {
+  public void onNetworkEvent(NetworkChangeEvent event) {
     // Only network type 1 stops playback, and not when the always-play setting is on.
     switch (DownloadHelper.getNetworkType()) {
       case 1:
