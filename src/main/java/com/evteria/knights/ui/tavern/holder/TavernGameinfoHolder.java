@@ -47,15 +47,15 @@ public class TavernGameinfoHolder extends BaseTavernHolder<GameInfo2> {
         game = gameInfo;
         // Items without a positive game id are disabled, so they take no clicks.
         itemView.setEnabled(gameInfo.getGameId() > 0);
-        // The avatar URL is read from getTimeText(), with tavern_game_empty_icon as the default
+        // The avatar URL is read from getGameIconUrl(), with tavern_game_empty_icon as the default
         // drawable.
-        ImageUrlBuilder.displayImage(mGameAvatar, gameInfo.getTimeText(), R.drawable.tavern_game_empty_icon);
+        ImageUrlBuilder.displayImage(mGameAvatar, gameInfo.getGameIconUrl(), R.drawable.tavern_game_empty_icon);
         mGameName.setText(gameInfo.getGameName());
-        // The description shows the getCoverUrl() text, and only for a positive game id with
+        // The description shows the getGameIntroduce() text, and only for a positive game id with
         // non-empty text. Otherwise it is GONE, so no text from an earlier bind remains.
-        if (gameInfo.getGameId() > 0 && !TextUtils.isEmpty(gameInfo.getCoverUrl())) {
+        if (gameInfo.getGameId() > 0 && !TextUtils.isEmpty(gameInfo.getGameIntroduce())) {
             mGameDesc.setVisibility(View.VISIBLE);
-            mGameDesc.setText(gameInfo.getCoverUrl());
+            mGameDesc.setText(gameInfo.getGameIntroduce());
         } else {
             mGameDesc.setVisibility(View.GONE);
         }

@@ -106,9 +106,9 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
         // The cover is prefixed with the image URL prefix only when a video exists, so a null video is
         // never dereferenced here.
         ImageUrlBuilder.displayImage(mVideoBanner, video != null ? StringConstants.emptyString + video.getCover() : "", R.drawable.pic_empty_dark);
-        ImageUrlBuilder.displayImage(mGameAvatar, item.getTimeText());
+        ImageUrlBuilder.displayImage(mGameAvatar, item.getGameIconUrl());
         mGameName.setText(item.getGameName());
-        mGameDesc.setText(item.getCoverUrl());
+        mGameDesc.setText(item.getGameIntroduce());
         // Hidden when started, when there is no seat, or for a negative status. The branches below
         // can therefore dereference getSeat() and see only status >= 0.
         if (item.isStarted() || item.getSeat() == null || item.getStatus() < 0) {

@@ -11,8 +11,8 @@ import com.evteria.knights.util.TextFormatter;
 public class GameInfo2 extends BaseInfo {
     private long gameId;
     private String gameName;
-    private String timeText;
-    private String coverUrl;
+    private String gameIconUrl;
+    private String gameIntroduce;
 
     public long getGameId() {
         return gameId;
@@ -22,12 +22,12 @@ public class GameInfo2 extends BaseInfo {
         return gameName;
     }
 
-    public String getTimeText() {
-        return timeText;
+    public String getGameIconUrl() {
+        return gameIconUrl;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getGameIntroduce() {
+        return gameIntroduce;
     }
 
     /**
@@ -46,8 +46,8 @@ public class GameInfo2 extends BaseInfo {
                 if (TextUtils.isEmpty(ret.gameName) || ret.gameId <= 0) {
                     ret.gameName = TextFormatter.getAppString(R.string.tavern_gamename_unknown);
                 }
-                ret.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
-                ret.coverUrl = activityInfo.getGameIntroduce();
+                ret.gameIconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
+                ret.gameIntroduce = activityInfo.getGameIntroduce();
             }
         }
         return ret;

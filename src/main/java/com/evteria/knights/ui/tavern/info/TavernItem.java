@@ -9,8 +9,8 @@ import com.evteria.knights.util.ImageUrlBuilder;
 public class TavernItem extends BaseInfo {
     private String title;
     private String gameName;
-    private String timeText;
-    private String coverUrl;
+    private String gameIconUrl;
+    private String gameIntroduce;
     private long gameId;
     private PBVideoInfo video;
     private int status;
@@ -32,12 +32,12 @@ public class TavernItem extends BaseInfo {
         return gameName;
     }
 
-    public String getTimeText() {
-        return timeText;
+    public String getGameIconUrl() {
+        return gameIconUrl;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getGameIntroduce() {
+        return gameIntroduce;
     }
 
     public boolean isFinished() {
@@ -88,8 +88,8 @@ public class TavernItem extends BaseInfo {
                 item = new TavernItem();
                 item.title = activityInfo.getName();
                 item.gameName = data.getGameName();
-                item.timeText = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
-                item.coverUrl = activityInfo.getGameIntroduce();
+                item.gameIconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
+                item.gameIntroduce = activityInfo.getGameIntroduce();
                 item.gameId = activityInfo.getGameId();
                 item.status = data.getSelfRank();
                 item.seat = data.getSelfAward();
