@@ -80,17 +80,17 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                     listener.openGame(item.getGameId());
                     break;
                 case R.id.get_award_area:
-                    // A null seat makes the award tap a no-op. bind already hides this area in
+                    // A null self award makes the award tap a no-op. bind already hides this area in
                     // that case.
-                    if (item.getSeat() != null) {
-                        LogSettings.logObjectTagged("Tavern get_award_area", "hasAward:" + item.isReady() + " hasRealStuff:" + item.getSeat().hasRealStuff());
-                        // When ready, the tap only does something if the seat has real stuff and
-                        // the item is not finished. In bind, that is exactly when the right label
-                        // stays visible. A non-ready item always opens showPageResult.
-                        if (item.isReady() && (!item.getSeat().hasRealStuff() || item.isFinished())) {
+                    if (item.getSelfAward() != null) {
+                        LogSettings.logObjectTagged("Tavern get_award_area", "hasAward:" + item.hasAward() + " hasRealStuff:" + item.getSelfAward().hasRealStuff());
+                        // With the award held, the tap only does something if the award has real
+                        // stuff and no address is set. In bind, that is exactly when the right label
+                        // stays visible. An item without the award always opens showPageResult.
+                        if (item.hasAward() && (!item.getSelfAward().hasRealStuff() || item.hasAddress())) {
                             // nothing to do
                         } else {
-                            listener.showPageResult(item.isReady(), item.getStatus(), item.getSeat());
+                            listener.showPageResult(item.hasAward(), item.getSelfRank(), item.getSelfAward());
                         }
                     }
                     break;
@@ -109,18 +109,18 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
         ImageUrlBuilder.displayImage(mGameAvatar, item.getGameIconUrl());
         mGameName.setText(item.getGameName());
         mGameDesc.setText(item.getGameIntroduce());
-        // Hidden when started, when there is no seat, or for a negative status. The branches below
-        // can therefore dereference getSeat() and see only status >= 0.
-        if (item.isStarted() || item.getSeat() == null || item.getStatus() < 0) {
+        // Hidden when started, when there is no self award, or for a negative rank. The branches
+        // below can therefore dereference getSelfAward() and see only ranks >= 0.
+        if (item.isStarted() || item.getSelfAward() == null || item.getSelfRank() < 0) {
             mGetAwardArea.setVisibility(View.GONE);
         } else {
             mGetAwardArea.setVisibility(View.VISIBLE);
-            // Not ready: the right label is always shown. Statuses 0 and above 3 show "out", 1 to
+            // No award held: the right label is always shown. Ranks 0 and above 3 show "out", 1 to
             // 3 show "in".
-            if (!item.isReady()) {
+            if (!item.hasAward()) {
                 //未获奖 显示晋级状态
                 mGetAwardRight.setVisibility(View.VISIBLE);
-                switch (item.getStatus()) {
+                switch (item.getSelfRank()) {
                     case 0:
                         mGetAwardLeft.setText(TextFormatter.getAppString(R.string.tavern_get_award_rank_hint_0));
                         mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_get_award_out));
@@ -138,22 +138,22 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                         mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_get_award_in));
                         break;
                     default:
-                        // default only sees status > 3 here, since negatives are filtered above.
-                        // For example, status 5 is formatted into
+                        // default only sees ranks > 3 here, since negatives are filtered above.
+                        // For example, rank 5 is formatted into
                         // tavern_get_award_rank_hint_other.
-                        mGetAwardLeft.setText(TextFormatter.formatResString(R.string.tavern_get_award_rank_hint_other, item.getStatus()));
+                        mGetAwardLeft.setText(TextFormatter.formatResString(R.string.tavern_get_award_rank_hint_other, item.getSelfRank()));
                         mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_get_award_out));
                         break;
                 }
             } else {
                 //已获奖 显示领奖状态
-                switch (item.getStatus()) {
-                    // Ready: each case sets the right label's visibility so a recycled view never
-                    // keeps the old one. It shows tavern_no_get_award only for real stuff that
-                    // isn't finished. Otherwise tavern_already_get_award is appended to the left
+                switch (item.getSelfRank()) {
+                    // Award held: each case sets the right label's visibility so a recycled view
+                    // never keeps the old one. It shows tavern_no_get_award only for real stuff
+                    // without an address. Otherwise tavern_already_get_award is appended to the left
                     // hint.
                     case 0:
-                        if (this.item.getSeat().hasRealStuff() && !item.isFinished()) {
+                        if (this.item.getSelfAward().hasRealStuff() && !item.hasAddress()) {
                             mGetAwardRight.setVisibility(View.VISIBLE);
                             mGetAwardLeft.setText(R.string.tavern_get_award_rank_hint_0);
                             mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_no_get_award));
@@ -163,7 +163,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                         }
                         break;
                     case 1:
-                        if (this.item.getSeat().hasRealStuff() && !item.isFinished()) {
+                        if (this.item.getSelfAward().hasRealStuff() && !item.hasAddress()) {
                             mGetAwardRight.setVisibility(View.VISIBLE);
                             mGetAwardLeft.setText(TextFormatter.getAppString(R.string.tavern_get_award_rank_hint_1));
                             mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_no_get_award));
@@ -173,7 +173,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                         }
                         break;
                     case 2:
-                        if (this.item.getSeat().hasRealStuff() && !item.isFinished()) {
+                        if (this.item.getSelfAward().hasRealStuff() && !item.hasAddress()) {
                             mGetAwardRight.setVisibility(View.VISIBLE);
                             mGetAwardLeft.setText(TextFormatter.getAppString(R.string.tavern_get_award_rank_hint_2));
                             mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_no_get_award));
@@ -183,7 +183,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                         }
                         break;
                     case 3:
-                        if (this.item.getSeat().hasRealStuff() && !item.isFinished()) {
+                        if (this.item.getSelfAward().hasRealStuff() && !item.hasAddress()) {
                             mGetAwardRight.setVisibility(View.VISIBLE);
                             mGetAwardLeft.setText(TextFormatter.getAppString(R.string.tavern_get_award_rank_hint_3));
                             mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_no_get_award));
@@ -193,12 +193,12 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
                         }
                         break;
                     default:
-                        if (this.item.getSeat().hasRealStuff() && !item.isFinished()) {
+                        if (this.item.getSelfAward().hasRealStuff() && !item.hasAddress()) {
                             mGetAwardRight.setVisibility(View.VISIBLE);
-                            mGetAwardLeft.setText(TextFormatter.formatResString(R.string.tavern_get_award_rank_hint_other, item.getStatus()));
+                            mGetAwardLeft.setText(TextFormatter.formatResString(R.string.tavern_get_award_rank_hint_other, item.getSelfRank()));
                             mGetAwardRight.setText(TextFormatter.getAppString(R.string.tavern_no_get_award));
                         } else {
-                            mGetAwardLeft.setText(TextFormatter.formatResString(R.string.tavern_get_award_rank_hint_other, item.getStatus()) + TextFormatter.getAppString(R.string.tavern_already_get_award));
+                            mGetAwardLeft.setText(TextFormatter.formatResString(R.string.tavern_get_award_rank_hint_other, item.getSelfRank()) + TextFormatter.getAppString(R.string.tavern_already_get_award));
                             mGetAwardRight.setVisibility(View.GONE);
                         }
                         break;

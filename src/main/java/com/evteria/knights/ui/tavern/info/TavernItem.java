@@ -13,9 +13,9 @@ public class TavernItem extends BaseInfo {
     private String gameIntroduce;
     private long gameId;
     private PBVideoInfo video;
-    private int status;
-    private AwardLevel seat;
-    private boolean ready, finished;
+    private int selfRank;
+    private AwardLevel selfAward;
+    private boolean hasAward, hasAddress;
     private String subtitle;
     private String description;
     private long startTime;
@@ -24,8 +24,8 @@ public class TavernItem extends BaseInfo {
         return title;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean hasAward() {
+        return hasAward;
     }
 
     public String getGameName() {
@@ -40,24 +40,24 @@ public class TavernItem extends BaseInfo {
         return gameIntroduce;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean hasAddress() {
+        return hasAddress;
     }
 
     public PBVideoInfo getVideo() {
         return video;
     }
 
-    public AwardLevel getSeat() {
-        return seat;
+    public AwardLevel getSelfAward() {
+        return selfAward;
     }
 
     public long getGameId() {
         return gameId;
     }
 
-    public int getStatus() {
-        return status;
+    public int getSelfRank() {
+        return selfRank;
     }
 
     public String getSubtitle() {
@@ -91,14 +91,14 @@ public class TavernItem extends BaseInfo {
                 item.gameIconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(3, data.getGameIcon());
                 item.gameIntroduce = activityInfo.getGameIntroduce();
                 item.gameId = activityInfo.getGameId();
-                item.status = data.getSelfRank();
-                item.seat = data.getSelfAward();
-                item.ready = data.getHasAward();
+                item.selfRank = data.getSelfRank();
+                item.selfAward = data.getSelfAward();
+                item.hasAward = data.getHasAward();
                 item.subtitle = activityInfo.getBattlefieldTitle();
                 item.description = activityInfo.getBattlefieldContent();
                 item.startTime = activityInfo.getAwardEndTime();
                 item.video = activityInfo.getVideoInfo();
-                item.finished = data.getHasAddress();
+                item.hasAddress = data.getHasAddress();
             }
         }
         return item;
