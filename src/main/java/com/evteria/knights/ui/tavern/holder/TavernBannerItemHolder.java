@@ -41,9 +41,9 @@ public class TavernBannerItemHolder extends BaseTavernHolder<GameName> {
 
     @Override
     public void bind(GameName banner) {
-        // banner must not be null. The image URL is read from getGameName(), with
+        // banner must not be null. The image URL is read from getBannerUrl(), with
         // tavern_default_banner passed as the default drawable.
         this.banner = banner;
-        ImageUrlBuilder.displayImage(mTopBanner, banner.getGameName(), R.drawable.tavern_default_banner);
+        ImageUrlBuilder.displayImage(mTopBanner, banner.getBannerUrl(), R.drawable.tavern_default_banner);
     }
 }

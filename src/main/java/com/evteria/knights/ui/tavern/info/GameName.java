@@ -4,15 +4,15 @@ import com.evteria.knights.ui.tavern.data.ActivityInfo2;
 import com.evteria.knights.ui.tavern.data.TavernActivity;
 
 public class GameName extends BaseInfo {
-    private String gameName;
+    private String bannerUrl;
 
-    public String getGameName() {
-        return gameName;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
     /**
-     * Returns null when data or its activity info is missing; otherwise the name is taken from the
-     * activity banner, which may itself be null.
+     * Returns null when data or its activity info is missing; otherwise the banner url is taken from
+     * the activity banner, which may itself be null.
      */
     public static GameName fromData(TavernActivity data) {
         if (data == null) {
@@ -24,7 +24,7 @@ public class GameName extends BaseInfo {
         }
 
         GameName gameName = new GameName();
-        gameName.gameName = activityInfo.getBanner();
+        gameName.bannerUrl = activityInfo.getBanner();
         return gameName;
     }
 }
