@@ -60,7 +60,7 @@ public class TavernRankItemNormalHolder extends BaseTavernHolder<RankEntry> {
     public void bind(RankEntry item) {
         this.item = item;
 
-        mIndex.setText(String.valueOf(item.getType()));
+        mIndex.setText(String.valueOf(item.getRank()));
         ImageUrlBuilder.displayUserImage(mAvatar, item.getUser().getUuid(), item.getUser().getHeadImgTs());
         mName.setText(item.getUser().getNickname());
 
@@ -77,6 +77,6 @@ public class TavernRankItemNormalHolder extends BaseTavernHolder<RankEntry> {
             }
         }
 
-        mScore.setText(TextFormatter.formatResString(R.string.tavern_score, item.getCount()));
+        mScore.setText(TextFormatter.formatResString(R.string.tavern_score, item.getScore()));
     }
 }

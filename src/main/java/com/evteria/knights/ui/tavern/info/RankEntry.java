@@ -4,24 +4,24 @@ import com.evteria.knights.ui.tavern.data.UserProfile;
 import com.evteria.knights.ui.tavern.data.WinnerInfo;
 
 public class RankEntry extends BaseInfo {
-    private int type;
+    private int rank;
     private UserProfile user;
-    private int count;
+    private int score;
 
-    public int getType() {
-        return type;
+    public int getRank() {
+        return rank;
     }
 
     public UserProfile getUser() {
         return user;
     }
 
-    public int getCount() {
-        return count;
+    public int getScore() {
+        return score;
     }
 
     /**
-     * type holds the winner's rank and count holds its score. Null data gives null, but a null
+     * rank and score are the winner's. Null data gives null, but a null
      * profile is kept.
      */
     public static RankEntry fromData(WinnerInfo data) {
@@ -30,9 +30,9 @@ public class RankEntry extends BaseInfo {
         }
 
         RankEntry ret = new RankEntry();
-        ret.type = data.getRank();
+        ret.rank = data.getRank();
         ret.user = data.getUser();
-        ret.count = data.getScore();
+        ret.score = data.getScore();
 
         return ret;
     }
