@@ -190,7 +190,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                         // redraws the list, then refetches both the activity and the player
                         // preview.
                         if (visible) {
-                            pendingUploadProgress.setSelected(true);
+                            pendingUploadProgress.setJoined(true);
                             adapter.notifyDataSetChanged();
 
                             dataLoader.fetchActivity(actId);
@@ -454,11 +454,11 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
         } else if (actInfo != null && actInfo.getActivityInfo() != null) {
             final Bundle bundle = new Bundle();
             bundle.putBoolean("report_activity_layer", false);
-            // When count is above 0 the user must first confirm a dialog showing total minus count
-            // (total 3, count 1 gives 2). Otherwise the upload opens directly.
-            if (info.getCount() > 0) {
+            // When uploadTimes is above 0 the user must first confirm a dialog showing
+            // maxUploadTimes minus uploadTimes (3 and 1 give 2). Otherwise the upload opens directly.
+            if (info.getUploadTimes() > 0) {
                 DialogHelper.showSimpleDialog(getActivity(),
-                        TextFormatter.formatResString(R.string.tavern_upload_alert, (info.getTotal() - info.getCount())),
+                        TextFormatter.formatResString(R.string.tavern_upload_alert, (info.getMaxUploadTimes() - info.getUploadTimes())),
                         TextFormatter.getAppString(android.R.string.ok),
                         TextFormatter.getAppString(android.R.string.no), new BaseDialog.DialogClickListener() {
                             @Override

@@ -72,8 +72,8 @@ public class TavernSignUpItemHolder extends BaseTavernHolder<ScheduleInfo> {
             mTitle.setText(TextFormatter.formatResString(R.string.tavern_title_1, item.getName()));
             mUploadSuccessHint.setVisibility(View.GONE);
             mSignUpBtn.setVisibility(View.VISIBLE);
-            // Once selected, the button is disabled and shows tavern_signed.
-            if (item.isSelected()) {
+            // Once joined, the button is disabled and shows tavern_signed.
+            if (item.isJoined()) {
                 mSignUpBtn.setEnabled(false);
                 mSignUpBtn.setText(R.string.tavern_signed);
             } else {
@@ -87,15 +87,15 @@ public class TavernSignUpItemHolder extends BaseTavernHolder<ScheduleInfo> {
         } else if (now < item.getEndTime()) {
             //报名中
             mTitle.setText(TextFormatter.formatResString(R.string.tavern_title_2, item.getName()));
-            if (item.isSelected()) {
+            if (item.isJoined()) {
                 //已报名
-                if (item.getCount() <= 0) {
+                if (item.getUploadTimes() <= 0) {
                     mUploadSuccessHint.setVisibility(View.GONE);
                     mSignUpBtn.setEnabled(true);
                     mSignUpBtn.setText(R.string.tavern_upload_video);
                     mPlayerCnt.setVisibility(View.VISIBLE);
-                    mPlayerCnt.setText(TextFormatter.formatResString(R.string.tavern_player_cnt, item.getRank()));
-                } else if (item.getCount() < item.getTotal()) {
+                    mPlayerCnt.setText(TextFormatter.formatResString(R.string.tavern_player_cnt, item.getJoinUserCount()));
+                } else if (item.getUploadTimes() < item.getMaxUploadTimes()) {
                     mUploadSuccessHint.setVisibility(View.VISIBLE);
                     mSignUpBtn.setEnabled(true);
                     mSignUpBtn.setText(R.string.tavern_re_upload_video);
@@ -106,7 +106,7 @@ public class TavernSignUpItemHolder extends BaseTavernHolder<ScheduleInfo> {
                     mSignUpBtn.setText(R.string.tavern_upload_video);
                     mPlayerCnt.setVisibility(View.GONE);
                 }
-                // The shared selected-state views are set after the count branches, so each branch
+                // The shared joined-state views are set after the count branches, so each branch
                 // only changes what differs.
                 mSignUpBtn.setVisibility(View.VISIBLE);
                 mCountDown.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class TavernSignUpItemHolder extends BaseTavernHolder<ScheduleInfo> {
                 mCountDown.setText(TextFormatter.formatResString(R.string.tavern_ending_duration, TextFormatter.formatDurationShort(item.getEndTime() - now)));
                 mAccountingHint.setVisibility(View.GONE);
                 mPlayerCnt.setVisibility(View.VISIBLE);
-                mPlayerCnt.setText(TextFormatter.formatResString(R.string.tavern_player_cnt, item.getRank()));
+                mPlayerCnt.setText(TextFormatter.formatResString(R.string.tavern_player_cnt, item.getJoinUserCount()));
             }
         } else {
             //报名结束
@@ -133,7 +133,7 @@ public class TavernSignUpItemHolder extends BaseTavernHolder<ScheduleInfo> {
             mCountDown.setVisibility(View.GONE);
             mAccountingHint.setVisibility(View.VISIBLE);
             mPlayerCnt.setVisibility(View.VISIBLE);
-            mPlayerCnt.setText(TextFormatter.formatResString(R.string.tavern_player_cnt, item.getRank()));
+            mPlayerCnt.setText(TextFormatter.formatResString(R.string.tavern_player_cnt, item.getJoinUserCount()));
         }
     }
 }

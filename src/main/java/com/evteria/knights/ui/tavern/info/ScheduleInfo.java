@@ -7,10 +7,10 @@ public class ScheduleInfo extends BaseInfo {
 
     private long startTime;
     private long endTime;
-    private int rank;
-    private boolean selected;
-    private int count;
-    private int total;
+    private int joinUserCount;
+    private boolean joined;
+    private int uploadTimes;
+    private int maxUploadTimes;
     private String name;
 
     public long getStartTime() {
@@ -21,34 +21,34 @@ public class ScheduleInfo extends BaseInfo {
         return endTime;
     }
 
-    public int getRank() {
-        return rank;
+    public int getJoinUserCount() {
+        return joinUserCount;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isJoined() {
+        return joined;
     }
 
-    public int getCount() {
-        return count;
+    public int getUploadTimes() {
+        return uploadTimes;
     }
 
-    public int getTotal() {
-        return total;
+    public int getMaxUploadTimes() {
+        return maxUploadTimes;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setJoined(boolean joined) {
+        this.joined = joined;
     }
 
     /**
-     * Returns null when data or its activity info is missing. count and total are copied from the
-     * upload counters without clamping. selected starts from whether the user has joined and can
-     * later be changed through setSelected.
+     * Returns null when data or its activity info is missing. uploadTimes and maxUploadTimes are
+     * copied from the upload counters without clamping. joined starts from whether the user has
+     * joined and can later be changed through setJoined.
      */
     public static ScheduleInfo fromData(TavernActivity data) {
         ScheduleInfo ret = null;
@@ -58,10 +58,10 @@ public class ScheduleInfo extends BaseInfo {
                 ret = new ScheduleInfo();
                 ret.startTime = activityInfo.getBeginTime();
                 ret.endTime = activityInfo.getEndTime();
-                ret.rank = data.getJoinUserCount();
-                ret.selected = data.getHasJoin();
-                ret.count = data.getUploadTimes();
-                ret.total = data.getMaxUploadTimes();
+                ret.joinUserCount = data.getJoinUserCount();
+                ret.joined = data.getHasJoin();
+                ret.uploadTimes = data.getUploadTimes();
+                ret.maxUploadTimes = data.getMaxUploadTimes();
                 ret.name = activityInfo.getName();
             }
         }
