@@ -15,9 +15,9 @@ public interface TavernVideoListener {
     void showVideoList(List<WorksDetail> infoList);
 
     /**
-     * pageIndex identifies which page the rank list belongs to.
+     * joinCount is the number of users who joined the activity.
      */
-    void showVideoPage(List<RankInfo> rankInfoList, int pageIndex);
+    void showVideoPage(List<RankInfo> rankInfoList, int joinCount);
 
     void setLoading(boolean visible);
 

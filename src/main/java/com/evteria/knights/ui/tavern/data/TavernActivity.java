@@ -225,7 +225,7 @@ public class TavernActivity {
    * Builds rows in display order and mutates the passed RankInfo and WorksDetail objects.
    */
   public List<BaseInfo> buildItems(List<RankInfo> players,
-                                   int rank,
+                                   int joinCount,
                                    List<WorksDetail> videos,
                                    boolean hasGameName) {
     List<BaseInfo> items = new ArrayList<>();
@@ -288,7 +288,7 @@ public class TavernActivity {
           n--;
           ranksItem.setReady(n <= 0);
           ranksItem.setLocked(false);
-          ranksItem.setRank(rank);
+          ranksItem.setJoinCount(joinCount);
           items.add(ranksItem);
           if (ranksItem.isReady() && n < players.size()) {
             ranksItem.setFinished(true);

@@ -136,10 +136,10 @@ public class TavernPlayerKnightsHolder extends BaseTavernHolder<RankInfo> {
         // is GONE.
         if (rank.isReady() && rank.isFinished()) {
             mShowAllBtn.setVisibility(View.VISIBLE);
-            // A positive getRank() is formatted into tavern_all_knights_cnt; for example, 12 fills
+            // A positive getJoinCount() is formatted into tavern_all_knights_cnt; for example, 12 fills
             // that string with 12. Zero or below falls back to the plain tavern_all_knights text.
-            if (rank.getRank() > 0) {
-                mShowAllBtn.setText(TextFormatter.formatResString(R.string.tavern_all_knights_cnt, rank.getRank()));
+            if (rank.getJoinCount() > 0) {
+                mShowAllBtn.setText(TextFormatter.formatResString(R.string.tavern_all_knights_cnt, rank.getJoinCount()));
             } else {
                 mShowAllBtn.setText(R.string.tavern_all_knights);
             }

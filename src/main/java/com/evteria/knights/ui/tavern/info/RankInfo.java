@@ -18,7 +18,7 @@ public class RankInfo extends BaseInfo {
     private String rankText;
     private String opponentRankText;
 
-    private int rank;
+    private int joinCount;
 
     /**
      * A lock forces the finished state whatever the finished flag says; clearing the lock falls
@@ -60,12 +60,12 @@ public class RankInfo extends BaseInfo {
         this.locked = locked;
     }
 
-    public int getRank() {
-        return rank;
+    public int getJoinCount() {
+        return joinCount;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setJoinCount(int joinCount) {
+        this.joinCount = joinCount;
     }
 
     /**
