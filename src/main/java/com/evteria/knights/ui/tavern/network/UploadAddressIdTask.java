@@ -45,20 +45,20 @@ public class UploadAddressIdTask extends AsyncTask<Void, Void, Void> {
                     .setAddressId(addressId)
                     .setActId(actId)
                     .build();
-            PacketData indata = new PacketData();
-            indata.setCommand("knights.winehouse.userSpAddress");
-            indata.setData(req.toByteArray());
+            PacketData data = new PacketData();
+            data.setCommand("knights.winehouse.userSpAddress");
+            data.setData(req.toByteArray());
 
             LogFacade.error("UploadAddressIdTask req=" + req.toString());
 
             // The second argument is 10 * 1000 = 10000. A null reply is only logged.
-            PacketData miPG = PacketSender.getInstance().sendData(indata, 10 * 1000);
-            if (miPG == null) {
+            PacketData rspData = PacketSender.getInstance().sendData(data, 10 * 1000);
+            if (rspData == null) {
                 LogFacade.error("UploadAddressIdTask rsp is null");
             } else {
                 // Parse failures are caught and only printed. Callers get no result either way.
                 try {
-                    WineHouseProto.UserSpAddressRsp userSpAddressRsp = WineHouseProto.UserSpAddressRsp.parseFrom(miPG.getData());
+                    WineHouseProto.UserSpAddressRsp userSpAddressRsp = WineHouseProto.UserSpAddressRsp.parseFrom(rspData.getData());
                     LogFacade.error("UploadAddressIdTask rsp=" + userSpAddressRsp.toString());
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
