@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows the users who joined one activity. Pages come from JoinUserListPresenter, which hands
- * results back through showBanners, and each page is appended to the list.
+ * results back through showJoinUsers, and each page is appended to the list.
  */
 public class TavernPlayersActivity extends BaseActivity implements TavernBannerListener {
     @BindView(R.id.title_bar)
@@ -156,7 +156,7 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
     }
 
     @Override
-    public void showBanners(List<BaseInfo> items) {
+    public void showJoinUsers(List<BaseInfo> items) {
         // Null or empty pages leave the list untouched. Non-empty pages are appended, so earlier
         // pages stay. The adapter holds this same list, so setItems here mostly triggers the
         // refresh.

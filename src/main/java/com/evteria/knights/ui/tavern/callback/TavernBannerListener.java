@@ -5,8 +5,8 @@ import com.evteria.knights.ui.tavern.info.BaseInfo;
 import java.util.List;
 
 /**
- * Receives the banner items to display.
+ * Receives a page of joined users to display.
  */
 public interface TavernBannerListener {
-    void showBanners(List<BaseInfo> bannerList);
+    void showJoinUsers(List<BaseInfo> joinUsers);
 }

@@ -93,7 +93,7 @@ public class JoinUserListPresenter {
             if (view != null) {
                 // baseInfos is null on a null or failed response, and an empty list when the call
                 // succeeded with no users.
-                view.showBanners(baseInfos);
+                view.showJoinUsers(baseInfos);
             }
         }
     }
