@@ -5,10 +5,10 @@ import com.evteria.knights.ui.tavern.data.ActivityBrief;
 import java.util.List;
 
 /**
- * Receives activity briefs. The paged variant also reports whether more pages remain.
+ * Receives activity briefs. The network variant also reports whether the stored list changed.
  */
 public interface TavernGameListener {
     void showGames(List<ActivityBrief> gameList);
 
-    void showGamesPage(List<ActivityBrief> gameList, boolean hasMore);
+    void showGamesPage(List<ActivityBrief> gameList, boolean changed);
 }

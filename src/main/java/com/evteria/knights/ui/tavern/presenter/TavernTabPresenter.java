@@ -93,7 +93,7 @@ public class TavernTabPresenter {
 
     private class HistoryListNetTask extends AsyncTask<Void, Void, List<ActivityBrief>> {
         private WeakReference<TavernGameListener> viewRef = null;
-        private boolean cached = false;
+        private boolean changed = false;
 
         HistoryListNetTask(TavernGameListener view) {
             viewRef = new WeakReference<>(view);
@@ -126,10 +126,10 @@ public class TavernTabPresenter {
                             }
                         }
                     }
-                    // An empty list is never saved. cached then stays false and the database keeps
+                    // An empty list is never saved. changed then stays false and the database keeps
                     // its previous rows.
                     if (!tabs.isEmpty()) {
-                        cached = TavernDaoHelper.saveList(tabs);
+                        changed = TavernDaoHelper.saveList(tabs);
                     }
                 }
             } else {
@@ -143,9 +143,9 @@ public class TavernTabPresenter {
             loading = false;
             TavernGameListener view = viewRef.get();
             if (view != null) {
-                // tabs is null on a null or failed response. cached is true only when saveList
-                // reported success.
-                view.showGamesPage(tabs, cached);
+                // tabs is null on a null or failed response. changed is true only when saveList
+                // reported a change.
+                view.showGamesPage(tabs, changed);
             }
         }
     }
