@@ -51,10 +51,10 @@ public class VideoUploadPresenter extends BaseContext {
         activity.startActivityForResult(chooser, 1);
     }
 
-    public void uploadVideo(String name, String desc, int category, VideoInfoProto.VideoInfo videoInfo) {
+    public void uploadVideo(String title, String desc, int score, VideoInfoProto.VideoInfo videoInfo) {
         // Each call starts a new task. An earlier upload keeps running, and only the stored
         // reference is replaced.
-        uploadTask = new UploadVideoTask(name, desc, category, videoInfo);
+        uploadTask = new UploadVideoTask(title, desc, score, videoInfo);
         TaskExecutors.executeLevel2(uploadTask, new Void[0]);
     }
 
@@ -65,13 +65,13 @@ public class VideoUploadPresenter extends BaseContext {
         private long userId = AccountManager2.getInstance().getUuid();
         private String title;
         private String description;
-        private int category;
+        private int score;
         private VideoInfoProto.VideoInfo videoInfo;
 
-        public UploadVideoTask(String title, String desc, int category, VideoInfoProto.VideoInfo videoInfo) {
+        public UploadVideoTask(String title, String desc, int score, VideoInfoProto.VideoInfo videoInfo) {
             this.title = title;
             this.description = desc;
-            this.category = category;
+            this.score = score;
             this.videoInfo = videoInfo;
         }
 
@@ -90,7 +90,7 @@ public class VideoUploadPresenter extends BaseContext {
             LogFacade.info(TAG, "UploadVideoInfo");
             // gameId and actId are read from the presenter when this runs, so a parseIntent in
             // between changes what is sent.
-            PublishViewpointRequest req = new PublishViewpointRequest(userId, gameId, title, description, category, actId, videoInfo);
+            PublishViewpointRequest req = new PublishViewpointRequest(userId, gameId, title, description, score, actId, videoInfo);
             ViewpointProto.PublishViewpointRsp rsp = (ViewpointProto.PublishViewpointRsp) req.getResult();
             if (rsp == null) {
                 LogFacade.info(TAG, "rsp == null");
