@@ -19,7 +19,7 @@ public interface TavernVideoListener {
      */
     void showVideoPage(List<RankInfo> rankInfoList, int joinCount);
 
-    void setLoading(boolean visible);
+    void onSignUpResult(boolean success);
 
     void showMoreVideoList(List<WorksDetail> worksDetails);
 

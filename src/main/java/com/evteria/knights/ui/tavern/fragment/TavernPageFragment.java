@@ -185,11 +185,11 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                     }
 
                     @Override
-                    public void setLoading(boolean visible) {
-                        // Only the visible case acts. It marks the remembered schedule item,
+                    public void onSignUpResult(boolean success) {
+                        // Only a successful sign-up acts. It marks the remembered schedule item,
                         // redraws the list, then refetches both the activity and the player
                         // preview.
-                        if (visible) {
+                        if (success) {
                             pendingUploadProgress.setJoined(true);
                             adapter.notifyDataSetChanged();
 
@@ -433,7 +433,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             LaunchUtils.startActivity(getActivity(), intent);
         } else {
-            // Kept for setLoading, which marks this item once the loader reports progress.
+            // Kept for onSignUpResult, which marks this item once the sign-up succeeds.
             pendingUploadProgress = info;
             dataLoader.signUp(actId);
         }

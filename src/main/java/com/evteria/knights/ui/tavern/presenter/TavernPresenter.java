@@ -386,7 +386,7 @@ public class TavernPresenter {
             signingUp = false;
             TavernVideoListener view = viewRef.get();
             if (view != null) {
-                view.setLoading(success);
+                view.onSignUpResult(success);
             }
         }
     }
