@@ -190,7 +190,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
                         // redraws the list, then refetches both the activity and the player
                         // preview.
                         if (success) {
-                            pendingUploadProgress.setJoined(true);
+                            pendingSignUpItem.setJoined(true);
                             adapter.notifyDataSetChanged();
 
                             dataLoader.fetchActivity(actId);
@@ -402,7 +402,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
         }
     }
 
-    private ScheduleInfo pendingUploadProgress;
+    private ScheduleInfo pendingSignUpItem;
     /**
      * Only retCode 0 counts as success. Success posts GET_PRIZE, which refetches this activity,
      * and a Label carrying the id as text.
@@ -434,7 +434,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
             LaunchUtils.startActivity(getActivity(), intent);
         } else {
             // Kept for onSignUpResult, which marks this item once the sign-up succeeds.
-            pendingUploadProgress = info;
+            pendingSignUpItem = info;
             dataLoader.signUp(actId);
         }
     }
