@@ -199,12 +199,12 @@ public class TavernPresenter {
     }
 
     private class JoinUserPreviewTask extends AsyncTask<Void, Void, List<RankInfo>> {
-        private long gameId;
+        private long actId;
         private WeakReference<TavernVideoListener> viewRef = null;
         private int joinCount = 0;
 
-        JoinUserPreviewTask(TavernVideoListener view, long gameId) {
-            this.gameId = gameId;
+        JoinUserPreviewTask(TavernVideoListener view, long actId) {
+            this.actId = actId;
             viewRef = new WeakReference<>(view);
         }
 
@@ -221,7 +221,7 @@ public class TavernPresenter {
         protected List<RankInfo> fetchPreview(Void... voids) {
             List<RankInfo> ranks = null;
             // The preview always asks for the first page of 8 users, which is at most 4 rows.
-            GetJoinUserListRequest req = new GetJoinUserListRequest(gameId, 1, 8);
+            GetJoinUserListRequest req = new GetJoinUserListRequest(actId, 1, 8);
             WineHouseProto.GetJoinUserListRsp rsp = (WineHouseProto.GetJoinUserListRsp) req.getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged(TAG, "GetPlayerListAsyncTask rsp == " + rsp.getRetCode());
@@ -347,12 +347,12 @@ public class TavernPresenter {
     }
 
     private class SignUpTask extends AsyncTask<Void, Void, Boolean> {
-        private long gameId;
+        private long actId;
         private long userId;
         private WeakReference<TavernVideoListener> viewRef = null;
 
-        SignUpTask(TavernVideoListener view, long gameId, long userId) {
-            this.gameId = gameId;
+        SignUpTask(TavernVideoListener view, long actId, long userId) {
+            this.actId = actId;
             this.userId = userId;
             viewRef = new WeakReference<>(view);
         }
@@ -369,7 +369,7 @@ public class TavernPresenter {
 
         protected Boolean doSignUp(Void... voids) {
             boolean success = false;
-            JoinActivityRequest req = new JoinActivityRequest(gameId, userId);
+            JoinActivityRequest req = new JoinActivityRequest(actId, userId);
             WineHouseProto.JoinActivityRsp rsp = (WineHouseProto.JoinActivityRsp) req.getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged(TAG, "SignUpAsyncTask rsp == " + rsp.getRetCode());
