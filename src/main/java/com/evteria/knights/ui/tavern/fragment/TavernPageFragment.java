@@ -651,7 +651,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     public void onEventMainThread(TavernTask event) {
         // Events for other activities are ignored. UPLOAD reloads the activity and restarts works
         // from the first page, GET_PRIZE reloads only the activity.
-        if (event != null && event.taskId == actId) {
+        if (event != null && event.actId == actId) {
             switch (event.action) {
                 case UPLOAD:
                     dataLoader.fetchActivity(actId);

@@ -4,11 +4,11 @@ package com.evteria.knights.ui.tavern.task;
  * Pairs a task id with the action to run for it.
  */
 public class TavernTask {
-    public long taskId;
+    public long actId;
     public TavernAction action;
 
-    public TavernTask(long taskId, TavernAction action) {
-        this.taskId = taskId;
+    public TavernTask(long actId, TavernAction action) {
+        this.actId = actId;
         this.action = action;
     }
 
