@@ -103,17 +103,17 @@ public class TavernPlayersActivity extends BaseActivity implements TavernBannerL
             }
 
             @Override
-            public void updateVideoInfo(PBVideoInfo videoInfo) {
+            public void openResultVideo(PBVideoInfo videoInfo) {
 
             }
 
             @Override
-            public void showVideoStatus(PBVideoInfo videoInfo) {
+            public void openPlayingRankVideo(PBVideoInfo videoInfo) {
 
             }
 
             @Override
-            public void showVideoError(PBVideoInfo videoInfo) {
+            public void openRankVideo(PBVideoInfo videoInfo) {
 
             }
 

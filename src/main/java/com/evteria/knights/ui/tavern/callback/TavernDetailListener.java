@@ -19,7 +19,7 @@ public interface TavernDetailListener {
 
     void openTavernPage();
 
-    void updateVideoInfo(PBVideoInfo pbVideoInfo);
+    void openResultVideo(PBVideoInfo pbVideoInfo);
 
     void openGame(long gameId);
 
@@ -30,7 +30,7 @@ public interface TavernDetailListener {
      */
     void showPageResult(boolean b, int vid, AwardLevel level);
 
-    void showVideoStatus(PBVideoInfo pbVideoInfo);
+    void openPlayingRankVideo(PBVideoInfo pbVideoInfo);
 
-    void showVideoError(PBVideoInfo pbVideoInfo);
+    void openRankVideo(PBVideoInfo pbVideoInfo);
 }

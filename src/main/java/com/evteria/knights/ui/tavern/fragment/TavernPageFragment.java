@@ -580,7 +580,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void showVideoStatus(PBVideoInfo info) {
+    public void openPlayingRankVideo(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
             if (scrollHelper != null) {
@@ -594,7 +594,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void updateVideoInfo(PBVideoInfo info) {
+    public void openResultVideo(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
             if (scrollHelper != null) {
@@ -607,7 +607,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     }
 
     @Override
-    public void showVideoError(PBVideoInfo info) {
+    public void openRankVideo(PBVideoInfo info) {
         if (info != null) {
             long seek = 0;
             if (scrollHelper != null) {

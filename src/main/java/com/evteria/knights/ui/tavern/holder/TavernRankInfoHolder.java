@@ -158,22 +158,22 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
                     listener.openProfile(rankInfo.getChampionSeat().getUser().getUuid());
                     break;
                 case R.id.rank_1_area:
-                    listener.showVideoError(rankInfo.getChampionSeat().getVideo());
+                    listener.openRankVideo(rankInfo.getChampionSeat().getVideo());
                     break;
                 case R.id.rank_1_video_area:
-                    listener.showVideoStatus(rankInfo.getChampionSeat().getVideo());
+                    listener.openPlayingRankVideo(rankInfo.getChampionSeat().getVideo());
                     break;
                 case R.id.rank_2_avatar:
                     listener.openProfile(rankInfo.getSilverSeat().getUser().getUuid());
                     break;
                 case R.id.rank_2_area:
-                    listener.showVideoError(rankInfo.getSilverSeat().getVideo());
+                    listener.openRankVideo(rankInfo.getSilverSeat().getVideo());
                     break;
                 case R.id.rank_3_avatar:
                     listener.openProfile(rankInfo.getBronzeSeat().getUser().getUuid());
                     break;
                 case R.id.rank_3_area:
-                    listener.showVideoError(rankInfo.getBronzeSeat().getVideo());
+                    listener.openRankVideo(rankInfo.getBronzeSeat().getVideo());
                     break;
             }
         }
@@ -386,7 +386,7 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         @Override
         public void onContainerClick() {
             if (listener != null && rankInfo != null) {
-                listener.showVideoStatus(rankInfo.getChampionSeat().getVideo());
+                listener.openPlayingRankVideo(rankInfo.getChampionSeat().getVideo());
             }
         }
 

@@ -74,7 +74,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
         if (listener != null && item != null && item.getVideo() != null) {
             switch (v.getId()) {
                 case R.id.video_area:
-                    listener.updateVideoInfo(item.getVideo());
+                    listener.openResultVideo(item.getVideo());
                     break;
                 case R.id.game_area:
                     listener.openGame(item.getGameId());
@@ -257,7 +257,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
     }
 
     /**
-     * Only container clicks do something. They send the same updateVideoInfo call as tapping the
+     * Only container clicks do something. They send the same openResultVideo call as tapping the
      * video area.
      */
     private VideoPlayerPlugin.PlayCallback playCallback = new VideoPlayerPlugin.PlayCallback() {
@@ -274,7 +274,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
         @Override
         public void onContainerClick() {
             if (listener != null && item != null && item.getVideo() != null) {
-                listener.updateVideoInfo(item.getVideo());
+                listener.openResultVideo(item.getVideo());
             }
         }
 
