@@ -26,9 +26,9 @@ public interface TavernDetailListener {
     void openProfile(long uuid);
 
     /**
-     * Passes the result flag with the video id and its award level.
+     * Passes whether the award was received, the user's rank and the award level.
      */
-    void showPageResult(boolean b, int vid, AwardLevel level);
+    void showPageResult(boolean received, int rank, AwardLevel level);
 
     void openPlayingRankVideo(PBVideoInfo pbVideoInfo);
 
