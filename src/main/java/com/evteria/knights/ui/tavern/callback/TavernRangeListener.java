@@ -1,8 +1,8 @@
 package com.evteria.knights.ui.tavern.callback;
 
 /**
- * Reports the current first/last item positions together with the previous pair.
+ * Receives the tavern layout's scroll change: the new and the old scroll position.
  */
 public interface TavernRangeListener {
-    public void onRangeChanged(int firstItemPosition, int lastItemPosition, int beforeFirstItemPosition, int beforeLastItemPosition);
+    public void onRangeChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
 }

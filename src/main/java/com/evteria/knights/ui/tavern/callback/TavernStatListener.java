@@ -1,8 +1,8 @@
 package com.evteria.knights.ui.tavern.callback;
 
 /**
- * Reports four aggregate counts: elapsed time, videos, activities and total clicks.
+ * Reports a scroll change of the tavern layout: the new and the old scroll position.
  */
 public interface TavernStatListener {
-    void onStatChanged(int pastTime, int pastVideo, int pastActivity, int totalClicks);
+    void onStatChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
 }

@@ -96,9 +96,9 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
         // Scroll stats are dropped until setScrollListener supplies a listener.
         mMainLayout.setListener(new TavernStatListener() {
             @Override
-            public void onStatChanged(int range, int total, int top, int bottom) {
+            public void onStatChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollListener != null) {
-                    scrollListener.onRangeChanged(range, total, top, bottom);
+                    scrollListener.onRangeChanged(scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             }
         });

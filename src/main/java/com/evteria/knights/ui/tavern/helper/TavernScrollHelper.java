@@ -67,11 +67,11 @@ public class TavernScrollHelper implements TavernRangeListener {
   }
 
   @Override
-  public void onRangeChanged(int headIndex, int tailIndex, int topChecked, int bottomChecked) {
+  public void onRangeChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
     // Does nothing until autoPlayEnabled is set; the constructor leaves it false.
     if (autoPlayEnabled) {
 
-      int videoPosition = tailIndex - bottomChecked;
+      int videoPosition = scrollY - oldScrollY;
 
       handler.removeCallbacks(scrollCheckTask);
       handler.postDelayed(scrollCheckTask, 500);
