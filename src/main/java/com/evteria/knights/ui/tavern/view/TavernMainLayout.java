@@ -124,8 +124,8 @@ public class TavernMainLayout extends LinearLayout implements NestedScrollingPar
         return BANNER_HEIGHT;
     }
 
-    public void setListener(TavernStatListener l) {
-        this.listener = l;
+    public void setListener(TavernStatListener listener) {
+        this.listener = listener;
     }
 
     public void setTabBar(View tabBar) {
