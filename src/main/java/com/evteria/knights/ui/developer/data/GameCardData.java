@@ -141,8 +141,8 @@ public class GameCardData extends BaseHolderData {
                         data.videoUrl = video.optString("url");
                         data.videoSize = TextFormatter.formatFileSize(video.optInt("size", 0));
                         // duration is in seconds and is turned into milliseconds, e.g. 95 becomes
-                        // 95000. The multiply happens in int before the cast.
-                        data.videoDuration = TextFormatter.formatClock((long) (video.optInt("duration", 0) * 1000));
+                        // 95000. The multiply happens in int before the value widens to long.
+                        data.videoDuration = TextFormatter.formatClock(video.optInt("duration", 0) * 1000);
                         break;
                     }
                 }

@@ -84,7 +84,7 @@ public class VGVideo extends VGItem {
                         int duration = mainObject.optInt("duration", 0);
                         // The value is multiplied by 1000 before formatClock, e.g. 75 becomes
                         // 75000.
-                        video.duration = TextFormatter.formatClock((long) (duration * 1000));
+                        video.duration = TextFormatter.formatClock(duration * 1000);
                         break;
                     }
                 }
