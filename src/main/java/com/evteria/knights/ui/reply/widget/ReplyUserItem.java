@@ -148,9 +148,9 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
                 break;
             case R.id.honor_area:
                 if(this.honorInfo!=null){
-                    Intent intent1=new Intent(getContext(), HonorDetailActivity.class);
-                    intent1.putExtra("honor_id",  this.honorInfo.getHonorId());
-                    LaunchUtils.startActivity(getContext(), intent1);
+                    Intent honorIntent=new Intent(getContext(), HonorDetailActivity.class);
+                    honorIntent.putExtra("honor_id",  this.honorInfo.getHonorId());
+                    LaunchUtils.startActivity(getContext(), honorIntent);
                 }
                 break;
         }

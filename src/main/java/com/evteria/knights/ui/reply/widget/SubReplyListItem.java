@@ -213,9 +213,9 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
 
     private void openPersonalCenter(User user) {
         if (user != null) {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setData(Uri.parse(String.format("knights://personal_center?uuid=%1$s", user.getUuid())));
-            LaunchUtils.startActivity(getContext(), intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(String.format("knights://personal_center?uuid=%1$s", user.getUuid())));
+            LaunchUtils.startActivity(getContext(), intent);
         }
     }
 }

@@ -235,18 +235,18 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
             switch (v.getId()) {
                 case R.id.nick_name:
                 case R.id.avatar:
-                    Intent it2 = new Intent(getContext(), PersonalCenterActivity.class);
-                    it2.putExtra("uuid", detail.getUserId());
-                    it2.putExtra("bundle_key_pass_through", reportExtras);
-                    LaunchUtils.startActivity(getContext(), it2);
+                    Intent personalIntent = new Intent(getContext(), PersonalCenterActivity.class);
+                    personalIntent.putExtra("uuid", detail.getUserId());
+                    personalIntent.putExtra("bundle_key_pass_through", reportExtras);
+                    LaunchUtils.startActivity(getContext(), personalIntent);
                     break;
                 case R.id.honor_view:
                 case R.id.honor_area:
                     if (honorInfoModel != null) {
-                        Intent it3 = new Intent(getContext(), HonorDetailActivity.class);
-                        it3.putExtra("honor_id", honorInfoModel.getHonorId());
-                        it3.putExtra("bundle_key_pass_through", reportExtras);
-                        LaunchUtils.startActivity(getContext(), it3);
+                        Intent honorIntent = new Intent(getContext(), HonorDetailActivity.class);
+                        honorIntent.putExtra("honor_id", honorInfoModel.getHonorId());
+                        honorIntent.putExtra("bundle_key_pass_through", reportExtras);
+                        LaunchUtils.startActivity(getContext(), honorIntent);
                     }
                     break;
             }
