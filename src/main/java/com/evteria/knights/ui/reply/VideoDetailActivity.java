@@ -303,8 +303,8 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
         if (resultCode == RESULT_OK
                 && requestCode == 2) {
             Bundle bundle = data.getExtras();
-            AtUserData data1 = (AtUserData) bundle.get("atUser");
-            bottomInputBar.showEditor(data1.getUsers());
+            AtUserData atUserData = (AtUserData) bundle.get("atUser");
+            bottomInputBar.showEditor(atUserData.getUsers());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -565,7 +565,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
 
 
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
     }
 

@@ -86,13 +86,13 @@ public class VideoBottomInputBar extends LinearLayout implements View.OnClickLis
      * editor only on true.
      */
     private boolean checkPhoneBound() {
-        boolean flag = true;
+        boolean phoneBound = true;
         if (!AppSettings.getInstance().isPhoneBound()){
             Intent intent=new Intent(getContext(), PhoneBindActivity.class);
             LaunchUtils.startActivity(getContext(),intent);
-            flag=false;
+            phoneBound=false;
         }
-        return flag;
+        return phoneBound;
     }
 
     @Override
