@@ -75,21 +75,21 @@ public class GameHolyCupListRequest extends MilinkLoader {
         // cups were returned. This header carries the active count, not the number of gained cups.
         if (result.getGainCupsList() != null && result.getActiveCnt() > 0) {
             gainCnt = result.getGainCupsList().size();
-            GameCupHeaderInfo item = GameCupHeaderInfo.create(GameCupHeaderInfo.GameCupHeaderType.HEADER_TYPE_GAIN, result.getActiveCnt());
-            list.add(item);
+            GameCupHeaderInfo gainHeader = GameCupHeaderInfo.create(GameCupHeaderInfo.GameCupHeaderType.HEADER_TYPE_GAIN, result.getActiveCnt());
+            list.add(gainHeader);
             for (HonorProto.HolyCupRecord record : result.getGainCupsList()) {
-                CupInfo2 i = CupInfo2.fromRecord(HolyCupRecord.fromProto(record), result.getGameActiveCnt());
-                list.add(i);
+                CupInfo2 cup = CupInfo2.fromRecord(HolyCupRecord.fromProto(record), result.getGameActiveCnt());
+                list.add(cup);
             }
         }
         // The not-gained header carries the not-gained list size.
         if (result.getUnGainCupsList() != null && result.getUnGainCupsList().size() > 0) {
             nogainCnt = result.getUnGainCupsList().size();
-            GameCupHeaderInfo item1 = GameCupHeaderInfo.create(GameCupHeaderInfo.GameCupHeaderType.HEADER_TYPE_NOGAIN, result.getUnGainCupsList().size());
-            list.add(item1);
+            GameCupHeaderInfo noGainHeader = GameCupHeaderInfo.create(GameCupHeaderInfo.GameCupHeaderType.HEADER_TYPE_NOGAIN, result.getUnGainCupsList().size());
+            list.add(noGainHeader);
             for (HolyCupProto.HolyCup gc : result.getUnGainCupsList()) {
-                CupInfo2 i = CupInfo2.fromCup(HolyCup.fromProto(gc), result.getGameActiveCnt());
-                list.add(i);
+                CupInfo2 cup = CupInfo2.fromCup(HolyCup.fromProto(gc), result.getGameActiveCnt());
+                list.add(cup);
             }
         }
         res.setGainCount(gainCnt);
