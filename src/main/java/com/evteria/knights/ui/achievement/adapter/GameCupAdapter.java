@@ -86,15 +86,15 @@ public class GameCupAdapter extends BaseListAdapter<AchievementBase> {
         return dataList.get(type).getItemType().ordinal();
     }
 
-    private Object lock2 = new Object();
+    private Object lock = new Object();
 
     public void setCupShowItem(AchievementGame data) {
         if (null == data) {
             return;
         }
-        // lock2 guards only this method and appendItems; the other methods touch dataList without
+        // lock guards only this method and appendItems; the other methods touch dataList without
         // it.
-        synchronized (lock2) {
+        synchronized (lock) {
             if (!AppUtils.isListEmpty(dataList)) {
                 boolean hadCupItem = false;
                 for (AchievementBase achievementBase : dataList) {
@@ -122,7 +122,7 @@ public class GameCupAdapter extends BaseListAdapter<AchievementBase> {
         if (null == datalist || AppUtils.isListEmpty(datalist)) {
             return;
         }
-        synchronized (lock2) {
+        synchronized (lock) {
             if (AppUtils.isListEmpty(dataList)) {
                 dataList.addAll(datalist);
                 notifyDataSetChanged();
