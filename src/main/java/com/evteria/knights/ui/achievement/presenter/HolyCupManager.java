@@ -118,7 +118,7 @@ public class HolyCupManager {
                 result = -1;
             } else {
                 GainHolyCupRequest request = new GainHolyCupRequest(userUuid, packageName, gameName, cupType, imageUrl);
-                HonorProto.GainHolyCupRsp response = (HonorProto.GainHolyCupRsp) request.getResult();
+                HonorProto.GainHolyCupRsp response = request.getResult();
                 if (response != null) {
                     LogFacade.info(HolyCupManager.TAG, "upload response : " + response.getErrMsg() + " " + response.getRetCode());
                     result = response.getRetCode();
@@ -159,7 +159,7 @@ public class HolyCupManager {
         @Override
         protected Boolean doInBackground(Void... params) {
             ActiveHolyCupRequest request = new ActiveHolyCupRequest(userUuid, gameId, gameName);
-            HonorProto.ActiveHolyCupGameRsp response = (HonorProto.ActiveHolyCupGameRsp) request.getResult();
+            HonorProto.ActiveHolyCupGameRsp response = request.getResult();
             Boolean result;
             if (response != null) {
 

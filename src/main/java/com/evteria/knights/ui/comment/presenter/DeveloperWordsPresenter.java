@@ -49,7 +49,7 @@ public class DeveloperWordsPresenter {
          */
         protected ViewpointInfo fetchIntro(Void... params) {
             ViewpointInfo result = null;
-            ViewpointProto.GetGameIntroInfoRsp rsp = (ViewpointProto.GetGameIntroInfoRsp) new GetGameIntroInfoRequest(AccountManager2.getInstance().getUuid(), gameId).getResult();
+            ViewpointProto.GetGameIntroInfoRsp rsp = new GetGameIntroInfoRequest(AccountManager2.getInstance().getUuid(), gameId).getResult();
             if (null == rsp) {
                 LogSettings.infoTagged("DeveloperWordsPresenter", "GetViewpointInfoAsyncTask rsp == null");
             } else if (rsp.getRetCode() == 0) {

@@ -45,7 +45,7 @@ public class LikeHelper {
             // missing response or any other code gives false.
             Boolean result = false;
             if (info != null && !TextUtils.isEmpty(info.getDataId())) {
-                LikeProto.CommentLikeRsp rsp = (LikeProto.CommentLikeRsp) new CommentLikeRequest(userId, info.getDataId(), info.getDataType(), info.getLikeType()).getResult();
+                LikeProto.CommentLikeRsp rsp = new CommentLikeRequest(userId, info.getDataId(), info.getDataType(), info.getLikeType()).getResult();
                 if (null == rsp) {
                     result = false;
                     LogSettings.infoTagged("CommentLikePresenter", "rsp == null");

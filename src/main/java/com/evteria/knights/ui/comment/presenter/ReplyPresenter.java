@@ -109,7 +109,7 @@ public class ReplyPresenter {
         }
 
         protected ReplyInfo fetchReplyInfo(Void... params) {
-            ReplyProto.GetReplyInfoRsp rsp = (ReplyProto.GetReplyInfoRsp) new GetReplyInfoRequest(AccountManager2.getInstance().getUuid(), replyId).getResult();
+            ReplyProto.GetReplyInfoRsp rsp = new GetReplyInfoRequest(AccountManager2.getInstance().getUuid(), replyId).getResult();
             ReplyInfo info = null;
             if (null == rsp) {
                 LogSettings.infoTagged("ReplyPresenter", "GetReplyInfoAsyncTask rsp == null");
@@ -151,7 +151,7 @@ public class ReplyPresenter {
          * retCode stays -1 when no response arrives.
          */
         protected List<ReplyInfo> fetchPreReplies(Void... params) {
-            ReplyProto.GetReplyListRsp rsp = (ReplyProto.GetReplyListRsp) new GetReplyListRequest(AccountManager2.getInstance().getUuid(), targetId, replyType, 2, minReplyId, 10, highlightReplyId, false).getResult();
+            ReplyProto.GetReplyListRsp rsp = new GetReplyListRequest(AccountManager2.getInstance().getUuid(), targetId, replyType, 2, minReplyId, 10, highlightReplyId, false).getResult();
             ArrayList<ReplyInfo> items = null;
             if (null == rsp) {
                 LogSettings.infoTagged("ReplyPresenter", "PreReplyListAsyncTask rsp == null");
@@ -230,7 +230,7 @@ public class ReplyPresenter {
          * failure. totalCount changes only for a positive total.
          */
         protected List<ReplyInfo> fetchMoreReplies(Void... params) {
-            ReplyProto.GetReplyListRsp rsp = (ReplyProto.GetReplyListRsp) new GetReplyListRequest(AccountManager2.getInstance().getUuid(), targetId, replyType, type, startReplyId, 10, highlightReplyId, onceMoreUserId == 0).getResult();
+            ReplyProto.GetReplyListRsp rsp = new GetReplyListRequest(AccountManager2.getInstance().getUuid(), targetId, replyType, type, startReplyId, 10, highlightReplyId, onceMoreUserId == 0).getResult();
             if (null == rsp) {
                 LogSettings.infoTagged("ReplyPresenter", "MoreReplyListAsyncTask rsp == null " + type);
                 return null;

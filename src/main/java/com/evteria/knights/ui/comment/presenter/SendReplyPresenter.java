@@ -68,7 +68,7 @@ public class SendReplyPresenter {
             // failure toast shows with retCode still -1.
             if (User.isValid(currentUser) && User.isValid(targetUser)
                     && !TextUtils.isEmpty(targetId) && !TextUtils.isEmpty(content)) {
-                ReplyProto.PublishReplyRsp rsp = (ReplyProto.PublishReplyRsp) new PublishReplyRequest(currentUser.getUid(), targetUser.getUid(), targetId, replyType, content, mentionIds).getResult();
+                ReplyProto.PublishReplyRsp rsp = new PublishReplyRequest(currentUser.getUid(), targetUser.getUid(), targetId, replyType, content, mentionIds).getResult();
                 if (rsp == null) {
                     LogSettings.infoTagged("SendReplyPresenter", "SendReplyAsyncTask rsp == null");
                 } else {

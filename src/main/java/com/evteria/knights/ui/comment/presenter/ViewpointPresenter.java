@@ -85,7 +85,7 @@ public class ViewpointPresenter {
             ViewpointInfo info = null;
             // A null result means the request failed or succeeded without a viewpoint, and the
             // listener cannot tell these apart.
-            ViewpointProto.GetViewpointInfoRsp rsp = (ViewpointProto.GetViewpointInfoRsp) new GetViewpointInfoRequest(AccountManager2.getInstance().getUuid(), viewpointId, requireReply).getResult();
+            ViewpointProto.GetViewpointInfoRsp rsp = new GetViewpointInfoRequest(AccountManager2.getInstance().getUuid(), viewpointId, requireReply).getResult();
             if (rsp == null) {
                 LogSettings.infoTagged("ViewpointPresenter", "GetViewpointInfoAsyncTask rsp == null");
             } else if (rsp.getRetCode() != 0) {
@@ -147,7 +147,7 @@ public class ViewpointPresenter {
             List<ViewpointInfo> list = null;
             // ownerOnly and queryType go to the request in the opposite order from this task's
             // constructor.
-            ViewpointProto.GetViewpointListRsp rsp = (ViewpointProto.GetViewpointListRsp) new GetViewpointListRequest(AccountManager2.getInstance().getUuid(), targetId, targetType, filter, pageIndex, pageSize, queryType, ownerOnly, reset).getResult();
+            ViewpointProto.GetViewpointListRsp rsp = new GetViewpointListRequest(AccountManager2.getInstance().getUuid(), targetId, targetType, filter, pageIndex, pageSize, queryType, ownerOnly, reset).getResult();
             if (rsp == null) {
                 LogSettings.infoTagged("ViewpointPresenter", "GetViewpointListAsyncTask rsp == null");
             } else if (rsp.getRetCode() != 0) {

@@ -58,7 +58,7 @@ public class ViewpointScoreCountPresenter {
 
         protected ScoreStatistics fetchScoreCount() {
             ScoreStatistics scores = null;
-            ViewpointProto.GetScoreCountV2Rsp rsp = (ViewpointProto.GetScoreCountV2Rsp) new GetScoreCountRequest(userId, targetId, scoreType).getResult();
+            ViewpointProto.GetScoreCountV2Rsp rsp = new GetScoreCountRequest(userId, targetId, scoreType).getResult();
             if (rsp == null) {
                 LogSettings.infoTagged("ViewpointScoreCntPresenter", "GetScoreCountAsyncTask rsp == null");
             } else if (rsp.getRetCode() != 0) {

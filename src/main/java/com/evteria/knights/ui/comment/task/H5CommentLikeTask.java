@@ -86,7 +86,7 @@ public class H5CommentLikeTask extends AsyncTask<Void, Void, String> {
         } else {
             CommentLikeRequest request = new CommentLikeRequest(uid, dataId, dataType, likeType);
             // Blocking request, so it must stay off the main thread.
-            LikeProto.CommentLikeRsp rsp = (LikeProto.CommentLikeRsp) request.getResult();
+            LikeProto.CommentLikeRsp rsp = request.getResult();
             if (rsp == null) {
                 LogSettings.infoTagged("Comment:H5CommentLikeAsyncTask", "rsp == null");
             } else {
