@@ -369,7 +369,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 reply.setLikeInfo(likeInfo);
                                 reply.setLikeCnt(reply.getLikeCnt() + 1);
                             } else {
-                                reply.setLikeInfo((LikeInfo) null);
+                                reply.setLikeInfo(null);
                                 reply.setLikeCnt(reply.getLikeCnt() - 1);
                             }
                             notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         this.replyHeader.setLikeInfo(likeInfo);
                         this.replyHeader.setLikeCnt(this.replyHeader.getLikeCnt() + 1);
                     } else {
-                        this.replyHeader.setLikeInfo((LikeInfo) null);
+                        this.replyHeader.setLikeInfo(null);
                         this.replyHeader.setLikeCnt(this.replyHeader.getLikeCnt() - 1);
                     }
                     notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         this.commentData.setLikeInfo(likeInfo);
                         this.commentData.setLikeCnt(this.commentData.getLikeCnt() + 1);
                     } else {
-                        this.commentData.setLikeInfo((LikeInfo) null);
+                        this.commentData.setLikeInfo(null);
                         this.commentData.setLikeCnt(this.commentData.getLikeCnt() - 1);
                     }
                     // The commentData summary is the last header row. Only a visible row is
@@ -425,7 +425,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             replyInfo.setLikeInfo(likeInfo);
                             replyInfo.setLikeCnt(replyInfo.getLikeCnt() + 1);
                         } else {
-                            replyInfo.setLikeInfo((LikeInfo) null);
+                            replyInfo.setLikeInfo(null);
                             replyInfo.setLikeCnt(replyInfo.getLikeCnt() - 1);
                         }
                         // The adapter position adds any shown header rows to the reply index.

@@ -244,7 +244,7 @@ public class ReplyPresenter {
                 List<ReplyInfo> list = new ArrayList<>();
                 if (rsp.getReplysList() != null) {
                     for (int i = 0; i < rsp.getReplysList().size(); i++) {
-                        ReplyInfoProto.ReplyInfo proto = (ReplyInfoProto.ReplyInfo) rsp.getReplysList().get(i);
+                        ReplyInfoProto.ReplyInfo proto = rsp.getReplysList().get(i);
                         ReplyInfo info = ReplyInfo.fromProto(proto);
                         // highlightPosition is the index within the returned list, blocked replies
                         // excluded.
