@@ -176,7 +176,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setReplyHeader(ReplyInfo data) {
         if (ReplyInfo.isValid(data)) {
             if (this.replyHeader == null && this.listener != null) {
-                this.listener.onReplyRemoved(data);
+                this.listener.onReplyHeaderLoaded(data);
             }
             this.replyHeader = data;
             notifyDataSetChanged();

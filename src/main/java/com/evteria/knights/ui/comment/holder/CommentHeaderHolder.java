@@ -103,11 +103,11 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
         }
         int i = v.getId();
         if (i == R.id.avatar) {
-            actionListener.onReplySent(viewpoint.getUser().getUid(), viewpoint.getUser().getNickname(),viewpoint.getUser().getAvatar());
+            actionListener.onUserClick(viewpoint.getUser().getUid(), viewpoint.getUser().getNickname(),viewpoint.getUser().getAvatar());
 
         } else if (i == R.id.honor_area) {
             if (viewpoint.getUser() != null && viewpoint.getUser().getHonor() != null) {
-                actionListener.onHonorLoaded(viewpoint.getUser().getHonor());
+                actionListener.onHonorClick(viewpoint.getUser().getHonor());
             }
 
         } else if (i == R.id.comment_header_root) {
@@ -131,9 +131,9 @@ public class CommentHeaderHolder extends RecyclerView.ViewHolder {
             // Same test as the activity branch in bindData, so the click matches what the game
             // area shows. Otherwise it falls back to the game id, only when positive.
             if (viewpoint.getDataType() == 8 && ActivityInfo.isValid(viewpoint.getActivityInfo())) {
-                actionListener.onActivityLoaded(viewpoint.getActivityInfo());
+                actionListener.onActivityClick(viewpoint.getActivityInfo());
             } else if (viewpoint.getGameId() > 0) {
-                actionListener.onCommentDeleted(viewpoint.getGameId());
+                actionListener.onGameClick(viewpoint.getGameId());
             }
 
         }

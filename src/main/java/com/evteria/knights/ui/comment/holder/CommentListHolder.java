@@ -111,11 +111,11 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                 switch ((Integer) v.getTag()) {
                     // 头像
                     case 1001:
-                        actionListener.onReplySent(info.getFromUser().getUid(), info.getFromUser().getNickname(),info.getFromUser().getAvatar());
+                        actionListener.onUserClick(info.getFromUser().getUid(), info.getFromUser().getNickname(),info.getFromUser().getAvatar());
                         break;
                     // 回复
                     case 1002:
-                        actionListener.onReplyLiked(info, true);
+                        actionListener.onCommentListItemClick(info, true);
                         break;
                     // 点赞
                     case 1003:
@@ -132,33 +132,33 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                     case 1004:
                         // Item 1 is shown and given this listener only when at least one reply is
                         // present; item 2 needs two.
-                        actionListener.onReplyReplaced(info, info.getSubReplies().get(0));
+                        actionListener.onSubReplyClick(info, info.getSubReplies().get(0));
                         break;
                     case 1005:
-                        actionListener.onReplyReplaced(info, info.getSubReplies().get(1));
+                        actionListener.onSubReplyClick(info, info.getSubReplies().get(1));
                         break;
                     // 楼中楼回复中的用户
                     case 1006:
                         // Codes 1006 to 1009 come only from TextFormatter.bindReplyInfo, which
                         // receives this listener and these codes in bindData.
-                        actionListener.onReplySent(info.getSubReplies().get(0).getFromUser().getUid(),info.getSubReplies().get(0).getFromUser().getNickname(),info.getSubReplies().get(0).getFromUser().getAvatar());
+                        actionListener.onUserClick(info.getSubReplies().get(0).getFromUser().getUid(),info.getSubReplies().get(0).getFromUser().getNickname(),info.getSubReplies().get(0).getFromUser().getAvatar());
                         break;
                     case 1007:
-                        actionListener.onReplySent(info.getSubReplies().get(0).getToUser().getUid(),info.getSubReplies().get(0).getToUser().getNickname(),info.getSubReplies().get(0).getToUser().getAvatar());
+                        actionListener.onUserClick(info.getSubReplies().get(0).getToUser().getUid(),info.getSubReplies().get(0).getToUser().getNickname(),info.getSubReplies().get(0).getToUser().getAvatar());
                         break;
                     case 1008:
-                        actionListener.onReplySent(info.getSubReplies().get(1).getFromUser().getUid(),info.getSubReplies().get(1).getFromUser().getNickname(),info.getSubReplies().get(1).getFromUser().getAvatar());
+                        actionListener.onUserClick(info.getSubReplies().get(1).getFromUser().getUid(),info.getSubReplies().get(1).getFromUser().getNickname(),info.getSubReplies().get(1).getFromUser().getAvatar());
                         break;
                     case 1009:
-                        actionListener.onReplySent(info.getSubReplies().get(1).getToUser().getUid(),info.getSubReplies().get(1).getToUser().getNickname(),info.getSubReplies().get(1).getToUser().getAvatar());
+                        actionListener.onUserClick(info.getSubReplies().get(1).getToUser().getUid(),info.getSubReplies().get(1).getToUser().getNickname(),info.getSubReplies().get(1).getToUser().getAvatar());
                         break;
                     // 查看全部回复
                     case 1010:
-                        actionListener.onReplyAdded(info);
+                        actionListener.onAllRepliesClick(info);
                         break;
                     // 整个条目
                     case 1011:
-                        actionListener.onRefresh();
+                        actionListener.onItemClick();
                         break;
                     // 展开/收起
                     case 1012:
@@ -169,7 +169,7 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                     // 荣誉
                     case 1013:
                         if (info != null && info.getFromUser() != null && info.getFromUser().getHonor() != null) {
-                            actionListener.onHonorLoaded(info.getFromUser().getHonor());
+                            actionListener.onHonorClick(info.getFromUser().getHonor());
                         }
                         break;
                 }
@@ -184,14 +184,14 @@ public class CommentListHolder extends RecyclerView.ViewHolder {
                 if (info != null) {
                     if (v.getId() == R.id.reply_list_item1) {
                         if (info.getSubReplies().size() > 0) {
-                            actionListener.onStatusChanged(info.getSubReplies().get(0).getReplyId(), 3);
+                            actionListener.onShieldMenu(info.getSubReplies().get(0).getReplyId(), 3);
                         }
                     } else if (v.getId() == R.id.reply_list_item2) {
                         if (info.getSubReplies().size() > 1) {
-                            actionListener.onStatusChanged(info.getSubReplies().get(1).getReplyId(), 3);
+                            actionListener.onShieldMenu(info.getSubReplies().get(1).getReplyId(), 3);
                         }
                     } else {
-                        actionListener.onStatusChanged(info.getReplyId(), 2);
+                        actionListener.onShieldMenu(info.getReplyId(), 2);
                     }
                 }
                 // Always true, consuming the long press so no click follows it, even when info is

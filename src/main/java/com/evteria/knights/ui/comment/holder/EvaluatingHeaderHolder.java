@@ -83,19 +83,19 @@ public class EvaluatingHeaderHolder extends BaseCommentHolder<CommentItem> {
         }
         switch (v.getId()) {
             case R.id.avatar:
-                listener.onReplySent(item.getUser().getUuid(), item.getUser().getNickname(), item.getUser().getAvatar());
+                listener.onUserClick(item.getUser().getUuid(), item.getUser().getNickname(), item.getUser().getAvatar());
                 break;
             case R.id.root:
                 listener.onCommentLoaded(item.getCommentInfo());
                 break;
             case R.id.game_area:
-                listener.onCommentDeleted(item.getGameId());
+                listener.onGameClick(item.getGameId());
                 break;
             // Only this branch checks the user and honor for null. The other branches assume bind
             // has seen a complete item.
             case R.id.honor_area:
                 if (item.getUser() != null && item.getUser().getHonor() != null) {
-                    listener.onHonorLoaded(item.getUser().getHonor());
+                    listener.onHonorClick(item.getUser().getHonor());
                 }
                 break;
         }

@@ -76,7 +76,7 @@ public class EvaluatingPicHolder extends BaseCommentHolder<ReplyItem> {
         switch (v.getId()) {
             case R.id.avatar:
                 if (listener != null && item != null && !TextUtils.isEmpty(item.getText())) {
-                    listener.onMessage(item.getText());
+                    listener.onImageClick(item.getText());
                 }
                 break;
             // Rebinding the same item restarts the load.

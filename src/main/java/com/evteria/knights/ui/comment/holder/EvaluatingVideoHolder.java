@@ -45,11 +45,11 @@ public class EvaluatingVideoHolder extends BaseCommentHolder<VideoItem> {
     @OnClick(R.id.video_area)
     protected void onClick(View view) {
         // Clicks that come before the first bindData, or with no listener, are ignored. A click on
-        // the video area calls onLoadMore.
+        // the video area calls onVideoClick.
         if (listener != null && data != null) {
             switch (view.getId()) {
                 case R.id.video_area:
-                    listener.onLoadMore();
+                    listener.onVideoClick();
                     break;
             }
         }

@@ -84,10 +84,10 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     switch ((int) view.getTag()) {
                         case 1001:
-                            listener.onReplyRemoved(reply);
+                            listener.onReplyHeaderLoaded(reply);
                             break;
                         case 1002:
-                            listener.onReplySent(reply.getFromUser().getUid(), reply.getFromUser().getNickname(), reply.getFromUser().getAvatar());
+                            listener.onUserClick(reply.getFromUser().getUid(), reply.getFromUser().getNickname(), reply.getFromUser().getAvatar());
                             break;
                         case 1003:
                             if (reply.getLikeInfo() != null) {
@@ -105,13 +105,13 @@ public class ReplyHeaderHolder extends RecyclerView.ViewHolder {
                             }
                             break;
                         case 1004:
-                            listener.onCountUpdated(reply.getDataId(), reply.getDataType());
+                            listener.onReplySourceClick(reply.getDataId(), reply.getDataType());
                             break;
                         case 1005:
                             // Checked here because honor info can be absent even though the honor
                             // views always get this listener.
                             if (reply != null && reply.getFromUser() != null && reply.getFromUser().getHonorInfo() != null) {
-                                listener.onHonorLoaded(reply.getFromUser().getHonorInfo());
+                                listener.onHonorClick(reply.getFromUser().getHonorInfo());
                             }
                             break;
                     }

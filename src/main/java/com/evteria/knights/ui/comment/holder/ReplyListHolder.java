@@ -78,31 +78,31 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
                 if (listener != null && !ClickThrottle.isRapidClick()) {
                     switch ((int) view.getTag()) {
                         case 1001:
-                            listener.onReplySent(reply.getFromUser().getUid(),
+                            listener.onUserClick(reply.getFromUser().getUid(),
                                     reply.getFromUser().getNickname(),
                                     reply.getFromUser().getAvatar());
                             break;
                         case 1002:
                             // The shadowId given to bindReply is passed through together with the
                             // reply.
-                            listener.onReplyUpdated(reply, shadowId, true);
+                            listener.onReplyListItemClick(reply, shadowId, true);
                             break;
                         case 1003:
                             // Tag 1003 comes from bindReplyTarget below and points at the
                             // replied-to user, not the author.
-                            listener.onReplySent(reply.getToUser().getUid(),
+                            listener.onUserClick(reply.getToUser().getUid(),
                                     reply.getToUser().getNickname(),
                                     reply.getToUser().getAvatar());
                             break;
                         case 1004:
-                            listener.onRefresh();
+                            listener.onItemClick();
                             break;
                         case 1005:
                             comment.startExtendAnimation();
                             break;
                         case 1006:
                             if (reply != null && reply.getFromUser() != null && reply.getFromUser().getHonorInfo() != null) {
-                                listener.onHonorLoaded(reply.getFromUser().getHonorInfo());
+                                listener.onHonorClick(reply.getFromUser().getHonorInfo());
                             }
                             break;
                     }
@@ -113,7 +113,7 @@ public class ReplyListHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View view) {
                 if (reply != null) {
-                    listener.onStatusChanged(reply.getReplyId(), 2);
+                    listener.onShieldMenu(reply.getReplyId(), 2);
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;

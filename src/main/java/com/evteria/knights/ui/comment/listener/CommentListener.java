@@ -8,41 +8,42 @@ import com.evteria.knights.ui.comment.data.ViewpointInfo;
 import com.evteria.knights.ui.honor.model.HonorInfoModel;
 
 /**
- * Callbacks for a comment page: like and reply changes, loaded comment, viewpoint, activity and
- * honor data, status and count updates, and requests to refresh or load more.
+ * Callbacks for a comment page: clicks on likes, users, replies, games, activities, honors, images,
+ * videos and whole items, long presses that open the shield menu, and the first loaded viewpoint,
+ * comment and reply header.
  */
 public interface CommentListener {
     void onLikeChanged(LikeInfo likeInfo);
 
-    void onReplySent(long time, String reply, long replyKey);
+    void onUserClick(long userId, String nickname, long avatar);
 
-    void onReplyAdded(ReplyInfo reply);
+    void onAllRepliesClick(ReplyInfo reply);
 
-    void onReplyRemoved(final ReplyInfo reply);
+    void onReplyHeaderLoaded(final ReplyInfo reply);
 
-    void onReplyReplaced(ReplyInfo newReply, ReplyInfo tempReply);
+    void onSubReplyClick(ReplyInfo reply, ReplyInfo subReply);
 
-    void onReplyUpdated(ReplyInfo reply, String text, boolean newAdd);
+    void onReplyListItemClick(ReplyInfo reply, String targetId, boolean showInput);
 
-    void onReplyLiked(ReplyInfo reply, boolean increase);
+    void onCommentListItemClick(ReplyInfo reply, boolean showInput);
 
     void onCommentLoaded(CommentInfo2 comment);
 
-    void onCommentDeleted(long commentId);
+    void onGameClick(long gameId);
 
     void onViewpointLoaded(ViewpointInfo viewpoint);
 
-    void onStatusChanged(String text, int status);
+    void onShieldMenu(String dataId, int callbackType);
 
-    void onActivityLoaded(ActivityInfo activityInfo);
+    void onActivityClick(ActivityInfo activityInfo);
 
-    void onHonorLoaded(HonorInfoModel honorInfoModel);
+    void onHonorClick(HonorInfoModel honorInfoModel);
 
-    void onMessage(String text);
+    void onImageClick(String imageUrl);
 
-    void onCountUpdated(String key, int count);
+    void onReplySourceClick(String dataId, int dataType);
 
-    void onRefresh();
+    void onItemClick();
 
-    void onLoadMore();
+    void onVideoClick();
 }

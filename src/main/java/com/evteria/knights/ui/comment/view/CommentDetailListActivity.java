@@ -120,7 +120,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         mInputBar.getInputHint().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                onStatusChanged(commentId, 1);
+                onShieldMenu(commentId, 1);
                 return true;
             }
         });
@@ -682,9 +682,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
                             ReplyInfo replyInfo = datas.get(position);
                             if (replyInfo != null) {
                                 if (dataType != 2) {
-                                    onReplyLiked(replyInfo, false);
+                                    onCommentListItemClick(replyInfo, false);
                                 } else {
-                                    onReplyUpdated(replyInfo, commentId, false);
+                                    onReplyListItemClick(replyInfo, commentId, false);
                                 }
                             }
                         }
@@ -758,7 +758,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onReplyLiked(ReplyInfo replyInfo, boolean isClickPop) {
+    public void onCommentListItemClick(ReplyInfo replyInfo, boolean isClickPop) {
         if (AccountManager2.getInstance().getUuid() <= 0L) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else if (ensurePhoneBound()) {
@@ -776,7 +776,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onReplyReplaced(ReplyInfo info, ReplyInfo replyInfo) {
+    public void onSubReplyClick(ReplyInfo info, ReplyInfo replyInfo) {
         if (AccountManager2.getInstance().getUuid() <= 0L) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else if (ensurePhoneBound()) {
@@ -792,7 +792,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onReplyAdded(ReplyInfo info) {
+    public void onAllRepliesClick(ReplyInfo info) {
         // 点击的是打开本页的那条数据时直接返回
         if (!TextUtils.isEmpty(lastDataId) && lastDataId.equals(info.getReplyId())) {
             finish();
@@ -804,7 +804,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onReplyRemoved(ReplyInfo info) {
+    public void onReplyHeaderLoaded(ReplyInfo info) {
         if (inputHelper == null) {
             inputHelper = new CommentInputHelper(commentId, dataType);
         }
@@ -815,13 +815,13 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onReplyUpdated(ReplyInfo info, String getuseridFromNet, boolean showKB) {
+    public void onReplyListItemClick(ReplyInfo info, String targetId, boolean showKB) {
         if (AccountManager2.getInstance().getUuid() <= 0L) {
             LaunchUtils.startActivity(this, new Intent(this, LoginActivity.class));
         } else if (ensurePhoneBound()) {
             // The first argument is used as the target data id. From the located-reply path it is
             // this page's commentId.
-            inputHelper.bindReply(getuseridFromNet, info.getFromUser(), info.getFromUser().getNickname(), mInputBar, false, info.getReplyId());
+            inputHelper.bindReply(targetId, info.getFromUser(), info.getFromUser().getNickname(), mInputBar, false, info.getReplyId());
             if (showKB) {
                 mInputBar.showInput();
             }
@@ -830,9 +830,9 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onReplySent(long userId, String nickname, long authV) {
+    public void onUserClick(long userId, String nickname, long avatar) {
         PersonalInfoActivity.openPersonalCenter(this, userId);
-        LogSettings.logObjectTagged("CommentDetailListActivity", "onClickToPersoninfo(" + userId + "," + nickname + "," + authV + ")");
+        LogSettings.logObjectTagged("CommentDetailListActivity", "onClickToPersoninfo(" + userId + "," + nickname + "," + avatar + ")");
     }
 
     @Override
@@ -855,17 +855,17 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onRefresh() {
+    public void onItemClick() {
         mInputBar.hideInput();
     }
 
     @Override
-    public void onCommentDeleted(long gameId) {
+    public void onGameClick(long gameId) {
         GameInfoActivity.start(this, gameId, 0L, null);
     }
 
     @Override
-    public void onActivityLoaded(ActivityInfo activityInfo) {
+    public void onActivityClick(ActivityInfo activityInfo) {
         if (activityInfo != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(activityInfo.getActUrl()));
@@ -874,7 +874,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onHonorLoaded(HonorInfoModel model) {
+    public void onHonorClick(HonorInfoModel model) {
         if (model != null) {
             Intent intent = new Intent(this, HonorDetailActivity.class);
             intent.putExtra("honor_id", model.getHonorId());
@@ -883,7 +883,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onCountUpdated(String dataId, int dataType) {
+    public void onReplySourceClick(String dataId, int dataType) {
         // 点击的是打开本页的那条数据时直接返回
         if (!TextUtils.isEmpty(lastDataId) && lastDataId.equals(dataId)) {
             finish();
@@ -899,25 +899,25 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
     }
 
     @Override
-    public void onLoadMore() {
+    public void onVideoClick() {
         if (playerHelper != null) {
             playerHelper.playVisibleVideo(mRecyclerView, true);
         }
     }
 
     @Override
-    public void onMessage(String content) {
+    public void onImageClick(String content) {
         ImagePreviewUI.openActivity(this, content);
     }
 
     @Override
-    public void onStatusChanged(String dataId, int status) {
+    public void onShieldMenu(String dataId, int callbackType) {
         // The permission menu uses lastDataId as the parent id when it is known, and falls back to
         // this page's commentId.
         if (TextUtils.isEmpty(lastDataId)) {
-            UserPermissionManager.getInstance().showShieldMenu(this, mRecyclerView, gameId, dataId, commentId, status, shieldCallback);
+            UserPermissionManager.getInstance().showShieldMenu(this, mRecyclerView, gameId, dataId, commentId, callbackType, shieldCallback);
         } else {
-            UserPermissionManager.getInstance().showShieldMenu(this, mRecyclerView, gameId, dataId, lastDataId, status, shieldCallback);
+            UserPermissionManager.getInstance().showShieldMenu(this, mRecyclerView, gameId, dataId, lastDataId, callbackType, shieldCallback);
         }
     }
 
