@@ -14,21 +14,21 @@ import com.evteria.knights.ui.knightscircle.feed.ViewpointFeed;
  */
 public class ViewpointDetail extends ViewpointItem {
     private long userId;
-    private long ownerId;
+    private long headImg;
     private String nickname;
-    private String avatarUrl;
+    private String certType;
     private boolean vip;
     private String badge;//备注
     private HonorInfoModel honor;//荣耀信息
-    private long likeCount;
-    private int commentCount;
+    private long playDuration;
+    private int score;
     private int videoCount;// 视频播放次数
 
     private boolean expanded;
     private int sourceType;//帖子的类型
 
-    private long viewCount;
-    private int rank;
+    private long createTime;
+    private int owner;
     /**
      * A null feed leaves every field at its default. Author fields come from the feed's owner
      * getters and statistics from its ViewpointInfo.
@@ -38,16 +38,16 @@ public class ViewpointDetail extends ViewpointItem {
 
         if (feed != null) {
             userId = feed.getOwner();
-            ownerId = feed.getOwnerHeadImg();
+            headImg = feed.getOwnerHeadImg();
             nickname = feed.getOwnerNickname();
 
-            avatarUrl = feed.getOwnerCertType();
+            certType = feed.getOwnerCertType();
             badge = feed.getOwnerRemark();
-            // vip is written only when avatarUrl is non-empty; otherwise it stays false. For
+            // vip is written only when certType is non-empty; otherwise it stays false. For
             // example, "100_a" gives true and "200_a" gives false.
-            if (!TextUtils.isEmpty(avatarUrl)) {
+            if (!TextUtils.isEmpty(certType)) {
                 // 以 "100_" 开头的标记为 vip
-                if(avatarUrl.startsWith("100_")){
+                if(certType.startsWith("100_")){
                     vip = true;
                 }else {
                     vip = false;
@@ -65,17 +65,17 @@ public class ViewpointDetail extends ViewpointItem {
     private void bindInfo(ViewpointInfo viewpointInfo) {
         if (viewpointInfo != null) {
             title = viewpointInfo.getViewpointId();
-            likeCount = viewpointInfo.getPlayDuration();
-            commentCount = viewpointInfo.getScore();
+            playDuration = viewpointInfo.getPlayDuration();
+            score = viewpointInfo.getScore();
             sourceType = viewpointInfo.getDataType();
 
-            viewCount = viewpointInfo.getCreateTime();
-            rank = viewpointInfo.getOwner();
+            createTime = viewpointInfo.getCreateTime();
+            owner = viewpointInfo.getOwner();
 
             //视频播放次数
-            ViewPointVideoInfo tempVideoInfo = viewpointInfo.getVideoInfo();
-            if (tempVideoInfo != null) {
-                videoCount = tempVideoInfo.getPlayCount();
+            ViewPointVideoInfo videoInfo = viewpointInfo.getVideoInfo();
+            if (videoInfo != null) {
+                videoCount = videoInfo.getPlayCount();
             }
         }
     }
@@ -87,35 +87,35 @@ public class ViewpointDetail extends ViewpointItem {
         this.type = type;
 
         if (viewpointInfo != null) {
-            User tempUser = viewpointInfo.getUser();
+            User user = viewpointInfo.getUser();
 
-            if (tempUser != null) {
-                userId = tempUser.getUid();
-                ownerId = tempUser.getHeadImg();
-                nickname = tempUser.getNickname();
+            if (user != null) {
+                userId = user.getUid();
+                headImg = user.getHeadImg();
+                nickname = user.getNickname();
 
-                avatarUrl = tempUser.getCertType();
-                badge = tempUser.getRemark();
-                if (!TextUtils.isEmpty(avatarUrl)) {
+                certType = user.getCertType();
+                badge = user.getRemark();
+                if (!TextUtils.isEmpty(certType)) {
                     // 以 "100_" 开头的标记为 vip
-                    if(avatarUrl.startsWith("100_")){
+                    if(certType.startsWith("100_")){
                         vip = true;
                     }else {
                         vip = false;
                     }
                 }
-                honor = tempUser.getHonor();
+                honor = user.getHonor();
             }
             bindInfo(viewpointInfo);
         }
     }
 
-    public int getRank() {
-        return rank;
+    public int getOwner() {
+        return owner;
     }
 
-    public long getViewCount() {
-        return viewCount;
+    public long getCreateTime() {
+        return createTime;
     }
 
     /**
@@ -129,24 +129,24 @@ public class ViewpointDetail extends ViewpointItem {
         return userId;
     }
 
-    public long getOwnerId() {
-        return ownerId;
+    public long getHeadImg() {
+        return headImg;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public long getLikeCount() {
-        return likeCount;
+    public long getPlayDuration() {
+        return playDuration;
     }
 
-    public int getCommentCount() {
-        return commentCount;
+    public int getScore() {
+        return score;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getCertType() {
+        return certType;
     }
 
     public boolean isVip() {

@@ -59,15 +59,15 @@ public class ViewPointListVideoUserItem extends BaseShadeFrameLayout implements 
         if (userInfo != null) {
             this.nameView.setText(userInfo.getNickname());
             // An owner id of 0 means no avatar URL is built, and only the placeholder is shown.
-            if (userInfo.getOwnerId() != 0) {
-                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(userInfo.getUserId(), userInfo.getOwnerId(), 7));
+            if (userInfo.getHeadImg() != 0) {
+                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(userInfo.getUserId(), userInfo.getHeadImg(), 7));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, avatarOptions, R.drawable.icon_person_empty);
             } else {
                 ImageLoader.getInstance().setPlaceholder(this.avatarView, R.drawable.icon_person_empty);
             }
-            // The certification area is shown only when getAvatarUrl is non-empty. The remark text
+            // The certification area is shown only when getCertType is non-empty. The remark text
             // is updated only in that branch.
-            if (TextUtils.isEmpty(userInfo.getAvatarUrl())) {
+            if (TextUtils.isEmpty(userInfo.getCertType())) {
                 identificationArea.setVisibility(GONE);
             } else {
                 identificationArea.setVisibility(VISIBLE);
@@ -95,19 +95,19 @@ public class ViewPointListVideoUserItem extends BaseShadeFrameLayout implements 
                 playCountView.setVisibility(GONE);
                 // The star bar appears only for values from 1 to 10, and that value becomes the
                 // star score.
-                if (userInfo.getCommentCount() > 0 && userInfo.getCommentCount() <= 10) {
+                if (userInfo.getScore() > 0 && userInfo.getScore() <= 10) {
                     scoreBar.setVisibility(VISIBLE);
-                    scoreBar.setScore(userInfo.getCommentCount());
+                    scoreBar.setScore(userInfo.getScore());
                 } else {
                     scoreBar.setVisibility(GONE);
                 }
-                if (userInfo.getLikeCount() == 0) {
+                if (userInfo.getPlayDuration() == 0) {
                     playTimeView.setVisibility(GONE);
                 } else {
                     playTimeView.setVisibility(VISIBLE);
                     // The value is treated as seconds and multiplied by a long, so the result
                     // cannot overflow int. Example: 5400 becomes 5,400,000 ms.
-                    playTimeView.setText(getResources().getString(R.string.the_impression_after_playing, TextFormatter.formatMinutesOrHours(userInfo.getLikeCount() * 1000L)));
+                    playTimeView.setText(getResources().getString(R.string.the_impression_after_playing, TextFormatter.formatMinutesOrHours(userInfo.getPlayDuration() * 1000L)));
                 }
             } else {
                 scoreBar.setVisibility(GONE);

@@ -116,9 +116,9 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
         if (detail != null) {
             if (!TextUtils.isEmpty(detail.getNickname())) {
                 // Only a name of nine or more characters that also has an honor and a positive
-                // getLikeCount() gets the shorter cap. Any other non-empty name gets the wider
+                // getPlayDuration() gets the shorter cap. Any other non-empty name gets the wider
                 // cap. An empty name keeps whatever max width was set before.
-                if (detail.getNickname().length() >= 9 && detail.getHonor() != null && detail.getLikeCount() > 0) {
+                if (detail.getNickname().length() >= 9 && detail.getHonor() != null && detail.getPlayDuration() > 0) {
                     nickNameView.setMaxWidth(maxNameWidthShort);
 
                 } else {
@@ -127,41 +127,41 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
 
             }
             nickNameView.setText(detail.getNickname());
-            // Source types 1 and 12 add a played-time line whenever getLikeCount() is nonzero,
-            // negative values included. The publish text is formatted from getViewCount() in every
+            // Source types 1 and 12 add a played-time line whenever getPlayDuration() is nonzero,
+            // negative values included. The publish text is formatted from getCreateTime() in every
             // branch.
             if (detail.getSourceType() == 1 || detail.getSourceType() == 12) {
-                if (detail.getLikeCount() == 0) {
+                if (detail.getPlayDuration() == 0) {
                     publishTimeView.setText(getResources().getString(R.string.view_point_publish_time,
-                            TextFormatter.formatTimeAgo(detail.getViewCount())));
+                            TextFormatter.formatTimeAgo(detail.getCreateTime())));
                     playTimeView.setVisibility(GONE);
                 } else {
                     publishTimeView.setText(getResources().getString(R.string.view_point_publish_play_time,
-                            TextFormatter.formatTimeAgo(detail.getViewCount())));
+                            TextFormatter.formatTimeAgo(detail.getCreateTime())));
                     playTimeView.setVisibility(VISIBLE);
-                    // getLikeCount() is taken as seconds and widened to long milliseconds before
+                    // getPlayDuration() is taken as seconds and widened to long milliseconds before
                     // formatting, e.g. 90 becomes 90000.
                     playTimeView.setText(TextFormatter.formatResString(
                             R.string.view_point_played_time,
-                            TextFormatter.formatMinutesOrHours(detail.getLikeCount() * 1000L)
+                            TextFormatter.formatMinutesOrHours(detail.getPlayDuration() * 1000L)
                     ));
                 }
             } else {
-                publishTimeView.setText(TextFormatter.formatTimeAgo(detail.getViewCount()));
+                publishTimeView.setText(TextFormatter.formatTimeAgo(detail.getCreateTime()));
                 playTimeView.setVisibility(GONE);
             }
             // A zero owner id skips the image request and shows the empty-person drawable instead.
-            if (detail.getOwnerId() != 0) {
-                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(detail.getUserId(), detail.getOwnerId(), 7));
+            if (detail.getHeadImg() != 0) {
+                ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(detail.getUserId(), detail.getHeadImg(), 7));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, transformation, R.drawable.icon_person_empty);
             } else {
                 ImageLoader.getInstance().setPlaceholder(avatarView, R.drawable.icon_person_empty);
             }
             // The star bar only shows for a score from 1 to 10. Zero, negative and larger values
             // hide it.
-            if (detail.getCommentCount() > 0 && detail.getCommentCount() <= 10) {
+            if (detail.getScore() > 0 && detail.getScore() <= 10) {
                 scoreView.setVisibility(View.VISIBLE);
-                scoreView.setScore(detail.getCommentCount());
+                scoreView.setScore(detail.getScore());
             } else {
                 scoreView.setVisibility(View.GONE);
             }
@@ -186,9 +186,9 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
                 honorNameView.setTextColor(honorTextColor);
                 honorNameView.setVisibility(VISIBLE);
             }
-            // The identification badge depends on a non-empty getAvatarUrl(). isVip() only chooses
+            // The identification badge depends on a non-empty getCertType(). isVip() only chooses
             // which drawable it shows.
-            if (TextUtils.isEmpty(detail.getAvatarUrl())) {
+            if (TextUtils.isEmpty(detail.getCertType())) {
                 identificationView.setVisibility(View.GONE);
             } else {
                 identificationView.setVisibility(View.VISIBLE);
@@ -200,12 +200,12 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
             }
             // With showNormalType true, the default, every type label shows. When it is false,
             // only types that carry an official label show.
-            if (showNormalType || ViewPointTypeHelper.hasOfficialLabel(detail.getSourceType(), detail.getRank())) {
+            if (showNormalType || ViewPointTypeHelper.hasOfficialLabel(detail.getSourceType(), detail.getOwner())) {
                 typeView.setVisibility(VISIBLE);
 
                 typeView.setTextColor(ViewPointTypeHelper.getTypeColor(detail.getSourceType()));
-                typeView.setText(ViewPointTypeHelper.getTypeLabel(detail.getSourceType(), detail.getRank()));
-                typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(ViewPointTypeHelper.getTypeIcon(detail.getSourceType(), detail.getRank()), 0, 0, 0);
+                typeView.setText(ViewPointTypeHelper.getTypeLabel(detail.getSourceType(), detail.getOwner()));
+                typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(ViewPointTypeHelper.getTypeIcon(detail.getSourceType(), detail.getOwner()), 0, 0, 0);
             } else {
                 typeView.setVisibility(GONE);
             }
