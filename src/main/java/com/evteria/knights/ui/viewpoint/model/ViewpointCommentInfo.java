@@ -21,7 +21,7 @@ public class ViewpointCommentInfo extends ViewpointItem {
     private String content;// 观点帖的标题
     private String text;// 观点帖的文字内容
     private String targetName;//  游戏名 或者 活动名
-    private String time;
+    private String gameId;
     public int sourceType;//帖子的类型
     private int sidebarId;//侧边栏Id
     private String sidebarTitle;//侧边栏名字
@@ -57,7 +57,7 @@ public class ViewpointCommentInfo extends ViewpointItem {
         }
         content = viewpointInfo.getTitle();
         text = viewpointInfo.getContent();
-        time = "" + viewpointInfo.getGameId();
+        gameId = "" + viewpointInfo.getGameId();
         title = viewpointInfo.getViewpointId();
         sourceType = viewpointInfo.getDataType();
         if (sourceType == 1) {
@@ -140,8 +140,8 @@ public class ViewpointCommentInfo extends ViewpointItem {
         return targetName;
     }
 
-    public String getTime() {
-        return time;
+    public String getGameId() {
+        return gameId;
     }
 
     public int getSourceType() {

@@ -22,7 +22,7 @@ public class ViewpointCountInfo extends ViewpointItem {
     private boolean pinned;
 
     private int subCount;//阅读数量
-    private long time;
+    private long gameId;
     private String activityId;
 
     /**
@@ -52,7 +52,7 @@ public class ViewpointCountInfo extends ViewpointItem {
             count = viewpointInfo.getLikeCnt();
             total = viewpointInfo.getReplyCnt();
             sourceType = viewpointInfo.getDataType();
-            time = viewpointInfo.getGameId();
+            gameId = viewpointInfo.getGameId();
 
             // 视频帖取视频的播放数
             if (viewpointInfo.getVideoInfo() == null) {
@@ -122,8 +122,8 @@ public class ViewpointCountInfo extends ViewpointItem {
         return pinned;
     }
 
-    public long getTime() {
-        return time;
+    public long getGameId() {
+        return gameId;
     }
 
 }

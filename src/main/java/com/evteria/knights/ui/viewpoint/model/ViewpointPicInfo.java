@@ -19,7 +19,7 @@ public class ViewpointPicInfo extends ViewpointItem {
     private String content;//观点ID
     private String activityName;
     private ArrayList<String> pictures;
-    private long time;
+    private long gameId;
 
     public ViewpointPicInfo(ViewpointFeed viewpointFeed) {
         this.type = ViewpointType.PIC;
@@ -45,7 +45,7 @@ public class ViewpointPicInfo extends ViewpointItem {
         if (viewpointInfo != null) {
             this.content = viewpointInfo.getViewpointId();
             this.sourceType = viewpointInfo.getDataType();
-            this.time = viewpointInfo.getGameId();
+            this.gameId = viewpointInfo.getGameId();
 
             MixedContent mixedContent = viewpointInfo.getMixedContent();
             if (mixedContent != null && !AppUtils.isListEmpty(mixedContent.getRows())) {
@@ -90,8 +90,8 @@ public class ViewpointPicInfo extends ViewpointItem {
         return pictures;
     }
 
-    public long getTime() {
-        return time;
+    public long getGameId() {
+        return gameId;
     }
 
 }

@@ -21,7 +21,7 @@ public class ViewpointVideo extends ViewpointItem {
     private String videoTitle;// 视频标题
     private String summary;
     private int sourceType;//帖子的类型
-    private long time;
+    private long gameId;
 
     public ViewpointVideo(ViewpointFeed viewpointFeed) {
         this.type = ViewpointType.VIDEO_INFO;
@@ -44,7 +44,7 @@ public class ViewpointVideo extends ViewpointItem {
             this.videoTitle = viewpointInfo.getTitle();
             this.summary = viewpointInfo.getViewpointId();
             this.title = viewpointInfo.getViewpointId();
-            this.time = viewpointInfo.getGameId();
+            this.gameId = viewpointInfo.getGameId();
             this.sourceType = viewpointInfo.getDataType();
 
 
@@ -97,8 +97,8 @@ public class ViewpointVideo extends ViewpointItem {
         return summary;
     }
 
-    public long getTime() {
-        return time;
+    public long getGameId() {
+        return gameId;
     }
 
     public int getSourceType() {

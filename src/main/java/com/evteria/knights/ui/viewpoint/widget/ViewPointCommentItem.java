@@ -94,7 +94,7 @@ public class ViewPointCommentItem extends LinearLayout implements OnItemClickLis
                 LaunchUtils.startActivity(getContext(), intent);
             } else {
                 CommentDetailListActivity.startCommentList(getContext(), commentData.getSourceType(),
-                        commentData.getTitle(), null, passThroughBundle, Long.valueOf(commentData.getTime()));
+                        commentData.getTitle(), null, passThroughBundle, Long.valueOf(commentData.getGameId()));
             }
         }
     }

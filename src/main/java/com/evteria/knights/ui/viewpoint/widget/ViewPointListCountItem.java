@@ -168,7 +168,7 @@ public class ViewPointListCountItem extends LinearLayout implements View.OnClick
                     LaunchUtils.startActivity(getContext(), intent);
                 } else {
                     CommentDetailListActivity.startCommentList(getContext(), countInfo.getSourceType(), countInfo.getTitle(),
-                            null, passThroughBundle, countInfo.getTime());
+                            null, passThroughBundle, countInfo.getGameId());
                 }
                 break;
             default:

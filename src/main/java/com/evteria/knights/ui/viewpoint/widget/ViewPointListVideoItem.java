@@ -286,7 +286,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
                 LaunchUtils.startActivity(getContext(), newIntent);
             } else {
                 CommentDetailListActivity.startCommentList(getContext(), viewPointItem.getSourceType(),
-                        viewPointItem.getTitle(), null, passThroughBundle, viewPointItem.getTime());
+                        viewPointItem.getTitle(), null, passThroughBundle, viewPointItem.getGameId());
             }
         }
     }

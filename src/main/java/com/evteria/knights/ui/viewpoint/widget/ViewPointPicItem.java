@@ -186,7 +186,7 @@ public class ViewPointPicItem extends BaseLinearLayout implements OnItemClickLis
             LaunchUtils.startActivity(getContext(), newIntent);
         } else {
             CommentDetailListActivity.startCommentList(getContext(), pictureInfo.getSourceType(),
-                    pictureInfo.getContent(), null, passThroughBundle, pictureInfo.getTime());
+                    pictureInfo.getContent(), null, passThroughBundle, pictureInfo.getGameId());
         }
 
     }
