@@ -6,11 +6,11 @@ import com.evteria.knights.ui.comment.data.ViewpointInfo;
 import com.evteria.knights.ui.knightscircle.feed.ViewpointFeed;
 
 /**
- * Counter row; type is always VIEW_POINT_COUNT. getTitle returns title2, the viewpoint id, not the
+ * Counter row; type is always VIEW_POINT_COUNT. getTitle returns the viewpoint id, not the
  * inherited title.
  */
 public class ViewpointCountInfo extends ViewpointItem {
-    private String title2;// 观点帖ID
+    private String viewpointId;// 观点帖ID
 
     private int count;// 点赞数量
     private int total;// 评论数量
@@ -48,7 +48,7 @@ public class ViewpointCountInfo extends ViewpointItem {
 
     private void bindInfo(ViewpointInfo viewpointInfo) {
         if (viewpointInfo != null) {
-            title2 = viewpointInfo.getViewpointId();
+            viewpointId = viewpointInfo.getViewpointId();
             count = viewpointInfo.getLikeCnt();
             total = viewpointInfo.getReplyCnt();
             sourceType = viewpointInfo.getDataType();
@@ -99,7 +99,7 @@ public class ViewpointCountInfo extends ViewpointItem {
 
     @Override
     public String getTitle() {
-        return title2;
+        return viewpointId;
     }
 
     public String getName() {

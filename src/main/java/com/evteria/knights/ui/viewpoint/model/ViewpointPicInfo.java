@@ -16,7 +16,7 @@ import java.util.List;
 public class ViewpointPicInfo extends ViewpointItem {
 
     private int sourceType;
-    private String content;//观点ID
+    private String viewpointId;//观点ID
     private String activityName;
     private ArrayList<String> pictures;
     private long gameId;
@@ -43,7 +43,7 @@ public class ViewpointPicInfo extends ViewpointItem {
      */
     private void bindInfo(ViewpointInfo viewpointInfo) {
         if (viewpointInfo != null) {
-            this.content = viewpointInfo.getViewpointId();
+            this.viewpointId = viewpointInfo.getViewpointId();
             this.sourceType = viewpointInfo.getDataType();
             this.gameId = viewpointInfo.getGameId();
 
@@ -78,8 +78,8 @@ public class ViewpointPicInfo extends ViewpointItem {
         return sourceType;
     }
 
-    public String getContent() {
-        return content;
+    public String getViewpointId() {
+        return viewpointId;
     }
 
     public String getActivityName() {

@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class ViewpointVideo extends ViewpointItem {
     private ViewPointVideoInfo video;//视频信息
-    private String cover;
+    private String content;
 
     private int count;
 
     private String videoTitle;// 视频标题
-    private String summary;
+    private String viewpointId;
     private int sourceType;//帖子的类型
     private long gameId;
 
@@ -42,7 +42,7 @@ public class ViewpointVideo extends ViewpointItem {
     private void bindInfo(ViewpointInfo viewpointInfo) {
         if (viewpointInfo != null) {
             this.videoTitle = viewpointInfo.getTitle();
-            this.summary = viewpointInfo.getViewpointId();
+            this.viewpointId = viewpointInfo.getViewpointId();
             this.title = viewpointInfo.getViewpointId();
             this.gameId = viewpointInfo.getGameId();
             this.sourceType = viewpointInfo.getDataType();
@@ -55,7 +55,7 @@ public class ViewpointVideo extends ViewpointItem {
             } else {
                 // 从图文混排内容中查找视频，没有混排内容时直接返回
                 if (viewpointInfo.getMixedContent() == null || AppUtils.isListEmpty(viewpointInfo.getMixedContent().getRows())) {
-                    // This early return also skips count and cover, leaving them at 0 and null.
+                    // This early return also skips count and content, leaving them at 0 and null.
                     return;
                 }
 
@@ -73,12 +73,12 @@ public class ViewpointVideo extends ViewpointItem {
                 }
             }
             this.count = viewpointInfo.getWordsCnt();
-            this.cover = viewpointInfo.getContent();
+            this.content = viewpointInfo.getContent();
         }
     }
 
-    public String getCover() {
-        return cover;
+    public String getContent() {
+        return content;
     }
 
     public int getCount() {
@@ -93,8 +93,8 @@ public class ViewpointVideo extends ViewpointItem {
         return videoTitle;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getViewpointId() {
+        return viewpointId;
     }
 
     public long getGameId() {

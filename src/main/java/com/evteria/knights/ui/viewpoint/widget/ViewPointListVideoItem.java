@@ -94,7 +94,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
                 this.playIcon.setVisibility(View.GONE);
             }
             if (this.videoInfo != null) {
-                this.commentId = data.getSummary();
+                this.commentId = data.getViewpointId();
                 this.videoInfo = data.getVideo();
                 titleView.setText(data.getVideoTitle());
                 // The cover is requested at fullWidth and then cropped by imageOptions to
@@ -105,11 +105,11 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
                 this.contentView.setTotalCount(data.getCount());
                 // The total count is set even when the text is hidden, so the view never keeps a
                 // count from an earlier bind.
-                if (TextUtils.isEmpty(data.getCover())) {
+                if (TextUtils.isEmpty(data.getContent())) {
                     this.contentView.setVisibility(View.GONE);
                 } else {
                     this.contentView.setVisibility(View.VISIBLE);
-                    this.contentView.setText(data.getCover());
+                    this.contentView.setText(data.getContent());
                 }
             }
         }

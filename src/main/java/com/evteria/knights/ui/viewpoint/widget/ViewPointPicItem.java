@@ -180,13 +180,13 @@ public class ViewPointPicItem extends BaseLinearLayout implements OnItemClickLis
         }
         if (pictureInfo.getSourceType() == 8) {
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s", "8", pictureInfo.getContent(), Uri.encode(pictureInfo.getActivityName())));
+            Uri uri = Uri.parse(String.format("knights://comment_list?dataType=%s&commentId=%s&title=%s", "8", pictureInfo.getViewpointId(), Uri.encode(pictureInfo.getActivityName())));
             newIntent.setData(uri);
             newIntent.putExtra("bundle_key_pass_through", passThroughBundle);
             LaunchUtils.startActivity(getContext(), newIntent);
         } else {
             CommentDetailListActivity.startCommentList(getContext(), pictureInfo.getSourceType(),
-                    pictureInfo.getContent(), null, passThroughBundle, pictureInfo.getGameId());
+                    pictureInfo.getViewpointId(), null, passThroughBundle, pictureInfo.getGameId());
         }
 
     }
