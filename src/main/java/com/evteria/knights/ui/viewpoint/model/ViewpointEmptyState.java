@@ -1,23 +1,23 @@
 package com.evteria.knights.ui.viewpoint.model;
 
 public class ViewpointEmptyState extends ViewpointItem {
-    private int count;
-    private int limit;
+    private int height;
+    private int color;
 
     /**
-     * Count and limit are stored without range checks; type is always EMPTY.
+     * Height and color are stored without range checks; type is always EMPTY.
      */
-    public ViewpointEmptyState(int count, int limit) {
+    public ViewpointEmptyState(int height, int color) {
         this.type = ViewpointType.EMPTY;
-        this.count = count;
-        this.limit = limit;
+        this.height = height;
+        this.color = color;
     }
 
-    public int getCount() {
-        return count;
+    public int getHeight() {
+        return height;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getColor() {
+        return color;
     }
 }

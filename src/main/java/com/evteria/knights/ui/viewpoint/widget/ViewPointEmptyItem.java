@@ -35,19 +35,19 @@ public class ViewPointEmptyItem extends BaseShadeFrameLayout {
             // Layout params are reset only when height or colour differ from the last bind, which
             // avoids a relayout on every rebind.
             if (emptyData == null
-                    || emptyData.getCount() != data.getCount()
-                    || emptyData.getLimit() != data.getLimit()) {
+                    || emptyData.getHeight() != data.getHeight()
+                    || emptyData.getColor() != data.getColor()) {
                 this.emptyData = data;
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 if (layoutParams == null) {
                     // Without existing params the divider spans the full parent width.
-                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, data.getCount());
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, data.getHeight());
                 } else {
-                    layoutParams.height = data.getCount();
+                    layoutParams.height = data.getHeight();
                 }
 
                 setLayoutParams(layoutParams);
-                setBackgroundColor(data.getLimit());
+                setBackgroundColor(data.getColor());
             }
         }
     }
