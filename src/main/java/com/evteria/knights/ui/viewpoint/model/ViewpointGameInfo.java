@@ -23,8 +23,8 @@ public class ViewpointGameInfo extends ViewpointItem {
 
     private String sidebarName;
     private int sidebarId;
-    private String activityId;
     private String activityName;
+    private String activityUrl;
 
 
     public ViewpointGameInfo(ViewpointInfo viewpointInfo) {
@@ -53,27 +53,27 @@ public class ViewpointGameInfo extends ViewpointItem {
         ActivityInfo activityInfo = viewpointInfo.getActivityInfo();
         // Activity fields are set only when the activity has a non-empty name.
         if (activityInfo != null && !TextUtils.isEmpty(activityInfo.getName())) {
-            this.activityName = activityInfo.getActUrl();
-            this.activityId = activityInfo.getName();
+            this.activityUrl = activityInfo.getActUrl();
+            this.activityName = activityInfo.getName();
         }
 
-        List<TopicInfo> topicIndfoList = viewpointInfo.getTopics();
+        List<TopicInfo> topics = viewpointInfo.getTopics();
         // Only the first topic is read, and only when it has a non-empty name; otherwise
         // sidebarName stays null and sidebarId stays 0.
-        if (!AppUtils.isListEmpty(topicIndfoList)) {
-            TopicInfo tmpTopic = topicIndfoList.get(0);
-            if (tmpTopic != null && !TextUtils.isEmpty(tmpTopic.getName())) {
-                this.sidebarName = tmpTopic.getName();
-                this.sidebarId = tmpTopic.getTopicId();
+        if (!AppUtils.isListEmpty(topics)) {
+            TopicInfo topic = topics.get(0);
+            if (topic != null && !TextUtils.isEmpty(topic.getName())) {
+                this.sidebarName = topic.getName();
+                this.sidebarId = topic.getTopicId();
             }
         }
 
-        GameInfo tmpGameInfo = viewpointInfo.getGameInfo();
-        if (tmpGameInfo != null) {
-            this.gameId = tmpGameInfo.getGameId();
-            this.gameName = tmpGameInfo.getGameName();
-            this.gameIcon = tmpGameInfo.getGameIcon();
-            this.gameDesc = tmpGameInfo.getDescription(80);
+        GameInfo gameInfo = viewpointInfo.getGameInfo();
+        if (gameInfo != null) {
+            this.gameId = gameInfo.getGameId();
+            this.gameName = gameInfo.getGameName();
+            this.gameIcon = gameInfo.getGameIcon();
+            this.gameDesc = gameInfo.getDescription(80);
         }
     }
 
@@ -101,11 +101,11 @@ public class ViewpointGameInfo extends ViewpointItem {
         return sidebarId;
     }
 
-    public String getActivityId() {
-        return activityId;
-    }
-
     public String getActivityName() {
         return activityName;
+    }
+
+    public String getActivityUrl() {
+        return activityUrl;
     }
 }

@@ -62,10 +62,10 @@ public class ViewPointGameItem extends LinearLayout {
                 gameIcon.setVisibility(View.GONE);
                 iconView.setVisibility(View.GONE);
             }
-            // The label shows the activity id, while a click opens getActivityName parsed as a
+            // The label shows the activity name, while a click opens getActivityUrl parsed as a
             // URI.
-            if (!TextUtils.isEmpty(gameInfo.getActivityId())) {
-                activityView.setText(gameInfo.getActivityId());
+            if (!TextUtils.isEmpty(gameInfo.getActivityName())) {
+                activityView.setText(gameInfo.getActivityName());
                 activityView.setVisibility(View.VISIBLE);
             } else {
                 activityView.setVisibility(GONE);
@@ -125,9 +125,9 @@ public class ViewPointGameItem extends LinearLayout {
         activityView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getActivityName())) {
+                if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getActivityUrl())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(gameInfo.getActivityName()));
+                    intent.setData(Uri.parse(gameInfo.getActivityUrl()));
                     intent.putExtra("bundle_key_pass_through", passThroughBundle);
                     LaunchUtils.startActivity(getContext(), intent);
                 }
