@@ -62,14 +62,14 @@ public class ViewpointCommentInfo extends ViewpointItem {
         sourceType = viewpointInfo.getDataType();
         if (sourceType == 1) {
             //1：游戏
-            GameInfo tmpGameInfo = viewpointInfo.getGameInfo();
-            if (tmpGameInfo != null) {
-                targetName = tmpGameInfo.getGameName();
+            GameInfo gameInfo = viewpointInfo.getGameInfo();
+            if (gameInfo != null) {
+                targetName = gameInfo.getGameName();
             }
         } else {
-            ActivityInfo tmpActiveInfo = viewpointInfo.getActivityInfo();
-            if (tmpActiveInfo != null) {
-                targetName = tmpActiveInfo.getName();
+            ActivityInfo activityInfo = viewpointInfo.getActivityInfo();
+            if (activityInfo != null) {
+                targetName = activityInfo.getName();
             }
         }
 

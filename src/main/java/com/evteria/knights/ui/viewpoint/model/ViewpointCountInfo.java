@@ -32,8 +32,7 @@ public class ViewpointCountInfo extends ViewpointItem {
     public ViewpointCountInfo(ViewpointFeed viewpointFeed) {
         this.type = ViewpointType.VIEW_POINT_COUNT;
         if (viewpointFeed != null) {
-            ViewpointInfo tempInfo = viewpointFeed.getViewpointInfo();
-            bindInfo(tempInfo);
+            bindInfo(viewpointFeed.getViewpointInfo());
             this.liked = viewpointFeed.isLiked();
         }
     }
@@ -64,15 +63,15 @@ public class ViewpointCountInfo extends ViewpointItem {
             // Only games (type 1) set activityId, from the game id; activities leave it null.
             if (sourceType == 1) {
                 //1：游戏
-                GameInfo tmpGameInfo = viewpointInfo.getGameInfo();
-                if (tmpGameInfo != null) {
-                    name = tmpGameInfo.getGameName();
-                    activityId = "" + tmpGameInfo.getGameId();
+                GameInfo gameInfo = viewpointInfo.getGameInfo();
+                if (gameInfo != null) {
+                    name = gameInfo.getGameName();
+                    activityId = "" + gameInfo.getGameId();
                 }
             } else {
-                ActivityInfo tmpActiveInfo = viewpointInfo.getActivityInfo();
-                if (tmpActiveInfo != null) {
-                    name = tmpActiveInfo.getName();
+                ActivityInfo activityInfo = viewpointInfo.getActivityInfo();
+                if (activityInfo != null) {
+                    name = activityInfo.getName();
                 }
             }
             // Counts as liked only when like info exists and its like type is 1.
