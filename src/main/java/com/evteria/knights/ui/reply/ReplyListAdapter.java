@@ -202,7 +202,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
                 replyListItem.setCount(1);
                 // New list rows carry the owner id and use the parent reply's id as their cursor.
                 // removeReplyById later matches on that cursor.
-                replyListItem.setUuid(ownerId);
+                replyListItem.setGameId(gameId);
                 replyListItem.setCursor(replyInfo.getReplyId());
                 dataList.add(replyListItem);
             } else {
@@ -217,7 +217,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
                     ReplyListItem replyListItem = new ReplyListItem(ReplyViewType.REPLY_LIST_VIEW);
                     replyListItem.addReply(reply);
                     replyListItem.setCount(1);
-                    replyListItem.setUuid(ownerId);
+                    replyListItem.setGameId(gameId);
                     replyListItem.setCursor(replyInfo.getReplyId());
                     dataList.add(position + 1, replyListItem);
                 }
@@ -355,10 +355,10 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
     /**
      * Stamped onto the sub-reply list rows created by addSubReply.
      */
-    private long ownerId;
+    private long gameId;
 
-    public void setOwnerId(long ownerId) {
-        this.ownerId = ownerId;
+    public void setGameId(long gameId) {
+        this.gameId = gameId;
     }
 
     /**

@@ -35,7 +35,7 @@ public class ReplyPresenter extends BaseContext {
     private int seq;
     private long seekTime;
     private boolean paged;
-    private long commentCount;
+    private long gameId;
     private ViewpointInfo viewpointInfo;
     private String dataId;
 
@@ -130,7 +130,7 @@ public class ReplyPresenter extends BaseContext {
                         break;
                     }
 
-                    commentCount = result.getData().getGameId();
+                    gameId = result.getData().getGameId();
                     loadReplies();
                     view.showViewpoint(result.getData());
                     // In paged mode the viewpoint is held back until onReplyListLoaded sees the
@@ -151,7 +151,7 @@ public class ReplyPresenter extends BaseContext {
                     }
                     for (ReplyItem replyItem : result.getData()) {
                         if (replyItem instanceof ReplyListItem) {
-                            ((ReplyListItem) replyItem).setUuid(commentCount);
+                            ((ReplyListItem) replyItem).setGameId(gameId);
                         }
                     }
                     // With seq at 0, the list is replaced outright. Otherwise seq is cleared so

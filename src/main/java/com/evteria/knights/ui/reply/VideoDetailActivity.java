@@ -77,7 +77,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     private ReplyListPreloader replyRequest;
     private boolean replyMode = false;
 
-    private long commentId = 0L;
+    private long gameId = 0L;
     private ReplyPresenter presenter;
 
     /**
@@ -120,12 +120,12 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     };
 
     /**
-     * The first id is this.commentId, set in showCommentDetail; the second is the item being
+     * The first id is this.gameId, set in showCommentDetail; the second is the item being
      * shielded. Shield type 2 closes the page. A shielded item is also removed from the adapter by
      * id.
      */
     private void shieldReply(String commentId, String targetId, int position) {
-        UserPermissionManager.getInstance().showShieldMenu(VideoDetailActivity.this, recyclerView, this.commentId,
+        UserPermissionManager.getInstance().showShieldMenu(VideoDetailActivity.this, recyclerView, this.gameId,
                 commentId, targetId, position, new UserPermissionManager.ShieldCallback() {
                     @Override
                     public void onTypeChanged(int shieldType) {
@@ -397,13 +397,13 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     }
 
     /**
-     * The viewpoint's game id becomes commentId. It is the owner id given to the adapter and
+     * The viewpoint's game id is kept in gameId. It is also given to the adapter and
      * passed to the shield menu.
      */
     @Override
     public void showCommentDetail(ViewpointInfo item) {
-        commentId = item.getGameId();
-        adapter.setOwnerId(commentId);
+        gameId = item.getGameId();
+        adapter.setGameId(gameId);
         bottomInputBar.setViewpointInfo(item);
     }
 

@@ -11,9 +11,9 @@ import java.util.List;
 public class ReplyListItem extends ReplyItem {
     private List<ReplyInfo> replies;
     /**
-     * Neither constructor fills uuid; it stays 0 until setUuid is called.
+     * Neither constructor fills gameId; it stays 0 until setGameId is called.
      */
-    private long uuid;
+    private long gameId;
     private int count;
     private String cursor;
 
@@ -58,12 +58,12 @@ public class ReplyListItem extends ReplyItem {
         this.count = count;
     }
 
-    public void setUuid(long uuid) {
-        this.uuid = uuid;
+    public void setGameId(long gameId) {
+        this.gameId = gameId;
     }
 
-    public long getUuid() {
-        return uuid;
+    public long getGameId() {
+        return gameId;
     }
 
     public void setCursor(String cursor) {

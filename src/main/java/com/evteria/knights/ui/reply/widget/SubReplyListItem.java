@@ -206,7 +206,7 @@ public class SubReplyListItem extends LinearLayout implements View.OnClickListen
             case R.id.check_all:
                 // threadId is the comment id captured in bindData. The item's extra info is passed
                 // through to the full list.
-                CommentDetailListActivity.startCommentList(getContext(), 2, threadId, null, null, viewData.getUuid());
+                CommentDetailListActivity.startCommentList(getContext(), 2, threadId, null, null, viewData.getGameId());
                 break;
         }
     }
