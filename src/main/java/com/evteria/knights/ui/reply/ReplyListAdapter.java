@@ -378,7 +378,7 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
         for (int i = 0; i < dataList.size(); i++) {
             ReplyItem replyItem = dataList.get(i);
             if (replyItem instanceof ReplyUserItem2 &&
-                    TextUtils.equals(((ReplyUserItem2) replyItem).getContent(), replyId)) {
+                    TextUtils.equals(((ReplyUserItem2) replyItem).getReplyId(), replyId)) {
                 continue;
             }
             // a removed reply also drops the divider that follows it

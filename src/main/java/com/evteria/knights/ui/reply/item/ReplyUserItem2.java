@@ -10,11 +10,11 @@ import com.evteria.knights.util.TextFormatter;
  */
 public class ReplyUserItem2 extends ReplyItem {
 
-    private String displayName;
+    private String publishTime;
     private User user;
     private HonorInfoModel honorInfo;
 
-    private String content;
+    private String replyId;
 
     /**
      * When info or its user is null, every field stays null, so callers of the getters must handle
@@ -26,15 +26,14 @@ public class ReplyUserItem2 extends ReplyItem {
             user = info.getFromUser();
             if (null != user) {
                 honorInfo = user.getHonorInfo();
-                displayName = TextFormatter.formatTimeAgo(info.getCreateTime());
-                // content holds the reply id, not the reply text.
-                content = info.getReplyId();
+                publishTime = TextFormatter.formatTimeAgo(info.getCreateTime());
+                replyId = info.getReplyId();
             }
         }
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getPublishTime() {
+        return publishTime;
     }
 
     public HonorInfoModel getHonorInfo() {
@@ -45,7 +44,7 @@ public class ReplyUserItem2 extends ReplyItem {
         return user;
     }
 
-    public String getContent() {
-        return content;
+    public String getReplyId() {
+        return replyId;
     }
 }

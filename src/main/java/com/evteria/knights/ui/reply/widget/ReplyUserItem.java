@@ -94,9 +94,9 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
             replyId = null;
             return;
         }
-        replyId=item.getContent();
+        replyId=item.getReplyId();
         nickName.setText(user.getNickname());
-        publishTime.setText(item.getDisplayName());
+        publishTime.setText(item.getPublishTime());
         // Avatar 0 skips the URL build and shows only the placeholder.
         if (user.getAvatar() != 0) {
             ImageUrl logo = ImageUrl.create(ImageUrlBuilder.buildImageUrl(user.getUuid(),  user.getAvatar(), 7));
