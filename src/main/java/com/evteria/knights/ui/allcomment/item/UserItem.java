@@ -8,10 +8,10 @@ import com.evteria.knights.ui.comment.data.ViewpointInfo;
  */
 public class UserItem extends ItemBase {
     private long userId;
-    private long accountId;
+    private long avatar;
     private String userName;
     private long createTime;
-    private long likeCount;
+    private long playDuration;
     private int score;
     private int replyCount;
     private User user;
@@ -26,10 +26,10 @@ public class UserItem extends ItemBase {
             User user = data.getUser();
             if (user != null) {
                 this.userId = user.getUserId();
-                this.accountId = user.getAvatar();
+                this.avatar = user.getAvatar();
                 this.userName = user.getUserName();
                 this.createTime = data.getUpdateTime();
-                this.likeCount = data.getPlayDuration();
+                this.playDuration = data.getPlayDuration();
                 this.score = data.getScore();
                 this.replyCount = data.getReplyCnt();
                 this.user = data.getUser();
@@ -41,8 +41,8 @@ public class UserItem extends ItemBase {
         return userId;
     }
 
-    public long getAccountId() {
-        return accountId;
+    public long getAvatar() {
+        return avatar;
     }
 
     public String getUserName() {
@@ -53,8 +53,8 @@ public class UserItem extends ItemBase {
         return createTime;
     }
 
-    public long getLikeCount() {
-        return likeCount;
+    public long getPlayDuration() {
+        return playDuration;
     }
 
     public int getScore() {

@@ -91,21 +91,21 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
         }
         nickName.setText(comment.getUserName());
         // A count of zero hides the play-time line.
-        if (comment.getLikeCount() == 0) {
+        if (comment.getPlayDuration() == 0) {
             playTime.setVisibility(GONE);
         } else {
             playTime.setVisibility(VISIBLE);
             playTime.setText(getResources().getString(R.string.the_impression_after_playing,
-                    TextFormatter.formatMinutesOrHours(comment.getLikeCount() * 1000L)));
+                    TextFormatter.formatMinutesOrHours(comment.getPlayDuration() * 1000L)));
         }
         String timeText = TextFormatter.formatRelativeTime(comment.getCreateTime());
         if (comment.getReplyCount() > 0) {
             timeText = timeText + getResources().getString(R.string.comments_have_reply);
         }
         publishTime.setText(timeText);
-        // An account id of 0 shows the empty-person placeholder instead of loading an avatar.
-        if (comment.getAccountId() != 0) {
-            String url = ImageUrlBuilder.buildImageUrl(comment.getUserId(), comment.getAccountId(), 7);
+        // An avatar of 0 shows the empty-person placeholder instead of loading an avatar.
+        if (comment.getAvatar() != 0) {
+            String url = ImageUrlBuilder.buildImageUrl(comment.getUserId(), comment.getAvatar(), 7);
             ImageUrl imageUrl = ImageUrl.create(url);
             ImageLoader.getInstance().loadWithTransform(imageUrl, avatar, displayOptions, R.drawable.icon_person_empty);
         } else {
@@ -152,7 +152,7 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
             if (!TextUtils.isEmpty(comment.getUserName())) {
                 // The narrower cap applies only when all three hold: the name has 9 or more chars,
                 // an honor is shown, and the play-time line is visible.
-                if (comment.getUserName().length() < 9 || user.getHonor() == null || comment.getLikeCount() <= 0) {
+                if (comment.getUserName().length() < 9 || user.getHonor() == null || comment.getPlayDuration() <= 0) {
                     nickName.setMaxWidth(maxWidthLarge);
                 } else {
                     nickName.setMaxWidth(maxWidthSmall);
