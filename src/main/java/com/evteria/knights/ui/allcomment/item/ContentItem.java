@@ -12,7 +12,7 @@ public class ContentItem extends ItemBase {
     private String extra;
     private String title;
     private String content;
-    private String commentIdText;
+    private String gameIdText;
     private String commentId;
     private boolean liked;
     private ViewpointInfo viewpoint;
@@ -28,7 +28,7 @@ public class ContentItem extends ItemBase {
         this.viewpoint = data;
         this.title = data.getTitle();
         this.content = data.getContent();
-        this.commentIdText = "" + data.getGameId();
+        this.gameIdText = "" + data.getGameId();
         this.commentId = data.getViewpointId();
         likeCount = data.getLikeCnt();
         replyCount = data.getReplyCnt();

@@ -9,7 +9,7 @@ public class ReplyItem extends ItemBase {
     private int replyCount;
     private String extra;
     private String commentId;
-    private long viewpointId;
+    private long gameId;
     protected List<ReplyInfo> replies;
     private ViewpointInfo viewpoint;
 
@@ -19,7 +19,7 @@ public class ReplyItem extends ItemBase {
     public ReplyItem(ViewpointInfo viewpoint) {
         this.type = ItemType.COMMENT_REPLY;
         this.commentId = viewpoint.getViewpointId();
-        this.viewpointId = viewpoint.getGameId();
+        this.gameId = viewpoint.getGameId();
         replyCount = viewpoint.getReplyCnt();
         // May be null or shorter than replyCount; CommentReplyItem checks both before showing
         // replies.
