@@ -60,9 +60,9 @@ public class GameCupInfoHolder extends LinearLayout {
                     if (cupInfo.isGained()) {
                         // Passes the rarity cached at bind time rather than reading it from the
                         // cup again.
-                        listener.showCup(cupInfo.getGainedCup(), rarity);
+                        listener.showCup(cupInfo.getHolyCup(), rarity);
                     } else {
-                        listener.showRecord(cupInfo.getCup(), rarity);
+                        listener.showRecord(cupInfo.getRecord(), rarity);
                     }
                 }
             }

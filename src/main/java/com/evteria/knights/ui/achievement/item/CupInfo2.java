@@ -21,7 +21,7 @@ public class CupInfo2 extends AchievementBase {
         CupInfo2 info = new CupInfo2();
         info.holyCup = cup;
         if (cup != null && gameActiveCount > 0) {
-            info.rarity = cup.getOwnerInfo() * 100F / gameActiveCount;
+            info.rarity = cup.getOwnerCount() * 100F / gameActiveCount;
         }
         return info;
     }
@@ -36,11 +36,11 @@ public class CupInfo2 extends AchievementBase {
         return record != null;
     }
 
-    public HolyCup getGainedCup() {
+    public HolyCup getHolyCup() {
         return holyCup;
     }
 
-    public HolyCupRecord getCup() {
+    public HolyCupRecord getRecord() {
         return record;
     }
 

@@ -25,7 +25,7 @@ public class HolyCup implements Parcelable {
         return level;
     }
 
-    public int getOwnerInfo() {
+    public int getOwnerCount() {
         return ownerCount;
     }
 

@@ -58,12 +58,12 @@ public class HolyCupListPresenter extends BaseContext {
                 if (!TextUtils.isEmpty(record.getScreenshot())) {
                     screen = new CupScreenInfo(record.getScreenshot());
                 }
-                title = new CupTitleInfo(record.getHolyCup().getOwnerInfo());
+                title = new CupTitleInfo(record.getHolyCup().getOwnerCount());
             } else {
                 HolyCup cup = intent.getParcelableExtra("");
                 cupId = cup.getCupId();
                 info = CupInfo.fromCup(cup);
-                title = new CupTitleInfo(cup.getOwnerInfo());
+                title = new CupTitleInfo(cup.getOwnerCount());
             }
             view.showGameId(gameId);
             view.showCupId(cupId);
