@@ -54,8 +54,7 @@ public class GameHolyCupListRequest extends MilinkLoader {
         if (result == null) {
             return null;
         }
-        GameHolyCupListResult res = toGameListResult((HonorProto.GetGameHolyCupListRsp) result);
-        return res;
+        return toGameListResult((HonorProto.GetGameHolyCupListRsp) result);
     }
 
     /**

@@ -61,8 +61,7 @@ public class HolyCupRecordRequest extends MilinkLoader {
         if (result == null) {
             return null;
         }
-        HolyCupRecordResult res = toGainRecordResult((HonorProto.GetHolyCupGainRecordRsp) result);
-        return res;
+        return toGainRecordResult((HonorProto.GetHolyCupGainRecordRsp) result);
     }
 
     /**

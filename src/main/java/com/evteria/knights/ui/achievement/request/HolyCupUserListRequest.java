@@ -55,8 +55,7 @@ public class HolyCupUserListRequest extends MilinkLoader {
         if (result == null) {
             return null;
         }
-        HolyCupUserListResult res = toUserResult((HonorProto.GetHolyCupUserListRsp) result);
-        return res;
+        return toUserResult((HonorProto.GetHolyCupUserListRsp) result);
     }
 
     /**

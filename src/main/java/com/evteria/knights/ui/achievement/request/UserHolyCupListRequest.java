@@ -46,8 +46,7 @@ public class UserHolyCupListRequest extends MilinkLoader {
         if (result == null) {
             return null;
         }
-        UserHolyCupListResult res = toListResult((HonorProto.GetUserHolyCupListRsp) result);
-        return res;
+        return toListResult((HonorProto.GetUserHolyCupListRsp) result);
     }
 
     private UserHolyCupListResult toListResult(HonorProto.GetUserHolyCupListRsp result) {
