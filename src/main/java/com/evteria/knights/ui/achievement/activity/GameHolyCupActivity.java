@@ -79,9 +79,9 @@ public class GameHolyCupActivity extends BaseActivity implements GameDetailView,
     }
 
     @Override
-    public void showPackageName(String packageName) {
-        if (packageName != null) {
-            setTitle(packageName);
+    public void showGameName(String gameName) {
+        if (gameName != null) {
+            setTitle(gameName);
         }
     }
 

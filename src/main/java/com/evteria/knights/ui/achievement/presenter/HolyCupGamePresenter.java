@@ -58,7 +58,7 @@ public class HolyCupGamePresenter extends BaseContext {
                 view.showDetail(AchievementGame.fromCounter(gameInfo));
                 view.onLoadEnd();
                 gameName = gameInfo.getGameInfo().getGameName();
-                view.showPackageName(gameName);
+                view.showGameName(gameName);
             }
         } else {
             // opened from a link: only the game id is given, the current user is assumed
@@ -71,7 +71,7 @@ public class HolyCupGamePresenter extends BaseContext {
                 view.showUuid(uuid);
                 view.showGameId(gameId);
                 view.setRefreshing(isActive);
-                view.showPackageName(gameName);
+                view.showGameName(gameName);
                 view.onLoadStart();
             }
         }
@@ -103,7 +103,7 @@ public class HolyCupGamePresenter extends BaseContext {
                         cupsInfo = (AchievementGame) msg.obj;
                         if (cupsInfo != null) {
                             view.onLoadEnd();
-                            view.showPackageName(cupsInfo.getDisplayName());
+                            view.showGameName(cupsInfo.getDisplayName());
                         }
                     }
                     break;

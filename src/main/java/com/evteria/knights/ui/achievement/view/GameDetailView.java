@@ -13,8 +13,8 @@ public interface GameDetailView {
 	void showItems(List<AchievementBase> cups);
 	// display the top layer data of the items
 	void showDetail(AchievementGame game);
-	// fetch the package name
-	void showPackageName(String packageName);
+	// show the game name as the title
+	void showGameName(String gameName);
 	
 	void showGameId(long gameId);
 	// fetch the uuid
