@@ -11,7 +11,6 @@ import com.evteria.knights.ui.achievement.result.HolyCupUserListResult;
 import com.evteria.knights.ui.achievement.view.AchievementView;
 import com.evteria.knights.util.AppUtils;
 
-import java.util.List;
 
 public class CupGainPresenter extends BaseContext {
     private AchievementView view;
@@ -53,8 +52,8 @@ public class CupGainPresenter extends BaseContext {
                     view.showLoading(false);
                     // fall through: both results carry the user list
                 case 153:
-                    if (!AppUtils.isListEmpty((List) result.getData())) {
-                        ConquerorInfo[] heroes = (ConquerorInfo[]) ((List) result.getData()).toArray(new ConquerorInfo[]{});
+                    if (!AppUtils.isListEmpty(result.getData())) {
+                        ConquerorInfo[] heroes = result.getData().toArray(new ConquerorInfo[]{});
                         view.showGainUsers(heroes);
                     }
                     break;

@@ -84,7 +84,7 @@ public class HolyCupGamePresenter extends BaseContext {
                 case 1:
                     if (msg.obj != null) {
                         GameHolyCupListResult listResult = (GameHolyCupListResult) msg.obj;
-                        List<AchievementBase> cups = (List) listResult.getData();
+                        List<AchievementBase> cups = listResult.getData();
                         if (gameInfo == null) {
                             if (totalCups > 0) {
                                 cupsInfo.setProgress(totalCups, earnedCups, totalCups == earnedCups, firstConquest);
