@@ -47,9 +47,7 @@ public class GameInfoRequest extends PagedLoader {
 
 	@Override
 	protected PageResult parseResponse(HttpResult httpResult) {
-		PageResult pageResult = parseGameInfo(httpResult);
-
-		return pageResult;
+		return parseGameInfo(httpResult);
 	}
 
 	@Override

@@ -43,9 +43,7 @@ public class GameListRequest extends PagedLoader {
 
 	@Override
 	protected PageResult parseResponse(HttpResult httpResult) {
-		PageResult pageResult = parseGameList(httpResult);
-
-		return pageResult;
+		return parseGameList(httpResult);
 	}
 
 	@Override
