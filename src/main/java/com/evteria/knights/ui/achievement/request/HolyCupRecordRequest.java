@@ -78,20 +78,20 @@ public class HolyCupRecordRequest extends MilinkLoader {
         if (uuid > 0 && result.getHolyCupRecord().getUuid() > 0) {
             HolyCupRecord record = HolyCupRecord.fromProto(result.getHolyCupRecord());
             record.setHolyCup(HolyCup.fromProto(result.getHolyCup()));
-            CupInfo c = CupInfo.fromRecord(record);
+            CupInfo cupInfo = CupInfo.fromRecord(record);
             // The division is done in integers before widening to float. ownerCnt 3 and activeCnt
             // 8 give 37, not 37.5. With no active users the value is 0.
-            c.setOwnerPercent(activeCnt != 0 ? ownerCnt * 100 / activeCnt : 0.0F);
-            list.add(c);
+            cupInfo.setOwnerPercent(activeCnt != 0 ? ownerCnt * 100 / activeCnt : 0.0F);
+            list.add(cupInfo);
             // The screenshot row is added only when the record has a non-empty screen.
             if (!TextUtils.isEmpty(result.getHolyCupRecord().getScreen())) {
                 CupScreenInfo screen = new CupScreenInfo(result.getHolyCupRecord().getScreen());
                 list.add(screen);
             }
         } else {
-            CupInfo c = CupInfo.fromCup(HolyCup.fromProto(result.getHolyCup()));
-            c.setOwnerPercent(activeCnt != 0 ? ownerCnt * 100 / activeCnt : 0.0F);
-            list.add(c);
+            CupInfo cupInfo = CupInfo.fromCup(HolyCup.fromProto(result.getHolyCup()));
+            cupInfo.setOwnerPercent(activeCnt != 0 ? ownerCnt * 100 / activeCnt : 0.0F);
+            list.add(cupInfo);
         }
         CupTitleInfo title = new CupTitleInfo(ownerCnt);
         list.add(title);
