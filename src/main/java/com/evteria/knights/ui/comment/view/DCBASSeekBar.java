@@ -65,20 +65,20 @@ public class DCBASSeekBar extends View implements View.OnTouchListener {
         colors = new int[6];
         positions = new float[5];
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DCBASSeekBar);
-        // Initial progress is read from styled attribute index 4. It is only turned into a thumb
+        // Initial progress is read from appDefaultProgress. It is only turned into a thumb
         // position once layoutPositions runs.
-        progress = ta.getInt(indexS, 0);
-        colors[indexS] = ta.getColor(5, 0xFF000000 | 5623162);
-        colors[indexA] = ta.getColor(6, 0xFF000000 | 36863);
-        colors[indexB] = ta.getColor(7, 0xFF000000 | 9529066);
-        colors[indexC] = ta.getColor(8, 0xFF000000 | 15302777);
-        colors[indexD] = ta.getColor(9, 0xFF000000 | 15950427);
-        colors[inactiveColorIndex] = ta.getColor(10, 0xFF000000 | 13421772);
+        progress = ta.getInt(R.styleable.DCBASSeekBar_appDefaultProgress, 0);
+        colors[indexS] = ta.getColor(R.styleable.DCBASSeekBar_appDrawColorS, 0xFF000000 | 5623162);
+        colors[indexA] = ta.getColor(R.styleable.DCBASSeekBar_appDrawColorA, 0xFF000000 | 36863);
+        colors[indexB] = ta.getColor(R.styleable.DCBASSeekBar_appDrawColorB, 0xFF000000 | 9529066);
+        colors[indexC] = ta.getColor(R.styleable.DCBASSeekBar_appDrawColorC, 0xFF000000 | 15302777);
+        colors[indexD] = ta.getColor(R.styleable.DCBASSeekBar_appDrawColorD, 0xFF000000 | 15950427);
+        colors[inactiveColorIndex] = ta.getColor(R.styleable.DCBASSeekBar_appDrawColorBG, 0xFF000000 | 13421772);
         // The thumb uses the S color until drawTrack computes a blended color.
         currentColor = colors[indexS];
-        lineHeight = ta.getDimension(0, 0);
-        textSize = ta.getDimension(2, ScreenUtils.dpToPx(12.0F));
-        thumbRadius = ta.getDimension(3, ScreenUtils.dpToPx(13.33F));
+        lineHeight = ta.getDimension(R.styleable.DCBASSeekBar_appDrawSeekBarHeight, 0);
+        textSize = ta.getDimension(R.styleable.DCBASSeekBar_appDrawTextSize, ScreenUtils.dpToPx(12.0F));
+        thumbRadius = ta.getDimension(R.styleable.DCBASSeekBar_appThumbSize, ScreenUtils.dpToPx(13.33F));
         ta.recycle();
     }
 
