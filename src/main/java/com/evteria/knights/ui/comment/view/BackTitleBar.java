@@ -44,8 +44,8 @@ public class BackTitleBar extends RelativeLayout {
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.BackTitleBar);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
-        // first styleable attribute: whether to pad for the status bar
-        boolean enable = typed.getBoolean(0, true);
+        // whether to pad for the status bar
+        boolean enable = typed.getBoolean(R.styleable.BackTitleBar_appMeasureStatuesBar, true);
         if (enable) {
             setPadding(0, statusBarHeight, 0, 0);
         }
