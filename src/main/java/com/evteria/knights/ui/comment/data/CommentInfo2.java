@@ -23,17 +23,17 @@ public class CommentInfo2 {
     private long gameId;
     private GameInfo gameInfo;
     private User user;
-    private String content;//标题
+    private String title;//标题
     private int score;
     private int playDuration;
     private int likeCnt;
     private int replyCnt;
-    private long updateTime;
+    private long createTime;
     private LikeInfo likeInfo;
     private List<BaseCommentItem> items;
 
-    public String getContent() {
-        return content;
+    public String getTitle() {
+        return title;
     }
 
     public int getPlayDuration() {
@@ -68,8 +68,8 @@ public class CommentInfo2 {
         return replyCnt;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getCreateTime() {
+        return createTime;
     }
 
     public LikeInfo getLikeInfo() {
@@ -137,13 +137,12 @@ public class CommentInfo2 {
         comment.viewpointId = viewpoint.getViewpointId();
         comment.gameId = viewpoint.getGameId();
         comment.user = viewpoint.getUser();
-        // content holds the viewpoint's title, and updateTime takes its create time.
-        comment.content = viewpoint.getTitle();
+        comment.title = viewpoint.getTitle();
         comment.score = viewpoint.getScore();
         comment.playDuration = viewpoint.getPlayDuration();
         comment.likeCnt = viewpoint.getLikeCnt();
         comment.replyCnt = viewpoint.getReplyCnt();
-        comment.updateTime = viewpoint.getCreateTime();
+        comment.createTime = viewpoint.getCreateTime();
         comment.likeInfo = viewpoint.getLikeInfo();
         comment.gameInfo = viewpoint.getGameInfo();
         comment.dataType = viewpoint.getDataType();

@@ -173,9 +173,9 @@ public class EvaluatingHeaderHolder extends BaseCommentHolder<CommentItem> {
             mGameArea.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(item.getContent())) {
+        if (!TextUtils.isEmpty(item.getTitle())) {
             mTitle.setVisibility(View.VISIBLE);
-            mTitle.setText(item.getContent());
+            mTitle.setText(item.getTitle());
         } else {
             mTitle.setVisibility(View.GONE);
         }

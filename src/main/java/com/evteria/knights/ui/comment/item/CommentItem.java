@@ -10,7 +10,7 @@ public class CommentItem extends BaseCommentItem {
     private GameInfo gameInfo;
     private int score;
     private int playDuration;
-    private String content;
+    private String title;
 
     /**
      * Copies values out of the comment once, at creation. Numbers and text stay as they were even
@@ -27,7 +27,7 @@ public class CommentItem extends BaseCommentItem {
         commentItem.gameInfo = commentInfo.getGameInfo();
         commentItem.score = commentInfo.getScore();
         commentItem.playDuration = commentInfo.getPlayDuration();
-        commentItem.content = commentInfo.getContent();
+        commentItem.title = commentInfo.getTitle();
         return commentItem;
     }
 
@@ -51,7 +51,7 @@ public class CommentItem extends BaseCommentItem {
         return playDuration;
     }
 
-    public String getContent() {
-        return content;
+    public String getTitle() {
+        return title;
     }
 }

@@ -21,7 +21,7 @@ public class LikeItem extends BaseCommentItem {
         likeItem.commentInfo = commentInfo;
         likeItem.count = commentInfo.getLikeCnt();
         likeItem.replyCount = commentInfo.getReplyCnt();
-        likeItem.time = commentInfo.getUpdateTime();
+        likeItem.time = commentInfo.getCreateTime();
         likeItem.likeInfo = commentInfo.getLikeInfo();
         return likeItem;
     }
