@@ -50,7 +50,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     protected ViewpointInfo viewpoint = null;
     protected ReplyInfo replyHeader = null;
     private CommentInfo2 commentData = null;
-    protected boolean hasMore = false;
+    protected boolean reachedStart = false;
 
     public CommentListAdapter(RecyclerView recyclerView, CommentListener listener) {
         this.recyclerView = recyclerView;
@@ -76,12 +76,12 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Header rows take list positions only when hasMore is set and some header data exists.
+     * Header rows take list positions only when reachedStart is set and some header data exists.
      * Otherwise position 0 is the first reply. Every setter stores the negation of the caller's
-     * "earlier replies remain", so the header shows once the list reaches its start.
+     * hasPrevious, so the header shows once the list reaches its start.
      */
     private boolean shouldShowHeader() {
-        return this.hasMore && hasItems();
+        return this.reachedStart && hasItems();
     }
 
     /**
@@ -201,17 +201,17 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The given list is kept by reference, not copied. It is ignored until header data and a
      * RecyclerView exist. The empty view is refreshed either way.
      */
-    public void setReplies(List<ReplyInfo> replies, boolean end, int limit) {
+    public void setReplies(List<ReplyInfo> replies, boolean hasPrevious, int highlightPosition) {
         if (replies != null && hasItems() && this.recyclerView != null) {
             this.replies = replies;
-            this.hasMore = !end;
+            this.reachedStart = !hasPrevious;
             notifyDataSetChanged();
         }
         updateEmptyView();
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = !hasMore;
+    public void setHasPrevious(boolean hasPrevious) {
+        this.reachedStart = !hasPrevious;
         notifyDataSetChanged();
     }
 
@@ -219,7 +219,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * With noChange, the replies are appended. Otherwise they are inserted at the front and the
      * scroll position is kept. A new list is built, so the previous list object is not changed.
      */
-    public void prependReplies(List<ReplyInfo> replies, boolean noChange, boolean end) {
+    public void prependReplies(List<ReplyInfo> replies, boolean noChange, boolean hasPrevious) {
         if (replies != null && hasItems() && this.recyclerView != null) {
             List<ReplyInfo> newList;
             LinearLayoutManager layout = (LinearLayoutManager) this.recyclerView.getLayoutManager();
@@ -241,7 +241,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 this.replies = newList;
             }
-            this.hasMore = !end;
+            this.reachedStart = !hasPrevious;
             notifyDataSetChanged();
             // Keep the previously first visible item in place after prepending
             if (!(noChange || replies.size() <= 0)) {
@@ -336,7 +336,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Example: 20 replies and commentData with 4 items. With hasMore this gives 24, and
+        // Example: 20 replies and commentData with 4 items. With reachedStart this gives 24, and
         // without it gives 20.
         return this.replies.size() + shownHeaderCount();
     }

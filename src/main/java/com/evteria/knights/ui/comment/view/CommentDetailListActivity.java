@@ -242,7 +242,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         // The reply loader captures commentId, dataType, dataIdLoc and seq at construction, so it
         // must be created only after parsing has filled them.
         replyLoader = new ReplyPresenter(replyCallback, commentId, dataType, dataIdLoc, seq);
-        adapter.setHasMore(replyLoader.hasPrevious());
+        adapter.setHasPrevious(replyLoader.hasPrevious());
         viewpointLoader = new ViewpointPresenter(viewpointCallback);
         // A header already exists only when parseIntent received a usable parcel. In that case the
         // header fetch is skipped and replies load at once, around the located reply if dataIdLoc
@@ -660,7 +660,7 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         }
 
         @Override
-        public void onReplyListPaged(final List<ReplyInfo> datas, boolean append, final int position, int result) {
+        public void onReplyListPaged(final List<ReplyInfo> datas, boolean hasMore, final int position, int result) {
             if (adapter != null) {
                 if (result == 0) {
                     // An empty adapter means this is the first page. It is set with the located
@@ -708,12 +708,12 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         }
 
         @Override
-        public void onReplyList(List<ReplyInfo> datas, boolean append, int result) {
+        public void onReplyList(List<ReplyInfo> datas, boolean hasPrevious, int result) {
             if (adapter != null) {
                 if (result == 0) {
                     // Here earlier replies are preferred when filling, which is the reverse of the
                     // order in the paged callback.
-                    adapter.prependReplies(datas, false, append);
+                    adapter.prependReplies(datas, false, hasPrevious);
                     if (adapter.getItemCount() < 10) {
                         if (replyLoader.hasPrevious()) {
                             replyLoader.loadPreReplies();

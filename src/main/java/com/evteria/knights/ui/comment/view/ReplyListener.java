@@ -6,12 +6,13 @@ import com.evteria.knights.ui.comment.data.ReplyInfo;
 import java.util.List;
 
 /**
- * Callbacks for reply lists, either whole or paged by offset and total, and for a single reply.
+ * Callbacks for reply lists, either whole or paged around a highlighted position, each with the
+ * server's result code, and for a single reply.
  */
 public interface ReplyListener extends PageMarker {
-    public void onReplyList(List<ReplyInfo> info, boolean isFirst, int size);
+    public void onReplyList(List<ReplyInfo> replies, boolean hasPrevious, int retCode);
 
-    public void onReplyListPaged(List<ReplyInfo> info, boolean hasMore, int offset, int total);
+    public void onReplyListPaged(List<ReplyInfo> replies, boolean hasMore, int highlightPosition, int retCode);
 
     public void onReply(ReplyInfo info);
 }
