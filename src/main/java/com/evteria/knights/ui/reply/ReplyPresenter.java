@@ -69,7 +69,7 @@ public class ReplyPresenter extends BaseContext {
                     seekTime = Long.valueOf(seekToStr);
                 }
                 if (seekTime != 0) {
-                    view.setCommentId(seekTime);
+                    view.setSeekTime(seekTime);
                 }
                 view.loadVideo(commentId);
             }
@@ -201,12 +201,12 @@ public class ReplyPresenter extends BaseContext {
     }
 
     /**
-     * A negative position or a null reply is ignored. While more replies remain to load, the
-     * sub-reply is not inserted locally.
+     * A negative position or a null reply is ignored. While the reply list is empty, the sub-reply
+     * is not inserted locally.
      */
     public void addSubReply(int position, ReplyInfo reply) {
         if (position >= 0 && reply != null) {
-            if (view.hasMoreReplies()) {
+            if (view.isReplyListEmpty()) {
                 return;
             }
             view.insertReply(position, reply);

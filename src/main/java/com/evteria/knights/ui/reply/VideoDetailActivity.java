@@ -71,8 +71,8 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
 
     private EmptyLoadingView loadingView;
     private String videoId;
-    private int sourceType;
-    private String sourceTitle;
+    private int seq;
+    private String replyId;
 
     private ReplyListPreloader replyRequest;
     private boolean replyMode = false;
@@ -339,8 +339,8 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
                 replyLoader = new ReplyListLoader(VideoDetailActivity.this, null);
                 replyLoader.bindRecyclerView(recyclerView);
                 replyLoader.setDataId(videoId);
-                replyLoader.setSeq(sourceType);
-                replyLoader.setReplyId(sourceTitle);
+                replyLoader.setSeq(seq);
+                replyLoader.setReplyId(replyId);
                 replyLoader.setRefreshable(false);
                 return replyLoader;
             }
@@ -474,10 +474,10 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
      * placeholder starts opaque with the back background transparent.
      */
     @Override
-    public void bindVideo(String id, int sourceType, String sourceTitle) {
+    public void bindVideo(String id, int seq, String replyId) {
         this.videoId = id;
-        this.sourceType = sourceType;
-        this.sourceTitle = sourceTitle;
+        this.seq = seq;
+        this.replyId = replyId;
         getLoaderManager().initLoader(LOADER_REPLY_ID, null, new ReplyListLoaderCallbacks());
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.main_padding_192), 0,
                 getResources().getDimensionPixelSize(R.dimen.main_padding_160));
@@ -486,8 +486,8 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public void initReplyRequest(String videoId, int sourceType) {
-        replyRequest = new ReplyListPreloader(sourceType, videoId, dataListener);
+    public void initReplyRequest(String videoId, int seq) {
+        replyRequest = new ReplyListPreloader(seq, videoId, dataListener);
     }
 
     /**
@@ -515,7 +515,7 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public boolean hasMoreReplies() {
+    public boolean isReplyListEmpty() {
         return AppUtils.isListEmpty(adapter.getData());
     }
 
@@ -559,8 +559,8 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public void setCommentId(long replyId) {
-        adapter.setSeekTo(replyId);
+    public void setSeekTime(long seekTime) {
+        adapter.setSeekTo(seekTime);
     }
 
 

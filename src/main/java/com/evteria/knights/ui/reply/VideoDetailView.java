@@ -12,19 +12,19 @@ import com.evteria.knights.ui.reply.item.ReplyItem;
 public interface VideoDetailView extends PageMarker {
 
     void loadVideo(String videoId);
-    void initReplyRequest(String videoId,int sourceType);
-    void bindVideo(String videoId, int sourceType, String sourceTitle);
+    void initReplyRequest(String videoId,int seq);
+    void bindVideo(String videoId, int seq, String replyId);
     void showViewpoint(ViewpointInfo item);
     void loadComments(String videoId);
     void showCommentDetail(ViewpointInfo item);
     void setReplies(ReplyItem[] items);
     void setRepliesAndScroll(ReplyItem[] items, String replyId);
-    boolean hasMoreReplies();
+    boolean isReplyListEmpty();
     void insertReply(int position, ReplyInfo commentReply);
     void refreshAdapter();
     void setRefreshEnabled(boolean enable);
     void appendReplies(ReplyItem[] items);
-    void setCommentId(long replyId);
+    void setSeekTime(long seekTime);
 
     /**
      * Lets the presenter close the page.
