@@ -130,8 +130,8 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
                 // of data relies on the view type matching the item class.
                 if (convertView instanceof ReplyInfoItem) {
                     ReplyInfoItem replyInfoItem = (ReplyInfoItem) convertView;
-                    ReplyInfoItem2 viewPointReplyItem2 = (ReplyInfoItem2) data;
-                    replyInfoItem.bind(viewPointReplyItem2, position);
+                    ReplyInfoItem2 infoItem = (ReplyInfoItem2) data;
+                    replyInfoItem.bind(infoItem, position);
                 }
                 break;
             case REPLY_LIST_VIEW:
@@ -151,8 +151,8 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
             case REPLY_USER_VIEW:
                 if (convertView instanceof ReplyUserItem) {
                     ReplyUserItem replyUserItem = (ReplyUserItem) convertView;
-                    ReplyUserItem2 viewPointReplyItem = (ReplyUserItem2) data;
-                    replyUserItem.bindData(viewPointReplyItem, position);
+                    ReplyUserItem2 userItem = (ReplyUserItem2) data;
+                    replyUserItem.bindData(userItem, position);
                     replyUserItem.setReplyInfoClickListener(replyInfoClickListener);
                 }
                 break;
@@ -200,19 +200,19 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
                 ReplyListItem replyListItem = new ReplyListItem(ReplyViewType.REPLY_LIST_VIEW);
                 replyListItem.addReply(reply);
                 replyListItem.setCount(1);
-                // New list rows carry the owner id and use the parent reply's id as their cursor.
+                // New list rows carry the game id and use the parent reply's id as their cursor.
                 // removeReplyById later matches on that cursor.
                 replyListItem.setGameId(gameId);
                 replyListItem.setCursor(replyInfo.getReplyId());
                 dataList.add(replyListItem);
             } else {
-                ReplyItem replyItem1 = dataList.get(position + 1);
+                ReplyItem nextItem = dataList.get(position + 1);
                 // Only a list row directly after the info row is reused. Any other item there
                 // means the reply had no sub-replies yet, so a new list row is inserted between
                 // them.
-                if (replyItem1 instanceof ReplyListItem) {
-                    ((ReplyListItem) replyItem1).addReply(reply);
-                    ((ReplyListItem) replyItem1).setCount(((ReplyListItem) replyItem1).getCount() + 1);
+                if (nextItem instanceof ReplyListItem) {
+                    ((ReplyListItem) nextItem).addReply(reply);
+                    ((ReplyListItem) nextItem).setCount(((ReplyListItem) nextItem).getCount() + 1);
                 } else {
                     ReplyListItem replyListItem = new ReplyListItem(ReplyViewType.REPLY_LIST_VIEW);
                     replyListItem.addReply(reply);
@@ -227,9 +227,9 @@ public class ReplyListAdapter extends BaseListAdapter<ReplyItem> {
             ((ReplyListItem) replyItem).setCount(((ReplyListItem) replyItem).getCount() + 1);
             // A list row at position 0 has no info row above it to update.
             if (position - 1 >= 0) {
-                ReplyItem replyItem1 = dataList.get(position - 1);
-                if (replyItem1 instanceof ReplyInfoItem2 && ((ReplyInfoItem2) replyItem1).getReplyInfo() != null) {
-                    ReplyInfo replyInfo = ((ReplyInfoItem2) replyItem1).getReplyInfo();
+                ReplyItem previousItem = dataList.get(position - 1);
+                if (previousItem instanceof ReplyInfoItem2 && ((ReplyInfoItem2) previousItem).getReplyInfo() != null) {
+                    ReplyInfo replyInfo = ((ReplyInfoItem2) previousItem).getReplyInfo();
                     replyInfo.setReplyCnt(replyInfo.getReplyCnt() + 1);
                 }
             }
