@@ -5,7 +5,7 @@ import com.evteria.knights.ui.allcomment.widget.BottomItemSelectWindow;
 import java.util.List;
 
 /**
- * A list with a selected index and a page size. Type is never assigned here, so getType returns
+ * A list with a selected index and a sort type. Type is never assigned here, so getType returns
  * null. The index is stored as given and clamped only when read.
  */
 public class ViewpointCarousel extends ViewpointItem {
@@ -13,21 +13,21 @@ public class ViewpointCarousel extends ViewpointItem {
     private List<BottomItemSelectWindow.Item> items;
     // The current index.
     private int index = 0;
-    // Page size,
-    private int pageSize = 3;
+    // Sort type,
+    private int sortType = 3;
 
     /**
      * Returns null when items is null; an empty list is accepted. The list reference itself is
      * stored, so later changes to it show through.
      */
-    public static ViewpointCarousel create(List<BottomItemSelectWindow.Item> items, int index, int pageSize) {
+    public static ViewpointCarousel create(List<BottomItemSelectWindow.Item> items, int index, int sortType) {
         ViewpointCarousel carousel;
         if (items == null) {
             carousel = null;
         } else {
             carousel = new ViewpointCarousel();
             carousel.items = items;
-            carousel.pageSize = pageSize;
+            carousel.sortType = sortType;
             carousel.index = index;
         }
         return carousel;
@@ -37,8 +37,8 @@ public class ViewpointCarousel extends ViewpointItem {
         this.index = index;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
     }
 
     public BottomItemSelectWindow.Item getCurrent() {
@@ -80,7 +80,7 @@ public class ViewpointCarousel extends ViewpointItem {
         return index;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getSortType() {
+        return sortType;
     }
 }

@@ -54,15 +54,15 @@ public class TopSortItem extends LinearLayout implements View.OnClickListener {
                 case R.id.latest_tv:
                     // Tapping the sort that is already selected does nothing. Otherwise the state
                     // is changed, the views are redrawn and the listener reloads.
-                    if (sortState.getPageSize() != 3) {
-                        sortState.setPageSize(3);
+                    if (sortState.getSortType() != 3) {
+                        sortState.setSortType(3);
                         bindSortState(sortState);
                         sortChangeListener.onRetry();
                     }
                     break;
                 case R.id.like_tv:
-                    if (sortState.getPageSize() != 2) {
-                        sortState.setPageSize(2);
+                    if (sortState.getSortType() != 2) {
+                        sortState.setSortType(2);
                         bindSortState(sortState);
                         sortChangeListener.onRetry();
                     }
@@ -89,8 +89,8 @@ public class TopSortItem extends LinearLayout implements View.OnClickListener {
             // The icon follows the same more-than-one-item rule as the popup.
             filterIcon.setVisibility(sortState.getItems().size() > 1 ? VISIBLE : GONE);
 
-            latestText.setSelected(sortState.getPageSize() == 3);
-            likeText.setSelected(sortState.getPageSize() == 2);
+            latestText.setSelected(sortState.getSortType() == 3);
+            likeText.setSelected(sortState.getSortType() == 2);
         }
     }
 

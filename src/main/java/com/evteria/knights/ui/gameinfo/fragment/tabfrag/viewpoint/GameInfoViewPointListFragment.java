@@ -114,7 +114,7 @@ public class GameInfoViewPointListFragment extends GameInfoBaseFragment implemen
                 // carousel, then restarts the list loader once.
                 if (filterData != null) {
                     viewPointLoader.setScore(filterData.getCurrent().id);
-                    reloadByType(filterData.getPageSize());
+                    reloadByType(filterData.getSortType());
                 } else if (viewPointLoader != null) {
                     adapter.clear();
                     adapter.notifyDataSetChanged();
