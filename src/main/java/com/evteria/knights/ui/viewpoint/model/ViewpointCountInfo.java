@@ -12,8 +12,8 @@ import com.evteria.knights.ui.knightscircle.feed.ViewpointFeed;
 public class ViewpointCountInfo extends ViewpointItem {
     private String viewpointId;// 观点帖ID
 
-    private int count;// 点赞数量
-    private int total;// 评论数量
+    private int likeCount;// 点赞数量
+    private int replyCount;// 评论数量
 
     private String name; //游戏/活动名字
 
@@ -21,7 +21,7 @@ public class ViewpointCountInfo extends ViewpointItem {
     private int sourceType;//帖子的类型
     private boolean pinned;
 
-    private int subCount;//阅读数量
+    private int viewCount;//阅读数量
     private long gameId;
     private String activityId;
 
@@ -48,16 +48,16 @@ public class ViewpointCountInfo extends ViewpointItem {
     private void bindInfo(ViewpointInfo viewpointInfo) {
         if (viewpointInfo != null) {
             viewpointId = viewpointInfo.getViewpointId();
-            count = viewpointInfo.getLikeCnt();
-            total = viewpointInfo.getReplyCnt();
+            likeCount = viewpointInfo.getLikeCnt();
+            replyCount = viewpointInfo.getReplyCnt();
             sourceType = viewpointInfo.getDataType();
             gameId = viewpointInfo.getGameId();
 
             // 视频帖取视频的播放数
             if (viewpointInfo.getVideoInfo() == null) {
-                subCount = viewpointInfo.getViewCount();
+                viewCount = viewpointInfo.getViewCount();
             } else {
-                 subCount = sourceType == 3 ? viewpointInfo.getVideoInfo().getPlayCount() : viewpointInfo.getViewCount();
+                 viewCount = sourceType == 3 ? viewpointInfo.getVideoInfo().getPlayCount() : viewpointInfo.getViewCount();
             }
 
             // Only games (type 1) set activityId, from the game id; activities leave it null.
@@ -80,20 +80,20 @@ public class ViewpointCountInfo extends ViewpointItem {
         }
     }
 
-    public int getCount() {
-        return count;
+    public int getLikeCount() {
+        return likeCount;
     }
 
     /**
      * Adds one like locally without checking liked first, so a second call counts again.
      */
     public void incrementCount() {
-        count++;
+        likeCount++;
         liked = true;
     }
 
-    public int getTotal() {
-        return total;
+    public int getReplyCount() {
+        return replyCount;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class ViewpointCountInfo extends ViewpointItem {
         return sourceType;
     }
 
-    public int getSubCount() {
-        return subCount;
+    public int getViewCount() {
+        return viewCount;
     }
 
     public boolean isPinned() {

@@ -57,20 +57,20 @@ public class ViewPointListCountItem extends LinearLayout implements View.OnClick
         } else {
             countInfo = info;
             //浏览量
-            if (countInfo.getSubCount() == 0) {
+            if (countInfo.getViewCount() == 0) {
                 readCount.setVisibility(GONE);
             } else {
                 readCount.setVisibility(VISIBLE);
                 // Source type 3 shows a play count; any other type shows a browse count.
                 if (countInfo.getSourceType() == 3) {
-                    readCount.setText(getResources().getString(R.string.play_count_format, TextFormatter.formatCount(info.getSubCount())));
+                    readCount.setText(getResources().getString(R.string.play_count_format, TextFormatter.formatCount(info.getViewCount())));
                 } else {
-                    readCount.setText(getResources().getString(R.string.browse_count_format, TextFormatter.formatCount(info.getSubCount())));
+                    readCount.setText(getResources().getString(R.string.browse_count_format, TextFormatter.formatCount(info.getViewCount())));
                 }
             }
 
             //点赞数
-            if (info.getCount() == 0) {
+            if (info.getLikeCount() == 0) {
                 likeCount.setText(R.string.title_like);
                 likeCount.setSelected(false);
                 likeCount.setEnabled(true);
@@ -84,14 +84,14 @@ public class ViewPointListCountItem extends LinearLayout implements View.OnClick
                     likeCount.setSelected(false);
                     likeCount.setEnabled(true);
                 }
-                likeCount.setText(TextFormatter.formatCount(info.getCount()));
+                likeCount.setText(TextFormatter.formatCount(info.getLikeCount()));
             }
 
             //评论数
-            if (info.getTotal() == 0) {
+            if (info.getReplyCount() == 0) {
                 replyCount.setText(R.string.title_reply);
             } else {
-                replyCount.setText(TextFormatter.formatCount(info.getTotal()));
+                replyCount.setText(TextFormatter.formatCount(info.getReplyCount()));
             }
 
             if (info.isPinned()) {
