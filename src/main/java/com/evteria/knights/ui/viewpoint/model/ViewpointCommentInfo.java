@@ -25,7 +25,7 @@ public class ViewpointCommentInfo extends ViewpointItem {
     public int sourceType;//帖子的类型
     private int sidebarId;//侧边栏Id
     private String sidebarTitle;//侧边栏名字
-    private int count;// 文字数量
+    private int wordCount;// 文字数量
 
     /**
      * A null feed or a feed without viewpoint info leaves every field at its default.
@@ -114,7 +114,7 @@ public class ViewpointCommentInfo extends ViewpointItem {
             }
         }
 
-        this.count = viewpointInfo.getWordsCnt();
+        this.wordCount = viewpointInfo.getWordsCnt();
         // Only the first topic supplies the sidebar title and id; with no topics they stay null
         // and 0.
         if (!AppUtils.isListEmpty(viewpointInfo.getTopics())) {
@@ -123,8 +123,8 @@ public class ViewpointCommentInfo extends ViewpointItem {
         }
     }
 
-    public int getCount() {
-        return count;
+    public int getWordCount() {
+        return wordCount;
     }
 
 

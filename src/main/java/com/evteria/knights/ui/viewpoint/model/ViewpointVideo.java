@@ -16,7 +16,7 @@ public class ViewpointVideo extends ViewpointItem {
     private ViewPointVideoInfo video;//视频信息
     private String content;
 
-    private int count;
+    private int wordCount;
 
     private String videoTitle;// 视频标题
     private String viewpointId;
@@ -55,7 +55,7 @@ public class ViewpointVideo extends ViewpointItem {
             } else {
                 // 从图文混排内容中查找视频，没有混排内容时直接返回
                 if (viewpointInfo.getMixedContent() == null || AppUtils.isListEmpty(viewpointInfo.getMixedContent().getRows())) {
-                    // This early return also skips count and content, leaving them at 0 and null.
+                    // This early return also skips wordCount and content, leaving them at 0 and null.
                     return;
                 }
 
@@ -72,7 +72,7 @@ public class ViewpointVideo extends ViewpointItem {
                     }
                 }
             }
-            this.count = viewpointInfo.getWordsCnt();
+            this.wordCount = viewpointInfo.getWordsCnt();
             this.content = viewpointInfo.getContent();
         }
     }
@@ -81,8 +81,8 @@ public class ViewpointVideo extends ViewpointItem {
         return content;
     }
 
-    public int getCount() {
-        return count;
+    public int getWordCount() {
+        return wordCount;
     }
 
     public ViewPointVideoInfo getVideo() {

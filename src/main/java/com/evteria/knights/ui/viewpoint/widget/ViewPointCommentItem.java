@@ -52,7 +52,7 @@ public class ViewPointCommentItem extends LinearLayout implements OnItemClickLis
             }
 
             // The count is set even when the full text ends up hidden.
-            commentText.setTotalCount(commentData.getCount());
+            commentText.setTotalCount(commentData.getWordCount());
 
             if (TextUtils.isEmpty(commentData.getText())) {
                 commentText.setVisibility(View.GONE);

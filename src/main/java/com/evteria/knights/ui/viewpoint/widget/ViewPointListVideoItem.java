@@ -102,7 +102,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
                 // happen after inflation.
                 ImageLoader.getInstance().loadWithTransform(ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), fullWidth)),
                         bannerView, this.imageOptions, R.drawable.pic_corner_empty_dark);
-                this.contentView.setTotalCount(data.getCount());
+                this.contentView.setTotalCount(data.getWordCount());
                 // The total count is set even when the text is hidden, so the view never keeps a
                 // count from an earlier bind.
                 if (TextUtils.isEmpty(data.getContent())) {
