@@ -67,9 +67,9 @@ public class AppDurationUploader {
                     UsageStatsHelper.UsageStatsInfo info = UsageStatsHelper.UsageStatsInfo.fromUsageStats(stats);
                     String name = info.packageName;
                     if (map.containsKey(name)) {
-                        UsageStatsHelper.UsageStatsInfo tmp = map.get(name);
-                        tmp.totalTimeInForeground += info.totalTimeInForeground;
-                        tmp.lastTimeUsed = Math.max(tmp.lastTimeUsed, info.lastTimeUsed);
+                        UsageStatsHelper.UsageStatsInfo merged = map.get(name);
+                        merged.totalTimeInForeground += info.totalTimeInForeground;
+                        merged.lastTimeUsed = Math.max(merged.lastTimeUsed, info.lastTimeUsed);
                     } else {
                         map.put(name, info);
                     }
