@@ -143,8 +143,8 @@ public class GameCupShowHolder extends FrameLayout implements View.OnClickListen
         }
     }
 
-    private CupShowView createCupShowView(int resId, int total) {
-        CupShowView cupShowView = new CupShowView(KnightsApp.getAppContext(), total);
+    private CupShowView createCupShowView(int resId, int style) {
+        CupShowView cupShowView = new CupShowView(KnightsApp.getAppContext(), style);
         cupShowView.setCupImg(resId);
         // A width of 0 plus weight 1 lets the parent's weightSum decide each badge's share.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
