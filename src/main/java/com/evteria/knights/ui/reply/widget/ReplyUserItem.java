@@ -84,7 +84,7 @@ public class ReplyUserItem extends LinearLayout implements View.OnClickListener,
      * A null item or an item with no user returns before any view is touched, so the views keep
      * the previous binding. The user is cleared in that case, so clicks on the row do nothing.
      */
-    public void bindData(ReplyUserItem2 item, int size) {
+    public void bindData(ReplyUserItem2 item, int position) {
         if (item == null) {
             user = null;
         } else {

@@ -62,7 +62,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
     private int maxWidth;
     private int minHeight;
 
-    private int viewHeight;
+    private int itemPosition;
     private int videoWidth;
     private int videoHeight;
     private CropTransformation cropTransformation;
@@ -109,8 +109,8 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
      * dimension, both sides shrink by that ratio. A zero source width gives a NaN ratio that casts
      * to 0, so the screen-width fallback applies.
      */
-    public void bindData(ViewpointVideoItem viewpointInfo, int height) {
-        viewHeight = height;
+    public void bindData(ViewpointVideoItem viewpointInfo, int position) {
+        itemPosition = position;
         this.viewData = viewpointInfo;
         if (viewpointInfo == null) {
             videoInfo = null;
@@ -395,7 +395,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
                 ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // Rebinding recomputes sizes and restores the shared params. pendingSeek is
                 // already 0, so this does not replay.
-                bindData(viewData, viewHeight);
+                bindData(viewData, itemPosition);
             }
             setTranslationY(0);
             requestLayout();
