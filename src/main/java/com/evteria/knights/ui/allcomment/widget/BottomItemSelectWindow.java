@@ -33,15 +33,15 @@ public class BottomItemSelectWindow extends PopupWindow implements View.OnClickL
         public int id;
         public int subId = -1;
 
-        public Item(String l, int i) {
-            this.label = l;
-            this.id = i;
+        public Item(String label, int id) {
+            this.label = label;
+            this.id = id;
         }
 
-        public Item(String l, int i, int sub) {
-            this.label = l;
-            this.id = i;
-            this.subId = sub;
+        public Item(String label, int id, int subId) {
+            this.label = label;
+            this.id = id;
+            this.subId = subId;
         }
     }
 

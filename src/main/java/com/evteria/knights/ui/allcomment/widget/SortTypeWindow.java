@@ -84,10 +84,10 @@ public class SortTypeWindow extends PopupWindow implements View.OnClickListener 
         }
     }
 
-    public void show(View centerX) {
+    public void show(View anchor) {
         setFocusable(true);
         int offsetY = -(int) (context.getResources().getDimension(R.dimen.text_font_size_42) / 2);
-        showAsDropDown(centerX, 0, offsetY);
+        showAsDropDown(anchor, 0, offsetY);
     }
 
     @Override

@@ -130,14 +130,14 @@ public class ViewPointPicItem extends BaseLinearLayout implements OnItemClickLis
      * Writes the new size into the existing layout params and reassigns them. setLayoutParams
      * makes the view request a new layout.
      */
-    private void setViewSize(View imageView, int x, int y) {
+    private void setViewSize(View imageView, int width, int height) {
         if (imageView != null) {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.LayoutParams(fullWidth, fullHeight);
             } else {
-                layoutParams.width = x;
-                layoutParams.height = y;
+                layoutParams.width = width;
+                layoutParams.height = height;
             }
             imageView.setLayoutParams(layoutParams);
         }
