@@ -38,7 +38,7 @@ public class ViewpointListResult extends LoadResult<List<ViewpointItem>> {
     @Override
     public boolean isEmpty() {
         // The result counts as empty when the data is null or has no rows.
-        return AppUtils.isListEmpty((List<ViewpointItem>) getData());
+        return AppUtils.isListEmpty(getData());
     }
 
     public static ArrayList<ViewpointItem> toItems(ViewpointProto.GetViewpointListRsp rsp) {
