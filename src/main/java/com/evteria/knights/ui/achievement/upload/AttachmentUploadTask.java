@@ -92,7 +92,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Boolean> {
     private void createUploadHandler() {
         uploadHandler = new UploadResponseHandler(attachment) {
             @Override
-            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError fnid, Header[] headers, String responseString, Throwable throwable, StringBuffer logBuffer) {
+            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError error, Header[] headers, String responseString, Throwable throwable, StringBuffer logBuffer) {
                 LogFacade.info(AttachmentUploadTask.TAG, "upload screen fail");
                 if (AttachmentUploadTask.this.listener != null) {
                     AttachmentUploadTask.this.listener.onFailure(AttachmentUploadTask.this.position);
