@@ -25,8 +25,8 @@ import java.util.List;
 public class GameHolyCupListRequest extends MilinkLoader {
     private long uuid;
     private long gameId;
-    public GameHolyCupListRequest(Context context, ResultListener l, long uuid, long gameId) {
-        super(context, l);
+    public GameHolyCupListRequest(Context context, ResultListener listener, long uuid, long gameId) {
+        super(context, listener);
         command = "knights.honor.getGameHolyCupList";
         this.uuid = uuid;
         this.gameId = gameId;

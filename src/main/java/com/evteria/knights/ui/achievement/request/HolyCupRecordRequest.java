@@ -28,8 +28,8 @@ public class HolyCupRecordRequest extends MilinkLoader {
     private String packageName;
     private int holyCupId;
 
-    public HolyCupRecordRequest(Context context, ResultListener l, long uuid, String packageName, int holyCupId) {
-        super(context, l);
+    public HolyCupRecordRequest(Context context, ResultListener listener, long uuid, String packageName, int holyCupId) {
+        super(context, listener);
         command = "knights.honor.getHolyCupGainRecord";
         this.uuid = uuid;
         this.packageName = packageName;

@@ -25,8 +25,8 @@ public class HolyCupUserListRequest extends MilinkLoader {
     private long gameId;
     private int cupId;
 
-    public HolyCupUserListRequest(Context context, ResultListener l, long uuid, long gameId, int cupId) {
-        super(context, l);
+    public HolyCupUserListRequest(Context context, ResultListener listener, long uuid, long gameId, int cupId) {
+        super(context, listener);
         command = "knights.honor.getHolyCupUserList";
         this.uuid = uuid;
         this.gameId = gameId;

@@ -100,8 +100,8 @@ public class UserHolyCupListRequest extends MilinkLoader {
         return nullResult();
     }
 
-    public UserHolyCupListRequest(Context context, ResultListener l, long uuid) {
-        super(context, l);
+    public UserHolyCupListRequest(Context context, ResultListener listener, long uuid) {
+        super(context, listener);
         command = "knights.honor.getUserHolyCupList";
         this.uuid = uuid;
     }
