@@ -141,13 +141,13 @@ public class VideoDetailActivity extends BaseActivity implements LoaderManager.L
                     }
 
                     @Override
-                    public void onContentShielded(String param) {
+                    public void onContentShielded(String contentKey) {
                         Toast.makeText(VideoDetailActivity.this, R.string.shield_success, Toast.LENGTH_SHORT).show();
-                        adapter.removeReplyById(param);
+                        adapter.removeReplyById(contentKey);
                     }
 
                     @Override
-                    public void onContentUnshielded(String param) {
+                    public void onContentUnshielded(String contentKey) {
                         Toast.makeText(VideoDetailActivity.this, R.string.shield_success, Toast.LENGTH_SHORT).show();
                     }
                 });
