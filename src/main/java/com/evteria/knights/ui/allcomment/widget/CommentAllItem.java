@@ -61,9 +61,9 @@ public class CommentAllItem extends LinearLayout implements View.OnClickListener
      * The item and position are stored before the null checks, so a null item also stops later
      * like events from updating this row.
      */
-    public void bind(ContentItem data, int i) {
+    public void bind(ContentItem data, int position) {
         this.viewpointItem = data;
-        this.position = i;
+        this.position = position;
         if (data == null) {
             return;
         }

@@ -73,7 +73,7 @@ public class CommentReplyItem extends LinearLayout implements View.OnClickListen
      * replyCount: replyCount 5 with 2 replies shows both rows plus see-all with 5, while
      * replyCount 2 shows no button.
      */
-    public void bind(ReplyItem data, int i) {
+    public void bind(ReplyItem data, int position) {
         this.data = data;
         // Hidden when the count is zero or no reply list came with the item, even if the count is
         // positive.
@@ -139,13 +139,13 @@ public class CommentReplyItem extends LinearLayout implements View.OnClickListen
      * Type 1 opens the reply's sender and type 2 its recipient. The index must be within the
      * replies from the last bind.
      */
-    private void openReply(int i, int type) {
+    private void openReply(int index, int type) {
         switch (type) {
             case 1:
-                openUser(data.getReplies().get(i).getFromUser().getUserId());
+                openUser(data.getReplies().get(index).getFromUser().getUserId());
                 break;
             case 2:
-                openUser(data.getReplies().get(i).getToUser().getUserId());
+                openUser(data.getReplies().get(index).getToUser().getUserId());
                 break;
             default:
                 break;
