@@ -30,10 +30,10 @@ public class SendReplyPresenter {
      * A call made while a send is in flight is dropped without feedback. sending is cleared only
      * in handleResult.
      */
-    public void sendReply(String viewpointId, User targetUser, int targetType, String replyContent, List<Long> atList) {
+    public void sendReply(String targetId, User targetUser, int replyType, String replyContent, List<Long> atList) {
         if (!sending) {
             sending = true;
-            TaskExecutors.executeLevel2(new SendReplyTask(viewpointId, targetUser, targetType, replyContent, atList), new Void[0]);
+            TaskExecutors.executeLevel2(new SendReplyTask(targetId, targetUser, replyType, replyContent, atList), new Void[0]);
         }
     }
 
