@@ -3,14 +3,14 @@ package com.evteria.knights.ui.comment.model;
 import com.evteria.knights.ui.comment.data.ReplyInfo;
 
 /**
- * Pairs the text being replied to with the reply it belongs to.
+ * Pairs the id of the item replied to with the reply sent to it.
  */
 public class ReplyTarget {
-    public String content;
+    public String targetId;
     public ReplyInfo reply;
 
-    public ReplyTarget(String content, ReplyInfo reply) {
-        this.content = content;
+    public ReplyTarget(String targetId, ReplyInfo reply) {
+        this.targetId = targetId;
         this.reply = reply;
     }
 

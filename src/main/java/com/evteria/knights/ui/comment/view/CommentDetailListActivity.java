@@ -930,11 +930,11 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReplyTarget target) {
-        if (target != null && !TextUtils.isEmpty(target.content)
+        if (target != null && !TextUtils.isEmpty(target.targetId)
                 && target.reply != null && adapter != null) {
             // A reply from the event is added only when its data id, the reply and the adapter are
             // all present.
-            adapter.addReply(target.content, target.reply, replyLoader.hasMore());
+            adapter.addReply(target.targetId, target.reply, replyLoader.hasMore());
         }
     }
 

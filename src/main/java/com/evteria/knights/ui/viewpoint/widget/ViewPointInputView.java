@@ -223,7 +223,7 @@ public class ViewPointInputView extends LinearLayout {
     public void onEvent(ReplyTarget replyTarget) {
         // Only the event for the current replyId clears the input. isComment picks onReplyAdded or
         // onReplyAddedAt(replyPosition).
-        if (replyTarget != null && TextUtils.equals(replyTarget.content, replyId)) {
+        if (replyTarget != null && TextUtils.equals(replyTarget.targetId, replyId)) {
             inputEdit.setText("");
             KeyboardUtils.hideKeyboard(getContext(), inputEdit);
             ReplyInfo reply = replyTarget.reply;

@@ -186,20 +186,20 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
 
     public void updateReply(ReplyTarget replyTarget) {
         // Replies with empty content or a null reply are ignored.
-        if (replyTarget != null && !TextUtils.isEmpty(replyTarget.content) && replyTarget.reply != null) {
+        if (replyTarget != null && !TextUtils.isEmpty(replyTarget.targetId) && replyTarget.reply != null) {
             List<BaseHolderData> clone = new ArrayList<>(items);
             for (int i = 0; i < clone.size(); i++) {
                 BaseHolderData holderData = clone.get(i);
                 if (holderData instanceof ViewpointItemData) {
                     ViewpointItemData itemData = (ViewpointItemData) holderData;
-                    if (replyTarget.content.equals(itemData.getViewpointId())) {
+                    if (replyTarget.targetId.equals(itemData.getViewpointId())) {
                         itemData.setCommentCount(itemData.getCommentCount() + 1);
                         refreshItem(i, itemData);
                         break;
                     }
                 } else if (holderData instanceof AllCommentsHintData) {
                     AllCommentsHintData itemData = (AllCommentsHintData) holderData;
-                    if (replyTarget.content.equals(itemData.getViewpoint().getViewpointId())) {
+                    if (replyTarget.targetId.equals(itemData.getViewpoint().getViewpointId())) {
                         itemData.getViewpoint().setReplyCnt(itemData.getViewpoint().getReplyCnt() + 1);
                         refreshItem(i, itemData);
                         break;
