@@ -66,7 +66,7 @@ public class VideoBottomInputBar extends LinearLayout implements View.OnClickLis
      * hint tap and showEditor, this does not need viewpointInfo and passes false as the last
      * setReplyTarget argument.
      */
-    public void publish(int floor, User replyToUser, String replyToId, String replyToName) {
+    public void publish(int floor, User replyToUser, String replyToId, String replyToContent) {
         if (!AccountManager2.getInstance().isLoggedIn()) {
             //未登录
             //跳转到登录页面
@@ -75,7 +75,7 @@ public class VideoBottomInputBar extends LinearLayout implements View.OnClickLis
             return;
         }
         if (checkPhoneBound()) {
-            inputView.setReplyTarget(replyToUser, replyToId, replyToName, floor, false);
+            inputView.setReplyTarget(replyToUser, replyToId, replyToContent, floor, false);
             inputView.setVisibility(VISIBLE);
             hintView.setVisibility(GONE);
         }
