@@ -80,12 +80,12 @@ public class ReplyPresenter {
     }
 
     /**
-     * An onceMoreUserId of 0 sends true as the request's last flag; any other value sends false.
+     * A loadedCount of 0 sends true as the request's needTotalCnt flag; any other value sends false.
      */
-    public void loadMoreReplies(int onceMoreUserId) {
+    public void loadMoreReplies(int loadedCount) {
         if (!loadingMoreReplies && hasMoreReplies) {
             loadingMoreReplies = true;
-            TaskExecutors.executeLevel2(new MoreRepliesTask(1, onceMoreUserId), new Void[0]);
+            TaskExecutors.executeLevel2(new MoreRepliesTask(1, loadedCount), new Void[0]);
         }
     }
 
@@ -218,11 +218,11 @@ public class ReplyPresenter {
         private boolean needSkipHighlight = false;
         private int retCode = -1;
         private int highlightPosition = 0;
-        private int onceMoreUserId;
+        private int loadedCount;
 
-        MoreRepliesTask(int type, int onceMoreUserId) {
+        MoreRepliesTask(int type, int loadedCount) {
             this.type = type;
-            this.onceMoreUserId = onceMoreUserId;
+            this.loadedCount = loadedCount;
         }
 
         /**
@@ -230,7 +230,7 @@ public class ReplyPresenter {
          * failure. totalCount changes only for a positive total.
          */
         protected List<ReplyInfo> fetchMoreReplies(Void... params) {
-            ReplyProto.GetReplyListRsp rsp = new GetReplyListRequest(AccountManager2.getInstance().getUuid(), targetId, replyType, type, startReplyId, 10, highlightReplyId, onceMoreUserId == 0).getResult();
+            ReplyProto.GetReplyListRsp rsp = new GetReplyListRequest(AccountManager2.getInstance().getUuid(), targetId, replyType, type, startReplyId, 10, highlightReplyId, loadedCount == 0).getResult();
             if (null == rsp) {
                 LogSettings.infoTagged("ReplyPresenter", "MoreReplyListAsyncTask rsp == null " + type);
                 return null;
