@@ -27,10 +27,10 @@ public class ViewpointScoreCountPresenter {
      * Skipped while a load runs or when no view was given. The user id is read at call time on the
      * calling thread, and scoreId is sent as the target id.
      */
-    public void loadScoreCount(long scoreId, int scoreType) {
+    public void loadScoreCount(long targetId, int scoreType) {
         if (!loading && view != null) {
             loading = true;
-            TaskExecutors.executeLevel2(new ScoreCountTask(view, AccountManager2.getInstance().getUuid(), scoreId, scoreType), new Void[0]);
+            TaskExecutors.executeLevel2(new ScoreCountTask(view, AccountManager2.getInstance().getUuid(), targetId, scoreType), new Void[0]);
         }
     }
 
