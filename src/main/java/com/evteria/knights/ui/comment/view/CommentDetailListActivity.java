@@ -539,13 +539,13 @@ public class CommentDetailListActivity extends BaseActivity implements CommentLi
         }
 
         @Override
-        public void onContentShielded(String content) {
+        public void onContentShielded(String contentKey) {
             Toast.makeText(CommentDetailListActivity.this, R.string.shield_success, Toast.LENGTH_SHORT).show();
-            adapter.removeReply(content);
+            adapter.removeReply(contentKey);
         }
 
         @Override
-        public void onContentUnshielded(String content) {
+        public void onContentUnshielded(String contentKey) {
             Toast.makeText(CommentDetailListActivity.this, R.string.shield_success, Toast.LENGTH_SHORT).show();
         }
 
