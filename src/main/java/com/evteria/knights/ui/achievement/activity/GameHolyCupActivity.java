@@ -96,8 +96,8 @@ public class GameHolyCupActivity extends BaseActivity implements GameDetailView,
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        recyclerView.setNestedScrollingEnabled(refreshing);
+    public void setActive(boolean active) {
+        recyclerView.setNestedScrollingEnabled(active);
     }
 
     @Override

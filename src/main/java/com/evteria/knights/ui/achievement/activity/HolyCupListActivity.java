@@ -83,8 +83,8 @@ public class HolyCupListActivity extends BaseActivity implements GameListView,
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        gameList.setEnabled(refreshing);
+    public void setActive(boolean active) {
+        gameList.setEnabled(active);
     }
 
     @Override

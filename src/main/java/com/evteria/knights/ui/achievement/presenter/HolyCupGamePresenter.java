@@ -47,7 +47,7 @@ public class HolyCupGamePresenter extends BaseContext {
             firstConquest = intent.getBooleanExtra("isFirstConq", false);
             view.showUuid(uuid);
             view.showGameId(gameId);
-            view.setRefreshing(isActive);
+            view.setActive(isActive);
             gameInfo = intent.getParcelableExtra("gameInfoData");
             if (uuid <= 0 || gameId <= 0) {
                 view.showEmpty();
@@ -70,7 +70,7 @@ public class HolyCupGamePresenter extends BaseContext {
                 uuid = AccountManager2.getInstance().getUuid();
                 view.showUuid(uuid);
                 view.showGameId(gameId);
-                view.setRefreshing(isActive);
+                view.setActive(isActive);
                 view.showGameName(gameName);
                 view.onLoadStart();
             }

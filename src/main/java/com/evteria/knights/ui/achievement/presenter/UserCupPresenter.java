@@ -50,7 +50,7 @@ public class UserCupPresenter extends BaseContext {
                 isSelf = true;
                 uuid = AccountManager2.getInstance().getUuid();
             }
-            view.setRefreshing(isActive);
+            view.setActive(isActive);
             view.showUuid(uuid);
             if (isSelf) {
                 user = MyUserInfoManager.getInstance().getUser();

@@ -19,8 +19,8 @@ public interface GameDetailView {
 	void showGameId(long gameId);
 	// fetch the uuid
 	void showUuid(long uuid);
-	// set the update the refreshed state
-	void setRefreshing(boolean refreshing);
+	// enable the list when the user is active
+	void setActive(boolean active);
 	// before loading, the view should be show load indicator
 	void onLoadStart();
 	// after loading, the view should be less load indicator

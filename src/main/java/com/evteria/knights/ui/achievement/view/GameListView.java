@@ -15,8 +15,8 @@ public interface GameListView {
 	// display the games
 	void showGames(List<CupListGameInfo> list);
 	void showCupCounter(CupCounterListItem counterListItem);
-	// update the refreshed state
-	void setRefreshing(boolean refreshing);
+	// enable the list when the user is active
+	void setActive(boolean active);
 	// load start
 	void onLoadStart();
 	// load end
