@@ -31,7 +31,7 @@ public class PaidGameListFragment extends BaseFragment implements View.OnClickLi
         TYPE_PRICE
     }
 
-    private View rootView3;
+    private View rootView;
     private String title;
     private boolean isNewView;
 
@@ -64,13 +64,13 @@ public class PaidGameListFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is kept for the fragment's lifetime. Returning it again keeps the
         // pager and tab state, and isNewView tells onViewCreated to skip setup.
-        if (rootView3 != null) {
+        if (rootView != null) {
             isNewView = false;
-            return rootView3;
+            return rootView;
         }
         isNewView = true;
-        rootView3 = inflater.inflate(R.layout.frag_paid_games_layout, container, false);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.frag_paid_games_layout, container, false);
+        return rootView;
     }
 
     @Override

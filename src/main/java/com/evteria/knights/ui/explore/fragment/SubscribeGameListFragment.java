@@ -37,7 +37,7 @@ public class SubscribeGameListFragment extends BaseFragment implements View.OnCl
         TYPE_COUNT
     }
 
-    private View rootView4;
+    private View rootView;
     private String title;
     private boolean isNewView;
 
@@ -95,13 +95,13 @@ public class SubscribeGameListFragment extends BaseFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        if (rootView4 != null) {
+        if (rootView != null) {
             isNewView = false;
-            return rootView4;
+            return rootView;
         }
         isNewView = true;
-        rootView4 = inflater.inflate(R.layout.frag_subscribe_games_layout, container, false);
-        return rootView4;
+        rootView = inflater.inflate(R.layout.frag_subscribe_games_layout, container, false);
+        return rootView;
     }
 
     @Override

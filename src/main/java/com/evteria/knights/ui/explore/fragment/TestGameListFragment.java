@@ -28,7 +28,7 @@ public class TestGameListFragment extends BaseFragment implements View.OnClickLi
         TYPE_SCORE
     }
 
-    private View rootView5;
+    private View rootView;
     private String title;
     private boolean isNewView;
 
@@ -60,13 +60,13 @@ public class TestGameListFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is kept for the fragment's lifetime. A reused root skips setup in
         // onViewCreated.
-        if (rootView5 != null) {
+        if (rootView != null) {
             isNewView = false;
-            return rootView5;
+            return rootView;
         }
         isNewView = true;
-        rootView5 = inflater.inflate(R.layout.frag_test_games_layout, container, false);
-        return rootView5;
+        rootView = inflater.inflate(R.layout.frag_test_games_layout, container, false);
+        return rootView;
     }
 
     @Override

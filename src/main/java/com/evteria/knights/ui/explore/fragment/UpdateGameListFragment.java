@@ -35,7 +35,7 @@ public class UpdateGameListFragment extends BaseFragment implements View.OnClick
         TYPE_PLAYED
     }
 
-    private View rootView6;
+    private View rootView;
     private String title;
     private boolean isNewView;
 
@@ -67,13 +67,13 @@ public class UpdateGameListFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is kept for the fragment's lifetime. A reused root skips setup in
         // onViewCreated.
-        if (rootView6 != null) {
+        if (rootView != null) {
             isNewView = false;
-            return rootView6;
+            return rootView;
         }
         isNewView = true;
-        rootView6 = inflater.inflate(R.layout.frag_update_games_layout, container, false);
-        return rootView6;
+        rootView = inflater.inflate(R.layout.frag_update_games_layout, container, false);
+        return rootView;
     }
 
     @Override
