@@ -36,14 +36,14 @@ public class ChickenFragment extends BaseFragment implements LoaderManager.Loade
     private int currentPage = 0;
     private BaseFragment currentFragment;
     private GameInfoRequest chickenLoader;
-    private boolean userVisible2;
+    private boolean userVisible;
 
     private ViewPagerEx viewPager;
     private TabFragmentAdapter pagerAdapter;
 
     private boolean viewReused;
 
-    private View rootView2;
+    private View rootView;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -80,12 +80,12 @@ public class ChickenFragment extends BaseFragment implements LoaderManager.Loade
         }
         // The inflated view is kept and returned on later calls. viewReused tells onViewCreated
         // not to wire it up again.
-        if (rootView2 != null) {
+        if (rootView != null) {
             viewReused = true;
-            return rootView2;
+            return rootView;
         }
-        rootView2 = inflater.inflate(R.layout.frag_chicken_layout, container, false);
-        return rootView2;
+        rootView = inflater.inflate(R.layout.frag_chicken_layout, container, false);
+        return rootView;
     }
 
 
@@ -195,7 +195,7 @@ public class ChickenFragment extends BaseFragment implements LoaderManager.Loade
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        userVisible2 = isVisibleToUser;
+        userVisible = isVisibleToUser;
         Activity actiivity = getActivity();
         // Show/hide is forwarded only when hosted by KnightsHomeActivity. Before any page is
         // selected, tab 0 is treated as current.
@@ -223,7 +223,7 @@ public class ChickenFragment extends BaseFragment implements LoaderManager.Loade
         super.onResume();
         // On resume a tab is shown only if the last visibility hint was true, whereas pause always
         // hides it.
-        if (userVisible2 && currentFragment != null) {
+        if (userVisible && currentFragment != null) {
             currentFragment.showFragment();
         }
     }

@@ -51,7 +51,7 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
      * Holds the last setUserVisibleHint value. It gates scroll-driven autoplay and the playback
      * check in onResume.
      */
-    private boolean userVisible3 = false;
+    private boolean userVisible = false;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -94,7 +94,7 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
                     if (getActivity() == null) return;
                     // Only the visible tab reacts to scrolling, so an offscreen pager page does
                     // not start videos.
-                    if (userVisible3) {
+                    if (userVisible) {
                         exposureHelper.onScrollStateChanged(newState);
                     }
                 }
@@ -210,14 +210,14 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onResume() {
         super.onResume();
-        if (userVisible3)
+        if (userVisible)
             exposureHelper.checkAndPause();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        this.userVisible3 = isVisibleToUser;
+        this.userVisible = isVisibleToUser;
         if (exposureHelper != null) {
             if (!isVisibleToUser) {
                 exposureHelper.pauseAll();

@@ -57,7 +57,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     private CirclePageLoader infoLoader;
     private CirclePresenter presenter;
     private InfoLoaderCallbacks loaderCallbacks;
-    private boolean userVisible4;
+    private boolean userVisible;
     private ModuleAutoPlayHelper exposureHelper;
 
     @Override
@@ -91,7 +91,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
                     if (getActivity() != null) {
                         // Scroll changes reach the exposure helper only while the page is visible
                         // to the user.
-                        if(userVisible4) {
+                        if(userVisible) {
                             exposureHelper.onScrollStateChanged(newState);
                         }
                     }
@@ -209,7 +209,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     @Override
     public void onResume() {
         super.onResume();
-        if (userVisible4) {
+        if (userVisible) {
             exposureHelper.checkAndPause();
         }
     }
@@ -341,7 +341,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
             refreshTip.clearAnimation();
         }
 
-        this.userVisible4 = isVisibleToUser;
+        this.userVisible = isVisibleToUser;
         if(exposureHelper!=null){
             if(!isVisibleToUser){
                 exposureHelper.pauseAll();
