@@ -29,7 +29,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     private ViewPagerScrollTabBar tabBar;
     private TabFragmentAdapter pagerAdapter;
     private FragmentManager fragmentManager;
-    private YellowColorActionBar actionBar9;
+    private YellowColorActionBar actionBar;
     private int currentIndex = 0;
 
     @Override
@@ -68,9 +68,9 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected View createCustomView() {
-        actionBar9 = new YellowColorActionBar(this);
-        actionBar9.setTitle(getResources().getString(R.string.rank));
-        return actionBar9;
+        actionBar = new YellowColorActionBar(this);
+        actionBar.setTitle(getResources().getString(R.string.rank));
+        return actionBar;
     }
 
     @Override
