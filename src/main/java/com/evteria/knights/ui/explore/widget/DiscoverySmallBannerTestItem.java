@@ -12,7 +12,7 @@ import com.evteria.knights.ui.gameinfo.data.GameTestInfo;
  * Small banner variant showing the test name and short description.
  */
 public class DiscoverySmallBannerTestItem extends BaseDiscoverySmallBannerItem {
-    private TextView testView2;
+    private TextView testNameView;
     private TextView shortDescView;
 
     public DiscoverySmallBannerTestItem(Context context) {
@@ -23,11 +23,11 @@ public class DiscoverySmallBannerTestItem extends BaseDiscoverySmallBannerItem {
     public void bindData(GameBannerItem bannerItem, int index) {
         super.bindData(bannerItem, index);
         if (gameInfoData != null) {
-            // The test name is set only for games under test; otherwise testView2 keeps its
+            // The test name is set only for games under test; otherwise testNameView keeps its
             // earlier text.
             if (gameInfoData.isTesting()) {
                 GameTestInfo gameTestInfo = gameInfoData.getTestInfo();
-                testView2.setText(gameTestInfo.getText());
+                testNameView.setText(gameTestInfo.getText());
             }
 
             // Set whether or not the game is under test.
@@ -38,7 +38,7 @@ public class DiscoverySmallBannerTestItem extends BaseDiscoverySmallBannerItem {
     @Override
     protected void initViews() {
         View view = testView.inflate();
-        testView2 = (TextView) view.findViewById(R.id.test);
+        testNameView = (TextView) view.findViewById(R.id.test);
         shortDescView = (TextView) view.findViewById(R.id.short_desc);
     }
 }

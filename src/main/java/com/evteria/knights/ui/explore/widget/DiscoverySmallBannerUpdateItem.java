@@ -13,7 +13,7 @@ import com.evteria.knights.widget.RoundBackgroundSpan;
  * Small banner variant showing the update flag followed by the short change log.
  */
 public class DiscoverySmallBannerUpdateItem extends BaseDiscoverySmallBannerItem {
-    private TextView updateView2;
+    private TextView updateLogView;
 
     public DiscoverySmallBannerUpdateItem(Context context) {
         super(context);
@@ -29,12 +29,12 @@ public class DiscoverySmallBannerUpdateItem extends BaseDiscoverySmallBannerItem
             String updateStr = updateFlag + gameInfoData.getShortChangeLog();
             SpannableStringBuilder updateLogSpannable = new SpannableStringBuilder(updateStr);
             updateLogSpannable.setSpan(new RoundBackgroundSpan(), 0, updateFlag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            updateView2.setText(updateLogSpannable);
+            updateLogView.setText(updateLogSpannable);
         }
     }
 
     @Override
     protected void initViews() {
-        updateView2 = (TextView) updateView.inflate().findViewById(R.id.update);
+        updateLogView = (TextView) updateView.inflate().findViewById(R.id.update);
     }
 }

@@ -25,7 +25,7 @@ public class UpdateGameItem extends PaidGameItem implements View.OnClickListener
     private RelativeLayout changeLogArea;   // 更新内容和扩展按钮区域
     private ExtendTextView contentView;
     private ImageView extendButton;
-    private GameInfoData gameInfo2;
+    private GameInfoData gameInfo;
 
     public UpdateGameItem(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class UpdateGameItem extends PaidGameItem implements View.OnClickListener
     @Override
     public void bindData(GameInfoData gameInfoData, int position, boolean userVisible) {
         super.bindData(gameInfoData, position, userVisible);
-        gameInfo2 = gameInfoData;
+        gameInfo = gameInfoData;
 
         // Hidden after super.bindData, so nothing in that call can show the prices again for this
         // row.
