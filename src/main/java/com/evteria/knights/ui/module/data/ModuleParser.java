@@ -90,15 +90,15 @@ public class ModuleParser {
                 //榜单item逻辑
                 case 16:
                     // Also parsed with style 15, so it reads the top-level actTitle and actUrl.
-                    BaseItem t = new TitleItem(jo, 15);
-                    if (!t.isEmpty()) {
-                        t.setType(ItemType.TYPE_VIEW_CATEGORY_TITILE_SHOW_ALL_GONE);
-                        items.add(t);
+                    BaseItem rankTitle = new TitleItem(jo, 15);
+                    if (!rankTitle.isEmpty()) {
+                        rankTitle.setType(ItemType.TYPE_VIEW_CATEGORY_TITILE_SHOW_ALL_GONE);
+                        items.add(rankTitle);
                     }
                     JSONArray ja = jo.optJSONArray("list");
-                    BaseItem k = new RankListItem(ja);
-                    if (!k.isEmpty()) {
-                        items.add(k);
+                    BaseItem rankList = new RankListItem(ja);
+                    if (!rankList.isEmpty()) {
+                        items.add(rankList);
                         // The show-all row's title is replaced by the rank string resource.
                         BaseItem item = new TitleItem(jo, 15);
                         item.setType(ItemType.TYPE_VIEW_CATEGORY_SHOW_ALL);
@@ -111,27 +111,27 @@ public class ModuleParser {
                 //独家游戏
                 case 21:
                     // Yields nothing when the block has no game list.
-                    ArrayList<BaseItem> window = parseExclusiveBlock(jo);
-                    if (!AppUtils.isListEmpty(window)) {
-                        items.addAll(window);
+                    ArrayList<BaseItem> exclusiveItems = parseExclusiveBlock(jo);
+                    if (!AppUtils.isListEmpty(exclusiveItems)) {
+                        items.addAll(exclusiveItems);
                     }
                     break;
                 //双列
                 case 22:
-                    BaseItem tt = new TitleItem(jo, 15);
-                    tt.setType(ItemType.TYPE_VIEW_EXCLISIVE_SCROLL_TITLE);
-                    if (!tt.isEmpty()) {
-                        items.add(tt);
+                    BaseItem scrollTitle = new TitleItem(jo, 15);
+                    scrollTitle.setType(ItemType.TYPE_VIEW_EXCLISIVE_SCROLL_TITLE);
+                    if (!scrollTitle.isEmpty()) {
+                        items.add(scrollTitle);
                     } else {
                         // A zero-size spacer stands in for a missing title, so the block always
                         // starts with a row.
                         items.add(new PlaceholderItem(0, 0));
                     }
                     // -1 pairs every game in the list.
-                    ArrayList<BaseItem> k2 = parseGamePairs(jo.optJSONArray("list"),
+                    ArrayList<BaseItem> pairItems = parseGamePairs(jo.optJSONArray("list"),
                             ItemType.TYPE_VIEW_EXCLUSIVE_DOUBLE_GAME, -1);
-                    if (!AppUtils.isListEmpty(k2)) {
-                        items.addAll(k2);
+                    if (!AppUtils.isListEmpty(pairItems)) {
+                        items.addAll(pairItems);
                     }
                     break;
                 default:
@@ -174,14 +174,14 @@ public class ModuleParser {
                 item.setType(type);
                 item.setFirst(i == 0);
                 item.setHasNext(i == size - 1 ? false : true);
-                JSONObject jo1 = ja.optJSONObject(i * 2);
-                item.setLeft(new GameItem(jo1));
+                JSONObject leftGame = ja.optJSONObject(i * 2);
+                item.setLeft(new GameItem(leftGame));
                 if (i * 2 + 1 >= ja.length()) {
                     items.add(item);
                     break;
                 }
-                JSONObject jo2 = ja.optJSONObject(i * 2 + 1);
-                item.setRight(new GameItem(jo2));
+                JSONObject rightGame = ja.optJSONObject(i * 2 + 1);
+                item.setRight(new GameItem(rightGame));
                 items.add(item);
             }
 
@@ -236,20 +236,20 @@ public class ModuleParser {
             return null;
         } else {
             ArrayList<BaseItem> items = new ArrayList<BaseItem>();
-            BaseItem item = new GameItem(jo);
-            item.setType(ItemType.TYPE_VIEW_EXCLUSIVE_BANNER);
-            if (!item.isEmpty()) {
-                items.add(item);
+            BaseItem bannerItem = new GameItem(jo);
+            bannerItem.setType(ItemType.TYPE_VIEW_EXCLUSIVE_BANNER);
+            if (!bannerItem.isEmpty()) {
+                items.add(bannerItem);
             }
-            BaseItem item2 = new GameItem(jo);
-            item2.setType(ItemType.TYPE_VIEW_EXCLUSIVE_DEVELOPER_INFO);
-            if (!item2.isEmpty()) {
-                items.add(item2);
+            BaseItem developerItem = new GameItem(jo);
+            developerItem.setType(ItemType.TYPE_VIEW_EXCLUSIVE_DEVELOPER_INFO);
+            if (!developerItem.isEmpty()) {
+                items.add(developerItem);
             }
-            BaseItem item3 = new GameItem(jo);
-            item3.setType(ItemType.TYPE_VIEW_EXCLUSIVE_GAME_COMMENT);
-            if (!item3.isEmpty()) {
-                items.add(item3);
+            BaseItem commentItem = new GameItem(jo);
+            commentItem.setType(ItemType.TYPE_VIEW_EXCLUSIVE_GAME_COMMENT);
+            if (!commentItem.isEmpty()) {
+                items.add(commentItem);
             }
             return items;
         }
