@@ -98,10 +98,10 @@ public class CategoryAllGameFilterView extends LinearLayout implements View.OnCl
      * Only the first call reaches the menu; later calls are ignored even if they carry different
      * data.
      */
-    public void loadCategories(List<String> y, Map<String, List<CategoryMenuWindow.FilterItem2>> xy) {
+    public void loadCategories(List<String> tags, Map<String, List<CategoryMenuWindow.FilterItem2>> tagMap) {
         if (!dataLoaded) {
             dataLoaded = true;
-            categoryPopup.setData(y, xy);
+            categoryPopup.setData(tags, tagMap);
         }
     }
 
