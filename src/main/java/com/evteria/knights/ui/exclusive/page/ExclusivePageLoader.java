@@ -45,19 +45,19 @@ public class ExclusivePageLoader extends PagedLoader {
      * its payload is not valid JSON.
      */
     protected ModuleItemList loadFromCache() {
-        GCData spUserData = null;
+        GCData gcData = null;
         QueryBuilder<GCData> builder = DaoManager.getInstance().getGCDataDao().queryBuilder();
         builder.where(GCDataDao.Properties.Id.eq(3L));
         // Only the first matching row is used; any further rows are ignored.
         if (builder.list() != null && builder.list().size() > 0) {
-            spUserData = builder.list().get(0);
+            gcData = builder.list().get(0);
         }
 
         JSONObject body = null;
         ModuleItemList result = null;
         try {
-            if (spUserData != null) {
-                body = new JSONObject(spUserData.getPayload());
+            if (gcData != null) {
+                body = new JSONObject(gcData.getPayload());
                 result = parseJson(body);
             }
         } catch (JSONException e) {
@@ -96,10 +96,10 @@ public class ExclusivePageLoader extends PagedLoader {
             // A failed cache write is only printed, so the response is still parsed and returned.
             try {
                 if (page == 1) {
-                    GCData spuser = new GCData();
-                    spuser.setId(3L);
-                    spuser.setPayload(httpResult.getBody());
-                    DaoManager.getInstance().getGCDataDao().insertOrReplace(spuser);
+                    GCData gcData = new GCData();
+                    gcData.setId(3L);
+                    gcData.setPayload(httpResult.getBody());
+                    DaoManager.getInstance().getGCDataDao().insertOrReplace(gcData);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
