@@ -79,9 +79,9 @@ public class RankGameFragment extends BaseFragment implements LoaderManager.Load
                 tipView.setVisibility(View.VISIBLE);
                 // fall through
             case 153:
-                ArrayList<Object> lst = (ArrayList<Object>) msg.obj;
-                if (!AppUtils.isListEmpty(lst)) {
-                    adapter.appendData(lst.toArray(new RankItem[0]));
+                ArrayList<Object> rankItems = (ArrayList<Object>) msg.obj;
+                if (!AppUtils.isListEmpty(rankItems)) {
+                    adapter.appendData(rankItems.toArray(new RankItem[0]));
                 }
                 break;
         }

@@ -78,7 +78,7 @@ public class CategoryMainItem extends LinearLayout implements View.OnClickListen
             // ceil(sizeAll / 6). Because sizeAll is a multiple of 3, the last page has exactly 3
             // or 6 items, so subList(index, index + 3) stays in range.
             int pageSize = sizeAll % 6 == 0 ? sizeAll / 6 : sizeAll / 6 + 1;
-            ArrayList<CategoryModel> temp = new ArrayList<>(pageSize - 1);
+            ArrayList<CategoryModel> pageCategories = new ArrayList<>(pageSize - 1);
             for (int i = 1; i < pageSize; i++) {
                 CategoryModel pageCategory = new CategoryModel();
                 // Only the last page is marked expanded. In bind this shows the divider and uses
@@ -95,11 +95,11 @@ public class CategoryMainItem extends LinearLayout implements View.OnClickListen
                         pageCategory.setSubCategories(category.getSubCategories().subList(index, index + 3));
                     }
                 }
-                temp.add(pageCategory);
+                pageCategories.add(pageCategory);
             }
 
             if (changeListener != null) {
-                changeListener.onPagesChanged(category, temp);
+                changeListener.onPagesChanged(category, pageCategories);
             }
         }
     };

@@ -203,13 +203,13 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
             commentText.setText("");
         } else {
             // 评论和 shortDesc，都移除多余的空行
-            String temp = comment;
-            if (!TextUtils.isEmpty(temp)) {
+            String cleanedComment = comment;
+            if (!TextUtils.isEmpty(cleanedComment)) {
                 Pattern p = Pattern.compile("(\r?\n(\\s*\r?\n)+)");
-                Matcher m = p.matcher(temp);
-                temp = m.replaceAll("\r\n");
+                Matcher m = p.matcher(cleanedComment);
+                cleanedComment = m.replaceAll("\r\n");
             }
-            TextFormatter.setLinkedText(commentText, temp);
+            TextFormatter.setLinkedText(commentText, cleanedComment);
         }
     }
 

@@ -55,8 +55,8 @@ public class HomePageGameTitleItem extends LinearLayout {
                 if (time <= 0) {
                     onlineTimeText.setText(R.string.game_is_onlining);
                 } else {
-                    String tempStr = TextFormatter.formatDurationLong(time);
-                    String resultStr = getResources().getString(R.string.next_game_online, tempStr);
+                    String durationText = TextFormatter.formatDurationLong(time);
+                    String resultStr = getResources().getString(R.string.next_game_online, durationText);
                     onlineTimeText.setText(resultStr);
                 }
             } else {
