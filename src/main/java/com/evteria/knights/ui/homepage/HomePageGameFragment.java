@@ -86,7 +86,7 @@ public class HomePageGameFragment extends BaseFragment implements
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                HomeItem item = (HomeItem) gameAdapter.getItem(position);
+                HomeItem item = gameAdapter.getItem(position);
                 if (item == null) {
                     return 0;
                 }

@@ -71,7 +71,7 @@ public class ChannelLoader extends MilinkLoader {
         queryBuilder.where(GCDataDao.Properties.Id.eq(8L));
         GCData gcData = null;
         if (queryBuilder.list() != null && queryBuilder.list().size() > 0) {
-            gcData = (GCData) queryBuilder.list().get(0);
+            gcData = queryBuilder.list().get(0);
         }
         ViewpointResult result = null;
         try {

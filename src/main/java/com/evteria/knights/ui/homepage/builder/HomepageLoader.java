@@ -104,7 +104,7 @@ public class HomepageLoader extends PagedLoader {
         try {
             GCData gcData = null;
             if (queryBuilder.list() != null && queryBuilder.list().size() > 0) {
-                gcData = (GCData) queryBuilder.list().get(0);
+                gcData = queryBuilder.list().get(0);
             }
             if (gcData == null) {
                 return null;
