@@ -388,8 +388,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
                     if (blurBitmap == null) {
                         return null;
                     }
-                    Drawable d = new BitmapDrawable(activity.getResources(), blurBitmap);
-                    return d;
+                    return new BitmapDrawable(activity.getResources(), blurBitmap);
                 }
                 return null;
             }

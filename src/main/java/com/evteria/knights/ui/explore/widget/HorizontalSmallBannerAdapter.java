@@ -53,7 +53,6 @@ public class HorizontalSmallBannerAdapter extends BaseListAdapter<GameInfoData> 
     @Override
     public View createItemView(ViewGroup parent, int position) {
         // Every position uses the same layout.
-        View view = inflater.inflate(R.layout.wid_discovery_horizontal_small_banner_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.wid_discovery_horizontal_small_banner_item, parent, false);
     }
 }

@@ -26,8 +26,7 @@ public class CirclePageLoader extends PagedLoader {
     protected PageResult loadCache() {
         // createAdResult returns null here, so the cache yields nothing unless a subclass
         // overrides it.
-        CirclePageResult result = createAdResult();
-        return result;
+        return createAdResult();
     }
 
     public CirclePageLoader(Context context) {

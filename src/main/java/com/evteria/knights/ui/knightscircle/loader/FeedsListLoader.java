@@ -59,8 +59,7 @@ public class FeedsListLoader extends MilinkLoader {
     @Override
     protected Message parseBytes(byte[] bytes) {
         try {
-            Message result = FeedsProto.GetFeedsListRsp.parseFrom(bytes);
-            return result;
+            return FeedsProto.GetFeedsListRsp.parseFrom(bytes);
         } catch (InvalidProtocolBufferException e) {
             return null;
         }
@@ -113,8 +112,7 @@ public class FeedsListLoader extends MilinkLoader {
                 e.printStackTrace();
             }
         }
-        FeedsListResult feedsListResult = updateTimestamps((FeedsProto.GetFeedsListRsp) result);
-        return feedsListResult;
+        return updateTimestamps((FeedsProto.GetFeedsListRsp) result);
     }
 
     /**
