@@ -181,8 +181,8 @@ public class CategoryAllGameFilterView extends LinearLayout implements View.OnCl
         return dismiss;
     }
 
-    public void updateCategory(String s, boolean selected) {
-        categoryItem.setText(s);
+    public void updateCategory(String name, boolean selected) {
+        categoryItem.setText(name);
         categoryItem.setSelected(selected);
     }
 
