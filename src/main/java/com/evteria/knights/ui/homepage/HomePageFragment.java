@@ -167,7 +167,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
             return;
         }
         ViewpointItem model = viewPointList.get(position);
-        GameInfoData gameInfo = model.getGameInfo2();
+        GameInfoData gameInfo = model.getGameInfo();
         if (gameInfo == null) {
             return;
         }
@@ -328,7 +328,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
             }
             // Page n shows viewPointList[n - 1] because page 0 is the game page.
             ViewpointItem item = viewPointList.get(position - 1);
-            GameInfoData gameInfo = item.getGameInfo2();
+            GameInfoData gameInfo = item.getGameInfo();
             if (gameInfo == null) {
                 return;
             }

@@ -149,7 +149,7 @@ public class HomePageViewPointFragment extends BaseFragment
         // Runs before the game-info check. Without game info, setPlayButtonVisibility hides the
         // button anyway.
         setPlayButtonVisibility(View.VISIBLE);
-        GameInfoData gameInfo = viewPointModel.getGameInfo2();
+        GameInfoData gameInfo = viewPointModel.getGameInfo();
         if (gameInfo == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class HomePageViewPointFragment extends BaseFragment
         super.showFragment();
         // Set before the model checks, so hideFragment can always clear it again.
         playAllowed = true;
-        if (viewPointModel == null || viewPointModel.getGameInfo2() == null) {
+        if (viewPointModel == null || viewPointModel.getGameInfo() == null) {
             return;
         }
         // Autoplay on: show the spinner and start playback after 1000 ms. Autoplay off: the
@@ -302,10 +302,10 @@ public class HomePageViewPointFragment extends BaseFragment
     }
 
     private void playVideo() {
-        if (viewPointModel == null || viewPointModel.getGameInfo2() == null) {
+        if (viewPointModel == null || viewPointModel.getGameInfo() == null) {
             return;
         }
-        ArrayList<GameInfoData.VideoInfo> videos = viewPointModel.getGameInfo2().getVideos();
+        ArrayList<GameInfoData.VideoInfo> videos = viewPointModel.getGameInfo().getVideos();
         // With no videos, the player view is shown but nothing plays.
         if (AppUtils.isListEmpty(videos)) {
             videoPlayer.setVisibility(View.VISIBLE);
@@ -327,10 +327,10 @@ public class HomePageViewPointFragment extends BaseFragment
     }
 
     private void openDetail() {
-        if (getActivity() == null || viewPointModel == null || viewPointModel.getGameInfo2() == null) {
+        if (getActivity() == null || viewPointModel == null || viewPointModel.getGameInfo() == null) {
             return;
         }
-        GameInfoData gameInfo = viewPointModel.getGameInfo2();
+        GameInfoData gameInfo = viewPointModel.getGameInfo();
         // Passes the player's current position along with detailArgs.
         GameInfoActivity.start(getActivity(),
                 gameInfo.getGameId(), videoPlayer.getCurrentPosition(), detailArgs);
@@ -348,8 +348,8 @@ public class HomePageViewPointFragment extends BaseFragment
         // The button is shown only when there are videos and autoplay is off. Otherwise it is
         // always GONE, whatever argument is passed.
         if (viewPointModel == null
-                || viewPointModel.getGameInfo2() == null
-                || AppUtils.isListEmpty(viewPointModel.getGameInfo2().getVideos())
+                || viewPointModel.getGameInfo() == null
+                || AppUtils.isListEmpty(viewPointModel.getGameInfo().getVideos())
                 || AppSettings.getInstance().shouldAutoPlayVideo()) {
             playButton.setVisibility(View.GONE);
         } else {
@@ -376,8 +376,8 @@ public class HomePageViewPointFragment extends BaseFragment
     private void setLoadingVisibility(int visibility) {
         // Without videos, the spinner is always hidden and its animation stopped.
         if (viewPointModel == null
-                || viewPointModel.getGameInfo2() == null
-                || AppUtils.isListEmpty(viewPointModel.getGameInfo2().getVideos())) {
+                || viewPointModel.getGameInfo() == null
+                || AppUtils.isListEmpty(viewPointModel.getGameInfo().getVideos())) {
             if (loadingAnimator != null && loadingAnimator.isRunning()) {
                 loadingAnimator.cancel();
             }

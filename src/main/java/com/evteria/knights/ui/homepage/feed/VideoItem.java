@@ -69,7 +69,7 @@ public class VideoItem extends ListItem {
         return pubTime;
     }
 
-    public String getBannerUrl2() {
+    public String getBannerUrl() {
         return bannerUrl;
     }
 

@@ -59,7 +59,7 @@ public class ViewpointItem{
 		return following;
 	}
 
-	public GameInfoData getGameInfo2() {
+	public GameInfoData getGameInfo() {
 		return gameInfo;
 	}
 

@@ -100,7 +100,7 @@ public class HomePageCommentView extends LinearLayout implements View.OnClickLis
                     replyCount.setText(TextFormatter.formatCount(viewpointInfo.getReplyCnt()));
                 }
 
-                gameInfo = item.getGameInfo2();
+                gameInfo = item.getGameInfo();
                 if (gameInfo != null) {
                     ImageLoader.getInstance().loadWithTransform(
                             ImageUrl.create(gameInfo.getCornerIcon(80)),

@@ -70,7 +70,7 @@ public class HomePageSingleVideoItem extends BaseLinearLayout implements OnItemC
             return;
         }
         // Set before bindVideoInfo runs, which prefers this banner over the video's own cover.
-        coverUrl = item.getBannerUrl2();
+        coverUrl = item.getBannerUrl();
         ViewpointInfo data = item.getViewpointInfo();
         msgCountView.setText(TextFormatter.formatCount(data.getReplyCnt()));
         // Type 3 carries one video directly. Types 12 and 13 hold mixed rows; every video row

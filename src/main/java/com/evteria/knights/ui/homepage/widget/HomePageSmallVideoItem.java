@@ -66,7 +66,7 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
         ViewpointInfo viewpoint = viewpointItem.getViewpointInfo();
         // Set before bindVideo runs, because bindVideo prefers this banner URL over the video's
         // own cover.
-        videoUrl = viewpointItem.getBannerUrl2();
+        videoUrl = viewpointItem.getBannerUrl();
         msgCountView.setText(TextFormatter.formatCount(viewpoint.getReplyCnt()));
         // Data type 3 binds the viewpoint's own video. Types 12 and 13 search the mixed content
         // rows instead, and other types bind no video at all.

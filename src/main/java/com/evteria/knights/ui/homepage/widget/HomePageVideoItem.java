@@ -115,7 +115,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
         bannerImage.setVisibility(VISIBLE);
         bottomView.setVisibility(VISIBLE);
         // Must be set before bindVideo, which prefers it over the video cover.
-        videoUrl = viewpointItem.getBannerUrl2();
+        videoUrl = viewpointItem.getBannerUrl();
         ViewpointInfo viewpoint = viewpointItem.getViewpointInfo();
         msgCountView.setText(TextFormatter.formatCount(viewpoint.getReplyCnt()));
         if (viewpoint.getDataType() == 3) {
