@@ -46,7 +46,7 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
     private TextView titleView;
     private TextView descView;
     private View contentView;
-    private String videoUrl;
+    private String bannerUrl;
     private int bannerWidth;
 
     public HomePageSmallVideoItem(Context context, AttributeSet attrs) {
@@ -66,7 +66,7 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
         ViewpointInfo viewpoint = viewpointItem.getViewpointInfo();
         // Set before bindVideo runs, because bindVideo prefers this banner URL over the video's
         // own cover.
-        videoUrl = viewpointItem.getBannerUrl();
+        bannerUrl = viewpointItem.getBannerUrl();
         msgCountView.setText(TextFormatter.formatCount(viewpoint.getReplyCnt()));
         // Data type 3 binds the viewpoint's own video. Types 12 and 13 search the mixed content
         // rows instead, and other types bind no video at all.
@@ -146,8 +146,8 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
         if (videoInfo != null) {
             // Both URLs are sized to bannerWidth; the cover is used only when no banner URL was
             // bound.
-            ImageUrl loadImageUrl = TextUtils.isEmpty(videoUrl) ? ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerWidth))
-                    : ImageUrl.create(VideoImageUrls.buildImageUrl(videoUrl, bannerWidth));
+            ImageUrl loadImageUrl = TextUtils.isEmpty(bannerUrl) ? ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerWidth))
+                    : ImageUrl.create(VideoImageUrls.buildImageUrl(bannerUrl, bannerWidth));
             ImageLoader.getInstance().load(loadImageUrl, bannerImage, R.drawable.pic_corner_empty_dark);
 
             // A play count of zero falls back to the viewpoint's view count. viewpointItem is

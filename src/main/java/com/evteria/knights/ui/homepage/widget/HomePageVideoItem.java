@@ -81,7 +81,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     private int viewHeight;
     //是否播放过
     private boolean wasPlaying;
-    private String videoUrl;
+    private String bannerUrl;
     private int position;
     private View bottomView;
     private View maskView;
@@ -115,7 +115,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
         bannerImage.setVisibility(VISIBLE);
         bottomView.setVisibility(VISIBLE);
         // Must be set before bindVideo, which prefers it over the video cover.
-        videoUrl = viewpointItem.getBannerUrl();
+        bannerUrl = viewpointItem.getBannerUrl();
         ViewpointInfo viewpoint = viewpointItem.getViewpointInfo();
         msgCountView.setText(TextFormatter.formatCount(viewpoint.getReplyCnt()));
         if (viewpoint.getDataType() == 3) {
@@ -168,8 +168,8 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
 
     private void bindVideo(ViewPointVideoInfo videoInfo) {
         if (videoInfo != null) {
-            ImageUrl loadImageUrl = TextUtils.isEmpty(videoUrl) ? ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerMaxWidth))
-                    : ImageUrl.create(VideoImageUrls.buildImageUrl(videoUrl, bannerMaxWidth));
+            ImageUrl loadImageUrl = TextUtils.isEmpty(bannerUrl) ? ImageUrl.create(VideoImageUrls.buildImageUrl(videoInfo.getCoverUrl(), bannerMaxWidth))
+                    : ImageUrl.create(VideoImageUrls.buildImageUrl(bannerUrl, bannerMaxWidth));
             ImageLoader.getInstance().load(loadImageUrl, bannerImage, R.drawable.pic_corner_empty_dark);
 
             // Unlike the small item, a zero play count is shown as zero rather than falling back
