@@ -45,10 +45,10 @@ public class ViewpointFeed extends FeedItem {
             // Besides dataType 3, any mixed-content row of contentType 3 also marks the feed as
             // video.
             if (!video) {
-                video = hasItemOfType3(viewpointInfo);
+                video = hasVideoRow(viewpointInfo);
             }
             // Picture is checked independently, so a feed can be both video and picture.
-            picture = hasItemOfType2(viewpointInfo);
+            picture = hasPictureRow(viewpointInfo);
         }
     }
 
@@ -58,7 +58,7 @@ public class ViewpointFeed extends FeedItem {
      * @param viewpointInfo 观点
      * @return 是否存在contentType为3的item
      */
-    private boolean hasItemOfType3(ViewpointInfo viewpointInfo) {
+    private boolean hasVideoRow(ViewpointInfo viewpointInfo) {
         if (viewpointInfo == null) {
             return false;
         }
@@ -80,7 +80,7 @@ public class ViewpointFeed extends FeedItem {
      * @param viewpointInfo 观点
      * @return 是否存在contentType为2的item
      */
-    private boolean hasItemOfType2(ViewpointInfo viewpointInfo) {
+    private boolean hasPictureRow(ViewpointInfo viewpointInfo) {
         if (viewpointInfo == null) {
             return false;
         }
