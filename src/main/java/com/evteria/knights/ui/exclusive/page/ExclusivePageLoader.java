@@ -90,7 +90,7 @@ public class ExclusivePageLoader extends PagedLoader {
      * copy.
      */
     protected ModuleItemList parseAndCache(HttpResult httpResult) {
-        JSONObject sanity = null;
+        JSONObject body = null;
         ModuleItemList result = null;
         if (httpResult != null && !TextUtils.isEmpty(httpResult.getBody())) {
             // A failed cache write is only printed, so the response is still parsed and returned.
@@ -107,8 +107,8 @@ public class ExclusivePageLoader extends PagedLoader {
 
 
             try {
-                sanity = new JSONObject(httpResult.getBody());
-                result = parseJson(sanity);
+                body = new JSONObject(httpResult.getBody());
+                result = parseJson(body);
             } catch (JSONException e) {
                 LogFacade.error("", "", e);
             }

@@ -91,7 +91,7 @@ public class ExclusiveTopicLoader extends PagedLoader {
      * copy.
      */
     protected ModuleItemList parseAndCache(HttpResult httpResult) {
-        JSONObject sanity = null;
+        JSONObject body = null;
         ModuleItemList result = null;
         if (httpResult != null && !TextUtils.isEmpty(httpResult.getBody())) {
             if (page == 1) {
@@ -108,8 +108,8 @@ public class ExclusiveTopicLoader extends PagedLoader {
             }
 
             try {
-                sanity = new JSONObject(httpResult.getBody());
-                result = parseJson(sanity);
+                body = new JSONObject(httpResult.getBody());
+                result = parseJson(body);
             } catch (JSONException e) {
                 LogFacade.error("", "", e);
             }
