@@ -40,7 +40,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
         initViews();
         // Must run after initViews because it uses viewPager and tabBar. It must also run before
         // the parsed index is applied, because setCurrentItem needs the adapter in place.
-        onBack();
+        initTabs();
 
         parseIntent(getIntent());
         // Page 0 is already shown by default, so only another index needs a jump, made without
@@ -95,7 +95,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
         tabBar.setTabColors(getResources().getColor(R.color.color_black_trans_90), getResources().getColor(R.color.color_black_trans_60));
     }
 
-    private void onBack() {
+    private void initTabs() {
         if (isDestroyed()) {
             return;
         }
@@ -118,7 +118,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private Bundle createArguments(int position) {
         Bundle bundle = null;
-        // Positions follow the tab order in onBack: 0 is download and 1 is score. Any other
+        // Positions follow the tab order in initTabs: 0 is download and 1 is score. Any other
         // position yields a null bundle.
         if (position == 0) {
             bundle = new Bundle();
