@@ -406,7 +406,7 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
     }
 
     // 返回顶部栏底边在屏幕上的纵坐标
-    public int onBack() {
+    public int getActionBarBottom() {
         int offset = 0;
         if (actionBar != null) {
             int[] location = new int[2];

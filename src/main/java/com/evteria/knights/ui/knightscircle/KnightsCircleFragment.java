@@ -108,7 +108,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
             loadingView = (EmptyLoadingViewDark) view.findViewById(R.id.loading);
             // The cast requires the host activity to be KnightsHomeActivity. A 0 here is read
             // again in showNewCommentCount.
-            statusBarHeight = ((KnightsHomeActivity) getActivity()).onBack();
+            statusBarHeight = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
             refreshTip = (TextView) view.findViewById(R.id.refresh_tip);
             exposureHelper = new ModuleAutoPlayHelper(recyclerView);
         }
@@ -366,7 +366,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
             // A height of 0 means onViewCreated got none. It is read again here and used as the
             // tip's top margin.
             if (statusBarHeight == 0) {
-                statusBarHeight = ((KnightsHomeActivity) getActivity()).onBack();
+                statusBarHeight = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshTip.getLayoutParams();
                 params.topMargin = statusBarHeight;
                 refreshTip.setLayoutParams(params);
