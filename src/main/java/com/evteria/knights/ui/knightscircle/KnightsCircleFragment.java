@@ -52,7 +52,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     private FeedsListLoader feedLoader;
     private boolean isNewView;
     private TextView refreshTip;
-    private int statusBarHeight;
+    private int actionBarBottom;
     private boolean loading = false;
     private CirclePageLoader infoLoader;
     private CirclePresenter presenter;
@@ -108,7 +108,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
             loadingView = (EmptyLoadingViewDark) view.findViewById(R.id.loading);
             // The cast requires the host activity to be KnightsHomeActivity. A 0 here is read
             // again in showNewCommentCount.
-            statusBarHeight = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
+            actionBarBottom = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
             refreshTip = (TextView) view.findViewById(R.id.refresh_tip);
             exposureHelper = new ModuleAutoPlayHelper(recyclerView);
         }
@@ -365,10 +365,10 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
         if (count > 0) {
             // A height of 0 means onViewCreated got none. It is read again here and used as the
             // tip's top margin.
-            if (statusBarHeight == 0) {
-                statusBarHeight = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
+            if (actionBarBottom == 0) {
+                actionBarBottom = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshTip.getLayoutParams();
-                params.topMargin = statusBarHeight;
+                params.topMargin = actionBarBottom;
                 refreshTip.setLayoutParams(params);
             }
             AlphaAnimation anim = new AlphaAnimation(0.0f, 0.9f);
