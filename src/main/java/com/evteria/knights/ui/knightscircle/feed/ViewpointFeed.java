@@ -109,7 +109,7 @@ public class ViewpointFeed extends FeedItem {
      */
     public TopicInfo getFirstSidebarItem() {
         if (viewpointInfo != null && !AppUtils.isListEmpty(viewpointInfo.getTopics())) {
-            return (TopicInfo) viewpointInfo.getTopics().get(0);
+            return viewpointInfo.getTopics().get(0);
         }
         return null;
     }
