@@ -107,7 +107,7 @@ public class ViewpointFeed extends FeedItem {
     /**
      * Only the first topic is used. Null when there is no viewpoint or no topics.
      */
-    public TopicInfo getFirstSidebarItem() {
+    public TopicInfo getFirstTopic() {
         if (viewpointInfo != null && !AppUtils.isListEmpty(viewpointInfo.getTopics())) {
             return viewpointInfo.getTopics().get(0);
         }

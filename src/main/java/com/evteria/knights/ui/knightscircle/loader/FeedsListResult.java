@@ -91,7 +91,7 @@ public class FeedsListResult extends LoadResult<List<ViewpointItem>> {
                 }
             }
             // The game row appears when any one of game, activity or first topic is present.
-            ViewpointGameInfo gameInfo = ((ViewpointFeed) item).getGameInfo() != null || ((ViewpointFeed) item).getActivityInfo() != null || ((ViewpointFeed) item).getFirstSidebarItem() != null ? new ViewpointGameInfo((ViewpointFeed) item) : null;
+            ViewpointGameInfo gameInfo = ((ViewpointFeed) item).getGameInfo() != null || ((ViewpointFeed) item).getActivityInfo() != null || ((ViewpointFeed) item).getFirstTopic() != null ? new ViewpointGameInfo((ViewpointFeed) item) : null;
             if (gameInfo != null) {
                 list.add(gameInfo);
             }
