@@ -174,14 +174,14 @@ public class CircleListAdapter extends BaseListAdapter<ViewpointItem> {
         return dataList.get(position).getType().ordinal();
     }
 
-    public void addAdItem(AdItem viewpointItem) {
-        if (viewpointItem != null) {
+    public void addAdItem(AdItem adItem) {
+        if (adItem != null) {
             // A null or empty list is replaced by a new one before the insert.
             if (AppUtils.isListEmpty(dataList)) {
                 dataList = new ArrayList<>();
             }
             // The ad always goes to position 0, which clearItemsKeepAd relies on to keep it.
-            dataList.add(0, viewpointItem);
+            dataList.add(0, adItem);
             notifyItemInserted(0);
         }
     }

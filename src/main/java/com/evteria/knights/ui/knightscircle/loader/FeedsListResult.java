@@ -45,13 +45,13 @@ public class FeedsListResult extends LoadResult<List<ViewpointItem>> {
             return result;
         }
         result.newItemCount = rsp.getNewItems();
-        List<FeedsProto.FeedInfo> notificationList = rsp.getInfosList();
-        List<FeedItem> viewpoints = new ArrayList<FeedItem>(notificationList.size());
+        List<FeedsProto.FeedInfo> feedInfos = rsp.getInfosList();
+        List<FeedItem> viewpoints = new ArrayList<FeedItem>(feedInfos.size());
         // The first and last infos are taken as newest and oldest, so the request paging depends
         // on the server's ordering.
-        result.newestTs = notificationList.get(0).getCreateTs();
-        result.oldestTs = notificationList.get(notificationList.size() - 1).getCreateTs();
-        for (FeedsProto.FeedInfo feedInfo : notificationList) {
+        result.newestTs = feedInfos.get(0).getCreateTs();
+        result.oldestTs = feedInfos.get(feedInfos.size() - 1).getCreateTs();
+        for (FeedsProto.FeedInfo feedInfo : feedInfos) {
             FeedItem feedItem = null;
             // Other feed types are dropped silently.
             switch (feedInfo.getFeedType()) {
