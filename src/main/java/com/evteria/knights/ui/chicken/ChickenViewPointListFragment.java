@@ -53,7 +53,7 @@ public class ChickenViewPointListFragment extends BaseFragment implements
     private TopViewpointLoader refreshLoader;
 
     private SortPopupWindow.SortType category = SortPopupWindow.SortType.ALL;
-    private ModuleAutoPlayHelper exposureTracker;
+    private ModuleAutoPlayHelper autoPlayHelper;
     private boolean visibleToUser;
 
     @Override
@@ -122,14 +122,14 @@ public class ChickenViewPointListFragment extends BaseFragment implements
                 if (activity == null) {
                     return;
                 }
-                // Scroll state reaches the exposure tracker only while the tab is shown, so a
+                // Scroll state reaches the autoplay helper only while the tab is shown, so a
                 // hidden tab starts no playback.
                 if (visibleToUser) {
-                    exposureTracker.onScrollStateChanged(newState);
+                    autoPlayHelper.onScrollStateChanged(newState);
                 }
             }
         });
-        exposureTracker = new ModuleAutoPlayHelper(recyclerView);
+        autoPlayHelper = new ModuleAutoPlayHelper(recyclerView);
     }
 
     private void applyCategory(SortPopupWindow.SortType category) {
@@ -237,14 +237,14 @@ public class ChickenViewPointListFragment extends BaseFragment implements
         super.showFragment();
         visibleToUser = true;
         // visibleToUser also gates scroll forwarding in onScrollStateChanged.
-        exposureTracker.checkAndPause();
+        autoPlayHelper.checkAndPause();
     }
 
     @Override
     public void hideFragment() {
         super.hideFragment();
         visibleToUser = false;
-        exposureTracker.pauseAll();
+        autoPlayHelper.pauseAll();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ChickenViewPointListFragment extends BaseFragment implements
         getLoaderManager().destroyLoader(1);
         // Both ids are destroyed: 1 for the list and 2 for the top items started in onDataLoaded.
         getLoaderManager().destroyLoader(2);
-        exposureTracker.releaseAllVideos();
+        autoPlayHelper.releaseAllVideos();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class ChickenViewPointListFragment extends BaseFragment implements
                 }
                 break;
             case 2:
-                exposureTracker.onFirstVideoPlay();
+                autoPlayHelper.onFirstVideoPlay();
                 break;
         }
     }

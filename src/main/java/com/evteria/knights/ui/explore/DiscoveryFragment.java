@@ -39,7 +39,7 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
     private IRecyclerView recyclerView;
     private DiscoveryAdapter adapter;
 
-    private ModuleAutoPlayHelper exposureHelper;
+    private ModuleAutoPlayHelper autoPlayHelper;
 
     private ExploreBlockLoader loader;
     /**
@@ -95,14 +95,14 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
                     // Only the visible tab reacts to scrolling, so an offscreen pager page does
                     // not start videos.
                     if (userVisible) {
-                        exposureHelper.onScrollStateChanged(newState);
+                        autoPlayHelper.onScrollStateChanged(newState);
                     }
                 }
             });
 
             loadingView = (EmptyLoadingViewDark) view.findViewById(R.id.loading);
 
-            exposureHelper = new ModuleAutoPlayHelper(recyclerView);
+            autoPlayHelper = new ModuleAutoPlayHelper(recyclerView);
         }
 
     }
@@ -144,7 +144,7 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
 
             //第一条需要播放的播放
             case 1:
-                exposureHelper.onFirstVideoPlay();
+                autoPlayHelper.onFirstVideoPlay();
                 break;
         }
     }
@@ -174,8 +174,8 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
         super.onDestroy();
         getLoaderManager().destroyLoader(1);
 
-        if (exposureHelper != null) {
-            exposureHelper.releaseAllVideos();
+        if (autoPlayHelper != null) {
+            autoPlayHelper.releaseAllVideos();
         }
     }
 
@@ -204,25 +204,25 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onPause() {
         super.onPause();
-        exposureHelper.pauseAll();
+        autoPlayHelper.pauseAll();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (userVisible)
-            exposureHelper.checkAndPause();
+            autoPlayHelper.checkAndPause();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
-        if (exposureHelper != null) {
+        if (autoPlayHelper != null) {
             if (!isVisibleToUser) {
-                exposureHelper.pauseAll();
+                autoPlayHelper.pauseAll();
             } else {
-                exposureHelper.checkAndPause();
+                autoPlayHelper.checkAndPause();
             }
 
         }

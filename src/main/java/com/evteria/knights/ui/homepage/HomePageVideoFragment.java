@@ -51,14 +51,14 @@ public class HomePageVideoFragment extends BaseFragment implements
     private ViewpointLoader moreLoader;
     private IRecyclerView recyclerView;
     private HomePageVideoAdapter adapter;
-    private ModuleAutoPlayHelper exposureHelper;
+    private ModuleAutoPlayHelper autoPlayHelper;
 
     private boolean visibleToUser;
 
     private View rootView;
     /**
      * Set when onCreateView returns the cached root. onViewCreated then skips setup, and the first
-     * pass's recyclerView, adapter and exposureHelper stay in use.
+     * pass's recyclerView, adapter and autoPlayHelper stay in use.
      */
     private boolean rootViewReused;
 
@@ -91,13 +91,13 @@ public class HomePageVideoFragment extends BaseFragment implements
                         if (!visibleToUser) {
                             return;
                         }
-                        exposureHelper.onScrollStateChanged(newState);
+                        autoPlayHelper.onScrollStateChanged(newState);
                     }
                 }
             });
 
             loadingView = (EmptyLoadingViewDark) view.findViewById(R.id.loading);
-            exposureHelper = new ModuleAutoPlayHelper(recyclerView);
+            autoPlayHelper = new ModuleAutoPlayHelper(recyclerView);
         }
     }
 
@@ -206,7 +206,7 @@ public class HomePageVideoFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         TimeCache.getInstance().clear();
-        exposureHelper.releaseAllVideos();
+        autoPlayHelper.releaseAllVideos();
         // Both ids are destroyed, including 2 even if load-more never ran.
         getLoaderManager().destroyLoader(1);
         getLoaderManager().destroyLoader(2);
@@ -215,7 +215,7 @@ public class HomePageVideoFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        exposureHelper.pauseAll();
+        autoPlayHelper.pauseAll();
     }
 
     @Override
@@ -240,8 +240,8 @@ public class HomePageVideoFragment extends BaseFragment implements
                 // Visibility is checked again on delivery because the tab may have been left
                 // during the delay.
                 if (visibleToUser) {
-                    exposureHelper.resetFirstPlay();
-                    exposureHelper.onFirstVideoPlay();
+                    autoPlayHelper.resetFirstPlay();
+                    autoPlayHelper.onFirstVideoPlay();
                 }
             }
         }
@@ -259,7 +259,7 @@ public class HomePageVideoFragment extends BaseFragment implements
                 videoLoader.reset();
                 videoLoader.forceLoad();
             }
-            exposureHelper.checkAndPause();
+            autoPlayHelper.checkAndPause();
         }
 
     }
@@ -270,11 +270,11 @@ public class HomePageVideoFragment extends BaseFragment implements
         // Stored before the null check, so a hint that arrives before onViewCreated still gates
         // scroll handling and delayed autoplay.
         visibleToUser = isVisibleToUser;
-        if (null != exposureHelper) {
+        if (null != autoPlayHelper) {
             if (!isVisibleToUser) {
-                exposureHelper.pauseAll();
+                autoPlayHelper.pauseAll();
             } else {
-                exposureHelper.checkAndPause();
+                autoPlayHelper.checkAndPause();
             }
         }
     }

@@ -47,7 +47,7 @@ public class KnightsVideoNormalFragment extends BaseFragment implements
      * Created only in onViewCreated. onPause and onDestroy use it without a null check; onResume
      * checks.
      */
-    private ModuleAutoPlayHelper exposureTracker;
+    private ModuleAutoPlayHelper autoPlayHelper;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -78,7 +78,7 @@ public class KnightsVideoNormalFragment extends BaseFragment implements
                     super.onScrollStateChanged(recyclerView, newState);
                     // Scroll state is passed on only while the fragment is attached.
                     if (getActivity() != null) {
-                        exposureTracker.onScrollStateChanged(newState);
+                        autoPlayHelper.onScrollStateChanged(newState);
                     }
                 }
             });
@@ -88,7 +88,7 @@ public class KnightsVideoNormalFragment extends BaseFragment implements
             loadingView.setEmptyText(getResources().getString(R.string.no_content));
 
             // Created after the recycler view already has its adapter and layout manager.
-            exposureTracker = new ModuleAutoPlayHelper(recyclerView);
+            autoPlayHelper = new ModuleAutoPlayHelper(recyclerView);
 
             // Must run before initLoader, since onCreateLoader copies these ids into the loader.
             readArguments();
@@ -195,8 +195,8 @@ public class KnightsVideoNormalFragment extends BaseFragment implements
 
             // Delayed autoplay: reset the first-play state, then start the first video.
             case 1:
-                exposureTracker.resetFirstPlay();
-                exposureTracker.onFirstVideoPlay();
+                autoPlayHelper.resetFirstPlay();
+                autoPlayHelper.onFirstVideoPlay();
                 break;
         }
     }
@@ -205,14 +205,14 @@ public class KnightsVideoNormalFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         // Every playing video is paused whenever the fragment pauses.
-        exposureTracker.pauseAll();
+        autoPlayHelper.pauseAll();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (exposureTracker != null) {
-            exposureTracker.checkAndPause();
+        if (autoPlayHelper != null) {
+            autoPlayHelper.checkAndPause();
         }
     }
 
@@ -221,6 +221,6 @@ public class KnightsVideoNormalFragment extends BaseFragment implements
         super.onDestroy();
         // The loader is destroyed first, then every video player is released.
         getLoaderManager().destroyLoader(1);
-        exposureTracker.releaseAllVideos();
+        autoPlayHelper.releaseAllVideos();
     }
 }

@@ -58,7 +58,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     private CirclePresenter presenter;
     private InfoLoaderCallbacks loaderCallbacks;
     private boolean userVisible;
-    private ModuleAutoPlayHelper exposureHelper;
+    private ModuleAutoPlayHelper autoPlayHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,10 +89,10 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (getActivity() != null) {
-                        // Scroll changes reach the exposure helper only while the page is visible
+                        // Scroll changes reach the autoplay helper only while the page is visible
                         // to the user.
                         if(userVisible) {
-                            exposureHelper.onScrollStateChanged(newState);
+                            autoPlayHelper.onScrollStateChanged(newState);
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
             // again in showNewCommentCount.
             actionBarBottom = ((KnightsHomeActivity) getActivity()).getActionBarBottom();
             refreshTip = (TextView) view.findViewById(R.id.refresh_tip);
-            exposureHelper = new ModuleAutoPlayHelper(recyclerView);
+            autoPlayHelper = new ModuleAutoPlayHelper(recyclerView);
         }
     }
 
@@ -192,7 +192,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
 
     @Override
     public void startImpressionTracking() {
-        exposureHelper.onFirstVideoPlay();
+        autoPlayHelper.onFirstVideoPlay();
     }
 
     @Override
@@ -203,14 +203,14 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     @Override
     public void onPause() {
         super.onPause();
-        exposureHelper.pauseAll();
+        autoPlayHelper.pauseAll();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (userVisible) {
-            exposureHelper.checkAndPause();
+            autoPlayHelper.checkAndPause();
         }
     }
 
@@ -219,7 +219,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
         // The shared time cache is cleared and all videos are released before the base class tears
         // down.
         TimeCache.getInstance().clear();
-        exposureHelper.releaseAllVideos();
+        autoPlayHelper.releaseAllVideos();
         super.onDestroy();
         // These ids must match the ones passed to initLoader in onLazyLoad and loadInfo.
         getLoaderManager().destroyLoader(1);
@@ -336,17 +336,17 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This can run before onViewCreated, so refreshTip and exposureHelper may still be null.
+        // This can run before onViewCreated, so refreshTip and autoPlayHelper may still be null.
         if (!isVisibleToUser && refreshTip != null) {
             refreshTip.clearAnimation();
         }
 
         this.userVisible = isVisibleToUser;
-        if(exposureHelper!=null){
+        if(autoPlayHelper!=null){
             if(!isVisibleToUser){
-                exposureHelper.pauseAll();
+                autoPlayHelper.pauseAll();
             }else{
-                exposureHelper.checkAndPause();
+                autoPlayHelper.checkAndPause();
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Horizontal carousel that snaps one page at a time. It tracks the current and previous page, and
- * forwards scroll states to the exposure helper only while reporting is enabled.
+ * forwards scroll states to the autoplay helper only while reporting is enabled.
  */
 public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements PagerSnapHelper.OnPagerSelectListener, ModuleItemView {
     private HorizontalRecyclerView recyclerView;
@@ -35,7 +35,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     private int lastPage;
     private int pageIndex;
     private ArrayList<GameInfoData> gameInfoList;
-    private ModuleAutoPlayHelper exposureHelper;
+    private ModuleAutoPlayHelper autoPlayHelper;
 
     public DiscoveryPageRecyclerViewItem(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -101,14 +101,14 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
                 // state.
                 scrollState = newState;
                 if (reportEnabled) {
-                    exposureHelper.onScrollStateChanged(newState);
+                    autoPlayHelper.onScrollStateChanged(newState);
                 }
             }
         });
         pageWidth = getResources().getDimensionPixelSize(R.dimen.view_dimen_540);
 
-        exposureHelper = new ModuleAutoPlayHelper(recyclerView);
-        exposureHelper.setVisibilityPercent(0);
+        autoPlayHelper = new ModuleAutoPlayHelper(recyclerView);
+        autoPlayHelper.setVisibilityPercent(0);
     }
 
     private int pageWidth;
@@ -134,8 +134,8 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
         // Replays the cached scroll state so exposure is evaluated at once, without waiting for
         // the next scroll.
         reportEnabled = true;
-        if (null != exposureHelper) {
-            exposureHelper.onScrollStateChanged(scrollState);
+        if (null != autoPlayHelper) {
+            autoPlayHelper.onScrollStateChanged(scrollState);
         }
     }
 
@@ -143,32 +143,32 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     public void stopVideo() {
         reportEnabled = false;
         // Lifecycle calls may arrive before onFinishInflate has created the helper.
-        if (null != exposureHelper) {
-            exposureHelper.pauseAll();
+        if (null != autoPlayHelper) {
+            autoPlayHelper.pauseAll();
         }
     }
 
     @Override
     public void releaseVideo() {
         reportEnabled = false;
-        if (null != exposureHelper) {
-            exposureHelper.pauseAll();
+        if (null != autoPlayHelper) {
+            autoPlayHelper.pauseAll();
         }
     }
 
     @Override
     public void enterFullscreen() {
         reportEnabled = true;
-        if (null != exposureHelper) {
-            exposureHelper.checkAndPause();
+        if (null != autoPlayHelper) {
+            autoPlayHelper.checkAndPause();
         }
     }
 
     @Override
     public void exitFullscreen() {
         reportEnabled = false;
-        if (null != exposureHelper) {
-            exposureHelper.releaseAllVideos();
+        if (null != autoPlayHelper) {
+            autoPlayHelper.releaseAllVideos();
         }
     }
 
