@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Horizontal carousel that snaps one page at a time. It tracks the current and previous page, and
- * forwards scroll states to the autoplay helper only while reporting is enabled.
+ * forwards scroll states to the autoplay helper only while autoplay is enabled.
  */
 public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements PagerSnapHelper.OnPagerSelectListener, ModuleItemView {
     private HorizontalRecyclerView recyclerView;
@@ -100,7 +100,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
                 // Always cached, even while reporting is off, so playVideo can replay the latest
                 // state.
                 scrollState = newState;
-                if (reportEnabled) {
+                if (autoPlayEnabled) {
                     autoPlayHelper.onScrollStateChanged(newState);
                 }
             }
@@ -127,13 +127,13 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
     }
 
     private int scrollState;
-    private boolean reportEnabled;
+    private boolean autoPlayEnabled;
 
     @Override
     public void playVideo(boolean isLeft) {
         // Replays the cached scroll state so exposure is evaluated at once, without waiting for
         // the next scroll.
-        reportEnabled = true;
+        autoPlayEnabled = true;
         if (null != autoPlayHelper) {
             autoPlayHelper.onScrollStateChanged(scrollState);
         }
@@ -141,7 +141,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
 
     @Override
     public void stopVideo() {
-        reportEnabled = false;
+        autoPlayEnabled = false;
         // Lifecycle calls may arrive before onFinishInflate has created the helper.
         if (null != autoPlayHelper) {
             autoPlayHelper.pauseAll();
@@ -150,7 +150,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
 
     @Override
     public void releaseVideo() {
-        reportEnabled = false;
+        autoPlayEnabled = false;
         if (null != autoPlayHelper) {
             autoPlayHelper.pauseAll();
         }
@@ -158,7 +158,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
 
     @Override
     public void enterFullscreen() {
-        reportEnabled = true;
+        autoPlayEnabled = true;
         if (null != autoPlayHelper) {
             autoPlayHelper.checkAndPause();
         }
@@ -166,7 +166,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
 
     @Override
     public void exitFullscreen() {
-        reportEnabled = false;
+        autoPlayEnabled = false;
         if (null != autoPlayHelper) {
             autoPlayHelper.releaseAllVideos();
         }
