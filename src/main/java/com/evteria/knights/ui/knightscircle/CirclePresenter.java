@@ -32,7 +32,7 @@ public class CirclePresenter extends BaseContext {
 
         switch (msg.what) {
             case 1:
-                view.startImpressionTracking();
+                view.playFirstVideo();
                 break;
             case 6:
                 view.hideRefreshTip();
@@ -45,7 +45,7 @@ public class CirclePresenter extends BaseContext {
                         // The ad is shown only when both its action URL and picture URL are
                         // non-empty.
                         if (!TextUtils.isEmpty(adItem.getActUrl()) && !TextUtils.isEmpty(adItem.getPicUrl())) {
-                            view.onDetailLoaded(adItem);
+                            view.onAdLoaded(adItem);
                         }
                     }
                 }

@@ -185,13 +185,13 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void onDetailLoaded(AdItem adItem) {
+    public void onAdLoaded(AdItem adItem) {
         if (adItem != null)
             adapter.addAdItem(adItem);
     }
 
     @Override
-    public void startImpressionTracking() {
+    public void playFirstVideo() {
         autoPlayHelper.onFirstVideoPlay();
     }
 

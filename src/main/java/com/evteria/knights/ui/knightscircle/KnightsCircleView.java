@@ -18,11 +18,11 @@ public interface KnightsCircleView extends PageMarker {
 
     void hideRefreshTip();
 
-    void onDetailLoaded(AdItem adItem);
+    void onAdLoaded(AdItem adItem);
 
     void loadInfo();
 
     void sendMessageDelayed(Message message,long delayMillis);
 
-    void startImpressionTracking();
+    void playFirstVideo();
 }
