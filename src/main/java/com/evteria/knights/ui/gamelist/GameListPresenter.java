@@ -42,7 +42,7 @@ public abstract class GameListPresenter extends BaseContext {
      * key or an unequal value. Two nulls or two empty maps count as equal. Values compare with
      * TextUtils.equals, so two null values match.
      */
-    protected boolean isSameParams(HashMap<String, String> map0, HashMap<String, String> map1) {
+    protected boolean paramsDiffer(HashMap<String, String> map0, HashMap<String, String> map1) {
         if ((map0 == null && map1 != null) || (map0 != null && map1 == null)) {
             return true;
         } else if (map0 == null && map1 == null) {

@@ -65,7 +65,7 @@ public class CategoryGamesPresenter extends GameListPresenter implements LoaderM
 
     @Override
     public void refreshWithParams(HashMap<String, String> params) {
-        if (params != null && isSameParams(this.params, params)) {
+        if (params != null && paramsDiffer(this.params, params)) {
             this.params = new HashMap<>(params);
         }
         refresh();
@@ -76,7 +76,7 @@ public class CategoryGamesPresenter extends GameListPresenter implements LoaderM
      */
     @Override
     public void setParams(HashMap<String, String> params) {
-        if (isSameParams(this.params, params)) {
+        if (paramsDiffer(this.params, params)) {
             this.params = new HashMap<>(params);
             if (request != null) {
                 reload();

@@ -68,7 +68,7 @@ public class DayGamesPresenter extends GameListPresenter implements LoaderManage
 
     @Override
     public void refreshWithParams(HashMap<String, String> params) {
-        if (params != null && isSameParams(this.params, params)) {
+        if (params != null && paramsDiffer(this.params, params)) {
             this.params = new HashMap<>(params);
         }
         refresh();
@@ -79,7 +79,7 @@ public class DayGamesPresenter extends GameListPresenter implements LoaderManage
      */
     @Override
     public void setParams(HashMap<String, String> params) {
-        if (isSameParams(this.params, params)) {
+        if (paramsDiffer(this.params, params)) {
             this.params = new HashMap<>(params);
             if (request != null) {
                 reload();
