@@ -55,23 +55,23 @@ public class GameFilterLoader extends PagedLoader {
     }
 
     protected GameFilterResult parseHttpResult(HttpResult httpResult) {
-        GameFilterResult gameListResult = null;
+        GameFilterResult filterResult = null;
         // Gives null for a missing or empty body and for any parse failure; the error goes to
         // LogFacade.
         if (httpResult != null && !TextUtils.isEmpty(httpResult.getBody())) {
             try {
                 String body = httpResult.getBody();
                 JSONObject response = new JSONObject(body);
-                gameListResult = parseJson(response);
+                filterResult = parseJson(response);
             } catch (Throwable e) {
                 LogFacade.error("", "", e);
             }
         }
-        return gameListResult;
+        return filterResult;
     }
 
     private GameFilterResult parseJson(JSONObject data) {
-        GameFilterResult gameListResult = new GameFilterResult();
+        GameFilterResult filterResult = new GameFilterResult();
         if (data != null) {
             JSONArray array = data.optJSONArray("filters");
             // A missing or empty filters array leaves filters null, so the result is empty.
@@ -82,9 +82,9 @@ public class GameFilterLoader extends PagedLoader {
                     // GameFilterModel.
                     filters.add(new GameFilterModel(array.optJSONObject(i)));
                 }
-                gameListResult.setFilters(filters);
+                filterResult.setFilters(filters);
             }
         }
-        return gameListResult;
+        return filterResult;
     }
 }
