@@ -20,8 +20,8 @@ public class ChildFilterItem extends RelativeLayout implements View.OnClickListe
         void onItemClick(View view);
     }
 
-    public void setOnChildFilterItemClickListener(OnChildFilterItemClickListener l) {
-        itemClickListener = l;
+    public void setOnChildFilterItemClickListener(OnChildFilterItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public ChildFilterItem(Context context) {
