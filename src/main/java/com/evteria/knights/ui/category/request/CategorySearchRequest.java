@@ -155,21 +155,21 @@ public class CategorySearchRequest extends PagedLoader {
 
                 JSONArray tags = jsonObject.optJSONArray("allTags");
                 for (int i = 0; tags != null && i < tags.length(); i++) {
-                    JSONObject tj = tags.optJSONObject(i);
-                    String name = tj.optString("name");
-                    JSONArray filter = tj.optJSONArray("filter");
+                    JSONObject tagJson = tags.optJSONObject(i);
+                    String name = tagJson.optString("name");
+                    JSONArray filter = tagJson.optJSONArray("filter");
                     // Tags without filter items are left out of both collections. The name is the
                     // map key, so a repeated name keeps the later list but appears twice in
                     // tagsData.
                     if (filter != null && filter.length() != 0) {
-                        List<CategoryMenuWindow.FilterItem2> fit = new ArrayList<>();
-                        JSONObject fj;
+                        List<CategoryMenuWindow.FilterItem2> filterItems = new ArrayList<>();
+                        JSONObject filterJson;
                         for (int j = 0; j < filter.length(); j++) {
-                            fj = filter.optJSONObject(j);
-                            fit.add(new CategoryMenuWindow.FilterItem2(fj.optString("name"), fj.optInt("tagId"), 0));
+                            filterJson = filter.optJSONObject(j);
+                            filterItems.add(new CategoryMenuWindow.FilterItem2(filterJson.optString("name"), filterJson.optInt("tagId"), 0));
                         }
                         tagsData.add(name);
-                        tagMapData.put(name, fit);
+                        tagMapData.put(name, filterItems);
                     }
                 }
                 categorySearchResult.setTags(tagsData);
