@@ -85,9 +85,9 @@ public class CategoryAllRequest extends PagedLoader {
             // Icon and hot sections are added only on page 1 and only when they hold items, so
             // they always come before the tag categories.
             if (page == 1) {
-                CategoryIconModel category = new CategoryIconModel(categoryListObject);
-                if (!AppUtils.isListEmpty(category.getIcons())) {
-                    categories.add(category);
+                CategoryIconModel iconModel = new CategoryIconModel(categoryListObject);
+                if (!AppUtils.isListEmpty(iconModel.getIcons())) {
+                    categories.add(iconModel);
                 }
                 CategoryHotModel hot = new CategoryHotModel(categoryListObject.optJSONObject("hot"));
                 if (!AppUtils.isListEmpty(hot.getTags())) {
