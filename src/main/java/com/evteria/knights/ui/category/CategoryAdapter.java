@@ -83,8 +83,8 @@ public class CategoryAdapter extends BaseListAdapter<CategoryBaseModel>
     }
 
     @Override
-    public void onPagesChanged(CategoryModel category, ArrayList<CategoryModel> currentReplace) {
-        if (AppUtils.isListEmpty(currentReplace) || AppUtils.isListEmpty(dataList)) {
+    public void onPagesChanged(CategoryModel category, ArrayList<CategoryModel> pageCategories) {
+        if (AppUtils.isListEmpty(pageCategories) || AppUtils.isListEmpty(dataList)) {
             return;
         }
         // indexOf relies on CategoryModel equality. If the category is not in the list, nothing
@@ -93,9 +93,9 @@ public class CategoryAdapter extends BaseListAdapter<CategoryBaseModel>
         if (index != -1) {
             // New rows go right after the category. Its own row is refreshed and the insert range
             // starts one past it, e.g. index 4 with 3 new rows inserts at 5 to 7.
-            dataList.addAll(index + 1, currentReplace);
+            dataList.addAll(index + 1, pageCategories);
             notifyItemChanged(index);
-            notifyItemRangeInserted(index + 1, currentReplace.size());
+            notifyItemRangeInserted(index + 1, pageCategories.size());
         }
     }
 

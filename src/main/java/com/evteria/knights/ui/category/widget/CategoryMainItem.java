@@ -233,6 +233,6 @@ public class CategoryMainItem extends LinearLayout implements View.OnClickListen
     public interface CategoryChangeListener {
         void onCategoryToggled(CategoryModel categoryModel);
 
-        void onPagesChanged(CategoryModel item, ArrayList<CategoryModel> realData);
+        void onPagesChanged(CategoryModel category, ArrayList<CategoryModel> pageCategories);
     }
 }
