@@ -3,6 +3,7 @@ package com.evteria.knights.ui.category.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -78,7 +79,7 @@ public class SortPopupWindow extends PopupWindow implements View.OnClickListener
             if (Build.VERSION.SDK_INT == 25) {
                 setHeight(ScreenInfo.getInstance().getScreenHeight((Activity) context) - location[1] - anchorView.getHeight());
             }
-            showAtLocation(anchorView, 0, 0, location[1] + anchorView.getHeight() + 0);
+            showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, location[1] + anchorView.getHeight() + 0);
         } else {
             showAsDropDown(anchorView,0, 0);
         }
