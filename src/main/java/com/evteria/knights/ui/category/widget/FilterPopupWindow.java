@@ -111,10 +111,10 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
      * use showAsDropDown.
      */
     public void showAtAnchor(View anchorView) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 setHeight(ScreenInfo.getInstance().getScreenHeight((Activity) context) - location[1] - anchorView.getHeight());
             }
             showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, location[1] + anchorView.getHeight() +0);

@@ -119,10 +119,10 @@ public class CategoryMenuWindow extends PopupWindow {
         // From API 24 the popup is placed at an absolute y below the anchor. On 25 the
         // MATCH_PARENT height is replaced by the space between the anchor's bottom and the screen
         // bottom, which needs an Activity context.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] ints = new int[2];
             anchor.getLocationOnScreen(ints);
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 int newh = ScreenInfo.getInstance().getScreenHeight((Activity) context) - ints[1] - anchor.getHeight();
                 setHeight(newh);
             }
