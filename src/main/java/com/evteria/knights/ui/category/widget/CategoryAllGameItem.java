@@ -26,7 +26,7 @@ import com.evteria.knights.widget.recyclerview.OnItemClickListener;
  */
 public class CategoryAllGameItem extends LinearLayout implements OnItemClickListener {
 
-    private RoundedCornersTransformation spacingDecoration;
+    private RoundedCornersTransformation cornerTransform;
     private RecyclerImageView icons[] = new RecyclerImageView[3];
     private int iconSize;
 
@@ -46,7 +46,7 @@ public class CategoryAllGameItem extends LinearLayout implements OnItemClickList
 
         for (int i = 0; i < 3 && i < categoryIconModel.getIcons().size(); i++) {
             final ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(iconSize, categoryIconModel.getIcons().get(i)));
-            ImageLoader.getInstance().loadWithTransform(imageUrl, icons[i], spacingDecoration, R.drawable.game_icon_empty_dark);
+            ImageLoader.getInstance().loadWithTransform(imageUrl, icons[i], cornerTransform, R.drawable.game_icon_empty_dark);
         }
     }
 
@@ -56,7 +56,7 @@ public class CategoryAllGameItem extends LinearLayout implements OnItemClickList
         icons[0] = (RecyclerImageView) findViewById(R.id.first_icon);
         icons[1] = (RecyclerImageView) findViewById(R.id.second_icon);
         icons[2] = (RecyclerImageView) findViewById(R.id.third_icon);
-        spacingDecoration = new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.main_padding_12), 15);
+        cornerTransform = new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.main_padding_12), 15);
         iconSize = getResources().getDimensionPixelSize(R.dimen.view_dimen_80);
     }
 
