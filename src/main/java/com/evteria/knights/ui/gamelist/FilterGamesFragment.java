@@ -191,7 +191,7 @@ public class FilterGamesFragment extends BaseFragment implements GameListView, A
     @Override
     public String getPageName() {
         // The page name and id both come from the presenter.
-        return presenter.getPageUrl();
+        return presenter.getPageName();
     }
 
     @Override

@@ -69,7 +69,7 @@ public abstract class GameListPresenter extends BaseContext {
 
     public abstract void setParams(HashMap<String, String> params);
 
-    public abstract String getPageUrl();
+    public abstract String getPageName();
 
     @Override
     public abstract String getDescriptor();

@@ -85,7 +85,7 @@ public class CategoryGamesPresenter extends GameListPresenter implements LoaderM
     }
 
     @Override
-    public String getPageUrl() {
+    public String getPageName() {
         return "CategoryAllGamesFrag";
     }
 

@@ -88,7 +88,7 @@ public class DayGamesPresenter extends GameListPresenter implements LoaderManage
     }
 
     @Override
-    public String getPageUrl() {
+    public String getPageName() {
         return "DayGamesFrag";
     }
 
