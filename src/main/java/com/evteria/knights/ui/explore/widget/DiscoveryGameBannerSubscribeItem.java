@@ -82,14 +82,14 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
             // The count is turned into a string so that the same text can be searched for inside
             // the formatted result.
             String count = "" + subscribeInfo.getSubscribeCount();
-            String text = subscribeInfo.getOnlineTime();
-            String discount = getResources().getString(R.string.discovery_subscribe_format,
-                    count, text);
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(discount);
-            ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.white));
-            spannableStringBuilder.setSpan(span, discount.indexOf(count), discount.indexOf(count) + count.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.white));
-            spannableStringBuilder.setSpan(span2, discount.indexOf(text), discount.indexOf(text) + text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            String onlineTime = subscribeInfo.getOnlineTime();
+            String subscribeText = getResources().getString(R.string.discovery_subscribe_format,
+                    count, onlineTime);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(subscribeText);
+            ForegroundColorSpan countSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
+            spannableStringBuilder.setSpan(countSpan, subscribeText.indexOf(count), subscribeText.indexOf(count) + count.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan timeSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
+            spannableStringBuilder.setSpan(timeSpan, subscribeText.indexOf(onlineTime), subscribeText.indexOf(onlineTime) + onlineTime.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             subscribeCountText.setText(spannableStringBuilder);
             subscribeButton.setGameInfo(this.gameInfo);
         }

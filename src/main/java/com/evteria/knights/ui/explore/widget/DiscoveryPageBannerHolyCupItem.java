@@ -31,10 +31,10 @@ public class DiscoveryPageBannerHolyCupItem extends BaseDiscoveryPageBannerItem 
         super.bind(moduleName, sourcePage, gameInfoData, position);
         if (this.gameInfoData != null) {
             String count = "" + this.gameInfoData.getHolycupCount();
-            String discount = getResources().getString(R.string.discovery_holy_cup_count, count);
-            int index = discount.indexOf(count);
+            String cupText = getResources().getString(R.string.discovery_holy_cup_count, count);
+            int index = cupText.indexOf(count);
             int endIndex = index + count.length();
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(discount);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(cupText);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.white));
             spannableStringBuilder.setSpan(span, index, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             cupCountText.setText(spannableStringBuilder);

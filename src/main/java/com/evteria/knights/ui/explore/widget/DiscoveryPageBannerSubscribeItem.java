@@ -29,16 +29,16 @@ public class DiscoveryPageBannerSubscribeItem extends BaseDiscoveryPageBannerIte
         if (this.gameInfoData != null && this.gameInfoData.isSubscribed()) {
             GameSubscribeInfo subscribeInfo = this.gameInfoData.getSubscribeInfo();
             String count = "" + subscribeInfo.getSubscribeCount();
-            String text = subscribeInfo.getOnlineTime();
-            String discount = getResources().getString(R.string.discovery_subscribe_format,
-                    count, text);
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(discount);
-            ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.white));
+            String onlineTime = subscribeInfo.getOnlineTime();
+            String subscribeText = getResources().getString(R.string.discovery_subscribe_format,
+                    count, onlineTime);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(subscribeText);
+            ForegroundColorSpan countSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
             // Both spans take their bounds from indexOf on the formatted string, so each colors
             // the first match of its value.
-            spannableStringBuilder.setSpan(span, discount.indexOf(count), discount.indexOf(count) + count.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.white));
-            spannableStringBuilder.setSpan(span2, discount.indexOf(text), discount.indexOf(text) + text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(countSpan, subscribeText.indexOf(count), subscribeText.indexOf(count) + count.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan timeSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
+            spannableStringBuilder.setSpan(timeSpan, subscribeText.indexOf(onlineTime), subscribeText.indexOf(onlineTime) + onlineTime.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             subscribeCountText.setText(spannableStringBuilder);
 
         }
