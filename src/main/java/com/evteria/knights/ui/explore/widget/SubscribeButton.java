@@ -86,7 +86,7 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
         subscribeCallback = callback;
     }
 
-    private ShareInfo reportHelper;
+    private ShareInfo pageData;
     private String originPath;
 
     public SubscribeButton(Context context) {
@@ -106,17 +106,17 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
 
     private void reportSubscribe(ReportType type) {
         // No report when the context was not a BaseActivity. The appended origin is used for this
-        // report only; reportHelper keeps its own.
-        if (reportHelper != null) {
+        // report only; pageData keeps its own.
+        if (pageData != null) {
             KnightsReport.KnightsReportBuilder reportBuilder = new KnightsReport.KnightsReportBuilder()
-                    .from(reportHelper.from)
-                    .fromId(reportHelper.fromId)
+                    .from(pageData.from)
+                    .fromId(pageData.fromId)
                     .curPageId("" + gameInfo.getGameId())
-                    .trace(reportHelper.trace)
-                    .origin(childOriginModel != null ? OriginModelUtils.appendChild(reportHelper.origin, childOriginModel, originPath) : reportHelper.origin)
+                    .trace(pageData.trace)
+                    .origin(childOriginModel != null ? OriginModelUtils.appendChild(pageData.origin, childOriginModel, originPath) : pageData.origin)
                     .type(type);
-            if (reportHelper.compose != null && !reportHelper.compose.isEmpty()) {
-                for (Map.Entry<String, String> param : reportHelper.compose.entrySet()) {
+            if (pageData.compose != null && !pageData.compose.isEmpty()) {
+                for (Map.Entry<String, String> param : pageData.compose.entrySet()) {
                     reportBuilder.addCompose(param.getKey(), param.getValue());
                 }
             }
@@ -134,10 +134,10 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
 
     private void initReportHelper() {
         if (!(getContext() instanceof BaseActivity)) {
-            reportHelper = null;
+            pageData = null;
             return;
         }
-        reportHelper = ((BaseActivity) getContext()).getPageData(false);
+        pageData = ((BaseActivity) getContext()).getPageData(false);
     }
 
     public void bindGame(GameInfoData data) {
