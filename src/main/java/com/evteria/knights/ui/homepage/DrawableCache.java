@@ -11,11 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * cleared entries are dropped on lookup.
  */
 public class DrawableCache {
-    private ConcurrentHashMap<String, WeakReference<Drawable>> instance;
+    private ConcurrentHashMap<String, WeakReference<Drawable>> drawables;
     private static volatile DrawableCache sharedInstance;
 
     private DrawableCache(){
-        instance = new ConcurrentHashMap<String, WeakReference<Drawable>>();
+        drawables = new ConcurrentHashMap<String, WeakReference<Drawable>>();
     }
 
     public static DrawableCache getInstance(){
@@ -33,11 +33,11 @@ public class DrawableCache {
         if(TextUtils.isEmpty(url)){
             return null;
         }
-        WeakReference<Drawable> ref = instance.get(url);
+        WeakReference<Drawable> ref = drawables.get(url);
         if(ref != null){
             // An entry whose drawable was collected is removed and counts as a miss.
             if(ref.get() == null){
-                instance.remove(url);
+                drawables.remove(url);
                 return null;
             }
             return ref.get();
@@ -54,15 +54,15 @@ public class DrawableCache {
         }
         // A live entry for the URL is kept. A new drawable only fills a missing or collected
         // entry.
-        WeakReference<Drawable> existing = instance.get(url);
+        WeakReference<Drawable> existing = drawables.get(url);
         if(existing == null ||  existing.get() == null){
             WeakReference<Drawable> ref = new WeakReference<Drawable>(drawable);
-            instance.put(url, ref);
+            drawables.put(url, ref);
         }
     }
 
     public void clear(){
-        instance.clear();
+        drawables.clear();
     }
 
 }
