@@ -114,18 +114,18 @@ public class PaidGameListFragment extends BaseFragment implements View.OnClickLi
      */
     private void setupTabs() {
         FragmentTransaction ft = childFragmentManager.beginTransaction();
-        Bundle param1 = new Bundle();
-        param1.putInt("type", 5);
-        param1.putString("sortType", "update");
-        pagerAdapter.addTab(getString(R.string.gameinfo_tab_latest), ExploreSencodaryFragment.class, param1);
-        Bundle param2 = new Bundle();
-        param2.putInt("type", 5);
-        param2.putString("sortType", "score");
-        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSencodaryFragment.class, param2);
-        Bundle param3 = new Bundle();
-        param3.putInt("type", 5);
-        param3.putString("sortType", "price");
-        pagerAdapter.addTab(getString(R.string.price), ExploreSencodaryFragment.class, param3);
+        Bundle updateArgs = new Bundle();
+        updateArgs.putInt("type", 5);
+        updateArgs.putString("sortType", "update");
+        pagerAdapter.addTab(getString(R.string.gameinfo_tab_latest), ExploreSencodaryFragment.class, updateArgs);
+        Bundle scoreArgs = new Bundle();
+        scoreArgs.putInt("type", 5);
+        scoreArgs.putString("sortType", "score");
+        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSencodaryFragment.class, scoreArgs);
+        Bundle priceArgs = new Bundle();
+        priceArgs.putInt("type", 5);
+        priceArgs.putString("sortType", "price");
+        pagerAdapter.addTab(getString(R.string.price), ExploreSencodaryFragment.class, priceArgs);
         // commitAllowingStateLoss does not throw if the host state has already been saved.
         ft.commitAllowingStateLoss();
         // currentPageIndex is 0, so the pager opens on the latest page to match the initial

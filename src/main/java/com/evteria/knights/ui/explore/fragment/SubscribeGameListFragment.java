@@ -139,18 +139,18 @@ public class SubscribeGameListFragment extends BaseFragment implements View.OnCl
      */
     private void setupTabs() {
         FragmentTransaction ft = childFragmentManager.beginTransaction();
-        Bundle param1 = new Bundle();
-        param1.putInt("type", 2);
-        param1.putString("sortType", "update");
-        pagerAdapter.addTab(getString(R.string.game_online_time), ExploreSecondaryVideoFragment.class, param1);
-        Bundle param2 = new Bundle();
-        param2.putInt("type", 2);
-        param2.putString("sortType", "score");
-        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSecondaryVideoFragment.class, param2);
-        Bundle param3 = new Bundle();
-        param3.putInt("type", 2);
-        param3.putString("sortType", "count");
-        pagerAdapter.addTab(getString(R.string.game_subscribe_count), ExploreSecondaryVideoFragment.class, param3);
+        Bundle updateArgs = new Bundle();
+        updateArgs.putInt("type", 2);
+        updateArgs.putString("sortType", "update");
+        pagerAdapter.addTab(getString(R.string.game_online_time), ExploreSecondaryVideoFragment.class, updateArgs);
+        Bundle scoreArgs = new Bundle();
+        scoreArgs.putInt("type", 2);
+        scoreArgs.putString("sortType", "score");
+        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSecondaryVideoFragment.class, scoreArgs);
+        Bundle countArgs = new Bundle();
+        countArgs.putInt("type", 2);
+        countArgs.putString("sortType", "count");
+        pagerAdapter.addTab(getString(R.string.game_subscribe_count), ExploreSecondaryVideoFragment.class, countArgs);
         ft.commitAllowingStateLoss();
         viewPager.setCurrentItem(currentPageIndex);
     }

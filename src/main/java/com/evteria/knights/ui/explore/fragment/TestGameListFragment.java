@@ -105,14 +105,14 @@ public class TestGameListFragment extends BaseFragment implements View.OnClickLi
      */
     private void setupTabs() {
         FragmentTransaction ft = childFragmentManager.beginTransaction();
-        Bundle param1 = new Bundle();
-        param1.putInt("type", 3);
-        param1.putString("sortType", "update");
-        pagerAdapter.addTab(getString(R.string.gameinfo_tab_latest), ExploreSencodaryFragment.class, param1);
-        Bundle param2 = new Bundle();
-        param2.putInt("type", 3);
-        param2.putString("sortType", "score");
-        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSencodaryFragment.class, param2);
+        Bundle updateArgs = new Bundle();
+        updateArgs.putInt("type", 3);
+        updateArgs.putString("sortType", "update");
+        pagerAdapter.addTab(getString(R.string.gameinfo_tab_latest), ExploreSencodaryFragment.class, updateArgs);
+        Bundle scoreArgs = new Bundle();
+        scoreArgs.putInt("type", 3);
+        scoreArgs.putString("sortType", "score");
+        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSencodaryFragment.class, scoreArgs);
         ft.commitAllowingStateLoss();
         viewPager.setCurrentItem(currentPageIndex);
     }

@@ -116,18 +116,18 @@ public class UpdateGameListFragment extends BaseFragment implements View.OnClick
      */
     private void setupTabs() {
         FragmentTransaction ft = childFragmentManager.beginTransaction();
-        Bundle param1 = new Bundle();
-        param1.putInt("type", 4);
-        param1.putString("sortType", "update");
-        pagerAdapter.addTab(getString(R.string.gameinfo_tab_latest), ExploreSencodaryFragment.class, param1);
-        Bundle param2 = new Bundle();
-        param2.putInt("type", 4);
-        param2.putString("sortType", "score");
-        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSencodaryFragment.class, param2);
-        Bundle param3 = new Bundle();
-        param3.putInt("type", 4);
-        param3.putString("sortType", "played");
-        pagerAdapter.addTab(getString(R.string.played_games), ExploreSencodaryFragment.class, param3);
+        Bundle updateArgs = new Bundle();
+        updateArgs.putInt("type", 4);
+        updateArgs.putString("sortType", "update");
+        pagerAdapter.addTab(getString(R.string.gameinfo_tab_latest), ExploreSencodaryFragment.class, updateArgs);
+        Bundle scoreArgs = new Bundle();
+        scoreArgs.putInt("type", 4);
+        scoreArgs.putString("sortType", "score");
+        pagerAdapter.addTab(getString(R.string.game_rating), ExploreSencodaryFragment.class, scoreArgs);
+        Bundle playedArgs = new Bundle();
+        playedArgs.putInt("type", 4);
+        playedArgs.putString("sortType", "played");
+        pagerAdapter.addTab(getString(R.string.played_games), ExploreSencodaryFragment.class, playedArgs);
         ft.commitAllowingStateLoss();
         viewPager.setCurrentItem(currentPageIndex);
     }
