@@ -102,9 +102,9 @@ public class GameListLoader extends PagedLoader {
                         List<String> tags = new ArrayList<>();
                         Map<String, List<CategoryMenuWindow.FilterItem2>> map = new HashMap<>();
 
-                        JSONArray array2 = jsonObject.optJSONObject("data").optJSONArray("tags");
-                        for (int i = 0; i < array2.length(); i++) {
-                            JSONObject object = array2.optJSONObject(i);
+                        JSONArray tagArray = jsonObject.optJSONObject("data").optJSONArray("tags");
+                        for (int i = 0; i < tagArray.length(); i++) {
+                            JSONObject object = tagArray.optJSONObject(i);
                             // Tags lacking a name or filter are skipped. A tag whose filters all
                             // have total 0 is still kept, with an empty item list. A repeated tag
                             // name appears twice in tags, but the map keeps only the last items.
