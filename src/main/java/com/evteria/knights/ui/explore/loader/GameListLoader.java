@@ -33,13 +33,13 @@ public class GameListLoader extends PagedLoader {
     /**
      * This returns null, so loadCache yields no cached page unless a subclass overrides it.
      */
-    protected GameListResult createGameListParser() {
+    protected GameListResult createResult() {
         return null;
     }
 
     @Override
     protected PageResult loadCache() {
-        return createGameListParser();
+        return createResult();
     }
 
     @Override
