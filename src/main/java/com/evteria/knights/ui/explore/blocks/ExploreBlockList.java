@@ -62,9 +62,9 @@ public class ExploreBlockList extends PageResult {
             }
             TitleItem titleItem = new TitleItem(j);
             titleItem.setItemId(itemId);
-            // The trace id travels in the linkUrl field. Every item built from a block carries it
+            // The trace id travels in the traceId field. Every item built from a block carries it
             // the same way.
-            titleItem.setLinkUrl(traceId);
+            titleItem.setTraceId(traceId);
             // Game-list blocks in cases 1–6 drop their trailing spacers when the following block
             // maps to layout 7.
             int nextLayoutIndex = 0;
@@ -111,7 +111,7 @@ public class ExploreBlockList extends PageResult {
                         ret.add(titleItem);
                     }
                     ExploreItem e = new BannerItem(j);
-                    e.setLinkUrl(traceId);
+                    e.setTraceId(traceId);
                     if (!e.isEmpty()) {
                         ret.add(e);
                     }
@@ -232,7 +232,7 @@ public class ExploreBlockList extends PageResult {
         for (int i = 0; i < bs.length(); i++) {
             GameBannerItem e = new GameBannerItem(bs.optJSONObject(i));
             e.setItemType(itemType);
-            e.setLinkUrl(traceId);
+            e.setTraceId(traceId);
             if (!e.isEmpty()) {
                 e.setItemId(itemId);
                 ret.add(e);
@@ -273,7 +273,7 @@ public class ExploreBlockList extends PageResult {
         gameListItem.setItemId(itemId);
         // Game lists are marked visible unconditionally, unlike banners, where only the first is.
         gameListItem.setVisible(true);
-        gameListItem.setLinkUrl(traceId);
+        gameListItem.setTraceId(traceId);
         if (!gameListItem.isEmpty()) {
             if (!titleItem.isEmpty()) {
                 blocks.add(titleItem);

@@ -11,19 +11,19 @@ public abstract class ExploreItem {
      * is called.
      */
     protected ItemType itemType;
-    private String linkUrl;
+    private String traceId;
     private boolean visible;
 
     public String getItemId() {
         return itemId;
     }
 
-    public String getLinkUrl() {
-        return linkUrl;
+    public String getTraceId() {
+        return traceId;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
     }
 
     public void setItemId(String itemId) {

@@ -126,7 +126,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
         if (bannerData.isVisible()) {
             ReportItem reportItem = new ReportItem();
             reportItem.category = bannerData.getItemId();
-            reportItem.value = bannerData.getLinkUrl();
+            reportItem.value = bannerData.getTraceId();
             reportItem.origin = originModel;
             ViewCounterHandler.getInstance().submitModule(reportItem);
         }
@@ -144,7 +144,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
             ChildOriginModel childOriginModel = new ChildOriginModel();
             childOriginModel.moduleId = bannerData.getItemId();
             childOriginModel.contain = "L" + position;
-            childOriginModel.id = bannerData.getLinkUrl();
+            childOriginModel.id = bannerData.getTraceId();
             childOriginModel.type = "module";
             originModel = OriginModelUtils.appendChild(this.originModel, childOriginModel, "0");
         }
@@ -165,7 +165,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
         childOriginModel.type = "module";
         childOriginModel.moduleId = bannerData.getItemId();
         childOriginModel.contain = "L" + position;
-        childOriginModel.id = bannerData.getLinkUrl();
+        childOriginModel.id = bannerData.getTraceId();
         bundle.putString("report_position", "L" + position);
         bundle.putParcelable("report_child_origin", childOriginModel);
         bundle.putString("report_trace", gameInfoData.getTraceId());

@@ -130,7 +130,7 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
             child.origin = "module";
             child.originDetail = itemData.getItemId();
             child.page = "L" + position;
-            child.type = itemData.getLinkUrl();
+            child.type = itemData.getTraceId();
             extra.putParcelable("report_child_origin", child);
             extra.putString("report_trace", gameInfo.getTraceId());
             extra.putBoolean("report_activity_layer", false);
@@ -151,7 +151,7 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
                 //模块上报
                 ReportItem moduleItem = new ReportItem();
                 moduleItem.category = itemData.getItemId();
-                moduleItem.value = itemData.getLinkUrl();
+                moduleItem.value = itemData.getTraceId();
                 moduleItem.origin = originModel;
                 ViewCounterHandler.getInstance().submitModule(moduleItem);
             }
@@ -168,7 +168,7 @@ public class DiscoveryBigBannerItem extends BaseRelativeLayout implements OnItem
             ChildOriginModel child = new ChildOriginModel();
             child.originDetail = itemData.getItemId();
             child.page = "L" + position;
-            child.type = itemData.getLinkUrl();
+            child.type = itemData.getTraceId();
             child.origin = "module";
             return OriginModelUtils.appendChild(originModel, child, "0");
         }

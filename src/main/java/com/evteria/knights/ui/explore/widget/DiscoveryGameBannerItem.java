@@ -271,7 +271,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
                 //模块上报
                 ReportItem moduleItem = new ReportItem();
                 moduleItem.category = itemData.getItemId();
-                moduleItem.value = itemData.getLinkUrl();
+                moduleItem.value = itemData.getTraceId();
                 moduleItem.origin = originModel;
                 ViewCounterHandler.getInstance().submitModule(moduleItem);
             }
@@ -286,7 +286,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
             ChildOriginModel child = new ChildOriginModel();
             child.originDetail = itemData.getItemId();
             child.page = "L" + position;
-            child.type = itemData.getLinkUrl();
+            child.type = itemData.getTraceId();
             child.origin = "module";
             return OriginModelUtils.appendChild(originModel, child, "0");
         }

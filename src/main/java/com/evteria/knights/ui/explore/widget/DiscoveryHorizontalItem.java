@@ -47,7 +47,7 @@ public class DiscoveryHorizontalItem extends BaseFrameLayout {
         adapter.clear();
         adapter.setStatName(sectionData.getItemId());
         adapter.setDisplayMode(position);
-        adapter.setSubTag(sectionData.getLinkUrl());
+        adapter.setSubTag(sectionData.getTraceId());
         // Scrolls back to the start so a reused section does not keep the previous section's
         // scroll offset.
         recyclerView.scrollToPosition(0);
@@ -83,7 +83,7 @@ public class DiscoveryHorizontalItem extends BaseFrameLayout {
         super.reportStay();
         if (sectionData != null) {
             ReportItem reportItem = new ReportItem();
-            reportItem.value = sectionData.getLinkUrl();
+            reportItem.value = sectionData.getTraceId();
             reportItem.category = sectionData.getItemId();
             reportItem.origin = this.originModel;
             ViewCounterHandler.getInstance().submitModule(reportItem);

@@ -53,7 +53,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
         adapter.setPageType(item.getItemType());
         adapter.setStatName(item.getItemId());
         adapter.setDisplayMode(pageIndex);
-        adapter.setSubTag(item.getLinkUrl());
+        adapter.setSubTag(item.getTraceId());
         adapter.clear();
         adapter.appendData(item.getGames().toArray(new GameInfoData[0]));
         // Start near the middle of the endless list, aligned to the first game
@@ -179,7 +179,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
         super.reportStay();
         if (null != moduleData) {
             ReportItem reportItem = new ReportItem();
-            reportItem.value = moduleData.getLinkUrl();
+            reportItem.value = moduleData.getTraceId();
             reportItem.category = moduleData.getItemId();
             reportItem.origin = originModel;
         ViewCounterHandler.getInstance().submitModule(reportItem);

@@ -84,7 +84,7 @@ public class DiscoveryTitleItem extends LinearLayout implements OnItemClickListe
             ChildOriginModel childOriginModel = new ChildOriginModel();
             childOriginModel.type = "module";
             childOriginModel.id = titleData.getItemId();
-            childOriginModel.value = titleData.getLinkUrl();
+            childOriginModel.value = titleData.getTraceId();
             reportExtras.putParcelable("report_child_origin", childOriginModel);
 
             intent.setData(Uri.parse(titleData.getMoreUrl()));
