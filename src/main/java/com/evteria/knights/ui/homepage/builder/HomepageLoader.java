@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class HomepageLoader extends PagedLoader {
 
-    private String title;
+    private String activityUrl;
 
     public HomepageLoader(Context context) {
         super(context);
@@ -146,10 +146,10 @@ public class HomepageLoader extends PagedLoader {
         if (page == 1) {
             items = HomepageData.parseBlocks(object, null);
             if (!AppUtils.isListEmpty(items) && items.get(0).getType() == ItemType.TITLE) {
-                title = ((TitleItem) (items.get(0))).getActivityUrl();
+                activityUrl = ((TitleItem) (items.get(0))).getActivityUrl();
             }
         } else {
-            items = HomepageData.parseBlocks(object, title);
+            items = HomepageData.parseBlocks(object, activityUrl);
         }
 
         data.setBlocks(items);
