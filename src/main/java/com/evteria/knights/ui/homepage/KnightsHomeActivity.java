@@ -509,11 +509,11 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
     }
 
     /**
-     * wid is applied as the window background drawable resource and aid as a colour resource for
-     * the action bar.
+     * windowBackgroundRes is applied as the window background drawable resource and actionBarColorRes
+     * as a colour resource for the action bar.
      */
-    public void setColors(int wid, int aid) {
-        this.getWindow().setBackgroundDrawableResource(wid);
-        actionBar.setBackgroundColor(getResources().getColor(aid));
+    public void setColors(int windowBackgroundRes, int actionBarColorRes) {
+        this.getWindow().setBackgroundDrawableResource(windowBackgroundRes);
+        actionBar.setBackgroundColor(getResources().getColor(actionBarColorRes));
     }
 }
