@@ -8,7 +8,7 @@ public class CommentItem extends BaseItem {
 
     private CommentInfo comment;
 
-    private String gameId;
+    private String gameName;
 
     private boolean visible = true;
 
@@ -26,8 +26,8 @@ public class CommentItem extends BaseItem {
         return comment;
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class GameItem extends BaseItem {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     CommentItem comment = new CommentItem(jsonArray.optJSONObject(i));
                     // Each comment is tagged with the game's display name.
-                    comment.setGameId(gameInfo.getDisplayName());
+                    comment.setGameName(gameInfo.getDisplayName());
                     this.comments.add(comment);
                 }
                 // True when the game has two or more comments.
