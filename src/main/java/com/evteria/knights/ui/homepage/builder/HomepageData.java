@@ -126,10 +126,10 @@ public class HomepageData extends PageResult {
                     bannerItems.add(item);
                 }
                 if (iconArray.length() > 1) {
-                    GameItem item1 = new GameItem(ItemType.SMALL_BANNER, iconArray.getJSONObject(1), id);
-                    item1.setSelected(false);
-                    if (!item1.isGameInfoMissing()) {
-                        bannerItems.add(item1);
+                    GameItem secondItem = new GameItem(ItemType.SMALL_BANNER, iconArray.getJSONObject(1), id);
+                    secondItem.setSelected(false);
+                    if (!secondItem.isGameInfoMissing()) {
+                        bannerItems.add(secondItem);
                     }
                 }
             }

@@ -54,12 +54,12 @@ public class CategoryTagItem2 extends BaseItem {
                 // Rounds up. For example, 10 tags give 3 rows holding 4, 4 and 2 tags.
                 int size = tags.length() % 4 == 0 ? tags.length() / 4 : tags.length() / 4 + 1;
                 for (int i = 0; i < size; i++) {
-                    CategoryTagItem2 item2 = new CategoryTagItem2(tags, i * 4, (i + 1) * 4);
+                    CategoryTagItem2 tagItem = new CategoryTagItem2(tags, i * 4, (i + 1) * 4);
                     // Marks the first and last tag row of the block.
-                    item2.setFirst(i == 0);
-                    item2.setLast(i == size - 1);
-                    if (!item2.isEmpty()) {
-                        items.add(item2);
+                    tagItem.setFirst(i == 0);
+                    tagItem.setLast(i == size - 1);
+                    if (!tagItem.isEmpty()) {
+                        items.add(tagItem);
                     }
                 }
 
