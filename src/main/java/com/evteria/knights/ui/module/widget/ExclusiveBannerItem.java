@@ -109,7 +109,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
         paused = false;
         if (itemData != null && !itemData.isEmpty()) {
             gameInfo = itemData.getGameInfo();
-            // initOrigin builds the same thumbnail URL, so the shared-image transition starts from
+            // open builds the same thumbnail URL, so the shared-image transition starts from
             // the image loaded here.
             ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(8, gameInfo.getBanner()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, bannerImage, imageOptions, R.drawable.pic_empty);
@@ -145,7 +145,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
      * non-empty item is bound.
      */
     @Override
-    public void initOrigin() {
+    public void open() {
         if (gameInfo != null && itemData != null) {
             Bundle bundle = new Bundle();
             ChildOriginModel childOriginModel = new ChildOriginModel();
@@ -184,7 +184,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
 
     @Override
     public void onContainerClick() {
-        initOrigin();
+        open();
     }
 
 

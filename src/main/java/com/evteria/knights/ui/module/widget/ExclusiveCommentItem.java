@@ -98,7 +98,7 @@ public class ExclusiveCommentItem extends BaseFrameLayout implements Openable{
         this.reportPosition = "L" + position;
         if (itemData != null && !itemData.isEmpty()) {
             gameInfo = itemData.getGameInfo();
-            // Clearing commentInfo and user makes initOrigin and the avatar click do nothing for
+            // Clearing commentInfo and user makes open and the avatar click do nothing for
             // this item.
             if (gameInfo == null) {
                 commentInfo = null;
@@ -187,7 +187,7 @@ public class ExclusiveCommentItem extends BaseFrameLayout implements Openable{
      * gameInfo to be non-null.
      */
     @Override
-    public void initOrigin() {
+    public void open() {
         if (commentInfo != null && itemData != null && gameInfo != null) {
             Bundle bundle = new Bundle();
             ChildOriginModel childOriginModel = new ChildOriginModel();

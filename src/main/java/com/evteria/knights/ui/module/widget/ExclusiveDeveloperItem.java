@@ -133,7 +133,7 @@ public class ExclusiveDeveloperItem extends BaseFrameLayout implements ResultLis
                         score.setVisibility(GONE);
                     }
 
-                    // The button receives the same origin fields that initOrigin uses, so that its
+                    // The button receives the same origin fields that open uses, so that its
                     // own actions are reported under this module.
                     ChildOriginModel originModel = new ChildOriginModel();
                     originModel.origin = "module";
@@ -173,7 +173,7 @@ public class ExclusiveDeveloperItem extends BaseFrameLayout implements ResultLis
      * page.
      */
     @Override
-    public void initOrigin() {
+    public void open() {
         if (gameInfo != null && itemData != null) {
             Bundle bundle = new Bundle();
             ChildOriginModel childOriginModel = new ChildOriginModel();

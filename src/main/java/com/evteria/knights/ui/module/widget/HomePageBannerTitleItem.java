@@ -34,7 +34,7 @@ public class HomePageBannerTitleItem extends BaseLinearLayout implements Openabl
 
     /**
      * The item and report position are stored before the empty check. An empty item still becomes
-     * what initOrigin sees, while the views keep their old text.
+     * what open sees, while the views keep their old text.
      */
     public void bindData(InfoItem infoItem, int position) {
         item = infoItem;
@@ -77,7 +77,7 @@ public class HomePageBannerTitleItem extends BaseLinearLayout implements Openabl
      * go in the child origin. It does nothing before an item has been bound.
      */
     @Override
-    public void initOrigin() {
+    public void open() {
         if (item == null) {
             return;
         }

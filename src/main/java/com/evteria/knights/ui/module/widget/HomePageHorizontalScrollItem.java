@@ -87,7 +87,7 @@ public class HomePageHorizontalScrollItem extends BaseLinearLayout {
             public void onItemClick(View view, int position) {
                 if (view instanceof Openable) {
                     Openable item = (Openable) view;
-                    item.initOrigin();
+                    item.open();
                 }
             }
         });
