@@ -84,7 +84,7 @@ public abstract class BaseDiscoveryPageBannerItem
 
     public BaseDiscoveryPageBannerItem(Context context) {
         super(context);
-        initOrigin();
+        inflateLayout();
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BaseDiscoveryPageBannerItem
         }
     }
 
-    private void initOrigin() {
+    private void inflateLayout() {
         View view = inflate(getContext(), R.layout.wid_discovery_page_banner_item, this);
         // If no layout params are set yet, new RecyclerView params are made; otherwise the
         // existing ones are kept with their width overwritten. Either way the card ends up

@@ -50,7 +50,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
 
     public BaseDiscoverySmallBannerItem(Context context) {
         super(context);
-        initOrigin();
+        inflateLayout();
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class BaseDiscoverySmallBannerItem extends BaseLinearLayout impl
         }
     }
 
-    private void initOrigin() {
+    private void inflateLayout() {
         setOrientation(HORIZONTAL);
         // The params are always built fresh: full width, wrap height, a fixed bottom margin and
         // equal side margins.

@@ -35,7 +35,7 @@ import com.evteria.knights.widget.RoundImageView;
 public class HomePageSmallVideoItem extends BaseLinearLayout {
 
     /**
-     * Every field below except the two counters is set in initOrigin, which the constructor runs,
+     * Every field below except the two counters is set in initView, which the constructor runs,
      * so the views exist before any bindData call.
      */
     private VideoItem viewpointItem;
@@ -51,7 +51,7 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
 
     public HomePageSmallVideoItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initOrigin();
+        initView();
     }
 
     /**
@@ -161,7 +161,7 @@ public class HomePageSmallVideoItem extends BaseLinearLayout {
         }
     }
 
-    private void initOrigin() {
+    private void initView() {
         View containerView = inflate(getContext(), R.layout.wid_home_page_video_small_banner_item, this);
         setOrientation(LinearLayout.VERTICAL);
         bannerImage = (RoundImageView) containerView.findViewById(R.id.banner);

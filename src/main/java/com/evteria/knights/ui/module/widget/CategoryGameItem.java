@@ -56,19 +56,19 @@ public class CategoryGameItem extends BaseLinearLayout implements View.OnClickLi
 
     public CategoryGameItem(Context context) {
         super(context);
-        initOrigin();
+        initView();
     }
 
     public CategoryGameItem(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initOrigin();
+        initView();
     }
 
     /**
      * Inflates its own layout in the constructor, unlike the sibling items that wait for
      * onFinishInflate, so bindGame can run right after construction.
      */
-    private void initOrigin() {
+    private void initView() {
         setOrientation(VERTICAL);
         View view = inflate(getContext(), R.layout.wid_category_game_item, this);
 
