@@ -65,7 +65,7 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
                 }
                 // The subscribe line and the button are bound only for games in subscribe state.
                 if (this.gameInfo.isSubscribed()) {
-                    initOrigin();
+                    bindSubscribeInfo();
                 }
             }
         }
@@ -76,7 +76,7 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
      * The span bounds come from indexOf on the formatted string, so each span covers the first
      * place its value appears.
      */
-    private void initOrigin() {
+    private void bindSubscribeInfo() {
         if (gameInfo != null && gameInfo.isSubscribed()) {
             GameSubscribeInfo subscribeInfo = gameInfo.getSubscribeInfo();
             // The count is turned into a string so that the same text can be searched for inside
@@ -121,7 +121,7 @@ public class DiscoveryGameBannerSubscribeItem extends BaseLinearLayout implement
             if (subscribeInfo != null) {
                 subscribeInfo.updateSubscribed();
             }
-            initOrigin();
+            bindSubscribeInfo();
         }
     }
 
