@@ -180,10 +180,8 @@ public class HomePageGameItemDark extends BaseLinearLayout {
     protected void reportExposure() {
         super.reportExposure();
         if (model != null && gameInfo != null) {
-            // This local named model is the report event and shadows the field. this.model is
-            // still the banner data.
-            ReportEvent model = new ReportEvent();
-            model.id = "" + gameInfo.getGameId();
+            ReportEvent reportEvent = new ReportEvent();
+            reportEvent.id = "" + gameInfo.getGameId();
 
             ChildOriginModel childOriginModel = new ChildOriginModel();
             childOriginModel.id = this.model.getId();
@@ -192,8 +190,8 @@ public class HomePageGameItemDark extends BaseLinearLayout {
             childOriginModel.gameTraceId = gameInfo.getTraceId();
 
             // originModel is not declared in this class; it comes from the base class.
-            model.origin = OriginModelFactory.create(originModel, childOriginModel, position);
-            ReportManager.getInstance().report(model);
+            reportEvent.origin = OriginModelFactory.create(originModel, childOriginModel, position);
+            ReportManager.getInstance().report(reportEvent);
         }
     }
 

@@ -158,10 +158,8 @@ public class HomePageSmallBannerItem extends BaseLinearLayout implements ModuleI
     protected void reportExposure() {
         super.reportExposure();
         if (gameInfo != null && model != null) {
-            // This local named model is the report event and shadows the field. this.model is
-            // still the banner data.
-            ReportEvent model = new ReportEvent();
-            model.id = "" + gameInfo.getGameId();
+            ReportEvent reportEvent = new ReportEvent();
+            reportEvent.id = "" + gameInfo.getGameId();
             ChildOriginModel childOriginModel = new ChildOriginModel();
             childOriginModel.type = "module";
             childOriginModel.id = this.model.getId();
@@ -169,8 +167,8 @@ public class HomePageSmallBannerItem extends BaseLinearLayout implements ModuleI
             childOriginModel.gameTraceId = gameInfo.getTraceId();
             // originModel comes from the base class. position is the "L" string, not the raw
             // index.
-            model.origin = OriginModelFactory.create(originModel, childOriginModel, position);
-            ReportManager.getInstance().report(model);
+            reportEvent.origin = OriginModelFactory.create(originModel, childOriginModel, position);
+            ReportManager.getInstance().report(reportEvent);
         }
     }
 }
