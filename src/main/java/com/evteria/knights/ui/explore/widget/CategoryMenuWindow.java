@@ -120,13 +120,13 @@ public class CategoryMenuWindow extends PopupWindow {
         // MATCH_PARENT height is replaced by the space between the anchor's bottom and the screen
         // bottom, which needs an Activity context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            int[] ints = new int[2];
-            anchor.getLocationOnScreen(ints);
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                int newh = ScreenInfo.getInstance().getScreenHeight((Activity) context) - ints[1] - anchor.getHeight();
-                setHeight(newh);
+                int newHeight = ScreenInfo.getInstance().getScreenHeight((Activity) context) - location[1] - anchor.getHeight();
+                setHeight(newHeight);
             }
-            showAtLocation(anchor, Gravity.NO_GRAVITY, 0, ints[1] + anchor.getHeight() + yoff);
+            showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight() + yoff);
         } else {
             showAsDropDown(anchor, 0, yoff);
         }
