@@ -13,8 +13,8 @@ import com.evteria.knights.util.AppUtils;
 import java.util.List;
 
 /**
- * Turns handler messages from KnightsCircleFragment into calls on the view. 1 starts impression
- * tracking, 6 hides the refresh tip, 7 carries page info, 152 a first or refreshed page, and 153 a
+ * Turns handler messages from KnightsCircleFragment into calls on the view. 1 starts first-video
+ * autoplay, 6 hides the refresh tip, 7 carries page info, 152 a first or refreshed page, and 153 a
  * further page.
  */
 public class CirclePresenter extends BaseContext {
@@ -64,7 +64,7 @@ public class CirclePresenter extends BaseContext {
                     List<ViewpointItem> items = (List<ViewpointItem>) msg.obj;
                     if (!AppUtils.isListEmpty(items)) {
                         view.addItems(items.toArray(new ViewpointItem[0]));
-                        // Impression tracking is scheduled 500 ms later only for a first page that
+                        // First-video autoplay is scheduled 500 ms later only for a first page that
                         // has items. Refreshed pages (arg2 of 0) and appended pages skip it.
                         if (msg.what == 152 && msg.arg2 == 1) {
                             Message message = Message.obtain();

@@ -256,7 +256,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
     /**
      * A null or empty result sends nothing. A first request becomes message 152 with arg2 set to
      * 1, so the presenter clears the list (keeping the ad), loads page info and schedules
-     * impression tracking. Later pages become 153 and are appended. arg1 carries the new item
+     * first-video autoplay. Later pages become 153 and are appended. arg1 carries the new item
      * count, which shows the tip only for 152 and only when above 0.
      */
     public void handleFeedLoaded(Loader<FeedsListResult> loader, FeedsListResult result) {
@@ -276,7 +276,7 @@ public class KnightsCircleFragment extends BaseFragment implements LoaderManager
 
     /**
      * A refreshed page is applied only while the adapter holds no data. arg2 of 0 skips the info
-     * load and impression tracking. arg1 stays 0 from Message.obtain, so no count tip is shown.
+     * load and first-video autoplay. arg1 stays 0 from Message.obtain, so no count tip is shown.
      */
     public void onResult(FeedsListResult result) {
         if (result != null && !result.isEmpty() &&

@@ -62,8 +62,7 @@ public class ExploreBlockList extends PageResult {
             }
             TitleItem titleItem = new TitleItem(j);
             titleItem.setItemId(itemId);
-            // The trace id travels in the traceId field. Every item built from a block carries it
-            // the same way.
+            // Every item built from a block carries the trace id the same way.
             titleItem.setTraceId(traceId);
             // Game-list blocks in cases 1–6 drop their trailing spacers when the following block
             // maps to layout 7.
