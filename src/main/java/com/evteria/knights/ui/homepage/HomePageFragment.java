@@ -72,7 +72,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
     private boolean pendingReturnToGame;
     private BannerInfo floatWindowModel;
     private int currentPosition;
-    private String currentBackgroundUrl;
+    private String currentBackgroundGameId;
 
     @Override
     @Nullable
@@ -334,8 +334,8 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
             }
             // Holds the game id, which is the cache key. A blur that finishes later is shown only
             // if this key still matches.
-            currentBackgroundUrl = gameInfo.getGameId() + "";
-            Drawable drawable = DrawableCache.getInstance().getDrawable(currentBackgroundUrl);
+            currentBackgroundGameId = gameInfo.getGameId() + "";
+            Drawable drawable = DrawableCache.getInstance().getDrawable(currentBackgroundGameId);
             if (drawable != null) {
                 backgroundView.setImageDrawable(drawable);
             }
@@ -373,7 +373,7 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
      * Blurs off the main thread and delivers the result on the main thread. Every result is
      * cached, but it replaces the background only if it belongs to the page currently shown.
      */
-    private void cacheBlurredBackground(final String url, final Bitmap bitmap) {
+    private void cacheBlurredBackground(final String gameId, final Bitmap bitmap) {
         BackgroundHandler.getInstance().post(new BackgroundTask() {
             @Override
             public Object compute() {
@@ -403,8 +403,8 @@ public class HomePageFragment extends BaseFragment implements LoaderManager.Load
                 if (result == null || getActivity() == null) {
                     return;
                 }
-                DrawableCache.getInstance().putDrawable(url, result);
-                if (TextUtils.equals(url, currentBackgroundUrl)) {
+                DrawableCache.getInstance().putDrawable(gameId, result);
+                if (TextUtils.equals(gameId, currentBackgroundGameId)) {
                     backgroundView.setImageDrawable(result);
                 }
             }
