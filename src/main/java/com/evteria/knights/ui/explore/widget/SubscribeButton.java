@@ -129,10 +129,10 @@ public class SubscribeButton extends TextView implements ResultListener<Void> {
      */
     private void init() {
         setOnClickListener(clickListener);
-        initReportHelper();
+        initPageData();
     }
 
-    private void initReportHelper() {
+    private void initPageData() {
         if (!(getContext() instanceof BaseActivity)) {
             pageData = null;
             return;
