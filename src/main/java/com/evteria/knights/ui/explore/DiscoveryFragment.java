@@ -134,9 +134,9 @@ public class DiscoveryFragment extends BaseFragment implements LoaderManager.Loa
                         // arg2 is 1 only for messages from deliverLoadResult. onResult
                         // sends 0, so its items never trigger first playback.
                         if (msg.arg2 == 1) {
-                            Message reportFirst = Message.obtain();
-                            reportFirst.what = 1;
-                            handler.sendMessageDelayed(reportFirst, 500);
+                            Message playFirstMessage = Message.obtain();
+                            playFirstMessage.what = 1;
+                            handler.sendMessageDelayed(playFirstMessage, 500);
                         }
                     }
                 }
