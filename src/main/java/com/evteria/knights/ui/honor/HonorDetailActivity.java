@@ -38,7 +38,7 @@ public class HonorDetailActivity extends BaseActivity implements LoaderManager.L
     public Loader<HonorInfoResult> onCreateLoader(int id, Bundle args) {
         if (loader == null) {
             loader = new HonorInfoTask(this, null);
-            loader.setHonorId2(honorId);
+            loader.setHonorId(honorId);
         }
         return loader;
     }

@@ -37,7 +37,7 @@ public class HonorListActivity extends BaseActivity implements LoaderManager.Loa
     public Loader<UserHonorListResult> onCreateLoader(int id, Bundle args) {
         if (loader == null) {
             loader = new UserHonorListTask(this, null);
-            loader.setUuid3(uuid);
+            loader.setUuid(uuid);
         }
         return loader;
     }

@@ -128,7 +128,7 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
         }
         if (id == 6) {
             UserHonorListTask honorTask = new UserHonorListTask(this, null);
-            honorTask.setUuid3(uuid);
+            honorTask.setUuid(uuid);
             return honorTask;
         }
         if (id == 7) {

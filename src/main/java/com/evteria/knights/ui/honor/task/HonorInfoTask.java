@@ -30,13 +30,13 @@ public class HonorInfoTask extends MilinkLoader<HonorInfoResult> {
         this.command = "knights.honor.honorInfo";
     }
 
-    public void setHonorId2(int honorId) {
+    public void setHonorId(int honorId) {
         this.honorId = honorId;
     }
 
     @Override
     public void onBeforeRequest() {
-        // The request is built right before each send, so setHonorId2 and the page must be set
+        // The request is built right before each send, so setHonorId and the page must be set
         // before the load starts.
         request = HonorProto.HonorInfoReq.newBuilder()
                 .setPage(page)

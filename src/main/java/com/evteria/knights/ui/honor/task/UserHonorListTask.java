@@ -27,7 +27,7 @@ public class UserHonorListTask extends MilinkLoader<UserHonorListResult> {
         this.command = "knights.honor.userHonorList";
     }
 
-    public void setUuid3(long uuid) {
+    public void setUuid(long uuid) {
         this.uuid = uuid;
     }
 
