@@ -78,9 +78,8 @@ public class WearHonorTask extends AsyncTask<Void, Void, HonorProto.WearHonorRsp
             if (rspData != null) {
                 // A parse failure is caught and becomes null, which deliverResult reports as -1.
                 try {
-                    HonorProto.WearHonorRsp rsp = HonorProto.WearHonorRsp.parseFrom(rspData
+                    return HonorProto.WearHonorRsp.parseFrom(rspData
                             .getData());
-                    return rsp;
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
