@@ -64,7 +64,7 @@ public class FavoriteItemHolder extends RecyclerView.ViewHolder {
         };
         itemView.setOnClickListener(clickListener);
 
-        ImageUrl imageUrl = ImageUrl.create(item.getDisplayText());
+        ImageUrl imageUrl = ImageUrl.create(item.getBannerUrl());
         ImageLoader.getInstance().loadWithTransform(imageUrl, avatar, roundedCorners, R.drawable.pic_empty);
         name.setText(item.getGameName());
         // Every branch sets visibility, because a recycled holder may still be GONE from an
@@ -72,11 +72,11 @@ public class FavoriteItemHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(item.getSubtitle())) {
             score.setText(item.getSubtitle());
             score.setVisibility(View.VISIBLE);
-        } else if (TextUtils.isEmpty(item.getIconUrl())) {
+        } else if (TextUtils.isEmpty(item.getUserScore())) {
             score.setVisibility(View.GONE);
         } else {
             score.setVisibility(View.VISIBLE);
-            score.setText(item.getIconUrl());
+            score.setText(item.getUserScore());
         }
 
         tag.setTags(item.getTags());

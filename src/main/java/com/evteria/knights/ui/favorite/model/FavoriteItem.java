@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public class FavoriteItem {
     /**
-     * 头像
+     * 用户评分
      */
-    private String iconUrl;
+    private String userScore;
     /**
      * 副标题
      */
@@ -35,14 +35,14 @@ public class FavoriteItem {
     private String gameName;
     private long gameId;
 
-    private String displayText;
+    private String bannerUrl;
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getUserScore() {
+        return userScore;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setUserScore(String userScore) {
+        this.userScore = userScore;
     }
 
 
@@ -86,8 +86,8 @@ public class FavoriteItem {
         this.gameId = gameId;
     }
 
-    public String getDisplayText() {
-        return displayText;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
    /**
@@ -116,9 +116,9 @@ public class FavoriteItem {
                         }
 
                         favoriteItem.setGameId(gameInfo.getGameId());
-                        favoriteItem.displayText = ImageUrlBuilder.buildThumbnailUrlBySize(6, gameInfo.getBanner());
+                        favoriteItem.bannerUrl = ImageUrlBuilder.buildThumbnailUrlBySize(6, gameInfo.getBanner());
                         favoriteItem.setGameName(gameInfo.getDisplayName());
-                        favoriteItem.setIconUrl(gameInfo.getUserScore());
+                        favoriteItem.setUserScore(gameInfo.getUserScore());
                         favoriteItem.setSubtitle(gameInfo.getRatingScore());
                         List<GameInfoData.Tag> tagList = gameInfo.getTags();
                         if(tagList != null){
