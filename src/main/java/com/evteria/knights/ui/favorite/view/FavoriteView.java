@@ -7,10 +7,10 @@ import java.util.List;
 
 public interface FavoriteView extends PageMarker {
     /**
-     * Receives one page of items with the total; isGetMore marks a later page rather than the
-     * first.
+     * Receives one page of items with the total; hasMore tells whether a later page is left to
+     * load.
      */
-    void showFavorites(List<FavoriteItem> favoriteItemList, int total, boolean isGetMore);
+    void showFavorites(List<FavoriteItem> favoriteItemList, int total, boolean hasMore);
 
     void showFavoriteState(boolean success, long gameId, boolean isFavorite);
 }
