@@ -45,8 +45,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteItemHolder> {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row's layout params resolve.
         View v = inflater.inflate(R.layout.favorite_item, parent, false);
-        FavoriteItemHolder holder = new FavoriteItemHolder(v);
-        return holder;
+        return new FavoriteItemHolder(v);
     }
 
     public void setEmptyView(View emptyView) {
