@@ -53,7 +53,7 @@ public class PushMessageActivity extends BaseActivity implements ViewPager.OnPag
         setStatusBarEnabled(false);
         // Must run before setupViewPager, which reads loggedIn to hide the tab bar. setupViewPager
         // must in turn precede setupTabs, which uses pagerAdapter and tabBar.
-        onBack();
+        readStartPage();
         setupViewPager();
         setupTabs();
     }
@@ -83,7 +83,7 @@ public class PushMessageActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Reads the requested page from the launching intent, then applies the login override.
      */
-    private void onBack() {
+    private void readStartPage() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null && uri.getQueryParameter("page") != null) {
@@ -122,8 +122,8 @@ public class PushMessageActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Tab order fixes page indices: 0=103, 1=102, 2=105, 3=104, 4=101. onBack, getStatusBarHeight
-     * and callers of launchPage depend on it.
+     * Tab order fixes page indices: 0=103, 1=102, 2=105, 3=104, 4=101. readStartPage,
+     * openFirstUnreadPage and callers of launchPage depend on it.
      */
     public void setupTabs() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -271,7 +271,7 @@ public class PushMessageActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     // Opens the first tab that has unread messages
-    public static void getStatusBarHeight(Context context) {
+    public static void openFirstUnreadPage(Context context) {
         // Checks follow tab order. Tab 3 uses the public unread total rather than a per-type
         // count.
         if (PushMsgManager.getInstance().getUnreadCount103() > 0) {

@@ -200,7 +200,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoaderManager.
                 // Messages, comments and subscriptions need an account. Without one, each branch
                 // opens LoginActivity instead.
                 if (AccountManager2.getInstance().isLoggedIn()) {
-                    PushMessageActivity.getStatusBarHeight(this);
+                    PushMessageActivity.openFirstUnreadPage(this);
                     RedPointManager.getInstance().postShowState("red_point_msg", true);
                     RedPointManager.getInstance().postUpdate("red_point_msg");
                 } else {

@@ -216,7 +216,7 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
                 FriendInviteDetailActivity.openActivity(getContext());
                 break;
             case R.id.my_msg:
-                PushMessageActivity.getStatusBarHeight(getContext());
+                PushMessageActivity.openFirstUnreadPage(getContext());
                 // Opening the row acknowledges its badge. The shown state is recorded for the same
                 // key, then an update is posted for that key.
                 RedPointManager.getInstance().postShowState("red_point_msg", true);
