@@ -10,9 +10,9 @@ public interface CommentActionListener {
     /**
      * PushMessageAdapter hands this same listener instance to every message holder it creates.
      */
-    void openCommentDetail(int position, String dataId, CommentDetailListActivity.CommentLocation location);
+    void openCommentDetail(int dataType, String dataId, CommentDetailListActivity.CommentLocation location);
 
-    void setReplyTarget(int position, String itemId, CharSequence quoteHint, User user);
+    void setReplyTarget(int dataType, String itemId, CharSequence quoteHint, User user);
 
     void openPersonalCenter(long uuid);
 

@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
     private String replyCommentId;
 
     private User replyUser;
-    private int replyPosition;
+    private int replyType;
 
     @Override
     protected boolean usesHandler() {
@@ -323,14 +323,14 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
     }
 
     @Override
-    public void openCommentDetail(int verType, String commentId, CommentDetailListActivity.CommentLocation location) {
+    public void openCommentDetail(int dataType, String commentId, CommentDetailListActivity.CommentLocation location) {
         Bundle bundle = new Bundle();
         // Passed on to the opened screen under "report_activity_layer"; the same flag is set in
         // the other open methods.
         bundle.putBoolean("report_activity_layer", false);
         // Type 3 opens through a deep link. seq and data_id are added only when a location is
         // given.
-        if (verType == 3) {
+        if (dataType == 3) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             StringBuilder builder = new StringBuilder();
             builder.append("knights://video_detail?comment_id=");
@@ -343,7 +343,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
             intent.putExtra("bundle_key_pass_through", bundle);
             LaunchUtils.startActivity(getActivity(), intent);
         } else {
-            CommentDetailListActivity.startCommentList(getActivity(), verType, commentId, location, bundle, 0L);
+            CommentDetailListActivity.startCommentList(getActivity(), dataType, commentId, location, bundle, 0L);
         }
     }
 
@@ -370,12 +370,12 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
     }
 
     @Override
-    public void setReplyTarget(int position, String commentId, CharSequence replyCnt, User user) {
+    public void setReplyTarget(int dataType, String commentId, CharSequence quoteHint, User user) {
         // These fields are the target used by the send button until the next call.
         this.replyCommentId = commentId;
         this.replyUser = user;
-        this.replyPosition = position;
-        mInputBar.setReplyToHint(replyCnt);
+        this.replyType = dataType;
+        mInputBar.setReplyToHint(quoteHint);
         // user must be non-null; its nickname is read here.
         mInputBar.setHint(getString(R.string.reply) + user.getNickname());
         mInputBar.setText(null);
@@ -409,7 +409,7 @@ public class MessageFragment extends BaseFragment implements PushMessageView, Co
                             return;
                         }
 
-                        commentSubmitter.sendReply(replyCommentId, replyUser, replyPosition, mInputBar.getText(), mInputBar.getUserIdList());
+                        commentSubmitter.sendReply(replyCommentId, replyUser, replyType, mInputBar.getText(), mInputBar.getUserIdList());
                         mInputBar.setText("");
                     }
                 }
