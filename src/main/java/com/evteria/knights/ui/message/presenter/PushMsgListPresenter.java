@@ -26,8 +26,8 @@ import java.util.List;
 public class PushMsgListPresenter {
     private static final String TAG = "PushMsgListPresenter";
     /**
-     * Each accepted page advances offset by this amount, whether or not the page was full. The
-     * request in fetchMsgs passes 20 directly.
+     * Each accepted page advances offset by this amount, whether or not the page was full. It is
+     * also the page size that fetchMsgs requests.
      */
     private static final int COUNT = 20;
     protected PushMessageView view;
@@ -135,7 +135,7 @@ public class PushMsgListPresenter {
                 cachedMsgs = PushMsgStore.loadByType(104);
             }
             if (userId > 0) {
-                GetNotifyMsgListRequest request = new GetNotifyMsgListRequest(userId, msgType, offset, 20);
+                GetNotifyMsgListRequest request = new GetNotifyMsgListRequest(userId, msgType, offset, COUNT);
                 PushProto.GetNotifyMsgListRsp rsp = (PushProto.GetNotifyMsgListRsp) request.getResult();
                 if (null != rsp) {
                     LogSettings.logObjectTagged(TAG, "PushMsgAsyncTask retCode:" + rsp.getRetCode());
