@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class RelatedGameListLoader extends LoadResult<List<GameItem>> {
 
-    private boolean hasFlag;
+    private boolean hasMore;
 
     @Override
     public boolean isEmpty() {
         return AppUtils.isListEmpty(getData());
     }
 
-    public void setFlag(boolean flag) {
-        hasFlag = flag;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 }

@@ -87,7 +87,7 @@ public class InstalledGamesRequest extends MilinkLoader {
         }
         GameStatProto.GetInstalledGamesRsp response = (GameStatProto.GetInstalledGamesRsp) result;
         RelatedGameListLoader relatedGameListLoader = new RelatedGameListLoader();
-        relatedGameListLoader.setFlag(response.getHasMore());
+        relatedGameListLoader.setHasMore(response.getHasMore());
         List<GameItem> gameItems = new ArrayList<GameItem>();
 
         for (GameInfoProto.GameInfo gameInfo : response.getGameInfosList()) {
