@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseContext;
 import com.evteria.knights.R;
@@ -62,7 +63,7 @@ public class CommentListPresenter extends BaseContext {
                     }
                     break;
                 case 150:
-                    AppUtils.showToastForRes(R.string.network_connect_error,1);
+                    AppUtils.showToastForRes(R.string.network_connect_error,Toast.LENGTH_LONG);
                     break;
                 default:
                     break;

@@ -3,6 +3,7 @@ package com.evteria.knights.ui.personal;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseContext;
 import com.evteria.knights.R;
@@ -24,7 +25,7 @@ public class NicknameEditPresenter extends BaseContext {
 
         // 判断新的昵称是否为空
         if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(nickname.trim())) {
-            AppUtils.showToastForRes(R.string.edit_empty, 1);
+            AppUtils.showToastForRes(R.string.edit_empty, Toast.LENGTH_LONG);
             return;
         }
 
@@ -40,18 +41,18 @@ public class NicknameEditPresenter extends BaseContext {
             // Only a non-null result with return code 0 counts as success. It then closes the
             // hosting activity, so context must be an Activity.
             if (result != null && result.getRetCode() == 0) {
-                AppUtils.showToastForRes(R.string.edit_success, 1);
+                AppUtils.showToastForRes(R.string.edit_success, Toast.LENGTH_LONG);
                 ((Activity) context).finish();
 
             } else {
-                AppUtils.showToastForRes(R.string.edit_fail,1);
+                AppUtils.showToastForRes(R.string.edit_fail,Toast.LENGTH_LONG);
             }
         }
 
         @Override
         public void onCode(int m) {
             // Error codes get the same failure message as a rejected save.
-            AppUtils.showToastForRes(R.string.edit_fail, 1);
+            AppUtils.showToastForRes(R.string.edit_fail, Toast.LENGTH_LONG);
         }
     };
 }

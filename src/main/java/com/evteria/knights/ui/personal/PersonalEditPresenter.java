@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evteria.knights.BackgroundHandler;
 import com.evteria.knights.BackgroundTask;
@@ -75,7 +76,7 @@ public class PersonalEditPresenter extends BaseContext{
     private UploadPhotoTask.UploadListener uploadCallback = new UploadPhotoTask.UploadListener() {
         @Override
         public void onUploadFailed(int requestType) {
-            AppUtils.showToastForRes(R.string.upload_photo_error, 1);
+            AppUtils.showToastForRes(R.string.upload_photo_error, Toast.LENGTH_LONG);
             view.hideLoading();
         }
 
@@ -89,7 +90,7 @@ public class PersonalEditPresenter extends BaseContext{
                 saveRequest.setInviteCode(photoId);
             } else if (requestType == 1) {
                 if(TextUtils.isEmpty(photoId)){
-                    AppUtils.showToastForRes(R.string.upload_photo_error, 1);
+                    AppUtils.showToastForRes(R.string.upload_photo_error, Toast.LENGTH_LONG);
                     view.hideLoading();
                     // Returns without running the save task.
                     return;

@@ -227,7 +227,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoaderManager.
                 }
                 break;
             case R.id.kefu:
-                AppUtils.showToastForRes(R.string.no_support, 1);
+                AppUtils.showToastForRes(R.string.no_support, Toast.LENGTH_LONG);
                 break;
             case R.id.share:
                 DialogHelper.showShareAppDialog(this);

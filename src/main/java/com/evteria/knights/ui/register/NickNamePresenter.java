@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseContext;
 import com.evteria.knights.ChannelUtil;
@@ -66,7 +67,7 @@ public class NickNamePresenter extends BaseContext {
                 if (result.getStatus() == 1) {
                     AppUtils.showLongToastForRes(R.string.invite_imei_exist_tip);
                 } else {
-                    AppUtils.showToastForRes(R.string.login_success, 1);
+                    AppUtils.showToastForRes(R.string.login_success, Toast.LENGTH_LONG);
                 }
                 view.finish();
                 view.setCompleteEnabled(true);

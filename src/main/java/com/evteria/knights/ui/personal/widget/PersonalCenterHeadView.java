@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
@@ -234,9 +235,9 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
             int offset = 1;
             if (user.isFollow()) {
                 offset = -1;
-                AppUtils.showToastForRes(R.string.unfollow_success,1);
+                AppUtils.showToastForRes(R.string.unfollow_success,Toast.LENGTH_LONG);
             } else {
-                AppUtils.showToastForRes(R.string.follow_success,1);
+                AppUtils.showToastForRes(R.string.follow_success,Toast.LENGTH_LONG);
             }
             user.setFollowing(!user.isFollow());
             user.setFansCount(user.getFansCount() + offset);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
@@ -274,11 +275,11 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
         // both flags are cleared. False means a follow finished, and whether it became mutual
         // comes from the result.
         if (followed) {
-            AppUtils.showToastForRes(R.string.unfollow_success, 1);
+            AppUtils.showToastForRes(R.string.unfollow_success, Toast.LENGTH_LONG);
             user.setBothFollowing(false);
             user.setFollowing(false);
         } else {
-            AppUtils.showToastForRes(R.string.follow_success, 1);
+            AppUtils.showToastForRes(R.string.follow_success, Toast.LENGTH_LONG);
             user.setFollowing(true);
             user.setBothFollowing(result.isFollow());
 

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
@@ -162,7 +163,7 @@ public class SearchHistoryContainer extends LinearLayout {
                             @Override
                             protected void onPostExecute(Void voids) {
                                 super.onPostExecute(voids);
-                                AppUtils.showToastForRes(R.string.clear_search_history_success, 0);
+                                AppUtils.showToastForRes(R.string.clear_search_history_success, Toast.LENGTH_SHORT);
                                 rootLayout.removeAllViews();
                                 clearText.setVisibility(GONE);
                             }
