@@ -87,7 +87,7 @@ public class PersonalEditPresenter extends BaseContext{
             // Request type 2 is the cover upload (imageType 0) and 1 is the avatar upload
             // (imageType 1), as set in uploadAvatarFile.
             if (requestType == 2) {
-                saveRequest.setInviteCode(photoId);
+                saveRequest.setCoverPhoto(photoId);
             } else if (requestType == 1) {
                 if(TextUtils.isEmpty(photoId)){
                     AppUtils.showToastForRes(R.string.upload_photo_error, Toast.LENGTH_LONG);
@@ -95,15 +95,15 @@ public class PersonalEditPresenter extends BaseContext{
                     // Returns without running the save task.
                     return;
                 }
-                // For an id such as "abc_123", split gives ["abc", "123"] and 123 becomes the user
-                // id. An id with no underscore, extra underscores or a non-integer tail still runs
-                // the task, just without a user id.
+                // For an id such as "abc_123", split gives ["abc", "123"] and 123 becomes the avatar
+                // time. An id with no underscore, extra underscores or a non-integer tail still runs
+                // the task, just without an avatar time.
                 if(photoId.contains("_")){
                     String strArrs [] = photoId.split("_");
                     if(strArrs!=null&&strArrs.length==2){
-                        String uidStr = strArrs[1];
-                        if(AppUtils.isInteger(uidStr)){
-                            saveRequest.setUserId(Long.parseLong(uidStr));
+                        String headImgTsStr = strArrs[1];
+                        if(AppUtils.isInteger(headImgTsStr)){
+                            saveRequest.setHeadImgTs(Long.parseLong(headImgTsStr));
                         }
                     }
                 }

@@ -141,7 +141,7 @@ public class NickNamePresenter extends BaseContext {
 
 
     /**
-     * Both outcomes still submit the profile. A failed photo upload only means no user id is set.
+     * Both outcomes still submit the profile. A failed photo upload only means no avatar time is set.
      */
     private final UploadPhotoTask.UploadListener uploadListener = new UploadPhotoTask.UploadListener() {
         @Override
@@ -150,9 +150,9 @@ public class NickNamePresenter extends BaseContext {
             setUserInfoTask.setListener(setUserInfoListener);
             setUserInfoTask.setNickName(nickName);
             setUserInfoTask.setSex(sex);
-            setUserInfoTask.setBirthday(referrer);
+            setUserInfoTask.setInviteCode(referrer);
             String imeiMd5 = DeviceInfo.imeiMd5;
-            setUserInfoTask.setPhotoUrl(imeiMd5);
+            setUserInfoTask.setImei(imeiMd5);
             TaskExecutors.executeLevel2(setUserInfoTask, new Void[0]);
         }
 
@@ -165,18 +165,18 @@ public class NickNamePresenter extends BaseContext {
             if (!TextUtils.isEmpty(large_url) && large_url.contains("_")) {
                 String[] largeSplit = large_url.split("_");
                 if (largeSplit != null && largeSplit.length == 2) {
-                    String userIdStr = largeSplit[1];
-                    if (AppUtils.isInteger(userIdStr)) {
-                        setUserInfoTask.setUserId(Long.parseLong(userIdStr));
+                    String headImgTsStr = largeSplit[1];
+                    if (AppUtils.isInteger(headImgTsStr)) {
+                        setUserInfoTask.setHeadImgTs(Long.parseLong(headImgTsStr));
                     }
                 }
             }
 
             setUserInfoTask.setNickName(nickName);
             setUserInfoTask.setSex(sex);
-            setUserInfoTask.setBirthday(referrer);
+            setUserInfoTask.setInviteCode(referrer);
             String imeiMd5 = DeviceInfo.imeiMd5;
-            setUserInfoTask.setPhotoUrl(imeiMd5);
+            setUserInfoTask.setImei(imeiMd5);
             TaskExecutors.executeLevel2(setUserInfoTask, new Void[0]);
 
         }
@@ -324,9 +324,8 @@ public class NickNamePresenter extends BaseContext {
             setUserInfoTask.setNickName(userName);
             setUserInfoTask.setSex(sex);
             String imeiMd5 = DeviceInfo.imeiMd5;
-            setUserInfoTask.setPhotoUrl(imeiMd5);
-            // The invite code travels in the birthday field, as it does in uploadListener.
-            setUserInfoTask.setBirthday(inviteCode);
+            setUserInfoTask.setImei(imeiMd5);
+            setUserInfoTask.setInviteCode(inviteCode);
             setUserInfoTask.setListener(setUserInfoListener);
             TaskExecutors.executeLevel2(setUserInfoTask, new Void[0]);
         }

@@ -12,25 +12,25 @@ import com.evteria.knights.proto.UserProto;
  * Sends profile fields and maps the response to SetUserInfoResult. Unset fields stay 0 or null.
  */
 public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
-    private long userId;
-    private String inviteCode;
+    private long headImgTs;
+    private String coverPhoto;
     private String nickName;
     private int sexValue;
     private String signature;
-    private String photoUrl;
-    private String birthday;
+    private String imei;
+    private String inviteCode;
     private SetUserInfoListener listener;
 
     public void setListener(SetUserInfoListener listener) {
         this.listener = listener;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setHeadImgTs(long headImgTs) {
+        this.headImgTs = headImgTs;
     }
 
-    public void setInviteCode(String inviteCode) {
-        this.inviteCode = inviteCode;
+    public void setCoverPhoto(String coverPhoto) {
+        this.coverPhoto = coverPhoto;
     }
 
     public void setNickName(String nickName) {
@@ -45,12 +45,12 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
         this.signature = signature;
     }
 
-    public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
      * result with only retCode set.
      */
     protected SetUserInfoResult submitUserInfo(Void... params) {
-        UserProto.SetUserInfoRsp setUserInfoRsp = UserInfoRemote.uploadUserInfo(inviteCode,
-                userId, nickName, sexValue, signature, photoUrl, birthday);
+        UserProto.SetUserInfoRsp setUserInfoRsp = UserInfoRemote.uploadUserInfo(coverPhoto,
+                headImgTs, nickName, sexValue, signature, imei, inviteCode);
         SetUserInfoResult ret = null;
         if (setUserInfoRsp == null) {
             ret = null;
@@ -78,15 +78,15 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
             ret.retCode = setUserInfoRsp.getRetCode();
             if (setUserInfoRsp.getRetCode() == 0) {
                 // On success, the cached user is updated in place or created. Only non-empty
-                // strings and a non-zero userId (the avatar time) or sex overwrite it, while uid is
-                // always set. inviteCode carries the cover photo, as sent in uploadUserInfo.
+                // strings and a non-zero headImgTs (the avatar time) or sex overwrite it, while uid
+                // is always set.
                 User user = MyUserInfoManager.getInstance().getUser();
                 if (user == null) {
                     user = new User();
                 }
                 user.setUid(com.evteria.knights.account.AccountManager2.getInstance().getUuid());
-                if (userId != 0) {
-                    user.setAvatar(userId);
+                if (headImgTs != 0) {
+                    user.setAvatar(headImgTs);
                 }
                 if (!TextUtils.isEmpty(nickName)) {
                     user.setNickName(nickName);
@@ -97,8 +97,8 @@ public class SetUserInfoTask extends AsyncTask<Void, Void, SetUserInfoResult> {
                 if (sexValue != 0) {
                     user.setSex(sexValue);
                 }
-                if (!TextUtils.isEmpty(inviteCode)) {
-                    user.setCoverPhoto(inviteCode);
+                if (!TextUtils.isEmpty(coverPhoto)) {
+                    user.setCoverPhoto(coverPhoto);
                 }
 
                 MyUserInfoManager.getInstance().updateUser(user);
