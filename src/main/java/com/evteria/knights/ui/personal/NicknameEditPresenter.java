@@ -21,16 +21,16 @@ public class NicknameEditPresenter extends BaseContext {
     /**
      * Blank or whitespace-only input is rejected with a message before any request is made.
      */
-    public void saveNickname(String nickname) {
+    public void saveSignature(String signature) {
 
-        // 判断新的昵称是否为空
-        if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(nickname.trim())) {
+        // 判断新的签名是否为空
+        if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(signature.trim())) {
             AppUtils.showToastForRes(R.string.edit_empty, Toast.LENGTH_LONG);
             return;
         }
 
         SetUserInfoTask saveRequest = new SetUserInfoTask();
-        saveRequest.setSignature(nickname);
+        saveRequest.setSignature(signature);
         saveRequest.setListener(saveCallback);
         TaskExecutors.executeLevel2(saveRequest);
     }

@@ -95,7 +95,7 @@ public class PersonalEditSignActivity extends BaseActivity implements DefaultAct
     @Override
     public void onBack() {
         // Leaving the screen hands the current text to the presenter to save.
-        presenter.saveNickname(signInput.getText().toString());
+        presenter.saveSignature(signInput.getText().toString());
     }
 
     @Override
