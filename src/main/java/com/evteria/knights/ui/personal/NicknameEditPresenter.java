@@ -50,7 +50,7 @@ public class NicknameEditPresenter extends BaseContext {
         }
 
         @Override
-        public void onCode(int m) {
+        public void onCode(int retCode) {
             // Error codes get the same failure message as a rejected save.
             AppUtils.showToastForRes(R.string.edit_fail, Toast.LENGTH_LONG);
         }

@@ -68,7 +68,7 @@ public class PersonalEditPresenter extends BaseContext{
         }
 
         @Override
-        public void onCode(int m) {
+        public void onCode(int retCode) {
             view.hideLoading();
         }
     };
