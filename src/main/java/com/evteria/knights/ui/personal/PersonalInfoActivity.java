@@ -76,7 +76,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoaderManager.
 
         // Binds the views and click listeners. It must run before initFunctionItems, which
         // dereferences every item field.
-        onBack();
+        bindViews();
         initFunctionItems();
         presenter = new PersonalInfoPresenter(this, this);
         presenter.refreshView();
@@ -109,7 +109,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoaderManager.
         downloadItem.setTitle(R.string.knights_dl_manager);
     }
 
-    private void onBack() {
+    private void bindViews() {
         headView = (PersonalInfoHeadView) findViewById(R.id.personal_head_view);
 
         settingItem = (PersonalInfoFunctionItem) findViewById(R.id.setting);
