@@ -19,8 +19,7 @@ public class PersonalCommentAdapter extends BaseListAdapter<ViewpointSummary> {
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        PersonalCommentItem commentItem = new PersonalCommentItem(context);
-        return commentItem;
+        return new PersonalCommentItem(context);
     }
 
     @Override

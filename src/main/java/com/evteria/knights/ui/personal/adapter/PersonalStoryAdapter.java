@@ -19,8 +19,7 @@ public class PersonalStoryAdapter extends BaseListAdapter<ViewpointSummary> {
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        PersonalStoryItem storyItem = new PersonalStoryItem(context);
-        return storyItem;
+        return new PersonalStoryItem(context);
     }
 
     @Override

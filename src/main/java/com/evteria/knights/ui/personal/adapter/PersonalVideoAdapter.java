@@ -23,8 +23,7 @@ public class PersonalVideoAdapter extends BaseListAdapter<ViewpointModel> {
     public View createItemView(ViewGroup parent, int viewType) {
         // With attachToRoot false, the row takes layout params from parent but is not added to it.
         // RecyclerView adds the row itself.
-        View videoItem = inflater.inflate(R.layout.wid_personal_video_item, parent, false);
-        return videoItem;
+        return inflater.inflate(R.layout.wid_personal_video_item, parent, false);
     }
 
     @Override

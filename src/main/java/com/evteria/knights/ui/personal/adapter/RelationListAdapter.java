@@ -24,8 +24,7 @@ public class RelationListAdapter extends BaseListAdapter<RelationUserInfoModel> 
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View relationListItem = inflater.inflate(R.layout.wid_relation_item, parent, false);
-        return relationListItem;
+        return inflater.inflate(R.layout.wid_relation_item, parent, false);
     }
 
     @Override
