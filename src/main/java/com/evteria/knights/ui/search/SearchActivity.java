@@ -50,7 +50,7 @@ import java.util.ArrayList;
  */
 public class SearchActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
         ViewPager.OnPageChangeListener, SearchView, SearchItemListener {
-    private SearchActionBar actionBar10;
+    private SearchActionBar actionBar;
     private SearchPresenter presenter;
     private IRecyclerView hintListView;
     private SearchHintAdapter hintAdapter;
@@ -82,8 +82,8 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
         initViews();
 
         presenter = new SearchPresenter(this, this);
-        actionBar10.setSearchPresenter(presenter);
-        actionBar10.setType(1);
+        actionBar.setSearchPresenter(presenter);
+        actionBar.setType(1);
         setupTabs();
         // Ids 2 and 3 have their own callback objects. They must not reuse id 1, which this
         // activity serves itself. onDestroy tears down all three.
@@ -152,8 +152,8 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 
     @Override
     protected View createCustomView() {
-        actionBar10 = new SearchActionBar(this);
-        return actionBar10;
+        actionBar = new SearchActionBar(this);
+        return actionBar;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 
     @Override
     public void showSearchWord(String keyword) {
-        actionBar10.setSearchText(keyword);
+        actionBar.setSearchText(keyword);
     }
 
     @Override
