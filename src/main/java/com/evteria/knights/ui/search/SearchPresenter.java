@@ -44,8 +44,7 @@ public class SearchPresenter extends BaseContext {
         TaskExecutors.executeLevel1(new AsyncTask<Void, Void, ArrayList<RecommendSuggestion>>() {
             @Override
             protected ArrayList<RecommendSuggestion> doInBackground(Void... params) {
-                ArrayList<RecommendSuggestion> history = loadInBackground(params);
-                return history;
+                return loadInBackground(params);
             }
 
             @Override
