@@ -31,7 +31,7 @@ public class MySubscribeListActivity extends BaseActivity implements LoaderManag
 
     private MySubscribeGamesRequest loader;
     private SubscribePresenter presenter;
-    private YellowColorActionBar actionBar11;
+    private YellowColorActionBar actionBar;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -79,9 +79,9 @@ public class MySubscribeListActivity extends BaseActivity implements LoaderManag
 
     @Override
     protected View createCustomView() {
-        actionBar11 = new YellowColorActionBar(this);
-        actionBar11.setTitle(getResources().getString(R.string.subscibe));
-        return actionBar11;
+        actionBar = new YellowColorActionBar(this);
+        actionBar.setTitle(getResources().getString(R.string.subscibe));
+        return actionBar;
     }
 
     @Override
