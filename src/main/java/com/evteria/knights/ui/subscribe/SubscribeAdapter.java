@@ -117,16 +117,16 @@ public class SubscribeAdapter extends BaseListAdapter<SubscribeAdapter.ListItem>
                 result.add(more);
             }
         }
-        ArrayList<SubscribeGame> games1 = games.getGames();
-        if (!AppUtils.isListEmpty(games1)) {
+        ArrayList<SubscribeGame> otherGames = games.getGames();
+        if (!AppUtils.isListEmpty(otherGames)) {
             ListItem appointedTips = new ListItem();
             appointedTips.type = 2;
             appointedTips.value = context.getResources().getString(R.string.has_online);
             result.add(appointedTips);
-            for (int i = 0; i < games1.size(); i++) {
+            for (int i = 0; i < otherGames.size(); i++) {
                 ListItem item = new ListItem();
                 item.type = 3;
-                item.value = games1.get(i);
+                item.value = otherGames.get(i);
                 result.add(item);
             }
         }
