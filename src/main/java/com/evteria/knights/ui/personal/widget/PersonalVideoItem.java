@@ -219,15 +219,15 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
 
         // setCompoundDrawables uses the bounds as given, so each drawable needs explicit bounds or
         // it is drawn with empty bounds.
-        Drawable drawable = getResources().getDrawable(R.drawable.like_dark);
-        drawable.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_34), getResources().getDimensionPixelSize(R.dimen.main_padding_30));
-        likeCount.setCompoundDrawables(drawable, null, null, null);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.reply_dark);
-        drawable2.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_32), getResources().getDimensionPixelSize(R.dimen.main_padding_34));
-        replyCount.setCompoundDrawables(drawable2, null, null, null);
-        Drawable drawable3 = getResources().getDrawable(R.drawable.play_count);
-        drawable3.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_34), getResources().getDimensionPixelSize(R.dimen.main_padding_34));
-        playCount.setCompoundDrawables(drawable3, null, null, null);
+        Drawable likeIcon = getResources().getDrawable(R.drawable.like_dark);
+        likeIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_34), getResources().getDimensionPixelSize(R.dimen.main_padding_30));
+        likeCount.setCompoundDrawables(likeIcon, null, null, null);
+        Drawable replyIcon = getResources().getDrawable(R.drawable.reply_dark);
+        replyIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_32), getResources().getDimensionPixelSize(R.dimen.main_padding_34));
+        replyCount.setCompoundDrawables(replyIcon, null, null, null);
+        Drawable playIcon = getResources().getDrawable(R.drawable.play_count);
+        playIcon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.main_padding_34), getResources().getDimensionPixelSize(R.dimen.main_padding_34));
+        playCount.setCompoundDrawables(playIcon, null, null, null);
 
         // bindData reads these. topPadding/bottomPadding are for two-line titles,
         // largePadding/smallPadding for one-line titles.
