@@ -49,7 +49,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     private TextView verifyView;
     private TextView tipsView;
     private boolean exitDialogShown;
-    private Handler handler2 = new Handler();
+    private Handler countdownHandler = new Handler();
     private String phone;
     private String verifyCode;
     /**
@@ -74,7 +74,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             } else {
                 getCodeView.setText(getString(R.string.after_second_send, "" + countdownSeconds));
                 countdownSeconds--;
-                handler2.postDelayed(countdownRunnable, 1000);
+                countdownHandler.postDelayed(countdownRunnable, 1000);
             }
         }
     };
@@ -99,9 +99,9 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     private ClickableSpan cacSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setData(Uri.parse("knights://openurl/http://www.cac.gov.cn/2017-08/25/c_1121541842.htm"));
-            LaunchUtils.startActivity(PhoneBindActivity.this, intent2);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("knights://openurl/http://www.cac.gov.cn/2017-08/25/c_1121541842.htm"));
+            LaunchUtils.startActivity(PhoneBindActivity.this, intent);
         }
 
         @Override
@@ -361,7 +361,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                     AppUtils.showToast(getResources().getString(R.string.phone_send_sms, phone), Toast.LENGTH_LONG);
                     // 60 gives the user one minute before a new code can be requested.
                     countdownSeconds = 60;
-                    handler2.post(countdownRunnable);
+                    countdownHandler.post(countdownRunnable);
                 }
             } else {
                 AppUtils.showLongToastForRes(R.string.phone_get_sms_failed);
@@ -419,7 +419,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Stops the countdown so it cannot touch the views after destroy.
-        handler2.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
 
     }
 
