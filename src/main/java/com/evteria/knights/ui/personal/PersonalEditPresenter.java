@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -397,7 +398,7 @@ public class PersonalEditPresenter extends BaseContext{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (DeviceInfo2.sdkVersion >= 24) {
+        if (DeviceInfo2.sdkVersion >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context,"com.evteria.knights.fileProvider",cropFile);
         } else {
             return Uri.fromFile(cropFile);
