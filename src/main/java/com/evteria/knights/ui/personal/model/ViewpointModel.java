@@ -10,13 +10,13 @@ import com.evteria.knights.util.AppUtils;
  * Display fields flattened from a ViewpointInfo for the personal page.
  */
 public class ViewpointModel {
-    private String contentText;
+    private String viewpointId;
     private String summary;
+    private int likeCount;
     private int replyCount;
-    private int praiseCount;
     private LikeInfo likeInfo;
     private int type;
-    private String author;
+    private String gameName;
     private int videoWidth;//视频的宽
     private int videoHeight;//视频的高
     private String videoUrl;
@@ -31,14 +31,14 @@ public class ViewpointModel {
             return;
         }
 
-        contentText = info.getViewpointId();
-        praiseCount = info.getReplyCnt();
-        replyCount = info.getLikeCnt();
+        viewpointId = info.getViewpointId();
+        replyCount = info.getReplyCnt();
+        likeCount = info.getLikeCnt();
         this.likeInfo = info.getLikeInfo();
         type = info.getDataType();
         summary = info.getTitle();
         if (info.getGameInfo() != null) {
-            author = info.getGameInfo().getGameName();
+            gameName = info.getGameInfo().getGameName();
         }
 
         // With no video, the width and height stay 0 and the URL stays null.
@@ -60,13 +60,13 @@ public class ViewpointModel {
         }
     }
 
-    public String getContentText() {
-        return contentText;
+    public String getViewpointId() {
+        return viewpointId;
     }
 
     public void setLikeInfo(LikeInfo likeInfo) {
         this.likeInfo = likeInfo;
-        this.replyCount += 1;
+        this.likeCount += 1;
     }
 
     public String getThumbnail() {
@@ -77,12 +77,12 @@ public class ViewpointModel {
         return videoWidth;
     }
 
-    public int getReplyCount() {
-        return replyCount;
+    public int getLikeCount() {
+        return likeCount;
     }
 
-    public int getPraiseCount() {
-        return praiseCount;
+    public int getReplyCount() {
+        return replyCount;
     }
 
     public String getVideoUrl() {

@@ -110,9 +110,9 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
             // A value of 90 reaches formatClock as 90000; 1500 is passed unchanged.
             duration.setText(TextFormatter.formatClock(videoDuration));
 
-            // When getReplyCount() is 0, the button is always unlocked and shows the like title,
+            // When getLikeCount() is 0, the button is always unlocked and shows the like title,
             // whatever getLikeInfo() holds.
-            if (videoModel.getReplyCount() == 0) {
+            if (videoModel.getLikeCount() == 0) {
                 likeCount.setText(R.string.title_like);
                 likeCount.setSelected(false);
                 likeCount.setEnabled(true);
@@ -124,12 +124,12 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
                     likeCount.setSelected(false);
                     likeCount.setEnabled(true);
                 }
-                likeCount.setText(TextFormatter.formatCount(videoModel.getReplyCount()));
+                likeCount.setText(TextFormatter.formatCount(videoModel.getLikeCount()));
             }
-            if (videoModel.getPraiseCount() == 0) {
+            if (videoModel.getReplyCount() == 0) {
                 replyCount.setText(R.string.title_reply);
             } else {
-                replyCount.setText(TextFormatter.formatCount(videoModel.getPraiseCount()));
+                replyCount.setText(TextFormatter.formatCount(videoModel.getReplyCount()));
             }
             // A zero getVideoWidth() hides the play count entirely.
             if (videoModel.getVideoWidth() == 0) {
@@ -143,13 +143,13 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LikeInfo info) {
-        // Matching uses getContentText(), the same id sent as the LikeInfo data id from the like
-        // click below. The label is reformatted from the unchanged getReplyCount().
-        if (info != null && videoInfo != null && TextUtils.equals(info.getDataId(), videoInfo.getContentText())) {
+        // Matching uses getViewpointId(), the same id sent as the LikeInfo data id from the like
+        // click below. The label is reformatted from getLikeCount(), which setLikeInfo raises by one.
+        if (info != null && videoInfo != null && TextUtils.equals(info.getDataId(), videoInfo.getViewpointId())) {
             videoInfo.setLikeInfo(info);
             likeCount.setSelected(true);
             likeCount.setEnabled(false);
-            likeCount.setText(TextFormatter.formatCount(videoInfo.getReplyCount()));
+            likeCount.setText(TextFormatter.formatCount(videoInfo.getLikeCount()));
         }
     }
 
@@ -187,7 +187,7 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
                 } else if (videoInfo != null) {
                     // This branch runs only when likeCount is not selected, so the type sent is
                     // always 1.
-                    likeSender.like(new LikeInfo(videoInfo.getContentText(), videoInfo.getType(),
+                    likeSender.like(new LikeInfo(videoInfo.getViewpointId(), videoInfo.getType(),
                             likeCount.isSelected() ? 2 : 1));
                 }
             }
@@ -199,7 +199,7 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
                 if (videoInfo != null) {
                     Intent intent = new Intent(getContext(), VideoDetailActivity.class);
                     intent.putExtra("bundle_key_pass_through", passThroughBundle);
-                    intent.putExtra("comment_id", videoInfo.getContentText());
+                    intent.putExtra("comment_id", videoInfo.getViewpointId());
                     LaunchUtils.startActivity(getContext(), intent);
                 }
             }
@@ -243,7 +243,7 @@ public class PersonalVideoItem extends FrameLayout implements OnItemLongClickLis
         if (videoInfo != null) {
             Intent intent = new Intent(getContext(), VideoDetailActivity.class);
             intent.putExtra("bundle_key_pass_through", passThroughBundle);
-            intent.putExtra("comment_id", videoInfo.getContentText());
+            intent.putExtra("comment_id", videoInfo.getViewpointId());
             LaunchUtils.startActivity(getContext(), intent);
         }
     }
