@@ -239,7 +239,7 @@ public class HomePageCommentHeadView extends LinearLayout implements View.OnClic
                     AppUtils.showToastForRes(R.string.follow_success, 1);
                 }
                 followItem.setFollowing(!followItem.isFollowing());
-                followItem.setBothFollowing(result.isFollow());
+                followItem.setBothFollowing(result.isBothFollow());
                 updateFollowView();
                 // post the follow
                 if (user != null && viewpointInfo != null) {
@@ -279,7 +279,7 @@ public class HomePageCommentHeadView extends LinearLayout implements View.OnClic
                         FollowResult result = homePageInfo.getFollowResult();
                         if (result.getResultCode() == 0) {
                             followItem.setFollowing(!followItem.isFollowing());
-                            followItem.setBothFollowing(result.isFollow());
+                            followItem.setBothFollowing(result.isBothFollow());
                             updateFollowView();
                         }
                     }

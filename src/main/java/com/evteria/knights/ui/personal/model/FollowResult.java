@@ -1,19 +1,19 @@
 package com.evteria.knights.ui.personal.model;
 
 /**
- * PersonalCenterHeadView treats resultCode 0 as success and uses follow as the mutual-follow flag.
+ * PersonalCenterHeadView treats resultCode 0 as success and uses bothFollow as the mutual-follow flag.
  */
 public class FollowResult {
     protected int resultCode;
-    protected boolean follow;
+    protected boolean bothFollow;
 
-    public FollowResult(int resultCode, boolean isFollow) {
+    public FollowResult(int resultCode, boolean isBothFollow) {
         this.resultCode = resultCode;
-        this.follow = isFollow;
+        this.bothFollow = isBothFollow;
     }
 
-    public boolean isFollow() {
-        return follow;
+    public boolean isBothFollow() {
+        return bothFollow;
     }
 
     public int getResultCode() {

@@ -241,7 +241,7 @@ public class PersonalCenterHeadView extends FrameLayout implements View.OnClickL
             }
             user.setFollowing(!user.isFollow());
             user.setFansCount(user.getFansCount() + offset);
-            user.setBothFollow(result.isFollow());
+            user.setBothFollow(result.isBothFollow());
             updateFollowState();
         }
     }

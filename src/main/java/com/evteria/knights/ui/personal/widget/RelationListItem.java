@@ -281,7 +281,7 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
         } else {
             AppUtils.showToastForRes(R.string.follow_success, Toast.LENGTH_LONG);
             user.setFollowing(true);
-            user.setBothFollowing(result.isFollow());
+            user.setBothFollowing(result.isBothFollow());
 
         }
         // Redraws the button and recomputes followed from the updated flags.

@@ -504,7 +504,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 }
                 author.setFollowing(!author.isFollowing());
                 // Mutual follow comes from the server result, not from the local toggle.
-                author.setBothFollow(result.isFollow());
+                author.setBothFollow(result.isBothFollow());
                 bindFollowStatus();
             }
         }
