@@ -60,15 +60,15 @@ public class PlayGameItem extends BaseLinearLayout implements OnItemLongClickLis
 
     public PlayGameItem(Context context) {
         super(context);
-        initOrigin();
+        initViews();
     }
 
     public PlayGameItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initOrigin();
+        initViews();
     }
 
-    private void initOrigin() {
+    private void initViews() {
         setOrientation(VERTICAL);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.wid_play_game_item, this);
         gameName = (TextView) view.findViewById(R.id.game_name);
