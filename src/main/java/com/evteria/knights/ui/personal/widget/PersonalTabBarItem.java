@@ -41,8 +41,8 @@ public class PersonalTabBarItem extends LinearLayout implements TabItemView {
     }
 
     @Override
-    public void setTitle(CharSequence That) {
-        titleView.setText(That);
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
     }
 
     public void setCount(int count) {
