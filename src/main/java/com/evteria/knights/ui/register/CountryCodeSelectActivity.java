@@ -77,7 +77,7 @@ public class CountryCodeSelectActivity extends BaseActivity implements ResultLis
         setContentView(R.layout.act_country_code_select_layout);
         // The views, adapter and index bar must exist before loading starts, because onResult
         // writes to the adapter and the index bar.
-        onBack();
+        initViews();
         loadCountries();
     }
 
@@ -85,7 +85,7 @@ public class CountryCodeSelectActivity extends BaseActivity implements ResultLis
         TaskExecutors.executeLevel1(new CountryCodeLoadTask(this), new Void[0]);
     }
 
-    private void onBack() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new CountryCodeAdapter(this);
         adapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener() {
