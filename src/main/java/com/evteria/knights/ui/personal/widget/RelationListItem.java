@@ -248,7 +248,7 @@ public class RelationListItem extends RelativeLayout implements ResultListener<F
     /**
      * Does nothing until a user has been bound.
      */
-    public void openPersonalCenter(int pageTag) {
+    public void openPersonalCenter(int position) {
         if (user == null) {
             return;
         }
