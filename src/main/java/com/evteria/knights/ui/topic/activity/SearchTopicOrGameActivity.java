@@ -86,9 +86,9 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
             // Game search opens on installed games (loader 3). Topic search opens on hot topics
             // with an empty keyword (loader 1).
             if(searchType == 2){
-                hideRefreshing();
+                loadInstalledGames();
             }else{
-                showLoadingMore();
+                loadHotTopics();
             }
         } else {
             this.finish();
@@ -143,7 +143,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
 
         deleteAllButton = (ImageView) findViewById(R.id.delete_all);
         deleteAllButton.setOnClickListener(this);
-        // Hidden at first. Only the keyword searches (onBack, showLoadFailed) make it visible.
+        // Hidden at first. Only the keyword searches (searchTopics, searchGames) make it visible.
         deleteAllButton.setVisibility(View.INVISIBLE);
 
         searchTips = (TextView) findViewById(R.id.search_tips);
@@ -224,13 +224,13 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
                             new Object[]{getString(R.string.hot_topic_txt)}
                     ));
 
-                    showLoadingMore();
+                    loadHotTopics();
                 }else{
                     searchTips.setText(TextFormatter.formatResString(
                             R.string.click_and_select,
                             new Object[]{getString(R.string.installed_games_txt)}
                     ));
-                    hideRefreshing();
+                    loadInstalledGames();
                 }
 
                 break;
@@ -299,7 +299,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public void showLoadingMore() {
+    public void loadHotTopics() {
         // Loads hot topics: results are cleared, the delete button is hidden and the keyword
         // passed to the loader is empty.
         deleteAllButton.setVisibility(View.INVISIBLE);
@@ -323,7 +323,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public void onBack() {
+    public void searchTopics() {
         // Runs a topic search for the current keyword. It does nothing when the keyword is empty.
         if (!TextUtils.isEmpty(keyword)) {
             deleteAllButton.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public void hideRefreshing() {
+    public void loadInstalledGames() {
         // Loads installed games for the user id read in onCreate. It is not tied to any keyword.
         deleteAllButton.setVisibility(View.INVISIBLE);
         resultAdapter.clearResults();
@@ -362,7 +362,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public void showLoadFailed() {
+    public void searchGames() {
         // Runs a keyword game search through loader 2. It does nothing when the keyword is empty.
         if (!TextUtils.isEmpty(keyword)) {
             deleteAllButton.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
     }
 
     @Override
-    public void showGames(List<TopicItem> topics) {
+    public void showTopics(List<TopicItem> topics) {
         resultAdapter.addTopics(topics);
     }
 

@@ -9,7 +9,7 @@ public interface TopicListView {
     /**
      * Hot topic results; TopicHandler calls this only when the list is non-empty.
      */
-    public void showGames(List<TopicItem> gameList);
+    public void showTopics(List<TopicItem> topics);
     /**
      * Used for both keyword search results and installed games.
      */
@@ -18,8 +18,8 @@ public interface TopicListView {
      * Takes a string resource id, not literal text.
      */
     public void showMessage(int message);
-    public void showLoadingMore();
-    public void onBack();
-    public void hideRefreshing();
-    public void showLoadFailed();
+    public void loadHotTopics();
+    public void searchTopics();
+    public void loadInstalledGames();
+    public void searchGames();
 }

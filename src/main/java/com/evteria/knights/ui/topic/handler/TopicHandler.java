@@ -24,10 +24,10 @@ public class TopicHandler extends BaseContext {
     public static final int MSG_GET_SEARCH_GAMES = 2;
     public static final int MSG_GET_INSTALLED_GAMES = 3;
 
-    public static final int MSG_BACK = 4;
-    public static final int MSG_LOADING_MORE = 5;
-    public static final int MSG_LOAD_MORE_FAILED = 6;
-    public static final int MSG_HIDE_REFRESHING = 7;
+    public static final int MSG_SEARCH_TOPICS = 4;
+    public static final int MSG_LOAD_HOT_TOPICS = 5;
+    public static final int MSG_SEARCH_GAMES = 6;
+    public static final int MSG_LOAD_INSTALLED_GAMES = 7;
 
     private TopicListView callback;
 
@@ -38,17 +38,17 @@ public class TopicHandler extends BaseContext {
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case MSG_BACK:
-                callback.onBack();
+            case MSG_SEARCH_TOPICS:
+                callback.searchTopics();
                 break;
-            case MSG_LOADING_MORE:
-                callback.showLoadingMore();
+            case MSG_LOAD_HOT_TOPICS:
+                callback.loadHotTopics();
                 break;
-            case MSG_LOAD_MORE_FAILED:
-                callback.showLoadFailed();
+            case MSG_SEARCH_GAMES:
+                callback.searchGames();
                 break;
-            case MSG_HIDE_REFRESHING:
-                callback.hideRefreshing();
+            case MSG_LOAD_INSTALLED_GAMES:
+                callback.loadInstalledGames();
                 break;
             case MSG_GET_HOT_TOPIC:
                 // The "no topic" message is shown only while the network is up, so a null result
@@ -61,7 +61,7 @@ public class TopicHandler extends BaseContext {
                 // unchanged.
                 List<TopicItem> data = (List<TopicItem>) msg.obj;
                 if (!AppUtils.isListEmpty(data)) {
-                    callback.showGames(data);
+                    callback.showTopics(data);
                 }
                 break;
             case MSG_GET_SEARCH_GAMES:
