@@ -114,23 +114,22 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
                 keyword = s.toString();
                 if(searchType == 2){
                     // Pending messages are removed before a new one is posted 500 ms later. Only
-                    // the last edit within that window reaches the presenter. Codes 6/7 are for
-                    // game search and 4/5 for topic search; the second of each pair is sent for
-                    // empty text.
-                    activityHandler.removeMessages(6);
-                    activityHandler.removeMessages(7);
+                    // the last edit within that window reaches the presenter. Empty text loads the
+                    // installed games or the hot topics instead of searching.
+                    activityHandler.removeMessages(TopicHandler.MSG_SEARCH_GAMES);
+                    activityHandler.removeMessages(TopicHandler.MSG_LOAD_INSTALLED_GAMES);
                     if(TextUtils.isEmpty(keyword)){
-                        activityHandler.sendEmptyMessageDelayed(7, 500);
+                        activityHandler.sendEmptyMessageDelayed(TopicHandler.MSG_LOAD_INSTALLED_GAMES, 500);
                     }else{
-                        activityHandler.sendEmptyMessageDelayed(6, 500);
+                        activityHandler.sendEmptyMessageDelayed(TopicHandler.MSG_SEARCH_GAMES, 500);
                     }
                 }else {
-                    activityHandler.removeMessages(4);
-                    activityHandler.removeMessages(5);
+                    activityHandler.removeMessages(TopicHandler.MSG_SEARCH_TOPICS);
+                    activityHandler.removeMessages(TopicHandler.MSG_LOAD_HOT_TOPICS);
                     if(TextUtils.isEmpty(keyword)){
-                        activityHandler.sendEmptyMessageDelayed(5, 500);
+                        activityHandler.sendEmptyMessageDelayed(TopicHandler.MSG_LOAD_HOT_TOPICS, 500);
                     }else{
-                        activityHandler.sendEmptyMessageDelayed(4, 500);
+                        activityHandler.sendEmptyMessageDelayed(TopicHandler.MSG_SEARCH_TOPICS, 500);
                     }
                 }
             }
@@ -287,7 +286,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
         // go out as what 2.
         if (result != null && result.getStatus() != RequestStatus.IO_ERROR) {
             Message msg = Message.obtain();
-            msg.what = 2;
+            msg.what = TopicHandler.MSG_GET_SEARCH_GAMES;
             msg.obj = result.getData();
             activityHandler.sendMessage(msg);
         }
@@ -426,7 +425,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
             // A null result or an IO_ERROR status is dropped. Topic data is posted as what 1.
             if (result != null && result.getStatus() != RequestStatus.IO_ERROR) {
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = TopicHandler.MSG_GET_HOT_TOPIC;
                 msg.obj = result.getData();
                 activityHandler.sendMessage(msg);
             }
@@ -467,7 +466,7 @@ public class SearchTopicOrGameActivity extends BaseActivity implements LoaderMan
             // what 3.
             if (result != null && result.getStatus() != RequestStatus.IO_ERROR) {
                 Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = TopicHandler.MSG_GET_INSTALLED_GAMES;
                 msg.obj = result.getData();
                 activityHandler.sendMessage(msg);
             }
