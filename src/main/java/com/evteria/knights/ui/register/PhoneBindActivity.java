@@ -117,13 +117,13 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_phone_bind_layout);
         setStatusBarEnabled(false);
-        onBack();
+        initViews();
     }
 
     /**
      * Wires up all views and listeners. onCreate calls this once after setContentView.
      */
-    private void onBack() {
+    private void initViews() {
         notNowView = (TextView) findViewById(R.id.not_now_verify);
         notNowView.setOnClickListener(this);
         globalRoamingView = (TextView) findViewById(R.id.global_roaming);
