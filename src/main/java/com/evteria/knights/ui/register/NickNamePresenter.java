@@ -141,7 +141,8 @@ public class NickNamePresenter extends BaseContext {
 
 
     /**
-     * Both outcomes still submit the profile. A failed photo upload only means no avatar time is set.
+     * Both outcomes still submit the profile. A failed photo upload only means no avatar time is
+     * set.
      */
     private final UploadPhotoTask.UploadListener uploadListener = new UploadPhotoTask.UploadListener() {
         @Override
