@@ -84,9 +84,9 @@ public class PersonalProfileActivity extends BaseActivity implements PersonalPro
         sexGroup = (RadioGroup) findViewById(R.id.sex_radio_group);
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The raw radio id is passed on; the presenter can map it with sexFromRadioId.
-                presenter.onSexChanged(radioGroup, i);
+                presenter.onSexChanged(radioGroup, checkedId);
             }
         });
         maleRadio = (RadioButton) findViewById(R.id.male_radio);
