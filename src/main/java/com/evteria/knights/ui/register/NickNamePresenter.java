@@ -158,15 +158,15 @@ public class NickNamePresenter extends BaseContext {
         }
 
         @Override
-        public void onUploadSucceeded(int requestType, String large_url) {
+        public void onUploadSucceeded(int requestType, String thumbUrl) {
             setUserInfoTask = new SetUserInfoTask();
             setUserInfoTask.setListener(setUserInfoListener);
             // Takes the id after the single underscore, e.g. "abc_12345" gives 12345. "a_b_1"
             // splits into three parts and is ignored, and so is a non-numeric tail.
-            if (!TextUtils.isEmpty(large_url) && large_url.contains("_")) {
-                String[] largeSplit = large_url.split("_");
-                if (largeSplit != null && largeSplit.length == 2) {
-                    String headImgTsStr = largeSplit[1];
+            if (!TextUtils.isEmpty(thumbUrl) && thumbUrl.contains("_")) {
+                String[] thumbUrlParts = thumbUrl.split("_");
+                if (thumbUrlParts != null && thumbUrlParts.length == 2) {
+                    String headImgTsStr = thumbUrlParts[1];
                     if (AppUtils.isInteger(headImgTsStr)) {
                         setUserInfoTask.setHeadImgTs(Long.parseLong(headImgTsStr));
                     }

@@ -42,7 +42,7 @@ public class UploadPhotoTask extends AsyncTask<Void, Void, Boolean> {
     public interface UploadListener {
         public void onUploadFailed(int requestType);
 
-        public void onUploadSucceeded(int requestType, String large_url);
+        public void onUploadSucceeded(int requestType, String thumbUrl);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class UploadPhotoTask extends AsyncTask<Void, Void, Boolean> {
             @Override
             public void onSuccess(int statusCode, Header[] headers, StringBuffer responseString) {
                 if (callback != null) {
-                    // The listener receives the attachment's thumbUrl as large_url. The presenter
-                    // parses a user id from it.
+                    // The listener receives the attachment's thumbUrl. The presenter parses the
+                    // avatar time from it.
                     callback.onUploadSucceeded(requestType, mAttachment.thumbUrl);
                 }
             }
