@@ -25,13 +25,13 @@ public class CountryCodeItem extends FrameLayout {
      * A null country still replaces the stored one, so getCode returns null while the views keep
      * their previous text.
      */
-    public void bindCountry(CountryCode country, boolean isLast) {
+    public void bindCountry(CountryCode country, boolean showDivider) {
         this.country = country;
         if (country != null) {
             nameView.setText(country.getName());
             codeView.setText(country.getCode());
-            // The divider is visible only when isLast is true.
-            divider.setVisibility(isLast ? VISIBLE : GONE);
+            // The divider is visible only when showDivider is true.
+            divider.setVisibility(showDivider ? VISIBLE : GONE);
         }
     }
 
