@@ -89,9 +89,9 @@ public class QuickIndexBar extends View {
                     // a row whatever its index.
                     canvas.drawBitmap(starBitmap, (letterPadding - starBitmap.getWidth()) / 2, letterHeight / 2, iconPaint);
                 } else {
-                    float xCoord = titlePaint.measureText(letter);
+                    float textWidth = titlePaint.measureText(letter);
 
-                    float xPos = (letterPadding - xCoord) / 2;
+                    float xPos = (letterPadding - textWidth) / 2;
                     // The baseline centres the text in row i. For example, i = 2, row 47 and text
                     // 39 give 94 + 43 = 137.
                     float yPos = i * letterHeight + (letterHeight + textHeight) / 2;
