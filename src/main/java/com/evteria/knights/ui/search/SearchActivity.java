@@ -218,10 +218,10 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     }
 
     @Override
-    public void setSearchType(int type) {
+    public void setHintListVisibility(int visibility) {
         // The argument is a View visibility constant and is passed straight to setVisibility.
-        if (type != hintListView.getVisibility()) {
-            hintListView.setVisibility(type);
+        if (visibility != hintListView.getVisibility()) {
+            hintListView.setVisibility(visibility);
         }
     }
 

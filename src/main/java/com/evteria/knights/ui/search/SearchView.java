@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public interface SearchView extends PageMarker {
     void setTab(int tab);
 
-    void setSearchType(int type);
+    void setHintListVisibility(int visibility);
 
     void showHint(TagSearchResult result);
 
