@@ -88,7 +88,7 @@ public class SearchPresenter extends BaseContext {
         // Whitespace-only input counts as empty and shows history. Non-empty input only fills the
         // view. The search itself runs in doSearch.
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keyword.trim())) {
-            view.setHintListVisibility(0);
+            view.setHintListVisibility(View.VISIBLE);
             view.setKeyword(keyword);
         } else {
             loadHistory();
@@ -105,7 +105,7 @@ public class SearchPresenter extends BaseContext {
     public void doSearch(String content) {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
             keyword = content;
-            view.setHintListVisibility(8);
+            view.setHintListVisibility(View.GONE);
             view.setEmptyVisibility(View.GONE);
             view.showSearchWord(content);
             // context must be an Activity, or this cast throws ClassCastException.
