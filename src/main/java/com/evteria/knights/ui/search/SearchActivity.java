@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     private TagSearchTask userLoader;
     private SearchRecommendView recommendView;
     /**
-     * Makes showWarning load history at most once per activity instance.
+     * Makes showHints load history at most once per activity instance.
      */
     private boolean historyLoaded = false;
 
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     }
 
     @Override
-    public void showWarning(String keyword) {
+    public void showHints(String keyword) {
         // An empty keyword shows history, loaded only the first time. Otherwise the keyword starts
         // a suggestion search.
         hintListView.setVisibility(View.VISIBLE);

@@ -173,7 +173,7 @@ public class SearchPresenter extends BaseContext {
     }
 
     public void showKeyword(String content) {
-        view.showWarning(content);
+        view.showHints(content);
     }
 
     public void clearHistory() {

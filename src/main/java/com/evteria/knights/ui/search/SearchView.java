@@ -28,7 +28,7 @@ public interface SearchView extends PageMarker {
 
     void showGameTags(ArrayList<RankItem> tags);
 
-    void showWarning(String word);
+    void showHints(String word);
 
     void hideHistory();
 
