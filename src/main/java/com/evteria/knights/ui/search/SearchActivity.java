@@ -388,7 +388,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     }
 
     @Override
-    public void onHintClick(SuggestionSearchItem item) {
+    public void onDeleteHistory(SuggestionSearchItem item) {
         // Deletes the entry from stored history by name and from the visible list; no search is
         // started.
         if (item != null && item.getSuggestion() != null) {

@@ -11,5 +11,5 @@ public interface SearchItemListener {
 
     void onClearHistory();
 
-    void onHintClick(SuggestionSearchItem item);
+    void onDeleteHistory(SuggestionSearchItem item);
 }

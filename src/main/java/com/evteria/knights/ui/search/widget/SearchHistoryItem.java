@@ -59,7 +59,7 @@ public class SearchHistoryItem extends BaseFrameLayout {
                 // Delete fires only for a bound suggestion and passes the whole
                 // SuggestionSearchItem, not the suggestion.
                 if (entry != null && clickListener != null) {
-                    clickListener.onHintClick(historyItem);
+                    clickListener.onDeleteHistory(historyItem);
                 }
             }
         });
