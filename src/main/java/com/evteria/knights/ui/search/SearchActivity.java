@@ -62,8 +62,8 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     private FragmentManager fragmentManager;
     private int currentPage;
     private SearchFragment currentFragment;
-    private RankSearchTask gameLoader;
-    private TagSearchTask userLoader;
+    private RankSearchTask rankLoader;
+    private TagSearchTask tagLoader;
     private SearchRecommendView recommendView;
     /**
      * Makes showHints load history at most once per activity instance.
@@ -456,9 +456,9 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             Loader loader = null;
-            if (id == 3 && userLoader == null) {
-                userLoader = new TagSearchTask(SearchActivity.this);
-                loader = userLoader;
+            if (id == 3 && tagLoader == null) {
+                tagLoader = new TagSearchTask(SearchActivity.this);
+                loader = tagLoader;
             }
             return loader;
         }
@@ -493,9 +493,9 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             Loader loader = null;
-            if (id == 2 && gameLoader == null) {
-                gameLoader = new RankSearchTask(SearchActivity.this);
-                loader = gameLoader;
+            if (id == 2 && rankLoader == null) {
+                rankLoader = new RankSearchTask(SearchActivity.this);
+                loader = rankLoader;
             }
             return loader;
         }
