@@ -237,9 +237,9 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
     }
 
     @Override
-    public void setTab(int type) {
-        // Here type is used directly as a page index, not the 1-based value from mapPageToType.
-        viewPager.setCurrentItem(type);
+    public void setTab(int tab) {
+        // Here tab is used directly as a page index, not the 1-based value from mapPageToType.
+        viewPager.setCurrentItem(tab);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SearchPresenter extends BaseContext {
         }
     }
 
-    public void onHintClick(View view, int tab) {
+    public void onHintClick(View view, int position) {
         if (view instanceof SearchHintItem) {
             String tag = (String) view.getTag();
             doSearch(tag);
