@@ -68,7 +68,7 @@ public class SearchUserFragment extends SearchFragment implements LoaderManager.
         recyclerView = (IRecyclerView) contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOnLoadMoreListener(this);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDividerSize(1);
         dividerItemDecoration.setDividerColor(getResources().getColor(R.color.color_white_trans_15));
         dividerItemDecoration.setDividerPadding(getResources().getDimensionPixelSize(R.dimen.main_padding_40));
