@@ -62,7 +62,7 @@ public class RankSearchTask extends PagedLoader {
             return null;
         }
 
-        SearchRankResult activityResult = new SearchRankResult();
+        SearchRankResult rankResult = new SearchRankResult();
         try {
             JSONArray rankList = new JSONObject(result.getBody()).optJSONArray("rankList");
             if (rankList != null && rankList.length() != 0) {
@@ -72,12 +72,12 @@ public class RankSearchTask extends PagedLoader {
                     RankItem item = new RankItem(rankList.optJSONObject(i), i + 1);
                     list.add(item);
                 }
-                activityResult.setRankList(list);
+                rankResult.setRankList(list);
             }
         } catch (Exception e) {
-            activityResult = null;
+            rankResult = null;
             LogFacade.error("", "", e);
         }
-        return activityResult;
+        return rankResult;
     }
 }
