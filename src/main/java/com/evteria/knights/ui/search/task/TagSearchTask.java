@@ -62,30 +62,30 @@ public class TagSearchTask extends PagedLoader {
             return null;
         }
 
-        TagSearchResult activityResult = new TagSearchResult();
+        TagSearchResult tagResult = new TagSearchResult();
         try {
-            JSONArray rankList = new JSONObject(result.getBody()).optJSONArray("list");
-            if (rankList != null && rankList.length() != 0) {
+            JSONArray tagList = new JSONObject(result.getBody()).optJSONArray("list");
+            if (tagList != null && tagList.length() != 0) {
                 ArrayList<SubCategoryModel> firstList = new ArrayList<>(4);
                 ArrayList<SubCategoryModel> secondList = new ArrayList<>(4);
                 // Reads at most 8 tags: indices 0 to 3 fill the first row and 4 to 7 the second.
                 // With 6 tags, the rows hold 4 and 2.
-                for (int i = 0; i < rankList.length() && i < 8; i++) { //显示8个
+                for (int i = 0; i < tagList.length() && i < 8; i++) { //显示8个
                     if (i < 4) {
-                        SubCategoryModel item = new SubCategoryModel(rankList.optJSONObject(i));
+                        SubCategoryModel item = new SubCategoryModel(tagList.optJSONObject(i));
                         firstList.add(item);
                     } else {
-                        SubCategoryModel item = new SubCategoryModel(rankList.optJSONObject(i));
+                        SubCategoryModel item = new SubCategoryModel(tagList.optJSONObject(i));
                         secondList.add(item);
                     }
                 }
-                activityResult.setFirstRowTags(firstList);
-                activityResult.setSecondRowTags(secondList);
+                tagResult.setFirstRowTags(firstList);
+                tagResult.setSecondRowTags(secondList);
             }
         } catch (Exception e) {
-            activityResult = null;
+            tagResult = null;
             LogFacade.error("", "", e);
         }
-        return activityResult;
+        return tagResult;
     }
 }
