@@ -81,7 +81,7 @@ public class SearchActionBar extends RelativeLayout implements View.OnClickListe
                     if (s != null) {
                         presenter.search(s.toString());
                     } else {
-                        presenter.search((String) null);
+                        presenter.search(null);
                     }
                 }
             }
