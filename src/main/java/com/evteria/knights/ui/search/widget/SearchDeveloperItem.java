@@ -42,8 +42,8 @@ public class SearchDeveloperItem extends FrameLayout {
     /**
      * A null item leaves the previously bound name and icon in place.
      */
-    public void bind(DeveloperSearchItem o, int pos) {
-        this.developer = o;
+    public void bind(DeveloperSearchItem item, int pos) {
+        this.developer = item;
         if (developer != null) {
             nameView.setText(developer.getName());
             String iconUrl = ImageUrlBuilder.buildThumbnailUrlBySize(1, developer.getIcon());

@@ -30,8 +30,8 @@ public class SearchGameTagItem extends FrameLayout implements OnItemClickListene
     /**
      * A null item leaves the previous tag text shown.
      */
-    public void bind(TagSearchItem o, int pos) {
-        this.tag = o;
+    public void bind(TagSearchItem item, int pos) {
+        this.tag = item;
         if (tag != null) {
             tagView.setText(tag.getTagName());
         }

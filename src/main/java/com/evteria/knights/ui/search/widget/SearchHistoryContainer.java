@@ -71,12 +71,12 @@ public class SearchHistoryContainer extends LinearLayout {
         // row and becomes 380 after it, the second brings it to 720, and the third reaches 1020,
         // so it opens a new row that restarts at 340.
         int currentRowWidth = itemMargin;
-        for (RecommendSuggestion s : history) {
-            TextView t = getTextView();
-            t.setText(s.getName());
-            t.setTag(s);
-            t.setOnClickListener(itemClickListener);
-            currentRowWidth += measureTextWidth(t);
+        for (RecommendSuggestion suggestion : history) {
+            TextView itemView = getTextView();
+            itemView.setText(suggestion.getName());
+            itemView.setTag(suggestion);
+            itemView.setOnClickListener(itemClickListener);
+            currentRowWidth += measureTextWidth(itemView);
 
             // The first item always opens a row. An item wider than maxRowWidth on its own still
             // gets a row to itself rather than being skipped.
@@ -91,10 +91,10 @@ public class SearchHistoryContainer extends LinearLayout {
 
                 // Restart the budget with only this item, since the width added above belonged to
                 // the previous row.
-                currentRowWidth = itemMargin + measureTextWidth(t);
+                currentRowWidth = itemMargin + measureTextWidth(itemView);
             }
 
-            currentRow.addView(t, itemParams);
+            currentRow.addView(itemView, itemParams);
             currentRowWidth += itemMargin;
         }
     }
