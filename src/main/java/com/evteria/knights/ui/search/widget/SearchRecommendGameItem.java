@@ -29,7 +29,7 @@ public class SearchRecommendGameItem extends BaseFrameLayout {
 
     private RankItem recommendGame;
     private int iconSize;
-    private CircleCropTransformation imageListener;
+    private CircleCropTransformation imageOptions;
 
     public SearchRecommendGameItem(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class SearchRecommendGameItem extends BaseFrameLayout {
      * A null item, or one without game info, is still stored so that the click handler sees it and
      * does nothing. No views are updated in that case.
      */
-    public void bind(RankItem recommendGame, boolean isBottom) {
+    public void bind(RankItem recommendGame, boolean showDivider) {
         this.recommendGame = recommendGame;
         if (recommendGame == null || recommendGame.getGameInfo() == null) {
             return;
@@ -59,23 +59,23 @@ public class SearchRecommendGameItem extends BaseFrameLayout {
             rankView.setBackgroundResource(iconRes);
         }
 
-        GameInfoData g = recommendGame.getGameInfo();
+        GameInfoData gameInfo = recommendGame.getGameInfo();
         // A corner icon for iconSize is used as is. Otherwise the plain icon is loaded as a
         // thumbnail and rounded in code.
-        String icon = g.getCornerIcon(iconSize);
+        String icon = gameInfo.getCornerIcon(iconSize);
         if (TextUtils.isEmpty(icon)) {
-            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, g.getIcon()));
+            ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildThumbnailUrlBySize(1, gameInfo.getIcon()));
             ImageLoader.getInstance().loadWithTransform(imageUrl, iconView, new RoundedCornersTransformation(getResources()
                     .getDimensionPixelSize(R.dimen.main_padding_40), 15), R.drawable.game_icon_empty_dark);
         } else {
             ImageUrl imageUrl = ImageUrl.create(icon);
             ImageLoader.getInstance().load(imageUrl, iconView, R.drawable.game_icon_empty_dark);
         }
-        nameView.setText(g.getDisplayName());
-        commentView.setText(g.getShortDesc());
-        // The divider shows only when isBottom is true. SearchRecommendView passes true for every
-        // row except the last one shown.
-        dividerView.setVisibility(isBottom ? VISIBLE : GONE);
+        nameView.setText(gameInfo.getDisplayName());
+        commentView.setText(gameInfo.getShortDesc());
+        // The divider shows only when showDivider is true. SearchRecommendView passes true for
+        // every row except the last one shown.
+        dividerView.setVisibility(showDivider ? VISIBLE : GONE);
 
     }
 
@@ -97,7 +97,7 @@ public class SearchRecommendGameItem extends BaseFrameLayout {
         commentView = (TextView) findViewById(R.id.comment);
         dividerView = findViewById(R.id.divider);
 
-        imageListener = new CircleCropTransformation();
+        imageOptions = new CircleCropTransformation();
         // iconSize must be set here before bind, since bind requests the corner icon at this size.
         iconSize = getResources().getDimensionPixelSize(R.dimen.view_dimen_156);
 
