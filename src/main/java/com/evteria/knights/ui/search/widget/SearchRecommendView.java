@@ -115,23 +115,23 @@ public class SearchRecommendView extends LinearLayout implements View.OnClickLis
         if (!AppUtils.isListEmpty(data.getFirstRowTags())) {
             ArrayList<CategoryModel.SubCategoryModel> firstRow = data.getFirstRowTags();
             for (int i = 0; i < firstRow.size(); i++) {
-                TextView f = createTagView();
-                f.setText(firstRow.get(i).getName());
+                TextView tagView = createTagView();
+                tagView.setText(firstRow.get(i).getName());
                 // The model is kept as the view tag so onClick can read its actUrl.
-                f.setTag(firstRow.get(i));
-                f.setOnClickListener(this);
-                firstTagArea.addView(f);
+                tagView.setTag(firstRow.get(i));
+                tagView.setOnClickListener(this);
+                firstTagArea.addView(tagView);
             }
         }
 
         if (!AppUtils.isListEmpty(data.getSecondRowTags())) {
             ArrayList<CategoryModel.SubCategoryModel> secondRow = data.getSecondRowTags();
             for (int i = 0; i < secondRow.size(); i++) {
-                TextView s = createTagView();
-                s.setText(secondRow.get(i).getName());
-                s.setTag(secondRow.get(i));
-                s.setOnClickListener(this);
-                secondTagArea.addView(s);
+                TextView tagView = createTagView();
+                tagView.setText(secondRow.get(i).getName());
+                tagView.setTag(secondRow.get(i));
+                tagView.setOnClickListener(this);
+                secondTagArea.addView(tagView);
             }
         }
     }

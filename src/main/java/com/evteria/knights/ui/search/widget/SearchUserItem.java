@@ -205,9 +205,9 @@ public class SearchUserItem extends LinearLayout implements ResultListener<Follo
         if (userData != null) {
             Intent intent = new Intent(getContext(), PersonalCenterActivity.class);
             intent.putExtra("uuid", userData.getUuid());
-            Bundle b = new Bundle();
-            b.putBoolean("report_activity_layer", false);
-            intent.putExtra("bundle_key_pass_through", b);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("report_activity_layer", false);
+            intent.putExtra("bundle_key_pass_through", bundle);
             LaunchUtils.startActivity(getContext(), intent);
         }
     }
