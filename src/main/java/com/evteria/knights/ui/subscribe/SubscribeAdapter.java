@@ -93,7 +93,7 @@ public class SubscribeAdapter extends BaseListAdapter<SubscribeAdapter.ListItem>
         }
         List<ListItem> result = new ArrayList<>();
         // Kept so expandMoreItems can add the entries from index 5 onward.
-        this.games = (List<SubscribeGame>) games.getData();                   // subscribed games
+        this.games = games.getData();                   // subscribed games
         if (!AppUtils.isListEmpty(this.games)) {
             ListItem subscribeTips = new ListItem();
             subscribeTips.type = 2;
