@@ -9,5 +9,5 @@ public interface ActionCallback {
      * runs.
      */
     public void onError(int code, String message);
-    public void onUploaded(String topicName);
+    public void onUploaded(String viewpointId);
 }

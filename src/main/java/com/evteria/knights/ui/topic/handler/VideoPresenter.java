@@ -28,8 +28,8 @@ public class VideoPresenter extends BaseContext {
 
     private PublishViewpointTask.PublishCallback taskCallback = new PublishViewpointTask.PublishCallback() {
         @Override
-        public void onPublishSucceeded(String topicName) {
-            callback.onUploaded(topicName);
+        public void onPublishSucceeded(String viewpointId) {
+            callback.onUploaded(viewpointId);
         }
 
         @Override
