@@ -35,8 +35,8 @@ public class TopicRelatedGameAdapter extends BaseListAdapter<TopicGame> {
      * class.
      */
     @Override
-    public void bindItemView(View view, int position, TopicGame obj) {
-        ((TopicRelatedGameItem)view).bindGame(obj);
+    public void bindItemView(View view, int position, TopicGame game) {
+        ((TopicRelatedGameItem)view).bindGame(game);
     }
 
     /**

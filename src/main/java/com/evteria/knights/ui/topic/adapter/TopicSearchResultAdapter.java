@@ -44,19 +44,19 @@ public class TopicSearchResultAdapter extends BaseListAdapter<BaseItem> {
     }
 
     @Override
-    public void bindItemView(View view, int position, BaseItem obj) {
-        if(obj != null){
+    public void bindItemView(View view, int position, BaseItem item) {
+        if(item != null){
             // The view's class is checked before casting, so a row whose view does not match its
             // item type is left unbound.
-            switch (obj.getType()){
+            switch (item.getType()){
                 case TYPE_TOPIC:
                     if(view instanceof TopicSearchResultItem){
-                        ((TopicSearchResultItem)view).bindTopic((TopicItem)obj);
+                        ((TopicSearchResultItem)view).bindTopic((TopicItem)item);
                     }
                     break;
                 case TYPE_GAME:
                     if(view instanceof GameSearchResultItem){
-                        ((GameSearchResultItem)view).bindResult((GameItem)obj);
+                        ((GameSearchResultItem)view).bindResult((GameItem)item);
                     }
                     break;
             }
