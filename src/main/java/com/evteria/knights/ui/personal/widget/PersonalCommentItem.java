@@ -110,14 +110,14 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
      * A null summary or null viewpoint only clears the state fields, so clicks do nothing. The
      * views keep their previous content.
      */
-    public void bindComment(ViewpointSummary v, boolean needHideDivider) {
-        if (v == null) {
+    public void bindComment(ViewpointSummary summary, boolean needHideDivider) {
+        if (summary == null) {
             comment = null;
             gameInfo = null;
             likeInfo = null;
             return;
         }
-        comment = v.getViewpointInfo();
+        comment = summary.getViewpointInfo();
         if (comment == null) {
             gameInfo = null;
             likeInfo = null;
@@ -142,7 +142,7 @@ public class PersonalCommentItem extends LinearLayout implements View.OnClickLis
         commentDesc.setTotalCount(comment.getWordsCnt());
         // Falls back to the summary's text when the viewpoint has no content.
         if (TextUtils.isEmpty(comment.getContent())) {
-            commentDesc.setText(v.getText());
+            commentDesc.setText(summary.getText());
         } else {
             commentDesc.setText(comment.getContent());
         }

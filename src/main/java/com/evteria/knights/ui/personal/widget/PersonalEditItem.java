@@ -72,12 +72,12 @@ public class PersonalEditItem extends LinearLayout {
     }
 
 
-    public void setTitleText(String t) {
-        title.setText(t);
+    public void setTitleText(String text) {
+        title.setText(text);
     }
 
-    public void setContentText(String c) {
-        content.setText(c);
+    public void setContentText(String text) {
+        content.setText(text);
     }
 
     /**
