@@ -168,11 +168,11 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
     }
 
     @Override
-    public void onResult(SetUserInfoResult t) {
+    public void onResult(SetUserInfoResult result) {
         // A retCode of 0 is success. The local copy is updated and one rename is spent (for
         // example 3 becomes 2), then stored in MyUserInfoManager so other screens read the new
         // values.
-        if (t != null && t.getRetCode() == 0) {
+        if (result != null && result.getRetCode() == 0) {
             AppUtils.showLongToastForRes(R.string.nick_name_edit_success);
             user.setNickName(nickNameInput.getText().toString());
             user.setNickNameCount(user.getNickNameCount() - 1);

@@ -70,29 +70,29 @@ public class PersonalInfoHeadView extends LinearLayout implements View.OnClickLi
      * A null user is stored, but the views are left unchanged. Use showLoginPrompt for the
      * logged-out state.
      */
-    public void bindUser(User u) {
-        user = u;
-        if (u != null) {
+    public void bindUser(User user) {
+        this.user = user;
+        if (user != null) {
             // Size argument 2. An empty URL shows the placeholder instead of loading.
-            String url = ImageUrlBuilder.buildUserImageUrl(u.getAvatar(), 2);
+            String url = ImageUrlBuilder.buildUserImageUrl(user.getAvatar(), 2);
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().setPlaceholder(avatar, R.drawable.icon_person_empty);
             } else {
                 ImageLoader.getInstance().loadWithTransform(ImageUrl.create(url), avatar, new CircleCropTransformation(),R.drawable.icon_person_empty);
             }
-            nickName.setText(u.getNickname());
+            nickName.setText(user.getNickname());
             // Shown again because showLoginPrompt hides it.
             sign.setVisibility(VISIBLE);
-            if (TextUtils.isEmpty(u.getSignature())) {
+            if (TextUtils.isEmpty(user.getSignature())) {
                 sign.setText(R.string.default_sign);
             } else {
-                sign.setText(u.getSignature());
+                sign.setText(user.getSignature());
             }
 
             // Concatenation turns the counts into text. setText with a bare int would be taken as
             // a resource id.
-            followCount.setText("" + u.getFollowCount());
-            fansCount.setText("" + u.getFansCount());
+            followCount.setText("" + user.getFollowCount());
+            fansCount.setText("" + user.getFansCount());
         }
     }
 
