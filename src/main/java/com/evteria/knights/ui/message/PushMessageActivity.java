@@ -232,18 +232,18 @@ public class PushMessageActivity extends BaseActivity implements ViewPager.OnPag
 
         // Before initialization no fragment has been shown yet, so nothing is hidden.
         if (initialized) {
-            BaseFragment f1 = (BaseFragment) pagerAdapter.getFragment(currentPage, false);
-            if (f1 != null) {
-                f1.hideFragment();
+            BaseFragment previous = (BaseFragment) pagerAdapter.getFragment(currentPage, false);
+            if (previous != null) {
+                previous.hideFragment();
             }
         }
 
         // Updated before the lookup so currentPage and the shown fragment match for
         // getOriginModel.
         currentPage = position;
-        BaseFragment f2 = (BaseFragment) pagerAdapter.getFragment(currentPage, false);
-        if (f2 != null) {
-            f2.showFragment();
+        BaseFragment current = (BaseFragment) pagerAdapter.getFragment(currentPage, false);
+        if (current != null) {
+            current.showFragment();
         }
     }
 
