@@ -139,7 +139,7 @@ public class UploadPhotoTask extends AsyncTask<Void, Void, Boolean> {
         mResponseHandler = new UploadResponseHandler(mAttachment) {
 
             @Override
-            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError header, Header[] headers,
+            public void onFailure(int statusCode, com.cloud.upload.exception.UploadError error, Header[] headers,
                                   String responseString, Throwable t, StringBuffer errorMessage) {
                 if (callback != null) {
                     callback.onUploadFailed(requestType);
