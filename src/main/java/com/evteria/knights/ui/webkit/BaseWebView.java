@@ -70,14 +70,14 @@ public abstract class BaseWebView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setHardawareAcc(boolean isOpen) {
-        if (isOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            enableHardwareLayer();
+    public void setSoftwareLayer(boolean useSoftwareLayer) {
+        if (useSoftwareLayer && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            enableSoftwareLayer();
         }
     }
 
     @TargetApi(11)
-    protected void enableHardwareLayer() {
+    protected void enableSoftwareLayer() {
         if (webView != null) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -34,9 +34,9 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
     protected KnightsWebView webView;
 
     /**
-     * 是否开启硬件加速
+     * 是否改用软件渲染层 (set by hacc=no)
      */
-    boolean hardwareAcc = false;
+    boolean softwareLayer = false;
 
     /**
      * 是否采用全屏布局
@@ -62,7 +62,7 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             // The intent must be parsed before super.onCreate and the fullScreen check below,
-            // because fullScreen, the requested orientation and hardwareAcc are all set here.
+            // because fullScreen, the requested orientation and softwareLayer are all set here.
             readIntentUrl(intent);
             super.onCreate(savedInstanceState);
             if (!fullScreen) {
@@ -71,7 +71,7 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
             this.setStatusBarEnabled(false);
             enableWebDebug(url);
             webView = new KnightsWebView(this, this);
-            webView.setHardawareAcc(hardwareAcc);
+            webView.setSoftwareLayer(softwareLayer);
             webView.getWebView().setHorizontalScrollBarEnabled(false);
             webView.getWebView().setVerticalFadingEdgeEnabled(false);
 
@@ -160,11 +160,11 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
                 }
             }
 
-            //设置是否硬件加速.
+            //设置是否改用软件渲染层.
             if (u != null) {
                 // True only for hacc=no (case-insensitive). An absent or any other value leaves it
                 // false.
-                hardwareAcc = "no".equalsIgnoreCase(u.getQueryParameter("hacc"));
+                softwareLayer = "no".equalsIgnoreCase(u.getQueryParameter("hacc"));
             }
             //url参数设置是否有下拉刷新
             String refreshSet = null;

@@ -36,9 +36,9 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
 
 
     /**
-     * 是否开启硬件加速
+     * 是否改用软件渲染层 (set by hacc=no)
      */
-    boolean hardwareAcc = false;
+    boolean softwareLayer = false;
 
     private String url;
     
@@ -58,7 +58,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
         enableDebugging(url);
 
         webView = new KnightsWebView(getActivity(), this);
-        webView.setHardawareAcc(hardwareAcc);
+        webView.setSoftwareLayer(softwareLayer);
         webView.getWebView().setHorizontalScrollBarEnabled(false);
         webView.getWebView().setVerticalFadingEdgeEnabled(false);
 
@@ -81,10 +81,10 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
             Log.e("knightsweb", "DENY ACCESS!!! Unsupported url.");
             url = null;
         }
-        //设置是否硬件加速.
+        //设置是否改用软件渲染层.
         if (u != null) {
             // True only for hacc=no (case-insensitive).
-            hardwareAcc = "no".equalsIgnoreCase(u.getQueryParameter("hacc"));
+            softwareLayer = "no".equalsIgnoreCase(u.getQueryParameter("hacc"));
         }
     }
 
