@@ -29,12 +29,10 @@ public class SelfUpdatePresenter extends BaseContext {
      * left unchanged when the file size is not an integer.
      */
     private boolean installed;
-    private Context context2;
     private String fileSize;
 
     public SelfUpdatePresenter(Context context, NewVersionView newVersionView) {
         super(context);
-        this.context2 = context;
         this.view = newVersionView;
     }
 
@@ -66,7 +64,7 @@ public class SelfUpdatePresenter extends BaseContext {
         String fileSize = updateResult.getFileSize();
         if (AppUtils.isInteger(fileSize)) {
             // Kept so the mobile-data confirmation in onUpdateClick can quote the download size.
-            this.fileSize = AppUtils.formatSize(Long.parseLong(fileSize), "%.2f", context2);
+            this.fileSize = AppUtils.formatSize(Long.parseLong(fileSize), "%.2f", context);
             view.setVersionSize(this.fileSize);
             view.setDescAreaVisibility(View.VISIBLE);
         }
@@ -108,10 +106,10 @@ public class SelfUpdatePresenter extends BaseContext {
     }
 
     public TextView createDescView() {
-        TextView descView = new TextView(context2);
-        descView.setTextColor(context2.getResources().getColor(R.color.color_black_trans_60));
+        TextView descView = new TextView(context);
+        descView.setTextColor(context.getResources().getColor(R.color.color_black_trans_60));
         descView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context2.getResources().getDimensionPixelSize(R.dimen.text_font_size_38));
+                context.getResources().getDimensionPixelSize(R.dimen.text_font_size_38));
         return descView;
     }
 
@@ -127,14 +125,14 @@ public class SelfUpdatePresenter extends BaseContext {
                         .getVersionNumber());
             }
             if (installed) {
-                AppUpdater.installPendingApk(context2);
+                AppUpdater.installPendingApk(context);
             } else {
-                if (AppUtils.isWifiConnected(context2)) {
+                if (AppUtils.isWifiConnected(context)) {
                     startDownload();
                 } else {
-                    DialogHelper.showIntentDialog(context2,
-                            context2.getResources().getString(R.string.tip),
-                            context2.getResources().getString(R.string.update_network_tip, fileSize),
+                    DialogHelper.showIntentDialog(context,
+                            context.getResources().getString(R.string.tip),
+                            context.getResources().getString(R.string.update_network_tip, fileSize),
                             null,
                             new BaseDialog.DialogClickListener() {
                                 @Override
@@ -167,7 +165,7 @@ public class SelfUpdatePresenter extends BaseContext {
         view.setButtonEnabled(false);
         view.setButtonText(R.string.updating);
         view.setButtonAlpha(0.3f);
-        AppUpdater.startDownload(updateResult.getDownloadPath(), context2, updateResult
+        AppUpdater.startDownload(updateResult.getDownloadPath(), context, updateResult
                 .getVersionNumber(), null);
     }
 
