@@ -35,22 +35,22 @@ class TabIndicatorView extends LinearLayout {
         this(context, null);
     }
 
-    TabIndicatorView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    TabIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setWillNotDraw(false);
-        float f = getResources().getDisplayMetrics().density;
-        TypedValue localTypedValue = new TypedValue();
-        paramContext.getTheme().resolveAttribute(android.R.attr.colorForeground, localTypedValue, true);
+        float density = getResources().getDisplayMetrics().density;
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorForeground, typedValue, true);
         // Theme foreground colour with alpha 38 of 255, about 15%.
-        this.baseColor = withAlpha(localTypedValue.data, (byte) 38);
+        this.baseColor = withAlpha(typedValue.data, (byte) 38);
         this.palette = new ColorPalette();
         this.palette.setColors(new int[]{-13388315});
         // This is 0 px at any density, so the underline rectangle is always empty.
-        this.underlineHeight = ((int) (0.0F * f));
+        this.underlineHeight = ((int) (0.0F * density));
         this.underlinePaint = new Paint();
         this.underlinePaint.setColor(this.baseColor);
         // 3 dp in pixels, truncated: density 2.75 gives 8.
-        this.indicatorHeight = ((int) (3.0F * f));
+        this.indicatorHeight = ((int) (3.0F * density));
         this.indicatorPaint = new Paint();
     }
 
@@ -66,8 +66,8 @@ class TabIndicatorView extends LinearLayout {
         this.cornerRadius = cornerRadius;
     }
 
-    void setColorProvider(ViewPagerScrollTabBar.TabColorizer paramTabColorizer) {
-        this.colorProvider = paramTabColorizer;
+    void setColorProvider(ViewPagerScrollTabBar.TabColorizer colorizer) {
+        this.colorProvider = colorizer;
         invalidate();
     }
 
@@ -75,22 +75,22 @@ class TabIndicatorView extends LinearLayout {
      * Explicit colours replace any colorizer. At least one colour is required, since ColorPalette
      * indexes modulo the array length.
      */
-    void setColors(int... paramVarArgs) {
+    void setColors(int... colors) {
         this.colorProvider = null;
-        this.palette.setColors(paramVarArgs);
+        this.palette.setColors(colors);
         invalidate();
     }
 
-    void setScrollPosition(int paramInt, float paramFloat) {
-        this.selectedPosition = paramInt;
-        this.positionOffset = paramFloat;
+    void setScrollPosition(int position, float positionOffset) {
+        this.selectedPosition = position;
+        this.positionOffset = positionOffset;
         invalidate();
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        int l = getHeight();
-        int k = getChildCount();
+    protected void onDraw(Canvas canvas) {
+        int height = getHeight();
+        int childCount = getChildCount();
 
         ViewPagerScrollTabBar.TabColorizer tabColorizer;
         if (this.colorProvider != null) {
@@ -99,30 +99,30 @@ class TabIndicatorView extends LinearLayout {
             tabColorizer = this.palette;
         }
 
-        if (k > 0) {
+        if (childCount > 0) {
             // A position past the last child returns here, skipping both the bar and the
             // underline.
-            View localView = getChildAt(this.selectedPosition);
-            if (localView == null) {
+            View selectedTab = getChildAt(this.selectedPosition);
+            if (selectedTab == null) {
                 return;
             }
-            int i = localView.getLeft();
-            int j = localView.getRight();
-            int width = j - i;
+            int left = selectedTab.getLeft();
+            int right = selectedTab.getRight();
+            int width = right - left;
 
             int color = tabColorizer.getIndicatorColor(this.selectedPosition);
             // Edges move linearly toward the next tab: offset 0.5, left 0, next left 200 gives
             // 100.
             if ((this.positionOffset > 0.0F) && (this.selectedPosition < getChildCount() - 1)) {
-                int m = tabColorizer.getIndicatorColor(this.selectedPosition + 1);
-                if (color != m) {
+                int nextColor = tabColorizer.getIndicatorColor(this.selectedPosition + 1);
+                if (color != nextColor) {
                     // The first argument is weighted by the offset, so at offset 1 the colour is
                     // fully the next tab's.
-                    color = blendColors(m, color, this.positionOffset);
+                    color = blendColors(nextColor, color, this.positionOffset);
                 }
-                View localView2 = getChildAt(this.selectedPosition + 1);
-                i = (int) (i + this.positionOffset * (localView2.getLeft() - i));
-                j = (int) (j + this.positionOffset * (localView2.getRight() - j));
+                View nextTab = getChildAt(this.selectedPosition + 1);
+                left = (int) (left + this.positionOffset * (nextTab.getLeft() - left));
+                right = (int) (right + this.positionOffset * (nextTab.getRight() - right));
             }
             this.indicatorPaint.setColor(color);
 
@@ -136,14 +136,14 @@ class TabIndicatorView extends LinearLayout {
 
             // The rectangle is reused so no allocation happens per frame.
             if (indicatorRect == null) {
-                indicatorRect = new RectF(i + paddingRange, l - indicatorHeight, j - paddingRange, l);
+                indicatorRect = new RectF(left + paddingRange, height - indicatorHeight, right - paddingRange, height);
             } else {
-                indicatorRect.set(i + paddingRange, l - indicatorHeight, j - paddingRange, l);
+                indicatorRect.set(left + paddingRange, height - indicatorHeight, right - paddingRange, height);
             }
 
-            paramCanvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, indicatorPaint);
+            canvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, indicatorPaint);
         }
-        paramCanvas.drawRect(0.0F, l - this.underlineHeight, getWidth(), l, this.underlinePaint);
+        canvas.drawRect(0.0F, height - this.underlineHeight, getWidth(), height, this.underlinePaint);
     }
 
     private static int blendColors(int color1, int color2, float ratio) {
