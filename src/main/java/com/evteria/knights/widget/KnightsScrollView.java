@@ -35,7 +35,7 @@ public class KnightsScrollView extends ScrollView {
         /**
          * Arguments are, in order: new x, new y, old x, old y.
          */
-        void onScroll(int i, int i2, int i3, int i4);
+        void onScroll(int x, int y, int oldx, int oldy);
     }
 
     private int maxHeight;
