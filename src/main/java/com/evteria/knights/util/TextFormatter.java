@@ -517,16 +517,16 @@ public class TextFormatter {
         return mentionRanges;
     }
 
-    public static void setClickableText(TextView textView, View.OnClickListener listener, String str1, String str2, int acFromType) {
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2) || listener == null) {
+    public static void setClickableText(TextView textView, View.OnClickListener listener, String plainText, String clickableText, int acFromType) {
+        if (TextUtils.isEmpty(plainText) || TextUtils.isEmpty(clickableText) || listener == null) {
             return;
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(str1);
+        ssb.append(plainText);
         int start = ssb.toString().length();
-        ssb.append(str2);
-        ssb.setSpan(new ClickSpans.ListenerClickSpan(listener, acFromType), start, start + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), start, start + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(clickableText);
+        ssb.setSpan(new ClickSpans.ListenerClickSpan(listener, acFromType), start, start + clickableText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDA44")), start, start + clickableText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(ssb);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
