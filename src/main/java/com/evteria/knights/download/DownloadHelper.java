@@ -143,7 +143,7 @@ public class DownloadHelper {
         long availableSpace = SdCardUtils.getSdCardAvailableSize();
         if (DownloadHelper.isStorageLow()) {
             DownloaderManager.getInstance().showSdcardFullDialog(KnightsApp.getAppContext(), 0);
-        } else if ((double) size * 1.5D <= (double) availableSpace) {
+        } else if (size * 1.5D <= availableSpace) {
             result = true;
         } else {
             DownloaderManager.getInstance().showSdcardFullDialog(KnightsApp.getAppContext(), availableSpace);

@@ -29,8 +29,8 @@ public class DownloaderPart implements Runnable {
         this.task = task;
         this.partId = partId;
         this.filePath = DownloadHelper.getDownloadDir() + this.task.getFileName();
-        this.rangeStart = (long) rangeStart;
-        this.rangeEnd = (long) rangeEnd;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
         this.downloadedBytes = downloadedBytes;
         this.previousDownloadedBytes = downloadedBytes;
     }
