@@ -346,13 +346,13 @@ public class DownloadHelper {
             info.setLastAction(DownloadAction.BeginInstall);
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1 | 268435456);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri contentUri = FileProvider.getUriForFile(KnightsApp.getAppContext(), "com.evteria.knights.fileProvider", new File(filePath));
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from the
-                // application context.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the application
+                // context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
             }
             LaunchUtils.startActivityWithReport(KnightsApp.getAppContext(), intent, false);

@@ -59,7 +59,7 @@ public class BitmapUtils {
 		HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			inputImageStream = conn.getInputStream();
 		}
 		return inputImageStream;

@@ -2,6 +2,7 @@ package com.evteria.knights.widget.recyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -61,20 +62,19 @@ public class LoadMoreFooterView extends FrameLayout {
     private void updateView() {
         switch (this.status) {
             case GONE:
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.loadingTextView.setVisibility(8);
+                this.loadingTextView.setVisibility(View.GONE);
                 return;
             case LOADING:
                 this.loadingTextView.setText(R.string.footer_loading);
-                this.loadingTextView.setVisibility(0);
+                this.loadingTextView.setVisibility(View.VISIBLE);
                 return;
             case ERROR:
-                this.loadingTextView.setVisibility(8);
+                this.loadingTextView.setVisibility(View.GONE);
                 return;
             case THE_END:
                 if (this.tipEnd) {
                     this.loadingTextView.setText(R.string.has_get_bottom);
-                    this.loadingTextView.setVisibility(0);
+                    this.loadingTextView.setVisibility(View.VISIBLE);
                     return;
                 }
                 // With tipEnd off, the text is only cleared and its visibility is left as it was.
@@ -83,10 +83,10 @@ public class LoadMoreFooterView extends FrameLayout {
             // These two states toggle the whole footer, not just the text, and leave the text view
             // untouched.
             case VIEW_GONE:
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             case VIEW_VISIBILE:
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
