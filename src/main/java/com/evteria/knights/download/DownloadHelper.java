@@ -345,7 +345,7 @@ public class DownloadHelper {
             // The install event is posted before the installer intent is launched.
             info.setLastAction(DownloadAction.BeginInstall);
             Intent intent = new Intent("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri contentUri = FileProvider.getUriForFile(KnightsApp.getAppContext(), "com.evteria.knights.fileProvider", new File(filePath));
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

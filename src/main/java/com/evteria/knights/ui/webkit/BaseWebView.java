@@ -76,7 +76,7 @@ public abstract class BaseWebView extends FrameLayout {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void enableSoftwareLayer() {
         if (webView != null) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -169,7 +169,7 @@ public class KnightsWebView extends BaseWebView {
      * remain.
      */
     private void setCookies(String url){
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //确保WebView已经实例化成功后再获取
             CookieSyncManager.createInstance(getContext());
         }
@@ -186,7 +186,7 @@ public class KnightsWebView extends BaseWebView {
         cookieManager.setCookie(url, "uuid=" + AccountManager2.getInstance().getUuid());
         cookieManager.setCookie(url, "isFromKnights=true");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         }
     }
