@@ -55,11 +55,10 @@ public class DownloadHelper {
      */
     public static String buildFileName(String url) {
         if (!TextUtils.isEmpty(url) && url.contains(".")) {
-            String tmp = Md5Utils.md5Middle16(url);
+            String hash = Md5Utils.md5Middle16(url);
             int index = url.lastIndexOf(".");
             String suffix = url.substring(index);
-            tmp = tmp + suffix;
-            return tmp;
+            return hash + suffix;
         } else {
             // Empty URLs or URLs without a dot give "", which DownloadInfo.isValid rejects.
             return "";

@@ -594,8 +594,7 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
                 nestedActive = !isNotAtTop((RecyclerView) nestedTarget);
             }
 
-        boolean tmp = getScrollY() >= 0 && nestedActive;
-        return tmp;
+        return getScrollY() >= 0 && nestedActive;
     }
 
     /**
