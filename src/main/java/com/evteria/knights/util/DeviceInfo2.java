@@ -21,7 +21,7 @@ public class DeviceInfo2 {
     public static String buildIncremental;
     public static int sdkVersion;
     public static boolean hasInstallPermission;
-    public static boolean rootFlag;
+    public static boolean isXiaomiDevice;
     public static int screenDensityDpi;
 
 
@@ -32,7 +32,7 @@ public class DeviceInfo2 {
         buildIncremental = Build.VERSION.INCREMENTAL;
         sdkVersion = Build.VERSION.SDK_INT;
         hasInstallPermission = hasInstallPermission(context);
-        rootFlag = AppUtils.isXiaomi();
+        isXiaomiDevice = AppUtils.isXiaomi();
 
         loadVersionInfo(context);
 
