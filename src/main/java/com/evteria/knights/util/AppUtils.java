@@ -80,10 +80,10 @@ public class AppUtils
         if (!TextUtils.isEmpty(s))
         {
             try {
-                MessageDigest token = MessageDigest.getInstance("MD5");
-                token.update(s.getBytes());
-                byte[] strTemp = token.digest();
-                output = bytesToHex(strTemp);
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                digest.update(s.getBytes());
+                byte[] digestBytes = digest.digest();
+                output = bytesToHex(digestBytes);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
