@@ -63,7 +63,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     NormalPreference mPingLog;
     @BindView(R.id.game_id)
     EditText mGameIdEt;
-    private Handler handler3;
+    private Handler pingHandler;
     private HandlerThread handlerThread;
 
     @Override
@@ -81,7 +81,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         // is posted back through the inherited handler.
         handlerThread = new HandlerThread("DebugActivity");
         handlerThread.start();
-        handler3 = new Handler(handlerThread.getLooper()){
+        pingHandler = new Handler(handlerThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -145,7 +145,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         // Drop queued pings before quitting the looper. A ping already running is not interrupted,
         // and it still checks isFinishing before its toast.
-        handler3.removeCallbacksAndMessages(null);
+        pingHandler.removeCallbacksAndMessages(null);
         handlerThread.quit();
     }
 
@@ -176,8 +176,8 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 // At most one ping waits in the queue, so taps while one is pending are dropped. A
                 // tap during a running ping still queues another, because the running message is
                 // no longer pending.
-                if (!handler3.hasMessages(R.id.ping_log)) {
-                    handler3.sendEmptyMessage(R.id.ping_log);
+                if (!pingHandler.hasMessages(R.id.ping_log)) {
+                    pingHandler.sendEmptyMessage(R.id.ping_log);
                 }
                 break;
             case R.id.gameinfo_btn:
