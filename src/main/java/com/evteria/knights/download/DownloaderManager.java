@@ -210,9 +210,9 @@ public class DownloaderManager {
                         EventBus.getDefault().register(DownloaderManager.this);
                     }
 
-                    Map<String, DownloaderTask> tmp = new HashMap<String, DownloaderTask>();
-                    List<DownloaderTask> downQ = DownloadDaoHelper.queryAllTasks();
-                    for (DownloaderTask task : downQ) {
+                    Map<String, DownloaderTask> loadedTasks = new HashMap<String, DownloaderTask>();
+                    List<DownloaderTask> storedTasks = DownloadDaoHelper.queryAllTasks();
+                    for (DownloaderTask task : storedTasks) {
                         LogSettings.logObjectTagged(TAG, "init() task:" + task);
                         if (!DownloadManager.getInstance().hasInfo(task.getFileName())) {
                             deleteTaskAndFile(task.getFileName());
@@ -231,13 +231,13 @@ public class DownloaderManager {
                             case 3:
                                 task.initParts();
                                 task.priority = nextTaskIndex++;
-                                tmp.put(task.getFileName(), task);
+                                loadedTasks.put(task.getFileName(), task);
                                 break;
 
                             case 4:
                                 task.priority = nextTaskIndex++;
                                 task.downloadedSize = task.totalSize;
-                                tmp.put(task.getFileName(), task);
+                                loadedTasks.put(task.getFileName(), task);
                                 checkMd5Async(task);
                                 break;
 
@@ -251,7 +251,7 @@ public class DownloaderManager {
                         }
                     }
 
-                    taskMap = tmp;
+                    taskMap = loadedTasks;
                     mHasInit = true;
 
                     scheduleCheck();

@@ -215,9 +215,9 @@ public class DownloaderTask {
             }
             // Starts parts until MAX_CONCURRENT_PARTS are running or nothing is pending.
             while (this.runningParts.size() < MAX_CONCURRENT_PARTS && enabled && this.pendingParts.size() > 0) {
-                DownloaderPart part2 = this.pendingParts.remove(0);
-                this.runningParts.add(part2);
-                this.executor.execute(part2);
+                DownloaderPart nextPart = this.pendingParts.remove(0);
+                this.runningParts.add(nextPart);
+                this.executor.execute(nextPart);
             }
             // The task counts as done when nothing is running after refill, which also covers an
             // empty pending list. The completion work runs outside the lock.

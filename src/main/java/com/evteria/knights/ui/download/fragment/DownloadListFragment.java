@@ -418,50 +418,50 @@ public class DownloadListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadTask task) {
-        DownloadInfo rw = task.info;
-        switch (rw.getTaskStatus()) {
+        DownloadInfo info = task.info;
+        switch (info.getTaskStatus()) {
             case DOWNLOADING:
                 // refresh progress of a task at most once every 500 ms
-                if (lastUpdateTimes.get(rw.getId()) == null
-                        || Math.abs(lastUpdateTimes.get(rw.getId()) - System.currentTimeMillis()) > 500) {
+                if (lastUpdateTimes.get(info.getId()) == null
+                        || Math.abs(lastUpdateTimes.get(info.getId()) - System.currentTimeMillis()) > 500) {
                     // The timestamp advances only when a refresh happens, so updates inside the
                     // window are dropped, not delayed.
-                    lastUpdateTimes.put(rw.getId(), System.currentTimeMillis());
-                    adapter.refreshItem(rw);
+                    lastUpdateTimes.put(info.getId(), System.currentTimeMillis());
+                    adapter.refreshItem(info);
                 }
                 break;
             // A restarted task leaves whichever later group holds it and joins downloads. If it is
             // already there, addTask returns -1 and the row is only refreshed.
             case WAITING:
-                int index = removeTask(DownloadLabel.LABLE_TO_INSTALL, rw, true);
+                int index = removeTask(DownloadLabel.LABLE_TO_INSTALL, info, true);
                 if (index < 0) {
-                    removeTask(DownloadLabel.LABLE_FINISHED, rw, true);
+                    removeTask(DownloadLabel.LABLE_FINISHED, info, true);
                 }
 
-                index = addTask(DownloadLabel.LABLE_DOWNLOAD, rw, true);
+                index = addTask(DownloadLabel.LABLE_DOWNLOAD, info, true);
                 if (index < 0) {
-                    adapter.refreshItem(rw);
+                    adapter.refreshItem(info);
                 }
 
                 break;
             case PAUSEED:
             case ERROR:
             case CHECKING_PKG:
-                adapter.refreshItem(rw);
+                adapter.refreshItem(info);
                 break;
             case FINISHED:
-                removeTask(DownloadLabel.LABLE_DOWNLOAD, rw, true);
-                addTask(DownloadLabel.LABLE_TO_INSTALL, rw, true);
+                removeTask(DownloadLabel.LABLE_DOWNLOAD, info, true);
+                addTask(DownloadLabel.LABLE_TO_INSTALL, info, true);
                 break;
             // Checks downloads first, then to-install, before filing the task under finished.
             case INSTALLED:
-                index = removeTask(DownloadLabel.LABLE_DOWNLOAD, rw, true);
+                index = removeTask(DownloadLabel.LABLE_DOWNLOAD, info, true);
 
                 if (index < 0) {
-                    removeTask(DownloadLabel.LABLE_TO_INSTALL, rw, true);
+                    removeTask(DownloadLabel.LABLE_TO_INSTALL, info, true);
                 }
 
-                addTask(DownloadLabel.LABLE_FINISHED, rw, true);
+                addTask(DownloadLabel.LABLE_FINISHED, info, true);
                 break;
             default:
                 break;
