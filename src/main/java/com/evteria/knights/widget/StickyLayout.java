@@ -78,24 +78,24 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                ObjectAnimator oAn = new ObjectAnimator();
-                oAn.setIntValues(expandDistance, 0);
-                oAn.addUpdateListener(topMarginUpdater);
-                oAn.setDuration(342);
-                oAn.start();
+                ObjectAnimator animator = new ObjectAnimator();
+                animator.setIntValues(expandDistance, 0);
+                animator.addUpdateListener(topMarginUpdater);
+                animator.setDuration(342);
+                animator.start();
             } else if (msg.what == 2) {
-                ObjectAnimator oAn2 = new ObjectAnimator();
-                oAn2.setIntValues(0, expandDistance);
-                oAn2.addUpdateListener(topMarginUpdater);
-                oAn2.setDuration(342);
-                oAn2.start();
+                ObjectAnimator animator = new ObjectAnimator();
+                animator.setIntValues(0, expandDistance);
+                animator.addUpdateListener(topMarginUpdater);
+                animator.setDuration(342);
+                animator.start();
             } else if (msg.what == 3) {
-                ViewGroup.LayoutParams lp3 = contentView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
                 // The content grows by the amount the header has scrolled away, capped at
                 // maxScrollHeight. For example, contentHeight 1000 with scrollY 300 gives 1300,
                 // cut to 1200 if maxScrollHeight is 1200.
-                lp3.height = contentHeight + getScrollY() > maxScrollHeight ? maxScrollHeight : (contentHeight + getScrollY());
-                contentView.setLayoutParams(lp3);
+                layoutParams.height = contentHeight + getScrollY() > maxScrollHeight ? maxScrollHeight : (contentHeight + getScrollY());
+                contentView.setLayoutParams(layoutParams);
             }
         }
     };
@@ -424,18 +424,18 @@ public class StickyLayout extends LinearLayout implements NestedScrollingParent 
      * 当UP事件触发时，表示没有接触屏幕了，这个时候就要用动画平滑恢复位置
      */
     public void smoothScrollToTop() {
-        ObjectAnimator oAn = new ObjectAnimator();
-        oAn.setIntValues(getScrollY(), 0);
-        oAn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ObjectAnimator animator = new ObjectAnimator();
+        animator.setIntValues(getScrollY(), 0);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int scrollY = (Integer) animation.getAnimatedValue();
                 scrollTo(0, scrollY);
             }
         });
-        oAn.setTarget(this);
-        oAn.setDuration(200);
-        oAn.start();
+        animator.setTarget(this);
+        animator.setDuration(200);
+        animator.start();
     }
 
     /**
