@@ -599,29 +599,29 @@ public class AppUtils
         // Each entry is written as name, a full-width colon, the value, then ";". Nested values of
         // the same type recurse inside square brackets. List elements are joined with no
         // separator, so two strings "a" and "b" print as [ab].
-        Map<com.google.protobuf.Descriptors.FieldDescriptor, Object> mapG = proto.getAllFields();
-        Set keySet = mapG.keySet();
+        Map<com.google.protobuf.Descriptors.FieldDescriptor, Object> fieldValues = proto.getAllFields();
+        Set keySet = fieldValues.keySet();
         StringBuilder sb = new StringBuilder();
         for (Object aKeySet : keySet) {
             com.google.protobuf.Descriptors.FieldDescriptor field = (com.google.protobuf.Descriptors.FieldDescriptor) aKeySet;
-            Object objectG = mapG.get(field);
+            Object value = fieldValues.get(field);
             sb.append(field.getName() + "：");
-            if (objectG instanceof com.google.protobuf.Message) {
+            if (value instanceof com.google.protobuf.Message) {
                 sb.append("[");
-                sb.append(protoToString((com.google.protobuf.Message) objectG));
+                sb.append(protoToString((com.google.protobuf.Message) value));
                 sb.append("]");
-            } else if (objectG instanceof List) {
+            } else if (value instanceof List) {
                 sb.append("[");
-                for (Object p : (List) objectG) {
-                    if (p instanceof com.google.protobuf.Message) {
-                        sb.append(protoToString((com.google.protobuf.Message) p));
+                for (Object element : (List) value) {
+                    if (element instanceof com.google.protobuf.Message) {
+                        sb.append(protoToString((com.google.protobuf.Message) element));
                     } else {
-                        sb.append(p);
+                        sb.append(element);
                     }
                 }
                 sb.append("]");
             } else {
-                sb.append(objectG);
+                sb.append(value);
             }
             sb.append(";");
         }
