@@ -67,10 +67,10 @@ public class KnightsWebView extends BaseWebView {
         progressView.setGravity(Gravity.CENTER);
         progressView.setTextDefaultLoading(getContext().getString(R.string.loading));
 
-        FrameLayout.LayoutParams frameLayoutParams1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        frameLayoutParams1.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams progressLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        progressLayoutParams.gravity = Gravity.CENTER;
         // Added after the content column, so the loading view draws above the web content.
-        llframe.addView(progressView, frameLayoutParams1);
+        llframe.addView(progressView, progressLayoutParams);
 
         chromeClient = new GeoPermissionChromeClient(webViewListener, context);
         webViewClient = new KnightsWebClient(webViewListener, this, context);
