@@ -122,10 +122,10 @@ public class KeyboardUtils {
 
             @Override
             public void onGlobalLayout() {
-                Rect wind = new Rect();
-                child.getWindowVisibleDisplayFrame(wind);
-                int width = wind.right - wind.left;
-                int height = wind.bottom - wind.top;
+                Rect visibleFrame = new Rect();
+                child.getWindowVisibleDisplayFrame(visibleFrame);
+                int width = visibleFrame.right - visibleFrame.left;
+                int height = visibleFrame.bottom - visibleFrame.top;
                 if (lastWidth != width || lastHeight != height) {
                     listener.onSizeChanged(width, height, lastWidth, lastHeight);
                     lastWidth = width;
