@@ -125,14 +125,14 @@ public class CalendarScheduleView extends View {
         if (utilDate != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(utilDate);
-            int year1 = calendar.get(Calendar.YEAR);
-            int month1 = calendar.get(Calendar.MONTH);
+            int newYear = calendar.get(Calendar.YEAR);
+            int newMonth = calendar.get(Calendar.MONTH);
             // The grid is rebuilt only when the month changes. A new day within the same month
             // updates selectedCalendar without requesting layout.
-            if (year1 != year || month1 != month) {
-                if (month1 >= 0 && month1 <= 12) { //防止月份超出边界
-                    year = year1;
-                    month = month1;
+            if (newYear != year || newMonth != month) {
+                if (newMonth >= 0 && newMonth <= 12) { //防止月份超出边界
+                    year = newYear;
+                    month = newMonth;
                 } else {
                     return;
                 }
