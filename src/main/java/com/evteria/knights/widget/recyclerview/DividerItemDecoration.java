@@ -87,15 +87,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Positions 0 and 1 are the header and load-more rows, so drawing starts at the first
             // visible position, but no earlier than 2 plus startOffset. For example, first visible 0
             // and startOffset 1 start drawing at 3.
-            int falseStart = start < 2 ? 2 : start;
-            falseStart = Math.max(falseStart, 2 + startOffset);
+            int drawStart = start < 2 ? 2 : start;
+            drawStart = Math.max(drawStart, 2 + startOffset);
             int end = layoutManager.findLastVisibleItemPosition();
             if (!drawLastDivider) {
                 end--;
             }
             // The end bound is exclusive, so the last visible item gets no line. For example,
             // visible 2..9 draws under 2..8, or under 2..7 when drawLastDivider is false.
-            for (int i = falseStart; i < end; i++) {
+            for (int i = drawStart; i < end; i++) {
                 View child = layoutManager.findViewByPosition(i);
                 // Positions without a laid-out view return null and are skipped.
                 if (child == null) {
