@@ -55,7 +55,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void insertData(T data, int pos) {
         // pos is clamped only from above. A negative pos makes add throw
         // IndexOutOfBoundsException.
-        int execultNext = 1;
+        int shouldAdd = 1;
         if (data == null) {
             return;
         }
@@ -70,12 +70,12 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (isDeduplicate()) {
             for (T loop : dataList) {
                 if (isSameItem(loop, data)) {
-                    execultNext = 0;
+                    shouldAdd = 0;
                     break;
                 }
             }
         }
-        if (execultNext == 1) {
+        if (shouldAdd == 1) {
             dataList.add(pos, data);
             dataLoaded = true;
         }
@@ -85,11 +85,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * 把数据追加到列表
-     * bppend设置为true ,表示追加到头部
+     * prepend设置为true ,表示追加到头部
      *
      * @param additionalData
      */
-    public Object[] updateData(Object[] additionalData, boolean bppend) {
+    public Object[] updateData(Object[] additionalData, boolean prepend) {
         LogFacade.error("UpdateData");
         Object[] addDatas = null;
         if (null != additionalData) {
@@ -114,20 +114,20 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 List<Object> addedItemList = new ArrayList<>(PAGE_COUNT);
                 //添加前判断重复
                 for (Object obj : additionalData) {
-                    boolean execultNext = true;
+                    boolean shouldAdd = true;
                     if (isDeduplicate()) {
                         for (T loop : dataList) {
                             if (isSameItem(loop, (T) obj)) {
-                                execultNext = false;
+                                shouldAdd = false;
                                 break;
                             }
                         }
                     }
-                    if (execultNext) {
+                    if (shouldAdd) {
                         // Prepending inserts each item at index 0, so the input order is reversed.
                         // For example, [a, b, c] ends up as c, b, a at the front. Only prepended
                         // items are collected for the return value.
-                        if (bppend) {
+                        if (prepend) {
                             dataList.add(0, (T) obj);
                             addedItemList.add(obj);
                         } else {
@@ -139,7 +139,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 if (wasEmpty) {
                     notifyDataSetChanged();
                 } else {
-                    if (bppend) {
+                    if (prepend) {
                         notifyItemRangeInserted(0, addedItemList.size());
                         notifyItemRangeChanged(addedItemList.size(), dataList.size() - addedItemList.size());
                     } else {
