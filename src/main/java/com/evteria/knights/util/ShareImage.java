@@ -221,24 +221,24 @@ public class ShareImage {
             canvas = new Canvas(allInOne);
 
             // 画背景
-            Bitmap tmpBg = null;
+            Bitmap backgroundLayer = null;
             if(background == null){
-                tmpBg = Bitmap.createBitmap(ScreenInfo.getInstance().getShortSide(), height, Bitmap.Config.ARGB_8888);
-                tmpBg.eraseColor(KnightsApp.getAppContext().getResources().getColor(R.color.color_black_trans_80));
+                backgroundLayer = Bitmap.createBitmap(ScreenInfo.getInstance().getShortSide(), height, Bitmap.Config.ARGB_8888);
+                backgroundLayer.eraseColor(KnightsApp.getAppContext().getResources().getColor(R.color.color_black_trans_80));
             }else {
                 // The background is stretched to exactly the canvas size without keeping its
                 // aspect ratio.
-                tmpBg = BitmapUtils.resizeBitmap(background, ScreenInfo.getInstance().getShortSide(), height);
+                backgroundLayer = BitmapUtils.resizeBitmap(background, ScreenInfo.getInstance().getShortSide(), height);
             }
-            canvas.drawBitmap(tmpBg, 0, 0, null);
+            canvas.drawBitmap(backgroundLayer, 0, 0, null);
 
 
             // A color of 0 means no tint. Any other value is painted as a full-size layer over the
             // background.
             if (backgroundColor != 0) {
-                Bitmap tmpColor = Bitmap.createBitmap(ScreenInfo.getInstance().getShortSide(), height, Bitmap.Config.ARGB_8888);
-                tmpColor.eraseColor(backgroundColor);
-                canvas.drawBitmap(tmpColor, 0, 0, null);
+                Bitmap colorLayer = Bitmap.createBitmap(ScreenInfo.getInstance().getShortSide(), height, Bitmap.Config.ARGB_8888);
+                colorLayer.eraseColor(backgroundColor);
+                canvas.drawBitmap(colorLayer, 0, 0, null);
             }
 
 
