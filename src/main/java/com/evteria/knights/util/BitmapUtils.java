@@ -41,8 +41,8 @@ public class BitmapUtils {
 			bitmap = BitmapFactory.decodeResource(myapp.getResources(), R.mipmap.knights_icon);
 		}
 		if (bitmap != null && bitmap.getByteCount() > maxBytes) {
-			double a = 1d * bitmap.getByteCount() / maxBytes;
-			double factor = Math.sqrt(a);
+			double sizeRatio = 1d * bitmap.getByteCount() / maxBytes;
+			double factor = Math.sqrt(sizeRatio);
 			bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / factor), (int) (bitmap.getHeight() / factor), true);
 		}
 		return bitmap;
