@@ -414,8 +414,8 @@ public class TextFormatter {
     public static void setLinkedText(TextView textView, String content) {
         if (textView != null) {
             if (!TextUtils.isEmpty(content)) {
-                SpannableStringBuilder cbs = TextFormatter.buildMentionSpans(textView.getContext(), content);
-                textView.setText(cbs);
+                SpannableStringBuilder mentionText = TextFormatter.buildMentionSpans(textView.getContext(), content);
+                textView.setText(mentionText);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 textView.setText(content);
@@ -679,8 +679,7 @@ public class TextFormatter {
     }
 
     public static String formatResString(int resourceID, Object... args) {
-        String str = getAppString(resourceID);
-        return formatString(str, args);
+        return formatString(getAppString(resourceID), args);
     }
 
     public static String formatString(String str, Object... args) {
