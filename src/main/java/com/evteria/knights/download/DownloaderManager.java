@@ -151,7 +151,7 @@ public class DownloaderManager {
     }
 
     @WorkerThread
-    private void checkMd52(DownloaderTask task) {
+    private void checkMd5(DownloaderTask task) {
         if (task != null) {
             String path = DownloadHelper.getDownloadPath(task.getFileName());
             LogSettings.logObjectTagged(TAG, "_checkMd5() path:" + path + " hash:" + task.getExtra() + " ts:" + System.currentTimeMillis());
@@ -546,7 +546,7 @@ public class DownloaderManager {
             public void run() {
                 LogSettings.logObjectTagged(TAG, "checkMd5() " + task.toString());
                 if (task.status == 4) {
-                    checkMd52(task);
+                    checkMd5(task);
                 }
             }
         });
