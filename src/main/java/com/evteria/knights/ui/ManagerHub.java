@@ -135,9 +135,9 @@ public class ManagerHub extends BaseContext {
         // Ignores other request codes, and results where the two arrays are empty, null or of
         // different lengths.
         if (requestCode == 5 && permissions != null && permissions.length != 0 && grantResults != null && permissions.length == grantResults.length) {
-            boolean isPermission = false;
-            boolean phoneStatePermission = false;
-            boolean storePermission = false;
+            boolean anyDenied = false;
+            boolean phoneStateDenied = false;
+            boolean storageDenied = false;
             StringBuilder sb = new StringBuilder(context.getResources().getString(R.string.permission_system_content));
             sb.append("\n\n").append(context.getString(R.string.permission_name));
             for (int i = 0; i < permissions.length; i++) {
@@ -147,25 +147,25 @@ public class ManagerHub extends BaseContext {
                         // chose not to be asked again. A plain denial adds nothing.
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i])) {
                             // 权限被拒绝
-                            isPermission = true;
-                            phoneStatePermission = true;
+                            anyDenied = true;
+                            phoneStateDenied = true;
                         }
                         break;
                     case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[i])) {
                             // 权限被拒绝
-                            isPermission = true;
-                            storePermission = true;
+                            anyDenied = true;
+                            storageDenied = true;
                         }
                         break;
                 }
             }
-            if (isPermission) {
-                if (phoneStatePermission && storePermission) {
+            if (anyDenied) {
+                if (phoneStateDenied && storageDenied) {
                     // Both names are joined with the Chinese enumeration comma after the
                     // permission_name label.
                     sb.append(context.getResources().getString(R.string.permission_state)).append("、").append(context.getResources().getString(R.string.permission_write));
-                } else if (phoneStatePermission) {
+                } else if (phoneStateDenied) {
                     sb.append(context.getResources().getString(R.string.permission_state));
                 } else {
                     sb.append(context.getResources().getString(R.string.permission_write));
