@@ -121,14 +121,14 @@ public class SettingPresenter extends BaseContext {
     }
 
     private void refreshSettings() {
-        boolean dss = AppSettings.getInstance().getUsageStatistics();
-        view.setGameStatisticsChecked(dss);
+        boolean usageStatistics = AppSettings.getInstance().getUsageStatistics();
+        view.setGameStatisticsChecked(usageStatistics);
 
         boolean removeApk = AppSettings.getInstance().getRemoveInstalledApk();
         view.setRmInstalledApkChecked(removeApk);
 
-        boolean notifyDss = AppSettings.getInstance().getReplyNotify();
-        view.setReplyNotifyChecked(notifyDss);
+        boolean replyNotify = AppSettings.getInstance().getReplyNotify();
+        view.setReplyNotifyChecked(replyNotify);
 
         // The logout row is only hidden here, never shown again.
         if (!AccountManager2.getInstance().isLoggedIn()) {
@@ -136,8 +136,8 @@ public class SettingPresenter extends BaseContext {
             view.setLoginOffVisibility(View.GONE);
         }
 
-        int defaultNetChange = AppSettings.getInstance().getPlayVideo();
-        String desc = getAutoPlayDesc(defaultNetChange);
+        int playVideo = AppSettings.getInstance().getPlayVideo();
+        String desc = getAutoPlayDesc(playVideo);
         view.setPlayVideoDesc(desc);
 
         int sound = AppSettings.getInstance().getVideoSoundType();
@@ -213,8 +213,8 @@ public class SettingPresenter extends BaseContext {
      * Also records the value for openVideoSetting. 0 is Wi-Fi only, 1 is never and 2 is any
      * network; any other value returns null.
      */
-    public String getAutoPlayDesc(int defaultNetChange) {
-        autoPlaySetting = defaultNetChange;
+    public String getAutoPlayDesc(int playVideo) {
+        autoPlaySetting = playVideo;
         String desc = null;
         switch (autoPlaySetting) {
             case 0:
