@@ -266,8 +266,8 @@ public final class CaptureActivity extends BaseActivity implements
      * gives 60 * 720 / 1080 = 40. Integer division truncates.
      */
     private void calculateFramingRect() {
-        int screenWidth = cameraManager.getCameraResolution().y;
-        int screenHeight = cameraManager.getCameraResolution().x;
+        int cameraWidth = cameraManager.getCameraResolution().y;
+        int cameraHeight = cameraManager.getCameraResolution().x;
         int[] location = new int[2];
         cropView.getLocationInWindow(location);
         int pl = location[0];
@@ -278,10 +278,10 @@ public final class CaptureActivity extends BaseActivity implements
         int pw = containerView.getWidth();
         int ph = containerView.getHeight();
 
-        int left = pl * screenWidth / pw;
-        int top = pt * screenHeight / ph;
-        int right = left + cw * screenWidth / pw;
-        int bottom = top + ch * screenHeight / ph;
+        int left = pl * cameraWidth / pw;
+        int top = pt * cameraHeight / ph;
+        int right = left + cw * cameraWidth / pw;
+        int bottom = top + ch * cameraHeight / ph;
         cropRect = new Rect(left, top, right, bottom);
     }
 
