@@ -176,10 +176,10 @@ public class TextFormatter {
      */
     public static String formatDurationLong(long duration) {
         long day = duration / (24 * 3600 * 1000);
-        long mDuration = duration % (24 * 3600 * 1000);
-        mDuration = mDuration / 1000;
-        long hours = mDuration / 3600;
-        long minute = (mDuration - 3600 * hours) / 60;
+        long remainder = duration % (24 * 3600 * 1000);
+        remainder = remainder / 1000;
+        long hours = remainder / 3600;
+        long minute = (remainder - 3600 * hours) / 60;
         StringBuilder sb = new StringBuilder("");
         String result = "";
         if (day > 0) {
@@ -202,9 +202,9 @@ public class TextFormatter {
 
     public static String formatDurationShort(long duration) {
         long day = duration / (24 * 3600 * 1000);
-        long mDuration = duration % (24 * 3600 * 1000);
-        long hours = mDuration / (3600 * 1000);
-        long minute = mDuration % (3600 * 1000) / (60 * 1000);
+        long remainder = duration % (24 * 3600 * 1000);
+        long hours = remainder / (3600 * 1000);
+        long minute = remainder % (3600 * 1000) / (60 * 1000);
         StringBuilder sb = new StringBuilder();
         if (day > 0) {
             sb.append(day).append(getAppString(R.string.day));
@@ -228,10 +228,10 @@ public class TextFormatter {
      */
     public static String formatHoursMinutes(long duration) {
         long day = duration / (24 * 3600 * 1000);
-        long mDuration = duration % (24 * 3600 * 1000);
-        mDuration = mDuration / 1000;
-        long hours = mDuration / 3600;
-        long minute = (mDuration - 3600 * hours) / 60;
+        long remainder = duration % (24 * 3600 * 1000);
+        remainder = remainder / 1000;
+        long hours = remainder / 3600;
+        long minute = (remainder - 3600 * hours) / 60;
         StringBuilder sb = new StringBuilder("");
         if (day > 0) {
             hours = hours + 24 * day;
