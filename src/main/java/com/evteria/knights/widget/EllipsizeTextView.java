@@ -28,11 +28,11 @@ public class EllipsizeTextView extends TextView {
         // Only when the text overflows maxLines. The view's text is replaced by the cut copy, so
         // later getText calls return the shortened text.
         if (this.getLineCount() > this.getMaxLines()) {
-            CharSequence mText = this.getText();
+            CharSequence text = this.getText();
             int visibleEnd = getLayout().getLineVisibleEnd(this.getMaxLines() - 1);
-            if (mText.length() > visibleEnd) {
+            if (text.length() > visibleEnd) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
-                ssb.append(mText.subSequence(0, visibleEnd)).append("...");
+                ssb.append(text.subSequence(0, visibleEnd)).append("...");
                 setText(ssb);
             }
         }
