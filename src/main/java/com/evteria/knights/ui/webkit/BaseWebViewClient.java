@@ -440,7 +440,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         if(view == null){
             return;
         }
-        if(event.isEnabled()){
+        if(event.currentPageCanGoBack()){
             String url = gobackHistory();
             if(!TextUtils.isEmpty(url)){
                 baseWebView.loadUrl(url);

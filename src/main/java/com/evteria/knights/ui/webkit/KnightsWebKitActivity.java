@@ -282,7 +282,7 @@ public class KnightsWebKitActivity extends BaseWebKitActivity implements
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean currentPageCanGoBack() {
         // The view's back-key listener only navigates back while the client reports that the
         // current page can go back.
         return getWebViewContainer().getBaseWebViewClient().currpageCanGoback();

@@ -109,7 +109,7 @@ public class KnightsWebView extends BaseWebView {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {// 表示按返回键
                     LogSettings.logObjectTagged("XXX", "view on key down back");
                     LogSettings.logObject("goback");
-                    if (listener.isEnabled()) {
+                    if (listener.currentPageCanGoBack()) {
                         String url = webViewClient.gobackHistory();
                         LogSettings.logObject("goback url=" + url);
                         if (!TextUtils.isEmpty(url)) {

@@ -122,7 +122,7 @@ public class KnightsWebViewFragment extends BaseFragment implements UrlIntercept
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean currentPageCanGoBack() {
         return webView.getBaseWebViewClient().currpageCanGoback();
     }
 

@@ -12,7 +12,7 @@ public interface WebViewListener {
     /**
      * 当前页面是否可以后退
      */
-    boolean isEnabled();
+    boolean currentPageCanGoBack();
 
     boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
