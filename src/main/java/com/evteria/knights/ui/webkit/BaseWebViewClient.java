@@ -84,11 +84,11 @@ public abstract class BaseWebViewClient extends WebViewClient {
     private boolean mCurrentNotRecord = false;
     private boolean mHasResetHistoryRecord = false;
     private Context mContext;
-    protected WebViewListener event;
+    protected WebViewListener listener;
     private BaseWebView baseWebView;
     public ShareInfo mReportPro = new ShareInfo();
-    public BaseWebViewClient(WebViewListener event, BaseWebView baseWebView, Context context) {
-        this.event = event;
+    public BaseWebViewClient(WebViewListener listener, BaseWebView baseWebView, Context context) {
+        this.listener = listener;
         this.baseWebView = baseWebView;
         this.mBridgeHandler = new BridgeHandler(this);
         this.mContext = context;
@@ -440,7 +440,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         if(view == null){
             return;
         }
-        if(event.currentPageCanGoBack()){
+        if(listener.currentPageCanGoBack()){
             String url = gobackHistory();
             if(!TextUtils.isEmpty(url)){
                 baseWebView.loadUrl(url);

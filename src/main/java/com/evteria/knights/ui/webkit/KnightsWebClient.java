@@ -12,8 +12,8 @@ import android.webkit.WebView;
 public class KnightsWebClient extends BaseWebViewClient {
     private final BaseWebView baseWebView;
 
-    public KnightsWebClient(WebViewListener event, BaseWebView baseWebView, Context context) {
-        super(event, baseWebView, context);
+    public KnightsWebClient(WebViewListener listener, BaseWebView baseWebView, Context context) {
+        super(listener, baseWebView, context);
         this.baseWebView = baseWebView;
     }
 
@@ -23,8 +23,8 @@ public class KnightsWebClient extends BaseWebViewClient {
         if (loadingControlNotFromServer(url) && baseWebView.getProgressView() != null) {
             baseWebView.getProgressView().showLoading();
         }
-        if (event != null) {
-            event.onPageStarted(view, url, favicon);
+        if (listener != null) {
+            listener.onPageStarted(view, url, favicon);
         }
     }
 
@@ -33,8 +33,8 @@ public class KnightsWebClient extends BaseWebViewClient {
         super.onPageFinished(view, url);
         baseWebView.hideLoading();
         pageLoadingFinish();
-        if (event != null) {
-            event.onPageFinished(view, url);
+        if (listener != null) {
+            listener.onPageFinished(view, url);
         }
     }
 }
