@@ -347,7 +347,7 @@ public class TextFormatter {
      * "5.0/10.0 M".
      */
     public static String formatProgressMb(float process, long size){
-        return String.format("%.1f", ((float)process * (float)size / (1024 * 1024))) +"/"+ String.format("%.1f M", ((float)size / (1024 * 1024)));
+        return String.format("%.1f", (process * (float)size / (1024 * 1024))) +"/"+ String.format("%.1f M", ((float)size / (1024 * 1024)));
 
     }
 

@@ -179,7 +179,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
 
         // 列表中没有时，从缓存中查找仍可更新的应用并加到列表头部
         if (!found && dataSource != null) {
-            AppUpdateInfo info = (AppUpdateInfo) dataSource.getCache().get(id);
+            AppUpdateInfo info = dataSource.getCache().get(id);
             if (info != null) {
                 int verCode = DownloadHelper.getInstalledVersionCode(info.getAppName());
                 // The opposite of the removal test: the app must be installed and older. For

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.ui.photopicker.model.PhotoFolder;
-import com.evteria.knights.ui.photopicker.model.PhotoItem;
 import com.evteria.knights.ui.photopicker.util.PhotoImageLoader;
 import com.evteria.knights.ui.photopicker.util.ScreenUtils;
 
@@ -90,7 +89,7 @@ public class FolderAdapter extends BaseAdapter {
             folderViewHolder.count
                     .setText(folderItem.getPhotos().size() + "\u5f20");
             PhotoImageLoader.getInstance().loadImage(
-                    ((PhotoItem) folderItem.getPhotos().get(0)).getPath(),
+                    folderItem.getPhotos().get(0).getPath(),
                     folderViewHolder.image, thumbSize, thumbSize); // 以相簿的第一張圖片取為Icon
 
         }
