@@ -280,12 +280,12 @@ public class FolderTextView extends TextView {
     private void applyFold() {
         // True when the whole text fits in foldLine lines. The listener is told on every fold
         // computation.
-        boolean preMeasured = buildLayout(fullText).getLineCount() <= getFoldLine();
-        boolean isFoldable = !preMeasured;
+        boolean fitsInFoldLines = buildLayout(fullText).getLineCount() <= getFoldLine();
+        boolean isFoldable = !fitsInFoldLines;
         if (listener != null) {
             listener.onFoldableChanged(isFoldable);
         }
-        if (preMeasured) {
+        if (fitsInFoldLines) {
             SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
             if (!AppUtils.isListEmpty(highlights)) {
                 for (TextFormatter.MentionRange range : highlights) {
