@@ -120,7 +120,7 @@ public class KnightsApp extends MultiDexApplication {
 
             AppSettings.getInstance().loadSettings();
 
-            DownloadManager.getInstance().init3();
+            DownloadManager.getInstance().init();
 
             ReportManager2.init(getAppContext());
             ReportManager2.getInstance().setBatchMode(false);

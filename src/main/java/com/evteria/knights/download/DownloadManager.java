@@ -71,7 +71,7 @@ public class DownloadManager {
      * Reconciliation of stored records with installed apps, downloader tasks and files on disk
      * then runs on the worker thread.
      */
-    public void init3() {
+    public void init() {
         LogSettings.logObjectTagged(TAG, "init()");
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -211,7 +211,7 @@ public class DownloadManager {
                 }
                 // The downloader is started only after stale records, tasks and orphan files are
                 // gone, so it does not resume tasks this pass has discarded.
-                DownloaderManager.getInstance().init2();
+                DownloaderManager.getInstance().init();
             }
         });
     }

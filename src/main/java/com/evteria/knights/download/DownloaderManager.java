@@ -200,7 +200,7 @@ public class DownloaderManager {
     // 业务相关
     // ========================================================================
 
-    public void init2() {
+    public void init() {
         checkHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Start-up reconcile (KnightsApp calls DownloadManager.init3, which ends in DownloaderManager's
+ * Start-up reconcile (KnightsApp calls DownloadManager.init, which ends in DownloaderManager's
  * restore): the records, tasks, parts and files a former run left behind are brought in line with
  * what is installed, and a paused download goes on from its saved parts when its row is tapped.
  */
@@ -122,7 +122,7 @@ public class DownloadRestartTest {
                 "instance", ReflectionHelpers.callConstructor(DownloadManager.class));
         ReflectionHelpers.setStaticField(Class.forName(DownloaderManager.class.getName() + "$ManagerHolder"),
                 "getInstance", ReflectionHelpers.callConstructor(DownloaderManager.class));
-        DownloadManager.getInstance().init3();
+        DownloadManager.getInstance().init();
         assertTrue(Screens.await(() -> DownloaderManager.getInstance().getTask(quest) != null
                 && !stray.exists()));
 
