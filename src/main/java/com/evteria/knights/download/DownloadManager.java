@@ -285,7 +285,7 @@ public class DownloadManager {
                     switch (item.getTaskStatus()) {
                         case NOTSET:
                             if (task != null) {
-                                DownloaderManager.getInstance().deleteTask2(item.getFileName(), false, true);
+                                DownloaderManager.getInstance().deleteTask(item.getFileName(), false, true);
                             }
                             removeInfo(item);
                             item = info;
@@ -298,7 +298,7 @@ public class DownloadManager {
                                 // If DownloadHelper.startDownload returns false, the waiting task
                                 // is paused instead.
                                 if (!DownloadHelper.startDownload(item.getFileName())) {
-                                    DownloaderManager.getInstance().pauseTask2(item.getFileName());
+                                    DownloaderManager.getInstance().pauseTask(item.getFileName());
                                 }
                                 return;
                             }
@@ -308,7 +308,7 @@ public class DownloadManager {
                                 removeInfo(item);
                                 item = info;
                             } else {
-                                DownloaderManager.getInstance().pauseTask2(item.getFileName());
+                                DownloaderManager.getInstance().pauseTask(item.getFileName());
                                 return;
                             }
                             break;
@@ -321,7 +321,7 @@ public class DownloadManager {
                                 // and the click does nothing.
                                 if (DownloadHelper.canStartDownload(context, item.getFileName())) {
                                     if (!DownloadHelper.startDownload(item.getFileName())) {
-                                        DownloaderManager.getInstance().resumeTask2(item.getFileName());
+                                        DownloaderManager.getInstance().resumeTask(item.getFileName());
                                     }
                                 }
                                 return;
@@ -341,20 +341,20 @@ public class DownloadManager {
                                 return;
                             } else {
                                 removeInfo(item);
-                                DownloaderManager.getInstance().deleteTask2(item.getFileName(), false, true);
+                                DownloaderManager.getInstance().deleteTask(item.getFileName(), false, true);
                                 item = info;
                             }
                             break;
                         case ERROR:
                             removeInfo(item);
-                            DownloaderManager.getInstance().deleteTask2(item.getFileName(), false, true);
+                            DownloaderManager.getInstance().deleteTask(item.getFileName(), false, true);
                             item = info;
                             break;
                         case INSTALLED:
                             // The task is deleted with both flags false before deciding. The app
                             // is launched if the installed version is still current, the kept apk
                             // is installed if present, and otherwise the download restarts.
-                            DownloaderManager.getInstance().deleteTask2(item.getFileName(), false, false);
+                            DownloaderManager.getInstance().deleteTask(item.getFileName(), false, false);
                             if (DownloadHelper.getInstalledVersionCode(item.getPackageName()) >= item.getVersionCode()) {
                                 DownloadHelper.launchApp(item.getPackageName());
                                 return;
@@ -365,7 +365,7 @@ public class DownloadManager {
                                 return;
                             } else {
                                 removeInfo(item);
-                                DownloaderManager.getInstance().deleteTask2(item.getFileName(), false, true);
+                                DownloaderManager.getInstance().deleteTask(item.getFileName(), false, true);
                                 item = info;
                             }
                             break;
@@ -384,12 +384,12 @@ public class DownloadManager {
                     item.setTaskStatus(TaskState.WAITING);
                     item.setLastAction(DownloadAction.BeginDownload);
                     DownloadInfoStore.save(item);
-                    // Both maps are filled before downloadFile2 is called. The event handlers
+                    // Both maps are filled before downloadFile is called. The event handlers
                     // below look the record up by task id and delete any task they cannot match,
                     // so starting the download first could let an early event delete the new task.
                     infoById.put(item.getId(), item);
                     infoByPackage.put(item.getFileName(), item);
-                    DownloaderManager.getInstance().downloadFile2(item.getFileName(), item.getHttpUrl(), item.getApkHash(), item.getApkSize());
+                    DownloaderManager.getInstance().downloadFile(item.getFileName(), item.getHttpUrl(), item.getApkHash(), item.getApkSize());
                     // 有邀请码，且下载了，标记
                     NewUserTask nut = InvitedFriendTaskManager.getInstance().getTask();
                     if (nut != null && nut.isEnabled() && !nut.isExpired()) {
@@ -448,7 +448,7 @@ public class DownloadManager {
     public void removeDownload(DownloadInfo info) {
         if (info != null) {
             DownloadStatusReporter.getInstance().postEvent(DownloadAction.REMOVE, info);
-            DownloaderManager.getInstance().deleteTask2(info.getFileName(), true, true);
+            DownloaderManager.getInstance().deleteTask(info.getFileName(), true, true);
             // The record stays in both maps for now. It is removed when the DELETING or DELETED
             // event arrives and sees STATUS_HIDE_IN_LIST.
             info.setDownloadStatus(DownloadStatus.STATUS_HIDE_IN_LIST);
@@ -503,7 +503,7 @@ public class DownloadManager {
                     di.setLastAction(DownloadAction.InstallFinish);
                     saveInfo(di);
                     EventBus.getDefault().post(new DownloadTask(TaskState.INSTALLED, di));
-                    DownloaderManager.getInstance().deleteTask2(di.getFileName(), true, AppSettings.getInstance().getRemoveInstalledApk());
+                    DownloaderManager.getInstance().deleteTask(di.getFileName(), true, AppSettings.getInstance().getRemoveInstalledApk());
                     break;
                 case PACKAGE_UNINSTALLED:
                     // An uninstall is handled only for a record marked INSTALLED. If the apk is
@@ -570,7 +570,7 @@ public class DownloadManager {
                 } else {
                     // A downloader task with no matching record is deleted. info is always null
                     // here, so the last argument is true.
-                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, info == null);
+                    DownloaderManager.getInstance().deleteTask(event.taskId, false, info == null);
                 }
                 break;
             case EVENT_SINGLE_STARTED:
@@ -598,7 +598,7 @@ public class DownloadManager {
                     DownloadNotificationManager.getInstance().scheduleUpdate();
                     EventBus.getDefault().post(new DownloadTask(TaskState.DOWNLOADING, info));
                 } else {
-                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, info == null);
+                    DownloaderManager.getInstance().deleteTask(event.taskId, false, info == null);
                 }
                 break;
             case EVENT_SINGLE_PAUSE:
@@ -619,7 +619,7 @@ public class DownloadManager {
                     DownloadNotificationManager.getInstance().scheduleUpdate();
                     EventBus.getDefault().post(new DownloadTask(TaskState.PAUSEED, info));
                 } else {
-                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, info == null);
+                    DownloaderManager.getInstance().deleteTask(event.taskId, false, info == null);
                 }
                 break;
             case EVENT_SINGLE_CHECKING_PKG:
@@ -640,7 +640,7 @@ public class DownloadManager {
                     DownloadNotificationManager.getInstance().scheduleUpdate();
                     EventBus.getDefault().post(new DownloadTask(TaskState.CHECKING_PKG, info));
                 } else {
-                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, info == null);
+                    DownloaderManager.getInstance().deleteTask(event.taskId, false, info == null);
                 }
                 break;
             case EVENT_SINGLE_FINISH:
@@ -673,7 +673,7 @@ public class DownloadManager {
                                 @Override
                                 public void run() {
                                     DownloadInfoStore.save(finishedInfo);
-                                    DownloaderManager.getInstance().deleteTask2(finishedInfo.getFileName(), true, AppSettings.getInstance().getRemoveInstalledApk());
+                                    DownloaderManager.getInstance().deleteTask(finishedInfo.getFileName(), true, AppSettings.getInstance().getRemoveInstalledApk());
                                 }
                             });
                         } else if (info.getDownloadStatus() == DownloadStatus.STATUS_HIDE_IN_LIST) {
@@ -688,7 +688,7 @@ public class DownloadManager {
                                 @Override
                                 public void run() {
                                     DownloadInfoStore.save(finishedInfo);
-                                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, false);
+                                    DownloaderManager.getInstance().deleteTask(event.taskId, false, false);
                                 }
                             });
                             // Installation is started only when the downloaded file is actually
@@ -700,7 +700,7 @@ public class DownloadManager {
                     }
                     EventBus.getDefault().post(new DownloadTask(info.getTaskStatus(), info));
                 } else {
-                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, info == null);
+                    DownloaderManager.getInstance().deleteTask(event.taskId, false, info == null);
                 }
                 break;
             case EVENT_SINGLE_DELETING:
@@ -740,14 +740,14 @@ public class DownloadManager {
                             @Override
                             public void run() {
                                 DownloadInfoStore.save(errorInfo);
-                                DownloaderManager.getInstance().deleteTask2(event.taskId, false, true);
+                                DownloaderManager.getInstance().deleteTask(event.taskId, false, true);
                             }
                         });
                     }
                     DownloadNotificationManager.getInstance().addErrorTask(info);
                     EventBus.getDefault().post(new DownloadTask(TaskState.ERROR, info));
                 } else {
-                    DownloaderManager.getInstance().deleteTask2(event.taskId, false, info == null);
+                    DownloaderManager.getInstance().deleteTask(event.taskId, false, info == null);
                 }
                 break;
             case EVENT_MULTI_NOTIFY_ASK_FOR_DATA:

@@ -391,7 +391,7 @@ public class DownloaderManager {
     // 开始下
     // ===========================================================================================
 
-    public void downloadFile2(final String id, final String url, final String hash,
+    public void downloadFile(final String id, final String url, final String hash,
                               final long size) {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url)) {
             return;
@@ -423,7 +423,7 @@ public class DownloaderManager {
         });
     }
 
-    public void pauseTask2(String filename) {
+    public void pauseTask(String filename) {
         if (TextUtils.isEmpty(filename)) {
             return;
         }
@@ -446,7 +446,7 @@ public class DownloaderManager {
         }
     }
 
-    public void resumeTask2(String filename) {
+    public void resumeTask(String filename) {
         if (TextUtils.isEmpty(filename)) {
             return;
         }
@@ -468,7 +468,7 @@ public class DownloaderManager {
         }
     }
 
-    public void deleteTask2(final String fileName, final boolean postUI,
+    public void deleteTask(final String fileName, final boolean postUI,
                             final boolean bwithfile) {
         LogSettings.logObjectTagged(TAG, "deleteTask() fileName:" + fileName + " noti:" + postUI + " delFile:" + bwithfile);
         if (TextUtils.isEmpty(fileName)) {
@@ -509,7 +509,7 @@ public class DownloaderManager {
         });
     }
 
-    public void setAllowNetData2(final List<DownloaderTask> tasks,
+    public void setAllowNetData(final List<DownloaderTask> tasks,
                                  final int allow) {
         if (null != tasks && !tasks.isEmpty()) {
             checkHandler.post(new Runnable() {
@@ -632,10 +632,10 @@ public class DownloaderManager {
         dialogMap.clear();
         switch (eventRecord.result) {
             case EVENT_OK:
-                DownloaderManager.getInstance().setAllowNetData2(downList, 1);
+                DownloaderManager.getInstance().setAllowNetData(downList, 1);
                 break;
             case EVENT_CANCEL:
-                DownloaderManager.getInstance().setAllowNetData2(downList, 2);
+                DownloaderManager.getInstance().setAllowNetData(downList, 2);
                 break;
             case EVENT_DISMISS:
                 DownloaderManager.getInstance().scheduleCheck();
