@@ -288,7 +288,7 @@ public class DownloadHelper {
     /**
      * Null for an empty name or a package that is not installed.
      */
-    public static PackageInfo getPackageInfo2(String pkg) {
+    public static PackageInfo getPackageInfo(String pkg) {
         PackageInfo packageInfo = null;
         try {
             if (!TextUtils.isEmpty(pkg)) {
@@ -302,7 +302,7 @@ public class DownloadHelper {
     }
 
     public static boolean isPackageInstalled(String pkg) {
-        return getPackageInfo2(pkg) != null;
+        return getPackageInfo(pkg) != null;
     }
 
     /**
@@ -311,7 +311,7 @@ public class DownloadHelper {
     public static int getInstalledVersionCode(String pkg) {
         int versionCode = -1;
         if (!TextUtils.isEmpty(pkg)) {
-            PackageInfo packageInfo = getPackageInfo2(pkg);
+            PackageInfo packageInfo = getPackageInfo(pkg);
             if (packageInfo != null) {
                 versionCode = packageInfo.versionCode;
             }
@@ -325,7 +325,7 @@ public class DownloadHelper {
     public static String getInstalledVersionName(String pkg) {
         String versionName = "";
         if (!TextUtils.isEmpty(pkg)) {
-            PackageInfo packageInfo = getPackageInfo2(pkg);
+            PackageInfo packageInfo = getPackageInfo(pkg);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
             }
