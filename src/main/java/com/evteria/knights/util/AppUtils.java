@@ -774,8 +774,8 @@ public class AppUtils
             Pattern pattern = Pattern.compile("^["
                     + "a-zA-Z0-9" + "_" + "\\u4e00-\\u9fa5"
                     + "]+$");
-            Matcher isNum = pattern.matcher(str);
-            if (isNum.matches()) {
+            Matcher matcher = pattern.matcher(str);
+            if (matcher.matches()) {
                 return true;
             }
         } catch (Throwable e) {
