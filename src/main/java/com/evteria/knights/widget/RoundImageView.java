@@ -31,8 +31,8 @@ public class RoundImageView extends RecyclerImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Draws a full rounded rect, then paints square patches back over each corner whose bit is
-        // unset. tmp holds those bits: mask 3 gives tmp 12, so the bottom corners are squared.
-        // Mask 0 gives 15, so all four are squared.
+        // unset. squareCorners holds those bits: mask 3 gives squareCorners 12, so the bottom
+        // corners are squared. Mask 0 gives 15, so all four are squared.
         if (this.getDrawable() != null) {
             Paint paint = new Paint();
             // The shader maps the bitmap at its own pixel size from the top-left, and CLAMP
@@ -43,21 +43,21 @@ public class RoundImageView extends RecyclerImageView {
             paint.setAntiAlias(true);
             rect = new RectF(0, 0, this.getWidth(), this.getHeight());
             canvas.drawRoundRect(rect, radius, radius, paint);
-            int tmp = cornerMask ^ 0xf;
+            int squareCorners = cornerMask ^ 0xf;
             // 左上角不是圆角
-            if ((tmp & 1) != 0) {
+            if ((squareCorners & 1) != 0) {
                 canvas.drawRect(0, 0, radius, radius, paint);
             }
             // 右上角
-            if ((tmp & 2) != 0) {
+            if ((squareCorners & 2) != 0) {
                 canvas.drawRect(rect.right - radius, 0, rect.right, radius, paint);
             }
             // 左下角
-            if ((tmp & 4) != 0) {
+            if ((squareCorners & 4) != 0) {
                 canvas.drawRect(0, rect.bottom - radius, radius, rect.bottom, paint);
             }
             // 右下角
-            if ((tmp & 8) != 0) {
+            if ((squareCorners & 8) != 0) {
                 canvas.drawRect(rect.right - radius, rect.bottom - radius, rect.right, rect.bottom, paint);
             }
         }
