@@ -162,9 +162,9 @@ public class VideoCoverSelectSliderBar extends View {
             try {
                 Matrix scaleMatrix = new Matrix();
                 scaleMatrix.postScale(scale_pro, 1F);
-                Bitmap temp = Bitmap.createBitmap(tileBitmap, 0, 0, tileBitmap.getWidth(), tileBitmap.getHeight(), scaleMatrix,
+                Bitmap stretchedTile = Bitmap.createBitmap(tileBitmap, 0, 0, tileBitmap.getWidth(), tileBitmap.getHeight(), scaleMatrix,
                         true);
-                canvas.drawBitmap(temp, minPos, barTop, bitmapPaint);
+                canvas.drawBitmap(stretchedTile, minPos, barTop, bitmapPaint);
                 scaleMatrix = new Matrix();
                 scaleMatrix.postScale(fullScale, 1f);
 
