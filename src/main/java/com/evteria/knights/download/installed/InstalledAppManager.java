@@ -161,10 +161,10 @@ public class InstalledAppManager {
                             int deletedCount = InstalledAppDaoHelper.deleteMissingApps();  //删除已卸载的应用
                             LogSettings.logObjectTagged(TAG, "MSG_SYNC_UPDATE_LIST delete uninstalled " + deletedCount);
 
-                            List<String> uninstalled = getUninstalledPackages();
+                            List<String> installedPackages = getUnfilteredInstalledPackages();
                             // With 23 packages the batches hold 10, 10 and 3 names. A null result
                             // means there were no packages to query.
-                            List<PackageBatch> paramList = batchPackageNames(uninstalled, 10); //每10个包名合并查询一次
+                            List<PackageBatch> paramList = batchPackageNames(installedPackages, 10); //每10个包名合并查询一次
                             if (paramList != null) {
                                 // -1 means no batch has succeeded yet. It stays negative only if
                                 // every batch failed, and then the count, the red point and the
@@ -339,7 +339,7 @@ public class InstalledAppManager {
      *
      * @return 应用pkgname列表
      */
-    private static List<String> getUninstalledPackages() {
+    private static List<String> getUnfilteredInstalledPackages() {
         // The result is the installed packages whose name matches none of the comma-separated,
         // URL-encoded regular expressions in this config value. If the value is still empty after
         // one config load, every package is kept.
@@ -448,11 +448,11 @@ public class InstalledAppManager {
             HttpRequest req = new HttpRequest("https://api.gamestore.example/store/contentapi/batchgetgames?id=" + packageNames);
             HttpResult result = req.send("");
             if (result.getStatus() == RequestStatus.OK) {
-                String re = result.getBody();
-                if (!TextUtils.isEmpty(re)) {
+                String body = result.getBody();
+                if (!TextUtils.isEmpty(body)) {
                     try {
                         List<AppUpdateInfo> parsedList = new ArrayList<>();
-                        JSONObject json = new JSONObject(re);
+                        JSONObject json = new JSONObject(body);
                         if (json.has("data")) {
                             JSONArray array = json.optJSONArray("data");
                             if (array != null) {
@@ -470,7 +470,7 @@ public class InstalledAppManager {
                                     }
                                 }
                             } else {
-                                LogSettings.infoTagged(TAG, re);
+                                LogSettings.infoTagged(TAG, body);
                             }
                         }
                         infoList = parsedList;
