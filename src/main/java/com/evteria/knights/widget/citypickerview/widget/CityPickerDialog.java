@@ -53,11 +53,11 @@ public class CityPickerDialog {
         cityView = newWheel(context, wheels, builder.cityCyclic);
         districtView = newWheel(context, wheels, builder.districtCyclic);
 
-        int p = Math.max(0, indexOf(provinceNames(), builder.province));
-        setValues(provinceView, provinceNames(), p);
-        int c = Math.max(0, indexOf(cityNames(p), builder.city));
-        setValues(cityView, cityNames(p), c);
-        setValues(districtView, districtNames(p, c), Math.max(0, indexOf(districtNames(p, c), builder.district)));
+        int provinceIndex = Math.max(0, indexOf(provinceNames(), builder.province));
+        setValues(provinceView, provinceNames(), provinceIndex);
+        int cityIndex = Math.max(0, indexOf(cityNames(provinceIndex), builder.city));
+        setValues(cityView, cityNames(provinceIndex), cityIndex);
+        setValues(districtView, districtNames(provinceIndex, cityIndex), Math.max(0, indexOf(districtNames(provinceIndex, cityIndex), builder.district)));
 
         provinceView.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
