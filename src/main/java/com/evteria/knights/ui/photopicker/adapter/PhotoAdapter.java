@@ -163,8 +163,8 @@ public class PhotoAdapter extends BaseAdapter {
                                     .onSelectionChanged();
                         break;
                     case R.id.imageview_photo:
-                        String path2 = v.getTag().toString();
-                        ImagePreviewUI.openActivity(context, path2);
+                        String previewPath = v.getTag().toString();
+                        ImagePreviewUI.openActivity(context, previewPath);
                         break;
                 }
             }
