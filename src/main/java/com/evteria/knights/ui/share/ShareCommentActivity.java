@@ -380,22 +380,22 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
 
     }
 
-    private CropTransformation blurer;
+    private CropTransformation cropTransformation;
      /**
       * The blurred result is cropped to the screen in portrait orientation (short side by long
       * side). A null crop result leaves the background unchanged and skips share composition.
       */
      private void blurBackground(final Bitmap source){
-         blurer = new CropTransformation();
-         blurer.setWidth(ScreenInfo.getInstance().getShortSide());
-         blurer.setHeight(ScreenInfo.getInstance().getLongSide());
+         cropTransformation = new CropTransformation();
+         cropTransformation.setWidth(ScreenInfo.getInstance().getShortSide());
+         cropTransformation.setHeight(ScreenInfo.getInstance().getLongSide());
          BackgroundHandler.getInstance().post(new BackgroundTask<Drawable>() {
              @Override
              public Drawable compute() {
                  // 25 is the largest radius ScriptIntrinsicBlur accepts. The blur and the crop
                  // (which recycles its input) work on a copy, so the loader's bitmap stays as delivered.
                  Bitmap result = blur(source.copy(source.getConfig(), true), 25);
-                 Bitmap resultBitmap = blurer.transform(result);
+                 Bitmap resultBitmap = cropTransformation.transform(result);
                  if(resultBitmap == null){
                      return null;
                  }
