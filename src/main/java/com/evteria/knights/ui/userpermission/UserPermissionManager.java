@@ -473,20 +473,20 @@ public class UserPermissionManager {
 
             for (ViewpointManageProto.DataTypeContent dataTypeContent : dataTypeContentList) {
                 try {
-                    JSONArray operats = new JSONArray();
+                    JSONArray operateArray = new JSONArray();
                     for (ViewpointManageProto.OperateContent operate : dataTypeContent.getOperateContentList()) {
-                        JSONObject sub = new JSONObject();
-                        sub.put("operateType", operate.getOperateType());
-                        sub.put("operateName", operate.getOperateName());
-                        operats.put(sub);
+                        JSONObject operateJson = new JSONObject();
+                        operateJson.put("operateType", operate.getOperateType());
+                        operateJson.put("operateName", operate.getOperateName());
+                        operateArray.put(operateJson);
                     }
 
-                    JSONObject typeO = new JSONObject();
-                    typeO.put("dataType", dataTypeContent.getDataType());
+                    JSONObject dataTypeJson = new JSONObject();
+                    dataTypeJson.put("dataType", dataTypeContent.getDataType());
                     // The operation list is stored as a JSON string inside the object, not as a
                     // nested array, so whatever reads roleName must parse it a second time.
-                    typeO.put("operateList", operats.toString());
-                    data.put(typeO);
+                    dataTypeJson.put("operateList", operateArray.toString());
+                    data.put(dataTypeJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -500,10 +500,10 @@ public class UserPermissionManager {
 
             for (ViewpointManageProto.ShieldReason reason : reasons) {
                 try {
-                    JSONObject reasonO = new JSONObject();
-                    reasonO.put("reasonId", reason.getReasonId());
-                    reasonO.put("reason", reason.getReason());
-                    data.put(reasonO);
+                    JSONObject reasonJson = new JSONObject();
+                    reasonJson.put("reasonId", reason.getReasonId());
+                    reasonJson.put("reason", reason.getReason());
+                    data.put(reasonJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
