@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
     protected View rootView;
     protected boolean resumed;
     private boolean userVisible;
-    private boolean pageTracked;
+    private boolean lazyLoaded;
     private String pageName;
     protected FragmentHandler handler;
     private PageReporter originTracker;
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
         super.onPause();
         resumed = false;
         if (userVisible) {
-            onDownloadFinished(false);
+            trackVisibleTime(false);
         } else {
             pageStartTime = 0;
         }
@@ -59,13 +59,13 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
     public void onResume() {
         super.onResume();
         resumed = true;
-        if (this.isLazy() && userVisible && !pageTracked) {
-            pageTracked = true;
+        if (this.isLazy() && userVisible && !lazyLoaded) {
+            lazyLoaded = true;
             onLazyLoad();
         }
 
         if (userVisible) {
-            onDownloadFinished(true);
+            trackVisibleTime(true);
         }
     }
 
@@ -121,17 +121,17 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         visible = isVisibleToUser;
-        if (resumed && !pageTracked && isLazy() && isVisibleToUser) {
-            pageTracked = true;
+        if (resumed && !lazyLoaded && isLazy() && isVisibleToUser) {
+            lazyLoaded = true;
             onLazyLoad();
         }
 
-        if (isVisibleToUser && !loadTriggered && isDelayLoadEnabled()) {
+        if (isVisibleToUser && !pageReported && isDelayLoadEnabled()) {
             BackgroundHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (BaseFragment.this.originTracker != null) {
-                        loadTriggered = true;
+                        pageReported = true;
                         BaseFragment.this.originTracker.report();
                     }
                 }
@@ -141,10 +141,10 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
         if (visibilityListener != null) {
             visibilityListener.onVisibilityChanged(isVisibleToUser);
         }
-        onDownloadFinished(isVisibleToUser);
+        trackVisibleTime(isVisibleToUser);
     }
 
-    private void onDownloadFinished(boolean isVisibleToUser) {
+    private void trackVisibleTime(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             pageStartTime = System.currentTimeMillis() / 1000;
         } else {
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
         }
     }
 
-    public void onDetailLoaded(VisibilityListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
         visibilityListener = listener;
     }
 
@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment implements PageInfoProvider 
         }
     }
 
-    private boolean loadTriggered;
+    private boolean pageReported;
 
     public boolean isDelayLoadEnabled() {
         return true;

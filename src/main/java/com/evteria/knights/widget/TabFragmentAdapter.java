@@ -54,7 +54,7 @@ public class TabFragmentAdapter extends PagerAdapter implements ViewPager.OnPage
     public TabFragmentAdapter(BaseFragment baseFragment, Context ctx, FragmentManager fragmentManager, ViewPager vp) {
         this.parentFragment = baseFragment;
         if (this.parentFragment != null) {
-            this.parentFragment.onDetailLoaded(new BaseFragment.VisibilityListener() {
+            this.parentFragment.setVisibilityListener(new BaseFragment.VisibilityListener() {
                 @Override
                 public void onVisibilityChanged(boolean success) {
                     if (success) {
