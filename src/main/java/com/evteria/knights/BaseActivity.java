@@ -137,7 +137,7 @@ public abstract class BaseActivity extends Activity implements PageTrackable {
                 statusBarHelper.setDarkMode(true);
                 setStatusBarColor(0xFFFFFFFF);
                 setTranslucentStatus(true);
-                setActionBarCustomView(onBack());
+                setActionBarCustomView(createActionBar());
                 break;
             case CUSTOM:
                 statusBarHelper.setDarkMode(true);
@@ -251,7 +251,7 @@ public abstract class BaseActivity extends Activity implements PageTrackable {
         return 0;
     }
 
-    private View onBack() {
+    private View createActionBar() {
         actionBar = new DefaultActionBar(this);
         return actionBar;
     }
