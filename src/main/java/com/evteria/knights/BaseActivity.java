@@ -61,8 +61,7 @@ public abstract class BaseActivity extends Activity implements PageTrackable {
             handler = new ActivityHandler(this);
         }
         if (ScreenInfo.getInstance().getOffset() == 0) {
-            int offset = getStatusBarHeight(this);
-            ScreenInfo.getInstance().setOffset(offset);
+            ScreenInfo.getInstance().setOffset(getStatusBarHeight(this));
         }
         pageHelper = new ReportParams(this, this);
 
@@ -245,8 +244,7 @@ public abstract class BaseActivity extends Activity implements PageTrackable {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            int height = resources.getDimensionPixelSize(resourceId);
-            return height;
+            return resources.getDimensionPixelSize(resourceId);
         }
         return 0;
     }
@@ -367,8 +365,7 @@ public abstract class BaseActivity extends Activity implements PageTrackable {
     }
 
     public ShareInfo getPageData(boolean snapshot) {
-        ShareInfo pageData = pageHelper.buildModel(snapshot);
-        return pageData;
+        return pageHelper.buildModel(snapshot);
     }
 
     protected boolean shouldReportOnResume() {

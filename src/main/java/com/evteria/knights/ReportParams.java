@@ -76,8 +76,7 @@ public class ReportParams extends BaseContext {
             shareInfo.origin = provider.getOriginModel(currentTypeOnly);
         } else {
             OriginModel child = provider.getOriginModel(currentTypeOnly);
-            OriginModel clone = OriginModelUtils.chainOrigin(origin, child, null, null);
-            shareInfo.origin = clone;
+            shareInfo.origin = OriginModelUtils.chainOrigin(origin, child, null, null);
         }
 
         return shareInfo;
