@@ -47,7 +47,7 @@ public class KnightsApp extends MultiDexApplication {
 
     private ClientAppInfo appInfo;
     private Tracker analyticsTracker;
-    private CrashHandler sessionManager;
+    private CrashHandler crashHandler;
 
     public KnightsApp() {
         synchronized (this) {
@@ -130,7 +130,7 @@ public class KnightsApp extends MultiDexApplication {
 
             ReportSetup.initCommonParams();
             DIndexManager.getInstance().init(getAppContext());
-            sessionManager = new CrashHandler(this);
+            crashHandler = new CrashHandler(this);
             PushMsgManager.getInstance().start();
 
             setupLogLevel();

@@ -107,9 +107,9 @@ public class PageReporter extends BaseContext {
                 .fromId(fromId).curPage(source.getPageName()).curPageId(source.getPageId())
                 .url(source.getPageTag()).trace(trace).origin(origin);
         if (extraParams != null && !extraParams.isEmpty()) {
-            Set<Map.Entry<String, String>> sets = extraParams.entrySet();
-            for (Map.Entry<String, String> set : sets) {
-                builder.addCompose(set.getKey(), set.getValue());
+            Set<Map.Entry<String, String>> entries = extraParams.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
+                builder.addCompose(entry.getKey(), entry.getValue());
             }
         }
         builder.build().send();

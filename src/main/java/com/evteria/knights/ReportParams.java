@@ -87,9 +87,9 @@ public class ReportParams extends BaseContext {
                 .fromId(fromId).curPage(provider.getPageName()).curPageId(provider.getPageId())
                 .url(provider.getPageReferrer()).origin(origin).trace(trace);
         if (extraParams != null && !extraParams.isEmpty()) {
-            Set<Map.Entry<String, String>> sets = extraParams.entrySet();
-            for (Map.Entry<String, String> set : sets) {
-                builder.addCompose(set.getKey(), set.getValue());
+            Set<Map.Entry<String, String>> entries = extraParams.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
+                builder.addCompose(entry.getKey(), entry.getValue());
             }
         }
         builder.build().send();
