@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class XmClientReport extends BaseReport implements Parcelable {
     /**
      * Only client, channel, scene, pageId, detail, targetUserId and origin go through the parcel;
-     * extend and created2 are not written.
+     * extend and initialized are not written.
      */
     private String client; // client名称
     private String channel;
@@ -34,14 +34,14 @@ public class XmClientReport extends BaseReport implements Parcelable {
      * Separate from BaseReport.created: send() here checks only this flag, and only initFrom sets
      * it.
      */
-    boolean created2 = false;  // create 标记
+    boolean initialized = false;  // create 标记
 
     XmClientReport() {
     }
 
     /**
      * Read order must match writeToParcel field for field. A copy made from a parcel has no extend
-     * and has created2 false, so its send() throws when checkCreated is on.
+     * and has initialized false, so its send() throws when checkCreated is on.
      */
     XmClientReport(Parcel parcel) {
         this.client = parcel.readString();
@@ -90,7 +90,7 @@ public class XmClientReport extends BaseReport implements Parcelable {
             if (!TextUtils.isEmpty(targetUserId)) {
                 sb.append("targetUserId=").append(URLEncoder.encode(targetUserId, "UTF-8")).append("&");
             }
-            // extend is always Base64-encoded, whatever isEncodeEnabled returns.
+            // extend is always Base64-encoded, whatever isEncryptEnabled returns.
             if (this.extend != null) {  // 这个字段暂不支持明文上传
                 sb.append("extend=").append(URLEncoder.encode(Base64Codec.encode(extend.toString().getBytes("UTF-8")), "UTF-8")).append("&");
             }
@@ -126,7 +126,7 @@ public class XmClientReport extends BaseReport implements Parcelable {
     }
 
     /**
-     * Fields are assigned from data. This also marks created2, so send() passes the check.
+     * Fields are assigned from data. This also marks initialized, so send() passes the check.
      */
     public void initFrom(ReportData data) {
         this.client = data.client;
@@ -134,13 +134,13 @@ public class XmClientReport extends BaseReport implements Parcelable {
         this.targetUserId = data.targetUserId;
         this.origin = data.origin;
         this.extend = data.extend;
-        this.created2 = true;
+        this.initialized = true;
     }
 
     @Override
     public void send() {
         if (ReportManager2.getInstance().checkCreated) {
-            if (!created2) {
+            if (!initialized) {
                 throw new IllegalArgumentException("have not call create method");
             }
         }
