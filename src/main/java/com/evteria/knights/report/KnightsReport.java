@@ -321,9 +321,9 @@ public class KnightsReport extends BaseReport implements Parcelable {
         }
 
         public KnightsReport build() {
-            KnightsReport request = new KnightsReport();
-            request.applyRequest(this.request);
-            return request;
+            KnightsReport report = new KnightsReport();
+            report.applyRequest(this.request);
+            return report;
         }
     }
 

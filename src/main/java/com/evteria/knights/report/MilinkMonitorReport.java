@@ -198,9 +198,9 @@ public class MilinkMonitorReport extends BaseReport implements Parcelable {
         }
 
         public MilinkMonitorReport build() {
-            MilinkMonitorReport request = new MilinkMonitorReport();
-            request.applyRequest(this.request);
-            return request;
+            MilinkMonitorReport report = new MilinkMonitorReport();
+            report.applyRequest(this.request);
+            return report;
         }
     }
 }
