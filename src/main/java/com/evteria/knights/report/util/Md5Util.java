@@ -16,20 +16,20 @@ public final class Md5Util {
     public static String md5Hex(byte[] input) {
         if (input != null) {
             try {
-                MessageDigest digit = MessageDigest.getInstance("MD5");
-                digit.update(input);
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                digest.update(input);
 
                 StringBuffer sb = new StringBuffer();
-                byte[] b = digit.digest();
+                byte[] b = digest.digest();
                 for (int i = 0; i < b.length; i++) {
-                    int var = b[i];
-                    if (var < 0) {
-                        var += 256;
+                    int value = b[i];
+                    if (value < 0) {
+                        value += 256;
                     }
-                    if (var < 16) {
+                    if (value < 16) {
                         sb.append("0");
                     }
-                    sb.append(Integer.toHexString(var));
+                    sb.append(Integer.toHexString(value));
                 }
                 return sb.toString();
             } catch (NoSuchAlgorithmException e) {
