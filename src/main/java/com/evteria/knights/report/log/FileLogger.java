@@ -35,8 +35,7 @@ public class FileLogger {
             }
             try {
                 final Date date = new Date();
-                String s = String.format(Locale.US, "%1$tY/%1$tm/%1$td %1$tH:%1$tM [%2$-5s]-[%3$s] %4$s\r\n", date, logLevel.toString(), tag, msg);
-                bufferedWriter.append(s);
+                bufferedWriter.append(String.format(Locale.US, "%1$tY/%1$tm/%1$td %1$tH:%1$tM [%2$-5s]-[%3$s] %4$s\r\n", date, logLevel.toString(), tag, msg));
                 if (logLevel == LogLevel.ERROR || logLevel == LogLevel.DEBUG) {
                     bufferedWriter.flush();
                 }

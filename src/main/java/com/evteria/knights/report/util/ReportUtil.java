@@ -45,9 +45,7 @@ public class ReportUtil {
 
     public static String decrypt(String tar) {
         byte[] bin = Base64Codec.decode(tar);
-        String src = new String(xorWithKey(bin));
-
-        return src;
+        return new String(xorWithKey(bin));
     }
 
     /**
