@@ -200,9 +200,9 @@ public class ViewReport extends BaseReport implements Parcelable {
         }
 
         public ViewReport build() {
-            ViewReport request = new ViewReport();
-            request.applyRequest(this.request);
-            return request;
+            ViewReport report = new ViewReport();
+            report.applyRequest(this.request);
+            return report;
         }
     }
 }
