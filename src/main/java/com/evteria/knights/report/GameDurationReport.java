@@ -118,7 +118,7 @@ public class GameDurationReport extends BaseReport implements Parcelable {
          * report.
          */
         public GameDurationReport build() {
-            report.applyRequest((ReportData) null);
+            report.applyRequest(null);
             return report;
         }
 

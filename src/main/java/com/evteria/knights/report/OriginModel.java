@@ -126,10 +126,10 @@ public class OriginModel implements Parcelable, Cloneable {
         newModel.type = type;
         newModel.page = page;
         if (this.parent != null) {
-            newModel.parent = (OriginModel) ((OriginModel) parent).clone();
+            newModel.parent = (OriginModel) parent.clone();
         }
         if (this.child != null) {
-            newModel.child = (ChildOriginModel) ((ChildOriginModel) child).clone();
+            newModel.child = (ChildOriginModel) child.clone();
         }
         return newModel;
     }
