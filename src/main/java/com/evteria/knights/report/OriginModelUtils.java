@@ -5,17 +5,17 @@ import android.text.TextUtils;
 public class OriginModelUtils {
 
     /**
-     * 克隆并且填充buildOriginModel1 中 最末端的 pageId pageName
+     * 克隆并且填充sourceModel 中 最末端的 pageId pageName
      */
-    public static OriginModel cloneWithFields(OriginModel buildOriginModel1, String pageName, String pageId) {
+    public static OriginModel cloneWithFields(OriginModel sourceModel, String pageName, String pageId) {
         // Returns null when the model is null, when both page values are empty, or when cloning
         // fails.
-        if (buildOriginModel1 == null || (TextUtils.isEmpty(pageId) && TextUtils.isEmpty(pageName))) {
+        if (sourceModel == null || (TextUtils.isEmpty(pageId) && TextUtils.isEmpty(pageName))) {
             return null;
         } else {
             OriginModel originModel = null;
             try {
-                originModel = (OriginModel) buildOriginModel1.clone();
+                originModel = (OriginModel) sourceModel.clone();
             } catch (CloneNotSupportedException e) {
                 return originModel;
             }
@@ -57,15 +57,15 @@ public class OriginModelUtils {
     }
 
     /**
-     * 克隆currentModel并且将buildOriginModel1链到其最末端，
-     * 任一参数为空时返回buildOriginModel1
+     * 克隆currentModel并且将parentModel链到其最末端，
+     * 任一参数为空时返回parentModel
      */
-    public static OriginModel chainOrigin(OriginModel currentModel, OriginModel buildOriginModel1, String pageName, String pageId) {
+    public static OriginModel chainOrigin(OriginModel currentModel, OriginModel parentModel, String pageName, String pageId) {
         // Example: for clone A' whose parent chain ends at B, B gets pageName and pageId and takes
-        // buildOriginModel1 as its parent: A' -> B -> buildOriginModel1. A failed clone returns
+        // parentModel as its parent: A' -> B -> parentModel. A failed clone returns
         // null.
-        if (currentModel == null || buildOriginModel1 == null) {
-            return buildOriginModel1;
+        if (currentModel == null || parentModel == null) {
+            return parentModel;
         } else {
             OriginModel originModel = null;
             try {
@@ -81,11 +81,11 @@ public class OriginModelUtils {
                 }
                 curOr.pageName = pageName;
                 curOr.pageId = pageId;
-                curOr.parent = buildOriginModel1;
+                curOr.parent = parentModel;
             } else {
                 originModel.pageName = pageName;
                 originModel.pageId = pageId;
-                originModel.parent = buildOriginModel1;
+                originModel.parent = parentModel;
             }
             return originModel;
         }
@@ -94,16 +94,16 @@ public class OriginModelUtils {
     /**
      * 链到child中
      */
-    public static OriginModel appendChild(OriginModel currentModel, ChildOriginModel buildCurrentModelChild1, String pageName) {
+    public static OriginModel appendChild(OriginModel currentModel, ChildOriginModel newChild, String pageName) {
         // Passes a null pageId, so the node that receives the child has its pageId cleared.
-        return appendChild(currentModel, buildCurrentModelChild1, pageName, null);
+        return appendChild(currentModel, newChild, pageName, null);
     }
 
     /**
      * 链到child中
      */
-    public static OriginModel appendChild(OriginModel currentModel, ChildOriginModel buildCurrentModelChild1, String pageName, String pageId) {
-        if (currentModel == null || buildCurrentModelChild1 == null) {
+    public static OriginModel appendChild(OriginModel currentModel, ChildOriginModel newChild, String pageName, String pageId) {
+        if (currentModel == null || newChild == null) {
             return currentModel;
         } else {
             OriginModel originModel = null;
@@ -127,12 +127,12 @@ public class OriginModelUtils {
                     curOr.pageId = pageId;
                     // The new child goes under the deepest existing child, which also takes
                     // pageName and pageId.
-                    curOr.child = buildCurrentModelChild1;
+                    curOr.child = newChild;
                     return originModel;
                 } else {
                     originModel.pageName = pageName;
                     originModel.pageId = pageId;
-                    originModel.child = buildCurrentModelChild1;
+                    originModel.child = newChild;
                     return originModel;
                 }
             }
