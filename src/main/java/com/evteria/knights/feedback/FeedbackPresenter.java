@@ -195,7 +195,7 @@ public class FeedbackPresenter {
         }
 
         protected List<IssueItem> fetchTypes(Void... params) {
-            FeedbackProto.GetFeedbackIssueListRsp rsp = (FeedbackProto.GetFeedbackIssueListRsp) new GetIssueListRequest(userId).getResult();
+            FeedbackProto.GetFeedbackIssueListRsp rsp = new GetIssueListRequest(userId).getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged("FeedbackPresenter", "SyncFeedbackTypeListTask rsp:" + rsp
                         .getRetCode() + " " + notifyOnSuccess);
@@ -282,7 +282,7 @@ public class FeedbackPresenter {
 
             ReportFeedbackRequest reportFeedbackRequest = new ReportFeedbackRequest(userId,
                     token, 1, type, content, contact, urls);
-            FeedbackProto.ReportFeedbackRsp rsp = (FeedbackProto.ReportFeedbackRsp) reportFeedbackRequest.getResult();
+            FeedbackProto.ReportFeedbackRsp rsp = reportFeedbackRequest.getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged("FeedbackPresenter", "ReportFeedbackTask rsp:" + rsp
                         .getRetCode());

@@ -58,7 +58,7 @@ public class ReplyNotifyPresenter {
 
         protected Boolean sendRequest(Void... params) {
             SetUserSettingRequest request = new SetUserSettingRequest(uuid, isReplyNotify);
-            UserProto.SetUserSettingRsp respProto = (UserProto.SetUserSettingRsp) request.getResult();
+            UserProto.SetUserSettingRsp respProto = request.getResult();
             // A missing response or any nonzero retCode counts as failure.
             return (respProto == null || respProto.getRetCode() != 0) ? false : true;
         }
