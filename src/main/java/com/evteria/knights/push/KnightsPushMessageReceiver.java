@@ -152,7 +152,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
      * most 100 tasks are checked. On newer Android, getRunningTasks returns only the caller's own
      * tasks.
      */
-    private boolean isAppAlive2() {
+    private boolean isAppAlive() {
         ActivityManager activityManager = (ActivityManager) KnightsApp.getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
@@ -172,7 +172,7 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
     private void openTarget(Context context, String actionUrl, String originDetail) {
         // Every path attaches the same pass-through bundle, with origin "push" and the given
         // detail, for reporting.
-        boolean isAppAlive = isAppAlive2();
+        boolean isAppAlive = isAppAlive();
 
         LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "isAppAlive() == " + isAppAlive + " actionUrl == " + actionUrl);
         OriginModel originModel = new OriginModel();
@@ -194,14 +194,14 @@ public class KnightsPushMessageReceiver extends PushMessageReceiver {
                 data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 LaunchUtils.startActivity(context, data);
             } else {
-                Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-                MyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 LogSettings.logObjectTagged("KnightsPushPacketHandler mipush", "launchMainAct:com.evteria.knights  " + KnightsHomeActivity.class.getCanonicalName());
                 ComponentName cn = new ComponentName("com.evteria.knights", KnightsHomeActivity.class.getCanonicalName());
-                MyIntent.setComponent(cn);
-                MyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                MyIntent.putExtra("bundle_key_pass_through", passThroughBundle);
-                LaunchUtils.startActivity(context, MyIntent);
+                launchIntent.setComponent(cn);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                launchIntent.putExtra("bundle_key_pass_through", passThroughBundle);
+                LaunchUtils.startActivity(context, launchIntent);
             }
         } else {
             // When the app is not running, the URL is handed to the home activity as an extra
