@@ -56,7 +56,7 @@ public class VideoSeekBar extends RelativeLayout {
         mVideoProgressBar.setProgress(0);
         mVideoProgressBar.setSecondaryProgress(0);
         // Zero values pass the range check in updateProgress, so both time labels are filled right
-        // away; userDragging false leaves the bars at 0.
+        // away; updateBars false leaves the bars at 0.
         updateProgress(0l, 0l, false);
     }
 
@@ -159,8 +159,8 @@ public class VideoSeekBar extends RelativeLayout {
         mSeekBar.setOnSeekBarChangeListener(this.listener);
     }
 
-    //  用户是否在拖动Seekbar
-    public void updateProgress(long current, long duration, boolean userDragging) {
+    // updateBars is false while the user drags the seek bar, whose own position then leads
+    public void updateProgress(long current, long duration, boolean updateBars) {
         // Values outside 0..duration are ignored entirely, including the labels.
         if (current < 0 || current > duration) {
             return;
@@ -168,10 +168,10 @@ public class VideoSeekBar extends RelativeLayout {
         mPlayTimeTv.setText(TextFormatter.formatClock(current) + "/" +
                 TextFormatter.formatClock(duration));
         mRemainTimeTv.setText(TextFormatter.formatClock(duration - current));
-        // The bars move only while userDragging is true. Duration 0 is skipped to avoid dividing
+        // The bars move only while updateBars is true. Duration 0 is skipped to avoid dividing
         // by zero. The percentage is computed in long, so 30000 of 120000 gives 25 without int
         // overflow.
-        if (userDragging && duration > 0) {
+        if (updateBars && duration > 0) {
             mSeekBar.setProgress((int) (current * 100 / duration));
             if (mVideoProgressBar.getVisibility() == VISIBLE) {
                 mVideoProgressBar.setProgress((int) (current * 100 / duration));
