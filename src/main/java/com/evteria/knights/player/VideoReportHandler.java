@@ -20,30 +20,30 @@ public class VideoReportHandler extends Handler {
      * Volatile so that a thread which sees a non-null instance also sees it fully constructed,
      * under double-checked locking.
      */
-    private static volatile VideoReportHandler inst;
+    private static volatile VideoReportHandler instance;
 
     private VideoReportHandler(HandlerThread thread) {
         super(thread.getLooper());
     }
 
     public static VideoReportHandler getInstance() {
-        VideoReportHandler lInst = inst;
+        VideoReportHandler handler = instance;
 
-        if (lInst == null) {
+        if (handler == null) {
             synchronized (VideoReportHandler.class) {
 
-                lInst = inst;
-                if (lInst == null) {
+                handler = instance;
+                if (handler == null) {
                     // The thread is started before the constructor calls getLooper(), which needs
                     // a running thread.
                     HandlerThread reportThread = new HandlerThread("VideoViewReport");
                     reportThread.start();
-                    inst = lInst = new VideoReportHandler(reportThread);
+                    instance = handler = new VideoReportHandler(reportThread);
                 }
             }
         }
 
-        return lInst;
+        return handler;
     }
 
     @Override
