@@ -493,13 +493,13 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         LogSettings.warnTagged(TAG, "onSurfaceTextureAvailable");
         resetSurface(surfaceTexture);
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         LogSettings.warnTagged(TAG, "onSurfaceTextureSizeChanged");
         resetSurface(surfaceTexture);
     }
