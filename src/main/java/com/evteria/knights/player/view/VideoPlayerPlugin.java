@@ -605,7 +605,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         resume();
         setSeekBarAreaTwoSide(false);
         if (this.callback != null) {
-            callback.onFullScreenToggled();
+            callback.onVideoPrepared();
         }
 
         EventBus.getDefault().post(new PlayPosition(playerId, 1003));
@@ -635,7 +635,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         }
         EventBus.getDefault().post(new PlayPosition(playerId, 1002));
         if (callback != null) {
-            callback.onSoundToggled();
+            callback.onVideoCompleted();
         }
         playing = false;
         completed = true;
@@ -687,7 +687,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     @Override
     public void onSeekComplete() {
         if (callback != null) {
-            callback.onBackRequested();
+            callback.onVideoSeekComplete();
         }
     }
 
@@ -785,13 +785,13 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     public interface PlayCallback {
         void onBufferUpdate(int percent);
 
-        void onFullScreenToggled();
+        void onVideoPrepared();
 
-        void onSoundToggled();
+        void onVideoCompleted();
 
         void onContainerClick();
 
-        void onBackRequested();
+        void onVideoSeekComplete();
     }
 
     // corner bits: top left, top right, bottom right, bottom left

@@ -251,7 +251,7 @@ public class HomePageViewPointFragment extends BaseFragment
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         // Ignored while the page is hidden.
         if (playAllowed) {
             setLoadingVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class HomePageViewPointFragment extends BaseFragment
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         setPlayButtonVisibility(View.VISIBLE);
         banner.setVisibility(View.VISIBLE);
     }
@@ -278,7 +278,7 @@ public class HomePageViewPointFragment extends BaseFragment
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

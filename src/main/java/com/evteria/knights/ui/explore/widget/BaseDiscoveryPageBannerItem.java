@@ -190,14 +190,14 @@ public abstract class BaseDiscoveryPageBannerItem
      * spinner.
      */
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         playController.resume();
         setPlayBtnVisibility(GONE);
         setLoadingView(GONE);
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         if (gameInfoData != null) {
             playController.reset();
         }
@@ -219,7 +219,7 @@ public abstract class BaseDiscoveryPageBannerItem
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

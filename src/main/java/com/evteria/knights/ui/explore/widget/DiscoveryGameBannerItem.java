@@ -136,14 +136,14 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         videoController.resume();
         setPlayBtnVisibility(GONE);
         setLoadingView(GONE);
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         if (gameInfo != null) {
             videoController.reset();
         }
@@ -163,7 +163,7 @@ public class DiscoveryGameBannerItem extends BaseFrameLayout implements
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

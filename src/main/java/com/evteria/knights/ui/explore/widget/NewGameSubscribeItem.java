@@ -228,13 +228,13 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         videoController.resume();
         setPlayBtnVisibility(GONE);
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         if (gameInfo != null)
             videoController.reset();
     }
@@ -252,7 +252,7 @@ public class NewGameSubscribeItem extends BaseLinearLayout implements ResultList
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
     }
 
     @Override

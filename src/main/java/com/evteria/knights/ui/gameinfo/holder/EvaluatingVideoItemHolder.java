@@ -84,15 +84,15 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
      */
     private VideoPlayerPlugin.PlayCallback playCallback = new VideoPlayerPlugin.PlayCallback() {
         @Override
-        public void onSoundToggled() {
+        public void onVideoCompleted() {
         }
 
         @Override
-        public void onFullScreenToggled() {
+        public void onVideoPrepared() {
         }
 
         @Override
-        public void onBackRequested() {
+        public void onVideoSeekComplete() {
         }
 
         @Override

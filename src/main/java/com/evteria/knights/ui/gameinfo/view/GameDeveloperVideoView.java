@@ -162,12 +162,12 @@ public class GameDeveloperVideoView extends LinearLayout implements
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         playButton.setVisibility(GONE);
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         playButton.setVisibility(VISIBLE);
     }
 
@@ -180,7 +180,7 @@ public class GameDeveloperVideoView extends LinearLayout implements
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
     }
 
     /**

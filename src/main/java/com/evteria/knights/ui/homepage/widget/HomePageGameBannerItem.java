@@ -306,14 +306,14 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         playerPresenter.resume();
         setPlayBtnVisibility(View.GONE);
         setLoadingView(View.GONE);
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         if (gameInfo != null) {
             playerPresenter.reset();
         }
@@ -332,7 +332,7 @@ public class HomePageGameBannerItem extends BaseRelativeLayout implements VideoP
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

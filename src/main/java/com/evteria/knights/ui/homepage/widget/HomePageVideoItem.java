@@ -301,7 +301,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         // After a full-screen toggle the play button and spinner are hidden whatever the autoplay
         // setting.
         videoController.resume();
@@ -310,7 +310,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         if (viewpointItem != null) {
             videoController.reset();
         }
@@ -364,7 +364,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

@@ -171,12 +171,12 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         videoController.resume();
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         if (gameInfo != null) {
             videoController.reset();
         }
@@ -189,7 +189,7 @@ public class ExclusiveBannerItem extends BaseFrameLayout implements VideoPlayerP
 
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

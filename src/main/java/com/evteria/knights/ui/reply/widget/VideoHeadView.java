@@ -244,14 +244,14 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
      * visibleToUser is true only between onResume and onPause.
      */
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         if (visibleToUser) {
             videoPlayer.pause();
         }
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         //处于全屏时先退出全屏
         if(fullScreen){
             setVideoAreaFullScreen(false);
@@ -274,7 +274,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
 
     }
 

@@ -374,12 +374,12 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         }
 
         @Override
-        public void onFullScreenToggled() {
+        public void onVideoPrepared() {
 
         }
 
         @Override
-        public void onSoundToggled() {
+        public void onVideoCompleted() {
 
         }
 
@@ -391,7 +391,7 @@ public class TavernRankInfoHolder extends BaseTavernHolder<SeatGroup> {
         }
 
         @Override
-        public void onBackRequested() {
+        public void onVideoSeekComplete() {
 
         }
     };

@@ -262,12 +262,12 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
      */
     private VideoPlayerPlugin.PlayCallback playCallback = new VideoPlayerPlugin.PlayCallback() {
         @Override
-        public void onSoundToggled() {
+        public void onVideoCompleted() {
 
         }
 
         @Override
-        public void onFullScreenToggled() {
+        public void onVideoPrepared() {
 
         }
 
@@ -284,7 +284,7 @@ public class TavernResultHolder extends BaseTavernHolder<TavernItem> {
         }
 
         @Override
-        public void onBackRequested() {
+        public void onVideoSeekComplete() {
 
         }
     };

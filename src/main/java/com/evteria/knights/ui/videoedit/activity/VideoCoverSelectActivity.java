@@ -281,12 +281,12 @@ public class VideoCoverSelectActivity extends BaseActivity implements View.OnCli
      * Entering full screen is not handled here; playback just pauses.
      */
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         videoPlayer.pause();
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
 
     }
 
@@ -301,7 +301,7 @@ public class VideoCoverSelectActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
         videoPlayer.pause();
     }
 

@@ -165,12 +165,12 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
     }
 
     @Override
-    public void onFullScreenToggled() {
+    public void onVideoPrepared() {
         this.playController.resume();
     }
 
     @Override
-    public void onSoundToggled() {
+    public void onVideoCompleted() {
         this.playController.reset();
 
     }
@@ -188,7 +188,7 @@ public class ViewPointListVideoItem extends LinearLayout implements VideoPlayerP
     }
 
     @Override
-    public void onBackRequested() {
+    public void onVideoSeekComplete() {
     }
 
     /**
