@@ -13,7 +13,7 @@ public interface PlaybackListener {
     /**
      * VideoPresenter calls this on completion, passing the player state it held before becoming 6.
      */
-    void onCompletion(int progress);
+    void onCompletion(int previousState);
 
     /**
      * 播放出错

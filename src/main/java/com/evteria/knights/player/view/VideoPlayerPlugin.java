@@ -623,11 +623,11 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     }
 
     @Override
-    public void onCompletion(int percent) {
+    public void onCompletion(int previousState) {
         LogSettings.logObjectTagged(TAG, "onCompletion");
-        // A percent of -1 suppresses the completion report; the PlayPosition event is still
+        // A previous state of -1 (error) suppresses the completion report; the PlayPosition event is still
         // posted.
-        if (percent != -1) {
+        if (previousState != -1) {
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = new PlayReport(reportId, videoPath, 0, 0, reportType, originModel);
@@ -645,8 +645,8 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     }
 
     @Override
-    public void onError(int framework, int extra) {
-        LogSettings.logObjectTagged(TAG, "errCode:" + framework + " extra:" + extra);
+    public void onError(int what, int extra) {
+        LogSettings.logObjectTagged(TAG, "errCode:" + what + " extra:" + extra);
         EventBus.getDefault().post(new PlayPosition(playerId, 1006));
     }
 
@@ -664,9 +664,9 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     }
 
     @Override
-    public void onInfo(int onInfo, int extra) {
-        LogSettings.logObjectTagged(TAG, "onInfo:" + onInfo);
-        switch (onInfo) {
+    public void onInfo(int what, int extra) {
+        LogSettings.logObjectTagged(TAG, "onInfo:" + what);
+        switch (what) {
             case -9001:
                 if (mSeekBarArea != null) {
                     mSeekBarArea.setPlayBtnState(false);
