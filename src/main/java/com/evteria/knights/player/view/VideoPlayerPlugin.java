@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,7 +138,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         mSeekBarArea.setVideoSeekBarListener(this);
         // Below API 18, Canvas.clipPath is not supported with hardware acceleration, so the
         // rounded-corner clip in onDraw needs a software layer.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -673,11 +674,11 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
                 }
                 break;
             // buffering start
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 showLoading();
                 break;
             // buffering end
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 hideLoading();
                 break;
 
