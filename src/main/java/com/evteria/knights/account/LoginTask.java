@@ -67,7 +67,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
         LoginResult loginResult = null;
         if (listener != null) {
             AccountProto.LoginRsp rsp
-                    = LoginRequester.requestLogin(listener.getIndex(), listener.getIconUrl(), listener.getShareUrl(), listener.getLabel());
+                    = LoginRequester.requestLogin(listener.getAccountType(), listener.getCode(), listener.getOpenId(), listener.getAccessToken());
             if (rsp != null) {
                 loginResult = new LoginResult();
                 int retCode = rsp.getRetCode();

@@ -21,42 +21,42 @@ public class ResultHolders {
     }
 
     /**
-     * What a sign-in SDK handed back: the account type (index), the access token (label), the
-     * code (iconUrl) and the open id (shareUrl).
+     * What a sign-in SDK handed back: the account type, the access token, the code and the open
+     * id.
      */
     public static class TaskSnapshot {
-        private int index;
+        private int accountType;
         private int type;
-        private String label;
+        private String accessToken;
         private String refreshToken;
         private String expiresIn;
-        private String iconUrl;
-        private String shareUrl;
+        private String code;
+        private String openId;
 
-        public TaskSnapshot(int index, int type, String label, String refreshToken, String expiresIn, String iconUrl, String shareUrl) {
-            this.index = index;
+        public TaskSnapshot(int accountType, int type, String accessToken, String refreshToken, String expiresIn, String code, String openId) {
+            this.accountType = accountType;
             this.type = type;
-            this.label = label;
+            this.accessToken = accessToken;
             this.refreshToken = refreshToken;
             this.expiresIn = expiresIn;
-            this.iconUrl = iconUrl;
-            this.shareUrl = shareUrl;
+            this.code = code;
+            this.openId = openId;
         }
 
-        public int getIndex() {
-            return index;
+        public int getAccountType() {
+            return accountType;
         }
 
-        public String getLabel() {
-            return label;
+        public String getAccessToken() {
+            return accessToken;
         }
 
-        public String getIconUrl() {
-            return iconUrl;
+        public String getCode() {
+            return code;
         }
 
-        public String getShareUrl() {
-            return shareUrl;
+        public String getOpenId() {
+            return openId;
         }
     }
 }

@@ -116,7 +116,7 @@ public class ShareJobTest {
         WXEntryActivity entry = openWxEntry();
         assertTrue(entry.isFinishing());
         assertEquals(1, codes.size());
-        assertEquals(WXAPIFactory.TEST_AUTH_CODE, codes.get(0).getIconUrl());
+        assertEquals(WXAPIFactory.TEST_AUTH_CODE, codes.get(0).getCode());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class LoginPresenter extends BaseContext {
     public void onEvent(ResultHolders.TaskSnapshot modelRef) {
         // Only a snapshot with index 1 and a non-empty icon URL starts a LoginTask. Anything else
         // is ignored.
-        if (modelRef != null && modelRef.getIndex() == 1 && !TextUtils.isEmpty(modelRef.getIconUrl())) {
+        if (modelRef != null && modelRef.getAccountType() == 1 && !TextUtils.isEmpty(modelRef.getCode())) {
             TaskExecutors.executeLevel2(new LoginTask(modelRef), new Void[0]);
             LogFacade.error("WXOAUTH code received");
             LogFacade.error("WXOAUTH OAuthResultEvent");
