@@ -37,8 +37,7 @@ public class LoginRequester {
             builder.setImei(DeviceInfo.imeiMd5);
         }
 
-        AccountProto.LoginRsp rsp = sendLogin(builder);
-        return rsp;
+        return sendLogin(builder);
     }
 
     private static AccountProto.LoginRsp sendLogin(AccountProto.LoginReq.Builder builder) {

@@ -63,8 +63,7 @@ public class UserInfoRemote {
 
     private static UserProto.GetUserSettingRsp requestUserSetting(long uuid) {
         UserProto.GetUserSettingReq req = UserProto.GetUserSettingReq.newBuilder().setUuid(uuid).build();
-        UserProto.GetUserSettingRsp rsp = sendGetUserSetting(req);
-        return rsp;
+        return sendGetUserSetting(req);
     }
 
     /**
@@ -91,8 +90,7 @@ public class UserInfoRemote {
 
     private static UserProto.GetUserInfoRsp requestUserInfo(long uuid) {
         UserProto.GetUserInfoReq req = UserProto.GetUserInfoReq.newBuilder().setUuid(uuid).build();
-        UserProto.GetUserInfoRsp rsp = sendGetUserInfo(req);
-        return rsp;
+        return sendGetUserInfo(req);
     }
 
     /**
