@@ -38,8 +38,8 @@ public class WBShareActivity extends BaseActivity implements IWeiboHandler.Respo
         LogFacade.error(TAG, "onNewIntent intent =" + intent);
         super.onNewIntent(intent);
         if (shareHelper != null) {
-            boolean flag = shareHelper.handleIntent(intent, this);
-            LogFacade.error(TAG, "flag =" + flag);
+            boolean handled = shareHelper.handleIntent(intent, this);
+            LogFacade.error(TAG, "flag =" + handled);
         }
     }
 

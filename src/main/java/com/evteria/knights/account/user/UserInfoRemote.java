@@ -26,9 +26,9 @@ public class UserInfoRemote {
     /**
      * Returns null when there is no reply, the reply cannot be parsed, or retCode is not 0.
      */
-    public static User fetchUserInfo(long mUuid) {
+    public static User fetchUserInfo(long uuid) {
         User result = null;
-        UserProto.GetUserInfoRsp rsp = requestUserInfo(mUuid);
+        UserProto.GetUserInfoRsp rsp = requestUserInfo(uuid);
         if (rsp != null) {
             UserInfoProto.UserInfo userProto = rsp.getUserInfo();
             if (rsp.getRetCode() == 0 && userProto != null) {
@@ -45,9 +45,9 @@ public class UserInfoRemote {
      * Returns null on no reply, a parse failure or a non-zero retCode. On success it also stores
      * the reply-notify flag in AppSettings and posts a Flags event carrying it.
      */
-    public static UserSettingInfo fetchUserSetting(long mUuid) {
+    public static UserSettingInfo fetchUserSetting(long uuid) {
         UserSettingInfo result = null;
-        UserProto.GetUserSettingRsp rsp = requestUserSetting(mUuid);
+        UserProto.GetUserSettingRsp rsp = requestUserSetting(uuid);
         if (rsp != null && rsp.getRetCode() == 0) {
             result = new UserSettingInfo(rsp.getSetting());
             if (rsp.getSetting() != null) {
