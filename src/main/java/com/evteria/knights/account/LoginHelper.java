@@ -4,6 +4,7 @@ import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.evteria.knights.KnightsApp;
 import com.evteria.knights.R;
@@ -77,7 +78,7 @@ public class LoginHelper {
 				// Cancellation, IO errors and the other caught exceptions all leave the token
 				// null, so every failure here is handled as a cancelled login.
 				if (TextUtils.isEmpty(accessToken)) {
-					AppUtils.showToastForRes(R.string.login_cancel, 1);
+					AppUtils.showToastForRes(R.string.login_cancel, Toast.LENGTH_LONG);
 					EventBus.getDefault().post(new ResultHolders.Placeholder());
 				} else {
 					ResultHolders.TaskSnapshot taskSnapshot = new ResultHolders.TaskSnapshot(4, 4, null, null, null, accessToken, null);
@@ -241,7 +242,7 @@ public class LoginHelper {
 					if (accountManager2.isAccountChanged(myProfile)) {
 						if (PermissionHelper.hasUsageStatsPermission(KnightsApp.getAppContext())
 								&& AppSettings.getInstance().getUsageStatistics()) {
-							AppUtils.showToastForRes(R.string.change_account_usage_close, 1);
+							AppUtils.showToastForRes(R.string.change_account_usage_close, Toast.LENGTH_LONG);
 							AppSettings.getInstance().setUsageStatistics(false);
 						}
 					}

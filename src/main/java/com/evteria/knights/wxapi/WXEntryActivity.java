@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -68,9 +69,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (baseResp.getType() == (RETURN_MSG_TYPE_LOGIN)) {
-                    AppUtils.showToastForRes(R.string.share_cancel, 1);
+                    AppUtils.showToastForRes(R.string.share_cancel, Toast.LENGTH_LONG);
                 } else if (baseResp.getType() == (RETURN_MSG_TYPE_SHARE)) {
-                    AppUtils.showToastForRes(R.string.share_deny, 1);
+                    AppUtils.showToastForRes(R.string.share_deny, Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -78,11 +79,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp.getType() == (RETURN_MSG_TYPE_LOGIN)) {
                     //取消
                     LogFacade.error("login_cancel");
-                    AppUtils.showToastForRes(R.string.login_cancel, 1);
+                    AppUtils.showToastForRes(R.string.login_cancel, Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new ResultHolders.Placeholder());
                 } else if (baseResp.getType() == RETURN_MSG_TYPE_SHARE && TextUtils.isEmpty(baseResp.openId) && TextUtils.isEmpty(baseResp.transaction)) {
                     LogFacade.error("login_cancel");
-                    AppUtils.showToastForRes(R.string.login_cancel, 1);
+                    AppUtils.showToastForRes(R.string.login_cancel, Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new ResultHolders.Placeholder());
                 }
                 break;
@@ -114,9 +115,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             default:
                 if (baseResp.getType() == (RETURN_MSG_TYPE_LOGIN)) {
-                    AppUtils.showToastForRes(R.string.login_unknown, 1);
+                    AppUtils.showToastForRes(R.string.login_unknown, Toast.LENGTH_LONG);
                 } else if (baseResp.getType() == (RETURN_MSG_TYPE_SHARE)) {
-                    AppUtils.showToastForRes(R.string.share_unknown, 1);
+                    AppUtils.showToastForRes(R.string.share_unknown, Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -100,7 +101,7 @@ public class QqAccountManager {
         @Override
         public void onCancel() {
             LogFacade.error(TAG, "cancel");
-            AppUtils.showToastForRes(R.string.login_cancel, 1);
+            AppUtils.showToastForRes(R.string.login_cancel, Toast.LENGTH_LONG);
             EventBus.getDefault().post(new ResultHolders.Placeholder());
         }
 
@@ -109,7 +110,7 @@ public class QqAccountManager {
             // A null response and an empty JSON object are both recorded as login_fail.
             if (response == null) {
                 LogFacade.error(TAG, "error");
-                AppUtils.showToastForRes(R.string.login_fail, 1);
+                AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                 EventBus.getDefault().post(new ResultHolders.Placeholder());
                 return;
             } else {
@@ -119,7 +120,7 @@ public class QqAccountManager {
                     if (jsonObject != null) {
                         if (jsonObject.length() == 0) {
                             LogFacade.error(TAG, "error rsp null");
-                            AppUtils.showToastForRes(R.string.login_fail, 1);
+                            AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                             EventBus.getDefault().post(new ResultHolders.Placeholder());
                             return;
                         } else {
@@ -137,7 +138,7 @@ public class QqAccountManager {
                     }
                 } catch (Exception e) {
                     LogFacade.error(TAG, "e=" + e);
-                    AppUtils.showToastForRes(R.string.login_fail, 1);
+                    AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new ResultHolders.Placeholder());
                 }
             }
@@ -146,7 +147,7 @@ public class QqAccountManager {
         @Override
         public void onError(UiError uiError) {
             LogFacade.error(TAG, "onQQException e=" + uiError.errorDetail);
-            AppUtils.showToastForRes(R.string.login_fail, 1);
+            AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
             EventBus.getDefault().post(new ResultHolders.Placeholder());
         }
     };

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -247,7 +248,7 @@ public class WeiboShareHelper {
                     TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
                     WeiboTokenStore.save(KnightsApp.getAppContext(), mAccessToken);
                 } else {
-                    AppUtils.showToastForRes(R.string.login_fail, 1);
+                    AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new ResultHolders.Placeholder());
                 }
             }
@@ -256,13 +257,13 @@ public class WeiboShareHelper {
             public void onWeiboException(WeiboException e) {
                 // Failure and cancel both post a Placeholder. They differ only in which toast
                 // resource is set to 1.
-                AppUtils.showToastForRes(R.string.login_fail, 1);
+                AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                 EventBus.getDefault().post(new ResultHolders.Placeholder());
             }
 
             @Override
             public void onCancel() {
-                AppUtils.showToastForRes(R.string.login_cancel, 1);
+                AppUtils.showToastForRes(R.string.login_cancel, Toast.LENGTH_LONG);
                 EventBus.getDefault().post(new ResultHolders.Placeholder());
             }
         };

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -78,7 +79,7 @@ public class WeixinManager {
     public boolean sendAuthRequest(String state) {
         LogFacade.warn(logTag, "oAuthByWeiXin");
         if (!api.isWXAppInstalled()) {
-            AppUtils.showToastForRes(R.string.install_weixin, 1);
+            AppUtils.showToastForRes(R.string.install_weixin, Toast.LENGTH_LONG);
             LogFacade.error(logTag, "weixin is not installed");
             return false;
         }
@@ -127,11 +128,11 @@ public class WeixinManager {
             }
         }
         if (!api.isWXAppInstalled()) {
-            AppUtils.showToastForRes(R.string.install_weixin, 1);
+            AppUtils.showToastForRes(R.string.install_weixin, Toast.LENGTH_LONG);
             LogFacade.error(logTag, "weixin is not installed");
             return;
         } else if (!new File(url).exists()) {
-            AppUtils.showToastForRes(R.string.file_error, 1);
+            AppUtils.showToastForRes(R.string.file_error, Toast.LENGTH_LONG);
             return;
         }
         WXImageObject imgObj = new WXImageObject();
@@ -161,7 +162,7 @@ public class WeixinManager {
         }
         LogFacade.warn(logTag, "shareWebDataByLocalImgToWeixin");
         if (!api.isWXAppInstalled()) {
-            AppUtils.showToastForRes(R.string.install_weixin, 1);
+            AppUtils.showToastForRes(R.string.install_weixin, Toast.LENGTH_LONG);
             LogFacade.error(logTag, "weixin is not installed");
             return;
         }
