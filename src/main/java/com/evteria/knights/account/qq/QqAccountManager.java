@@ -130,10 +130,10 @@ public class QqAccountManager {
                             String expires_in = jsonObject.getString("expires_in");
                             String qqOpenId = jsonObject.getString("openid");
                             LogFacade.error(TAG, "expires_in=" + expires_in + " mOpenId =" + qqOpenId);
-                            ResultHolders.TaskSnapshot pms = new ResultHolders.TaskSnapshot(2, 2, accessToken, null, expires_in, null, qqOpenId);
+                            ResultHolders.TaskSnapshot taskSnapshot = new ResultHolders.TaskSnapshot(2, 2, accessToken, null, expires_in, null, qqOpenId);
                             // The server login runs on the task executor, not on the SDK
                             // callback's thread.
-                            TaskExecutors.executeLevel2(new LoginTask(pms), new Void[0]);
+                            TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
                         }
                     }
                 } catch (Exception e) {

@@ -89,8 +89,8 @@ public class WeixinManager {
         // state comes back with the auth response, so the caller can match the response to this
         // request.
         req.state = state;
-        boolean flag = api.sendReq(req);
-        LogFacade.error(logTag, "flag =" + flag);
+        boolean sent = api.sendReq(req);
+        LogFacade.error(logTag, "flag =" + sent);
 
         return true;
     }
