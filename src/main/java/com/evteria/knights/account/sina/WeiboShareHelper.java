@@ -110,9 +110,9 @@ public class WeiboShareHelper {
         // get the same value.
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = message;
-        boolean flag = sendMessage(activity, request);
+        boolean sent = sendMessage(activity, request);
         // The completion callback inside sendMessage sends a report with the same fields.
-        if (flag && this.shareInfo != null) {
+        if (sent && this.shareInfo != null) {
             new XmClientReport.XmClientReportBuilder()
                     .setClient(shareInfo.client)
                     .setDetail(shareInfo.detail)
@@ -140,10 +140,10 @@ public class WeiboShareHelper {
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // load returns a token object even with no saved login, so token is whatever default the
         // store returns.
-        Oauth2AccessToken mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
+        Oauth2AccessToken accessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
         String token = "";
-        if (mAccessToken != null) {
-            token = mAccessToken.getToken();
+        if (accessToken != null) {
+            token = accessToken.getToken();
         }
         return shareApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
             @Override
@@ -182,14 +182,13 @@ public class WeiboShareHelper {
         }
 
         WeiboMultiMessage message = new WeiboMultiMessage();
-        WebpageObject webpageObject = createWebpageObject(title, description, url, imageUrl);
-        message.mediaObject = webpageObject;
+        message.mediaObject = createWebpageObject(title, description, url, imageUrl);
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = message;
-        boolean flag = sendMessage(activity, request);
+        boolean sent = sendMessage(activity, request);
 
-        if (flag && this.shareInfo != null) {
+        if (sent && this.shareInfo != null) {
             new XmClientReport.XmClientReportBuilder()
                     .setClient(shareInfo.client)
                     .setDetail(shareInfo.detail)
@@ -197,7 +196,7 @@ public class WeiboShareHelper {
                     .build().send();
         }
 
-        return flag;
+        return sent;
     }
 
     private WebpageObject createWebpageObject(String title, String description, String url, String imageUrl) {
@@ -232,11 +231,11 @@ public class WeiboShareHelper {
             public void onComplete(Bundle bundle) {
                 // Bundle carries the tokens, so only its keys are logged
                 LogFacade.warn(TAG, "onComplete bundle keys =" + bundle.keySet());
-                Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
+                Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(bundle);
 
                 // Login and saving happen only when isSessionValid() returns true. Otherwise
                 // a failure toast is shown and a Placeholder is posted.
-                if (mAccessToken.isSessionValid()) {
+                if (accessToken.isSessionValid()) {
                     String token = bundle.getString("access_token");
                     String refrshToken = bundle.getString("refresh_token");
                     String expires_in = bundle.getString("expires_in");
@@ -246,7 +245,7 @@ public class WeiboShareHelper {
                             2,
                             token, null, expires_in, null, openId);
                     TaskExecutors.executeLevel2(new LoginTask(taskSnapshot), new Void[0]);
-                    WeiboTokenStore.save(KnightsApp.getAppContext(), mAccessToken);
+                    WeiboTokenStore.save(KnightsApp.getAppContext(), accessToken);
                 } else {
                     AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new ResultHolders.Placeholder());
@@ -286,14 +285,14 @@ public class WeiboShareHelper {
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                Oauth2AccessToken mAccessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
-                LogFacade.warn(TAG, "logoutLocalWeiboOauth mAccessToken ==" + mAccessToken);
+                Oauth2AccessToken accessToken = WeiboTokenStore.load(KnightsApp.getAppContext());
+                LogFacade.warn(TAG, "logoutLocalWeiboOauth mAccessToken ==" + accessToken);
                 // A revoke request is sent only for a saved token that is valid and has a
                 // non-empty uid. The uid must parse as a long.
-                if (mAccessToken != null && mAccessToken.isSessionValid() && !TextUtils.isEmpty(mAccessToken.getUid())) {
+                if (accessToken != null && accessToken.isSessionValid() && !TextUtils.isEmpty(accessToken.getUid())) {
                     WeiboParameters request = new WeiboParameters("YOUR_WEIBO_APP_KEY");
-                    request.put("uid", Long.valueOf(mAccessToken.getUid()));
-                    request.put("access_token", mAccessToken.getToken());
+                    request.put("uid", Long.valueOf(accessToken.getUid()));
+                    request.put("access_token", accessToken.getToken());
                     try {
                         // This is a blocking network call, so it has to stay on the background
                         // handler and off the main thread.
