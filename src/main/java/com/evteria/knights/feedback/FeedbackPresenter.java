@@ -300,12 +300,12 @@ public class FeedbackPresenter {
 
         protected void deliverResult(Boolean var) {
             super.onPostExecute(var);
-            // The flag is cleared before notifying, so a retry started from onLoadingChanged is
+            // The flag is cleared before notifying, so a retry started from onFeedbackSubmitted is
             // accepted.
             submitting = false;
             IssueListListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onLoadingChanged(var);
+                listener.onFeedbackSubmitted(var);
             }
         }
     }

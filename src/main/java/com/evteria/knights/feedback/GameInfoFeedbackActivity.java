@@ -218,7 +218,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
 
             case R.id.post_btn:
                 if (validateInput()) {
-                    // Stays disabled until the result arrives; onLoadingChanged re-enables it on
+                    // Stays disabled until the result arrives; onFeedbackSubmitted re-enables it on
                     // failure. validateInput guarantees selectedType is set.
                     mPostBtn.setEnabled(false);
                     presenter.submitFeedback(this, gameId, selectedType.getIssueType(), mInputTxt.getText().toString(), mInputNumber.getText().toString(), selectedImages);
@@ -258,7 +258,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
     }
 
     @Override
-    public void onLoadingChanged(boolean result) {
+    public void onFeedbackSubmitted(boolean result) {
         // On failure the post button is re-enabled so the user can post again.
         if (result) {
             AppUtils.showLongToastForRes(R.string.feedback_success);

@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface IssueListListener {
     /**
-     * Reports whether an issue list load is currently in progress.
+     * Reports whether the feedback was submitted.
      */
-    void onLoadingChanged(boolean loading);
+    void onFeedbackSubmitted(boolean success);
 
     void onIssuesLoaded(List<IssueItem> issues);
 }
