@@ -152,18 +152,18 @@ public class FeedbackPresenter {
         }
 
         @Override
-        protected void onPostExecute(Object var) {
-            deliverTypes((List<IssueItem>) var);
+        protected void onPostExecute(Object issues) {
+            deliverTypes((List<IssueItem>) issues);
         }
 
-        protected void deliverTypes(List<IssueItem> var) {
-            super.onPostExecute(var);
+        protected void deliverTypes(List<IssueItem> issues) {
+            super.onPostExecute(issues);
             IssueListListener listener = listenerRef.get();
             if (listener != null) {
                 // Cached types are shown at once and then refreshed without a second callback.
                 // With an empty cache, the fetched list is delivered instead.
-                if (!var.isEmpty()) {
-                    listener.onIssuesLoaded(var);
+                if (!issues.isEmpty()) {
+                    listener.onIssuesLoaded(issues);
                     TaskExecutors.executeLevel2(new FetchFeedbackTypesTask(userId, listener, false), new Void[0]);
                 } else {
                     TaskExecutors.executeLevel2(new FetchFeedbackTypesTask(userId, listener, true), new Void[0]);
@@ -221,19 +221,19 @@ public class FeedbackPresenter {
         }
 
         @Override
-        protected void onPostExecute(List<IssueItem> var) {
-            deliverTypes(var);
+        protected void onPostExecute(List<IssueItem> issues) {
+            deliverTypes(issues);
         }
 
-        protected void deliverTypes(List<IssueItem> var) {
-            super.onPostExecute(var);
+        protected void deliverTypes(List<IssueItem> issues) {
+            super.onPostExecute(issues);
             // Cleared even when nothing is delivered.
             typesLoading = false;
             if (notifyOnSuccess) {
                 IssueListListener listener = listenerRef.get();
                 if (listener != null) {
                     // Passes null when the fetch failed; onIssuesLoaded then closes the screen.
-                    listener.onIssuesLoaded(var);
+                    listener.onIssuesLoaded(issues);
                 }
             }
         }
@@ -247,13 +247,12 @@ public class FeedbackPresenter {
         private String contact;
         private List<String> imagePaths;
         private WeakReference<IssueListListener> listenerRef;
-        private String token;
+        private String gameId;
 
         protected ReportFeedbackTask(IssueListListener listener, long userId, String gameId, int type, String title,
                                      String contact, List<String> selectedImages) {
             this.userId = userId;
-            // The game id is kept in the field named token and sent in that request argument.
-            this.token = gameId;
+            this.gameId = gameId;
             this.type = type;
             this.content = title;
             this.contact = contact;
@@ -262,8 +261,8 @@ public class FeedbackPresenter {
         }
 
         @Override
-        protected Boolean doInBackground(Void[] var) {
-            return report(var);
+        protected Boolean doInBackground(Void[] params) {
+            return report(params);
         }
 
         protected Boolean report(Void... params) {
@@ -281,7 +280,7 @@ public class FeedbackPresenter {
             }
 
             ReportFeedbackRequest reportFeedbackRequest = new ReportFeedbackRequest(userId,
-                    token, 1, type, content, contact, urls);
+                    gameId, 1, type, content, contact, urls);
             FeedbackProto.ReportFeedbackRsp rsp = reportFeedbackRequest.getResult();
             if (rsp != null) {
                 LogSettings.logObjectTagged("FeedbackPresenter", "ReportFeedbackTask rsp:" + rsp
@@ -293,19 +292,19 @@ public class FeedbackPresenter {
         }
 
         @Override
-        protected void onPostExecute(Boolean var) {
-            deliverResult(var);
+        protected void onPostExecute(Boolean success) {
+            deliverResult(success);
         }
 
 
-        protected void deliverResult(Boolean var) {
-            super.onPostExecute(var);
+        protected void deliverResult(Boolean success) {
+            super.onPostExecute(success);
             // The flag is cleared before notifying, so a retry started from onFeedbackSubmitted is
             // accepted.
             submitting = false;
             IssueListListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onFeedbackSubmitted(var);
+                listener.onFeedbackSubmitted(success);
             }
         }
     }
