@@ -106,7 +106,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
 
         // Syncs the three image slots and the add button with the still-empty list, which hides
         // every slot.
-        onBack();
+        showSelectedImages();
 
         presenter = new FeedbackPresenter();
         presenter.loadFeedbackTypes(this);
@@ -188,25 +188,25 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
                 break;
 
             case R.id.upload_img1:
-                // Tapping a shown image removes it. Later images shift down a slot, and onBack
+                // Tapping a shown image removes it. Later images shift down a slot, and showSelectedImages
                 // redraws all slots.
                 if (selectedImages.size() > 0) {
                     selectedImages.remove(0);
-                    onBack();
+                    showSelectedImages();
                 }
                 break;
 
             case R.id.upload_img2:
                 if (selectedImages.size() > 1) {
                     selectedImages.remove(1);
-                    onBack();
+                    showSelectedImages();
                 }
                 break;
 
             case R.id.upload_img3:
                 if (selectedImages.size() > 2) {
                     selectedImages.remove(2);
-                    onBack();
+                    showSelectedImages();
                 }
                 break;
 
@@ -318,7 +318,7 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
     /**
      * 改变图片状态
      */
-    private void onBack() {
+    private void showSelectedImages() {
         // The add button shows only while fewer than three images are chosen.
         if (selectedImages.size() >= 3) {
             mImgAddBtn.setVisibility(View.GONE);
@@ -355,10 +355,10 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
         if (resultCode == RESULT_OK && requestCode == 7) {
             // Picked paths are appended after those already chosen; a null or empty result changes
             // nothing.
-            ArrayList<String> tmp = data.getStringArrayListExtra("picker_result");
-            if (null != tmp && !tmp.isEmpty()) {
-                selectedImages.addAll(tmp);
-                onBack();
+            ArrayList<String> picked = data.getStringArrayListExtra("picker_result");
+            if (null != picked && !picked.isEmpty()) {
+                selectedImages.addAll(picked);
+                showSelectedImages();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -369,11 +369,11 @@ public class GameInfoFeedbackActivity extends BaseActivity implements IssueListL
      */
     public static void start(Context context, long gameId, String name, String icon) {
         if (context != null && gameId > 0 && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(icon)) {
-            Intent Intent = new Intent(context, GameInfoFeedbackActivity.class);
-            Intent.putExtra("extra_game_id", String.valueOf(gameId));
-            Intent.putExtra("extra_game_name", name);
-            Intent.putExtra("extra_game_icon", icon);
-            LaunchUtils.startActivity(context, Intent);
+            Intent intent = new Intent(context, GameInfoFeedbackActivity.class);
+            intent.putExtra("extra_game_id", String.valueOf(gameId));
+            intent.putExtra("extra_game_name", name);
+            intent.putExtra("extra_game_icon", icon);
+            LaunchUtils.startActivity(context, intent);
         }
     }
 }

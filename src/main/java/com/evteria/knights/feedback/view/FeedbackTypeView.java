@@ -23,16 +23,16 @@ public class FeedbackTypeView extends RelativeLayout implements View.OnClickList
 
     private IssueItem leftItem;
     private IssueItem rightItem;
-    private OnTypeClickListener l;
+    private OnTypeClickListener listener;
 
-    public FeedbackTypeView(Context context, OnTypeClickListener l,
+    public FeedbackTypeView(Context context, OnTypeClickListener listener,
                             IssueItem leftItem, IssueItem rightItem) {
         super(context, null);
         inflate(context, R.layout.game_info_feedback_type_item, this);
         // Binding must follow inflate, because it looks up R.id.left and R.id.right among the
         // inflated children.
         ButterKnife.bind(this);
-        this.l = l;
+        this.listener = listener;
         this.leftItem = leftItem;
         this.rightItem = rightItem;
     }
@@ -61,17 +61,17 @@ public class FeedbackTypeView extends RelativeLayout implements View.OnClickList
     @OnClick({R.id.left, R.id.right})
     @Override
     public void onClick(View view) {
-        // A tap does nothing when l is null or the tapped side has no item.
-        if (l != null) {
+        // A tap does nothing when listener is null or the tapped side has no item.
+        if (listener != null) {
             switch (view.getId()) {
                 case R.id.left:
                     if (leftItem != null) {
-                        l.onTypeClicked(leftItem);
+                        listener.onTypeClicked(leftItem);
                     }
                     break;
                 case R.id.right:
                     if (rightItem != null) {
-                        l.onTypeClicked(rightItem);
+                        listener.onTypeClicked(rightItem);
                     }
                     break;
             }
