@@ -62,7 +62,7 @@ public class FeedbackPresenter {
         String res = null;
         if (!TextUtils.isEmpty(path)) {
             final UploadInfo info = buildUploadInfo(path);
-            UploadResponseHandler responseHandler = new UploadResponseHandler(info.info) {
+            UploadResponseHandler responseHandler = new UploadResponseHandler(info.attachment) {
                 @Override
                 public void onFailure(int statusCode, UploadError responseBody, Header[] headers, String responseString, Throwable throwable, StringBuffer remark) {
                     LogSettings.logObjectTagged("FeedbackPresenter", "onTaskFailure:" + path);
@@ -78,7 +78,7 @@ public class FeedbackPresenter {
             };
             // The wait only happens when upload() accepts the job; otherwise null is returned at
             // once.
-            if (UploadManager.getInstance().upload(info.info, responseHandler, 7)) {
+            if (UploadManager.getInstance().upload(info.attachment, responseHandler, 7)) {
                 // wait until one of the callbacks has reported the result
                 while (info.uploaded == null) {
                     try {
@@ -89,7 +89,7 @@ public class FeedbackPresenter {
                 }
                 if (info.uploaded) {
                     // ReportFeedbackTask uses this remark as the image URL.
-                    res = info.info.getRemark();
+                    res = info.attachment.getRemark();
                 }
             }
         }
@@ -110,14 +110,14 @@ public class FeedbackPresenter {
         attachment.setHeight(options.outHeight);
         attachment.setMimeType(MimeTypeUtil.getMimeType(2, path));
         UploadInfo info = new UploadInfo();
-        info.info = attachment;
+        info.attachment = attachment;
         info.uploaded = null;
         return info;
     }
 
     private static class UploadInfo {
 
-        public Attachment info;
+        public Attachment attachment;
 
         /**
          * null means pending. It is written in the upload callbacks and polled in uploadImage's
