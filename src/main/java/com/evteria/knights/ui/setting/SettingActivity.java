@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Flags flags) {
         if (flags != null) {
-            if (flags.paused) {
+            if (flags.applied) {
                 setReplyNotifyChecked(flags.enabled);
             } else {
                 setReplyNotifyChecked(!flags.enabled);

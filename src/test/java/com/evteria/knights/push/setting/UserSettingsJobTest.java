@@ -73,7 +73,7 @@ public class UserSettingsJobTest {
 
         assertEquals(1, events.size());
         assertFalse(events.get(0).enabled);
-        assertTrue(events.get(0).paused);
+        assertTrue(events.get(0).applied);
         assertFalse(AppSettings.getInstance().getReplyNotify());
 
         UserSettingInfo info = UserInfoRemote.fetchUserSetting(100001);
