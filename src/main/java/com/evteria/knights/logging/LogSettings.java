@@ -80,18 +80,18 @@ public class LogSettings {
      */
     private static int level = 63;
 
-    public static void setLevel(int l) {
+    public static void setLevel(int newLevel) {
         // Values outside 1..63, including 0, fall back to 63, so this can never silence every
         // level.
-        if (l > 63 || l < 1) {
-            l = 63;
+        if (newLevel > 63 || newLevel < 1) {
+            newLevel = 63;
         }
         // Each call builds a new config and replaces Logger's delegate before the new level is
         // stored.
         Logger.createLogger("KNIGHT_LOG").setDepth(1).setOffset(1).disable().setPrinter(new ThreadedLogPrinter()).setMaxLevel();
-        level = l;
+        level = newLevel;
         // The same mask is handed to ClientLog.
-        ClientLog.setLogcatTraceLevel(l);
+        ClientLog.setLogcatTraceLevel(newLevel);
     }
 
     public static int getLevel() {
