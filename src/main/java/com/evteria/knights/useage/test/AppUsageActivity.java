@@ -51,11 +51,11 @@ public class AppUsageActivity extends Activity {
         // On a null list the adapter keeps its initial empty list.
         if (usageStatsList != null) {
             List<AppUsageInfo> infoList = new ArrayList<>();
-            for (UsageStats u : usageStatsList) {
-                if (u.getTotalTimeInForeground() > 0) {
+            for (UsageStats stats : usageStatsList) {
+                if (stats.getTotalTimeInForeground() > 0) {
                     // Inserting at index 0 reverses the helper's order, so its last entry is shown
                     // first.
-                    infoList.add(0, AppUsageInfo.fromUsageStats(u));
+                    infoList.add(0, AppUsageInfo.fromUsageStats(stats));
                 }
             }
             adapter.setItems(infoList);

@@ -18,16 +18,16 @@ public class AppUsageInfo {
     public String lastUsed = "0";
 
 
-    public static  AppUsageInfo fromUsageStats(UsageStats u) {
+    public static  AppUsageInfo fromUsageStats(UsageStats stats) {
         // Created per call with the default locale and time zone; SimpleDateFormat must not be
         // shared across threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         AppUsageInfo data = new AppUsageInfo();
-        if (u != null) {
+        if (stats != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                data.packageName = u.getPackageName();
-                data.duration = formatDuration(u.getTotalTimeInForeground());
-                data.lastUsed = sdf.format(new Date(u.getLastTimeStamp()));
+                data.packageName = stats.getPackageName();
+                data.duration = formatDuration(stats.getTotalTimeInForeground());
+                data.lastUsed = sdf.format(new Date(stats.getLastTimeStamp()));
             }
         }
         return data;
