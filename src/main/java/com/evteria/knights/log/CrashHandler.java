@@ -57,15 +57,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                    KnightsApp.getInstance().getTracker().send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(KnightsApp.getAppContext(), null).getDescription(thread.getName(), throwable)).setFatal(true).build());
             }
             
-            final Throwable add = throwable;
             // The crash.log append runs on the background handler. The one-second sleep below is
             // all the time it gets before the process is killed.
             BackgroundHandler.getInstance().post(new Runnable() {
             	public void run() {
             		File file = new File(context.getFilesDir(), "crash.log");
             		FileLogger fileLogger = new FileLogger(file.getAbsolutePath());
-            		Log.e("Knights", "", add);
-            		fileLogger.error("Knights", "", add);
+            		Log.e("Knights", "", throwable);
+            		fileLogger.error("Knights", "", throwable);
             		fileLogger.close();
             	}
             });

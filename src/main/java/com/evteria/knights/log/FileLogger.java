@@ -71,8 +71,7 @@ public class FileLogger implements LogSink {
 			Date now = new Date();
 			// Gives timestamp, level padded to five, tag, message and CRLF, e.g. "[INFO
 			// ]-[Knights] hi".
-			String timestamp = String.format(Locale.US, "%1$tY/%1$tm/%1$td %1$tH:%1$tM [%2$-5s]-[%3$s] %4$s\r\n", now, level.toString(), tag, message);
-			bufferedWriter.append(timestamp);
+			bufferedWriter.append(String.format(Locale.US, "%1$tY/%1$tm/%1$td %1$tH:%1$tM [%2$-5s]-[%3$s] %4$s\r\n", now, level.toString(), tag, message));
 			if (level == LogLevel.ERROR || level == LogLevel.DEBUG) {
 				bufferedWriter.flush();
 			}
