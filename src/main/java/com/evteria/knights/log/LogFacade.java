@@ -69,23 +69,23 @@ public final class LogFacade {
 	/**
 	 * Serialises all sinks. Exceptions thrown by a sink are swallowed.
 	 */
-	private static synchronized void dispatch(byte l, String tag, String msg, Throwable t) {
+	private static synchronized void dispatch(byte messageLevel, String tag, String msg, Throwable throwable) {
 		try {
-			if (loggers != null && !loggers.isEmpty() && level != -1 && l <= level) {
-				for (LogSink lg : loggers) {
-					if (lg.isEnabled()) {
-						switch (l) {
+			if (loggers != null && !loggers.isEmpty() && level != -1 && messageLevel <= level) {
+				for (LogSink logger : loggers) {
+					if (logger.isEnabled()) {
+						switch (messageLevel) {
 						case 3:
-							lg.warn(tag, msg, t);
+							logger.warn(tag, msg, throwable);
 							break;
 						case 0:
-							lg.error(tag, msg, t);
+							logger.error(tag, msg, throwable);
 							break;
 						case 1:
-							lg.info(tag, msg);
+							logger.info(tag, msg);
 							break;
 						case 2:
-							lg.debug(tag, msg);
+							logger.debug(tag, msg);
 							break;
 						}
 					}
