@@ -24,11 +24,11 @@ public class CircleCropTransformation implements Transformation {
 		int dy = (source.getHeight() - width) / 2;
 
 		BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-		Matrix m = new Matrix();
+		Matrix matrix = new Matrix();
 		// Shifting the shader by the offsets puts the centered square at the origin, so the oval
 		// samples the middle of the source.
-		m.setTranslate(-dx, -dy);
-		shader.setLocalMatrix(m);
+		matrix.setTranslate(-dx, -dy);
+		shader.setLocalMatrix(matrix);
 
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setShader(shader);

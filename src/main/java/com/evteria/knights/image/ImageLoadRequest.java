@@ -33,11 +33,11 @@ public class ImageLoadRequest {
 
 
 
-    protected ImageLoadRequest(ImageUrl imageRef, RecyclerImageView viewRef, Transformation transformImageUrl, int errorResId, Picasso.Priority priority, Object tag, float scale, ImageLoader.LoadCallback callback) {
+    protected ImageLoadRequest(ImageUrl imageRef, RecyclerImageView view, Transformation transform, int errorResId, Picasso.Priority priority, Object tag, float scale, ImageLoader.LoadCallback callback) {
         this.imageRef = imageRef;
-        this.transform = transformImageUrl;
-        if(viewRef != null){
-            this.viewRef = new WeakReference<RecyclerImageView>(viewRef);
+        this.transform = transform;
+        if(view != null){
+            this.viewRef = new WeakReference<RecyclerImageView>(view);
         }
         this.errorResId = errorResId;
         this.tag = tag;
