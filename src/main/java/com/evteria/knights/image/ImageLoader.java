@@ -80,9 +80,9 @@ public class ImageLoader {
                             target.setCallback(request.getCallbackRef().get());
                         }
                         pendingTargets.add(target);
-                        Transformation transformImageUrl = request.getTransform();
-                        if (transformImageUrl != null) {
-                            requestCreator.transform(transformImageUrl);
+                        Transformation transformation = request.getTransform();
+                        if (transformation != null) {
+                            requestCreator.transform(transformation);
                         }
                         int errorResId = request.getErrorResId();
                         if (errorResId != 0) {
@@ -142,15 +142,15 @@ public class ImageLoader {
 
 
     public void loadWithTransform(ImageUrl url, RecyclerImageView view, Transformation
-            transformImageUrl, int errorResId) {
+            transformation, int errorResId) {
         backgroundResId = 0;
-        this.enqueue(url, view, transformImageUrl, errorResId, Picasso.Priority.HIGH, null, 0.0f,null);
+        this.enqueue(url, view, transformation, errorResId, Picasso.Priority.HIGH, null, 0.0f,null);
     }
 
     public void loadWithTransformScale(ImageUrl url, RecyclerImageView view, Transformation
-            transformImageUrl, int errorResId, float scale) {
+            transformation, int errorResId, float scale) {
         backgroundResId = 0;
-        this.enqueue(url, view, transformImageUrl, errorResId, Picasso.Priority.HIGH, null, scale,null);
+        this.enqueue(url, view, transformation, errorResId, Picasso.Priority.HIGH, null, scale,null);
     }
 
 
@@ -164,7 +164,7 @@ public class ImageLoader {
     }
 
     public void enqueue(ImageUrl url, RecyclerImageView view, Transformation
-            transformImageUrl, int errorResId, Picasso.Priority priority, Object tag, float
+            transformation, int errorResId, Picasso.Priority priority, Object tag, float
             scale, LoadCallback callback) {
         // With a null url, the view is cleared and errorResId is shown at once, without the
         // handler. With a null view, nothing happens.
@@ -172,7 +172,7 @@ public class ImageLoader {
             if (loggingEnabled) {
                 LogFacade.debug(TAG, "PicassoLoad path=" + url.getUrl());
             }
-            ImageLoadRequest request = new ImageLoadRequest(url, view, transformImageUrl, errorResId, priority,tag,scale,callback);
+            ImageLoadRequest request = new ImageLoadRequest(url, view, transformation, errorResId, priority,tag,scale,callback);
             Message message = Message.obtain();
             message.what = 1;
             message.obj = request;
@@ -201,7 +201,7 @@ public class ImageLoader {
      * Loads without a view, so the bitmap reaches only the callback. An empty path does nothing,
      * and the callback is never called.
      */
-    public void loadPathWithOptions(String path, Transformation transformImageUrl, LoadCallback callback, Object tag, String memoryLru) {
+    public void loadPathWithOptions(String path, Transformation transformation, LoadCallback callback, Object tag, String memoryLru) {
         if(!TextUtils.isEmpty(path)) {
             if (loggingEnabled) {
                 LogFacade.debug(TAG, "path=" + path);
@@ -211,8 +211,8 @@ public class ImageLoader {
             target.setCallback(callback);
             target.setTag(tag);
             pendingTargets.add(target);
-            if (transformImageUrl != null) {
-                requestCreator.transform(transformImageUrl);
+            if (transformation != null) {
+                requestCreator.transform(transformation);
             }
             if(!TextUtils.isEmpty(memoryLru)) {
                 requestCreator.stableKey(memoryLru);
@@ -268,9 +268,9 @@ public class ImageLoader {
          * type 1 binds to a view and comes from the handler. Type 2 is path-only, and its view is
          * null.
          */
-        public ImageTarget(RecyclerImageView view, int target) {
+        public ImageTarget(RecyclerImageView view, int type) {
             this.view = view;
-            this.type = target;
+            this.type = type;
         }
 
         public void setCallback(LoadCallback callback) {
