@@ -127,7 +127,7 @@ public class HttpRequest {
                 conn.setReadTimeout(8000);
                 conn.setRequestMethod("GET");
                 int read;
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     out = new FileSink(file);
                     bis = new BufferedInputStream(conn.getInputStream(), 8192);
                     byte[] buffer = new byte[1024];
@@ -210,7 +210,7 @@ public class HttpRequest {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(8000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LogFacade.error("Connection responseCode=" + conn.getResponseCode());
                 Map<String, List<String>> map = conn.getHeaderFields();
                 Iterator<String> keyIterator = map.keySet().iterator();
@@ -314,7 +314,7 @@ public class HttpRequest {
             pw = new PrintWriter(conn.getOutputStream());
             pw.write(content);
             pw.flush();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 bis = new BufferedInputStream(conn.getInputStream());
                 baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -8,6 +8,7 @@ import com.evteria.knights.log.LogFacade;
 import com.evteria.knights.store.Attachment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,10 +56,10 @@ public class UploadManager {
             attachment.setThumbUrl(url);
             attachment.setRemark(url);
             handler.onProgress(100);
-            handler.onSuccess(200, null, new StringBuffer(url));
+            handler.onSuccess(HttpURLConnection.HTTP_OK, null, new StringBuffer(url));
         } catch (Exception e) {
             running.remove(attachment.getId());
-            handler.onFailure(500, new UploadError(e.getMessage()), null, null, e, new StringBuffer());
+            handler.onFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, new UploadError(e.getMessage()), null, null, e, new StringBuffer());
         }
         return true;
     }
