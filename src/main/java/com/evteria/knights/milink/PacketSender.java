@@ -58,23 +58,23 @@ public class PacketSender {
      */
     public PacketData sendData(PacketData data, int timeout) {
         initChannel();
-        PacketData p = client.sendDataBySimpleChannel(data, timeout);
+        PacketData response = client.sendDataBySimpleChannel(data, timeout);
         // Monitoring is skipped for debug builds and for null requests. A null response is
         // reported as "-2001" for both codes.
         if (null != data && !KnightsApp.isDebugBuild()) {
             MilinkMonitorReport.MilinkMonitorReportBuilder milinkMonitorReportBuilder = new MilinkMonitorReport.MilinkMonitorReportBuilder();
             milinkMonitorReportBuilder.command(data.getCommand());
-            if (p == null) {
+            if (response == null) {
                 milinkMonitorReportBuilder.mnsCode("-2001");
                 milinkMonitorReportBuilder.serviceCode("-2001");
             } else {
-                milinkMonitorReportBuilder.mnsCode("" + p.getMnsCode());
-                milinkMonitorReportBuilder.serviceCode("" + p.getBusiCode());
+                milinkMonitorReportBuilder.mnsCode("" + response.getMnsCode());
+                milinkMonitorReportBuilder.serviceCode("" + response.getBusiCode());
             }
             milinkMonitorReportBuilder.transmission("anonymous");
             milinkMonitorReportBuilder.build().send();
         }
-        return p;
+        return response;
     }
 
     /**

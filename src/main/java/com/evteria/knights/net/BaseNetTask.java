@@ -20,13 +20,12 @@ public abstract class BaseNetTask<T> extends AsyncTask<Void, Void, T> {
     private static final String TAG = BaseNetTask.class.getSimpleName();
 
     @Override
-    protected T doInBackground(Void... booleans) {
+    protected T doInBackground(Void... params) {
         // Runs on the worker thread and must set request and command before anything is sent.
         prepare();
         // handleResponse gets null when the request is missing, the network is down or no reply
         // arrives.
-        T result = handleResponse(sendRequest());
-        return result;
+        return handleResponse(sendRequest());
     }
 
     /**

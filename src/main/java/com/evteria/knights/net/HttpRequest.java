@@ -146,12 +146,10 @@ public class HttpRequest {
                     // a file shorter than the announced length is an incomplete download
                     if (fileLength > 0L && fileLength < (long) contentLength) {
                         file.delete();
-                        RequestStatus target = RequestStatus.RESULT_EMPTY_ERROR;
-                        return target;
+                        return RequestStatus.RESULT_EMPTY_ERROR;
                     }
 
-                    RequestStatus success = RequestStatus.OK;
-                    return success;
+                    return RequestStatus.OK;
                 }
 
                 // Reached only on a non-200 response, before any file is opened.
