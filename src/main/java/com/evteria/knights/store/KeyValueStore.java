@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * whole file is XORed.
  */
 public class KeyValueStore {
-    private static volatile KeyValueStore inst;
+    private static volatile KeyValueStore instance;
 
     private static final byte[] HEADER = {0x6b, 0x6e, 0x69, 0x67, 0x68, 0x74, 0x73};
     private ConcurrentHashMap<String, String> entries = new ConcurrentHashMap<>(256);
@@ -40,11 +40,11 @@ public class KeyValueStore {
      * Null until init() has run.
      */
     public static KeyValueStore getInstance() {
-        return inst;
+        return instance;
     }
 
     public static void init(Context application) {
-        inst = new KeyValueStore(application);
+        instance = new KeyValueStore(application);
     }
 
     private KeyValueStore(Context application) {
@@ -238,10 +238,10 @@ public class KeyValueStore {
 
     public synchronized void putBoolean(String key, boolean value) {
         // Stored as "true" or "false" so getBoolean can parse it back.
-        String str = "" + value;
+        String text = "" + value;
 
-        if (!this.putInMemory(key, str)) {
-            entries.put(key, str);
+        if (!this.putInMemory(key, text)) {
+            entries.put(key, text);
         }
     }
 
@@ -275,16 +275,16 @@ public class KeyValueStore {
     }
 
     public synchronized boolean getBoolean(String key, boolean defVal) {
-        String str = this.getFromMemory(key);
-        if (str == null) {
-            str = entries.get(key);
+        String text = this.getFromMemory(key);
+        if (text == null) {
+            text = entries.get(key);
         }
         boolean value = defVal;
-        if (str != null) {
+        if (text != null) {
             try {
                 // parseBoolean does not throw. Anything other than "true", ignoring case, yields
                 // false.
-                value = Boolean.parseBoolean(str);
+                value = Boolean.parseBoolean(text);
             } catch (Exception ex) {
                 // ignore
             }
