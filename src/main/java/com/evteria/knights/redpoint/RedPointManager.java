@@ -202,7 +202,7 @@ public class RedPointManager {
         }
 
         /**
-         * rp.parent is left set. The MSG_SET_REFRESH and MSG_SET_UPDATE handlers rely on it after
+         * rp.parent is left set. The MSG_REMOVE and MSG_SET_UPDATE handlers rely on it after
          * the node is detached.
          */
         public RedPoint removeDependency(RedPoint rp) {
@@ -325,27 +325,27 @@ public class RedPointManager {
         }
     }
 
-    private static RedPointManager sInstance;
+    private static RedPointManager instance;
     /**
-     * MSG_SHOW_STATE clears a node with setShow(false), and MSG_SET_SHOW sets it with
+     * MSG_HIDE clears a node with setShow(false), and MSG_SHOW sets it with
      * setShow(true). Every message carries its RedPoint in obj.
      */
-    private static final int MSG_SHOW_STATE = 1001;
-    private static final int MSG_SET_SHOW = 1002;
+    private static final int MSG_HIDE = 1001;
+    private static final int MSG_SHOW = 1002;
     private static final int MSG_SET_ATTACH = 1003;
-    private static final int MSG_SET_REFRESH = 1004;
+    private static final int MSG_REMOVE = 1004;
     private static final int MSG_SET_UPDATE = 1005;
 
     private Handler handler;
     private Map<String, RedPoint> points;
 
     public static synchronized RedPointManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new RedPointManager();
-            sInstance.points = new HashMap<>();
+        if (instance == null) {
+            instance = new RedPointManager();
+            instance.points = new HashMap<>();
             // The handler is bound to the main looper, so all queued tree changes run on the main
             // thread.
-            sInstance.handler = new Handler(Looper.getMainLooper()) {
+            instance.handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -354,11 +354,11 @@ public class RedPointManager {
                     }
                     final RedPoint rp = (RedPoint) msg.obj;
                     switch (msg.what) {
-                        case MSG_SHOW_STATE: {
+                        case MSG_HIDE: {
                             rp.setShow(false);
                             break;
                         }
-                        case MSG_SET_SHOW: {
+                        case MSG_SHOW: {
                             rp.setShow(true);
                             break;
                         }
@@ -366,10 +366,10 @@ public class RedPointManager {
                             // The parent is looked up when the message runs, not when it is sent.
                             // If the parent is not registered yet, or the key is already taken,
                             // the message is dropped without a retry.
-                            RedPoint parent = sInstance.points.get(rp.pendingKey);
+                            RedPoint parent = instance.points.get(rp.pendingKey);
                             if (parent != null) {
-                                if (sInstance.points.get(rp.spKey) == null) {
-                                    rp.register(sInstance.points);
+                                if (instance.points.get(rp.spKey) == null) {
+                                    rp.register(instance.points);
                                     parent.addDependency(rp);
                                     rp.dispose(false, false);
                                     rp.parent.dispose(true, true);
@@ -377,11 +377,11 @@ public class RedPointManager {
                             }
                             break;
                         }
-                        case MSG_SET_REFRESH: {
+                        case MSG_REMOVE: {
                             // A root node has no parent, so this message does nothing for it.
                             if (rp.parent != null) {
                                 rp.parent.removeDependency(rp);
-                                rp.unregister(sInstance.points);
+                                rp.unregister(instance.points);
                                 rp.dispose(false, false);
                                 rp.parent.dispose(true, true);
                             }
@@ -403,20 +403,20 @@ public class RedPointManager {
                 }
             };
 
-            if (!EventBus.getDefault().isRegistered(sInstance)) {
-                EventBus.getDefault().register(sInstance);
+            if (!EventBus.getDefault().isRegistered(instance)) {
+                EventBus.getDefault().register(instance);
             }
 
             // The tree is built later on the main thread. Until then the map is empty, and post*,
             // setCount and bindView calls find nothing and do nothing.
-            sInstance.handler.post(new Runnable() {
+            instance.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.buildTree();
+                    instance.buildTree();
                 }
             });
         }
-        return sInstance;
+        return instance;
     }
 
     /**
@@ -452,19 +452,19 @@ public class RedPointManager {
 
     /**
      * Pending show and clear messages for the node are removed first, so only the latest request
-     * runs. With delay true the node is cleared; with delay false it is set.
+     * runs. With hide true the node is cleared; with hide false it is set.
      */
-    public void postShowState(String spKey, boolean delay) {
+    public void postShowState(String spKey, boolean hide) {
         RedPoint rp = this.points.get(spKey);
         if (rp != null) {
-            this.handler.removeMessages(MSG_SHOW_STATE, rp);
-            this.handler.removeMessages(MSG_SET_SHOW, rp);
-            if (delay) {
-                Message msg = this.handler.obtainMessage(MSG_SHOW_STATE);
+            this.handler.removeMessages(MSG_HIDE, rp);
+            this.handler.removeMessages(MSG_SHOW, rp);
+            if (hide) {
+                Message msg = this.handler.obtainMessage(MSG_HIDE);
                 msg.obj = rp;
                 this.handler.sendMessage(msg);
             } else {
-                Message msg = this.handler.obtainMessage(MSG_SET_SHOW);
+                Message msg = this.handler.obtainMessage(MSG_SHOW);
                 msg.obj = rp;
                 this.handler.sendMessage(msg);
             }
@@ -510,8 +510,8 @@ public class RedPointManager {
     public void postRefresh(String spKey) {
         RedPoint rp = points.get(spKey);
         if (rp != null) {
-            handler.removeMessages(MSG_SET_REFRESH, rp);
-            Message msg = handler.obtainMessage(MSG_SET_REFRESH);
+            handler.removeMessages(MSG_REMOVE, rp);
+            Message msg = handler.obtainMessage(MSG_REMOVE);
             msg.obj = rp;
             handler.sendMessage(msg);
         }
@@ -596,13 +596,13 @@ public class RedPointManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageTypes.Flag s) {
+    public void onEventMainThread(MessageTypes.Flag event) {
         boolean canShow = canShow();
         LogSettings.logObjectTagged("RedpointManager->", "MiLinkEvent.StatusLogined canShow:" + canShow);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageTypes.Filler s) {
+    public void onEventMainThread(MessageTypes.Filler event) {
         boolean canShow = canShow();
         LogSettings.logObjectTagged("RedpointManager->", "MiLinkEvent.StatusLogined canShow:" + canShow);
         if (!canShow) {
