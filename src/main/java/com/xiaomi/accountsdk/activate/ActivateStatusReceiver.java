@@ -141,12 +141,12 @@ public class ActivateStatusReceiver extends BroadcastReceiver {
             // For this action, "extra_sim_inserted" is an int state: 1 is unactivated, 2
             // activating and 3 activated. Any other value leaves EVENT_NONE, which is still
             // dispatched.
-            int intExtra = intent.getIntExtra("extra_sim_inserted", -1);
+            int activateStatus = intent.getIntExtra("extra_sim_inserted", -1);
             serviceIndices = intent.getIntExtra("extra_activate_feature_indices", 0);
             errCode = intent.getIntExtra("extra_activate_err_code", -1);
             notifyTime = intent.getLongExtra("extra_activate_notify_time", -1);
             method = intent.getIntExtra("extra_activate_method", 0);
-            switch (intExtra) {
+            switch (activateStatus) {
                 case 1:
                     event = ActivateEvent.EVENT_UNACTIVATED;
                     break;
