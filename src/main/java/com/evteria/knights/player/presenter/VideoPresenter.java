@@ -50,7 +50,7 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
     private static final int CODE_VIDEO_PAUSE = 1005;
 
     //状态：0 空闲，1 准备中，2 已准备，3 播放中，4 暂停，5 停止中，6 播放完成
-    protected volatile int playerState = 0;
+    protected volatile int playerState = VideoPlayerPresenter.PLAYER_STATE_IDLE;
     /**
      * Kept in 0..1 by setVolume. At 0, requestAudioFocus does not ask for focus.
      */
@@ -96,7 +96,7 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
                                 player.setSurface(surface);//重置显示的surfaceview
                                 player.setDataSource(msg.obj.toString());
                                 // Must be 1 before start(), or onPrepared ignores the callback.
-                                playerState = 1;
+                                playerState = VideoPlayerPresenter.PLAYER_STATE_PREPARING;
                                 try {
                                     player.start();
                                 } catch (Exception e) {
@@ -143,13 +143,13 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
                                 if (player != null) {
                                     // Only 2, 4 and 6 resume. In states 0, 1 and 5 nothing
                                     // happens; onPrepared posts its own resume once ready.
-                                    if (playerState == 2 || playerState == 4) {
+                                    if (playerState == VideoPlayerPresenter.PLAYER_STATE_PREPARED || playerState == VideoPlayerPresenter.PLAYER_STATE_PAUSED) {
                                         player.resume();
-                                        playerState = 3;
-                                    } else if(playerState == 6){
+                                        playerState = VideoPlayerPresenter.PLAYER_STATE_STARTED;
+                                    } else if(playerState == VideoPlayerPresenter.PLAYER_STATE_PLAYABLE){
                                         player.seekTo((int)pendingSeek);
                                         player.resume();
-                                        playerState = 3;
+                                        playerState = VideoPlayerPresenter.PLAYER_STATE_STARTED;
                                     }
                                 }
                                 return;
@@ -163,9 +163,9 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
                     case CODE_VIDEO_PAUSE:
                         abandonAudioFocus();
                         // Pause applies only while playing (state 3).
-                        if (player != null && playerState == 3) {
+                        if (player != null && playerState == VideoPlayerPresenter.PLAYER_STATE_STARTED) {
                             player.pause();
-                            playerState = 4;
+                            playerState = VideoPlayerPresenter.PLAYER_STATE_PAUSED;
                         }
                         break;
                 }
@@ -174,13 +174,13 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
             // Skipped in state 0. State 5 marks the stop in progress, and the player ends idle at
             // 0 even if it was not playing.
             private void stopPlayer() {
-                if (playerState != 0) {
-                    playerState = 5;
+                if (playerState != VideoPlayerPresenter.PLAYER_STATE_IDLE) {
+                    playerState = VideoPlayerPresenter.PLAYER_STATE_FINISHED;
                     if (player.isPlaying()) {
                         player.stop();
                     }
                     player.releaseWakeLock();
-                    playerState = 0;
+                    playerState = VideoPlayerPresenter.PLAYER_STATE_IDLE;
                 }
             }
         };
@@ -395,12 +395,12 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
 
     @Override
     public boolean isSuspended(){
-        return playerState == 6;
+        return playerState == VideoPlayerPresenter.PLAYER_STATE_PLAYABLE;
     }
 
     @Override
     public boolean isPlaying() {
-        return playerState == 3;
+        return playerState == VideoPlayerPresenter.PLAYER_STATE_STARTED;
     }
 
     @Override
@@ -408,10 +408,10 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
         // Needs both a surface and a prepared-or-later state (2, 3, 4 or 6). Idle, preparing and
         // stopping (0, 1, 5) are not playable.
         return surface != null && (
-                playerState == 2
-                        || playerState == 3
-                        || playerState == 4
-                        || playerState == 6);
+                playerState == VideoPlayerPresenter.PLAYER_STATE_PREPARED
+                        || playerState == VideoPlayerPresenter.PLAYER_STATE_STARTED
+                        || playerState == VideoPlayerPresenter.PLAYER_STATE_PAUSED
+                        || playerState == VideoPlayerPresenter.PLAYER_STATE_PLAYABLE);
     }
 
     @Override
@@ -456,11 +456,11 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
     public void onPrepared(VideoPlayer videoPlayer) {
         // Accepted only right after a play request set state 1. Callbacks arriving in other states
         // are logged and ignored.
-        if (playerState != 1) {
+        if (playerState != VideoPlayerPresenter.PLAYER_STATE_PREPARING) {
             LogSettings.infoTagged("VideoPlayerPresenter", "onPrepared but mPlayerState=" + playerState);
             return;
         }
-        playerState = 2;
+        playerState = VideoPlayerPresenter.PLAYER_STATE_PREPARED;
         player.setVolume(volume, volume);
         // Only a positive pending position is applied, and it is cleared so a later prepare starts
         // fresh.
@@ -484,7 +484,7 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
             playbackListener.onCompletion(playerState);
         }
         // State 6 keeps isPlayable true and lets resume restart playback.
-        playerState = 6;
+        playerState = VideoPlayerPresenter.PLAYER_STATE_PLAYABLE;
     }
 
     @Override
@@ -513,8 +513,8 @@ public class VideoPresenter implements TextureView.SurfaceTextureListener, Playe
         }
         player.setSpeed(rate);
         // While preparing (1), onPrepared still has to move the state on.
-        if (playerState != 1 && player.isPlaying()) {
-            playerState = 3;
+        if (playerState != VideoPlayerPresenter.PLAYER_STATE_PREPARING && player.isPlaying()) {
+            playerState = VideoPlayerPresenter.PLAYER_STATE_STARTED;
         }
     }
 
