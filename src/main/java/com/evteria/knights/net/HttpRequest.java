@@ -234,13 +234,13 @@ public class HttpRequest {
             }
 
             in = conn.getInputStream();
-            int ch;
+            int count;
             bis = new BufferedInputStream(in);
             baos = new ByteArrayOutputStream();
             byte[] inBuff = new byte[1024];
 
-            while ((ch = bis.read(inBuff)) != -1) {
-                baos.write(inBuff, 0, ch);
+            while ((count = bis.read(inBuff)) != -1) {
+                baos.write(inBuff, 0, count);
             }
 
             if (baos == null) {
@@ -380,9 +380,9 @@ public class HttpRequest {
         StringBuffer sb = new StringBuffer();
         byte[] buff = new byte[4096];
 
-        int ch;
-        while ((ch = is.read(buff)) != -1) {
-            sb.append(new String(buff, 0, ch));
+        int count;
+        while ((count = is.read(buff)) != -1) {
+            sb.append(new String(buff, 0, count));
         }
 
         return sb.toString();
