@@ -146,8 +146,8 @@ public abstract class MilinkLoader<T extends LoadResult> extends AsyncTaskLoader
     }
 
     @Override
-    public void deliverResult(Object databean) {
-        handleResult((T)databean);
+    public void deliverResult(Object data) {
+        handleResult((T)data);
     }
 
     @Override

@@ -90,9 +90,9 @@ public abstract class PagedLoader<T extends PageResult> extends AsyncTaskLoader 
     }
 
     @Override
-    public void deliverResult(Object databean) {
+    public void deliverResult(Object data) {
         // Unchecked cast: loadInBackground returns only T or null.
-        handleResult((T)databean);
+        handleResult((T)data);
     }
 
     @Override
