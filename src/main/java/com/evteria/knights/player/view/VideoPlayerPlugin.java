@@ -359,7 +359,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         if (notify) {
             EventBus.getDefault().post(new PlayPosition(playerId, 1001, fullScreen));
         }
-        postPresenterTick();
+        postVideoSizeUpdate();
     }
 
     /**
@@ -486,7 +486,7 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
     /**
      * Delayed 200 ms so the presenter can resize the video after the full-screen layout change.
      */
-    private void postPresenterTick() {
+    private void postVideoSizeUpdate() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -764,9 +764,9 @@ public class VideoPlayerPlugin extends RelativeLayout implements AudioManager.On
         }
     }
 
-    public void setVideoProgressBarVisibility(int visible) {
+    public void setVideoProgressBarVisibility(int visibility) {
         if (mSeekBarArea != null) {
-            mSeekBarArea.setVideoProgressBarVisibility(visible);
+            mSeekBarArea.setVideoProgressBarVisibility(visibility);
         }
     }
 
