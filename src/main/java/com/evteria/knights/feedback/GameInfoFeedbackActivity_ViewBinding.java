@@ -53,8 +53,8 @@ public class GameInfoFeedbackActivity_ViewBinding<T extends GameInfoFeedbackActi
     // been handled. onClick also throttles on its own.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.upload_img2, "field 'mUploadImg2' and method 'onClick'");
@@ -62,8 +62,8 @@ public class GameInfoFeedbackActivity_ViewBinding<T extends GameInfoFeedbackActi
     uploadImg2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.upload_img3, "field 'mUploadImg3' and method 'onClick'");
@@ -71,8 +71,8 @@ public class GameInfoFeedbackActivity_ViewBinding<T extends GameInfoFeedbackActi
     uploadImg3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.img_add_btn, "field 'mImgAddBtn' and method 'onClick'");
@@ -80,8 +80,8 @@ public class GameInfoFeedbackActivity_ViewBinding<T extends GameInfoFeedbackActi
     imgAddBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mInputNumber = Utils.findRequiredViewAsType(source, R.id.input_number, "field 'mInputNumber'", EditText.class);
@@ -90,8 +90,8 @@ public class GameInfoFeedbackActivity_ViewBinding<T extends GameInfoFeedbackActi
     postBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
@@ -101,8 +101,8 @@ public class GameInfoFeedbackActivity_ViewBinding<T extends GameInfoFeedbackActi
     titleBackBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
