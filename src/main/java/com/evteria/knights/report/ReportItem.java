@@ -11,9 +11,9 @@ public class ReportItem {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof ReportItem) {
-            ReportItem t = (ReportItem) o;
-            return TextUtils.equals(t.category, category)
-                    && TextUtils.equals(t.action, action);
+            ReportItem other = (ReportItem) o;
+            return TextUtils.equals(other.category, category)
+                    && TextUtils.equals(other.action, action);
         }
         return false;
     }

@@ -17,13 +17,13 @@ public final class NamedThreadPool {
 
     public static void execute(String name, Runnable r, int priority) {
         synchronized (workers) {
-            WorkerQueue w = workers.get(name);
-            if (w == null) {
-                w = new WorkerQueue(30 * 1000, priority, name);
-                workers.put(name, w);
-                w.enqueue(r);
+            WorkerQueue queue = workers.get(name);
+            if (queue == null) {
+                queue = new WorkerQueue(30 * 1000, priority, name);
+                workers.put(name, queue);
+                queue.enqueue(r);
             } else {
-                w.enqueue(r);
+                queue.enqueue(r);
             }
         }
     }

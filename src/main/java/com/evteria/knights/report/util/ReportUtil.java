@@ -22,21 +22,21 @@ public class ReportUtil {
         return Base64Codec.encode(bytes);
     }
 
-    public static byte[] xor(byte[] t, byte[] key) {
-        if (t == null) {
-            t = null;
+    public static byte[] xor(byte[] data, byte[] key) {
+        if (data == null) {
+            data = null;
         } else if (key != null) {
-            int tlen = t.length;
-            int klen = key.length;
-            byte[] result = new byte[tlen];
-            for (int i = 0; i < tlen; i += klen) {
-                for (int j = 0; j < klen && i + j < tlen; ++j) {
-                    result[i + j] = (byte) (t[i + j] ^ key[j]);
+            int dataLength = data.length;
+            int keyLength = key.length;
+            byte[] result = new byte[dataLength];
+            for (int i = 0; i < dataLength; i += keyLength) {
+                for (int j = 0; j < keyLength && i + j < dataLength; ++j) {
+                    result[i + j] = (byte) (data[i + j] ^ key[j]);
                 }
             }
-            t = result;
+            data = result;
         }
-        return t;
+        return data;
     }
 
     static byte[] xorWithKey(byte[] src) {
