@@ -245,7 +245,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoaderManager.
                 LaunchUtils.startActivity(this, intent);
                 break;
             case R.id.download_list:
-                DownloadListActivity.getStatusBarHeight(this);
+                DownloadListActivity.openActivity(this);
                 break;
             case R.id.setting:
                 intent.setClass(this, SettingActivity.class);

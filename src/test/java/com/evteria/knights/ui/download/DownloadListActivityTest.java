@@ -76,7 +76,7 @@ public class DownloadListActivityTest {
     @Test
     public void opensWithItsThreeTabs() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DownloadListActivity.getStatusBarHeight(from);
+        DownloadListActivity.openActivity(from);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(DownloadListActivity.class.getName(), started.getComponent().getClassName());
 

@@ -179,10 +179,10 @@ public class DownloadListActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     /**
-     * Despite its name, this opens this activity. It starts on the updates tab only when there are
-     * no download records and the download red point is set.
+     * Opens this activity. It starts on the updates tab only when there are no download records and
+     * the download red point is set.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void openActivity(Context context) {
         if (context != null) {
             Intent intent = new Intent(context, DownloadListActivity.class);
             if (DownloadManager.getInstance().getInfoMap().isEmpty() && RedPointManager.getInstance().isDownloadRed()) {

@@ -1106,7 +1106,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 GameInfoFeedbackActivity.start(GameInfoActivity.this, gameId, gameInfoActData.getName(), gameInfoActData.getThumbnail());
                 break;
             case R.id.title_download_btn:
-                DownloadListActivity.getStatusBarHeight(this);
+                DownloadListActivity.openActivity(this);
                 break;
             case R.id.download_btn:
                 // Flag 4 is the price state set in showActInfo.

@@ -263,7 +263,7 @@ public class GameinfoFragment extends GameInfoBaseFragment implements GameInfoCo
                 }
                 break;
             case R.id.title_download_btn:
-                DownloadListActivity.getStatusBarHeight(getActivity());
+                DownloadListActivity.openActivity(getActivity());
                 break;
         }
     }

@@ -257,7 +257,7 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
                 LaunchUtils.startActivity(getContext(), intent);
                 break;
             case R.id.download_list:
-                DownloadListActivity.getStatusBarHeight(getContext());
+                DownloadListActivity.openActivity(getContext());
                 RedPointManager.getInstance().postShowState("red_point_download", true);
                 RedPointManager.getInstance().postUpdate("red_point_download");
                 break;
