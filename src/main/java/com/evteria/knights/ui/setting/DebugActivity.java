@@ -232,7 +232,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Opens DebugActivity. A null context does nothing.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void openActivity(Context context) {
         if (context != null) {
             LaunchUtils.startActivity(context, new Intent(context, DebugActivity.class));
         }

@@ -120,7 +120,7 @@ public class SettingJobTest {
     @Test
     public void debugPageShowsTheAccountAndSwitchesTheLog() throws Exception {
         // five taps on the side bar's cover call this opener
-        DebugActivity.getStatusBarHeight(RuntimeEnvironment.getApplication());
+        DebugActivity.openActivity(RuntimeEnvironment.getApplication());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, next).setup().get();
         assertTrue(JobSupport.texts(debug.findViewById(R.id.user_id)).contains("uuid: 100001"));

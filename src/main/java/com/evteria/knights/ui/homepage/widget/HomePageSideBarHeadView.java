@@ -239,7 +239,7 @@ public class HomePageSideBarHeadView extends FrameLayout implements View.OnClick
                 clickCount++;
                 if (clickCount >= 5) {
                     clickCount = 0;
-                    DebugActivity.getStatusBarHeight(getContext());
+                    DebugActivity.openActivity(getContext());
                     return;
                 }
                 handler.postDelayed(resetClickTask, 500);
