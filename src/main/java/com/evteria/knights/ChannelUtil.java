@@ -40,17 +40,17 @@ public class ChannelUtil {
                 cachedChannel = "DEBUG";
             } else {
                 if (PreferenceUtil.hasPreference("pref_channel")) {
-                    String originChannel = PreferenceUtil.getString2("pref_channel", channel);
+                    String originChannel = PreferenceUtil.getString("pref_channel", channel);
                     if (TextUtils.equals(originChannel, "TEST")) {
                         cachedChannel = channel;
-                        PreferenceUtil.putString2("pref_channel", channel);
+                        PreferenceUtil.putString("pref_channel", channel);
                     } else {
                         // 保留原始渠道
                         cachedChannel = originChannel;
                     }
                 } else {
                     cachedChannel = channel;
-                    PreferenceUtil.putString2("pref_channel", channel);
+                    PreferenceUtil.putString("pref_channel", channel);
                 }
             }
         }

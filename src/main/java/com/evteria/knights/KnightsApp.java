@@ -180,7 +180,7 @@ public class KnightsApp extends MultiDexApplication {
     }
 
     public static void setupLogLevel() {
-        if (ChannelUtil.isDebugChannel() || PreferenceUtil.getBoolean2("sp_toogle_log", false)) {
+        if (ChannelUtil.isDebugChannel() || PreferenceUtil.getBoolean("sp_toogle_log", false)) {
             LogSettings.setLevel(63);
             MiLinkLog.setLogcatTraceLevel(63);
             MiLinkLog.setFileTraceLevel(63);

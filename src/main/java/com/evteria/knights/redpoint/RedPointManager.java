@@ -82,9 +82,9 @@ public class RedPointManager {
             this.spKey = spKey;
             this.hType = hType;
             this.aType = aType;
-            // The constructor argument is only passed to PreferenceUtil.getBoolean2, and the field
+            // The constructor argument is only passed to PreferenceUtil.getBoolean, and the field
             // takes whatever that returns.
-            this.showRed = PreferenceUtil.getBoolean2(this.spKey, showRed);
+            this.showRed = PreferenceUtil.getBoolean(this.spKey, showRed);
         }
 
         /**
@@ -153,7 +153,7 @@ public class RedPointManager {
             showRed = shown;
             this.count = count;
             if (needNotify) {
-                PreferenceUtil.putBoolean2(this.spKey, this.showRed);
+                PreferenceUtil.putBoolean(this.spKey, this.showRed);
             }
             return needNotify;
         }
@@ -246,14 +246,14 @@ public class RedPointManager {
                     return;
                 }
                 showRed = show;
-                PreferenceUtil.putBoolean2(this.spKey, this.showRed);
+                PreferenceUtil.putBoolean(this.spKey, this.showRed);
                 refreshUpFrom(this.parent);
                 needNotify = true;
             } else {
                 // 生效操作，向上传递显示状态
                 boolean orig = this.showRed;
                 this.showRed = true;
-                PreferenceUtil.putBoolean2(this.spKey, this.showRed);
+                PreferenceUtil.putBoolean(this.spKey, this.showRed);
                 if (this.parent != null && this.aType == AType.FORCE) {
                     this.parent.setShow(true);
                 } else if (this.parent != null) {
@@ -263,7 +263,7 @@ public class RedPointManager {
                 }
                 needNotify = orig != this.showRed;
             }
-            PreferenceUtil.putBoolean2(this.spKey, this.showRed);
+            PreferenceUtil.putBoolean(this.spKey, this.showRed);
         }
 
         /**

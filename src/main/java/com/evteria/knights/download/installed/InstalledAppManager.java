@@ -82,7 +82,7 @@ public class InstalledAppManager {
                             LogSettings.logObjectTagged(TAG, "MSG_GET_MY_INSTALLED_GAME uuid " + uuid);
                             break;
                         }
-                        long last = PreferenceUtil.getLong2(SP_KEY_INSTALLED_APP_GET_TS + uuid, 0L); //上次获取的时间
+                        long last = PreferenceUtil.getLong(SP_KEY_INSTALLED_APP_GET_TS + uuid, 0L); //上次获取的时间
                         // The absolute value means a stored time in the future, such as after a
                         // clock change, also counts as recent. 10800000 ms is 3 hours: a fetch 2
                         // hours ago, or one stamped 1 hour ahead, is skipped.
@@ -98,7 +98,7 @@ public class InstalledAppManager {
                                     // The timestamp is stored only when retCode is 0, so a failed
                                     // call may retry at once. An empty id list still sets it, and
                                     // leaves the stored ids as they were.
-                                    PreferenceUtil.putLong2(SP_KEY_INSTALLED_APP_GET_TS + uuid, System.currentTimeMillis());
+                                    PreferenceUtil.putLong(SP_KEY_INSTALLED_APP_GET_TS + uuid, System.currentTimeMillis());
                                     if (rsp.getGameIdsList() != null && !rsp.getGameIdsList().isEmpty()) {
                                         InstalledAppIdStore.saveInstalledAppIds(rsp.getGameIdsList());
                                         InstalledAppManager.getInstance().installedAppIds = InstalledAppIdStore.loadInstalledAppIds();
@@ -116,7 +116,7 @@ public class InstalledAppManager {
                             LogSettings.logObjectTagged(TAG, "MSG_REPORT uuid " + uuid);
                             break;
                         }
-                        long last = PreferenceUtil.getLong2(SP_KEY_INSTALLED_APP_REPORT_TS + uuid, 0L); //上次上报的时间
+                        long last = PreferenceUtil.getLong(SP_KEY_INSTALLED_APP_REPORT_TS + uuid, 0L); //上次上报的时间
                         // The same 3-hour window as above, kept per uuid.
                         long d = last - System.currentTimeMillis();
                         if (Math.abs(d) < 10800000L) {
@@ -140,7 +140,7 @@ public class InstalledAppManager {
                                     builder.setAction("gamecenter_v2_install_app");
                                     builder.setData(data);
                                     builder.build().send();
-                                    PreferenceUtil.putLong2(SP_KEY_INSTALLED_APP_REPORT_TS + uuid, System.currentTimeMillis());
+                                    PreferenceUtil.putLong(SP_KEY_INSTALLED_APP_REPORT_TS + uuid, System.currentTimeMillis());
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -152,7 +152,7 @@ public class InstalledAppManager {
                     }
                     case MSG_SYNC_UPDATE_LIST: {
                         // This timestamp is global, not per account.
-                        long last = PreferenceUtil.getLong2(SP_KEY_INSTALLED_APP_LIST_SYNC_TS, 0L);
+                        long last = PreferenceUtil.getLong(SP_KEY_INSTALLED_APP_LIST_SYNC_TS, 0L);
                         long d = last - System.currentTimeMillis();
                         if (Math.abs(d) < 10800000L) {
                             LogSettings.logObjectTagged(TAG, "MSG_SYNC_UPDATE_LIST in interval " + Math.abs(d));
@@ -206,7 +206,7 @@ public class InstalledAppManager {
                                     RedPointManager.getInstance().setCountAndNotify("red_point_download_second", updateCnt, notiCnt > 0);
                                     InstalledAppManager.getInstance().setUpdateCount(updateCnt);
                                     RedPointManager.getInstance().postUpdate("red_point_download_second");
-                                    PreferenceUtil.putLong2(SP_KEY_INSTALLED_APP_LIST_SYNC_TS, System.currentTimeMillis());
+                                    PreferenceUtil.putLong(SP_KEY_INSTALLED_APP_LIST_SYNC_TS, System.currentTimeMillis());
                                 }
                             } else {
                                 LogSettings.infoTagged(TAG, "MSG_SYNC_UPDATE_LIST paramList == null");
@@ -302,7 +302,7 @@ public class InstalledAppManager {
             return;
         }
         this.updateCount = count;
-        PreferenceUtil.putInt2(SP_KEY_UPDATE_LIST_CNT, this.updateCount);
+        PreferenceUtil.putInt(SP_KEY_UPDATE_LIST_CNT, this.updateCount);
     }
 
     //重新计算可更新应用数量并刷新红点
@@ -321,10 +321,10 @@ public class InstalledAppManager {
     private void resetUpdateCountIO() {
         int count = InstalledAppDaoHelper.countUpdatableApps();
         LogSettings.logObjectTagged(TAG, "resetUpdateCntIO " + count);
-        int localCnt = PreferenceUtil.getInt2(SP_KEY_UPDATE_LIST_CNT, 0);
+        int localCnt = PreferenceUtil.getInt(SP_KEY_UPDATE_LIST_CNT, 0);
         if (count != localCnt) {
             this.updateCount = count;
-            PreferenceUtil.putInt2(SP_KEY_UPDATE_LIST_CNT, count);
+            PreferenceUtil.putInt(SP_KEY_UPDATE_LIST_CNT, count);
             RedPointManager.getInstance().setCount("red_point_download_second", this.updateCount);
             RedPointManager.getInstance().postUpdate("red_point_download_second");
         } else if (this.updateCount != localCnt) {

@@ -129,7 +129,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         // state below is read from it, so both strings must match.
         mLogLevelCP.setTag("sp_toogle_log");
         mLogLevelCP.setChecked(PreferenceUtil.
-                getBoolean2("sp_toogle_log", false));
+                getBoolean("sp_toogle_log", false));
 
         mSdcardLoc.setTitleViewText(R.string.debug_act_sdcard_title);
         mSdcardLoc.setDescViewText(
@@ -161,7 +161,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onSwitchClicked(String tag, boolean isChecked) {
         // Stores the switch state under the view's tag, then reapplies the app log level.
-        PreferenceUtil.putBoolean2(tag, isChecked);
+        PreferenceUtil.putBoolean(tag, isChecked);
         KnightsApp.setupLogLevel();
     }
 

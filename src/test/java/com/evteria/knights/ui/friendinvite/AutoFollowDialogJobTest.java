@@ -63,7 +63,7 @@ public class AutoFollowDialogJobTest {
         String link = shadowOf(home).getNextStartedActivity().getDataString();
         assertEquals(FriendInviteAutoFollowDialogActivity.getDialogUrl(), link);
         // offered once only
-        assertNull(PreferenceUtil.getString2("sp_key_user_json_100004", null));
+        assertNull(PreferenceUtil.getString("sp_key_user_json_100004", null));
 
         Activity dialog = Screens.open(link);
         assertTrue(dialog instanceof FriendInviteAutoFollowDialogActivity);

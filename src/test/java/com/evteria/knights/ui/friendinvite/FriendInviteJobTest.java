@@ -112,7 +112,7 @@ public class FriendInviteJobTest {
         await(() -> manager.getTask() != null && manager.getTask().isEnabled() && manager.getTask().getEndTime() > later);
         assertEquals("Welcome, new knight", manager.getTask().getTitle());
         assertNotNull(NewUserTaskStore.loadTask(100004));
-        assertTrue(PreferenceUtil.getLong2("sp_sync_interval_100004", 0) > 0);
+        assertTrue(PreferenceUtil.getLong("sp_sync_interval_100004", 0) > 0);
 
         // within 30 minutes the server is not asked again
         Store.get().all("new_user_tasks").get(0).put("title", "Changed");
@@ -141,7 +141,7 @@ public class FriendInviteJobTest {
         Screens.signIn(100002);
         final InvitedFriendTaskManager manager = InvitedFriendTaskManager.getInstance();
         manager.refresh();
-        await(() -> !PreferenceUtil.getBoolean2("sp_key_is_new_100002", true) && manager.getTask() == null);
+        await(() -> !PreferenceUtil.getBoolean("sp_key_is_new_100002", true) && manager.getTask() == null);
         assertNull(manager.getTask());
         assertNull(NewUserTaskStore.loadTask(100002));
     }

@@ -126,10 +126,10 @@ public class SettingJobTest {
         assertTrue(JobSupport.texts(debug.findViewById(R.id.user_id)).contains("uuid: 100001"));
 
         debug.findViewById(R.id.log_level).findViewById(R.id.switch_btn).performClick();
-        assertTrue(PreferenceUtil.getBoolean2("sp_toogle_log", false));
+        assertTrue(PreferenceUtil.getBoolean("sp_toogle_log", false));
         assertEquals(63, LogSettings.getLevel());
         debug.findViewById(R.id.log_level).findViewById(R.id.switch_btn).performClick();
-        assertFalse(PreferenceUtil.getBoolean2("sp_toogle_log", true));
+        assertFalse(PreferenceUtil.getBoolean("sp_toogle_log", true));
 
         debug.findViewById(R.id.ping_log).performClick();
         assertTrue(JobSupport.waitFor(() -> debug.getString(R.string.debug_act_ping_toast)

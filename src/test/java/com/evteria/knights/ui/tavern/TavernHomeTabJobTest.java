@@ -55,7 +55,7 @@ public class TavernHomeTabJobTest {
         assertTrue(Screens.await(() -> Screens.shows(home, "Tower Builders Cup") && Screens.shows(home, "Dragon Sprint")
                 && home.findViewById(R.id.tavern_btn).isShown()));
         assertTrue(started(home).contains(AlertDialogActivity.class.getName()));
-        assertFalse(PreferenceUtil.getBoolean2("TavernFragment Tavern", true));
+        assertFalse(PreferenceUtil.getBoolean("TavernFragment Tavern", true));
 
         // the last event's tab is selected: the tavern button opens its viewpoints
         home.findViewById(R.id.tavern_btn).performClick();

@@ -65,14 +65,14 @@ public class InvitedFriendTaskManager {
                                 long uuid = AccountManager2.getInstance().getUuid();
                                 long curTime = System.currentTimeMillis();
                                 //半个小时拉取一次接口
-                                if (Math.abs(curTime - PreferenceUtil.getLong2(String.format("sp_sync_interval_%d", uuid), 0)) >= 30 * 60 * 1000) {
+                                if (Math.abs(curTime - PreferenceUtil.getLong(String.format("sp_sync_interval_%d", uuid), 0)) >= 30 * 60 * 1000) {
                                     FriendInviteProto.GetNewUserTaskRsp result = (FriendInviteProto.GetNewUserTaskRsp) new GetNewUserTaskRequest(uuid).getResult();
                                     if (result != null) {
                                         LogSettings.logObjectTagged(TAG, "MSG_GET_NEW_USER_TASK_NET rsp.getRetCode():" + result.getRetCode());
                                         if (result.getRetCode() == 0) {
                                             // The timestamp is stored only on retCode 0, so a null
                                             // or failed response is retried on the next request.
-                                            PreferenceUtil.putLong2(String.format("sp_sync_interval_%d", uuid), System.currentTimeMillis());
+                                            PreferenceUtil.putLong(String.format("sp_sync_interval_%d", uuid), System.currentTimeMillis());
                                             NewUserTask newTask = NewUserTask.fromProto(uuid, result);
                                             instance.task = newTask;
                                             NewUserTaskStore.saveTask(newTask);
@@ -82,7 +82,7 @@ public class InvitedFriendTaskManager {
                                                 // types from doing more work, and the stored task is
                                                 // removed.
                                                 if (!newTask.isEnabled()) {
-                                                    PreferenceUtil.putBoolean2(String.format("sp_key_is_new_%d", uuid), false);
+                                                    PreferenceUtil.putBoolean(String.format("sp_key_is_new_%d", uuid), false);
                                                     NewUserTaskStore.deleteTask(uuid);
                                                     LogSettings.logObjectTagged(TAG, "MSG_GET_NEW_USER_TASK_NET FINISHED");
                                                     instance.task = null;
@@ -90,7 +90,7 @@ public class InvitedFriendTaskManager {
                                                     // A follow user saved by saveFollowUser is consumed
                                                     // only once: it is removed from preferences, kept in
                                                     // followUser, and the dialog caption is posted.
-                                                    String userJson = PreferenceUtil.getString2(String.format("sp_key_user_json_%d", uuid), "");
+                                                    String userJson = PreferenceUtil.getString(String.format("sp_key_user_json_%d", uuid), "");
                                                     User user = instance.fromJson(userJson);
                                                     if (user != null) {
                                                         PreferenceUtil.removePreference(String.format("sp_key_user_json_%d", uuid));
@@ -118,7 +118,7 @@ public class InvitedFriendTaskManager {
                                 EventBus.getDefault().post(new NewUserTaskHolder(instance.task));
 
                                 if (instance.task != null && instance.task.isEnabled()) {
-                                    String userJson = PreferenceUtil.getString2(String.format("sp_key_user_json_%d", uuid), "");
+                                    String userJson = PreferenceUtil.getString(String.format("sp_key_user_json_%d", uuid), "");
                                     User user = instance.fromJson(userJson);
                                     if (user != null) {
                                         PreferenceUtil.removePreference(String.format("sp_key_user_json_%d", uuid));
@@ -162,7 +162,7 @@ public class InvitedFriendTaskManager {
         if (MyUserInfoManager.getInstance().isUserLoaded()) {
             long uuid = AccountManager2.getInstance().getUuid();
             if (uuid > 0) {
-                isNewUser = PreferenceUtil.getBoolean2(String.format("sp_key_is_new_%d", uuid), true);
+                isNewUser = PreferenceUtil.getBoolean(String.format("sp_key_is_new_%d", uuid), true);
             }
         }
         return isNewUser;
@@ -246,7 +246,7 @@ public class InvitedFriendTaskManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PreferenceUtil.putString2(String.format("sp_key_user_json_%d", uuid), toJson(user));
+                    PreferenceUtil.putString(String.format("sp_key_user_json_%d", uuid), toJson(user));
                     refresh();
                 }
             });

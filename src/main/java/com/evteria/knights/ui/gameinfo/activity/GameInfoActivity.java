@@ -826,7 +826,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // Pulling down to the picture wall (500 dp) is allowed only when there are preview
             // items. The tutorial overlay is added while the preference is false.
             mGameinfoOsvLayout.setTopMaxOverscrollDis(ScreenUtils.dpToPx(500));
-            if (!PreferenceUtil.getBoolean2("sp_key_gameinfo_tutorial", false)) {
+            if (!PreferenceUtil.getBoolean("sp_key_gameinfo_tutorial", false)) {
                 mRootVG.addView(new GameInfoTutorialView(this));
             }
         } else {

@@ -51,7 +51,7 @@ public class GameInfoTutorialView extends RelativeLayout {
                 // from.
                 if (getParent() != null) {
                     ((ViewGroup) getParent()).removeView(GameInfoTutorialView.this);
-                    PreferenceUtil.putBoolean2("sp_key_gameinfo_tutorial", true);
+                    PreferenceUtil.putBoolean("sp_key_gameinfo_tutorial", true);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
     private TavernRangeListener scrollListener;
 
     // Whether the first-visit hint dialog still has to be shown
-    boolean firstIn = PreferenceUtil.getBoolean2("TavernFragment Tavern", true);
+    boolean firstIn = PreferenceUtil.getBoolean("TavernFragment Tavern", true);
     /**
      * Last page fragment made visible. getChildOriginModel fills it from currentPage when it is
      * still null.
@@ -272,7 +272,7 @@ public class TavernFragment extends BaseFragment implements ViewPager.OnPageChan
         // once across launches.
         if (firstIn) {
             firstIn = false;
-            PreferenceUtil.putBoolean2("TavernFragment Tavern", firstIn);
+            PreferenceUtil.putBoolean("TavernFragment Tavern", firstIn);
             AlertDialogActivity.start(getActivity(),
                     TextFormatter.getAppString(R.string.tavern_first_in_title_hint),
                     TextFormatter.getAppString(R.string.tavern_first_in_desc_hint),

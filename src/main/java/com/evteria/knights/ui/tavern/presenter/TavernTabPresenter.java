@@ -41,7 +41,7 @@ public class TavernTabPresenter {
     public void refreshTabs() {
         if (!loading) {
             loading = true;
-            long lastSyncTs = PreferenceUtil.getLong2("sp_key_tavern_tab_sync_ts", 0L);
+            long lastSyncTs = PreferenceUtil.getLong("sp_key_tavern_tab_sync_ts", 0L);
             // Example: a last sync 2 minutes ago gives diff −120000, and 120000 is under 300000,
             // so no request is made. With the default of 0, the difference is far larger and the
             // request goes out.
@@ -116,7 +116,7 @@ public class TavernTabPresenter {
             if (rsp != null) {
                 LogSettings.logObjectTagged(TAG, "GetHistoryActListNetAsyncTask rsp == " + rsp.getRetCode());
                 if (rsp.getRetCode() == 0) {
-                    PreferenceUtil.putLong2("sp_key_tavern_tab_sync_ts", System.currentTimeMillis());
+                    PreferenceUtil.putLong("sp_key_tavern_tab_sync_ts", System.currentTimeMillis());
                     tabs = new ArrayList<>();
                     if (rsp.getSimpleInfoList() != null) {
                         for (WineHouseSimpleInfoProto.WineHouseSimpleInfo proto : rsp.getSimpleInfoList()) {

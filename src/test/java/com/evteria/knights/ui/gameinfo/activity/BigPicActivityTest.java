@@ -38,7 +38,7 @@ public class BigPicActivityTest {
         }
         Store.get().find("games", "gameId", 101).put("screenShots", shots);
         // the picture wall's first-visit tutorial loops its animation for ever: seen already
-        PreferenceUtil.putBoolean2("sp_key_gameinfo_tutorial", true);
+        PreferenceUtil.putBoolean("sp_key_gameinfo_tutorial", true);
     }
 
     private static View preview(RecyclerView wall, int index) {
