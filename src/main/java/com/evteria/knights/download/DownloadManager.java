@@ -238,16 +238,16 @@ public class DownloadManager {
 
     public void startDownload(final Context context, GameInfoData item) {
         DownloadInfo info = DownloadInfo.fromGameInfo(item);
-        onClickDownload2(context, info);
+        onClickDownload(context, info);
     }
 
 
     public void startDownload(Context context, GameInfoActData item) {
         DownloadInfo info = DownloadInfo.fromGameActInfo(item);
-        onClickDownload2(context, info);
+        onClickDownload(context, info);
     }
 
-    public void onClickDownload2(final Context context, final DownloadInfo info) {
+    public void onClickDownload(final Context context, final DownloadInfo info) {
         if (!DownloadInfo.isValid(info)) {
             return;
         }

@@ -139,7 +139,7 @@ public class DownloadQueueTest {
     }
 
     private static void tap(Activity host, long id) {
-        DownloadManager.getInstance().onClickDownload2(host, DownloadManager.getInstance().getInfoById(id));
+        DownloadManager.getInstance().onClickDownload(host, DownloadManager.getInstance().getInfoById(id));
     }
 
     @Test

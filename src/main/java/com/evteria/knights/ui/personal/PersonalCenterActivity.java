@@ -133,7 +133,7 @@ public class PersonalCenterActivity extends BaseActivity implements LoaderManage
         }
         if (id == 7) {
             HolyCupCounterRequest cupRequest = new HolyCupCounterRequest(this, null);
-            cupRequest.setUuid2(uuid);
+            cupRequest.setUuid(uuid);
             return cupRequest;
         }
         if (id == 2) {

@@ -35,7 +35,7 @@ public class HolyCupCounterRequest extends MilinkLoader{
      * The uuid is read when onBeforeRequest builds the request, so call this first. Until then
      * uuid is 0.
      */
-    public void setUuid2(long uid){
+    public void setUuid(long uid){
         uuid=uid;
     }
     @Override

@@ -242,12 +242,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
             if(item instanceof AppUpdateInfo){
                 DownloadInfo info = DownloadManager.getInstance().getInfoById(item.getId());
                 if(info==null){
-                    DownloadManager.getInstance().onClickDownload2(inflater.getContext(),DownloadInfo.fromRecord((AppUpdateInfo)item));
+                    DownloadManager.getInstance().onClickDownload(inflater.getContext(),DownloadInfo.fromRecord((AppUpdateInfo)item));
                 }else{
                     // An existing task is only restarted when its state is NOTSET. Tasks in any
                     // other state are left alone.
                     if(info.getTaskStatus()== DownloadTask.TaskState.NOTSET){
-                        DownloadManager.getInstance().onClickDownload2(inflater.getContext(),info);
+                        DownloadManager.getInstance().onClickDownload(inflater.getContext(),info);
                     }
                 }
             }

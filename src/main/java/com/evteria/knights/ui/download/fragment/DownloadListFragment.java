@@ -82,7 +82,7 @@ public class DownloadListFragment extends BaseFragment {
 
         @Override
         public void onOpenInstaller(DownloadInfo downloadInfo) {
-            DownloadManager.getInstance().onClickDownload2(getActivity(),
+            DownloadManager.getInstance().onClickDownload(getActivity(),
                     downloadInfo);
         }
 

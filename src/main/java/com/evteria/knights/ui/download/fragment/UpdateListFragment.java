@@ -53,7 +53,7 @@ public class UpdateListFragment extends BaseFragment implements ListCallback {
 
         @Override
         public void onOpenInstaller(DownloadInfo downloadInfo) {
-            DownloadManager.getInstance().onClickDownload2(getActivity(), downloadInfo);
+            DownloadManager.getInstance().onClickDownload(getActivity(), downloadInfo);
         }
 
         @Override
