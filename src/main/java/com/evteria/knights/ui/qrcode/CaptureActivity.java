@@ -89,7 +89,7 @@ public final class CaptureActivity extends BaseActivity implements
     /**
      * DecodeHandler reaches the camera manager through this getter on every frame.
      */
-    public CameraManager onBack() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 

@@ -93,7 +93,7 @@ public class DecodeHandler extends Handler {
      */
     private void decode(byte[] data, int width, int height) {
         // The loops use this size, not the width and height arguments.
-        Camera.Size size = activity.onBack().getPreviewSize();
+        Camera.Size size = activity.getCameraManager().getPreviewSize();
 
         // Rotate the frame by 90 degrees clockwise.
         byte[] rotatedData = new byte[data.length];

@@ -35,7 +35,7 @@ public class QrCodeLoginActivity extends BaseActivity {
             // Anything else, including null, reports failure and closes.
             if (result != null && (result == 0 || result == 5012)) {
                 if (result == 5012) {
-                    onBack();
+                    showTimeOut();
                 } else if (result == 0) {
                     AppUtils.showLongToastForRes(R.string.login_success);
                     finish();
@@ -94,7 +94,7 @@ public class QrCodeLoginActivity extends BaseActivity {
      * Switches to the time-out view. Cancel is hidden, so the only choices left are retry or the
      * back button.
      */
-    private void onBack() {
+    private void showTimeOut() {
         state = 2;
         cancelButton.setVisibility(View.GONE);
         confirmButton.setText(R.string.retry_scan_qr_code);

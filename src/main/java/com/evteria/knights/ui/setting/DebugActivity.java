@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class DebugActivity extends BaseActivity implements View.OnClickListener, CheckedBoxPreference.CheckedChangeListener {
     /**
-     * Resolved once, when the class loads. It is shown in the sdcard row and opened by onBack.
+     * Resolved once, when the class loads. It is shown in the sdcard row and opened by openDir.
      */
     public static final String knightsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/knights";
     @BindView(R.id.user_id)
@@ -170,7 +170,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sdcard_loc:
-                onBack();
+                openDir();
                 break;
             case R.id.ping_log:
                 // At most one ping waits in the queue, so taps while one is pending are dropped. A
@@ -218,7 +218,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         LogSettings.infoTagged("DebugActivity", debugBuffer.toString());
     }
 
-    private void onBack() {
+    private void openDir() {
         File file = new File(knightsDir);
         // Create the folder first so the picker is pointed at an existing path.
         if (!file.exists()) {

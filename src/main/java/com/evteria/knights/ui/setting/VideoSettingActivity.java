@@ -28,7 +28,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_video_play_setting_layout);
         // Must run before applyIntentSettings, which uses the radios assigned here.
-        onBack();
+        initViews();
         applyIntentSettings();
         // settingType is known only after applyIntentSettings.
         if (settingType == 1)
@@ -80,7 +80,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onBack() {
+    private void initViews() {
         firstRadio = (SimpleRadioButton) findViewById(R.id.first_setting);
         firstRadio.setOnClickListener(this);
 

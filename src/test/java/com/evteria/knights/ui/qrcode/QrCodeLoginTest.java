@@ -67,7 +67,7 @@ public class QrCodeLoginTest {
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(holder);
         }
-        CameraManager cm = a.onBack();
+        CameraManager cm = a.getCameraManager();
         Camera camera = ReflectionHelpers.getField(cm, "camera");
         Camera.Size size = cm.getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));

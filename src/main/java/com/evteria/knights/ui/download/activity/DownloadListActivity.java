@@ -50,7 +50,7 @@ public class DownloadListActivity extends BaseActivity implements ViewPager.OnPa
         setActionBarLineVisible2(false);
         setStatusBarEnabled(false);
         // Must run before setupTabs, which clamps and applies selectedPage.
-        onBack();
+        readIntent();
 
         initViews();
         setupTabs();
@@ -59,10 +59,10 @@ public class DownloadListActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the stored intent so onBack reads the extras from the new launch.
+        // Replaces the stored intent so readIntent reads the extras from the new launch.
         setIntent(intent);
         int previousPage = selectedPage;
-        onBack();
+        readIntent();
         if (viewPager != null) {
             int page = Math.max(0, Math.min(selectedPage, pagerAdapter.getCount() - 1));
             selectedPage = previousPage;
@@ -75,7 +75,7 @@ public class DownloadListActivity extends BaseActivity implements ViewPager.OnPa
      * Reads the starting page and an optional notification action. 233334 is the default meaning
      * no action; 233333 calls disableDataNet and 233335 calls clearErrorTasks.
      */
-    private void onBack() {
+    private void readIntent() {
         Intent intent = getIntent();
         selectedPage = intent.getIntExtra("extra_selected_page", 0);
         int notiId = intent.getIntExtra("extra_clear_noti_id", 233334);

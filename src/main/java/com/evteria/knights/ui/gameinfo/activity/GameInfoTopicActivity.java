@@ -121,7 +121,7 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
 
                 // Views are bound before loadTopicInfo and loadTopic, because their callbacks
                 // write to introArea, relatedGameArea and the game adapter.
-                onBack();
+                initViews();
 
                 presenter.loadTopicInfo(topicId);
 
@@ -131,7 +131,7 @@ public class GameInfoTopicActivity extends BaseActivity implements LoaderManager
         }
     }
 
-    private void onBack() {
+    private void initViews() {
         stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
         stickyLayout.setAllowScroll(true);
 
