@@ -520,8 +520,7 @@ public class AppUtils
     }
 
     public static void showLongToastForRes(int resId) {
-        // 1 is the value of Toast.LENGTH_LONG.
-        showToastForRes(resId,1);
+        showToastForRes(resId, Toast.LENGTH_LONG);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.BaseFragment;
@@ -367,7 +368,7 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
             if (System.currentTimeMillis() - lastBackPressTime < 2000) {
                 super.onBackPressed();
             } else {
-                AppUtils.showToastForRes(R.string.exit_app, 0);
+                AppUtils.showToastForRes(R.string.exit_app, Toast.LENGTH_SHORT);
                 lastBackPressTime = System.currentTimeMillis();
             }
         }

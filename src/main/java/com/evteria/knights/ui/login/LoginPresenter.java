@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseContext;
 import com.evteria.knights.R;
@@ -185,7 +186,7 @@ public class LoginPresenter extends BaseContext {
         if (modelRef != null && modelRef.model != null) {
             // A non-zero return code counts as a failed login.
             if (modelRef.model.getRetCode() != 0) {
-                AppUtils.showToastForRes(R.string.login_fail, 1);
+                AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                 view.hideLoading();
             } else {
                 ReportSetup.initCommonParams();
@@ -194,11 +195,11 @@ public class LoginPresenter extends BaseContext {
                     // Having a profile is not enough. User info and an account must both be
                     // present as well, or the login is reported as failed.
                     if (MyUserInfoManager.getInstance().getUser() == null || !AccountManager2.getInstance().hasAccount()) {
-                        AppUtils.showToastForRes(R.string.login_fail, 1);
+                        AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                         view.hideLoading();
                     } else {
                         AccountEventPoster.postChange(2);
-                        AppUtils.showToastForRes(R.string.login_success, 1);
+                        AppUtils.showToastForRes(R.string.login_success, Toast.LENGTH_LONG);
                         view.closeLogin();
                         // loginSuccess is always true at this point, so only the usage-stats
                         // permission decides.
@@ -223,7 +224,7 @@ public class LoginPresenter extends BaseContext {
                 }
             }
         } else {
-            AppUtils.showToastForRes(R.string.login_fail, 1);
+            AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
             view.hideLoading();
         }
     }

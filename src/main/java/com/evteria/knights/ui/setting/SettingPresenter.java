@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseContext;
 import com.evteria.knights.BackgroundHandler;
@@ -288,7 +289,7 @@ public class SettingPresenter extends BaseContext {
             public void onResult(String size) {
                 try {
                     if (TextUtils.isEmpty(size)) {
-                        AppUtils.showToastForRes(R.string.setting_clear_success, 1);
+                        AppUtils.showToastForRes(R.string.setting_clear_success, Toast.LENGTH_LONG);
                     } else {
                         DialogHelper.showSimpleDialog(context, context.getString(R.string
                                 .setting_clear_image_cache, size), context.getString(android.R
@@ -336,7 +337,7 @@ public class SettingPresenter extends BaseContext {
             LaunchUtils.startActivity(context, upgradeIntent);
         } else {
             // 显示“无更新”
-            AppUtils.showToastForRes(R.string.no_update, 1);
+            AppUtils.showToastForRes(R.string.no_update, Toast.LENGTH_LONG);
         }
     }
 

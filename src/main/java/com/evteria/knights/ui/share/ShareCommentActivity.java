@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evteria.knights.BackgroundHandler;
 import com.evteria.knights.BackgroundTask;
@@ -292,7 +293,7 @@ public class ShareCommentActivity extends BaseActivity implements LoaderManager.
                 // On failure a toast is shown, the content area is enabled and scrolling is
                 // unblocked.
                 if(TextUtils.isEmpty(result)){
-                    AppUtils.showToastForRes(R.string.share_failed, 0);
+                    AppUtils.showToastForRes(R.string.share_failed, Toast.LENGTH_SHORT);
                     contentArea.setEnabled(true);
                     dialogDismissed = true;
                 }else {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
@@ -234,9 +235,9 @@ public class HomePageCommentHeadView extends LinearLayout implements View.OnClic
         if (result != null && followItem != null) {
             if (result.getResultCode() == 0) {
                 if (followItem.isFollowing()) {
-                    AppUtils.showToastForRes(R.string.unfollow_success, 1);
+                    AppUtils.showToastForRes(R.string.unfollow_success, Toast.LENGTH_LONG);
                 } else {
-                    AppUtils.showToastForRes(R.string.follow_success, 1);
+                    AppUtils.showToastForRes(R.string.follow_success, Toast.LENGTH_LONG);
                 }
                 followItem.setFollowing(!followItem.isFollowing());
                 followItem.setBothFollowing(result.isBothFollow());

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evteria.knights.R;
 import com.evteria.knights.account.AccountManager2;
@@ -243,7 +244,7 @@ public class HomePageSideBar extends LinearLayout implements View.OnClickListene
                 }
                 break;
             case R.id.kefu:
-                AppUtils.showToastForRes(R.string.no_support, 1);
+                AppUtils.showToastForRes(R.string.no_support, Toast.LENGTH_LONG);
                 break;
             case R.id.share:
                 DialogHelper.showShareAppDialog(getContext());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evteria.knights.BaseActivity;
 import com.evteria.knights.R;
@@ -498,9 +499,9 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
                 // The message flag is chosen from the state before the toggle, so it must come
                 // before setFollowing.
                 if (author.isFollowed()) {
-                    AppUtils.showToastForRes(R.string.unfollow_success, 1);
+                    AppUtils.showToastForRes(R.string.unfollow_success, Toast.LENGTH_LONG);
                 } else {
-                    AppUtils.showToastForRes(R.string.follow_success, 1);
+                    AppUtils.showToastForRes(R.string.follow_success, Toast.LENGTH_LONG);
                 }
                 author.setFollowing(!author.isFollowing());
                 // Mutual follow comes from the server result, not from the local toggle.
