@@ -342,6 +342,7 @@ public class CalendarScheduleView extends View {
                 cellTexts.put(i, dayFormat.format(calendar.getTime()));
                 if (isCurrentMonth) {
                     paint.setColor(grayColor);
+                    cellTexts.put(i, "");
                 }
                 if (isCurrentMonthExt && lastDayOfPreviousMonth - j < todayCalendar.get(Calendar.DATE)) {
                     paint.setColor(grayColor);

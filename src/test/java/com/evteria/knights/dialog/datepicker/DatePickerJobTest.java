@@ -91,4 +91,45 @@ public class DatePickerJobTest {
         assertFalse(dialog.isShowing());
         assertEquals(picked, calendar.getText().toString());
     }
+
+    @Test
+    public void greyedDaysOutsideTheRangeCannotBePicked() throws Exception {
+        // the earliest month (from 2017-03-16): its first row ends February, drawn grey
+        Activity screen = Screens.open("knights://daygames?day=2017-03-20");
+        CalendarScheduleView march = openPicker(screen, "2017-03");
+        SparseArray<String> cells = ReflectionHelpers.getField(march, "cellTexts");
+        for (int i = 0; i < cells.size(); i++) {
+            assertFalse(cells.toString(), cells.valueAt(i).startsWith("2017-02"));
+        }
+        tap(march, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2017-03-20", ((TextView) screen.findViewById(R.id.calendar_view)).getText().toString());
+    }
+
+    /** Opens the screen's date picker and returns its drawn page of the month. */
+    private static CalendarScheduleView openPicker(Activity screen, String month) {
+        screen.findViewById(R.id.calendar_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarScheduleView days = null;
+        for (CalendarScheduleView v : Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CalendarScheduleView.class)) {
+            if (month.equals(v.getDate())) {
+                days = v;
+            }
+        }
+        assertNotNull(days);
+        days.draw(new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888)));
+        return days;
+    }
+
+    /** Taps the centre of the cell in row and column col. */
+    private static void tap(CalendarScheduleView days, int row, int col) {
+        int w = ReflectionHelpers.getField(days, "cellWidth");
+        int h = ReflectionHelpers.getField(days, "cellHeight");
+        int x = (int) ReflectionHelpers.getField(days, "horizontalPadding") + col * w + w / 2;
+        int y = (int) ReflectionHelpers.getField(days, "verticalPadding") + row * h + h / 2;
+        long t = SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
