@@ -392,6 +392,7 @@ public class CalendarScheduleView extends View {
                     int textY = (int) (cellHeight * row + cellHeight / 2 - (paint.ascent() + paint.descent()) / 2) + verticalPadding;
                     if (isMaxMonth) {
                         paint.setColor(grayColor);
+                        cellTexts.put(row * 7 + col, "");
                     }
                     if (isNextMonth && firstDayOfCurrentMonth > maxCalendar.get(Calendar.DATE)) {
                         paint.setColor(grayColor);

@@ -104,6 +104,13 @@ public class DatePickerJobTest {
         tap(march, 0, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2017-03-20", ((TextView) screen.findViewById(R.id.calendar_view)).getText().toString());
+
+        // today's month (the latest): its last row starts the next month, drawn grey
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        cells = ReflectionHelpers.getField(openPicker(Screens.open("knights://daygames?day=" + today), today.substring(0, 7)), "cellTexts");
+        for (int i = 0; i < cells.size(); i++) {
+            assertTrue(cells.toString(), cells.valueAt(i).compareTo(today) <= 0);
+        }
     }
 
     /** Opens the screen's date picker and returns its drawn page of the month. */
