@@ -241,9 +241,10 @@ public class CalendarScheduleView extends View {
         // 格子是在预留的padding之后开始画的
         int row = (y - verticalPadding) / cellHeight;
         int col = (x - horizontalPadding) / cellWidth;
-        // Offsets are measured from the reserved padding. Unfilled cells return null and greyed
-        // cells hold an empty string, and KnightsDatePickerDialog.onDateClick ignores both.
-        String cellText = cellTexts.get(row * 7 + col);
+        // Offsets are measured from the reserved padding. Unfilled cells and taps right of the
+        // last column return null and greyed cells hold an empty string, and
+        // KnightsDatePickerDialog.onDateClick ignores both.
+        String cellText = col < 7 ? cellTexts.get(row * 7 + col) : null;
         if (listener != null) {
             listener.onDateClick(cellText);
         }

@@ -113,6 +113,16 @@ public class DatePickerJobTest {
         }
     }
 
+    @Test
+    public void aTapRightOfTheLastColumnPicksNoDay() throws Exception {
+        Activity screen = Screens.open("knights://daygames?day=2018-06-15");
+        CalendarScheduleView june = openPicker(screen, "2018-06");
+        int h = ReflectionHelpers.getField(june, "cellHeight");
+        tapAt(june, june.getWidth() - 1, (int) ReflectionHelpers.getField(june, "verticalPadding") + h / 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2018-06-15", ((TextView) screen.findViewById(R.id.calendar_view)).getText().toString());
+    }
+
     /** Opens the screen's date picker and returns its drawn page of the month. */
     private static CalendarScheduleView openPicker(Activity screen, String month) {
         screen.findViewById(R.id.calendar_view).performClick();
@@ -134,6 +144,10 @@ public class DatePickerJobTest {
         int h = ReflectionHelpers.getField(days, "cellHeight");
         int x = (int) ReflectionHelpers.getField(days, "horizontalPadding") + col * w + w / 2;
         int y = (int) ReflectionHelpers.getField(days, "verticalPadding") + row * h + h / 2;
+        tapAt(days, x, y);
+    }
+
+    private static void tapAt(CalendarScheduleView days, int x, int y) {
         long t = SystemClock.uptimeMillis();
         days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
