@@ -262,6 +262,7 @@ public class KnightsHomeActivity extends BaseActivity implements DrawerLayout.Dr
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (homePresenter != null) {
             homePresenter.parseTabIndex(intent, true);
         }
