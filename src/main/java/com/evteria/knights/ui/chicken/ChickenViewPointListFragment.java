@@ -136,9 +136,10 @@ public class ChickenViewPointListFragment extends BaseFragment implements
         // Before the lazy load creates the loader this does nothing. The chosen category is kept
         // only in the field.
         if (dataLoader != null) {
-            // Types are cleared first so the previous category's types do not pile up with the new
-            // ones.
+            // Types and the owner filter are cleared first so the previous category's do not carry
+            // over to the new one.
             dataLoader.clearDataTypes();
+            dataLoader.setOwner(0);
             switch (category) {
                 case ALL:
                     dataLoader.addDataType(1);

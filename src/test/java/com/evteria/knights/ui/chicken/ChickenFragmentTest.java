@@ -2,15 +2,18 @@ package com.evteria.knights.ui.chicken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import com.evteria.knights.ui.webkit.KnightsWebViewFragment;
 import com.evteria.knights.widget.TabFragmentAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
+import com.evteria.knights.proto.ViewpointProto;
 import com.evteria.knights.ui.viewpoint.model.ViewpointItem;
 import com.evteria.knights.ui.viewpoint.model.ViewpointType;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +79,35 @@ public class ChickenFragmentTest {
         // the pinned one first, then the list, newest first, which holds the comments too
         assertEquals(Arrays.asList("vpc3", "vpc3", "vpc2", "vpc1"), users(list));
         assertTrue(Screens.shows(host, "Squad wanted."));
+    }
+
+    /** Picks a category as the user does: the category label, then the option in its popup. */
+    private static void pick(ChickenViewPointListFragment fragment, int label) {
+        fragment.getView().findViewById(R.id.category_text_view).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.find(popup, View.NO_ID, fragment.getString(label)).performClick();
+    }
+
+    @Test
+    public void allAfterDiscussionListsWhatAllListedFirst() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChickenViewPointListFragment fragment = new ChickenViewPointListFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.showFragment();
+        final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        Screens.await(() -> users(list).size() == 4);
+        Object loader = ReflectionHelpers.getField(fragment, "dataLoader");
+        ViewpointProto.GetViewpointListReq all = ReflectionHelpers.getField(loader, "request");
+
+        pick(fragment, R.string.discussion_txt);
+        Screens.await(() -> users(list).size() == 2);
+        assertEquals(Arrays.asList("vpc2", "vpc1"), users(list));
+
+        pick(fragment, R.string.all_view_point);
+        Screens.await(() -> users(list).size() == 4);
+        assertEquals(Arrays.asList("vpc3", "vpc3", "vpc2", "vpc1"), users(list));
+        // the discussion's owner filter is not kept: all is asked for as it was at first
+        assertEquals(all.getOwner(), ((ViewpointProto.GetViewpointListReq) ReflectionHelpers.getField(loader, "request")).getOwner());
     }
 
     @Test
