@@ -1,10 +1,12 @@
 package com.evteria.knights.ui.comment.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.evteria.knights.proto.ViewpointInfoProto;
 
-public class ContentRow {
+public class ContentRow implements Parcelable {
 
     private int contentType;
     private int positionIndex;
@@ -49,4 +51,38 @@ public class ContentRow {
         return info;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.contentType);
+        dest.writeInt(this.positionIndex);
+        dest.writeString(this.content);
+        dest.writeParcelable(this.videoInfo, flags);
+    }
+
+    public ContentRow() {
+    }
+
+    protected ContentRow(Parcel in) {
+        this.contentType = in.readInt();
+        this.positionIndex = in.readInt();
+        this.content = in.readString();
+        this.videoInfo = in.readParcelable(ViewPointVideoInfo.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<ContentRow> CREATOR = new Parcelable.Creator<ContentRow>() {
+        @Override
+        public ContentRow createFromParcel(Parcel source) {
+            return new ContentRow(source);
+        }
+
+        @Override
+        public ContentRow[] newArray(int size) {
+            return new ContentRow[size];
+        }
+    };
 }

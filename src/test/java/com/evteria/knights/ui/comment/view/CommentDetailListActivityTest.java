@@ -26,6 +26,7 @@ import java.util.HashMap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,10 +44,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.evteria.knights.proto.UserInfoProto;
+import com.evteria.knights.proto.ViewpointInfoProto;
 import com.evteria.knights.ui.comment.data.ReplyInfo;
+import com.evteria.knights.ui.comment.data.ViewpointInfo;
 import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +147,28 @@ public class CommentDetailListActivityTest {
         for (View later : views.subList(views.indexOf(send) + 1, views.size())) {
             assertFalse(later + " lies over send", Rect.intersects(box(send), box(later)));
         }
+    }
+
+    /** A viewpoint with text rows handed over in the intent, which goes to the page as a parcel. */
+    @Test
+    public void viewpointHandedOverInTheIntentOpensWithItsRows() throws Exception {
+        ViewpointInfoProto.ViewpointInfo proto = ViewpointInfoProto.ViewpointInfo.newBuilder().setViewpointId("vp1001").setContent("Floor 20 in one go.")
+                .setUserInfo(UserInfoProto.UserInfo.newBuilder().setUuid(100003).setNickname("Lancelot"))
+                .setMixedContent(ViewpointInfoProto.MixedContent.newBuilder().addHorizontal(ViewpointInfoProto.Horizontal.newBuilder()
+                        .setTemplateType(1).addVerticalInRow(ViewpointInfoProto.VerticalInRow.newBuilder()
+                                .setContentType(1).setContent("Watch the last turn.")))).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailListActivity.class)
+                .putExtra("extra_data_type", 1).putExtra("extra_data_parcelable", ViewpointInfo.fromViewpointProto(proto));
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent carried = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        final CommentDetailListActivity a = Robolectric.buildActivity(CommentDetailListActivity.class, carried).setup().get();
+        assertFalse(a.isFinishing());
+        assertTrue(Screens.await(() -> Screens.shows(a, "Floor 20 in one go.")));
+        ViewpointInfo shown = ReflectionHelpers.getField(a.mRecyclerView.getAdapter(), "viewpoint");
+        assertEquals("Watch the last turn.", shown.getMixedContent().getRows().get(0).getItems().get(0).getContent());
     }
 
     @Test
