@@ -1,19 +1,24 @@
 package com.evteria.knights.ui.reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
+import com.evteria.knights.player.view.VideoPlayerPlugin;
 import com.evteria.knights.ui.reply.widget.CommentHeadView;
 import com.evteria.knights.ui.reply.widget.ReplyInfoItem;
 import com.evteria.knights.account.AccountManager2;
@@ -32,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import com.evteria.knights.ui.personal.JobSupport;
@@ -45,7 +54,7 @@ import java.util.function.BooleanSupplier;
  * video head and comment head; following the author (knights.relation.follow, then unfollow), a
  * like (knights.like.add) and a reply from the bottom bar (knights.reply.publishReply) go to the
  * stand-in server and show; so does a reply to a reply. Playing the video counts a view (knights.viewpoint.addViewCount) and the player's
- * full-screen button hides the bars until back.
+ * full-screen button hides the bars until back. Leaving the page pauses the video; coming back plays it on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
@@ -151,6 +160,30 @@ public class VideoDetailActivityTest {
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_bar).getVisibility());
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void leavingThePagePausesTheVideoAndComingBackPlaysIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("comment_id", "vp1006");
+        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        final VideoDetailActivity a = page.get();
+        await(() -> !rows(a).isEmpty() && a.findViewById(R.id.play_btn) != null);
+        // the player's loading animation starts itself again; frames 16 ms apart let the clock pass
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.cdn.example/video/v1006.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Screens.network(ConnectivityManager.TYPE_WIFI);
+        a.findViewById(R.id.play_btn).performClick();
+        final VideoPlayerPlugin player = Screens.find(a.getWindow().getDecorView(), VideoPlayerPlugin.class).get(0);
+        // the system hands the player its surface
+        ((TextureView) player.findViewById(R.id.video_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        assertTrue(Screens.await(player::isResumed));
+
+        page.pause();
+        assertFalse(player.isResumed());
+        page.resume();
+        assertTrue(player.isResumed());
     }
 
     @Test

@@ -423,14 +423,14 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
 
     public void onResume() {
         visibleToUser = true;
-        if (videoPlayer != null && videoPlayer.isResumed()) {
-            videoPlayer.pause();
+        if (videoPlayer != null && !videoPlayer.isResumed()) {
+            videoPlayer.resume();
         }
     }
     public void onPause() {
         visibleToUser = false;
-        if (videoPlayer != null && !videoPlayer.isResumed()) {
-            videoPlayer.resume();
+        if (videoPlayer != null && videoPlayer.isResumed()) {
+            videoPlayer.pause();
         }
     }
 
