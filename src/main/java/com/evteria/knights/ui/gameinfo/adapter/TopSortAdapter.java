@@ -32,10 +32,10 @@ public class TopSortAdapter extends ViewPointListAdapter {
             } else {
                 if (dataList.get(0) instanceof ViewpointCarousel) {
                     dataList.addAll(1, viewPointList);
-                    notifyItemRangeChanged(1, viewPointList.size());
+                    notifyItemRangeInserted(1, viewPointList.size());
                 } else {
                     dataList.addAll(0, viewPointList);
-                    notifyItemRangeChanged(0, viewPointList.size());
+                    notifyItemRangeInserted(0, viewPointList.size());
                 }
             }
         }

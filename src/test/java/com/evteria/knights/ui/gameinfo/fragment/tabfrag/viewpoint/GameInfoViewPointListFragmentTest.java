@@ -9,7 +9,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
@@ -17,6 +19,7 @@ import com.evteria.knights.Screens;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
 import com.evteria.knights.ui.gameinfo.adapter.TopSortAdapter;
 import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
+import com.evteria.knights.ui.viewpoint.model.ViewpointCarousel;
 import com.evteria.knights.ui.viewpoint.model.ViewpointCommentInfo;
 import com.evteria.knights.ui.viewpoint.model.ViewpointItem;
 import com.evteria.knights.ui.viewpoint.widget.TopSortItem;
@@ -143,5 +146,29 @@ public class GameInfoViewPointListFragmentTest {
             }
         }
         assertEquals(byLikes, listed);
+    }
+
+    @Test
+    public void pinnedViewpointsGoInAheadOfTheListedRows() throws Exception {
+        final GameInfoViewPointListFragment comments = (GameInfoViewPointListFragment) tab(0);
+        await(() -> rows(comments) >= 1 + 10 * 4);
+        List<ViewpointItem> loaded = ((TopSortAdapter) ((RecyclerView) comments.getView().findViewById(R.id.recycler_view))
+                .getAdapter()).getData();
+        assertTrue(loaded.get(0) instanceof ViewpointCarousel);
+
+        // the sort bar and one comment's four rows are listed; then two comments are pinned
+        TopSortAdapter adapter = new TopSortAdapter(activity, null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        adapter.appendData(loaded.subList(0, 5).toArray());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder listed = list.findViewHolderForAdapterPosition(1);
+        adapter.addViewpoints(new ArrayList<>(loaded.subList(5, 13)));
+        // the listed comment moves down below the eight pinned rows
+        assertEquals(13, adapter.getItemCount());
+        assertEquals(9, listed.getAdapterPosition());
     }
 }
