@@ -16,7 +16,13 @@ import android.widget.TextView;
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.account.user.MyUserInfoManager;
+import com.evteria.knights.proto.UserInfoProto;
+import com.evteria.knights.proto.ViewpointInfoProto;
+import com.evteria.knights.ui.comment.data.ViewpointInfo;
 import com.evteria.knights.ui.gameinfo.GameInfoTestSupport;
+import com.evteria.knights.ui.gameinfo.adapter.GameInfoAdapter;
+import com.evteria.knights.ui.gameinfo.holderdata.AllCommentsHintData;
+import com.evteria.knights.ui.gameinfo.holderdata.BaseHolderData;
 
 import com.evteria.stubserver.StubServer;
 import com.evteria.stubserver.Store;
@@ -30,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game page opened by its knights:// link loads the game from the stand-in server; an unknown
@@ -64,6 +73,20 @@ public class GameInfoActivityTest {
         assertEquals("Knights Quest", activity.gameInfoActData.getName());
         assertEquals("Knights Quest", activity.mTitleBar.getTitleTv().getText().toString());
         assertTrue(activity.mDownloadBtn.isDownloadable());
+    }
+
+    @Test
+    public void pictureWallLaysOutACollapsedCommentHint() throws Exception {
+        GameInfoActivity activity = open(101, 600);
+        ViewpointInfo viewpoint = ViewpointInfo.fromViewpointProto(ViewpointInfoProto.ViewpointInfo.newBuilder()
+                .setViewpointId("vp1").setUserInfo(UserInfoProto.UserInfo.newBuilder().setUuid(100001)).build());
+        List<BaseHolderData> items = new ArrayList<>();
+        items.add(AllCommentsHintData.create(viewpoint, new AllCommentsHintData.Counter(3)));
+        ((GameInfoAdapter) activity.mPicWallRv.getAdapter()).setItems(items);
+        activity.mPicWallRv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        activity.mPicWallRv.layout(0, 0, 1080, 1920);
+        assertEquals(1, activity.mPicWallRv.getChildCount());
     }
 
     @Test
