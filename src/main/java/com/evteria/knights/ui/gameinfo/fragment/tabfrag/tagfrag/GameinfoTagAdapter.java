@@ -152,7 +152,7 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
                 BaseHolderData holderData = clone.get(i);
                 if (holderData instanceof ViewpointItemData) {
                     ViewpointItemData itemData = (ViewpointItemData) holderData;
-                    // A ViewpointItemData row matches by title with data type 12. An
+                    // A ViewpointItemData row matches by viewpoint id with data type 12. An
                     // AllCommentsHintData row matches by viewpoint id with type 1. Like type 1
                     // adds one to the count; any other type subtracts one.
                     if (likeInfo.getDataId().equals(itemData.getViewpointId())
