@@ -61,11 +61,12 @@ public class PersonalEditSignActivity extends BaseActivity implements DefaultAct
                 selectionStart = signInput.getSelectionStart();
                 selectionEnd = signInput.getSelectionEnd();
                 // lastText is set in onTextChanged, which runs before this callback. Past 30
-                // characters, the character just before the cursor is removed. For example, typing
-                // a 31st character at position 31 deletes the range 30..31.
+                // characters, the characters over 30 just before the cursor are removed. For example,
+                // typing a 31st character at position 31 deletes the range 30..31, and pasting 7
+                // characters after 26 deletes the last 3 of them.
                 if (lastText.length() > 30) {
-                    int cursor = selectionStart - 1;
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int cursor = selectionStart - (lastText.length() - 30);
+                    s.delete(cursor, selectionEnd);
                     signInput.setText(s);
                     signInput.setSelection(cursor);
                 }

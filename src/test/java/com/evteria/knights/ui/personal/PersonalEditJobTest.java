@@ -87,6 +87,10 @@ public class PersonalEditJobTest {
         final PersonalEditSignActivity edit = Robolectric.buildActivity(PersonalEditSignActivity.class).setup().get();
         EditText input = edit.findViewById(R.id.personal_edit_sign_text);
         assertEquals("Knight of the round table.", input.getText().toString());
+        // a paste past the limit keeps its first characters and the cursor after them
+        input.append(" of old");
+        assertEquals("Knight of the round table. of ", input.getText().toString());
+        assertEquals(30, input.getSelectionStart());
 
         input.setText("");
         input.append("Keeper of Excalibur and Camelot");
