@@ -107,7 +107,8 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
     @Override
     public void onPublish() {
         // Save is disabled at once so a second tap cannot send a duplicate request. It is turned
-        // back on only when validation fails or in onCode.
+        // back on when validation fails, when the name is unchanged so nothing is sent, or in
+        // onCode.
         actionBar.setPublishEnabled(false);
         if (validateNickName(nickNameInput.getText())) {
             if (!TextUtils.equals(nickNameInput.getText().toString(), user.getNickName())) {
@@ -115,6 +116,8 @@ public class PersonalEditNameActivity extends BaseActivity implements PublishAct
                 setUserInfoTask.setNickName(nickNameInput.getText().toString());
                 setUserInfoTask.setListener(PersonalEditNameActivity.this);
                 TaskExecutors.executeLevel2(setUserInfoTask, new Void[0]);
+            } else {
+                actionBar.setPublishEnabled(true);
             }
         } else {
             actionBar.setPublishEnabled(true);

@@ -69,6 +69,11 @@ public class PersonalEditJobTest {
         assertEquals(edit.getString(R.string.edit_nick_name_count, 1),
                 ((TextView) edit.findViewById(R.id.nick_name_edit_tip)).getText().toString());
 
+        // saving the unchanged name sends nothing and leaves save on for a new name
+        bar(edit, R.id.publish).performClick();
+        assertTrue(bar(edit, R.id.publish).isEnabled());
+        assertFalse(edit.isFinishing());
+
         input.setText("Pendragon");
         bar(edit, R.id.publish).performClick();
         assertTrue(JobSupport.waitFor(edit::isFinishing));
