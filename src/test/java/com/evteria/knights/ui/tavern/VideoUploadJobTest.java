@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -74,7 +75,13 @@ public class VideoUploadJobTest {
         Intent chooser = shadowOf(upload).getNextStartedActivity();
         shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         ((EditText) upload.findViewById(R.id.video_upload_title)).setText("Canyon in 90 s");
-        ((EditText) upload.findViewById(R.id.video_upload_score)).setText("95");
+        // the score is typed as a whole number: a decimal point is not taken
+        EditText score = upload.findViewById(R.id.video_upload_score);
+        for (int key : new int[] {KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            score.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            score.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("95", score.getText().toString());
         final View submit = upload.findViewById(R.id.submit_btn);
         for (int i = 0; i < 300 && !submit.isEnabled(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
