@@ -100,9 +100,6 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
                 break;
 
             case reservedType:
-                View reservedView = inflater.inflate(R.layout.game_info_comment_item_empty_dark, parent, false);
-                gameInfoItemHolder = new EmptyItemHolder2(reservedView);
-                break;
             case commentEmptyType:
                 View emptyView2 = inflater.inflate(R.layout.game_info_comment_item_empty_dark, parent, false);
                 gameInfoItemHolder = new EmptyItemHolder2(emptyView2);
