@@ -507,7 +507,7 @@ public class RedPointManager {
         handler.sendMessage(msg);
     }
 
-    public void postRefresh(String spKey) {
+    public void postRemove(String spKey) {
         RedPoint rp = points.get(spKey);
         if (rp != null) {
             handler.removeMessages(MSG_REMOVE, rp);
@@ -606,7 +606,7 @@ public class RedPointManager {
         boolean canShow = canShow();
         LogSettings.logObjectTagged("RedpointManager->", "MiLinkEvent.StatusLogined canShow:" + canShow);
         if (!canShow) {
-            RedPointManager.getInstance().postRefresh("red_point_usage"); // 移除节点
+            RedPointManager.getInstance().postRemove("red_point_usage"); // 移除节点
             RedPointManager.getInstance().postUpdate("red_point_usage");  // 向上强刷
         }
     }
