@@ -255,7 +255,7 @@ public class WeiboShareHelper {
             @Override
             public void onWeiboException(WeiboException e) {
                 // Failure and cancel both post a Placeholder. They differ only in which toast
-                // resource is set to 1.
+                // resource is shown.
                 AppUtils.showToastForRes(R.string.login_fail, Toast.LENGTH_LONG);
                 EventBus.getDefault().post(new ResultHolders.Placeholder());
             }

@@ -57,7 +57,7 @@ public class HomePageViewPointFragment extends BaseFragment
     private int bannerWidth;
 
     /**
-     * True between showFragment and hideFragment. Delayed autoplay and full-screen handling run
+     * True between showFragment and hideFragment. Delayed autoplay and video-prepared handling run
      * only while it is set.
      */
     private boolean playAllowed;

@@ -160,8 +160,8 @@ public class LoginPresenter extends BaseContext {
 
     @Subscribe
     public void onEvent(ResultHolders.TaskSnapshot modelRef) {
-        // Only a snapshot with index 1 and a non-empty icon URL starts a LoginTask. Anything else
-        // is ignored.
+        // Only a snapshot with account type 1 and a non-empty code starts a LoginTask. Anything
+        // else is ignored.
         if (modelRef != null && modelRef.getAccountType() == 1 && !TextUtils.isEmpty(modelRef.getCode())) {
             TaskExecutors.executeLevel2(new LoginTask(modelRef), new Void[0]);
             LogFacade.error("WXOAUTH code received");

@@ -161,8 +161,8 @@ public class NickNamePresenter extends BaseContext {
         public void onUploadSucceeded(int requestType, String thumbUrl) {
             setUserInfoTask = new SetUserInfoTask();
             setUserInfoTask.setListener(setUserInfoListener);
-            // Takes the id after the single underscore, e.g. "abc_12345" gives 12345. "a_b_1"
-            // splits into three parts and is ignored, and so is a non-numeric tail.
+            // Takes the avatar time after the single underscore, e.g. "abc_12345" gives 12345.
+            // "a_b_1" splits into three parts and is ignored, and so is a non-numeric tail.
             if (!TextUtils.isEmpty(thumbUrl) && thumbUrl.contains("_")) {
                 String[] thumbUrlParts = thumbUrl.split("_");
                 if (thumbUrlParts != null && thumbUrlParts.length == 2) {

@@ -90,7 +90,7 @@ public class CommentUserItem extends LinearLayout implements View.OnClickListene
             return;
         }
         nickName.setText(comment.getUserName());
-        // A count of zero hides the play-time line.
+        // A play duration of zero hides the play-time line.
         if (comment.getPlayDuration() == 0) {
             playTime.setVisibility(GONE);
         } else {

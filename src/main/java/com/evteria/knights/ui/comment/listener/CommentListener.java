@@ -9,8 +9,8 @@ import com.evteria.knights.ui.honor.model.HonorInfoModel;
 
 /**
  * Callbacks for a comment page: clicks on likes, users, replies, games, activities, honors, images,
- * videos and whole items, long presses that open the shield menu, and the first loaded viewpoint,
- * comment and reply header.
+ * videos and whole items, long presses that open the shield menu, and the viewpoint, comment and
+ * reply header when first loaded or clicked.
  */
 public interface CommentListener {
     void onLikeChanged(LikeInfo likeInfo);

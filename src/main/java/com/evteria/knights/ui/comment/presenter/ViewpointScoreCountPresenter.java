@@ -25,7 +25,7 @@ public class ViewpointScoreCountPresenter {
 
     /**
      * Skipped while a load runs or when no view was given. The user id is read at call time on the
-     * calling thread, and scoreId is sent as the target id.
+     * calling thread.
      */
     public void loadScoreCount(long targetId, int scoreType) {
         if (!loading && view != null) {

@@ -186,8 +186,8 @@ public abstract class BaseDiscoveryPageBannerItem
     }
 
     /**
-     * Coming back from full screen resumes playback and clears both the play button and the
-     * spinner.
+     * Once the video is prepared, playback resumes and both the play button and the spinner are
+     * cleared.
      */
     @Override
     public void onVideoPrepared() {

@@ -97,7 +97,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Always cached, even while reporting is off, so playVideo can replay the latest
+                // Always cached, even while autoplay is off, so playVideo can replay the latest
                 // state.
                 scrollState = newState;
                 if (autoPlayEnabled) {
@@ -131,7 +131,7 @@ public class DiscoveryPageRecyclerViewItem extends BaseFrameLayout implements Pa
 
     @Override
     public void playVideo(boolean isLeft) {
-        // Replays the cached scroll state so exposure is evaluated at once, without waiting for
+        // Replays the cached scroll state so autoplay is evaluated at once, without waiting for
         // the next scroll.
         autoPlayEnabled = true;
         if (null != autoPlayHelper) {

@@ -415,10 +415,10 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
         @Override
         public boolean toggleFavorite(boolean waitingForConfirm) {
-            // Precondition: gameInfoActData is non-null. Returns true when the game has a website
-            // or test info, and the caller then skips its normal action. With waitingForConfirm,
-            // the dialog carries the label "download", and confirming it starts the download in
-            // onEventMainThread(EventRecord).
+            // Precondition: gameInfoActData is non-null. Returns true when the game has an editor
+            // tip or test info, and the caller then skips its normal action. With
+            // waitingForConfirm, the dialog carries the label "download", and confirming it starts
+            // the download in onEventMainThread(EventRecord).
             if (!TextUtils.isEmpty(gameInfoActData.getEditorTip())
                     || gameInfoActData.getTestInfo() != null) {
                 // 测试数据
@@ -1503,7 +1503,7 @@ public class GameInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     case 1001:
                         // Acts only when the event's active flag matches the player's full-screen
                         // state. Landscape hides both bottom controls; portrait brings back the
-                        // one that matches hasGift.
+                        // one that matches isSubscribed().
                         if (position.position == videoPlayer.getPlayerId() && position.active == videoPlayer.isFullScreen()) {
                             mGameinfoOsvLayout.animateScrollTo(0, 300);
                             mPicWallRv.scrollToPosition(0);

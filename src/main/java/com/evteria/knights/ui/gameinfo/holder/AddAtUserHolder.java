@@ -63,7 +63,7 @@ public class AddAtUserHolder extends LinearLayout implements View.OnClickListene
         if (data != null) {
             userId = data.getUserId();
             userName = data.getUserName();
-            // A score of 0 loads the placeholder drawable directly instead of building an image
+            // An avatar of 0 loads the placeholder drawable directly instead of building an image
             // URL.
             if(data.getAvatar() == 0){
                 ImageLoader.getInstance().setPlaceholder(coverView, R.drawable.icon_person_empty);

@@ -145,8 +145,8 @@ public class EvaluatingItemHolder extends BaseItemHolder<ViewpointItemData> {
             name.setText(String.valueOf(data.getUser().getUid()));
         }
 
-        // getTime() is scaled by 1000 before formatting, so 90 is passed as 90000. INVISIBLE keeps
-        // the line height when there is no time.
+        // getPlayDuration() is scaled by 1000 before formatting, so 90 is passed as 90000.
+        // INVISIBLE keeps the line height when there is no time.
         if (data.getPlayDuration() > 0) {
             duration.setVisibility(View.VISIBLE);
             duration.setText(String.format(KnightsApp.getInstance().getResources().getString(R.string.the_impression_after_playing), TextFormatter.formatMinutesOrHours(data.getPlayDuration() * 1000)));

@@ -187,7 +187,7 @@ public class EvaluatingVideoItemHolder extends BaseItemHolder<ViewpointItemData>
             name.setText(String.valueOf(data.getUser().getUid()));
         }
 
-        // getTime() is scaled by 1000 before formatting, so 90 is passed as 90000.
+        // getPlayDuration() is scaled by 1000 before formatting, so 90 is passed as 90000.
         if (data.getPlayDuration() > 0) {
             duration.setVisibility(View.VISIBLE);
             duration.setText(String.format(KnightsApp.getInstance().getResources().getString(R.string.the_impression_after_playing), TextFormatter.formatMinutesOrHours(data.getPlayDuration() * 1000)));

@@ -107,7 +107,7 @@ public class UpItemHolder extends BaseItemHolder<UpItemHolderData> {
                         UpItemHolder.this.playVideo(data.getVideos().get(0).getUrl());
                         break;
                     case 1004:
-                        // Acts only while the detail icon shows, which means updateTime > 0.
+                        // Acts only while the detail icon shows, which means developerId > 0.
                         if (dpDetailBtn.getVisibility() == View.VISIBLE) {
                             callback.openDeveloperPage(data.getDeveloperId());
                         }

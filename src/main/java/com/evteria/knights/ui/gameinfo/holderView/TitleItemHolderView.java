@@ -103,7 +103,7 @@ public class TitleItemHolderView extends LinearLayout implements View.OnClickLis
             ImageUrlBuilder.displayImage(countryFlag, obj.getCountryFlagUrl());
             countryName.setText(obj.getCountryOrRegion());
         }
-        // A release time at or below zero leaves the developer text plain, with no 1002 click
+        // A developer id at or below zero leaves the developer text plain, with no 1002 click
         // target.
         if (obj.getDeveloperId() <= 0) {
             productInfo.setText(obj.getDeveloper());

@@ -103,7 +103,7 @@ public class FollowUserPresenter extends BaseContext {
                             }
                             users.add(user);
                         }
-                        // Search results replace the rank area. It is emptied and set to loading,
+                        // Search results replace the user list. It is emptied and set to loading,
                         // and then the search title and users are appended.
                         view.clearUsers();
                         view.showLoadingView();

@@ -302,7 +302,7 @@ public class HomePageVideoItem extends BaseLinearLayout implements VideoPlayerPl
 
     @Override
     public void onVideoPrepared() {
-        // After a full-screen toggle the play button and spinner are hidden whatever the autoplay
+        // Once the video is prepared, the play button and spinner are hidden whatever the autoplay
         // setting.
         videoController.resume();
         setPlayBtnVisibility(GONE);

@@ -302,8 +302,8 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     @Override
     public void hideFragment() {
         super.hideFragment();
-        // Hiding stops the video presenter and unregisters events. showFragment registers events
-        // again on the next show.
+        // Hiding stops the scroll helper's players and unregisters events. showFragment registers
+        // events again on the next show.
         if (scrollHelper != null) {
             scrollHelper.onDestroy();
         }
@@ -332,7 +332,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is released first. hideFragment then still calls onDestroy on it and
+        // The scroll helper is released first. hideFragment then still calls onDestroy on it and
         // unregisters from EventBus.
         scrollHelper.release();
         hideFragment();
@@ -611,7 +611,7 @@ public class TavernPageFragment extends BaseFragment implements TavernDetailList
         if (info != null) {
             long seek = 0;
             if (scrollHelper != null) {
-                // An error opens the detail at the rank position and leaves the selection
+                // A rank-area tap opens the detail at the rank position and leaves the selection
                 // unchanged.
                 seek = scrollHelper.getRankPlayPosition(info.getUrl());
             }

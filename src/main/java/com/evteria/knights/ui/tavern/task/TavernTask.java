@@ -1,7 +1,7 @@
 package com.evteria.knights.ui.tavern.task;
 
 /**
- * Pairs a task id with the action to run for it.
+ * Pairs an activity id with the action to run for it.
  */
 public class TavernTask {
     public long actId;

@@ -278,7 +278,7 @@ public class VideoCoverSelectActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Entering full screen is not handled here; playback just pauses.
+     * Playback pauses once the video is prepared.
      */
     @Override
     public void onVideoPrepared() {

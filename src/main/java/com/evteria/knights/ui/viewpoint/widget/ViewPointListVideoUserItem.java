@@ -58,7 +58,7 @@ public class ViewPointListVideoUserItem extends BaseShadeFrameLayout implements 
         this.userInfo = userInfo;
         if (userInfo != null) {
             this.nameView.setText(userInfo.getNickname());
-            // An owner id of 0 means no avatar URL is built, and only the placeholder is shown.
+            // A head image id of 0 means no avatar URL is built, and only the placeholder is shown.
             if (userInfo.getHeadImg() != 0) {
                 ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(userInfo.getUserId(), userInfo.getHeadImg(), 7));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, avatarOptions, R.drawable.icon_person_empty);

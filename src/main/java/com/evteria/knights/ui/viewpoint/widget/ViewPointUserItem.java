@@ -150,7 +150,8 @@ public class ViewPointUserItem extends BaseFrameLayout implements View.OnClickLi
                 publishTimeView.setText(TextFormatter.formatTimeAgo(detail.getCreateTime()));
                 playTimeView.setVisibility(GONE);
             }
-            // A zero owner id skips the image request and shows the empty-person drawable instead.
+            // A zero head image id skips the image request and shows the empty-person drawable
+            // instead.
             if (detail.getHeadImg() != 0) {
                 ImageUrl imageUrl = ImageUrl.create(ImageUrlBuilder.buildImageUrl(detail.getUserId(), detail.getHeadImg(), 7));
                 ImageLoader.getInstance().loadWithTransform(imageUrl, avatarView, transformation, R.drawable.icon_person_empty);

@@ -185,7 +185,7 @@ public class GameinfoTagAdapter extends RecyclerView.Adapter {
     }
 
     public void updateReply(ReplyTarget replyTarget) {
-        // Replies with empty content or a null reply are ignored.
+        // Replies with an empty target id or a null reply are ignored.
         if (replyTarget != null && !TextUtils.isEmpty(replyTarget.targetId) && replyTarget.reply != null) {
             List<BaseHolderData> clone = new ArrayList<>(items);
             for (int i = 0; i < clone.size(); i++) {
