@@ -56,21 +56,10 @@ public class DatePickerJobTest {
         Activity screen = Screens.open("knights://daygames?day=" + from);
         TextView calendar = screen.findViewById(R.id.calendar_view);
         assertEquals(from, calendar.getText().toString());
-        calendar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the month on show; its days are laid out as drawn
+        CalendarScheduleView days = openPicker(screen, new SimpleDateFormat("yyyy-MM").format(first.getTime()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-
-        // the month on show; its days are laid out as drawn
-        String month = new SimpleDateFormat("yyyy-MM").format(first.getTime());
-        CalendarScheduleView days = null;
-        for (CalendarScheduleView v : Screens.find(dialog.getWindow().getDecorView(), CalendarScheduleView.class)) {
-            if (month.equals(v.getDate())) {
-                days = v;
-            }
-        }
-        assertNotNull(days);
-        days.draw(new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888)));
         SparseArray<String> cells = ReflectionHelpers.getField(days, "cellTexts");
         int cell = -1;
         for (int i = 0; i < cells.size(); i++) {
@@ -79,14 +68,7 @@ public class DatePickerJobTest {
             }
         }
         assertTrue(cells.toString(), cell >= 0);
-        int w = ReflectionHelpers.getField(days, "cellWidth");
-        int h = ReflectionHelpers.getField(days, "cellHeight");
-        int x = (int) ReflectionHelpers.getField(days, "horizontalPadding") + (cell % 7) * w + w / 2;
-        int y = (int) ReflectionHelpers.getField(days, "verticalPadding") + (cell / 7) * h + h / 2;
-        long t = SystemClock.uptimeMillis();
-        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(days, cell / 7, cell % 7);
 
         assertFalse(dialog.isShowing());
         assertEquals(picked, calendar.getText().toString());
