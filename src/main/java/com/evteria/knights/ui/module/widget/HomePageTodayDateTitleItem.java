@@ -57,6 +57,9 @@ public class HomePageTodayDateTitleItem extends BaseLinearLayout implements Modu
             setBackgroundColor(Color.WHITE);
             ImageSpec imageSpec = ImageSpec.create(data.getIconUrl(), false);
             ImageLoader.getInstance().load(imageSpec, icon, 0);
+        } else {
+            icon.setVisibility(GONE);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         dateView.setText(data.getDate());
         titleView.setText(data.getTitle());
