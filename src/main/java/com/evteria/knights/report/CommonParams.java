@@ -101,47 +101,56 @@ public class CommonParams {
     }
 
     /**
-     * Values are appended as stored, without encoding. Every entry, including the last, ends with
-     * "&", so callers append the next param directly. Example: uuid "u1" and os "x" give
-     * "uuid=u1&os=x&".
+     * With encode, each value is URL-encoded (UTF-8); without it, values are appended as stored.
+     * Every entry, including the last, ends with "&", so callers append the next param directly.
+     * Example: uuid "u1" and os "x" give "uuid=u1&os=x&".
      */
     public String toQueryString(boolean encode) {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(this.uuid)) {
-            sb.append("uuid=").append(this.uuid).append("&");
+            sb.append("uuid=").append(queryValue(this.uuid, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.os)) {
-            sb.append("os=").append(this.os).append("&");
+            sb.append("os=").append(queryValue(this.os, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.ua)) {
-            sb.append("ua=").append(this.ua).append("&");
+            sb.append("ua=").append(queryValue(this.ua, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.version)) {
-            sb.append("version=").append(this.version).append("&");
+            sb.append("version=").append(queryValue(this.version, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.imeiMd5)) {
-            sb.append("imei_md5=").append(this.imeiMd5).append("&");
+            sb.append("imei_md5=").append(queryValue(this.imeiMd5, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.macMd5)) {
-            sb.append("mac_md5=").append(this.macMd5).append("&");
+            sb.append("mac_md5=").append(queryValue(this.macMd5, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.sdkVer)) {
-            sb.append("sdk_ver=").append(this.sdkVer).append("&");
+            sb.append("sdk_ver=").append(queryValue(this.sdkVer, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.imeiSha1)) {
-            sb.append("imei_sha1=").append(this.imeiSha1).append("&");
+            sb.append("imei_sha1=").append(queryValue(this.imeiSha1, encode)).append("&");
         }
 
         if (!TextUtils.isEmpty(this.unionId)) {
-            sb.append("union_id=").append(this.unionId).append("&");
+            sb.append("union_id=").append(queryValue(this.unionId, encode)).append("&");
         }
         return sb.toString();
+    }
+
+    private static String queryValue(String value, boolean encode) {
+        try {
+            return encode ? URLEncoder.encode(value, "UTF-8") : value;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 }

@@ -17,8 +17,8 @@ public class ReportSetup {
 
         String ua = null;
         try {
-            // ua is URL-encoded here. fillJson encodes it a second time, while toQueryString sends
-            // it as it is. If encoding throws, ua stays null and is left out.
+            // ua is URL-encoded here. fillJson encodes it a second time, while toQueryString(false)
+            // sends it as it is. If encoding throws, ua stays null and is left out.
             ua = URLEncoder.encode(SystemInfo.getUserAgent(), "UTF-8");
         } catch (Exception e) {
             LogFacade.error("", e);

@@ -92,4 +92,15 @@ public class ReportManager2Test {
         assertEquals("m1", copy.child.moduleId);
         assertEquals("t1", copy.child.toJson().optString("traceId"));
     }
+
+    @Test
+    public void encodedQueryStringEscapesEachValue() {
+        CommonParams params = CommonParams.getInstance();
+        params.setParams("42", null, "Mozilla/5.0 (Linux; U)", null, null, null, null, null, null, "a&b=c");
+        try {
+            assertEquals("uuid=42&ua=Mozilla%2F5.0+%28Linux%3B+U%29&union_id=a%26b%3Dc&", params.toQueryString(true));
+        } finally {
+            CommonParams.instance = null;
+        }
+    }
 }
