@@ -1,9 +1,12 @@
 package com.evteria.knights.ui.achievement;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evteria.knights.R;
@@ -69,5 +72,13 @@ public class HolyCupScreensJobTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(GameHolyCupActivity.class, intent).setup().get();
         Screens.awaitText(a, "Puzzle solver");
+    }
+
+    @Test
+    public void aLinkWithANonNumericGameIdShowsTheEmptyState() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameHolyCupActivity.class)
+                .setData(Uri.parse("knights://holycup_game?gameId=abc"));
+        Activity a = Robolectric.buildActivity(GameHolyCupActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
     }
 }

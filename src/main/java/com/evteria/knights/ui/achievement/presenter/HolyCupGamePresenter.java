@@ -63,7 +63,7 @@ public class HolyCupGamePresenter extends BaseContext {
         } else {
             // opened from a link: only the game id is given, the current user is assumed
             String id = data.getQueryParameter("gameId");
-            if (TextUtils.isEmpty(id) || Long.parseLong(id) <= 0) {
+            if (TextUtils.isEmpty(id) || !AppUtils.isInteger(id) || Long.parseLong(id) <= 0) {
                 view.showEmpty();
             } else {
                 gameId = Long.parseLong(id);
