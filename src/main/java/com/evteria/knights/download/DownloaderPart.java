@@ -74,6 +74,8 @@ public class DownloaderPart implements Runnable {
             return;
         }
         LogSettings.logObjectTagged(logTag, "partId:" + partId + " running!(" + rangeStart + " + " + downloadedBytes + " < " + rangeEnd + ")");
+        // The bytes the part had when this run began, to tell whether the run fetched any.
+        long startBytes = downloadedBytes;
         InputStream in = null;
         RandomAccessFile out = null;
         // seek to the start
@@ -84,6 +86,10 @@ public class DownloaderPart implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             LogSettings.infoTagged(logTag, "partId:" + partId + " RandomAccessFile open failed");
+            // Run again, the part would fail the same way at once, so the download fails instead.
+            if (running) {
+                task.pause(-1, DownloadEvent.EventType.EVENT_SINGLE_ERROR);
+            }
             notifyTaskOfPart();
             return;
         }
@@ -161,7 +167,13 @@ public class DownloaderPart implements Runnable {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            // Always reports back; the task re-queues the part if its range is still incomplete.
+            // A run that fetched nothing while the network is up (an error response, an unreachable
+            // host) would fail the same way at once if re-queued, so the download fails instead.
+            // Without a network the downloader's check pauses the task. Otherwise the part reports
+            // back, and the task re-queues it if its range is still incomplete.
+            if (running && downloadedBytes == startBytes && DownloadHelper.getNetworkType() != 0) {
+                task.pause(-1, DownloadEvent.EventType.EVENT_SINGLE_ERROR);
+            }
             notifyTaskOfPart();
         }
     }

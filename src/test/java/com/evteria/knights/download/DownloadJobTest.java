@@ -196,6 +196,19 @@ public class DownloadJobTest {
     }
 
     @Test
+    public void anApkTheServerDoesNotHaveEndsInTheErrorState() throws Exception {
+        Store.get().find("games", "gameId", 103).put("gameApk", "http://app.example/apk/missing.apk")
+                .put("gameApkSsl", "https://app.example/apk/missing.apk");
+        Activity host = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        DownloadManager.getInstance().startDownload(host, game(103));
+        await(() -> state(103) == TaskState.ERROR);
+        assertEquals(TaskState.ERROR, state(103));
+        // opening the list from the failure notification clears it, so later tests see only their own
+        Robolectric.buildActivity(DownloadListActivity.class,
+                new Intent(app, DownloadListActivity.class).putExtra("extra_clear_noti_id", 233335)).setup();
+    }
+
+    @Test
     public void mobileDataWaitsForConsent() throws Exception {
         Screens.network(ConnectivityManager.TYPE_MOBILE);
         Activity host = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
