@@ -14,6 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
 import com.evteria.knights.proto.ViewpointProto;
+import com.evteria.knights.ui.knightscircle.feed.AdItem;
+import com.evteria.knights.ui.knightscircle.widget.CircleAdItem;
 import com.evteria.knights.ui.viewpoint.model.ViewpointItem;
 import com.evteria.knights.ui.viewpoint.model.ViewpointType;
 import com.evteria.knights.widget.recyclerview.IRecyclerView;
@@ -79,6 +81,22 @@ public class ChickenFragmentTest {
         // the pinned one first, then the list, newest first, which holds the comments too
         assertEquals(Arrays.asList("vpc3", "vpc3", "vpc2", "vpc1"), users(list));
         assertTrue(Screens.shows(host, "Squad wanted."));
+    }
+
+    @Test
+    public void anAdRowShowsInTheList() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChickenViewPointListFragment fragment = new ChickenViewPointListFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.showFragment();
+        final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        Screens.await(() -> users(list).size() == 4);
+        // an ad row on top of the list, as the circle feed's ad block is built
+        ((BaseListAdapter<ViewpointItem>) list.getIAdapter()).insertData(
+                new AdItem(new JSONObject().put("pic", "/ad/banner.jpg").put("actUrl", "knights://tavern")), 0);
+        list.scrollToPosition(0);
+        Screens.await(() -> !Screens.find(list, CircleAdItem.class).isEmpty());
+        assertEquals(1, Screens.find(list, CircleAdItem.class).size());
     }
 
     /** Picks a category as the user does: the category label, then the option in its popup. */

@@ -90,6 +90,8 @@ public class ViewPointListAdapter extends BaseListAdapter<ViewpointItem> {
             }
         } else if (viewType == ViewpointType.EMPTY.ordinal()) {
             itemView = inflater.inflate(R.layout.wid_view_point_empty_item, parent, false);
+        } else if (viewType == ViewpointType.AD_INFO.ordinal()) {
+            itemView = inflater.inflate(R.layout.wid_circle_ad_item, parent, false);
         } else if (viewType == ViewpointType.ACTIVITY_INFO.ordinal()) {
             itemView = inflater.inflate(R.layout.wid_view_point_activity_item, parent, false);
         } else if (viewType == ViewpointType.VIDEO_USER.ordinal()) {
