@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,6 +101,12 @@ public class VideoPlayerPluginTest {
 
     /** Opens the video viewpoint, taps play and hands the player its surface, as the system does. */
     private VideoPlayerPlugin play() throws Exception {
+        VideoPlayerPlugin plugin = start();
+        assertTrue("prepared and playing", Screens.await(() -> plugin.isResumed() && levels.contains(1003)));
+        return plugin;
+    }
+
+    private VideoPlayerPlugin start() throws Exception {
         Activity a = Screens.open("knights://video_detail?comment_id=vp1006");
         assertTrue(Screens.await(() -> !Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).isEmpty()));
         VideoHeadView head = Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).get(0);
@@ -114,7 +121,6 @@ public class VideoPlayerPluginTest {
         TextureView video = plugin.findViewById(R.id.video_view);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         assertTrue(plugin.isStarted());
-        assertTrue("prepared and playing", Screens.await(() -> plugin.isResumed() && levels.contains(1003)));
         return plugin;
     }
 
@@ -169,6 +175,15 @@ public class VideoPlayerPluginTest {
         // to the end: the player says it is done
         assertTrue(Screens.await(() -> levels.contains(1002)));
         assertTrue(plugin.isCompleted());
+    }
+
+    @Test
+    public void aClipThePlayerCannotOpenIsReportedAsAnError() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("cannot open"));
+        start();
+        // the player's error goes out as a play position the page follows
+        assertTrue(Screens.await(() -> levels.contains(1006)));
+        assertFalse(levels.contains(1003));
     }
 
     @Test

@@ -145,9 +145,11 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
                                         mediaPlayer.setDataSource(msg.obj.toString());
                                     } catch (Throwable e) {
                                         e.printStackTrace();
-                                        // A setDataSource failure is only logged, and prepareAsync
-                                        // is still attempted.
+                                        // Without a source there is nothing to prepare, so the
+                                        // failure goes to the listener as a player error.
                                         LogSettings.infoTagged(TAG, "setDataSource " + e.getMessage());
+                                        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                                        return;
                                     }
                                     // Set before prepareAsync so that onPrepared accepts the
                                     // callback. onPrepared ignores a prepare that finishes in any
@@ -158,6 +160,7 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         LogSettings.infoTagged(TAG, "prepareAsync " + e.getMessage());
+                                        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                                     }
                                     return;
                                 }
@@ -578,7 +581,8 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning false makes MediaPlayer call onCompletion next, so after an error the state
-        // ends as PLAYABLE.
+        // ends as PLAYABLE. A failed setDataSource or prepareAsync on the handler thread calls this
+        // directly, with no onCompletion, so the state stays ERROR.
         playerState = PLAYER_STATE_ERROR;
         if (playerListener != null) {
             playerListener.onError(what, extra);
