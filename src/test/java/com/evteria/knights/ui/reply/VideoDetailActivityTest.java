@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.evteria.knights.R;
 import com.evteria.knights.Screens;
+import com.evteria.knights.player.model.PlayPosition;
 import com.evteria.knights.player.view.VideoPlayerPlugin;
 import com.evteria.knights.ui.reply.widget.CommentHeadView;
 import com.evteria.knights.ui.reply.widget.ReplyInfoItem;
+import com.evteria.knights.ui.reply.widget.VideoHeadView;
 import com.evteria.knights.account.AccountManager2;
 import com.evteria.knights.account.user.MyUserInfoManager;
 import com.evteria.knights.ui.reply.item.ReplyItem;
@@ -29,6 +31,9 @@ import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.stubserver.StubServer;
 import com.evteria.stubserver.Store;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.annotation.Config;
 import com.evteria.knights.ui.personal.JobSupport;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +65,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobSupport.ViewToast.class)
 public class VideoDetailActivityTest {
+    private final List<Throwable> failures = new ArrayList<>();
+
+    /** What a page's event handler threw; EventBus only logs it. */
+    @Subscribe
+    public void onEvent(SubscriberExceptionEvent e) {
+        failures.add(e.throwable);
+    }
+
     @Before
     public void setUp() {
         StubServer.start();
@@ -184,6 +198,22 @@ public class VideoDetailActivityTest {
         assertFalse(player.isResumed());
         page.resume();
         assertTrue(player.isResumed());
+    }
+
+    @Test
+    public void anotherPlayersGoOnDataNetIsTakenBeforeThisPageHasAPlayer() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://video_detail?comment_id=vp1006"));
+        final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        await(() -> !Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).isEmpty());
+        assertFalse(Screens.find(a.getWindow().getDecorView(), VideoHeadView.class).isEmpty());
+        EventBus.getDefault().register(this);
+        try {
+            // a player elsewhere answers "play on" on mobile data; the video head has not played yet
+            EventBus.getDefault().post(new PlayPosition(0, 2001, true));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(new ArrayList<Throwable>(), failures);
     }
 
     @Test

@@ -362,7 +362,9 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
             setVideoAreaFullScreen(position.active);
         } else if (2001 == position.level) {
             playerError = true;
-            videoPlayer.dismissDataNetHint();
+            if (videoPlayer != null) {
+                videoPlayer.dismissDataNetHint();
+            }
         }
     }
 
