@@ -201,6 +201,26 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void aVideoStartedAfterComingBackToThePagePlays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("comment_id", "vp1006");
+        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        final VideoDetailActivity a = page.get();
+        await(() -> !rows(a).isEmpty() && a.findViewById(R.id.play_btn) != null);
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.cdn.example/video/v1006.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Screens.network(ConnectivityManager.TYPE_WIFI);
+        // the user leaves the page and comes back, then taps play
+        page.pause();
+        page.resume();
+        a.findViewById(R.id.play_btn).performClick();
+        final VideoPlayerPlugin player = Screens.find(a.getWindow().getDecorView(), VideoPlayerPlugin.class).get(0);
+        ((TextureView) player.findViewById(R.id.video_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        assertTrue(Screens.await(player::isResumed));
+    }
+
+    @Test
     public void anotherPlayersGoOnDataNetIsTakenBeforeThisPageHasAPlayer() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("knights://video_detail?comment_id=vp1006"));
         final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();

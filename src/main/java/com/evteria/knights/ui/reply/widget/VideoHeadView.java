@@ -77,7 +77,7 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
     private ViewpointVideoItem viewData;
     private long pendingSeek;
 
-    private boolean visibleToUser;
+    private boolean visibleToUser = true;
     private boolean fullScreen = false;
 
     public VideoHeadView(@NonNull Context context) {
@@ -241,11 +241,12 @@ public class VideoHeadView extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * visibleToUser is true only between onResume and onPause.
+     * visibleToUser starts true, as the view is made while its page shows, and is false between
+     * onPause and onResume, so a video prepared while the page is away is paused.
      */
     @Override
     public void onVideoPrepared() {
-        if (visibleToUser) {
+        if (!visibleToUser) {
             videoPlayer.pause();
         }
     }
