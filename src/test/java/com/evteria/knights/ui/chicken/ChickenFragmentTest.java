@@ -72,31 +72,34 @@ public class ChickenFragmentTest {
 
     @Test
     public void listsTheGamesViewpointsUnderThePinnedOnes() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChickenViewPointListFragment fragment = new ChickenViewPointListFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.showFragment();
+        ChickenViewPointListFragment fragment = openList();
         final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        Screens.await(() -> users(list).size() == 4);
         // the pinned one first, then the list, newest first, which holds the comments too
         assertEquals(Arrays.asList("vpc3", "vpc3", "vpc2", "vpc1"), users(list));
-        assertTrue(Screens.shows(host, "Squad wanted."));
+        assertTrue(Screens.shows(fragment.getActivity(), "Squad wanted."));
     }
 
     @Test
     public void anAdRowShowsInTheList() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChickenViewPointListFragment fragment = new ChickenViewPointListFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.showFragment();
+        ChickenViewPointListFragment fragment = openList();
         final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        Screens.await(() -> users(list).size() == 4);
         // an ad row on top of the list, as the circle feed's ad block is built
         ((BaseListAdapter<ViewpointItem>) list.getIAdapter()).insertData(
                 new AdItem(new JSONObject().put("pic", "/ad/banner.jpg").put("actUrl", "knights://tavern")), 0);
         list.scrollToPosition(0);
         Screens.await(() -> !Screens.find(list, CircleAdItem.class).isEmpty());
         assertEquals(1, Screens.find(list, CircleAdItem.class).size());
+    }
+
+    /** Hosts the list fragment in a bare activity, shows it and waits for its four author rows. */
+    private static ChickenViewPointListFragment openList() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChickenViewPointListFragment fragment = new ChickenViewPointListFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.showFragment();
+        final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        Screens.await(() -> users(list).size() == 4);
+        return fragment;
     }
 
     /** Picks a category as the user does: the category label, then the option in its popup. */
@@ -108,12 +111,8 @@ public class ChickenFragmentTest {
 
     @Test
     public void allAfterDiscussionListsWhatAllListedFirst() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChickenViewPointListFragment fragment = new ChickenViewPointListFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.showFragment();
+        ChickenViewPointListFragment fragment = openList();
         final IRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        Screens.await(() -> users(list).size() == 4);
         Object loader = ReflectionHelpers.getField(fragment, "dataLoader");
         ViewpointProto.GetViewpointListReq all = ReflectionHelpers.getField(loader, "request");
 

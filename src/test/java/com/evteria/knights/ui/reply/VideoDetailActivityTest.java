@@ -176,8 +176,8 @@ public class VideoDetailActivityTest {
         assertTrue(!a.isFinishing());
     }
 
-    @Test
-    public void leavingThePagePausesTheVideoAndComingBackPlaysIt() throws Exception {
+    /** Opens the video viewpoint on wifi, with its clip known to the player, ready for a tap on play. */
+    private static ActivityController<VideoDetailActivity> openVideoPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
         intent.putExtra("comment_id", "vp1006");
         ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
@@ -187,12 +187,23 @@ public class VideoDetailActivityTest {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.cdn.example/video/v1006.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
         Screens.network(ConnectivityManager.TYPE_WIFI);
+        return page;
+    }
+
+    /** Taps play and hands the player its surface, as the system does; the player then plays. */
+    private static VideoPlayerPlugin tapPlay(VideoDetailActivity a) throws Exception {
         a.findViewById(R.id.play_btn).performClick();
         final VideoPlayerPlugin player = Screens.find(a.getWindow().getDecorView(), VideoPlayerPlugin.class).get(0);
-        // the system hands the player its surface
         ((TextureView) player.findViewById(R.id.video_view)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         assertTrue(Screens.await(player::isResumed));
+        return player;
+    }
+
+    @Test
+    public void leavingThePagePausesTheVideoAndComingBackPlaysIt() throws Exception {
+        ActivityController<VideoDetailActivity> page = openVideoPage();
+        VideoPlayerPlugin player = tapPlay(page.get());
 
         page.pause();
         assertFalse(player.isResumed());
@@ -202,22 +213,11 @@ public class VideoDetailActivityTest {
 
     @Test
     public void aVideoStartedAfterComingBackToThePagePlays() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
-        intent.putExtra("comment_id", "vp1006");
-        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
-        final VideoDetailActivity a = page.get();
-        await(() -> !rows(a).isEmpty() && a.findViewById(R.id.play_btn) != null);
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.cdn.example/video/v1006.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        Screens.network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<VideoDetailActivity> page = openVideoPage();
         // the user leaves the page and comes back, then taps play
         page.pause();
         page.resume();
-        a.findViewById(R.id.play_btn).performClick();
-        final VideoPlayerPlugin player = Screens.find(a.getWindow().getDecorView(), VideoPlayerPlugin.class).get(0);
-        ((TextureView) player.findViewById(R.id.video_view)).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
-        assertTrue(Screens.await(player::isResumed));
+        tapPlay(page.get());
     }
 
     @Test
