@@ -127,6 +127,7 @@ public class DownloadListActivityTest {
         DownloadListActivity screen = Robolectric.buildActivity(DownloadListActivity.class, intent).setup().get();
         assertTrue(Screens.await(() -> Screens.shows(screen, "Knights Quest")));
         assertFalse(Screens.shows(screen, "Dragon Race"));
+        assertTrue(Screens.shows(screen, "Updated 2025.04.12"));
         ViewPagerScrollTabBar2 tabBar = screen.findViewById(R.id.tab_bar);
         TextView redPoint = tabBar.getTabViewList().get(1).findViewById(R.id.red_point);
         assertEquals(View.VISIBLE, redPoint.getVisibility());
