@@ -180,7 +180,8 @@ public class ReportManager2 {
     }
 
     /**
-     * Uploads the stored POST bodies: in one request in batch mode, else one request each.
+     * Uploads the stored POST bodies: in one request in batch mode, else one request each. The
+     * bodies of an upload that fails are stored again for the next flush.
      */
     public void sendBatch(ArrayList<String> batchList) {
         if (batchMode) {
@@ -188,11 +189,26 @@ public class ReportManager2 {
             for (String data : batchList) {
                 body.append(data).append("\n");
             }
-            new ReportRequest(body.toString(), RequestMethod.POST).execute();
+            if (!new ReportRequest(body.toString(), RequestMethod.POST).execute()) {
+                for (String data : batchList) {
+                    store("post", data);
+                }
+            }
         } else {
             for (String data : batchList) {
-                new ReportRequest(data, RequestMethod.POST).execute();
+                if (!new ReportRequest(data, RequestMethod.POST).execute()) {
+                    store("post", data);
+                }
             }
+        }
+    }
+
+    /**
+     * Stores a report whose upload failed during a flush; it is not flushed again at once.
+     */
+    void store(String method, String content) {
+        synchronized (lock) {
+            ReportDatabase.getReportDataDao().insert(new ReportData(null, method, ReportUtil.encrypt(content)));
         }
     }
 

@@ -19,9 +19,14 @@ public class ReportRequest implements Runnable {
         this.method = method;
     }
 
+    /**
+     * Uploads a stored row; one that fails is stored again for the next flush.
+     */
     @Override
     public void run() {
-        execute();
+        if (!execute()) {
+            ReportManager2.getInstance().store(method == ReportManager2.RequestMethod.POST ? "post" : "get", data);
+        }
     }
 
     /**

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Parcel;
 
+import com.evteria.knights.Screens;
 import com.evteria.knights.report.util.ReportUtil;
 import com.evteria.knights.report.db.ReportData;
 import com.evteria.knights.report.db.ReportDatabase;
 
+import com.evteria.stubserver.HttpCall;
+import com.evteria.stubserver.Registry;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
+import com.evteria.stubserver.handlers.ReportHttp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +73,31 @@ public class ReportManager2Test {
         }
         assertEquals(1, sent.size());
         assertEquals("knights_view", sent.get(0).getJSONObject("body").getString("ac"));
+    }
+
+    @Test
+    public void storedRowIsKeptWhenTheServerAnswersAnError() throws Exception {
+        new ViewReport.ViewReportBuilder().curPage("HomePage").curPageId("1").build().cancel();
+        assertEquals(1, waitForRows(1));
+
+        AtomicInteger failed = new AtomicInteger();
+        Registry.http("/report", (call, store) -> {
+            failed.incrementAndGet();
+            return new HttpCall.Reply(503, "text/plain", new byte[0]);
+        });
+        try {
+            ReportManager2.getInstance().reportNow();
+            assertTrue(Screens.await(() -> failed.get() > 0));
+            assertEquals(1, waitForRows(1));
+        } finally {
+            Registry.http("/report", ReportHttp::report);
+        }
+
+        // the next flush, with the server answering again, sends it
+        ReportManager2.getInstance().reportNow();
+        assertEquals(0, waitForRows(0));
+        assertTrue(Screens.await(() -> Store.get().all("reports").size() == 1));
+        assertEquals("knights_view", Store.get().all("reports").get(0).getJSONObject("body").getString("ac"));
     }
 
     @Test
