@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -16,9 +17,11 @@ import com.evteria.knights.ui.gameinfo.activity.GameInfoActivity;
 import com.evteria.knights.ui.gamelist.category.CategoryGamesActivity;
 import com.evteria.knights.ui.gamelist.daygames.DayGamesActivity;
 import com.evteria.knights.widget.gameitem.NormalGameItem;
+import com.evteria.knights.widget.recyclerview.IRecyclerView;
 import com.evteria.stubserver.Store;
 import com.evteria.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The day games (knights://daygames?day=) and all category games (knights://category_all_games) lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,52 @@ public class GameListJobTest {
         filter.findViewById(R.id.complete).performClick();
         // only the game played with a gamepad
         assertTrue(Screens.await(() -> Screens.shows(all, "Knights Quest") && !Screens.shows(all, "Dragon Race")));
+    }
+
+    @Test
+    public void dayGamesKeepTheirRowsWhenTheNextPageIsEmpty() throws Exception {
+        addTenGames();
+        keepsRowsOnEmptyNextPage(Screens.open("knights://daygames?day=2026-12-16"));
+    }
+
+    @Test
+    public void categoryGamesKeepTheirRowsWhenTheNextPageIsEmpty() throws Exception {
+        addTenGames();
+        keepsRowsOnEmptyNextPage(Screens.open("knights://category_all_games"));
+    }
+
+    /** Thirteen games: a full first page with a second one to come. */
+    private static void addTenGames() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            Store.get().insert("games", new JSONObject(Store.get().find("games", "gameId", 101).toString())
+                    .put("gameId", 900 + i).put("displayName", "Knights Quest " + i));
+        }
+    }
+
+    /** Three games are taken down after the first page, so the second comes back empty; the ten rows stay. */
+    private static void keepsRowsOnEmptyNextPage(Activity activity) throws Exception {
+        IRecyclerView list = Screens.find(activity.getWindow().getDecorView(), IRecyclerView.class).get(0);
+        GameListAdapter adapter = (GameListAdapter) list.getIAdapter();
+        assertTrue(Screens.await(() -> adapter.getDataCount() == 10));
+        for (long gameId = 101; gameId <= 103; gameId++) {
+            Store.get().remove("games", "gameId", gameId);
+        }
+        // the list is redrawn once the second page is in
+        AtomicInteger redrawn = new AtomicInteger();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn.incrementAndGet();
+            }
+        });
+        // scrolled to the end, the list asks for the second page
+        assertTrue(Screens.await(() -> {
+            if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return redrawn.get() > 0;
+        }));
+        assertEquals(10, adapter.getDataCount());
     }
 
     private static boolean order(Activity activity, String first, String second, String third) {

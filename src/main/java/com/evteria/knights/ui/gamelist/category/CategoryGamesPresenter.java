@@ -114,7 +114,7 @@ public class CategoryGamesPresenter extends GameListPresenter implements LoaderM
             return;
         }
         // A later page appends; a first page, also an empty one, replaces the rows.
-        if (result.getStatus() != RequestStatus.OK) {
+        if (result.getStatus() == RequestStatus.FIRST_REQUEST || result.getStatus() == RequestStatus.RESULT_EMPTY_ERROR) {
             view.clearData();
         }
         if (!result.isEmpty()) {

@@ -118,7 +118,7 @@ public class DayGamesPresenter extends GameListPresenter implements LoaderManage
             return;
         }
         // A later page appends; a first page, also an empty one, replaces the rows.
-        if (result.getStatus() != RequestStatus.OK) {
+        if (result.getStatus() == RequestStatus.FIRST_REQUEST || result.getStatus() == RequestStatus.RESULT_EMPTY_ERROR) {
             view.clearData();
         }
         if (!result.isEmpty()) {
