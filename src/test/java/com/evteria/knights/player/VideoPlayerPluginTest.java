@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -175,6 +176,26 @@ public class VideoPlayerPluginTest {
         // to the end: the player says it is done
         assertTrue(Screens.await(() -> levels.contains(1002)));
         assertTrue(plugin.isCompleted());
+    }
+
+    @Test
+    public void aFinishedVideoResumesFromWhereItWasSought() throws Exception {
+        // a page that keeps its player after the end; the video detail page drops its own there
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerPlugin plugin = new VideoPlayerPlugin(page);
+        page.setContentView(plugin);
+        plugin.play(URL);
+        TextureView video = plugin.findViewById(R.id.video_view);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        MediaPlayer mp = mediaPlayer(plugin);
+        assertTrue(Screens.await(() -> levels.contains(1002)));
+        // the page seeks and plays on, as the cover picker does on a slider move
+        plugin.seekTo(5000);
+        plugin.resume();
+        assertTrue(Screens.await(mp::isPlaying));
+        // the seek that resume starts completes on the main looper, behind the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue("plays on from " + mp.getCurrentPosition(), mp.getCurrentPosition() >= 5000);
     }
 
     @Test

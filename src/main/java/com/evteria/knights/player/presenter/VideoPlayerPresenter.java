@@ -98,7 +98,7 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
     };
     private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
-    // 播放器不可播放时暂存的跳转位置
+    // 播放器不可播放或已播放完成时暂存的跳转位置
     protected long pendingSeekPosition = 0;
 
 
@@ -199,6 +199,7 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
                                     } else if (playerState == PLAYER_STATE_PLAYABLE) {
                                         // 播放完成后从暂存的位置重新开始播放
                                         mediaPlayer.seekTo((int) pendingSeekPosition);
+                                        pendingSeekPosition = 0;
                                         mediaPlayer.start();
                                         playerState = PLAYER_STATE_STARTED;
                                     }
@@ -430,6 +431,10 @@ public class VideoPlayerPresenter implements PlayerContract, MediaPlayer.OnBuffe
         if (isPlayable()) {
             if (mediaPlayer != null) {
                 mediaPlayer.seekTo((int) position);
+            }
+            // After completion, resume seeks again, so it needs the position too.
+            if (playerState == PLAYER_STATE_PLAYABLE) {
+                pendingSeekPosition = position;
             }
         } else {
             // Kept until the player becomes playable. See onPrepared and the resume handling.
