@@ -169,9 +169,7 @@ public class ReportManager2 {
         if (ReportDatabase.getReportDataDao() == null) {
             return;
         }
-        synchronized (lock) {
-            ReportDatabase.getReportDataDao().insert(new ReportData(null, method, ReportUtil.encrypt(content)));
-        }
+        store(method, content);
         reportManager.onDatabaseChanged(true);
     }
 
@@ -204,7 +202,8 @@ public class ReportManager2 {
     }
 
     /**
-     * Stores a report whose upload failed during a flush; it is not flushed again at once.
+     * Stores a report. Called alone, as for an upload that failed during a flush, it starts no
+     * flush.
      */
     void store(String method, String content) {
         synchronized (lock) {
